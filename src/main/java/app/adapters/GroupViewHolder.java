@@ -1,0 +1,19 @@
+package app.adapters;
+
+import databinding.ItemGroupBinding;
+
+public final class GroupViewHolder extends pokercc.android.expandablerecyclerview.a_2.d_2 {
+  private final ItemGroupBinding binding;
+
+  /**
+   * Keeps the binding so bind code reaches the row's views directly.
+   */
+  public GroupViewHolder(ItemGroupBinding binding) {
+    super(binding.getRoot());
+    this.binding = binding;
+  }
+
+  public final ItemGroupBinding getBinding() {
+    return this.binding;
+  }
+}

@@ -1,0 +1,103 @@
+package app.adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import bindings.ItemSessionBinding;
+import bindings.VideoPlayerBinding;
+
+import app.community.dialog.MessageFragment;
+import app.community.dialog.SuggestionsBottomSheet;
+
+/**
+ * Suggestion chips. Tapping one closes the bottom sheet, fills the message box and hides the
+ * suggestion row.
+ */
+public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionViewHolder> {
+
+    private final String tag;
+    private final AppCompatActivity activity;
+    private final MessageFragment messageFragment;
+    private final SuggestionsBottomSheet dialogFragment;
+    private final ArrayList<String> sessions;
+
+    public SessionAdapter(AppCompatActivity activity, MessageFragment messageFragment,SuggestionsBottomSheet dialogFragment, ArrayList<String> freeSessionList) {
+        super();
+        this.activity = activity;
+        this.messageFragment = messageFragment;
+        this.dialogFragment = dialogFragment;
+        this.sessions = freeSessionList;
+        this.tag = "TorvoBexLiveUpcomingAdapter";
+    }
+
+    /**
+     * Order: dismiss the sheet, put the text into etMessage, then hide suggestionsScrollView.
+     */
+    private static final void onSessionClick$lambda$1(SessionAdapter this$0, String $session, View it) {
+        this$0.dialogFragment.dismiss();
+        MessageFragment fragment = this$0.messageFragment;
+        EditText messageInput = null;
+        if (fragment != null) {
+            VideoPlayerBinding binding = fragment.getBinding();
+            messageInput = binding != null ? binding.etMessage : null;
+        }
+
+        // setText replaces anything already typed in the message box.
+        messageInput.setText($session);
+        fragment = this$0.messageFragment;
+        HorizontalScrollView suggestionsView = null;
+        if (fragment != null) {
+            VideoPlayerBinding fragmentBinding = fragment.getBinding();
+            suggestionsView = fragmentBinding != null ? fragmentBinding.suggestionsScrollView : null;
+        }
+        suggestionsView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBindViewHolder(SessionAdapter.SessionViewHolder holder, int position) {
+        Object item = this.sessions.get(position);
+        String session = (String) item;
+        holder.getBinding().tvSession.setText(session);
+        // The listener sits on tvSession, so only the text reacts. It is set on each bind to
+        // capture this row's string.
+        holder.getBinding().tvSession.setOnClickListener((v) -> {
+            onSessionClick$lambda$1(this, session, v);
+        });
+    }
+
+    @Override
+    public SessionAdapter.SessionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(this.activity);
+        ItemSessionBinding binding = ItemSessionBinding.inflate(inflater, parent, false);
+        SessionAdapter.SessionViewHolder holder = new SessionAdapter.SessionViewHolder(binding);
+        return holder;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.sessions.size();
+    }
+
+
+    public static final class SessionViewHolder extends RecyclerView.ViewHolder {
+
+        private final ItemSessionBinding binding;
+        public ItemSessionBinding getBinding() {
+            return this.binding;
+        }
+
+        public SessionViewHolder(ItemSessionBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
+        }
+
+    }
+}

@@ -1,0 +1,73 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.gdclive.courses.R;
+
+/**
+ * sViewsWithIds maps each view id to its slot in the bindings array. Slot 0 is always the root
+ * layout.
+ */
+public class RetryStateBinding extends RetryStateBaseBinding {
+
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        RetryStateBinding.sViewsWithIds.put(R.id.txt_title, 1);
+        RetryStateBinding.sViewsWithIds.put(R.id.txt_description, 2);
+        RetryStateBinding.sViewsWithIds.put(R.id.btn_try_again, 3);
+    }
+
+    /**
+     * Starts with all bits set, so l() reports pending work until g() clears it.
+     */
+    private long mDirtyFlags = -1L;
+    @NonNull
+    private final LinearLayoutCompat rootLayout;
+
+    private RetryStateBinding(DataBindingComponent bindingComponent, View root,
+                              Object[] bindings) {
+        // Arguments follow the base constructor's order, not slot order: the button is slot 3, the
+        // description 2 and the title 1.
+        super(bindingComponent, root, 0
+                , (com.google.android.material.button.MaterialButton) bindings[3]
+                , (androidx.appcompat.widget.AppCompatTextView) bindings[2]
+                , (androidx.appcompat.widget.AppCompatTextView) bindings[1]
+        );
+        this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
+        this.rootLayout.setTag(null);
+        t(root);
+        markDirty();
+    }
+
+    public RetryStateBinding(DataBindingComponent bindingComponent, @NonNull View root) {
+        // 4 is the slot count: the root at 0 plus the three mapped ids at 1 to 3.
+        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 4, null, RetryStateBinding.sViewsWithIds));
+    }
+
+    @Override
+    protected void g() {
+        synchronized (this) {
+            this.mDirtyFlags = 0;
+        }
+    }
+    @Override
+    public boolean l() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    public void markDirty() {
+        synchronized (this) {
+            this.mDirtyFlags = 0x1L;
+        }
+        s();
+    }
+}

@@ -1,0 +1,160 @@
+package app.community.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+
+import el.DefaultConstructorMarker;
+import el.Intrinsics;
+
+import ml.h_2;
+
+import q5.Layout2;
+
+import app.adapters.ReactionsAdapter;
+
+import t5.FragmentMembersBinding;
+
+import y5.ChatUtils;
+
+import zg.MessageSender;
+import zg.MessageTag;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows the reactions passed under "REACTIONS_LIST". For the "All" title the list is first
+ * collapsed into one entry per group.
+ */
+public final class MembersFragment extends Fragment {
+
+    public static final Companion Companion = new Companion(null);
+
+    public FragmentMembersBinding binding;
+
+    private List<MessageTag> reactions;
+
+    private String title = "";
+
+    public final FragmentMembersBinding getBinding() {
+        FragmentMembersBinding fragmentMembersBinding = this.binding;
+        if (fragmentMembersBinding != null) {
+            return fragmentMembersBinding;
+        }
+        Intrinsics.r("binding");
+        return null;
+    }
+
+    public final void setBinding(FragmentMembersBinding fragmentMembersBinding) {
+        Intrinsics.e(fragmentMembersBinding, "<set-?>");
+        this.binding = fragmentMembersBinding;
+    }
+
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.e(layoutInflater, "inflater");
+        ViewDataBinding inflatedBinding = DataBindingUtil.inflate(layoutInflater, Layout2.fragment_members, viewGroup, false);
+        Intrinsics.d(inflatedBinding, "inflate(\n            inf…          false\n        )");
+        setBinding((FragmentMembersBinding) inflatedBinding);
+        // The superclass view is ignored; the binding root is returned.
+        super.onCreateView(layoutInflater, viewGroup, bundle);
+        return getBinding().k();
+    }
+
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.e(view, "view");
+        super.onViewCreated(view, bundle);
+        Bundle arguments = getArguments();
+        // The title may be null when there are no arguments, which is why "" is not kept.
+        this.title = arguments != null ? arguments.getString("EXTRA_TITLE") : null;
+        this.reactions = arguments != null ? arguments.getParcelableArrayList("REACTIONS_LIST") : null;
+        if (h_2.u(this.title, "All", false, 2, null)) {
+            // Group the reactions by reaction name and sender, then join the sender names of each group
+            ArrayList<MessageTag> arrayList = new ArrayList<>();
+            HashMap<String, ArrayList<MessageTag>> hashMap = new HashMap<>();
+            List<MessageTag> reactionList = this.reactions;
+            if (reactionList != null) {
+                for (MessageTag messageTag : reactionList) {
+                    String reactionName = messageTag.getReactionName();
+                    Intrinsics.c(reactionName);
+                    // The key joins reaction name and sender name with "^^^". A null sender name
+                    // becomes the text "null", so a reaction "like" with no sender name gives
+                    // "like^^^null".
+                    String groupKey = reactionName + "^^^" + messageTag.getSenderName();
+                    ArrayList<MessageTag> arrayList2 = hashMap.get(groupKey);
+                    if (arrayList2 == null) {
+                        arrayList2 = new ArrayList<>();
+                    }
+                    arrayList2.add(messageTag);
+                    hashMap.put(groupKey, arrayList2);
+                }
+            }
+            // HashMap iteration order is unspecified, so the grouped entries do not keep the input
+            // order.
+            for (Map.Entry<String, ArrayList<MessageTag>> entry : hashMap.entrySet()) {
+                String key = entry.getKey();
+                MessageTag groupedTag = new MessageTag(null, null, null, null, null, null, null, null, false, 511, null);
+                // A grouped entry carries only the key and the joined names; the other fields keep
+                // their defaults.
+                groupedTag.setKey(key);
+                for (MessageTag messageTag2 : entry.getValue()) {
+                    // Tags without a sender add no name, so a group in which no tag has a sender
+                    // is left with no names.
+                    if (messageTag2.getSender() != null) {
+                        String currentNames = groupedTag.getNames();
+                        String names;
+                        // The first name is stored without a separator and later ones get ", "
+                        // before them, so three senders give "A, B, C".
+                        if (currentNames == null || currentNames.length() == 0) {
+                            MessageSender sender = messageTag2.getSender();
+                            Intrinsics.c(sender);
+                            names = ChatUtils.getSenderName(sender);
+                        } else {
+                            String previousNames = groupedTag.getNames();
+                            MessageSender sender2 = messageTag2.getSender();
+                            Intrinsics.c(sender2);
+                            names = previousNames + ", " + ChatUtils.getSenderName(sender2);
+                        }
+                        groupedTag.setNames(names);
+                    }
+                }
+                arrayList.add(groupedTag);
+            }
+            this.reactions = arrayList;
+        }
+        List<MessageTag> list = this.reactions;
+        // With no list argument the adapter is never set and the list stays empty.
+        if (list != null) {
+            // The cast holds because the list is either the grouped ArrayList or the ArrayList
+            // read from the arguments.
+            getBinding().membersList.setAdapter(new ReactionsAdapter((AppCompatActivity) requireActivity(), (ArrayList) list));
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final MembersFragment newInstance(String str, ArrayList<MessageTag> arrayList) {
+            MembersFragment membersFragment = new MembersFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("EXTRA_TITLE", str);
+            bundle.putParcelableArrayList("REACTIONS_LIST", arrayList);
+            membersFragment.setArguments(bundle);
+            return membersFragment;
+        }
+    }
+
+}

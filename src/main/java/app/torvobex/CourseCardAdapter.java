@@ -1,0 +1,463 @@
+package app.torvobex;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gdclive.courses.R;
+import com.galridex.reader.activity.StoreCourseDetailActivity;
+import com.galridex.reader.entities.BookEntity;
+import com.galridex.reader.home.activities.BaseActivity;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import kotlin.text.StringsKt;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.binding.CourseItemBinding;
+import app.binding.LoadingBinding;
+
+import app.common.AnalyticsTracker;
+import app.common.AnalyticsTracker.AnalyticsEvent;
+import app.common.AnalyticsTracker.AnalyticsKeys;
+import app.common.ImagePicker;
+import app.common.UserSession;
+import app.common.AppUtils2;
+
+/**
+ * Shows course cards in a horizontal or vertical feed, with an optional trailing loading row. The
+ * list passed in is used directly, so appends here also change the caller's list until clearItems
+ * swaps in a new one.
+ */
+public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final String tag;
+    private ArrayList<BookEntity> books;
+    private String currencySymbol;
+    private UserSession preferences;
+    private final boolean horizontal;
+    private final boolean lastItemPadded;
+    private final BaseActivity activity;
+    private boolean loading;
+    private final int courseViewType;
+    private int loadingViewType;
+    private JSONObject eventProperties;
+
+    public CourseCardAdapter(BaseActivity activity, ArrayList<BookEntity> list, boolean horizontal, boolean lastItemPadded, JSONObject eventProperties) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(eventProperties, "eventProperties");
+        this.activity = activity;
+        this.books = list;
+        this.horizontal = horizontal;
+        this.lastItemPadded = lastItemPadded;
+        this.eventProperties = eventProperties;
+        this.tag = "TorvoBexCourseItemAdapter";
+        this.courseViewType = 1;
+        UserSession preferences = UserSession.getInstance(activity);
+        Intrinsics.checkNotNullExpressionValue(preferences, "getInstance(activity)");
+        this.preferences = preferences;
+        String currencySymbol = UserSession.getInstance(activity).getCurrencySymbol();
+        // Falls back to the app's resource currency symbol when the session has none stored.
+        this.currencySymbol = currencySymbol == null ? activity.getResources().getString(R.string.currency_symbol) : currencySymbol;
+    }
+
+    public final ArrayList<BookEntity> getBooks() {
+        return this.books;
+    }
+
+    public final String getCurrencySymbol() {
+        return this.currencySymbol;
+    }
+
+    public final UserSession getPreferences() {
+        return this.preferences;
+    }
+
+    public final boolean getLastItemPadded() {
+        return this.lastItemPadded;
+    }
+
+    public final boolean getHorizontal() {
+        return this.horizontal;
+    }
+
+    /**
+     * Drops the trailing row, normally the placeholder added by showLoading. The loading flag is
+     * cleared first so the remaining last row binds as a course card. On an empty list the index
+     * is -1, the get throws, and the method returns without notifying.
+     */
+    public final void removeLastItem() {
+        this.loading = false;
+        int lastIndex = this.books.size() - 1;
+        try {
+            Object item = this.books.get(lastIndex);
+            Intrinsics.checkNotNullExpressionValue(item, "list[position]");
+            BookEntity book = (BookEntity) item;
+            this.books.remove(lastIndex);
+            this.notifyItemRemoved(lastIndex);
+        } catch (Exception ignored) {
+            return;
+        }
+    }
+
+    /**
+     * Replaces the list rather than emptying it, so the caller's original list is left untouched.
+     * Every row changes, hence the full refresh.
+     */
+    public final void clearItems() {
+        this.books = new ArrayList<>();
+        this.notifyDataSetChanged();
+    }
+
+    /**
+     * Appends after the current rows and notifies only the new range. For example, 10 rows plus 5
+     * new ones inserts positions 10 to 14.
+     */
+    public final void addItems(ArrayList<BookEntity> newGraphyList) {
+        Intrinsics.checkNotNullParameter(newGraphyList, "newGraphyList");
+        int insertStart = this.books.size();
+        this.books.addAll(newGraphyList);
+        this.notifyItemRangeInserted(insertStart, newGraphyList.size());
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.books.size();
+    }
+
+    /**
+     * Only the last row can be the loading row, and only while the loading flag is set. Every
+     * other position is a course card.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position == this.books.size() - 1 && this.loading ? this.loadingViewType : this.courseViewType;
+    }
+
+    /**
+     * Binds one course card. Each view whose visibility or text depends on the item is set in both
+     * branches, because holders are recycled between rows.
+     */
+    public static final class CourseCardViewHolder extends RecyclerView.ViewHolder {
+        private final BaseActivity activity;
+        private final CourseCardAdapter adapter;
+        private final CourseItemBinding binding;
+
+        public CourseCardViewHolder(BaseActivity activity, CourseCardAdapter adapter, CourseItemBinding binding) {
+            super(binding.getRoot());
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(adapter, "adapter");
+            Intrinsics.checkNotNullParameter(binding, "binding");
+            this.activity = activity;
+            this.adapter = adapter;
+            this.binding = binding;
+        }
+
+        public final void bind(int position) {
+            NumberFormat numberFormat = NumberFormat.getInstance();
+            UserSession preference = this.adapter.getPreferences();
+            String currencySymbol = this.adapter.getCurrencySymbol();
+            Ref.ObjectRef courseItem = new Ref.ObjectRef();
+            Object book = this.adapter.getBooks().get(position);
+            Intrinsics.checkNotNullExpressionValue(book, "adapter.list[position]");
+            courseItem.element = (BookEntity) book;
+            float width;
+            float marginEnd = 0.0F;
+            float marginBottom;
+            // Horizontal cards span the screen width less 40dp, and the image height follows from
+            // that width through sixtySixPercent. Every card gets a 40dp bottom margin except the
+            // last, which gets it only when lastItemPadded is set.
+            if (this.adapter.getHorizontal()) {
+                width = this.adapter.computeItemWidth();
+                float cardHeight = AppUtils2.instance.sixtySixPercent(width);
+                this.binding.rootLayout.getLayoutParams().width = (int) width;
+                this.binding.imageRoot.getLayoutParams().height = (int) cardHeight;
+                marginBottom = position != this.adapter.getBooks().size() - 1 || this.adapter.getLastItemPadded() ? 40.0F : 0.0F;
+            } else {
+                // In a vertical feed with several books, each card uses the fixed 242 width
+                // through dimensionToPixels. A lone book instead takes the full computed width.
+                if (this.adapter.getBooks().size() > 1) {
+                    width = AppUtils2.instance.dimensionToPixels((float) 242);
+                    float cardHeight = AppUtils2.instance.sixtySixPercent(width);
+                    this.binding.rootLayout.getLayoutParams().width = (int) width;
+                    this.binding.imageRoot.getLayoutParams().height = (int) cardHeight;
+                } else {
+                    width = this.adapter.computeItemWidth();
+                    float cardHeight = AppUtils2.instance.sixtySixPercent(width);
+                    this.binding.rootLayout.getLayoutParams().width = (int) width;
+                    this.binding.imageRoot.getLayoutParams().height = (int) cardHeight;
+                }
+
+                marginEnd = (float) 24;
+                marginBottom = (float) 0;
+            }
+
+            // Replaces the root's params with fresh ones carrying the computed width and
+            // wrap-content height (-2), with the dp margins converted to pixels.
+            LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams((int) width, -2);
+            AppUtils2 appUtils = AppUtils2.instance;
+            rootLayoutParams.setMargins(0, 0, (int) appUtils.dpToPx(this.activity, marginEnd), (int) appUtils.dpToPx(this.activity, marginBottom));
+            this.binding.rootLayout.setLayoutParams(rootLayoutParams);
+            this.binding.heading.setText(((BookEntity) courseItem.element).getTitle());
+            // Discount stays 0 when the item has none or when it fails to parse.
+            // NumberFormat.getInstance follows the default locale, so separators in the text must
+            // match it.
+            double discount = (double) 0;
+
+            try {
+                String discountText = ((BookEntity) courseItem.element).getDiscount();
+                if (discountText != null) {
+                    Number parsedDiscount = numberFormat.parse(((BookEntity) courseItem.element).getDiscount());
+                    Objects.requireNonNull(parsedDiscount);
+                    discount = parsedDiscount.doubleValue();
+                }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+
+            // Clears the discount texts, the strike-through flag (16) and the tax label left over
+            // from the row this holder showed before.
+            this.binding.discount.setText((CharSequence) "");
+            this.binding.discountPercent.setText((CharSequence) "");
+            TextView textView = this.binding.discount;
+            textView.setPaintFlags(textView.getPaintFlags() & -17);
+            this.binding.excludingTaxes.setVisibility(8);
+            String text;
+            // A pre-tax price switches to the layout with the excluding-taxes label, where
+            // discountPercent shows the pre-tax amount rather than a percentage. A price or MRP of
+            // exactly "0" shows the free label in either layout.
+            if (((BookEntity) courseItem.element).getPriceWithoutTax() != null) {
+                if (!Intrinsics.areEqual(((BookEntity) courseItem.element).getPrice(), "0") && !Intrinsics.areEqual(((BookEntity) courseItem.element).getMrp(), "0")) {
+                    // With a discount, the selling price is shown and the MRP is struck through
+                    // beside it. Without one, the MRP alone is shown as the price.
+                    if (discount > (double) 0) {
+                        this.binding.price.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getPrice() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
+                        this.binding.discount.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getMrp() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
+                        CourseItemBinding itemBinding = this.binding;
+                        itemBinding.discount.setPaintFlags(itemBinding.price.getPaintFlags() | 16);
+                        this.binding.discountPercent.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getPriceWithoutTax() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
+                    } else {
+                        this.binding.price.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getMrp() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
+                        this.binding.discount.setText((CharSequence) "");
+                        this.binding.discountPercent.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getPriceWithoutTax() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
+                    }
+
+                    this.binding.excludingTaxes.setVisibility(0);
+                } else {
+                    textView = this.binding.price;
+                    text = this.activity.getApplicationLevel().getLocalizedString(R.string.free, "free");
+                    textView.setText((CharSequence) text);
+                }
+            } else if (!Intrinsics.areEqual(((BookEntity) courseItem.element).getPrice(), "0") && !Intrinsics.areEqual(((BookEntity) courseItem.element).getMrp(), "0")) {
+                if (discount > (double) 0) {
+                    this.binding.price.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getPrice() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
+                    this.binding.discount.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getMrp()));
+                    textView = this.binding.discount;
+                    textView.setPaintFlags(textView.getPaintFlags() | 16);
+                    // Discounts below 1 keep the struck-through MRP but show no percentage. Others
+                    // are rounded, so 12.6 shows as 13.
+                    if (discount >= (double) 1) {
+                        this.binding.discountPercent.setText((CharSequence) (Math.round(discount) + this.activity.getApplicationLevel().getLocalizedString(R.string.percent_off_post, "percent_off_post")));
+                    }
+                } else {
+                    textView = this.binding.price;
+                    text = currencySymbol + ((BookEntity) courseItem.element).getMrp() + ((BookEntity) courseItem.element).getPriceEndingLabel();
+                    textView.setText((CharSequence) text);
+                }
+            } else {
+                textView = this.binding.price;
+                text = this.activity.getApplicationLevel().getLocalizedString(R.string.free, "free");
+                textView.setText((CharSequence) text);
+            }
+
+            if (((BookEntity) courseItem.element).isFreeTrialAvailableForHome()) {
+                this.binding.freeLayout.setVisibility(0);
+            } else {
+                this.binding.freeLayout.setVisibility(8);
+            }
+
+            ViewGroup hiddenLayout;
+            // Membership wins over free trial: when the membership badge shows, the free layout is
+            // hidden, so at most one of the two is visible.
+            if (((BookEntity) courseItem.element).isAvailableForMembership() && preference.isMembershipAvailable()) {
+                this.binding.membershipLayout.setVisibility(0);
+                hiddenLayout = this.binding.freeLayout;
+            } else {
+                hiddenLayout = this.binding.membershipLayout;
+            }
+
+            hiddenLayout.setVisibility(8);
+            if (((BookEntity) courseItem.element).getUserCount() > 0) {
+                this.binding.courseUserCount.setVisibility(0);
+                this.binding.courseUserCount.setText((CharSequence) AppUtils2.instance.formatCompactNumber(Float.valueOf(((BookEntity) courseItem.element).getUserCount())));
+            } else {
+                this.binding.courseUserCount.setVisibility(8);
+            }
+
+            // getRating must hold a number here, since parseFloat throws on anything else.
+            if (preference.isFeatureEnabled("courseRatings") && ((BookEntity) courseItem.element).isAllowReview() && ((BookEntity) courseItem.element).getTotalRatings() > 0) {
+                this.binding.courseRating.setVisibility(0);
+                TextView ratingView = this.binding.courseRating;
+                float rating = Float.parseFloat(((BookEntity) courseItem.element).getRating());
+                ratingView.setText((CharSequence) String.valueOf(rating));
+            } else {
+                this.binding.courseRating.setVisibility(8);
+            }
+
+            this.binding.plans.setText((CharSequence) this.activity.getApplicationLevel().getLocalizedString(R.string.flexible_pricing_plans, "flexible_pricing_plans"));
+            CharSequence publisher = ((BookEntity) courseItem.element).publisher;
+            if (publisher != null && publisher.length() != 0) {
+                this.binding.subHeading.setText((CharSequence) (this.activity.getApplicationLevel().getLocalizedString(R.string.by_text, "by_text") + " " + ((BookEntity) courseItem.element).publisher));
+                this.binding.subHeading.setVisibility(0);
+            } else {
+                this.binding.subHeading.setText((CharSequence) "");
+                this.binding.subHeading.setVisibility(8);
+            }
+
+            if (((BookEntity) courseItem.element).isProductVariant()) {
+                this.binding.plans.setVisibility(0);
+            } else {
+                this.binding.plans.setVisibility(8);
+            }
+
+            ImagePicker.instance.loadCourseImage(this.binding.cover, ((BookEntity) courseItem.element).getThumbnailUrl(), 0, false);
+            // The listener is set again on every bind so it captures this row's item and position
+            // rather than those of a recycled one.
+            this.binding.rootLayout.setOnClickListener((view) -> {
+                openCourseDetail(this, courseItem, position, view);
+            });
+            // The package check ignores case here, while openCourseDetail compares "package"
+            // exactly.
+            if (StringsKt.equals(((BookEntity) courseItem.element).getCourseType(), "package", true)) {
+                this.binding.courseCount.setText((CharSequence) this.activity.getApplicationLevel().getFormattedLocalizedString(R.string.course_count, "course_count", Integer.valueOf(((BookEntity) courseItem.element).getCoursesCountPackage())));
+                this.binding.courseCount.setVisibility(0);
+            } else {
+                this.binding.courseCount.setVisibility(8);
+            }
+
+        }
+
+        /**
+         * Records the tap on the adapter's shared eventProperties object and opens the store
+         * detail page. Each tap overwrites the same keys, so the object holds the values of the
+         * latest tap. Position is reported 1-based.
+         */
+        private static final void openCourseDetail(CourseCardViewHolder holder, Ref.ObjectRef courseItem, int position, View it) {
+            try {
+                Intrinsics.checkNotNullParameter(holder, "this$0");
+                Intrinsics.checkNotNullParameter(courseItem, "$courseItem");
+
+                JSONObject properties = holder.adapter.getEventProperties();
+                AnalyticsKeys keys = AnalyticsKeys.instance;
+                properties.put(keys.getBookIdKey(), ((BookEntity) courseItem.element).getBookId());
+                holder.adapter.getEventProperties().put(keys.getMultipleVariantsKey(), ((BookEntity) courseItem.element).getProductVariants().size() > 1);
+                holder.adapter.getEventProperties().put(keys.getIsPackageKey(), ((BookEntity) courseItem.element).getCourseType().equals("package"));
+                // For non-packages the value is null, which org.json treats as removing the key,
+                // so a package id from an earlier tap does not linger.
+                holder.adapter.getEventProperties().put(keys.getPackageIdKey(), ((BookEntity) courseItem.element).getCourseType().equals("package") ? ((BookEntity) courseItem.element).bookId : null);
+                holder.adapter.getEventProperties().put(keys.getUserIdKey(), UserSession.getInstance(holder.activity).getUserId());
+                holder.adapter.getEventProperties().put(keys.getPriceKey(), ((BookEntity) courseItem.element).getPrice());
+                holder.adapter.getEventProperties().put(keys.getPositionKey(), position + 1);
+
+                // The checkoutV2 session flag only selects which event name is sent; the
+                // properties are the same either way.
+                if (UserSession.getInstance(holder.activity).getBoolean("checkoutV2", false)) {
+                    AnalyticsTracker.instance.track("course_card_tapped_checkout", holder.adapter.getEventProperties());
+                } else {
+                    AnalyticsTracker.instance.track(AnalyticsEvent.instance.courseCardTapped(), holder.adapter.getEventProperties());
+                }
+
+                Intent detailIntent = new Intent(holder.activity, StoreCourseDetailActivity.class);
+                detailIntent.putExtra("COURSE_WEB_URL", ((BookEntity) courseItem.element).getWebUrlId());
+                holder.activity.startActivity(detailIntent);
+            } catch (JSONException e) {
+                // A JSONException from put is rethrown unchecked, since the click listener cannot
+                // declare it.
+                throw sneakyThrow(e);
+            }
+        }
+
+        // Rethrows a checked exception unchanged without declaring it
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    public final JSONObject getEventProperties() {
+        return this.eventProperties;
+    }
+
+    /**
+     * Screen width less 40dp of side space. On a 1080px screen at density 2.625, 40dp is 105px,
+     * giving 975px.
+     */
+    public final float computeItemWidth() {
+        int screenWidth = AppUtils2.instance.getScreenWidth(this.activity);
+        float margin = AppUtils2.instance.dpToPx(this.activity, (float) 40);
+        return (float) screenWidth - margin;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        LayoutInflater inflater = LayoutInflater.from(this.activity);
+        // The loading row is chosen by comparing against loadingViewType, matching
+        // getItemViewType.
+        if (viewType == this.loadingViewType) {
+            LoadingBinding loadingBinding = LoadingBinding.inflate(inflater, parent, false);
+            Intrinsics.checkNotNullExpressionValue(loadingBinding, "inflate(inflater, parent, false)");
+            return (RecyclerView.ViewHolder) (new LoadingViewHolder(this.activity, loadingBinding));
+        } else {
+            CourseItemBinding itemBinding = CourseItemBinding.inflate(inflater, parent, false);
+            Intrinsics.checkNotNullExpressionValue(itemBinding, "inflate(inflater, parent, false)");
+            return (RecyclerView.ViewHolder) (new CourseCardViewHolder(this.activity, this, itemBinding));
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        if (holder.getItemViewType() == this.loadingViewType) {
+            LoadingViewHolder loadingHolder = (LoadingViewHolder) holder;
+            loadingHolder.applyLayoutParams(this.horizontal, 135);
+        } else {
+            CourseCardViewHolder cardHolder = (CourseCardViewHolder) holder;
+            cardHolder.bind(position);
+        }
+
+    }
+
+    /**
+     * Sets the flag before inserting so getItemViewType already treats the new last row as
+     * loading. The placeholder is an empty BookEntity that bind does not receive while the flag
+     * holds.
+     */
+    public final void showLoading() {
+        this.loading = true;
+        ArrayList<BookEntity> placeholder = new ArrayList<>();
+        placeholder.add(new BookEntity());
+        this.addItems(placeholder);
+    }
+
+    // Falls back to false for each flag whose bit is set in the mask
+    public CourseCardAdapter(BaseActivity activity, ArrayList list, boolean horizontal, boolean lastItemPadded, JSONObject eventProperties, int m, DefaultConstructorMarker marker) {
+        this(activity, list, (m & 4) != 0 ? false : horizontal, (m & 8) != 0 ? false : lastItemPadded, eventProperties);
+    }
+}

@@ -1,0 +1,221 @@
+package app.torvobex;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gdclive.courses.R;
+import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.activity.CourseTocActivity2;
+import com.galridex.reader.activity.MyPackageCoursesActivity;
+import com.galridex.reader.activity.StoreCourseDetailActivity;
+import com.galridex.reader.entities.BookEntity;
+import com.galridex.reader.home.activities.BaseActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.text.StringsKt;
+
+import app.binding.ContinueItemBinding;
+
+import app.common.ImagePicker;
+
+/**
+ * Lists courses with their progress, live markers and a tap action that depends on course state.
+ * The list given in is used directly and only grows through submitList.
+ */
+public final class LessonContentAdapter extends RecyclerView.Adapter<LessonContentAdapter.LessonViewHolder> {
+    private final ArrayList<BookEntity> lessons;
+    private final BaseActivity activity;
+    private final String tag;
+
+    public LessonContentAdapter(BaseActivity activity, ArrayList<BookEntity> list) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(list, "list");
+        this.activity = activity;
+        this.lessons = list;
+        this.tag = "TorvoBexLessonConAdapter";
+    }
+
+    @Override
+    public LessonContentAdapter.LessonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        ContinueItemBinding binding = ContinueItemBinding.inflate(LayoutInflater.from(this.activity), parent, false);
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, parent, false)");
+        return new LessonContentAdapter.LessonViewHolder(binding);
+    }
+
+    @Override
+    public void onBindViewHolder(LessonContentAdapter.LessonViewHolder holder, final int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        final Ref.ObjectRef item = new Ref.ObjectRef();
+        item.element = (BookEntity) this.lessons.get(position);
+        Ref.ObjectRef mApp = new Ref.ObjectRef();
+        mApp.element = ApplicationLevel.getInstance();
+        // Progress is shown against a maximum of 100 only when above 0. Zero hides the whole
+        // watching layout.
+        if (((BookEntity) item.element).getCourseProgress() > 0) {
+            holder.getBinding().progressBar.setMax(100.0F);
+            holder.getBinding().progressBar.setProgress((float) ((BookEntity) item.element).getCourseProgress());
+            holder.getBinding().progressText.setText((CharSequence) (((BookEntity) item.element).getCourseProgress() + this.activity.getApplicationLevel().getLocalizedString(R.string.percent_completed, "")));
+            holder.getBinding().watchingLayout.setVisibility(0);
+        } else {
+            holder.getBinding().watchingLayout.setVisibility(8);
+        }
+
+        // Hidden first so a recycled holder does not keep the marker. Either a live class count or
+        // a live test count above 0 shows it.
+        holder.getBinding().liveStatusText.setVisibility(8);
+        if (((BookEntity) item.element).getLiveClassCount() > 0) {
+            holder.getBinding().liveStatusText.setVisibility(0);
+        }
+
+        if (((BookEntity) item.element).getLiveTestCount() > 0) {
+            holder.getBinding().liveStatusText.setVisibility(0);
+        }
+
+        ImagePicker.instance.loadCourseImage(holder.getBinding().cover, ((BookEntity) item.element).getThumbnailUrl(), 0, true);
+        holder.getBinding().headingText.setText((CharSequence) ((BookEntity) item.element).title);
+        CharSequence publisher = ((BookEntity) item.element).publisher;
+        // A null or empty publisher hides the subheading instead of showing the "by" prefix alone.
+        if (publisher == null || publisher.length() == 0) {
+            holder.getBinding().subHeadingText.setText((CharSequence) "");
+            holder.getBinding().subHeadingText.setVisibility(8);
+        } else {
+            holder.getBinding().subHeadingText.setText((CharSequence) (this.activity.getApplicationLevel().getLocalizedString(R.string.by_text, "by_text") + " " + ((BookEntity) item.element).publisher));
+            holder.getBinding().subHeadingText.setVisibility(0);
+        }
+
+        // The listener is set on every bind so it captures this row's item rather than a recycled
+        // one.
+        holder.getBinding().contentLayout.setOnClickListener((view) -> {
+            onItemClick(item, this, mApp, view);
+        });
+
+    }
+
+    /**
+     * Checks run in a fixed order. Packages open their course list whatever their availability or
+     * expiry. Next, a course not available on Android only shows a toast. Expired courses then get
+     * a toast or a store dialog, and only the rest open the table of contents.
+     */
+    private static final void onItemClick(Ref.ObjectRef item, LessonContentAdapter adapter, Ref.ObjectRef mApp, View it) {
+
+        Intrinsics.checkNotNullParameter(item, "$item");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(mApp, "$mApp");
+        if (StringsKt.equals(((BookEntity) item.element).getCourseType(), "package", true)) {
+            Intent mypackageIntent = new Intent(adapter.activity, MyPackageCoursesActivity.class);
+            mypackageIntent.putExtra("PACKAGE_ID", ((BookEntity) item.element).getBookId());
+            mypackageIntent.putExtra("PACKAGE_TITLE", ((BookEntity) item.element).getTitle());
+            adapter.activity.startActivity(mypackageIntent);
+        } else if (!((BookEntity) item.element).isAvailableOnAndroid()) {
+            // Duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(adapter.activity, (CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.course_not_available_on_device_alert, "course_not_available_on_device_alert"), 0).show();
+        } else {
+            String noInternetString = ((ApplicationLevel) mApp.element).getLocalizedString(R.string.nointernet, "nointernet");
+            Intrinsics.checkNotNullExpressionValue(noInternetString, "mApp.getSpString(R.strin\u2026nointernet, \"nointernet\")");
+            if (((BookEntity) item.element).isExpired()) {
+                // Expired courses not available for market get only a message. The others get a
+                // cancelable dialog whose positive button leads to the store page.
+                if (!((BookEntity) item.element).isAvailableForMarket()) {
+                    Toast.makeText(adapter.activity, (CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.course_expired_msg, "course_expired_msg"), 0).show();
+                } else {
+                    AlertDialog.Builder dialog = (new AlertDialog.Builder(adapter.activity)).setTitle((CharSequence) ((BookEntity) item.element).getTitle()).setMessage((CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.course_validity_expired_msg, "course_validity_expired_msg")).setCancelable(true).setNegativeButton((CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.cancel, "cancel"), (dialogInterface, which) -> {
+                        dismissDialog(dialogInterface, which);
+                    }).setPositiveButton((CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.gotostore, "gotostore"), (dialogInterface, which) -> {
+                        goToStore(item, adapter, mApp, dialogInterface, which);
+                    });
+                    dialog.show();
+                }
+            } else {
+                adapter.openCourseToc((BookEntity) item.element, false);
+            }
+
+        }
+    }
+
+    private static final void dismissDialog(DialogInterface dialog, int it) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
+    }
+
+    /**
+     * Dismisses the dialog before navigating. An empty web URL id shows an error toast and opens
+     * nothing, since the detail page is opened by that id.
+     */
+    private static final void goToStore(Ref.ObjectRef item, LessonContentAdapter adapter, Ref.ObjectRef mApp, DialogInterface dialog, int which) {
+
+        Intrinsics.checkNotNullParameter(item, "$item");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(mApp, "$mApp");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
+        CharSequence webUrlId = ((BookEntity) item.element).getWebUrlId();
+        Intrinsics.checkNotNullExpressionValue(webUrlId, "item.getWebUrlId()");
+        if (webUrlId.length() == 0) {
+            Toast.makeText(adapter.activity, (CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), 0).show();
+        } else {
+            Intent detailIntent = new Intent(adapter.activity, StoreCourseDetailActivity.class);
+            detailIntent.putExtra("COURSE_WEB_URL", ((BookEntity) item.element).getWebUrlId());
+            adapter.activity.startActivity(detailIntent);
+        }
+
+    }
+
+    /**
+     * Every launch from here is marked as not a sample, and the only caller passes isDownloaded as
+     * false.
+     */
+    private final void openCourseToc(BookEntity bookEntity, boolean isDownloaded) {
+        Intent tocIntent = new Intent(this.activity, CourseTocActivity2.class);
+        tocIntent.putExtra("IS_DOWNLOADED", isDownloaded);
+        tocIntent.putExtra("IS_ITEM_DOWNLOADABLE", bookEntity.isAllowOffLine());
+        tocIntent.putExtra("TITLE", bookEntity.getTitle());
+        tocIntent.putExtra("COURSE_ID", bookEntity.getBookId());
+        tocIntent.putExtra("COURSE_TYPE", bookEntity.getCourseType());
+        tocIntent.putExtra("IS_SAMPLE", false);
+        tocIntent.putExtra("VALIDITY_TYPE", bookEntity.getValidityType());
+        this.activity.startActivity(tocIntent);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.lessons.size();
+    }
+
+    /**
+     * Appends rather than replaces, notifying only the new rows. For example, 3 existing rows plus
+     * 4 new ones inserts positions 3 to 6.
+     */
+    public final void submitList(List<? extends BookEntity> newGraphyList) {
+        Intrinsics.checkNotNullParameter(newGraphyList, "newGraphyList");
+        int insertStart = this.lessons.size();
+        this.lessons.addAll(newGraphyList);
+        this.notifyItemRangeInserted(insertStart, newGraphyList.size());
+    }
+
+    public static final class LessonViewHolder extends RecyclerView.ViewHolder {
+        private final ContinueItemBinding binding;
+
+        public LessonViewHolder(ContinueItemBinding binding) {
+            super(binding.getRoot());
+            Intrinsics.checkNotNullParameter(binding, "binding");
+            this.binding = binding;
+        }
+
+        public final ContinueItemBinding getBinding() {
+            return this.binding;
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package app.torvobex;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gdclive.courses.R;
+import com.galridex.reader.entities.StoreCategoryEntity;
+import com.galridex.reader.home.activities.BaseActivity;
+import com.galridex.reader.home.torvobex.TorvoBexCourseViewAllActivity;
+import com.galridex.reader.models.HomeCategoryItem;
+import com.galridex.reader.models.HomeFeedCategories;
+
+import app.binding.CategoryItemBinding;
+
+import app.common.AnalyticsTracker;
+import app.common.AppUtils2;
+import app.common.BundleKeys;
+import app.common.ImagePicker;
+
+import el.i0_2;
+import el.r_2;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each HomeFeedCategories as a card with the first course's cover, the label and a course
+ * count. A tap opens TorvoBexCourseViewAllActivity for that category.
+ */
+public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBexCategoryAdapter.CategoryViewHolder> {
+   private final BaseActivity activity;
+   private final ArrayList<HomeFeedCategories> categories;
+   private String title;
+   private final String logTag = "TorvoBexCategoryItemAdapter";
+
+   public TorvoBexCategoryAdapter(BaseActivity activity, ArrayList<HomeFeedCategories> list, String title) {
+      r_2.e(activity, "activity");
+      r_2.e(list, "list");
+      super();
+      this.activity = activity;
+      this.categories = list;
+      this.title = title;
+   }
+
+   /**
+    * Runs when a card is tapped. A null label becomes "" for the analytics call, the breadcrumb
+    * and the entity title alike, so the opened screen never gets a null title.
+    */
+   private static final void onBindViewHolder$lambda$3(i0_2 item, int position, TorvoBexCategoryAdapter adapter, View view) {
+      r_2.e(item, "$item");
+      r_2.e(adapter, "this$0");
+      AnalyticsTracker tracker = AnalyticsTracker.instance;
+      String label = ((HomeFeedCategories)item.q).getLabel();
+      if (label == null) {
+         label = "";
+      }
+
+      AnalyticsTracker.trackCategoryClick$default(tracker, label, true, position, (String)null, "all_categories", (String)null, 32, (Object)null);
+      ArrayList<String> breadcrumb = new ArrayList<>();
+      label = ((HomeFeedCategories)item.q).getLabel();
+      if (label == null) {
+         label = "";
+      }
+
+      breadcrumb.add(label);
+      StoreCategoryEntity entity = new StoreCategoryEntity();
+      String entityTitle = ((HomeFeedCategories)item.q).getLabel();
+      label = entityTitle;
+      if (entityTitle == null) {
+         label = "";
+      }
+
+      entity.setTitle(label);
+      entity.setBreadCrum(breadcrumb);
+      entity.setQueryData("");
+      // The opened screen starts at level 1, with a one-entry breadcrumb holding only this label
+      // and an empty query.
+      entity.setLevel(1);
+      HomeFeedCategories category = (HomeFeedCategories)item.q;
+      Integer categoryCount;
+      int count;
+      // The count falls back to 0 when the category or its count is null.
+      if (category != null && (categoryCount = category.getCount()) != null) {
+         count = categoryCount;
+      } else {
+         count = 0;
+      }
+
+      entity.setCount(count);
+      Intent intent = new Intent(adapter.activity, TorvoBexCourseViewAllActivity.class);
+      intent.putExtra(BundleKeys.instance.getStoreCategoryEntity(), entity);
+      adapter.activity.startActivity(intent);
+   }
+
+   public TorvoBexCategoryAdapter.CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      r_2.e(parent, "parent");
+      CategoryItemBinding binding = CategoryItemBinding.inflate(LayoutInflater.from(this.activity), parent, false);
+      r_2.d(binding, "inflate(inflater, parent, false)");
+      return new TorvoBexCategoryAdapter.CategoryViewHolder(binding);
+   }
+
+   public int getItemCount() {
+      return this.categories.size();
+   }
+
+   /**
+    * Height is 40% of the screen width: a 1080 px wide screen gives 432.
+    */
+   public final float getImageHeight() {
+      return AppUtils2.instance.getScreenWidth(this.activity) * 0.4F;
+   }
+
+   public void onBindViewHolder(TorvoBexCategoryAdapter.CategoryViewHolder holder, int position) {
+      r_2.e(holder, "holder");
+      i0_2 item = new i0_2();
+      Object element = this.categories.get(position);
+      r_2.d(element, "list[position]");
+      item.q = element;
+      float imageHeight = this.getImageHeight();
+      AppUtils2.instance.sixtySixPercent(imageHeight);
+      ArrayList<HomeCategoryItem> courses = ((HomeFeedCategories)item.q).getCourses();
+      HomeCategoryItem firstCourse;
+      // Only the first course supplies the cover. With no courses, a null id, version and default
+      // cover are passed to buildCourseCoverUrl.
+      if (courses != null && !courses.isEmpty()) {
+         firstCourse = courses.get(0);
+      } else {
+         firstCourse = null;
+      }
+
+      ImagePicker imagePicker = ImagePicker.instance;
+      ImagePicker.loadImageWithOptions$default(imagePicker, holder.getBinding().cover, imagePicker.buildCourseCoverUrl(firstCourse != null ? firstCourse.getId() : null, firstCourse != null ? firstCourse.getCoverVersion() : null, firstCourse != null ? firstCourse.getDefaultCover() : null), 0, false, 12, (Object)null);
+      holder.getBinding().categoryName.setText(((HomeFeedCategories)item.q).getLabel());
+      Integer count = ((HomeFeedCategories)item.q).getCount();
+      TextView countView;
+      String countText;
+      // A null count counts as 0 here, so 0 or 1 picks the singular string and only 2 or more the
+      // plural. The raw count, which may be null, is still the format argument.
+      if ((count != null ? count : 0) > 1) {
+         countView = holder.getBinding().courseCount;
+         countText = this.activity.getApplicationLevel().getFormattedString(R.string.course_count_feed, "course_count_feed", ((HomeFeedCategories)item.q).getCount());
+      } else {
+         countView = holder.getBinding().courseCount;
+         countText = this.activity.getApplicationLevel().getFormattedString(R.string.course_count_feed_single, "course_count_feed_single", ((HomeFeedCategories)item.q).getCount());
+      }
+
+      countView.setText(countText);
+      TorvoBexCategoryAdapter adapter = this;
+      // Item and position are captured at bind time. Every rebind replaces the listener, so a
+      // recycled card opens the category it now shows.
+      holder.getBinding().rootCard.setOnClickListener(view -> onBindViewHolder$lambda$3(item, position, adapter, view));
+   }
+
+   public static final class CategoryViewHolder extends RecyclerView.ViewHolder {
+      private final CategoryItemBinding binding;
+
+      public CategoryViewHolder(CategoryItemBinding binding) {
+         r_2.e(binding, "binding");
+         super(binding.getRoot());
+         this.binding = binding;
+      }
+
+      public final CategoryItemBinding getBinding() {
+         return this.binding;
+      }
+   }
+}

@@ -1,0 +1,174 @@
+package com.belrozo.videobox.conference.ui.container.control;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.conference.ui.bottomsheet.MeetingInfoBottomSheet;
+import com.belrozo.videobox.conference.ui.container.BaseConfContainer;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelManager;
+import com.belrozo.videobox.conference.viewmodel.model.InterpretationViewModel;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.androidlib.utils.ZmDeviceUtils;
+import us.zoom.androidlib.utils.ZmDeviceWhitelistUtils;
+import us.zoom.proguard.ConfTitleUtils;
+import us.zoom.videomeetings.R;
+
+public class MeetingTitleContainer extends BaseConfContainer
+{
+
+  ImageView dropDownIcon;
+  ImageView encryptionIcon;
+
+  TextView titleText;
+
+  @Override
+  public void bindView(ViewGroup paramViewGroup)
+  {
+    super.bindView(paramViewGroup);
+    this.titleText = ((TextView)paramViewGroup.findViewById(R.id.txtMeetingNumber));
+    this.encryptionIcon = ((ImageView)paramViewGroup.findViewById(R.id.encryption));
+    this.dropDownIcon = ((ImageView)paramViewGroup.findViewById(R.id.dropDown));
+  }
+
+  @Override
+  protected String getLogTag()
+  {
+    return "ZmMeetingTitleContainer";
+  }
+
+  @Override
+  public void onRelease()
+  {
+  }
+
+  public void updateTitleView(boolean paramBoolean1, boolean paramBoolean2)
+  {
+    if ((this.titleText == null) || (this.encryptionIcon == null) || (this.dropDownIcon == null))
+      return;
+    ZMActivity localZMActivity = getActivity();
+    if (localZMActivity == null)
+      return;
+    Object localObject = (InterpretationViewModel)ConfViewModelManager.getInstance().getViewModel(localZMActivity, InterpretationViewModel.class.getName());
+    if (localObject == null)
+      return;
+    ((InterpretationViewModel)localObject).getConfParams();
+    localObject = ConfInstManager.getInstance().getDefaultConfContext();
+    if (localObject == null)
+      return;
+    this.titleText.setVisibility(0);
+    if (((IDefaultConfContext)localObject).isE2EEncMeeting())
+    {
+      this.titleText.setTextSize(2, 14.0F);
+      this.titleText.setText(R.string.zm_e2e_meeting_title_171869);
+    }
+    else if (ConfTitleUtils.hasCustomTitle())
+    {
+      this.titleText.setTextSize(2, 16.0F);
+      this.titleText.setText(ConfTitleUtils.getTitle(2));
+    }
+    else
+    {
+      this.titleText.setTextSize(2, 16.0F);
+      if (((ZmDeviceUtils.isTouchScreenSupported(localZMActivity)) || (!ZmDeviceUtils.isTabletOrTV(localZMActivity))) && (!ZmDeviceWhitelistUtils.isARHeadset()))
+        this.titleText.setText(R.string.zm_app_name);
+      else
+        this.titleText.setText(R.string.zm_title_meeting_info_211508);
+    }
+    StringBuilder localStringBuilder = new StringBuilder();
+    localStringBuilder.append(this.titleText.getText());
+    localStringBuilder.append(", ");
+    if (paramBoolean1)
+    {
+      localStringBuilder.append(localZMActivity.getString(R.string.zm_lbl_meeting_info));
+      localStringBuilder.append(", ");
+      localStringBuilder.append(localZMActivity.getString(R.string.zm_sip_sms_session_member_item_detail_desc_137657));
+      localStringBuilder.append(", ");
+    }
+    int i;
+    int j;
+    int k;
+    int m;
+    if (paramBoolean2)
+    {
+      i = R.drawable.ic_drop_down;
+      j = R.drawable.ic_encryption_ecb;
+      k = R.drawable.ic_encryption_gcm;
+      m = R.drawable.ic_encryption_e2e;
+    }
+    else
+    {
+      i = R.drawable.ic_drop_down_on_dark;
+      j = R.drawable.ic_encryption_ecb_on_dark;
+      k = R.drawable.ic_encryption_gcm_on_dark;
+      m = R.drawable.ic_encryption_e2e_on_dark;
+    }
+    Drawable localDrawable = localZMActivity.getDrawable(paramBoolean1 ? i : R.drawable.zm_transparent);
+    if (localDrawable != null)
+      localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
+    paramBoolean2 = false;
+    IDefaultConfContext localObject3 = ConfInstManager.getInstance().getDefaultConfContext();
+    if (localObject3 != null)
+      paramBoolean2 = localObject3.isE2EEncMeeting();
+    Drawable localObject2;
+    if (paramBoolean2)
+    {
+      localObject2 = localZMActivity.getDrawable(m);
+      localStringBuilder.append(localZMActivity.getString(R.string.zm_e2e_meeting_encryption_msg_171869));
+    }
+    else
+    {
+      int encryptionAlg = ((IDefaultConfContext)localObject).getConfEncryptionAlg();
+      if (encryptionAlg != 1)
+      {
+        if (encryptionAlg != 2)
+        {
+          localObject2 = localZMActivity.getDrawable(R.drawable.zm_transparent);
+        }
+        else
+        {
+          int gcmIcon = k;
+          if (ConfInstManager.getInstance().getConfStatus().hasUnencryptedData())
+            gcmIcon = R.drawable.ic_unencrypted;
+          localObject2 = localZMActivity.getDrawable(gcmIcon);
+          localStringBuilder.append(localZMActivity.getString(R.string.zm_lbl_encryption_gcm_155209));
+        }
+      }
+      else
+      {
+        localObject2 = localZMActivity.getDrawable(j);
+        localStringBuilder.append(localZMActivity.getString(R.string.zm_lbl_encryption_ecb_155209));
+      }
+    }
+    if (localObject2 != null)
+      localObject2.setBounds(0, 0, localObject2.getMinimumWidth(), localObject2.getMinimumHeight());
+    this.encryptionIcon.setVisibility(0);
+    this.encryptionIcon.setBackground(localObject2);
+    this.dropDownIcon.setVisibility(0);
+    this.dropDownIcon.setBackground(localDrawable);
+    ViewGroup localViewGroup = this.rootView;
+    if (localViewGroup == null)
+      return;
+    if (paramBoolean1)
+    {
+      localViewGroup.setOnClickListener(new View.OnClickListener()
+      {
+        @Override
+        public void onClick(View paramView)
+        {
+          MeetingInfoBottomSheet.show(localZMActivity.getSupportFragmentManager());
+        }
+      });
+    }
+    else
+    {
+      this.encryptionIcon.setVisibility(8);
+    }
+    this.rootView.setContentDescription(localStringBuilder.toString());
+  }
+}

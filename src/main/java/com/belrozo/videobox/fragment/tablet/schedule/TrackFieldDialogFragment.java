@@ -1,0 +1,83 @@
+package com.belrozo.videobox.fragment.tablet.schedule;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+
+import com.belrozo.videobox.fragment.schedule.ZmBaseScheduleTrackFieldFragment;
+import com.belrozo.videobox.util.TabletDialogFactory;
+
+import us.zoom.androidlib.app.ZMDialogFragment;
+import us.zoom.videomeetings.R;
+
+/**
+ * Tablet dialog for choosing a tracking field value. The value goes to both the PMI edit route and
+ * the schedule route.
+ */
+public class TrackFieldDialogFragment extends ZmBaseScheduleTrackFieldFragment {
+
+    public static void show(@NonNull FragmentManager fragmentManager, Bundle args) {
+
+        if (ZMDialogFragment.shouldShow(fragmentManager, getDialogTag(), null)) {
+            TrackFieldDialogFragment dialogFragment = new TrackFieldDialogFragment();
+            dialogFragment.setArguments(args);
+            dialogFragment.showNow(fragmentManager, getDialogTag());
+        }
+    }
+
+    public static final String getDialogTag() {
+        return TrackFieldDialogFragment.class.getName();
+    }
+
+    @Override
+    protected void onTrackFieldSelected(String value) {
+        // Without arguments, or once detached, the value is dropped and the dialog stays open.
+        Bundle args = getArguments();
+        if (args == null) {
+            return;
+        }
+        if (!isAdded()) {
+            return;
+        }
+        // Copy of the arguments, so the opener's keys return with the value.
+        Bundle result = new Bundle(args);
+        result.putString("RESULT_SELECT_TRACK_FIELD_ITEM", value);
+        result.putString("route_action", "fragment_route_close_from_dialog");
+        FragmentManager fragmentManager = getFragmentManagerByType(1);
+        if (fragmentManager != null) {
+            // The same bundle goes to both keys, so either listening page can take it.
+            fragmentManager.setFragmentResult(PmiEditDialogFragment.PMI_EDIT_ROUTE, result);
+            fragmentManager.setFragmentResult("TABLET_SCHEDULE_FRAGMENT_ROUTE", result);
+        }
+        // When embedded rather than shown as a dialog, the fragment is left in place.
+        if (getShowsDialog()) {
+            super.dismiss();
+        }
+    }
+
+    @Override
+    public @NonNull Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog dialog = TabletDialogFactory.createDialog(requireContext(), 0.7F);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Dialog dialog = getDialog();
+        // Bottom padding only for a dialog of this type shown as a dialog. The other sides become
+        // zero.
+        if (dialog instanceof androidx.appcompat.app.b_2 && getShowsDialog()) {
+            int padding = requireContext().getResources().getDimensionPixelSize(R.dimen.zm_margin_large_size);
+            view.setPadding(0, 0, 0, padding);
+            androidx.appcompat.app.b_2 dlg = (androidx.appcompat.app.b_2) dialog;
+            dlg.c(view);
+        }
+    }
+
+}

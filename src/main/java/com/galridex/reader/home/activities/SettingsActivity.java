@@ -1,0 +1,385 @@
+package com.galridex.reader.home.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import app.common.AppRestarter;
+import common.AppUtils;
+import app.common.ProgressDialogHelper;
+import app.common.UserSession;
+
+import com.gdclive.courses.R;
+import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.activity.ChangePasswordActivity;
+import com.galridex.reader.activity.WebviewActivity;
+
+import runtime.Intrinsics;
+import runtime.ObjectRef;
+
+import dialogs.AccountDeleteDialog;
+import dialogs.DeleteTagDialog;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import text.StringsKt;
+
+import network.ApiCall;
+import network.ApiCallback;
+import network.ApiResponse;
+
+import customtabs.CustomTabLauncher;
+
+import ui.ViewIds;
+
+import wh.ApiService;
+import wh.ServiceClients;
+
+/**
+ * Settings screen: legal links, blocked accounts, password change, account deletion and the in-app
+ * language picker.
+ */
+public final class SettingsActivity extends BaseActivity {
+
+    public Map<Integer, View> viewCache;
+
+    private final String englishLabel;
+
+    private final String frenchLabel;
+
+    private final String germanLabel;
+
+    private final String hindiLabel;
+
+    private final String kannadaLabel;
+
+    private final String polishLabel;
+
+    private final String portugueseLabel;
+
+    private final String spanishLabel;
+
+    private final String tamilLabel;
+
+    /**
+     * Caches a view only once it has been found, so a missing id is looked up again on every call
+     * instead of being stored as null.
+     */
+    public View findCachedView(int i10) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(i10);
+        if (view == null) {
+            View findViewById = findViewById(i10);
+            if (findViewById == null) {
+                return null;
+            }
+            map.put(i10, findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+
+    public SettingsActivity() {
+        super();
+
+        // The spinner positions in setupLanguageSpinner and the label-to-code mapping in
+        // LanguageChangeListener both depend on these labels. They must stay distinct, because the
+        // listener matches by label text.
+        this.viewCache = new LinkedHashMap();
+        this.englishLabel = "English";
+        this.frenchLabel = "français";
+        this.germanLabel = "Deutsche";
+        this.hindiLabel = "हिंदी";
+        this.kannadaLabel = "ಕನ್ನಡ";
+        this.polishLabel = "Polskie";
+        this.portugueseLabel = "português";
+        this.spanishLabel = "Español";
+        this.tamilLabel = "தமிழ்";
+    }
+
+    /**
+     * The change-password text and its divider are hidden only when the session has SSO turned on;
+     * otherwise they are left as initViews set them.
+     */
+    private final void hideChangePasswordIfSso() {
+        if (getSessionUtility().getBoolean("ssoEnabled", false)) {
+            ((AppCompatTextView) findCachedView(ViewIds.txt_change_password)).setVisibility(View.GONE);
+            findCachedView(ViewIds.divider_change_password).setVisibility(View.GONE);
+        }
+    }
+
+    private final void initViews() {
+        ((AppCompatTextView) findCachedView(ViewIds.txt_version)).setText(getApplicationLevel().getFormattedString(
+                R.string.version_label, "version_label", AppUtils.getAppVersion(this)));
+        AppUtils.setupToolbar(this, ApplicationLevel.getInstance().getLocalizedString(R.string.settings, "settings"), R.drawable.ic_settings_big_new);
+        ((AppCompatTextView) findCachedView(ViewIds.txt_blocked_accounts)).setText(getApplicationLevel().getLocalizedString(R.string.blocked_accounts, "blocked_accounts"));
+        ((AppCompatTextView) findCachedView(ViewIds.txt_change_password)).setText(getApplicationLevel().getLocalizedString(R.string.changepassword, "changepassword"));
+        ((AppCompatTextView) findCachedView(ViewIds.txt_privacy_policy)).setText(ApplicationLevel.getInstance().getLocalizedString(R.string.privacypolicy, "privacypolicy"));
+        ((AppCompatTextView) findCachedView(ViewIds.txt_delete_account)).setText(ApplicationLevel.getInstance().getLocalizedString(R.string.delete_account_text, "delete_account_text"));
+        ((AppCompatTextView) findCachedView(ViewIds.txt_terms_and_conditions)).setText(ApplicationLevel.getInstance().getLocalizedString(R.string.termsofuse, "termsofuse"));
+        String orgDomainName = UserSession.getInstance(this).getOrgDomainName();
+        Intrinsics.checkNotNullExpressionValue(orgDomainName, "getInstance(this).getOrgDomainName()");
+        String orgDomainName2 = !StringsKt.startsWith$default(orgDomainName, "http", false, 2, null) ? "https://" + UserSession.getInstance(this).getOrgDomainName() : orgDomainName;
+        // The URLs are held in ObjectRef holders so the click lambdas below can capture them.
+        ObjectRef objectRef = new ObjectRef();
+        objectRef.element = orgDomainName2 + "/termsofuse?mobile";
+        ObjectRef objectRef2 = new ObjectRef();
+        objectRef2.element = orgDomainName2 + "/privacypolicy?mobile";
+        ((AppCompatTextView) findCachedView(ViewIds.txt_terms_and_conditions)).setOnClickListener(view -> {
+            SettingsActivity.openTermsOfUse(SettingsActivity.this, objectRef, view);
+        });
+        ((AppCompatTextView) findCachedView(ViewIds.txt_privacy_policy)).setOnClickListener(view -> {
+            SettingsActivity.openPrivacyPolicy(SettingsActivity.this, objectRef2, view);
+        });
+        ((AppCompatTextView) findCachedView(ViewIds.txt_blocked_accounts)).setOnClickListener(view -> {
+            SettingsActivity.openBlockedAccounts(SettingsActivity.this, view);
+        });
+        ((AppCompatTextView) findCachedView(ViewIds.txt_change_password)).setOnClickListener(view -> {
+            SettingsActivity.openChangePassword(SettingsActivity.this, view);
+        });
+        ((AppCompatTextView) findCachedView(ViewIds.txt_delete_account)).setOnClickListener(view -> {
+            SettingsActivity.showDeleteAccountDialog(SettingsActivity.this, view);
+        });
+        // Change password and delete account are offered only for password logins; other logins
+        // hide both rows and the delete divider.
+        if (getSessionUtility().isPasswordLogin()) {
+            ((LinearLayoutCompat) findCachedView(ViewIds.ll_change_ppassword)).setVisibility(View.VISIBLE);
+            ((AppCompatTextView) findCachedView(ViewIds.txt_delete_account)).setVisibility(View.VISIBLE);
+            findCachedView(ViewIds.delete_divider).setVisibility(View.VISIBLE);
+        } else {
+            ((LinearLayoutCompat) findCachedView(ViewIds.ll_change_ppassword)).setVisibility(View.GONE);
+            ((AppCompatTextView) findCachedView(ViewIds.txt_delete_account)).setVisibility(View.GONE);
+            findCachedView(ViewIds.delete_divider).setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Opens the terms page in a custom tab when a launcher is available. Otherwise it falls back
+     * to WebviewActivity, which receives the TITLE and URL extras.
+     */
+    private static final void openTermsOfUse(SettingsActivity this$0, ObjectRef termsOfUseUrl, View view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(termsOfUseUrl, "$termsOfUseUrl");
+        CustomTabLauncher customTabLauncher = AppUtils.buildCustomTabIntent(this$0);
+        if (customTabLauncher != null) {
+            customTabLauncher.launch(this$0, Uri.parse((String) termsOfUseUrl.element));
+        } else {
+            Intent intent = new Intent(this$0, WebviewActivity.class);
+            intent.putExtra("TITLE", this$0.getString(R.string.termsofuse));
+            intent.putExtra("URL", (String) termsOfUseUrl.element);
+            this$0.startActivity(intent);
+        }
+    }
+
+    /**
+     * Same custom-tab-or-WebviewActivity choice as openTermsOfUse, for the privacy policy URL.
+     */
+    private static final void openPrivacyPolicy(SettingsActivity this$0, ObjectRef privacyPolicyUrl, View view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(privacyPolicyUrl, "$privacyPolicyUrl");
+        CustomTabLauncher customTabLauncher = AppUtils.buildCustomTabIntent(this$0);
+        if (customTabLauncher != null) {
+            customTabLauncher.launch(this$0, Uri.parse((String) privacyPolicyUrl.element));
+        } else {
+            Intent intent = new Intent(this$0, WebviewActivity.class);
+            intent.putExtra("TITLE", this$0.getString(R.string.privacypolicy));
+            intent.putExtra("URL", (String) privacyPolicyUrl.element);
+            this$0.startActivity(intent);
+        }
+    }
+
+    private static final void openBlockedAccounts(SettingsActivity this$0, View view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.startActivity(new Intent(this$0, BlockedUsersActivity.class));
+    }
+
+    private static final void openChangePassword(SettingsActivity this$0, View view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.startActivity(new Intent(this$0, ChangePasswordActivity.class));
+    }
+
+    private static final void showDeleteAccountDialog(SettingsActivity this$0, View view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        // The app prefs decide whether the user gets the account-deletion dialog or the
+        // DeleteTagDialog.
+        if (ApplicationLevel.getInstance().getPrefs().isDeletionAllowed()) {
+            new AccountDeleteDialog().show(this$0.getSupportFragmentManager(), "account_delete");
+        } else {
+            new DeleteTagDialog().show(this$0.getSupportFragmentManager(), "delete_tag");
+        }
+    }
+
+    /**
+     * The picker appears only when multilanguageSupport (default true) and canChooseLang (default
+     * false) are both set. Otherwise the saved language is cleared and the row is hidden.
+     */
+    private final void setupLanguageSpinner() {
+        int i10 = 1;
+        if (getSessionUtility().getBoolean("multilanguageSupport", true) && getSessionUtility().getBoolean("canChooseLang", false)) {
+            ArrayList arrayList = new ArrayList();
+            // Position 0 is the prompt, not a language. The listener ignores it, so the real
+            // languages start at 1.
+            arrayList.add(ApplicationLevel.getInstance().getLocalizedString(R.string.change_language_label, "change_language_label"));
+            arrayList.add(this.englishLabel);
+
+
+            arrayList.add(this.frenchLabel);
+            arrayList.add(this.germanLabel);
+            arrayList.add(this.hindiLabel);
+            arrayList.add(this.kannadaLabel);
+            arrayList.add(this.polishLabel);
+            arrayList.add(this.portugueseLabel);
+            arrayList.add(this.spanishLabel);
+            arrayList.add(this.tamilLabel);
+
+
+            // The switch below hard-codes each label's position in this list. Reordering or
+            // inserting labels means renumbering those cases.
+            ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.item_language, R.id.autoCompleteItem, arrayList);
+            ((AppCompatSpinner) findCachedView(ViewIds.language_spinner)).setAdapter(arrayAdapter);
+            // The holder starts out as the label of the current language. The listener compares
+            // each pick against it, so the selection made here does not count as a change.
+            ObjectRef objectRef = new ObjectRef();
+
+            String language = AppRestarter.getLanguage(this);
+
+            // A null or unrecognised saved code selects English at position 1. For example, "pl"
+            // selects position 6, "Polskie".
+            if (language != null) {
+                switch (language) {
+                    case "fr":
+                        objectRef.element = this.frenchLabel;
+                        i10 = 2;
+                        break;
+
+                    case "de":
+                        objectRef.element = this.germanLabel;
+                        i10 = 3;
+                        break;
+
+                    case "hi":
+                        objectRef.element = this.hindiLabel;
+                        i10 = 4;
+                        break;
+
+                    case "kn":
+                        objectRef.element = this.kannadaLabel;
+                        i10 = 5;
+                        break;
+
+                    case "pl":
+                        objectRef.element = this.polishLabel;
+                        i10 = 6;
+                        break;
+
+                    case "pt":
+                        objectRef.element = this.portugueseLabel;
+                        i10 = 7;
+                        break;
+
+                    case "es":
+                        objectRef.element = this.spanishLabel;
+                        i10 = 8;
+                        break;
+
+                    case "ta":
+                        objectRef.element = this.tamilLabel;
+                        i10 = 9;
+                        break;
+
+                    default:
+                        objectRef.element = this.englishLabel;
+                        i10 = 1;
+                }
+            } else {
+                objectRef.element = this.englishLabel;
+                i10 = 1;
+            }
+            ((AppCompatSpinner) findCachedView(ViewIds.language_spinner)).setSelection(i10);
+            ((RelativeLayout) findCachedView(ViewIds.rl_language)).setVisibility(View.VISIBLE);
+            ((AppCompatSpinner) findCachedView(ViewIds.language_spinner)).setOnItemSelectedListener(new LanguageChangeListener(arrayList, objectRef, this));
+            // This return skips the clear-and-hide path below.
+            return;
+        }
+        getSessionUtility().saveLanguage("");
+        ((RelativeLayout) findCachedView(ViewIds.rl_language)).setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows a progress dialog and asks the server to delete the profile of the current userId.
+     * Only onResponse dismisses the progress dialog.
+     */
+    public final void deleteAccount() {
+        ProgressDialogHelper.show$default(ProgressDialogHelper.INSTANCE, this, null, 2, null);
+        ServiceClients.Companion.getClient().create(ApiService.class).deleteProfile(ApplicationLevel.getInstance().userId).enqueue(new ApiCallback<Void>() {
+            @Override
+            public void onFailure(ApiCall<Void> call, Throwable t) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(t, "t");
+            }
+
+            @Override
+            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+                Intrinsics.checkNotNullParameter(call, "call");
+                Intrinsics.checkNotNullParameter(response, "response");
+                // onResponse is reached for any HTTP status; the response is not examined here.
+                new AccountDeleteDialog().show(SettingsActivity.this.getSupportFragmentManager(), "account_delete");
+                ProgressDialogHelper.INSTANCE.dismiss();
+            }
+        });
+    }
+
+    public final String getFrenchLabel() {
+        return this.frenchLabel;
+    }
+
+    public final String getGermanLabel() {
+        return this.germanLabel;
+    }
+
+    public final String getHindiLabel() {
+        return this.hindiLabel;
+    }
+
+    public final String getKannadaLabel() {
+        return this.kannadaLabel;
+    }
+
+    public final String getPolishLabel() {
+        return this.polishLabel;
+    }
+
+    public final String getPortugueseLabel() {
+        return this.portugueseLabel;
+    }
+
+    public final String getSpanishLabel() {
+        return this.spanishLabel;
+    }
+
+    public final String getTamilLabel() {
+        return this.tamilLabel;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        setContentView(R.layout.activity_settings);
+
+        // Must run after setContentView, because every lookup goes through findCachedView.
+        // hideChangePasswordIfSso runs last so its hiding follows initViews.
+        initViews();
+        setupLanguageSpinner();
+        hideChangePasswordIfSso();
+    }
+}

@@ -1,0 +1,31 @@
+package coroutines;
+
+import el.Intrinsics;
+
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.StateFlow;
+
+import wk.Continuation;
+
+/**
+ * Exposes only reading and collecting of the wrapped flow. Values only flow out, so widening "?
+ * extends T" to T holds.
+ */
+public final class ReadOnlyFlow<T> implements StateFlow<T> {
+    private final StateFlow<T> flow;
+
+    public ReadOnlyFlow(StateFlow<? extends T> flow) {
+        Intrinsics.e(flow, "flow");
+        this.flow = (StateFlow<T>) flow;
+    }
+
+    @Override
+    public Object collect(FlowCollector<? super T> collector, Continuation<?> $completion) {
+        return this.flow.collect(collector, $completion);
+    }
+
+    @Override
+    public T getValue() {
+        return this.flow.getValue();
+    }
+}
