@@ -1,0 +1,25 @@
+package com.galridex.reader.entities;
+
+public class AssessmentReportEntity implements java.io.Serializable {
+    private String reportData;
+    private String reportTitle;
+    private boolean instantReport;
+    private String postSubmitMessage;
+
+    public String getReportData() {
+        return reportData;
+    }
+
+    public String getReportTitle() {
+        return reportTitle;
+    }
+
+    public boolean isInstantReport() {
+        return instantReport;
+    }
+
+    public String getPostSubmitMessage() {
+        return postSubmitMessage;
+    }
+
+}
