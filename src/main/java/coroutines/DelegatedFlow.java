@@ -1,18 +1,18 @@
 package coroutines;
 
-import dl.Function2;
+import kotlin.jvm.functions.Function2;
 
-import el.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import kl.KProperty;
+import kotlin.reflect.KProperty;
 
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 
-import tk.Unit;
+import kotlin.Unit;
 
-import wk.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Forwards every MutableStateFlow operation to the wrapped flow. Only writes made through
@@ -23,14 +23,14 @@ public final class DelegatedFlow<T> implements MutableStateFlow<T> {
     private final Function2<T, T, Unit> onChange;
 
     public DelegatedFlow(MutableStateFlow<T> flow, Function2<? super T, ? super T, Unit> onChange) {
-        Intrinsics.e(flow, "flow");
+        Intrinsics.checkNotNullParameter(flow, "flow");
         this.flow = flow;
         // onChange may be null; it is stored unchecked and tested on each write.
         this.onChange = (Function2<T, T, Unit>) onChange;
     }
 
     @Override
-    public Object collect(FlowCollector<? super T> collector, Continuation<?> $completion) {
+    public Object collect(FlowCollector collector, Continuation $completion) {
         return this.flow.collect(collector, $completion);
     }
 
@@ -42,6 +42,11 @@ public final class DelegatedFlow<T> implements MutableStateFlow<T> {
     @Override
     public T getValue() {
         return this.flow.getValue();
+    }
+
+    @Override
+    public java.util.List<T> getReplayCache() {
+        return this.flow.getReplayCache();
     }
 
     @Override
@@ -71,17 +76,17 @@ public final class DelegatedFlow<T> implements MutableStateFlow<T> {
 
     // records this flow for the current thread while its flag is set
     public final T readDelegate(Object thisRef, KProperty<?> property) {
-        Intrinsics.e(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         // Threads that never set the flag read null from it, so recording stays off on those
         // threads.
-        if (Intrinsics.a(ThreadLocalHolder.INSTANCE.getFlagLocal().get(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(ThreadLocalHolder.INSTANCE.getFlagLocal().get(), Boolean.TRUE)) {
             ThreadLocalHolder.INSTANCE.getValueLocal().set(this);
         }
         return this.flow.getValue();
     }
 
     public final void writeDelegate(Object thisRef, KProperty<?> property, T value) {
-        Intrinsics.e(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         // The old value is read before the write so that the listener receives the new value first
         // and the previous one second.
         T oldValue = this.flow.getValue();

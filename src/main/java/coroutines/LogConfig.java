@@ -1,6 +1,6 @@
 package coroutines;
 
-import el.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class LogConfig {
     public static final LogConfigCompanion Companion = new LogConfigCompanion((DefaultConstructorMarker) null);

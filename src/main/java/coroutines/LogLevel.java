@@ -1,6 +1,6 @@
 package coroutines;
 
-import tk.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 public enum LogLevel {
     VERBOSE,

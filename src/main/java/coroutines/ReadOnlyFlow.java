@@ -1,11 +1,11 @@
 package coroutines;
 
-import el.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.StateFlow;
 
-import wk.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Exposes only reading and collecting of the wrapped flow. Values only flow out, so widening "?
@@ -15,17 +15,22 @@ public final class ReadOnlyFlow<T> implements StateFlow<T> {
     private final StateFlow<T> flow;
 
     public ReadOnlyFlow(StateFlow<? extends T> flow) {
-        Intrinsics.e(flow, "flow");
+        Intrinsics.checkNotNullParameter(flow, "flow");
         this.flow = (StateFlow<T>) flow;
     }
 
     @Override
-    public Object collect(FlowCollector<? super T> collector, Continuation<?> $completion) {
+    public Object collect(FlowCollector collector, Continuation $completion) {
         return this.flow.collect(collector, $completion);
     }
 
     @Override
     public T getValue() {
         return this.flow.getValue();
+    }
+
+    @Override
+    public java.util.List<T> getReplayCache() {
+        return this.flow.getReplayCache();
     }
 }

@@ -1,6 +1,6 @@
 package coroutines;
 
-import el.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Success and Failure each wrap one value, which may be null. The marker argument is always passed

@@ -1,29 +1,29 @@
 package coroutines;
 
-import el.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Closeable;
 
-import nl.CoroutineScope;
-import nl.w1_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
 
-import wk.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Lets a coroutine scope be closed through Closeable; close passes the scope's own context to
- * w1_2.f.
+ * JobKt.cancel.
  */
 public final class ScopeCloser implements Closeable, CoroutineScope {
     private final CoroutineContext context;
 
     public ScopeCloser(CoroutineContext context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
     @Override
     public void close() {
-        w1_2.f(getCoroutineContext(), null, 1, null);
+        JobKt.cancel(getCoroutineContext(), null);
     }
 
     @Override

@@ -1,10 +1,13 @@
 package wh;
 
-import el.Intrinsics;
+import app.network.ErrorResponse;
+import app.network.NetworkResult;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiErrorInfo {
 
-    private ErrorBody errorBody;
+    private ErrorResponse errorBody;
     private Integer code;
     private String message;
 
@@ -18,14 +21,14 @@ public final class ApiErrorInfo {
         Intrinsics.checkNotNullParameter(error, "error");
         if(error instanceof NetworkResult.ApiError) {
             NetworkResult.ApiError apiError = (NetworkResult.ApiError)error;
-            this.errorBody = apiError.getErrorBody();
+            this.errorBody = apiError.getError();
             this.code = apiError.getCode();
-            ErrorBody body = apiError.getErrorBody();
+            ErrorResponse body = apiError.getError();
             this.message = body != null ? body.getMessage() : null;
         }
     }
 
-    public final ErrorBody getErrorBody() {
+    public final ErrorResponse getErrorBody() {
         return this.errorBody;
     }
 

@@ -1,8 +1,8 @@
 package wh;
 
-import el.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import xf.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public final class ErrorBody {
 

@@ -1,7 +1,7 @@
 package wh;
 
-import el.DefaultConstructorMarker;
-import el.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class NetworkResult<T, U> {
     private NetworkResult() {

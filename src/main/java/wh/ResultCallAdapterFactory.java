@@ -1,14 +1,17 @@
 package wh;
 
-import el.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
 
-import on.Call;
-import on.CallAdapter;
-import on.Converter;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+
+import app.network.NetworkResponseCall;
+import app.network.NetworkResult;
 
 public final class ResultCallAdapterFactory<S, E> implements CallAdapter<S, Call<NetworkResult<? extends S, ? extends E>>> {
 
@@ -30,6 +33,6 @@ public final class ResultCallAdapterFactory<S, E> implements CallAdapter<S, Call
     @Override
     public Call<NetworkResult<? extends S, ? extends E>> adapt(Call<S> call) {
         Intrinsics.checkNotNullParameter(call, "call");
-        return new ApiClient(call, errorBodyConverter);
+        return new NetworkResponseCall(call, errorBodyConverter);
     }
 }
