@@ -19,6 +19,9 @@ public final class ErrorResponse {
     private final String status;
     @SerializedName("errorCode")
     private final Integer errorCode;
+    // what kind of login the server suggests instead (with errorCode 100 on a 403)
+    @SerializedName("type")
+    private String type;
 
     public final String getMessage() {
         return this.message;
@@ -26,6 +29,14 @@ public final class ErrorResponse {
 
     public final String getError() {
         return this.error;
+    }
+
+    public final Integer getErrorCode() {
+        return this.errorCode;
+    }
+
+    public final String getType() {
+        return this.type;
     }
 
     public ErrorResponse() {

@@ -46,7 +46,7 @@ public class NetworkResultCallTest {
             throw new IOException("connection refused");
         }
         boolean ok = name.equals("ok");
-        String json = ok ? "{\"name\":\"ok\"}" : "{\"message\":\"no such item\",\"status\":\"fail\"}";
+        String json = ok ? "{\"name\":\"ok\"}" : "{\"message\":\"no such item\",\"status\":\"fail\",\"errorCode\":100,\"type\":\"google\"}";
         return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
                 .code(ok ? 200 : 404).message(ok ? "OK" : "Not Found")
                 .body(ResponseBody.create(json, MediaType.get("application/json"))).build();
@@ -83,7 +83,10 @@ public class NetworkResultCallTest {
         NetworkResult.ApiError<?> missing = (NetworkResult.ApiError<?>) await(service.get("missing"));
         assertEquals(404, missing.getCode());
         assertEquals("no such item", missing.getError().getMessage());
-        assertEquals("no such item", new ApiErrorInfo(missing).getMessage());
+        ApiErrorInfo info = new ApiErrorInfo(missing);
+        assertEquals("no such item", info.getMessage());
+        assertEquals("google", info.getErrorBody().getType());
+        assertEquals(Integer.valueOf(100), info.getErrorBody().getErrorCode());
 
         NetworkResult.ApiError<?> down = (NetworkResult.ApiError<?>) await(service.get("down"));
         assertEquals(Codes.INSTANCE.ioCode(), down.getCode());
@@ -109,6 +112,6 @@ public class NetworkResultCallTest {
         service.plain("ok").enqueue(callback);
         service.plain("missing").enqueue(callback);
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals("404:{\"message\":\"no such item\",\"status\":\"fail\"}", seen.get());
+        assertEquals("404:{\"message\":\"no such item\",\"status\":\"fail\",\"errorCode\":100,\"type\":\"google\"}", seen.get());
     }
 }
