@@ -1,0 +1,3 @@
+package zg
+
+enum class UploadStatus { STARTED, FINISHED, FAILED }
