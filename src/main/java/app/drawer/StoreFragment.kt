@@ -30,19 +30,18 @@ import com.google.android.material.card.MaterialCardView
 import com.galridex.reader.activity.NotificationActivity
 import com.galridex.reader.activity.SearchActivity
 import com.galridex.reader.home.activities.HomeActivity
-import app.common.AppUtils
+import utils.AppUtils
 import app.common.AppUtils2
 import app.common.UserSession
 import app.store.OfferPagerAdapter
 import app.library.StoreFilterFragment
 import app.library.StoreItemsFragment
-import gh.HomeTab
-import ml.h_2
-import mh.SearchResponse
-import on.b_2
-import on.d_2
-import on.t_2
-import uk.u_2
+import ui.BaseFragment
+import app.home.HomeTab
+import app.search.SearchResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import wh.ApiService
 import wh.ServiceClients
 import org.json.JSONException
@@ -116,7 +115,7 @@ class StoreFragment : BaseFragment() {
             // A storeTheme match takes precedence; a non-empty storeFilters array also selects the
             // filter view, and anything else falls back to CoursesFragment.
             val targetFragment = when {
-                storeTheme != null && h_2.t(storeTheme, "filterview", true) -> StoreFilterFragment()
+                storeTheme != null && storeTheme.equals("filterview", true) -> StoreFilterFragment()
 
                 androidOptions.has("storeFilters") &&
                         androidOptions.getJSONArray("storeFilters").length() > 0 -> {
@@ -131,9 +130,9 @@ class StoreFragment : BaseFragment() {
             bundle.putString("ITEM_TYPE", "courses")
 
             targetFragment.arguments = bundle
-            childFragmentManager.l()
-                .r(R.id.frame_container, targetFragment)
-                .i()
+            childFragmentManager.beginTransaction()
+                .replace(R.id.frame_container, targetFragment)
+                .commit()
 
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -148,7 +147,7 @@ class StoreFragment : BaseFragment() {
     }
 
     private fun updateNotificationBadge() {
-        val countNotification = getSession().getNotificationCount()
+        val countNotification = viewModel.getNotificationCount()
         (getCachedView(R.id.txt_notification_count) as AppCompatTextView).visibility = View.GONE
 
         // The badge is hidden first and shown only for a positive count, so zero or a negative
@@ -167,7 +166,7 @@ class StoreFragment : BaseFragment() {
         // ClassCastException.
         val homeActivity = activity as HomeActivity
         val drawerLayout = homeActivity.getCachedView(R.id.drawer_layout) as DrawerLayout
-        drawerLayout.K(3)
+        drawerLayout.openDrawer(3)
     }
 
     private fun openSearch(view: View) {
@@ -203,16 +202,16 @@ class StoreFragment : BaseFragment() {
     fun fetchSearchSuggestions(query: String) {
         // One request is sent per text change. Failures are ignored, leaving the previous
         // suggestions in place.
-        ServiceClients.getClient().b(ApiService::class.java)
-            .searchCourses(null, query, "courses").D(object : d_2<SearchResponse?> {
-                override fun a(call: b_2<SearchResponse?>, t: Throwable) {}
+        ServiceClients.getClient().create(ApiService::class.java)
+            .searchCourses(null, query, "courses").enqueue(object : Callback<SearchResponse?> {
+                override fun onFailure(call: Call<SearchResponse?>, t: Throwable) {}
 
-                override fun b(call: b_2<SearchResponse?>, response: t_2<SearchResponse?>) {
+                override fun onResponse(call: Call<SearchResponse?>, response: Response<SearchResponse?>) {
                     val suggestions = ArrayList<String>()
 
                     // A null body is treated as an empty list and entries without a name are
                     // skipped.
-                    for (item in response.a() ?: emptyList()) {
+                    for (item in response.body() ?: emptyList()) {
                         val name = item.getName()
                         if (name != null) {
                             suggestions.add(name)
@@ -233,7 +232,7 @@ class StoreFragment : BaseFragment() {
             requireContext(),
             R.layout.item_course_search,
             R.id.autoCompleteItem,
-            u_2.g()
+            mutableListOf()
         )
         (getCachedView(R.id.actv_search) as AppCompatAutoCompleteTextView).setThreshold(1)
         (getCachedView(R.id.actv_search) as AppCompatAutoCompleteTextView).setAdapter(searchAdapter)

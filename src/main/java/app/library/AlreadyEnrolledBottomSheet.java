@@ -21,7 +21,7 @@ import java.util.Map;
 import app.binding.ConfirmDialogBaseBinding;
 
 import app.common.AnalyticsTracker;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.ProgressDialogHelper;
 
 /**
@@ -66,7 +66,7 @@ public final class AlreadyEnrolledBottomSheet extends BottomSheetDialogFragment 
         fragment.dismiss();
         ProgressDialogHelper helper = ProgressDialogHelper.INSTANCE;
         FragmentActivity activity = fragment.requireActivity();
-        ProgressDialogHelper.show$default(helper, activity, (String)null, 2, (Object)null);
+        ProgressDialogHelper.show$default(helper, activity, (Boolean)null, 2, (Object)null);
         ((OrderDetailsActivity)fragment.requireActivity()).trackPaymentInfo();
         ((OrderDetailsActivity)fragment.requireActivity()).setEnrollmentPending(false);
         ((OrderDetailsActivity)fragment.requireActivity()).routeCheckout();

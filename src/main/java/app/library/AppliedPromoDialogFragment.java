@@ -29,12 +29,11 @@ import app.common.StyledTypefaceSpan;
 import app.common.UiUtils;
 import app.common.UserSession;
 
-import fonts.FontUtils;
+import androidx.core.content.res.ResourcesCompat;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import views.ViewIds;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -197,7 +196,7 @@ public final class AppliedPromoDialogFragment extends DialogFragment {
 
     private void showChaChingText() {
         ApplicationLevel.getInstance();
-        ((AppCompatTextView) this.findViewCached(ViewIds.txt_cha_ching)).setText(this.getString(R.string.bingo));
+        ((AppCompatTextView) this.findViewCached(R.id.txt_cha_ching)).setText(this.getString(R.string.bingo));
     }
 
     private void showSavingsMessage(AppliedPromoCode code) {
@@ -220,7 +219,7 @@ public final class AppliedPromoDialogFragment extends DialogFragment {
         message.setSpan(safeCurrencyAmount, 13, safeCurrencyLength, 0);
         message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.colorPrimary)), 13, safeCurrencyLength, 0);
         
-        Typeface boldTypeface = FontUtils.getFont(requireContext(), R.font.inter_bold_700);
+        Typeface boldTypeface = ResourcesCompat.getFont(requireContext(), R.font.inter_bold_700);
         // Flag 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, so text inserted right after the amount
         // would also be bold; the colour spans above use flag 0.
         message.setSpan(new StyledTypefaceSpan("", boldTypeface), 13, safeCurrencyLength, 34);

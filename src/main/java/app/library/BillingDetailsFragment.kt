@@ -19,10 +19,9 @@ import api.ApiClient
 import api.ApiResponse
 import app.binding.ProfileFormBinding
 import app.common.AnalyticsTracker
-import app.common.AppUtils
+import utils.AppUtils
 import app.common.ProgressDialogHelper
 import app.common.UserSession
-import app.ui.ViewIds
 import com.gdclive.courses.R
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker
 import com.galridex.reader.activity.OrderDetailsActivity
@@ -58,7 +57,7 @@ class BillingDetailsFragment : Fragment() {
     }
 
     private fun setupEmailField() {
-        requireView().findViewById<AppCompatEditText>(ViewIds.edt_email).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<AppCompatEditText>(R.id.edt_email).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -69,17 +68,17 @@ class BillingDetailsFragment : Fragment() {
                 updateSubmitState()
             }
         })
-        requireView().findViewById<AppCompatEditText>(ViewIds.edt_email).hint =
+        requireView().findViewById<AppCompatEditText>(R.id.edt_email).hint =
             AnalyticsTracker.applicationLevel.getLocalizedString(R.string.enter_email, "enter_email")
         val emailAddress = mSessionUtility.userEmail
         if (!emailAddress.isNullOrEmpty()) {
-            requireView().findViewById<AppCompatEditText>(ViewIds.edt_email).setText(emailAddress)
-            requireView().findViewById<AppCompatEditText>(ViewIds.edt_email).isEnabled = false
+            requireView().findViewById<AppCompatEditText>(R.id.edt_email).setText(emailAddress)
+            requireView().findViewById<AppCompatEditText>(R.id.edt_email).isEnabled = false
         }
     }
 
     private fun setupNameField() {
-        requireView().findViewById<AppCompatEditText>(ViewIds.edt_name).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<AppCompatEditText>(R.id.edt_name).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -90,20 +89,20 @@ class BillingDetailsFragment : Fragment() {
                 updateSubmitState()
             }
         })
-        requireView().findViewById<AppCompatEditText>(ViewIds.edt_name).hint =
+        requireView().findViewById<AppCompatEditText>(R.id.edt_name).hint =
             AnalyticsTracker.applicationLevel.getLocalizedString(R.string.enter_name, "enter_name")
         val firstName = mSessionUtility.getUserInfoByStringKey("fname")
         if (!firstName.isNullOrEmpty()) {
-            requireView().findViewById<AppCompatEditText>(ViewIds.edt_name).setText(firstName)
-            requireView().findViewById<AppCompatEditText>(ViewIds.edt_name).isEnabled = false
+            requireView().findViewById<AppCompatEditText>(R.id.edt_name).setText(firstName)
+            requireView().findViewById<AppCompatEditText>(R.id.edt_name).isEnabled = false
         }
     }
 
     private fun setupPhoneField() {
-        requireView().findViewById<CountryCodePicker>(ViewIds.ccp).s(requireView().findViewById<AppCompatEditText>(ViewIds.edt_phone_number))
-        requireView().findViewById<CountryCodePicker>(ViewIds.ccp)
+        requireView().findViewById<CountryCodePicker>(R.id.ccp).s(requireView().findViewById<AppCompatEditText>(R.id.edt_phone_number))
+        requireView().findViewById<CountryCodePicker>(R.id.ccp)
             .setDefaultCountryUsingNameCodeAndApply(AppUtils.getUserPhone(requireActivity()))
-        requireView().findViewById<AppCompatEditText>(ViewIds.edt_phone_number).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<AppCompatEditText>(R.id.edt_phone_number).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -117,18 +116,18 @@ class BillingDetailsFragment : Fragment() {
         var phone: String = mSessionUtility.getUserInfoByStringKey("phone")
         // Read after the default country is applied, so the prefix matches the picker's current
         // selection.
-        val countryCode = requireView().findViewById<CountryCodePicker>(ViewIds.ccp).getSelectedCountryCodeWithPlus()
+        val countryCode = requireView().findViewById<CountryCodePicker>(R.id.ccp).getSelectedCountryCodeWithPlus()
 
         if (phone.isNotEmpty()) {
             // Show the stored number without its country code prefix
             if (phone.startsWith(countryCode)) {
                 phone = phone.replace(countryCode, "")
             }
-            requireView().findViewById<AppCompatEditText>(ViewIds.edt_phone_number).hint =
+            requireView().findViewById<AppCompatEditText>(R.id.edt_phone_number).hint =
                 AnalyticsTracker.applicationLevel.getLocalizedString(R.string.enter_phone_number, "enter_phone_number")
-            requireView().findViewById<AppCompatEditText>(ViewIds.edt_phone_number).setText(phone)
-            requireView().findViewById<AppCompatEditText>(ViewIds.edt_phone_number).isEnabled = false
-            requireView().findViewById<CountryCodePicker>(ViewIds.ccp).isEnabled = false
+            requireView().findViewById<AppCompatEditText>(R.id.edt_phone_number).setText(phone)
+            requireView().findViewById<AppCompatEditText>(R.id.edt_phone_number).isEnabled = false
+            requireView().findViewById<CountryCodePicker>(R.id.ccp).isEnabled = false
         }
     }
 
@@ -136,7 +135,7 @@ class BillingDetailsFragment : Fragment() {
         // The state row is shown only for INR; validation and submit-state checks read its
         // visibility to decide whether a state is required.
         if (null != currency && currency?.equals("INR") == true) {
-            requireView().findViewById<LinearLayoutCompat>(ViewIds.ll_state).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayoutCompat>(R.id.ll_state).visibility = View.VISIBLE
             val statesList = ArrayList<String>()
             val stringArrays = resources.getStringArray(R.array.state_list)
             statesList.addAll(stringArrays)
@@ -148,8 +147,8 @@ class BillingDetailsFragment : Fragment() {
                 R.layout.item_field_list_item,
                 statesList.toTypedArray()
             )
-            requireView().findViewById<AppCompatAutoCompleteTextView>(ViewIds.state_actv)?.setAdapter(dataAdapter)
-            requireView().findViewById<AppCompatAutoCompleteTextView>(ViewIds.state_actv).addTextChangedListener(object : TextWatcher {
+            requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.state_actv)?.setAdapter(dataAdapter)
+            requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.state_actv).addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
@@ -163,34 +162,34 @@ class BillingDetailsFragment : Fragment() {
             // With filter false the dropdown does not pop up. The preset is non-empty, so
             // updateSubmitState accepts it, but validateInputs still rejects it because
             // findStateIndex returns 0.
-            requireView().findViewById<AppCompatAutoCompleteTextView>(ViewIds.state_actv).setText(statesList[0], false)
+            requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.state_actv).setText(statesList[0], false)
             if (userProfile != null) {
                 // A saved gstState overrides the preset and locks the field.
                 if (userProfile!!.has("gstState") && !userProfile!!.getString("gstState").isNullOrEmpty()) {
-                    requireView().findViewById<AppCompatAutoCompleteTextView>(ViewIds.state_actv).setText(userProfile!!.getString("gstState"))
-                    requireView().findViewById<AppCompatAutoCompleteTextView>(ViewIds.state_actv).isEnabled = false
+                    requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.state_actv).setText(userProfile!!.getString("gstState"))
+                    requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.state_actv).isEnabled = false
                 }
             }
         } else {
-            requireView().findViewById<LinearLayoutCompat>(ViewIds.ll_state).visibility = View.GONE
+            requireView().findViewById<LinearLayoutCompat>(R.id.ll_state).visibility = View.GONE
         }
     }
 
     private fun collectDetails() {
         // Picker code plus local digits, e.g. "+91" + "9876543210" gives "+919876543210".
-        val phoneNo = (requireView().findViewById<CountryCodePicker>(ViewIds.ccp).getSelectedCountryCodeWithPlus() +
-                requireView().findViewById<AppCompatEditText>(ViewIds.edt_phone_number).text)
+        val phoneNo = (requireView().findViewById<CountryCodePicker>(R.id.ccp).getSelectedCountryCodeWithPlus() +
+                requireView().findViewById<AppCompatEditText>(R.id.edt_phone_number).text)
 
         (requireActivity() as OrderDetailsActivity).setUserPhone(phoneNo)
         // userProfile is null when not logged in, so only updatedData and the activity receive the
         // values.
         userProfile?.put("phone", phoneNo)
         updatedData.put("phone", phoneNo)
-        userProfile?.put("fname", requireView().findViewById<AppCompatEditText>(ViewIds.edt_name).text.toString())
-        updatedData.put("fname", requireView().findViewById<AppCompatEditText>(ViewIds.edt_name).text.toString())
-        (requireActivity() as OrderDetailsActivity).setUserName(requireView().findViewById<AppCompatEditText>(ViewIds.edt_name).text.toString())
-        (requireActivity() as OrderDetailsActivity).setUserEmail(requireView().findViewById<AppCompatEditText>(ViewIds.edt_email).text.toString())
-        (requireActivity() as OrderDetailsActivity).gstState = requireView().findViewById<AppCompatAutoCompleteTextView>(ViewIds.state_actv)
+        userProfile?.put("fname", requireView().findViewById<AppCompatEditText>(R.id.edt_name).text.toString())
+        updatedData.put("fname", requireView().findViewById<AppCompatEditText>(R.id.edt_name).text.toString())
+        (requireActivity() as OrderDetailsActivity).setUserName(requireView().findViewById<AppCompatEditText>(R.id.edt_name).text.toString())
+        (requireActivity() as OrderDetailsActivity).setUserEmail(requireView().findViewById<AppCompatEditText>(R.id.edt_email).text.toString())
+        (requireActivity() as OrderDetailsActivity).gstState = requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.state_actv)
             .text.toString()
         // gstState is sent only when non-empty, so a hidden state row adds no gstState key.
         if (!(requireActivity() as OrderDetailsActivity).gstState.isNullOrEmpty()) {
@@ -213,25 +212,25 @@ class BillingDetailsFragment : Fragment() {
     }
 
     fun updateSubmitState() {
-        val localVisibility = requireView().findViewById<LinearLayoutCompat>(ViewIds.ll_state).visibility
+        val localVisibility = requireView().findViewById<LinearLayoutCompat>(R.id.ll_state).visibility
         if (localVisibility == View.VISIBLE) {
-            if (requireView().findViewById<AppCompatEditText>(ViewIds.edt_name).text.toString().isEmpty()) {
+            if (requireView().findViewById<AppCompatEditText>(R.id.edt_name).text.toString().isEmpty()) {
                 (activity as OrderDetailsActivity).setProceedEnabled(false)
                 return
-            } else if (requireView().findViewById<AppCompatEditText>(ViewIds.edt_phone_number).text.toString().isEmpty()) {
+            } else if (requireView().findViewById<AppCompatEditText>(R.id.edt_phone_number).text.toString().isEmpty()) {
                 (activity as OrderDetailsActivity).setProceedEnabled(false)
                 return
             } else {
-                val state = requireView().findViewById<AppCompatAutoCompleteTextView>(ViewIds.state_actv).text.toString()
+                val state = requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.state_actv).text.toString()
                 if (state.isEmpty()) {
                     (activity as OrderDetailsActivity).setProceedEnabled(false)
                     return
                 }
             }
         } else {
-            if (requireView().findViewById<AppCompatEditText>(ViewIds.edt_name).text.toString().isEmpty()) {
+            if (requireView().findViewById<AppCompatEditText>(R.id.edt_name).text.toString().isEmpty()) {
                 return
-            } else if (requireView().findViewById<AppCompatEditText>(ViewIds.edt_phone_number).text.toString().isEmpty()) {
+            } else if (requireView().findViewById<AppCompatEditText>(R.id.edt_phone_number).text.toString().isEmpty()) {
                 return
             }
         }
@@ -242,17 +241,17 @@ class BillingDetailsFragment : Fragment() {
         var messageID = -1
         var messageKey = ""
         // Checks run in the order email, phone, state, and only the first failure gets a dialog.
-        if (AppUtils.isValidEmail(requireView().findViewById<AppCompatEditText>(ViewIds.edt_email).text.toString())) {
+        if (AppUtils.isValidEmail(requireView().findViewById<AppCompatEditText>(R.id.edt_email).text.toString())) {
             // Trimming removes spaces and control characters, so a blank-only number counts as
             // empty.
-            val phone: String = requireView().findViewById<AppCompatEditText>(ViewIds.edt_phone_number).text.toString().trim { it <= ' ' }
+            val phone: String = requireView().findViewById<AppCompatEditText>(R.id.edt_phone_number).text.toString().trim { it <= ' ' }
             val isValidPhone = phone.isNotEmpty()
             if (isValidPhone) {
-                val localVisibility = requireView().findViewById<LinearLayoutCompat>(ViewIds.ll_state).visibility
+                val localVisibility = requireView().findViewById<LinearLayoutCompat>(R.id.ll_state).visibility
                 if (localVisibility != View.VISIBLE) {
                     return true
                 } else {
-                    val state: String = requireView().findViewById<AppCompatAutoCompleteTextView>(ViewIds.state_actv).text.toString()
+                    val state: String = requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.state_actv).text.toString()
                     // Non-empty text is not enough: the placeholder entry and unknown text both
                     // map to index 0.
                     if (state.isNotEmpty() && findStateIndex(state) != 0) {
@@ -295,7 +294,7 @@ class BillingDetailsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as OrderDetailsActivity).findViewById<ProgressBar>(ViewIds.progress_billing).visibility = View.GONE
+        (activity as OrderDetailsActivity).findViewById<ProgressBar>(R.id.progress_billing).visibility = View.GONE
         // Must be assigned before the setup calls, since each one reads the session.
         mSessionUtility = UserSession.getInstance(requireActivity())
         currency = mSessionUtility.currency
@@ -350,7 +349,7 @@ class BillingDetailsFragment : Fragment() {
         override fun onPostExecute(result: String) {
             super.onPostExecute(result)
             // The dialog is dismissed on every result, but the transaction starts only on "true".
-            ProgressDialogHelper.dismiss()
+            ProgressDialogHelper.INSTANCE.dismiss()
             if (result == "true") {
                 (this@BillingDetailsFragment.activity as OrderDetailsActivity).startPreTransaction()
             }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 import app.store.CourseAdapter;
@@ -110,10 +110,10 @@ public class CoursesFragment extends Fragment implements CourseAdapter.CourseCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.store_courses_fragment, container, false);
 
-        courseList = view.findViewById(R.ViewIds.course_items_list);
-        progressBar = view.findViewById(R.ViewIds.course_progress_bar);
-        footerProgressBar = view.findViewById(R.ViewIds.course_footer_progress_bar);
-        noDataText = view.findViewById(R.ViewIds.no_data_text);
+        courseList = view.findViewById(R.id.course_items_list);
+        progressBar = view.findViewById(R.id.course_progress_bar);
+        footerProgressBar = view.findViewById(R.id.course_footer_progress_bar);
+        noDataText = view.findViewById(R.id.no_data_text);
 
         // Column count comes from a resource so it can differ per screen configuration.
         courseList.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.store_courses_columns_count_list)));

@@ -22,7 +22,6 @@ import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.activity.OrderDetailsActivity
 import com.galridex.reader.models.ApplicablePromoCodesItem
 import com.galridex.reader.models.PromoCodeModel
-import ui.ViewIds
 
 class PromoCodeBottomSheetFragment : BottomSheetDialogFragment() {
     private val tag = "PromoCodeBottomSheetFragment"
@@ -91,11 +90,11 @@ class PromoCodeBottomSheetFragment : BottomSheetDialogFragment() {
         // This is also true when the model itself is null, so the else branch always has a
         // non-null model and the !! below cannot fail.
         if (promoResponseModel?.applicablePromoCodes.isNullOrEmpty()) {
-            (findCachedView(ViewIds.ll_promo_codes) as LinearLayoutCompat).visibility = View.GONE
-            (findCachedView(ViewIds.ll_no_promo_codes) as LinearLayoutCompat).visibility = View.VISIBLE
+            (findCachedView(R.id.ll_promo_codes) as LinearLayoutCompat).visibility = View.GONE
+            (findCachedView(R.id.ll_no_promo_codes) as LinearLayoutCompat).visibility = View.VISIBLE
         } else {
-            (findCachedView(ViewIds.ll_promo_codes) as LinearLayoutCompat).visibility = View.VISIBLE
-            (findCachedView(ViewIds.ll_no_promo_codes) as LinearLayoutCompat).visibility = View.GONE
+            (findCachedView(R.id.ll_promo_codes) as LinearLayoutCompat).visibility = View.VISIBLE
+            (findCachedView(R.id.ll_no_promo_codes) as LinearLayoutCompat).visibility = View.GONE
             // The cast requires an ArrayList, because the best code is moved to the front of this
             // same list in place rather than in a copy.
             var list = promoResponseModel!!.applicablePromoCodes as ArrayList<ApplicablePromoCodesItem>
@@ -112,7 +111,7 @@ class PromoCodeBottomSheetFragment : BottomSheetDialogFragment() {
                 list.removeAt(bestCodeIndex)
                 list.add(0, bestItem)
             }
-            (findCachedView(ViewIds.rv_promo_codes) as RecyclerView).adapter =
+            (findCachedView(R.id.rv_promo_codes) as RecyclerView).adapter =
                 PromoCodesAdapter(
                     requireActivity(),
                     currencySymbol,
@@ -140,13 +139,13 @@ class PromoCodeBottomSheetFragment : BottomSheetDialogFragment() {
 
     private fun setupLabels() {
         val applicationLevel = ApplicationLevel.getInstance()
-        (findCachedView(ViewIds.txt_apply) as AppCompatTextView).text =
+        (findCachedView(R.id.txt_apply) as AppCompatTextView).text =
             applicationLevel.getLocalizedString(R.string.apply, "apply")
-        (findCachedView(ViewIds.txt_available_offers) as AppCompatTextView).hint =
+        (findCachedView(R.id.txt_available_offers) as AppCompatTextView).hint =
             applicationLevel.getLocalizedString(R.string.available_offers, "available_offers")
-        (findCachedView(ViewIds.edt_promo_code) as AppCompatEditText).hint =
+        (findCachedView(R.id.edt_promo_code) as AppCompatEditText).hint =
             applicationLevel.getLocalizedString(R.string.enter_promo_code, "enter_promo_code")
-        (findCachedView(ViewIds.edt_promo_code) as AppCompatEditText).addTextChangedListener(object :
+        (findCachedView(R.id.edt_promo_code) as AppCompatEditText).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(
                 p0: CharSequence?,
@@ -162,17 +161,17 @@ class PromoCodeBottomSheetFragment : BottomSheetDialogFragment() {
             override fun afterTextChanged(p0: Editable?) {
                 // The apply label is greyed out while the field is empty and takes the primary
                 // colour once text is entered.
-                if ((findCachedView(ViewIds.edt_promo_code) as AppCompatEditText).text.toString()
+                if ((findCachedView(R.id.edt_promo_code) as AppCompatEditText).text.toString()
                         .isEmpty()
                 ) {
-                    (findCachedView(ViewIds.txt_apply) as AppCompatTextView).setTextColor(
+                    (findCachedView(R.id.txt_apply) as AppCompatTextView).setTextColor(
                         ContextCompat.getColor(
                             requireActivity(),
                             R.color.colorNeutral60
                         )
                     )
                 } else {
-                    (findCachedView(ViewIds.txt_apply) as AppCompatTextView).setTextColor(
+                    (findCachedView(R.id.txt_apply) as AppCompatTextView).setTextColor(
                         ContextCompat.getColor(
                             requireActivity(),
                             R.color.colorPrimary
@@ -181,12 +180,12 @@ class PromoCodeBottomSheetFragment : BottomSheetDialogFragment() {
                 }
             }
         })
-        (findCachedView(ViewIds.txt_oops_no_promo_codes) as AppCompatTextView).hint =
+        (findCachedView(R.id.txt_oops_no_promo_codes) as AppCompatTextView).hint =
             applicationLevel.getLocalizedString(
                 R.string.oops_nno_promo_codes_available,
                 "oops_nno_promo_codes_available"
             )
-        (findCachedView(ViewIds.txt_invalid_promo_code) as AppCompatTextView).hint =
+        (findCachedView(R.id.txt_invalid_promo_code) as AppCompatTextView).hint =
             applicationLevel.getLocalizedString(
                 R.string.invalid_promo_code_try_again,
                 "invalid_promo_code_try_again"

@@ -46,7 +46,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import events.FacebookEventLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -87,12 +87,12 @@ import api.ApiResponse;
 import app.common.AnalyticsKeys;
 import app.common.AnalyticsTracker;
 import app.common.AppConstants;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.EventTracker;
 import app.common.GstinValidator;
 import app.common.UserSession;
 
-import transitions.ImageTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * This is the checkout screen, with two pages in a ViewFlipper: billing details, then payment. It
@@ -196,9 +196,9 @@ public class BillingDetailsActivity extends AppCompatActivity {
         setSupportActionBar(myToolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(appLevel.getLocalizedString(R.string.checkout_confirm_detail, "checkout_confirm_detail"));
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(R.string.checkout_confirm_detail, "checkout_confirm_detail"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         sessionManager = UserSession.getInstance(this);
@@ -678,7 +678,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
                                         }
 
                                         String imageUrl = "https://media.example/readerapi/profile/images/" + builder.toString();
-                                        glideRequests.load(imageUrl).transition(ImageTransitions.defaultTransition()).b0(Integer.MIN_VALUE).into(fileImage);
+                                        glideRequests.load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).override(Integer.MIN_VALUE).into(fileImage);
                                         fileImage.setVisibility(View.VISIBLE);
                                     } else {
                                         fileImage.setVisibility(View.GONE);
@@ -1111,7 +1111,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
                 }
             }
             if (getSupportActionBar() != null) {
-                getSupportActionBar().C(appLevel.getLocalizedString(R.string.makepayment, "makepayment"));
+                getSupportActionBar().setTitle(appLevel.getLocalizedString(R.string.makepayment, "makepayment"));
             }
             paymentStep = true;
             viewFlipper.setInAnimation(BillingDetailsActivity.this, R.anim.slide_in_right);
@@ -1183,7 +1183,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
         for (ShoppingCartOrderEntity item : items) {
             ids.put(item.getItemId());
         }
-        FacebookEventLogger logger = FacebookEventLogger.newLogger(this);
+        AppEventsLogger logger = AppEventsLogger.newLogger(this);
         Bundle bundle = new Bundle();
         bundle.putString("fb_content_id", ids.toString());
         bundle.putString("fb_content_type", "Product");
@@ -1233,7 +1233,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
         }
 
         private void logFbInitiatedCheckout() {
-            FacebookEventLogger logger = FacebookEventLogger.newLogger(BillingDetailsActivity.this);
+            AppEventsLogger logger = AppEventsLogger.newLogger(BillingDetailsActivity.this);
             Bundle bundle = new Bundle();
             bundle.putString("fb_content_id", itemIds.toString());
             bundle.putString("fb_content_type", "Product");
@@ -2206,7 +2206,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
         if (paymentStep) {
             paymentStep = false;
             if (getSupportActionBar() != null) {
-                getSupportActionBar().C(appLevel.getLocalizedString(R.string.checkout_confirm_detail, "checkout_confirm_detail"));
+                getSupportActionBar().setTitle(appLevel.getLocalizedString(R.string.checkout_confirm_detail, "checkout_confirm_detail"));
             }
             viewFlipper.setInAnimation(BillingDetailsActivity.this, android.R.anim.slide_in_left);
             viewFlipper.setOutAnimation(BillingDetailsActivity.this, android.R.anim.slide_out_right);
@@ -2326,7 +2326,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
                     uploadedFileName = builder.toString();
 
                     String imageUrl = "https://media.example/readerapi/profile/images/" + uploadedFileName;
-                    glideRequests.load(imageUrl).transition(ImageTransitions.defaultTransition()).b0(Integer.MIN_VALUE).into(pendingImageView);
+                    glideRequests.load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).override(Integer.MIN_VALUE).into(pendingImageView);
                     pendingImageView.setVisibility(View.VISIBLE);
                 }
             }

@@ -17,15 +17,14 @@ import app.common.AnalyticsTracker
 import app.common.ProgressDialogHelper
 import app.common.StoreApi
 import app.common.UiUtils
-import home.HomeTab
+import app.home.HomeTab
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.ApiClient
+import api.ApiClient
 import org.json.JSONException
 import org.json.JSONObject
-import views.ViewIds
 
 class CheckoutV2PostPaymentActivity : BaseActivity() {
     private var userName: String? = null
@@ -58,7 +57,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
                     // membership extra is true. A missing extra counts as false, which gives the
                     // library tab.
                     val isCommunityMembership = mSessionUtility.isCommunityEnabled &&
-                            intent.getBooleanExtra(AnalyticsKeys.isMembership, false)
+                            intent.getBooleanExtra(AnalyticsKeys.INSTANCE.isMembership, false)
                     putExtra("GO_TO_TAB", if (isCommunityMembership) HomeTab.COMMUNITY_CHAT.name else HomeTab.LIBRARY.name)
                 }
                 // This branch returns early, so it sets its own new-task and clear-task flags
@@ -72,7 +71,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
                 putExtra("EMAIL_ID", email)
                 putExtra("COURSE_ID", courseId)
                 val isCommunityMembership = mSessionUtility.isCommunityEnabled &&
-                        intent.getBooleanExtra(AnalyticsKeys.isMembership, false)
+                        intent.getBooleanExtra(AnalyticsKeys.INSTANCE.isMembership, false)
                 putExtra("GO_TO_TAB", if (isCommunityMembership) HomeTab.COMMUNITY_CHAT.name else HomeTab.LIBRARY.name)
                 putExtra("IS_SIGN_UP", false)
             }
@@ -90,26 +89,26 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
         mSessionUtility.email = email.toString().trim()
         // The dialog is dismissed on the main thread once doLogin returns on the IO thread.
         CoroutineScope(Dispatchers.Main).launch {
-            ProgressDialogHelper.show(this@CheckoutV2PostPaymentActivity, false)
+            ProgressDialogHelper.INSTANCE.show(this@CheckoutV2PostPaymentActivity, false)
             withContext(Dispatchers.IO) {
                 ApiClient.doLogin()
                 withContext(Dispatchers.Main) {
-                    ProgressDialogHelper.dismiss()
+                    ProgressDialogHelper.INSTANCE.dismiss()
                 }
             }
         }
     }
 
     private fun bindLabels() {
-        findViewById<AppCompatTextView>(ViewIds.txt_keep_learning).text =
+        findViewById<AppCompatTextView>(R.id.txt_keep_learning).text =
             applicationLevel.getLocalizedString(R.string.keep_learning_keep_growing, "keep_learning_keep_growing")
 
-        findViewById<AppCompatTextView>(ViewIds.txt_has_been_successfully_received).text =
+        findViewById<AppCompatTextView>(R.id.txt_has_been_successfully_received).text =
             applicationLevel.getLocalizedString(R.string.has_been_successfully_received, "has_been_successfully_received")
 
         val orderId = intent.getStringExtra("ORDER_ID")
 
-        findViewById<AppCompatTextView>(ViewIds.txt_order_id).text =
+        findViewById<AppCompatTextView>(R.id.txt_order_id).text =
             applicationLevel.getLocalizedString(R.string.order_id_, "order_id_") + ": $orderId"
     }
 
@@ -133,7 +132,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
         in2.putExtra("PHONE_NUMBER", phone)
         in2.putExtra("COURSE_ID", courseId)
         val isCommunityMembership = mSessionUtility.isCommunityEnabled &&
-                intent.getBooleanExtra(AnalyticsKeys.isMembership, false)
+                intent.getBooleanExtra(AnalyticsKeys.INSTANCE.isMembership, false)
         in2.putExtra("GO_TO_TAB", if (isCommunityMembership) HomeTab.COMMUNITY_CHAT.name else HomeTab.LIBRARY.name)
         // The session keeps the sign-up data and extras along with the returned intent.
         this.mSessionUtility.signUpData = signUpData
@@ -142,7 +141,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
     }
 
     private fun setupView() {
-        val txtPrice = findViewById<AppCompatTextView>(ViewIds.txt_price)
+        val txtPrice = findViewById<AppCompatTextView>(R.id.txt_price)
         val subTotal = intent.getStringExtra("SUB_TOTAL")
         txtPrice.text = UiUtils.trimDecimalZeros(subTotal)
 
@@ -155,19 +154,19 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
 
         if (mSessionUtility.isLoggedIn) {
             val isCommunityMembership = mSessionUtility.isCommunityEnabled &&
-                    intent.getBooleanExtra(AnalyticsKeys.isMembership, false)
+                    intent.getBooleanExtra(AnalyticsKeys.INSTANCE.isMembership, false)
             val labelId = if (isCommunityMembership) R.string.open_community else R.string.view_my_courses
             val labelKey = if (isCommunityMembership) "open_community" else "view_my_courses"
-            findViewById<MaterialButton>(ViewIds.btn_login)
+            findViewById<MaterialButton>(R.id.btn_login)
                 .text = applicationLevel.getLocalizedString(labelId, labelKey)
             // For a logged-in membership purchase, user data is fetched first. The callback then
             // repeats the login off the main thread.
-            if (intent.getBooleanExtra(AnalyticsKeys.isMembership, false)) {
-                ProgressDialogHelper.show(this, true)
+            if (intent.getBooleanExtra(AnalyticsKeys.INSTANCE.isMembership, false)) {
+                ProgressDialogHelper.INSTANCE.show(this, true)
                 StoreApi.fetchUserData(PostLoginCallback())
             }
         } else {
-            findViewById<MaterialButton>(ViewIds.btn_login)
+            findViewById<MaterialButton>(R.id.btn_login)
                 .text = applicationLevel.getLocalizedString(R.string.lets_get_started, "lets_get_started")
 
             try {
@@ -209,12 +208,12 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
                     // hasPassword decides where the continue button leads and whether onStop
                     // rebuilds the sign-up data.
                     hasPassword = true
-                    findViewById<MaterialButton>(ViewIds.btn_login).text =
+                    findViewById<MaterialButton>(R.id.btn_login).text =
                         applicationLevel.getLocalizedString(R.string.lets_get_started, "lets_get_started")
                     performLogin()
                 } else {
                     hasPassword = false
-                    findViewById<MaterialButton>(ViewIds.btn_login).text =
+                    findViewById<MaterialButton>(R.id.btn_login).text =
                         applicationLevel.getLocalizedString(R.string.login, "login")
                 }
             } catch (e: JSONException) {
@@ -231,7 +230,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
         // setupView sets hasPassword and courseId before the click listener can read them.
         setupView()
 
-        findViewById<MaterialButton>(ViewIds.btn_login).setOnClickListener {
+        findViewById<MaterialButton>(R.id.btn_login).setOnClickListener {
             onContinueClicked(this, it)
         }
 
@@ -244,15 +243,15 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
             intent.getStringExtra("ORDER_ID"),
             true,
             null,
-            intent.getStringExtra(AnalyticsKeys.membershipId),
-            intent.getStringExtra(AnalyticsKeys.courseId),
-            intent.getStringExtra(AnalyticsKeys.packageId),
-            intent.getStringExtra(AnalyticsKeys.itemPurchasedType),
-            intent.getDoubleExtra(AnalyticsKeys.finalPrice, 0.0),
-            intent.getDoubleExtra(AnalyticsKeys.amountSaved, 0.0),
-            intent.getBooleanExtra(AnalyticsKeys.walletCoinsApplied, false),
-            intent.getBooleanExtra(AnalyticsKeys.promoCodeApplied, false),
-            intent.getStringExtra(AnalyticsKeys.planType)
+            intent.getStringExtra(AnalyticsKeys.INSTANCE.membershipId),
+            intent.getStringExtra(AnalyticsKeys.INSTANCE.courseId),
+            intent.getStringExtra(AnalyticsKeys.INSTANCE.packageId),
+            intent.getStringExtra(AnalyticsKeys.INSTANCE.itemPurchasedType),
+            intent.getDoubleExtra(AnalyticsKeys.INSTANCE.finalPrice, 0.0),
+            intent.getDoubleExtra(AnalyticsKeys.INSTANCE.amountSaved, 0.0),
+            intent.getBooleanExtra(AnalyticsKeys.INSTANCE.walletCoinsApplied, false),
+            intent.getBooleanExtra(AnalyticsKeys.INSTANCE.promoCodeApplied, false),
+            intent.getStringExtra(AnalyticsKeys.INSTANCE.planType)
         )
     }
 
@@ -266,7 +265,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
 
     class PostLoginCallback : StoreApi.UserProfileDataCallback {
         override fun onError(errorInfo: ApiErrorInfo?) {
-            ProgressDialogHelper.dismiss()
+            ProgressDialogHelper.INSTANCE.dismiss()
         }
 
         /**
@@ -274,7 +273,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
          * must stay off the main thread.
          */
         override fun onSuccess(userData: String) {
-            ProgressDialogHelper.dismiss()
+            ProgressDialogHelper.INSTANCE.dismiss()
             Thread {
                 runSessionCleanup()
             }.start()

@@ -51,8 +51,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import strings.StringChecks;
-import strings.TextPattern;
+import kotlin.text.StringsKt;
+import kotlin.text.Regex;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,15 +63,15 @@ import api.ApiResponse;
 
 import app.common.AnalyticsKeys;
 import app.common.AnalyticsTracker;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.AppUtils2;
 import app.common.EventTracker;
 import app.common.ProgressDialogHelper;
 import app.common.UiUtils;
 
-import imaging.GlideOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import navigation.HomeTab;
-import ui.ViewIds;
 
 public final class OrderDetailsActivity extends BaseActivity {
 
@@ -137,15 +137,15 @@ public final class OrderDetailsActivity extends BaseActivity {
     }
 
     private void bindClickListeners() {
-        findViewCached(ViewIds.txt_apply_code_label).setOnClickListener(v -> updatePromoUi(true, null));
-        findViewCached(ViewIds.ll_applied_coupon).setOnClickListener(v -> {
+        findViewCached(R.id.txt_apply_code_label).setOnClickListener(v -> updatePromoUi(true, null));
+        findViewCached(R.id.ll_applied_coupon).setOnClickListener(v -> {
             AnalyticsTracker.INSTANCE.trackPromoRemoved();
             updatePromoUi(false, null);
         });
-        findViewCached(ViewIds.txt_apply_code_label).setOnClickListener(v -> openPromoSheet());
-        findViewCached(ViewIds.btn_proceed).setOnClickListener(v -> {
+        findViewCached(R.id.txt_apply_code_label).setOnClickListener(v -> openPromoSheet());
+        findViewCached(R.id.btn_proceed).setOnClickListener(v -> {
             // The trailing mask and marker let the tracker fill in its default for the null argument
-            if (((LinearLayoutCompat) findViewCached(ViewIds.ll_order_details)).getVisibility() == View.VISIBLE) {
+            if (((LinearLayoutCompat) findViewCached(R.id.ll_order_details)).getVisibility() == View.VISIBLE) {
                 AnalyticsTracker.trackOrderProceed(
                         AnalyticsTracker.INSTANCE,
                         courseId,
@@ -156,7 +156,7 @@ public final class OrderDetailsActivity extends BaseActivity {
                         Double.parseDouble(shoppingCartOrderEntity.getSubTotal()) - calculatePayableAmount(),
                         calculatePayableAmount(),
                         currencyCode,
-                        (((LinearLayoutCompat) findViewCached(ViewIds.ll_wallet_coins)).getVisibility() == View.VISIBLE && ((SwitchMaterial) findViewCached(ViewIds.switch_wallet)).isChecked()),
+                        (((LinearLayoutCompat) findViewCached(R.id.ll_wallet_coins)).getVisibility() == View.VISIBLE && ((SwitchMaterial) findViewCached(R.id.switch_wallet)).isChecked()),
                         !(promoCode == null || promoCode.length() == 0),
                         null,
                         shoppingCartOrderEntity.isRecurringCheckoutV2() ? "recurring" : "otp",
@@ -176,7 +176,7 @@ public final class OrderDetailsActivity extends BaseActivity {
                         Double.parseDouble(shoppingCartOrderEntity.getSubTotal()) - calculatePayableAmount(),
                         calculatePayableAmount(),
                         currencyCode,
-                        (((LinearLayoutCompat) findViewCached(ViewIds.ll_wallet_coins)).getVisibility() == View.VISIBLE && ((SwitchMaterial) findViewCached(ViewIds.switch_wallet)).isChecked()),
+                        (((LinearLayoutCompat) findViewCached(R.id.ll_wallet_coins)).getVisibility() == View.VISIBLE && ((SwitchMaterial) findViewCached(R.id.switch_wallet)).isChecked()),
                         !(promoCode == null || promoCode.length() == 0),
                         null,
                         shoppingCartOrderEntity.isRecurringCheckoutV2() ? "recurring" : "otp",
@@ -188,7 +188,7 @@ public final class OrderDetailsActivity extends BaseActivity {
             }
             proceedToPayment();
         });
-        findViewCached(ViewIds.ib_back).setOnClickListener(v -> onBackPressed());
+        findViewCached(R.id.ib_back).setOnClickListener(v -> onBackPressed());
 
     }
 
@@ -197,12 +197,12 @@ public final class OrderDetailsActivity extends BaseActivity {
         if (promo) {
             // A null or empty code changes only the net pay text.
             if (appliedPromoCode != null && !(appliedPromoCode.getCode() == null || appliedPromoCode.getCode().length() == 0)) {
-                findViewCached(ViewIds.ll_applied_coupon).setVisibility(View.VISIBLE);
-                findViewCached(ViewIds.txt_coupon_discount).setVisibility(View.VISIBLE);
-                findViewCached(ViewIds.txt_apply_code_label).setVisibility(View.GONE);
-                findViewCached(ViewIds.txt_coupon_code_label).setVisibility(View.GONE);
-                ((TextView) findViewCached(ViewIds.txt_applied_coupon)).setText(appliedPromoCode.getCode());
-                ((TextView) findViewCached(ViewIds.txt_coupon_discount)).setText("-" + currencySymbol + UiUtils.formatDoubleWithoutDecimal(appliedPromoCode.getDiscount()));
+                findViewCached(R.id.ll_applied_coupon).setVisibility(View.VISIBLE);
+                findViewCached(R.id.txt_coupon_discount).setVisibility(View.VISIBLE);
+                findViewCached(R.id.txt_apply_code_label).setVisibility(View.GONE);
+                findViewCached(R.id.txt_coupon_code_label).setVisibility(View.GONE);
+                ((TextView) findViewCached(R.id.txt_applied_coupon)).setText(appliedPromoCode.getCode());
+                ((TextView) findViewCached(R.id.txt_coupon_discount)).setText("-" + currencySymbol + UiUtils.formatDoubleWithoutDecimal(appliedPromoCode.getDiscount()));
 
             }
 
@@ -211,11 +211,11 @@ public final class OrderDetailsActivity extends BaseActivity {
             // from the pre-transaction request.
             promoCode = "";
             this.appliedPromoCode = null;
-            findViewCached(ViewIds.ll_applied_coupon).setVisibility(View.GONE);
-            findViewCached(ViewIds.txt_coupon_discount).setVisibility(View.GONE);
+            findViewCached(R.id.ll_applied_coupon).setVisibility(View.GONE);
+            findViewCached(R.id.txt_coupon_discount).setVisibility(View.GONE);
 
-            findViewCached(ViewIds.txt_apply_code_label).setVisibility(View.VISIBLE);
-            findViewCached(ViewIds.txt_coupon_code_label).setVisibility(View.VISIBLE);
+            findViewCached(R.id.txt_apply_code_label).setVisibility(View.VISIBLE);
+            findViewCached(R.id.txt_coupon_code_label).setVisibility(View.VISIBLE);
 
         }
         // Refreshes the total in every case, so clearing the promo removes its discount from the
@@ -225,21 +225,21 @@ public final class OrderDetailsActivity extends BaseActivity {
 
 
     private void bindLabels() {
-        ((TextView) findViewCached(ViewIds.txt_order_details_label))
+        ((TextView) findViewCached(R.id.txt_order_details_label))
                 .setText(getApplicationLevel().getLocalizedString(R.string.order_details, "order_details"));
-        ((TextView) findViewCached(ViewIds.txt_course_price_label))
+        ((TextView) findViewCached(R.id.txt_course_price_label))
                 .setText(getApplicationLevel().getLocalizedString(R.string.course_price, "course_price"));
-        ((TextView) findViewCached(ViewIds.txt_coupon_code_label))
+        ((TextView) findViewCached(R.id.txt_coupon_code_label))
                 .setText(getApplicationLevel().getLocalizedString(R.string.promo_code, "promo_code"));
-        ((TextView) findViewCached(ViewIds.txt_apply_code_label))
+        ((TextView) findViewCached(R.id.txt_apply_code_label))
                 .setText(getApplicationLevel().getLocalizedString(R.string.apply_code, "apply_code"));
-        ((TextView) findViewCached(ViewIds.txt_you_pay_label))
+        ((TextView) findViewCached(R.id.txt_you_pay_label))
                 .setText(getApplicationLevel().getLocalizedString(R.string.you_pay, "you_pay"));
-        ((TextView) findViewCached(ViewIds.txt_each_subscription_label))
+        ((TextView) findViewCached(R.id.txt_each_subscription_label))
                 .setText(getApplicationLevel().getLocalizedString(R.string.each_subscription, "each_subscription"));
-        ((TextView) findViewCached(ViewIds.txt_set_up_fee_label))
+        ((TextView) findViewCached(R.id.txt_set_up_fee_label))
                 .setText(getApplicationLevel().getLocalizedString(R.string.set_up_fee_label, "set_up_fee_label"));
-        ((TextView) findViewCached(ViewIds.txt_trial_days_label))
+        ((TextView) findViewCached(R.id.txt_trial_days_label))
                 .setText(getApplicationLevel().getLocalizedString(R.string.trial_days, "trial_days"));
 
     }
@@ -249,8 +249,8 @@ public final class OrderDetailsActivity extends BaseActivity {
         // Stripe goes straight to the pre-transaction call. Razorpay and cashfree need name,
         // email, phone and GST state, or the billing form is shown first. Any other gateway ends
         // the screen.
-        if (!StringChecks.equals(gateway, "stripe", true)) {
-            if (!StringChecks.equals(paymentGateway, "razorpay", true) && !StringChecks.equals(paymentGateway, "cashfree", true)) {
+        if (!StringsKt.equals(gateway, "stripe", true)) {
+            if (!StringsKt.equals(paymentGateway, "razorpay", true) && !StringsKt.equals(paymentGateway, "cashfree", true)) {
                 UiUtils.showShortToast(getApplicationLevel().getLocalizedString(R.string.pgmissing, "pgmissing"));
                 finish();
                 return;
@@ -266,13 +266,13 @@ public final class OrderDetailsActivity extends BaseActivity {
                     return;
                 }
             }
-            View orderContainer = findViewCached(ViewIds.frame_billing_details);
+            View orderContainer = findViewCached(R.id.frame_billing_details);
             // A second tap while the form is showing validates and submits it instead of reopening
             // it. It returns either way.
             if (orderContainer.getVisibility() == View.VISIBLE) {
                 boolean isValid = billingFragment != null && billingFragment.validateFields();
                 if (isValid) {
-                    ProgressDialogHelper.showWithDefaults(ProgressDialogHelper.INSTANCE, this, null, 2, null);
+                    ProgressDialogHelper.show$default(ProgressDialogHelper.INSTANCE, this, null, 2, null);
                     if (billingFragment != null) {
                         billingFragment.submitBillingDetails();
                     }
@@ -287,19 +287,19 @@ public final class OrderDetailsActivity extends BaseActivity {
 
     private void showBillingDetails() {
         showMainContent();
-        ((MaterialButton) findViewCached(ViewIds.btn_proceed))
+        ((MaterialButton) findViewCached(R.id.btn_proceed))
                 .setText(getApplicationLevel().getLocalizedString(R.string.buy_now, "buy_now"));
         // Proceed starts disabled while the billing form is showing.
         setProceedEnabled(false);
-        findViewCached(ViewIds.ll_order_details)
+        findViewCached(R.id.ll_order_details)
                 .setVisibility(View.GONE);
-        findViewCached(ViewIds.frame_billing_details)
+        findViewCached(R.id.frame_billing_details)
                 .setVisibility(View.VISIBLE);
         billingFragment = BillingDetailsFragment.Companion.newInstance();
         getSupportFragmentManager()
-                .l()
-                .r(R.id.frame_billing_details, billingFragment)
-                .i();
+                .beginTransaction()
+                .replace(R.id.frame_billing_details, billingFragment)
+                .commit();
 
     }
 
@@ -326,18 +326,18 @@ public final class OrderDetailsActivity extends BaseActivity {
     }
 
     private void bindWalletSwitch() {
-        ((SwitchMaterial) findViewCached(ViewIds.switch_wallet))
+        ((SwitchMaterial) findViewCached(R.id.switch_wallet))
                 .setOnCheckedChangeListener((buttonView, isChecked) -> {
                     // Coin savings are shown only while the switch is on.
-                    findViewCached(ViewIds.txt_wallet_coins).setVisibility(
+                    findViewCached(R.id.txt_wallet_coins).setVisibility(
                             isChecked ? View.VISIBLE : View.GONE
                     );
                     updateNetPayText();
                     // The listener runs after the change, so the negated current state is the
                     // previous one.
                     AnalyticsTracker.INSTANCE.trackWalletToggled(
-                            !((SwitchMaterial) findViewCached(ViewIds.switch_wallet)).isChecked(),
-                            ((SwitchMaterial) findViewCached(ViewIds.switch_wallet)).isChecked(),
+                            !((SwitchMaterial) findViewCached(R.id.switch_wallet)).isChecked(),
+                            ((SwitchMaterial) findViewCached(R.id.switch_wallet)).isChecked(),
                             courseId,
                             shoppingCartOrderEntity.getCourseType().equals("package"),
                             shoppingCartOrderEntity.getCourseType().equals("package") ? courseId : null,
@@ -379,18 +379,18 @@ public final class OrderDetailsActivity extends BaseActivity {
     }
 
     private void bindCourseHeader() {
-        com.bumptech.glide.c_2.x(this)
-                .p(shoppingCartOrderEntity.getThumbnailUrl())
-                .U0(GlideOptions.defaultTransition())
-                .m(R.drawable.bg_course_cover)
-                .F0((AppCompatImageView) findViewCached(ViewIds.iv_cover));
-        ((TextView) findViewCached(ViewIds.txt_title))
+        Glide.with(this)
+                .load(shoppingCartOrderEntity.getThumbnailUrl())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .error(R.drawable.bg_course_cover)
+                .into((AppCompatImageView) findViewCached(R.id.iv_cover));
+        ((TextView) findViewCached(R.id.txt_title))
                 .setText(shoppingCartOrderEntity.title);
-        ((TextView) findViewCached(ViewIds.txt_course_price))
+        ((TextView) findViewCached(R.id.txt_course_price))
                 .setText(currencySymbol + UiUtils.formatDoubleWithoutDecimal(price));
-        ((TextView) findViewCached(ViewIds.txt_course_price_))
+        ((TextView) findViewCached(R.id.txt_course_price_))
                 .setText(currencySymbol + UiUtils.formatDoubleWithoutDecimal(price));
-        ((TextView) findViewCached(ViewIds.txt_net_pay))
+        ((TextView) findViewCached(R.id.txt_net_pay))
                 .setText(currencySymbol + UiUtils.formatDoubleWithoutDecimal(price));
     }
 
@@ -408,7 +408,7 @@ public final class OrderDetailsActivity extends BaseActivity {
         itemType = shoppingCartOrderEntity.getItemType();
         // subTotal must be numeric text, or parseDouble throws and the screen fails to open.
         price = Double.parseDouble(shoppingCartOrderEntity.getSubTotal());
-        liveSession = StringChecks.equals(itemType, "livesession", false);
+        liveSession = StringsKt.equals(itemType, "livesession", false);
         orderId = AppUtils.generateOrderId();
 
         if (liveSession) {
@@ -476,16 +476,16 @@ public final class OrderDetailsActivity extends BaseActivity {
         }
 
         if (shoppingCartOrderEntity.isRecurringCheckoutV2()) {
-            findViewCached(ViewIds.rl_course).setVisibility(View.GONE);
-            findViewCached(ViewIds.ll_recurring).setVisibility(View.VISIBLE);
+            findViewCached(R.id.rl_course).setVisibility(View.GONE);
+            findViewCached(R.id.ll_recurring).setVisibility(View.VISIBLE);
             bindRecurringPricing();
         } else {
             if (liveSession) {
-                findViewCached(ViewIds.rl_course).setVisibility(View.GONE);
+                findViewCached(R.id.rl_course).setVisibility(View.GONE);
             } else {
-                findViewCached(ViewIds.rl_course).setVisibility(View.VISIBLE);
+                findViewCached(R.id.rl_course).setVisibility(View.VISIBLE);
             }
-            findViewCached(ViewIds.ll_recurring).setVisibility(View.GONE);
+            findViewCached(R.id.ll_recurring).setVisibility(View.GONE);
         }
     }
 
@@ -500,7 +500,7 @@ public final class OrderDetailsActivity extends BaseActivity {
         JSONObject firstItem = itemsArray.getJSONObject(0);
         String rawTitle = firstItem.getString("title");
 
-        String cleanTitle = new TextPattern("[^A-Za-z0-9 ]").replaceAll(rawTitle, "");
+        String cleanTitle = new Regex("[^A-Za-z0-9 ]").replace(rawTitle, "");
 
         if (cleanTitle.length() > 90) {
             cleanTitle = cleanTitle.substring(0, 90);
@@ -542,7 +542,7 @@ public final class OrderDetailsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        View view = findViewCached(ViewIds.frame_billing_details);
+        View view = findViewCached(R.id.frame_billing_details);
         // While the billing form is showing, back returns to the order summary, or closes the
         // screen when there is no summary to return to.
         if (view.getVisibility() == View.VISIBLE) {
@@ -555,12 +555,12 @@ public final class OrderDetailsActivity extends BaseActivity {
     }
 
     private void showOrderDetails() {
-        ((MaterialButton) findViewCached(ViewIds.btn_proceed))
+        ((MaterialButton) findViewCached(R.id.btn_proceed))
                 .setText(getApplicationLevel().getLocalizedString(R.string.proceed, "proceed"));
         setProceedEnabled(true);
-        (findViewCached(ViewIds.frame_billing_details))
+        (findViewCached(R.id.frame_billing_details))
                 .setVisibility(View.GONE);
-        (findViewCached(ViewIds.ll_order_details))
+        (findViewCached(R.id.ll_order_details))
                 .setVisibility(View.VISIBLE);
     }
 
@@ -570,38 +570,38 @@ public final class OrderDetailsActivity extends BaseActivity {
         // An empty or null gateway leaves intent null, so the screen closes without launching
         // anything.
         if (gateway != null && gateway.length() > 0) {
-            if ("payumoney".equals(gateway) || StringChecks.equals(gateway, "payubiz", true)) {
+            if ("payumoney".equals(gateway) || StringsKt.equals(gateway, "payubiz", true)) {
                 intent = new Intent(this, PayuActivity.class);
-            } else if (StringChecks.equals(gateway, "payuza", true)) {
+            } else if (StringsKt.equals(gateway, "payuza", true)) {
                 intent = new Intent(this, PayuZaActivity.class);
-            } else if (StringChecks.equals(gateway, "razorpay", true)) {
+            } else if (StringsKt.equals(gateway, "razorpay", true)) {
                 intent = new Intent(this, RazorPayActivity.class);
-            } else if (StringChecks.equals(gateway, "cashfree", true)) {
+            } else if (StringsKt.equals(gateway, "cashfree", true)) {
                 intent = new Intent(this, CashfreeActivity.class);
                 intent.putExtra("payment_link", paymentLink);
-            } else if (StringChecks.equals(gateway, "paytm", true)) {
+            } else if (StringsKt.equals(gateway, "paytm", true)) {
                 intent = new Intent(this, PaytmActivity.class);
-            } else if (StringChecks.equals(gateway, "instamojo", true)) {
+            } else if (StringsKt.equals(gateway, "instamojo", true)) {
                 intent = new Intent(this, InstamojoPayActivity.class);
-            } else if (StringChecks.equals(gateway, "paypal", true)) {
+            } else if (StringsKt.equals(gateway, "paypal", true)) {
                 intent = new Intent(this, PayPalActivity.class);
-            } else if (StringChecks.equals(gateway, "traknpay", true)) {
+            } else if (StringsKt.equals(gateway, "traknpay", true)) {
                 intent = new Intent(this, TrackAndPayActivity.class);
-            } else if (StringChecks.equals(gateway, "paystack", true)) {
+            } else if (StringsKt.equals(gateway, "paystack", true)) {
                 intent = new Intent(this, PayStackActivity.class);
-            } else if (StringChecks.equals(gateway, "stripe", true)) {
+            } else if (StringsKt.equals(gateway, "stripe", true)) {
                 intent = new Intent(this, StripeActivity.class);
-            } else if (StringChecks.equals(gateway, "xendit", true)) {
+            } else if (StringsKt.equals(gateway, "xendit", true)) {
                 intent = new Intent(this, XenditActivity.class);
-            } else if (StringChecks.equals(gateway, "shurjopay", true)) {
+            } else if (StringsKt.equals(gateway, "shurjopay", true)) {
                 intent = new Intent(this, ShurjoPayActivity.class);
-            } else if (StringChecks.equals(gateway, "esewa", true)) {
+            } else if (StringsKt.equals(gateway, "esewa", true)) {
                 intent = new Intent(this, EsevaActivity.class);
-            } else if (StringChecks.equals(gateway, "fedapay", true)) {
+            } else if (StringsKt.equals(gateway, "fedapay", true)) {
                 intent = new Intent(this, FedaPayActivity.class);
-            } else if (StringChecks.equals(gateway, "SslCommerz", true)) {
+            } else if (StringsKt.equals(gateway, "SslCommerz", true)) {
                 intent = new Intent(this, SslCommerzActivity.class);
-            } else if (StringChecks.equals(gateway, "ccavenue", true) || StringChecks.equals(gateway, "ccavenueuae", true)) {
+            } else if (StringsKt.equals(gateway, "ccavenue", true) || StringsKt.equals(gateway, "ccavenueuae", true)) {
                 intent = new Intent(this, CcAvenueActivity.class);
                 if (countryCode != null) {
                     intent.putExtra("COUNTRY_CODE", countryCode);
@@ -647,7 +647,7 @@ public final class OrderDetailsActivity extends BaseActivity {
             intent.putExtra(keys.getItemPurchasedType(), shoppingCartOrderEntity.getCourseType());
             intent.putExtra(keys.getFinalPrice(), calculatePayableAmount());
             intent.putExtra(keys.getAmountSaved(), Double.parseDouble(shoppingCartOrderEntity.getSubTotal()) - calculatePayableAmount());
-            intent.putExtra(keys.getWalletCoinsApplied(), (findViewCached(ViewIds.ll_wallet_coins).getVisibility() == View.VISIBLE && ((SwitchMaterial) findViewCached(ViewIds.switch_wallet)).isChecked()));
+            intent.putExtra(keys.getWalletCoinsApplied(), (findViewCached(R.id.ll_wallet_coins).getVisibility() == View.VISIBLE && ((SwitchMaterial) findViewCached(R.id.switch_wallet)).isChecked()));
             intent.putExtra(keys.getPromoCodeApplied(), (!(promoCode == null || promoCode.length() == 0)));
             intent.putExtra(keys.getPlanType(), shoppingCartOrderEntity.isRecurringCheckoutV2() ? "recurring" : "otp");
             if (shoppingCartOrderEntity.isRecurringCheckoutV2()) {
@@ -666,14 +666,14 @@ public final class OrderDetailsActivity extends BaseActivity {
     }
 
     public final void setProceedEnabled(boolean z) {
-        (findViewCached(ViewIds.btn_proceed))
+        (findViewCached(R.id.btn_proceed))
                 .setEnabled(z);
         // The tint marks the enabled state.
         if (z) {
-            ((MaterialButton) findViewCached(ViewIds.btn_proceed))
+            ((MaterialButton) findViewCached(R.id.btn_proceed))
                     .setBackgroundTintList(ContextCompat.getColorStateList(this, R.color.colorPrimary));
         } else {
-            ((MaterialButton) findViewCached(ViewIds.btn_proceed))
+            ((MaterialButton) findViewCached(R.id.btn_proceed))
                     .setBackgroundTintList(ContextCompat.getColorStateList(this, R.color.colorPrimary80));
         }
     }
@@ -697,7 +697,7 @@ public final class OrderDetailsActivity extends BaseActivity {
             // The item joins the array only when a type is known. itemObject is still sent to the
             // first event either way.
             if (shoppingCartOrderEntity.getItemType() != null) {
-                itemObject.put("type", StringChecks.contains(shoppingCartOrderEntity.getItemType(), "package", false) ? "package" : "course");
+                itemObject.put("type", StringsKt.contains(shoppingCartOrderEntity.getItemType(), "package", false) ? "package" : "course");
                 item.put(itemObject);
             }
         } catch (JSONException e) {
@@ -710,7 +710,7 @@ public final class OrderDetailsActivity extends BaseActivity {
         params.putDouble("value", price);
 
         // Live sessions build the bundle but log no events.
-        if (StringChecks.equals(itemType, "livesession", false)) {
+        if (StringsKt.equals(itemType, "livesession", false)) {
             return;
         }
 
@@ -746,17 +746,17 @@ public final class OrderDetailsActivity extends BaseActivity {
 
     private void bindRecurringPricing() {
         if (shoppingCartOrderEntity.isFreeTrial()) {
-            ((TextView) findViewCached(ViewIds.txt_trial_days))
+            ((TextView) findViewCached(R.id.txt_trial_days))
                     .setText(String.valueOf(shoppingCartOrderEntity.getTrialDays()));
-            findViewCached(ViewIds.rl_trial_days)
+            findViewCached(R.id.rl_trial_days)
                     .setVisibility(View.VISIBLE);
         } else {
-            findViewCached(ViewIds.rl_trial_days)
+            findViewCached(R.id.rl_trial_days)
                     .setVisibility(View.GONE);
         }
-        ((TextView) findViewCached(ViewIds.txt_set_up_fee))
+        ((TextView) findViewCached(R.id.txt_set_up_fee))
                 .setText(currencySymbol + shoppingCartOrderEntity.getSetupFee());
-        ((TextView) findViewCached(ViewIds.txt_each_subscription_price))
+        ((TextView) findViewCached(R.id.txt_each_subscription_price))
                 .setText(currencySymbol + UiUtils.formatDoubleWithoutDecimal(price));
     }
 
@@ -805,8 +805,8 @@ public final class OrderDetailsActivity extends BaseActivity {
     }
 
     private void showMainContent() {
-        findViewCached(ViewIds.shimmer_layout).setVisibility(View.GONE);
-        findViewCached(ViewIds.rl_main).setVisibility(View.VISIBLE);
+        findViewCached(R.id.shimmer_layout).setVisibility(View.GONE);
+        findViewCached(R.id.rl_main).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -815,7 +815,7 @@ public final class OrderDetailsActivity extends BaseActivity {
      */
     public final void onBestPromoLoaded(String bestPromo) {
         if (bestPromo == null || (bestPromo.length() == 0)) {
-            if (findViewCached(ViewIds.shimmer_layout).getVisibility() == View.VISIBLE) {
+            if (findViewCached(R.id.shimmer_layout).getVisibility() == View.VISIBLE) {
                 loadWalletOrCheck();
             }
             return;
@@ -838,7 +838,7 @@ public final class OrderDetailsActivity extends BaseActivity {
     }
 
     public final void startPreTransaction() {
-        ProgressDialogHelper.showWithDefaults(ProgressDialogHelper.INSTANCE, this, null, 2, null);
+        ProgressDialogHelper.show$default(ProgressDialogHelper.INSTANCE, this, null, 2, null);
         new PreTransactionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -879,7 +879,7 @@ public final class OrderDetailsActivity extends BaseActivity {
     }
 
     private void showWalletLoginPrompt() {
-        findViewCached(ViewIds.txt_login).setVisibility(View.VISIBLE);
+        findViewCached(R.id.txt_login).setVisibility(View.VISIBLE);
         SpannableString prompt = new SpannableString(getString(R.string.have_wallet_coins_login_to_apply));
 
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -904,14 +904,14 @@ public final class OrderDetailsActivity extends BaseActivity {
         prompt.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorPrimary)), start, end, 0);
         prompt.setSpan(new UnderlineSpan(), start, end, 0);
 
-        ((TextView) findViewCached(ViewIds.txt_login)).setMovementMethod(LinkMovementMethod.getInstance());
-        ((TextView) findViewCached(ViewIds.txt_login)).setText(prompt, TextView.BufferType.SPANNABLE);
-        ((TextView) findViewCached(ViewIds.txt_login)).setSelected(true);
+        ((TextView) findViewCached(R.id.txt_login)).setMovementMethod(LinkMovementMethod.getInstance());
+        ((TextView) findViewCached(R.id.txt_login)).setText(prompt, TextView.BufferType.SPANNABLE);
+        ((TextView) findViewCached(R.id.txt_login)).setSelected(true);
     }
 
     private void updateNetPayText() {
         double amount = calculatePayableAmount();
-        ((TextView) findViewCached(ViewIds.txt_net_pay))
+        ((TextView) findViewCached(R.id.txt_net_pay))
                 .setText(currencySymbol + UiUtils.formatDoubleWithoutDecimal(amount));
     }
 
@@ -935,7 +935,7 @@ public final class OrderDetailsActivity extends BaseActivity {
             payableAmount = payableAmount - (promoDiscount != null ? promoDiscount : 0.0);
         // Credits are read from the switch state, so the wallet counts only while the switch is
         // checked.
-        if ((((SwitchMaterial) findViewCached(ViewIds.switch_wallet)).isChecked())) {
+        if ((((SwitchMaterial) findViewCached(R.id.switch_wallet)).isChecked())) {
             payableAmount -= wallet != null && wallet.getCreditsValue() != null ? wallet.getCreditsValue() : 0.0;
         }
         return payableAmount;
@@ -987,32 +987,32 @@ public final class OrderDetailsActivity extends BaseActivity {
                 // The wallet row appears only when some credits are applicable. Null counts as
                 // zero.
                 if (wallet != null && (creditsApplicable != null ? creditsApplicable : 0.0) > 0.0) {
-                    (findViewCached(ViewIds.switch_wallet))
+                    (findViewCached(R.id.switch_wallet))
                             .setClickable(true);
-                    (findViewCached(ViewIds.ll_wallet_coins)).setVisibility(View.VISIBLE);
-                    ((SwitchMaterial) findViewCached(ViewIds.switch_wallet)).setText(getSessionUtility().getWalletLabel());
-                    ((TextView) findViewCached(ViewIds.txt_wallet_coins))
+                    (findViewCached(R.id.ll_wallet_coins)).setVisibility(View.VISIBLE);
+                    ((SwitchMaterial) findViewCached(R.id.switch_wallet)).setText(getSessionUtility().getWalletLabel());
+                    ((TextView) findViewCached(R.id.txt_wallet_coins))
                             .setText("-" + currencySymbol + UiUtils.trimDecimalZeros(String.valueOf(wallet.getCreditsValue())));
-                    AppUtils2.INSTANCE.setHtmlText((TextView) findViewCached(ViewIds.txt_pending_wallet), "<b>" +
+                    AppUtils2.INSTANCE.setHtmlText((TextView) findViewCached(R.id.txt_pending_wallet), "<b>" +
                             UiUtils.formatDoubleWithoutDecimal(wallet.getCreditsApplicable()) + "</b> out of <b>" + UiUtils.formatDoubleWithoutDecimal(wallet.getWalletBalance()) + "</b> coins applicable");
                 } else if (getIntent().getBooleanExtra("is_login", false)) {
-                    (findViewCached(ViewIds.ll_wallet_coins)).setVisibility(View.VISIBLE);
-                    ((SwitchMaterial) findViewCached(ViewIds.switch_wallet)).setText(getSessionUtility().getWalletLabel());
-                    findViewCached(ViewIds.txt_wallet_coins).setVisibility(View.GONE);
+                    (findViewCached(R.id.ll_wallet_coins)).setVisibility(View.VISIBLE);
+                    ((SwitchMaterial) findViewCached(R.id.switch_wallet)).setText(getSessionUtility().getWalletLabel());
+                    findViewCached(R.id.txt_wallet_coins).setVisibility(View.GONE);
                     updateNetPayText();
-                    ((SwitchMaterial) findViewCached(ViewIds.switch_wallet)).setOnCheckedChangeListener(null);
-                    ((SwitchMaterial) findViewCached(ViewIds.switch_wallet)).setChecked(false);
-                    (findViewCached(ViewIds.switch_wallet))
+                    ((SwitchMaterial) findViewCached(R.id.switch_wallet)).setOnCheckedChangeListener(null);
+                    ((SwitchMaterial) findViewCached(R.id.switch_wallet)).setChecked(false);
+                    (findViewCached(R.id.switch_wallet))
                             .setClickable(false);
                     // The listener was detached above so that forcing the switch off fires no
                     // toggle tracking or pay update. It is bound again here.
                     bindWalletSwitch();
-                    AppUtils2.INSTANCE.setHtmlText((TextView) findViewCached(ViewIds.txt_pending_wallet), "<b>0</b> out of <b>0</b> coins applicable");
+                    AppUtils2.INSTANCE.setHtmlText((TextView) findViewCached(R.id.txt_pending_wallet), "<b>0</b> out of <b>0</b> coins applicable");
                 } else {
-                    findViewCached(ViewIds.ll_wallet_coins).setVisibility(View.GONE);
+                    findViewCached(R.id.ll_wallet_coins).setVisibility(View.GONE);
                 }
             } else {
-                findViewCached(ViewIds.ll_wallet_coins).setVisibility(View.GONE);
+                findViewCached(R.id.ll_wallet_coins).setVisibility(View.GONE);
             }
             updateNetPayText();
             checkWalletAndPromo();
@@ -1091,7 +1091,7 @@ public final class OrderDetailsActivity extends BaseActivity {
                 // The coupon section is shown only when at least one promo exists. Otherwise the
                 // chain moves on to the wallet.
                 if (minOnePromoPresent != null ? minOnePromoPresent : false) {
-                    findViewCached(ViewIds.rl_coupons).setVisibility(View.VISIBLE);
+                    findViewCached(R.id.rl_coupons).setVisibility(View.VISIBLE);
                     updatePromoUi(false, null);
                     onBestPromoLoaded(promoCodeModel != null ? promoCodeModel.getBestPromoCode() : null);
                     return;
@@ -1121,7 +1121,7 @@ public final class OrderDetailsActivity extends BaseActivity {
 
                 // A package is sent only after its course list loads. Timeout or token-mismatch
                 // bodies abort with "false".
-                if (itemType != null && StringChecks.contains(itemType, "package", false)) {
+                if (itemType != null && StringsKt.contains(itemType, "package", false)) {
                     if (getSessionUtility().isSessionActive()) {
                         response = ApiClient.getApi("/packages/" + courseId + "/courses", requestMap);
                         if (response.getStatusCode() != 200)
@@ -1173,7 +1173,7 @@ public final class OrderDetailsActivity extends BaseActivity {
                 }
 
                 // Credits are sent only when the switch is on and wallet data exists.
-                if ((((SwitchMaterial) findViewCached(ViewIds.switch_wallet)).isChecked()) && wallet != null) {
+                if ((((SwitchMaterial) findViewCached(R.id.switch_wallet)).isChecked()) && wallet != null) {
                     jsonObject.put("creditsUsed", wallet != null ? wallet.getCreditsApplicable() : null);
                     jsonObject.put("creditsValue", wallet != null ? wallet.getCreditsValue() : null);
                 }
@@ -1187,7 +1187,7 @@ public final class OrderDetailsActivity extends BaseActivity {
                 String affCodeStr = getSessionUtility().getAffCodeJson();
                 if (affCodeStr.length() > 0) {
                     JSONObject affCodeJson = new JSONObject(affCodeStr);
-                    if (affCodeJson.has("type") && StringChecks.equals(affCodeJson.getString("type"), "lifelong", true)) {
+                    if (affCodeJson.has("type") && StringsKt.equals(affCodeJson.getString("type"), "lifelong", true)) {
                         jsonObject.put("affiliateCode", affCodeJson.getString("affCode"));
                     } else {
                         // Non-lifelong codes expire "days" days (default 1) after timeStamp, which
@@ -1240,7 +1240,7 @@ public final class OrderDetailsActivity extends BaseActivity {
             // Cashfree needs the paymentLink from the response. If the body cannot be parsed, the
             // task still reports success and the gateway starts without a link.
             if (response.getStatusCode() == 200) {
-                if (StringChecks.equals(paymentGateway, "cashfree", false)) {
+                if (StringsKt.equals(paymentGateway, "cashfree", false)) {
                     try {
                         JSONObject jsonResponse = new JSONObject(String.valueOf(response != null ? response.getBody() : null));
                         if (jsonResponse.has("paymentLink"))
@@ -1309,7 +1309,7 @@ public final class OrderDetailsActivity extends BaseActivity {
                 updatePromoUi(true, appliedPromoCode);
                 // The applied-promo dialog appears at most once per screen instance, and only for
                 // the server's best code.
-                boolean isBestPromoApplied = StringChecks.equals(promoCode, (promoCodeModel != null ? promoCodeModel.getBestPromoCode() : null), false);
+                boolean isBestPromoApplied = StringsKt.equals(promoCode, (promoCodeModel != null ? promoCodeModel.getBestPromoCode() : null), false);
                 if (isBestPromoApplied) {
                     if (!promoSheetShown) {
                         promoSheetShown = true;
@@ -1319,7 +1319,7 @@ public final class OrderDetailsActivity extends BaseActivity {
                     }
                 }
                 AnalyticsTracker.INSTANCE.trackPromoApplied(
-                        StringChecks.equals(promoCodeModel != null ? promoCodeModel.getBestPromoCode() : null, promoCode, false) ? "graphy" : "learner",
+                        StringsKt.equals(promoCodeModel != null ? promoCodeModel.getBestPromoCode() : null, promoCode, false) ? "graphy" : "learner",
                         courseId,
                         shoppingCartOrderEntity.getCourseType().equals("package"),
                         shoppingCartOrderEntity.getCourseType().equals("package") ? courseId : null,
@@ -1329,7 +1329,7 @@ public final class OrderDetailsActivity extends BaseActivity {
                         calculatePayableAmount(),
                         shoppingCartOrderEntity.isRecurringCheckoutV2() ? "recurring" : "otp",
                         currencyCode,
-                        (findViewCached(ViewIds.ll_wallet_coins).getVisibility() == View.VISIBLE && ((SwitchMaterial) findViewCached(ViewIds.switch_wallet)).isChecked())
+                        (findViewCached(R.id.ll_wallet_coins).getVisibility() == View.VISIBLE && ((SwitchMaterial) findViewCached(R.id.switch_wallet)).isChecked())
                 );
                 // The wallet is fetched after each successful apply so its credits reflect the
                 // discounted amount.

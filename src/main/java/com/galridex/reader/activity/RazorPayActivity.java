@@ -31,7 +31,7 @@ import api.ApiResponse;
 
 import app.common.AnalyticsKeys;
 import app.common.AnalyticsTracker;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 /**

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.ShareHelper;
 import app.common.StoreCartHelper;
 import app.common.UserSession;
@@ -85,8 +85,8 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
 		appLevel = ApplicationLevel.getInstance();
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().t(true);
-			getSupportActionBar().z(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 		appConfig = UserSession.getInstance(this);
 		if(appConfig.hasCountry())
@@ -145,10 +145,10 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
 			this.buyButton.setText(appLevel.getLocalizedString(R.string.add, "add"));
 		}
         
-		com.bumptech.glide.c_2.x(this)
-			.p(this.book.getThumbnailUrl())
-			.U0(z4.c_2.i())
-			.F0(thumbnailImage);
+		com.bumptech.glide.Glide.with(this)
+			.load(this.book.getThumbnailUrl())
+			.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+			.into(thumbnailImage);
 		this.thumbnailTitleView.setText(this.book.getTitle());
 		this.thumbnailPublisherView.setText(this.book.getPublisher());
 		
@@ -222,7 +222,7 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
         if (intent.hasExtra("BOOK_Entity")) {
 			this.book = (BookEntity) getIntent().getSerializableExtra("BOOK_Entity");
 			if (getSupportActionBar() != null) {
-				getSupportActionBar().C(((title != null) ? title : ""));
+				getSupportActionBar().setTitle(((title != null) ? title : ""));
 			}
 			populateViews();
         } else {
@@ -277,7 +277,7 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
 			if(result.equals("true")){
 
 				if (getSupportActionBar() != null) {
-					getSupportActionBar().C(book.getTitle());
+					getSupportActionBar().setTitle(book.getTitle());
 				}
 				populateViews();
 				

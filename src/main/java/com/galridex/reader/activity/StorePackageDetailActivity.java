@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.ShareHelper;
 import app.common.StoreCartHelper;
 import app.common.UserSession;
@@ -95,8 +95,8 @@ public class StorePackageDetailActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         userSession = UserSession.getInstance(this);
         if (userSession.hasCountry())
@@ -241,7 +241,7 @@ public class StorePackageDetailActivity extends AppCompatActivity
         if (getSupportActionBar() != null)
         {
             // A null title is shown as an empty string.
-            getSupportActionBar().C(titleStr == null ? "" : titleStr);
+            getSupportActionBar().setTitle(titleStr == null ? "" : titleStr);
         }
 
         thumbnailTitle.setText(packageEntity.getPackageTitle());

@@ -35,7 +35,7 @@ import api.ApiResponse;
 
 import app.common.AnalyticsKeys;
 import app.common.AnalyticsTracker;
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 public class StripeActivity extends AppCompatActivity {

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import util.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 public class TrackAndPayActivity extends AppCompatActivity

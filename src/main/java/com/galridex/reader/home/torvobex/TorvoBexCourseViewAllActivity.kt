@@ -16,7 +16,7 @@ import app.binding.CategoryChipBinding
 import app.binding.SubCategoryListItemBinding
 import app.common.AnalyticsKeys
 import app.common.AnalyticsTracker
-import common.AppUtils
+import utils.AppUtils
 import app.common.AppUtils2
 import app.common.ProgressDialogHelper
 import app.common.StoreApi
@@ -86,9 +86,9 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
 
     private fun setupContent() {
 
-        storeHome = intent.getSerializableExtra(AnalyticsKeys.storeHomeEntity) as StoreHomeEntity?
-        category = intent.getSerializableExtra(AnalyticsKeys.storeCategoryEntity) as StoreCategoryEntity?
-        isPackageView = intent.getBooleanExtra(AnalyticsKeys.packageViewAll, false)
+        storeHome = intent.getSerializableExtra(AnalyticsKeys.INSTANCE.storeHomeEntity) as StoreHomeEntity?
+        category = intent.getSerializableExtra(AnalyticsKeys.INSTANCE.storeCategoryEntity) as StoreCategoryEntity?
+        isPackageView = intent.getBooleanExtra(AnalyticsKeys.INSTANCE.packageViewAll, false)
 
         // A store-home title wins over the category title. A package view replaces both with a
         // localized title.
@@ -98,7 +98,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
 
         val gridLayoutManager = WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false)
         val sourceDetails = AnalyticsTracker.buildEventProperties("category_page", screenTitle, false, null, "vertical")
-        bookAdapter = CourseCardAdapter(this, arrayListOf(), isList = true, isTorvoBex = true,sourceDetails)
+        bookAdapter = CourseCardAdapter(this, arrayListOf(), true, true,sourceDetails)
 
         binding.list.layoutManager = gridLayoutManager
         binding.list.adapter = bookAdapter
@@ -281,7 +281,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
          * the new page is added.
          */
         override fun onResponse(subFilterResponse: SubFilterResponse) {
-            ProgressDialogHelper.dismiss()
+            ProgressDialogHelper.INSTANCE.dismiss()
             if (loading) activity.bookAdapter?.clearItems()
             // After the first page, `loadMoreIfAtBottom` has appended a loading row through
             // `showLoading`, so that row is removed before the real items are added. Selecting a
@@ -297,7 +297,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
             activity.bookAdapter?.addItems(books)
 
             // The placeholder shimmer stays visible until the first response arrives.
-            activity.binding.shimmerLayout.rootView.visibility = View.GONE
+            activity.binding.shimmerLayout.root.visibility = View.GONE
         }
 
         override fun onError(error: ApiErrorInfo) {}
