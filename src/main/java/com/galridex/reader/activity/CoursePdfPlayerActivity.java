@@ -50,7 +50,7 @@ import app.common.CompleteItemTask;
 import app.common.Logger;
 import app.common.UserSession;
 import customtabs.CustomTabLauncher;
-import links.LinkTap;
+import com.github.barteksc.pdfviewer.model.LinkTapEvent;
 import listeners.PdfStatusListener;
 
 import java.io.File;
@@ -72,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pdf.FitMode;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfStatusListener {
 
@@ -351,34 +351,34 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
                     // currentPage is 1-based here, so one less than it is passed on. A content URI
                     // is read completely into memory as bytes, and the password is always applied
                     // on this path.
-                    pdfView.u(inputToByatArray).m(password).e(true).n(true).d(true)
-                            .n(true).l(true).a(true).k(true)
-                            .b(currentPage - 1).d(true).c(true)
-                            .j(FitMode.WIDTH)
-                            .f(e -> {
+                    pdfView.fromBytes(inputToByatArray).password(password).enableSwipe(true).enableDoubletap(true).enableAnnotationRendering(true)
+                            .enableDoubletap(true).enableAntialiasing(true).autoSpacing(true).pageSnap(true)
+                            .defaultPage(currentPage - 1).enableAnnotationRendering(true).pageFling(true)
+                            .pageFitPolicy(FitPolicy.WIDTH)
+                            .linkHandler(e -> {
                                 onInternalLinkTapped(e);
                             })
-                            .h((page, pageCount) -> onLoadPageChanged(page,pageCount))
-                            .i(e -> onTapEvent(e))
-                            .g();
+                            .onPageChange((page, pageCount) -> onLoadPageChanged(page,pageCount))
+                            .onTap(e -> onTapEvent(e))
+                            .load();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                PDFView.b_2 builder = pdfView.v(new java.io.File(filePath));
+                PDFView.Configurator builder = pdfView.fromFile(new java.io.File(filePath));
                 // Files whose path contains "open_book" are opened without the password; every
                 // other file gets it.
                 if (!filePath.contains("open_book")) {
-                    builder.m(password);
+                    builder.password(password);
                 }
-                builder.e(true).n(true).d(true)
-                        .n(true).l(true).a(true).k(true)
-                        .b(currentPage - 1).d(true).c(true)
-                        .j(FitMode.WIDTH)
-                        .f(e -> onLinkTapped(e))
-                        .h((page, pageCount) -> onStreamPageChanged(page,pageCount))
-                        .i(e -> onStreamTapEvent(e))
-                        .g();
+                builder.enableSwipe(true).enableDoubletap(true).enableAnnotationRendering(true)
+                        .enableDoubletap(true).enableAntialiasing(true).autoSpacing(true).pageSnap(true)
+                        .defaultPage(currentPage - 1).enableAnnotationRendering(true).pageFling(true)
+                        .pageFitPolicy(FitPolicy.WIDTH)
+                        .linkHandler(e -> onLinkTapped(e))
+                        .onPageChange((page, pageCount) -> onStreamPageChanged(page,pageCount))
+                        .onTap(e -> onStreamTapEvent(e))
+                        .load();
 
             }
         }catch (Exception e){
@@ -416,7 +416,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
         if(pdfView == null) return;
         if (pageNumber < 0 || pageNumber > pdfView.getPageCount()) return;
         pageSeekBar.setProgress(pageNumber);
-        pdfView.G(pageNumber, true);
+        pdfView.jumpTo(pageNumber, true);
     }
 
     /**
@@ -453,13 +453,13 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
      * A web URI wins over a page target; a link with neither does nothing. onLinkTapped behaves
      * the same way for files.
      */
-    private void onInternalLinkTapped(LinkTap e) {
+    private void onInternalLinkTapped(LinkTapEvent e) {
         String uri = e.getLink().getUri();
         Integer page = e.getLink().getDestPageIdx();
         if (uri != null && !uri.isEmpty()) {
             openUri(uri);
         } else if (page != null) {
-            pdfView.F(page);
+            pdfView.jumpTo(page);
         }
     }
 
@@ -475,13 +475,13 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
         return false;
     }
 
-    private void onLinkTapped(LinkTap linkTapEvent) {
+    private void onLinkTapped(LinkTapEvent linkTapEvent) {
         String uri = linkTapEvent.getLink().getUri();
         Integer page = linkTapEvent.getLink().getDestPageIdx();
         if (uri != null && !uri.isEmpty()) {
             openUri(uri);
         } else if (page != null) {
-            pdfView.F(page);
+            pdfView.jumpTo(page);
         }
     }
 

@@ -1,0 +1,8 @@
+// Stand-in for android-pdf-viewer (com.github.barteksc): not served by Maven Central; only the members the app calls.
+package com.github.barteksc.pdfviewer.listener;
+
+import android.view.MotionEvent;
+
+public interface OnTapListener {
+    boolean onTap(MotionEvent e);
+}

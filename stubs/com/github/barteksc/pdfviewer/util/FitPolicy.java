@@ -1,0 +1,6 @@
+// Stand-in for android-pdf-viewer (com.github.barteksc): not served by Maven Central; only the members the app calls.
+package com.github.barteksc.pdfviewer.util;
+
+public enum FitPolicy {
+    WIDTH, HEIGHT, BOTH
+}
