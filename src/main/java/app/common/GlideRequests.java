@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import manager.Lifecycle;
-import manager.RequestManagerTreeNode;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import request.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -45,8 +45,8 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
     }
 
     @Override
-    public GlideRequestBuilder<File> g() {
-        return (GlideRequestBuilder<File>) super.g();
+    public GlideRequestBuilder<File> asFile() {
+        return (GlideRequestBuilder<File>) super.asFile();
     }
 
     @Override
@@ -84,8 +84,8 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
      * this manager.
      */
     @Override
-    public synchronized GlideRequests u(ImageOptions requestOptions) {
-        return (GlideRequests) super.u(requestOptions);
+    public synchronized GlideRequests setDefaultRequestOptions(RequestOptions requestOptions) {
+        return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
     }
 
     /**
@@ -93,7 +93,7 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
      * given; any other options are copied into a new ImageRequestOptions first.
      */
     @Override
-    protected void setRequestOptions(ImageOptions toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         if (toSet instanceof ImageRequestOptions) {
             super.setRequestOptions(toSet);
         } else {

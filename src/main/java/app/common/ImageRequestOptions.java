@@ -2,23 +2,23 @@ package app.common;
 
 import android.graphics.Bitmap;
 
-import g5.a_2;
+import com.bumptech.glide.request.BaseRequestOptions;
 
-public final class ImageRequestOptions extends g5.h_2 {
+public final class ImageRequestOptions extends com.bumptech.glide.request.RequestOptions {
 
     @Override
-    public ImageRequestOptions b() {
-        return ((ImageRequestOptions) super.b());
+    public ImageRequestOptions autoClone() {
+        return ((ImageRequestOptions) super.autoClone());
     }
 
     @Override
-    public ImageRequestOptions d() {
-        return ((ImageRequestOptions) super.d());
+    public ImageRequestOptions centerInside() {
+        return ((ImageRequestOptions) super.centerInside());
     }
 
     @Override
-    public ImageRequestOptions e() {
-        return ((ImageRequestOptions) super.e());
+    public ImageRequestOptions circleCrop() {
+        return ((ImageRequestOptions) super.circleCrop());
     }
 
     @Override
@@ -27,117 +27,117 @@ public final class ImageRequestOptions extends g5.h_2 {
     }
 
     @Override
-    public ImageRequestOptions g(Class<?> e) {
-        return ((ImageRequestOptions) super.g(e));
+    public ImageRequestOptions decode(Class<?> e) {
+        return ((ImageRequestOptions) super.decode(e));
     }
 
     @Override
-    public ImageRequestOptions h(q4.j_2 j) {
-        return ((ImageRequestOptions) super.h(j));
+    public ImageRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy j) {
+        return ((ImageRequestOptions) super.diskCacheStrategy(j));
     }
 
     @Override
-    public ImageRequestOptions i() {
-        return ((ImageRequestOptions) super.i());
+    public ImageRequestOptions dontAnimate() {
+        return ((ImageRequestOptions) super.dontAnimate());
     }
 
     @Override
-    public ImageRequestOptions j() {
-        return ((ImageRequestOptions) super.j());
+    public ImageRequestOptions dontTransform() {
+        return ((ImageRequestOptions) super.dontTransform());
     }
 
     @Override
-    public ImageRequestOptions l(x4.m_2 k) {
-        return ((ImageRequestOptions) super.l(k));
+    public ImageRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy k) {
+        return ((ImageRequestOptions) super.downsample(k));
     }
 
     @Override
-    public ImageRequestOptions m(int e) {
-        return ((ImageRequestOptions) super.m(e));
+    public ImageRequestOptions error(int e) {
+        return ((ImageRequestOptions) super.error(e));
     }
 
     @Override
-    public ImageRequestOptions n(int e) {
-        return ((ImageRequestOptions) super.n(e));
+    public ImageRequestOptions fallback(int e) {
+        return ((ImageRequestOptions) super.fallback(e));
     }
 
     @Override
-    public ImageRequestOptions o() {
-        return ((ImageRequestOptions) super.o());
+    public ImageRequestOptions fitCenter() {
+        return ((ImageRequestOptions) super.fitCenter());
     }
 
     @Override
-    public ImageRequestOptions p(long d) {
-        return ((ImageRequestOptions) super.p(d));
+    public ImageRequestOptions frame(long d) {
+        return ((ImageRequestOptions) super.frame(d));
     }
 
     @Override
-    public ImageRequestOptions U() {
-        return ((ImageRequestOptions) super.U());
+    public ImageRequestOptions optionalCenterCrop() {
+        return ((ImageRequestOptions) super.optionalCenterCrop());
     }
 
     @Override
-    public ImageRequestOptions W() {
-        return ((ImageRequestOptions) super.W());
+    public ImageRequestOptions optionalCenterInside() {
+        return ((ImageRequestOptions) super.optionalCenterInside());
     }
 
     @Override
-    public ImageRequestOptions X() {
-        return ((ImageRequestOptions) super.X());
+    public ImageRequestOptions optionalCircleCrop() {
+        return ((ImageRequestOptions) super.optionalCircleCrop());
     }
 
     @Override
-    public ImageRequestOptions Y() {
-        return ((ImageRequestOptions) super.Y());
+    public ImageRequestOptions optionalFitCenter() {
+        return ((ImageRequestOptions) super.optionalFitCenter());
     }
 
     @Override
-    public ImageRequestOptions c0(int n, int n2) {
-        return ((ImageRequestOptions) super.c0(n, n2));
+    public ImageRequestOptions override(int n, int n2) {
+        return ((ImageRequestOptions) super.override(n, n2));
     }
 
     @Override
-    public ImageRequestOptions d0(int e) {
-        return ((ImageRequestOptions) super.d0(e));
+    public ImageRequestOptions placeholder(int e) {
+        return ((ImageRequestOptions) super.placeholder(e));
     }
 
     @Override
-    public ImageRequestOptions e0(com.bumptech.glide.h_2 priority) {
-        return ((ImageRequestOptions) super.e0(priority));
+    public ImageRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return ((ImageRequestOptions) super.priority(priority));
     }
 
     @Override
-    public <Y> ImageRequestOptions j0(o4.g_2<Y> option, Y y) {
-        return ((ImageRequestOptions) super.j0(option, y));
+    public <Y> ImageRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y y) {
+        return ((ImageRequestOptions) super.set(option, y));
     }
 
     @Override
-    public ImageRequestOptions k0(o4.f_2 key) {
-        return ((ImageRequestOptions) super.k0(key));
+    public ImageRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return ((ImageRequestOptions) super.signature(key));
     }
 
     @Override
-    public ImageRequestOptions n0(float v) {
-        return ((ImageRequestOptions) super.n0(v));
+    public ImageRequestOptions sizeMultiplier(float v) {
+        return ((ImageRequestOptions) super.sizeMultiplier(v));
     }
 
     @Override
-    public ImageRequestOptions o0(boolean b) {
-        return ((ImageRequestOptions) super.o0(b));
+    public ImageRequestOptions skipMemoryCache(boolean b) {
+        return ((ImageRequestOptions) super.skipMemoryCache(b));
     }
 
     @Override
-    public ImageRequestOptions q0(o4.l_2<Bitmap> transformation) {
-        return ((ImageRequestOptions) super.q0(transformation));
+    public ImageRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return ((ImageRequestOptions) super.transform(transformation));
     }
 
     @Override
-    public ImageRequestOptions t0(boolean b) {
-        return ((ImageRequestOptions) super.t0(b));
+    public ImageRequestOptions useAnimationPool(boolean b) {
+        return ((ImageRequestOptions) super.useAnimationPool(b));
     }
 
     @Override
-    public ImageRequestOptions a(a_2<?> other) {
-        return ((ImageRequestOptions) super.a(other));
+    public ImageRequestOptions apply(BaseRequestOptions<?> other) {
+        return ((ImageRequestOptions) super.apply(other));
     }
 }

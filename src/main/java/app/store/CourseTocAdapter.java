@@ -49,7 +49,7 @@ import app.common.AppUtils;
 import app.common.DownloadUtils;
 import app.common.UserSession;
 
-public class CourseTocAdapter extends k4.b_2<CourseTocParent, CourseTocItem, CourseTocAdapter.ParentViewHolder, CourseTocAdapter.ChildViewHolder> {
+public class CourseTocAdapter extends com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter<CourseTocParent, CourseTocItem, CourseTocAdapter.ParentViewHolder, CourseTocAdapter.ChildViewHolder> {
 
     private final LayoutInflater layoutInflater;
     private final UserSession preferences;
@@ -469,23 +469,23 @@ public class CourseTocAdapter extends k4.b_2<CourseTocParent, CourseTocItem, Cou
     }
 
     @Override
-    public void J(ChildViewHolder childViewHolder, int i, int i2, CourseTocItem courseTocItem) {
+    public void onBindChildViewHolder(ChildViewHolder childViewHolder, int i, int i2, CourseTocItem courseTocItem) {
         childViewHolder.bind(courseTocItem);
     }
 
     @Override
-    public void K(ParentViewHolder parentViewHolder, int i, CourseTocParent courseTocParent) {
+    public void onBindParentViewHolder(ParentViewHolder parentViewHolder, int i, CourseTocParent courseTocParent) {
         parentViewHolder.bind(courseTocParent, i);
     }
 
     @Override
-    public ChildViewHolder L(ViewGroup viewGroup, int i) {
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int i) {
         final View view = layoutInflater.inflate(R.layout.course_toc_item_child, viewGroup, false);
         return new ChildViewHolder(view);
     }
 
     @Override
-    public ParentViewHolder M(ViewGroup viewGroup, int i) {
+    public ParentViewHolder onCreateParentViewHolder(ViewGroup viewGroup, int i) {
         final View view = layoutInflater.inflate(R.layout.course_toc_item_parent, viewGroup, false);
         return new ParentViewHolder(view);
     }
@@ -705,7 +705,7 @@ public class CourseTocAdapter extends k4.b_2<CourseTocParent, CourseTocItem, Cou
         context.startService(messageIntent);
     }
 
-    public class ParentViewHolder extends k4.c_2 {
+    public class ParentViewHolder extends com.bignerdranch.expandablerecyclerview.ParentViewHolder {
 
         private final TextView titleView;
         private final TextView subTitleView;
@@ -749,14 +749,14 @@ public class CourseTocAdapter extends k4.b_2<CourseTocParent, CourseTocItem, Cou
                 if (parent.getChildList().size() == 0)
                     return;
 
-                if (h()) {
+                if (isExpanded()) {
                     rotateUp(expandImage);
                     expandField.invalidate();
-                    f();
+                    collapseView();
                 } else {
                     rotateDown(expandImage);
                     expandField.invalidate();
-                    g();
+                    expandView();
                 }
                 return;
             }
@@ -790,19 +790,19 @@ public class CourseTocAdapter extends k4.b_2<CourseTocParent, CourseTocItem, Cou
         }
 
         private void onExpandClicked(View view) {
-            if (h()) {
+            if (isExpanded()) {
                 rotateUp(expandImage);
                 expandField.invalidate();
-                f();
+                collapseView();
             } else {
                 rotateDown(expandImage);
                 expandField.invalidate();
-                g();
+                expandView();
             }
         }
 
         @Override
-        public boolean m() {
+        public boolean shouldItemViewClickToggleExpansion() {
             return false;
         }
 
@@ -834,7 +834,7 @@ public class CourseTocAdapter extends k4.b_2<CourseTocParent, CourseTocItem, Cou
             if (p.getChildList().size() == 0) {
                 expandImage.setVisibility(View.GONE);
             } else {
-                if (h()) {
+                if (isExpanded()) {
                     rotateInstant(expandImage);
                 }
                 expandImage.setVisibility(View.VISIBLE);
@@ -883,7 +883,7 @@ public class CourseTocAdapter extends k4.b_2<CourseTocParent, CourseTocItem, Cou
 
     }
 
-    public class ChildViewHolder extends k4.a_2 {
+    public class ChildViewHolder extends com.bignerdranch.expandablerecyclerview.ChildViewHolder {
 
         private final TextView titleView;
         private final TextView subTitleView;

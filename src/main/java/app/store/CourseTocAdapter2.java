@@ -19,9 +19,9 @@ import com.galridex.reader.entities.CourseTocParent;
 
 import java.util.List;
 
-import expandable.ExpandableAdapter;
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
 
-public class CourseTocAdapter2 extends ExpandableAdapter<CourseTocParent, CourseTocItem, CourseTocAdapter2.ParentViewHolder, CourseTocAdapter2.ChildViewHolder> {
+public class CourseTocAdapter2 extends ExpandableRecyclerAdapter<CourseTocParent, CourseTocItem, CourseTocAdapter2.ParentViewHolder, CourseTocAdapter2.ChildViewHolder> {
 
     private LayoutInflater inflater;
     private Context context;
@@ -93,7 +93,7 @@ public class CourseTocAdapter2 extends ExpandableAdapter<CourseTocParent, Course
         parentViewHolder.bind(parent);
     }
 
-    public class ChildViewHolder extends app.store.ChildViewHolder {
+    public class ChildViewHolder extends com.bignerdranch.expandablerecyclerview.ChildViewHolder {
         private TextView titleText;
         private ImageView iconView;
         private AppCompatImageView arrowView;
@@ -124,7 +124,7 @@ public class CourseTocAdapter2 extends ExpandableAdapter<CourseTocParent, Course
             iconView.setImageResource(item.getResourceId());
         }
     }
-    public class ParentViewHolder extends app.store.ParentViewHolder{
+    public class ParentViewHolder extends com.bignerdranch.expandablerecyclerview.ParentViewHolder{
 
         private TextView titleText;
         private ImageView iconView;
@@ -213,7 +213,7 @@ public class CourseTocAdapter2 extends ExpandableAdapter<CourseTocParent, Course
          * set in this holder.
          */
         @Override
-        public boolean isItemClickToggleEnabled() {
+        public boolean shouldItemViewClickToggleExpansion() {
             return false;
         }
     }

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import treeview.ExpandableTocAdapter;
-import treeview.TocDataSource;
-import treeview.TocItemHolder;
+import com.galridex.reader.customviews.treeviews.ExpandableTocAdapter;
+import com.galridex.reader.customviews.treeviews.TocDataSource;
+import com.galridex.reader.customviews.treeviews.TocItemHolder;
 
 import com.gdclive.courses.R;
 import com.galridex.reader.activity.FixedFormatReaderActivity;
@@ -57,7 +57,7 @@ public class TocListAdapter extends ExpandableTocAdapter<Long> {
     }
 
     @Override
-    public RelativeLayout getGroupView(View view, TocItemHolder<Long> item) {
+    public RelativeLayout bindHeaderView(View view, TocItemHolder<Long> item) {
         RelativeLayout relativeLayout = (RelativeLayout) view;
         TextView titleTextView = (TextView) relativeLayout.findViewById(R.id.headerTitle);
         final long key = item.getId();
@@ -141,11 +141,11 @@ public class TocListAdapter extends ExpandableTocAdapter<Long> {
     }
 
     @Override
-    public View newGroupView(TocItemHolder<Long> item) {
+    public View createGroupView(TocItemHolder<Long> item) {
         final View convert = getActivity().getLayoutInflater().inflate(R.layout.toc_list_group, null);
-        // New views go through getGroupView, so a freshly inflated row gets the same title and
+        // New views go through bindHeaderView, so a freshly inflated row gets the same title and
         // click handling as a reused one.
-        return getGroupView((RelativeLayout) convert, item);
+        return bindHeaderView((RelativeLayout) convert, item);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class TocListAdapter extends ExpandableTocAdapter<Long> {
 
         // Entries not marked included skip the base binding and keep whatever the view last
         // showed.
-        if (getDataSource().getEntry(key).isIncluded()) {
+        if (getDataSource().getNodeInfo(key).isExpandable()) {
             super.bindView(view, item);
         }
     }

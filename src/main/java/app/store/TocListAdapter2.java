@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.toc.ExpandableTocAdapter;
-import app.toc.TocDataSource;
-import app.toc.TocItemHolder;
+import com.galridex.reader.customviews.treeviews.ExpandableTocAdapter;
+import com.galridex.reader.customviews.treeviews.TocDataSource;
+import com.galridex.reader.customviews.treeviews.TocItemHolder;
 
 import com.gdclive.courses.R;
 import com.galridex.reader.activity.StoreBookTocDetailActivity;

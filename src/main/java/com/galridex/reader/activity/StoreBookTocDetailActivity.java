@@ -6,9 +6,9 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import tree.TocDataSource;
-import tree.TreeBuilder;
-import tree.TreeNodeRegistry;
+import com.galridex.reader.customviews.treeviews.TocDataSource;
+import com.galridex.reader.customviews.treeviews.TreeBuilder;
+import com.galridex.reader.customviews.treeviews.TreeNodeRegistry;
 
 import com.gdclive.courses.R;
 import com.galridex.reader.customviews.treeviews.TreeViewList;

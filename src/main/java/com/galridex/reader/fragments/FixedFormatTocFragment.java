@@ -19,9 +19,9 @@ import app.common.AppUtils;
 import app.common.UserSession;
 import app.store.TocListAdapter;
 
-import tree.TocDataSource;
-import tree.TreeBuilder;
-import tree.TreeNodeRegistry;
+import com.galridex.reader.customviews.treeviews.TocDataSource;
+import com.galridex.reader.customviews.treeviews.TreeBuilder;
+import com.galridex.reader.customviews.treeviews.TreeNodeRegistry;
 
 import com.gdclive.courses.R;
 import com.galridex.reader.activity.FixedFormatReaderActivity;

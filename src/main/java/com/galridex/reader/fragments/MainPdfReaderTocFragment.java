@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import app.store.PdfTocAdapter;
 
-import tree.TocDataSource;
-import tree.TreeBuilder;
-import tree.TreeNodeRegistry;
+import com.galridex.reader.customviews.treeviews.TocDataSource;
+import com.galridex.reader.customviews.treeviews.TreeBuilder;
+import com.galridex.reader.customviews.treeviews.TreeNodeRegistry;
 
 import com.gdclive.courses.R;
 import com.galridex.reader.activity.MainPdfReaderActivity;

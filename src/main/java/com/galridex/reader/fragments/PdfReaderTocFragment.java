@@ -19,9 +19,8 @@ import app.common.AppUtils;
 import app.common.UserSession;
 import app.store.TocListAdapter;
 
-import treeview.TreeBuilder;
-import treeview.TreeDataSource;
-import treeview.TreeNodeRegistry;
+import com.galridex.reader.customviews.treeviews.TreeBuilder;
+import com.galridex.reader.customviews.treeviews.TreeNodeRegistry;
 
 import com.gdclive.courses.R;
 import com.galridex.reader.activity.PdfReaderActivity;
@@ -172,7 +171,7 @@ public class PdfReaderTocFragment extends Fragment implements TocListAdapter.Toc
             country = session.getCountry();
         }
 
-        TreeDataSource<Long> dataSource = new TreeDataSource<Long>();
+        TreeNodeRegistry<Long> dataSource = new TreeNodeRegistry<Long>();
         treeStore = dataSource;
         treeIndex = new TreeBuilder<Long>(dataSource);
         treeView = (TreeViewList) getActivity().findViewById(R.id.mainTreeView);

@@ -17,9 +17,8 @@ import api.ApiResponse;
 import app.common.AppUtils;
 import app.store.TocListAdapter;
 
-import treeview.TreeBuilder;
-import treeview.TreeDataSource;
-import treeview.TreeNodeRegistry;
+import com.galridex.reader.customviews.treeviews.TreeBuilder;
+import com.galridex.reader.customviews.treeviews.TreeNodeRegistry;
 
 import com.gdclive.courses.R;
 import com.galridex.reader.activity.ReflowReaderActivity;
@@ -150,7 +149,7 @@ public class ReflowReaderTocFragment extends Fragment implements TocListAdapter.
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         treeListener = this;
-        TreeDataSource<Long> dataSource = new TreeDataSource<Long>();
+        TreeNodeRegistry<Long> dataSource = new TreeNodeRegistry<Long>();
         treeStore = dataSource;
         treeIndex = new TreeBuilder<Long>(dataSource);
         treeView = getActivity().findViewById(R.id.mainTreeView);
