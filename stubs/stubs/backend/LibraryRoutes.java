@@ -1,0 +1,935 @@
+// Part of the backend stand-in (see BackendServer): my library, course contents and progress, assessments,
+// discussions, reports, affiliate, wallet and access-code paths.
+package stubs.backend;
+
+import static stubs.backend.BackendServer.route;
+import static stubs.backend.Db.arr;
+import static stubs.backend.Db.num;
+import static stubs.backend.Db.res;
+import static stubs.backend.Db.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import stubs.backend.BackendServer.Halt;
+import stubs.backend.BackendServer.Reply;
+import stubs.backend.BackendServer.Req;
+
+final class LibraryRoutes {
+    private LibraryRoutes() {
+    }
+
+    static void register(Db db) {
+        // add to library: free items only; a paid item needs a confirmed order, which never comes here
+        for (String action : new String[]{"addCourse", "addBook", "addVideo", "addPackage", "addAssessment"}) {
+            route("POST", "bs/users/" + action, r -> {
+                JsonObject u = db.requireUser(r);
+                String id = r.p("courseId", r.p("packageId", r.p("bookId", r.p("assessmentId", r.p("videoId")))));
+                JsonObject item = db.item(id);
+                if (item == null) {
+                    return Reply.error(404, "Item not found");
+                }
+                if (Db.price(item) > 0 && !db.owns(u, id)) {
+                    return Reply.error(402, "This item is not free: buy it first");
+                }
+                db.addToLibrary(u, item, "free");
+                JsonObject order = order(db, u, item, 0, "free", "success");
+                JsonObject o = new JsonObject();
+                o.addProperty("response", "true");
+                o.addProperty("ORDERID", str(order, "_id"));
+                return Reply.json(o);
+            });
+        }
+
+        route("GET", "v1/users/circleData/get", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject query = StoreRoutes.parseQuery(r.p("queryData"));
+            String packageId = r.p("packageId");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : arr(u, "library")) {
+                JsonObject entry = e.getAsJsonObject();
+                JsonObject c = db.find("courses", str(entry, "itemId"));
+                if (c == null || !StoreRoutes.matches(c, query)) {
+                    continue;
+                }
+                if (!packageId.isEmpty() && !str(entry, "via").equals("package:" + packageId)) {
+                    continue;
+                }
+                list.add(libraryItem(db, c, entry));
+            }
+            JsonObject inner = new JsonObject();
+            inner.add("data", StoreRoutes.page(list, r.i("skip", 0), r.i("limit", 500)));
+            inner.addProperty("total", list.size());
+            JsonObject o = new JsonObject();
+            o.add("data", inner);
+            return Reply.json(o);
+        });
+        route("GET", "v1/users/books/circles", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonArray data = new JsonArray();
+            JsonArray subjects = new JsonArray();
+            for (JsonElement e : arr(u, "library")) {
+                JsonObject b = db.find("books", str(e.getAsJsonObject(), "itemId"));
+                if (b != null) {
+                    data.add(b);
+                    JsonElement s = res(b).get("galridex:subject");
+                    if (s != null && !subjects.contains(s)) {
+                        subjects.add(s);
+                    }
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            o.add("subjects", subjects);
+            return Reply.json(o);
+        });
+        route("GET", "books/subjects/{subject}", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonArray data = new JsonArray();
+            for (JsonElement e : arr(u, "library")) {
+                JsonObject b = db.find("books", str(e.getAsJsonObject(), "itemId"));
+                if (b != null && str(res(b), "galridex:subject").equalsIgnoreCase(r.v("subject"))) {
+                    data.add(b);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            return Reply.json(o);
+        });
+        route("GET", "books/{id}/toc", r -> {
+            JsonObject b = db.find("books", r.v("id"));
+            if (b == null) {
+                return Reply.error(404, "Book not found");
+            }
+            JsonObject o = new JsonObject();
+            o.add("toc", arr(res(b), "galridex:toc"));
+            return Reply.json(o);
+        });
+
+        // course contents (CourseTocActivity2): 424 once the validity has passed
+        route("GET", "courses/{id}/get", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject c = db.find("courses", r.v("id"));
+            if (c == null) {
+                return Reply.error(404, "Course not found");
+            }
+            JsonObject entry = db.libraryEntry(u, str(c, "_id"));
+            if (entry == null) {
+                return Reply.error(403, "This course is not in your library");
+            }
+            if (entry.has("validTill") && num(entry, "validTill") < Db.now()) {
+                return Reply.error(424, "Your access to this course has expired");
+            }
+            entry.addProperty("lastAccessed", Db.now());
+            JsonObject o = c.deepCopy();
+            JsonObject reports = new JsonObject();
+            reports.add("courseItems", courseItems(entry));
+            reports.addProperty("startDate", (long) num(entry, "startDate"));
+            reports.addProperty("progress", progress(c, entry));
+            o.add("reports", reports);
+            o.addProperty("nowDate", Db.now());
+            JsonArray circles = new JsonArray();
+            circles.add("circle-" + str(c, "_id"));
+            o.add("discussionCircles", circles);
+            o.add("livetests", new JsonObject());
+            JsonObject liveClasses = new JsonObject();
+            for (JsonObject item : items(c)) {
+                if (str(item, "type").equals("liveclass")) {
+                    JsonObject st = new JsonObject();
+                    long start = (long) num(item, "startTime");
+                    st.addProperty("status", Db.now() < start ? "upcoming" : Db.now() > start + 3600000L ? "completed" : "live");
+                    liveClasses.add(str(item, "id"), st);
+                }
+            }
+            o.add("liveclasses", liveClasses);
+            return Reply.json(o);
+        });
+        // sample contents: only the sections named by sampleSectionIds
+        route("GET", "courses/{id}/toc", r -> {
+            JsonObject c = db.find("courses", r.v("id"));
+            if (c == null) {
+                return Reply.error(404, "Course not found");
+            }
+            JsonArray toc = new JsonArray();
+            for (JsonElement s : arr(res(c), "galridex:items")) {
+                if (Db.contains(arr(c, "sampleSectionIds"), str(s.getAsJsonObject(), "id"))) {
+                    toc.add(s);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("toc", toc);
+            return Reply.json(o);
+        });
+        // one item's content (video, pdf, article, file, liveclass, assessment meta); preview/ needs a sample section
+        for (String prefix : new String[]{"", "v1/", "preview/", "v1/preview/"}) {
+            route("GET", prefix + "courses/{id}/{kind}/{item}/get", r -> itemContent(db, r, prefix.contains("preview")));
+            route("GET", prefix + "courses/mobile/{id}/activities/{item}/get", r -> itemContent(db, r, prefix.contains("preview")));
+        }
+        route("GET", "courses/{id}/files/{item}/download", r -> {
+            JsonObject item = ownedItem(db, r, false);
+            return new Reply(200, "", "application/octet-stream", ("File " + str(item, "title") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+        route("GET", "assessments/{id}/meta", r -> {
+            JsonObject a = db.find("assessments", r.v("id"));
+            if (a == null) {
+                return Reply.error(404, "Assessment not found");
+            }
+            JsonArray data = new JsonArray();
+            data.add(a);
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            return Reply.json(o);
+        });
+        route("GET", "courses/{id}/assessments/{item}/isAttempted", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject entry = db.libraryEntry(u, r.v("id"));
+            JsonObject p = entry == null ? null : entry.getAsJsonObject("courseItems").getAsJsonObject(r.v("item"));
+            JsonObject o = new JsonObject();
+            o.addProperty("isAttempted", p != null && p.has("completed") && p.get("completed").getAsBoolean());
+            o.addProperty("response", "true");
+            return Reply.json(o);
+        });
+
+        // progress
+        route("POST", "courses/{id}/items/{item}/completed", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject o = new JsonObject();
+            JsonObject entry = db.libraryEntry(u, r.v("id"));
+            JsonObject c = db.find("courses", r.v("id"));
+            if (entry == null || c == null || findItem(c, r.v("item")) == null) {
+                o.addProperty("response", false);
+                o.addProperty("message", "This item is not in your library");
+                return Reply.json(o);
+            }
+            JsonObject p = itemProgress(entry, r.v("item"));
+            p.addProperty("completed", true);
+            p.addProperty("totalTime", (long) num(p, "totalTime") + r.i("time", 0));
+            o.addProperty("response", true);
+            o.addProperty("progress", progress(c, entry));
+            return Reply.json(o);
+        });
+        route("POST", "courses/{id}/time/update", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject entry = db.libraryEntry(u, r.v("id"));
+            if (entry == null) {
+                return Reply.error(403, "This course is not in your library");
+            }
+            String itemId = r.p("itemId", r.p("courseItemId"));
+            long seconds = r.i("time", r.i("timeSpent", 0));
+            entry.addProperty("totalTime", (long) num(entry, "totalTime") + seconds);
+            if (!itemId.isEmpty()) {
+                JsonObject p = itemProgress(entry, itemId);
+                p.addProperty("totalTime", (long) num(p, "totalTime") + seconds);
+            }
+            return Reply.ok("Time updated");
+        });
+        route("POST", "courses/{id}/report/update/v1", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject entry = db.libraryEntry(u, r.v("id"));
+            if (entry == null) {
+                return Reply.error(403, "This course is not in your library");
+            }
+            JsonObject data = StoreRoutes.parseQuery(r.p("data"));
+            JsonElement items = data.has("courseItems") ? data.get("courseItems") : data.has("report") && data.get("report").isJsonObject() ? data.getAsJsonObject("report").get("courseItems") : null;
+            if (items != null && items.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : items.getAsJsonObject().entrySet()) {
+                    merge(itemProgress(entry, e.getKey()), e.getValue());
+                }
+            } else if (items != null && items.isJsonArray()) {
+                for (JsonElement e : items.getAsJsonArray()) {
+                    merge(itemProgress(entry, str(e.getAsJsonObject(), "id")), e);
+                }
+            }
+            return Reply.ok("Report updated");
+        });
+        route("GET", "courses/{id}/report/get", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject entry = db.libraryEntry(u, r.v("id"));
+            JsonObject c = db.find("courses", r.v("id"));
+            if (entry == null || c == null) {
+                return Reply.error(404, "No report");
+            }
+            JsonObject o = new JsonObject();
+            o.add("courseItems", courseItems(entry));
+            o.addProperty("progress", progress(c, entry));
+            o.addProperty("startDate", (long) num(entry, "startDate"));
+            return Reply.json(o);
+        });
+        route("GET", "v1/courses/{id}/certificate/details", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject entry = db.libraryEntry(u, r.v("id"));
+            JsonObject c = db.find("courses", r.v("id"));
+            JsonObject o = new JsonObject();
+            boolean done = entry != null && c != null && progress(c, entry) >= 100;
+            o.addProperty("response", "true");
+            o.addProperty("certificateDetails", done && res(c).has("galridex:certificate") && res(c).get("galridex:certificate").getAsBoolean());
+            o.addProperty("message", done ? "" : "Complete the course to get its certificate");
+            return Reply.json(o);
+        });
+        route("GET", "courses/{id}/certificate", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject c = db.find("courses", r.v("id"));
+            JsonObject entry = db.libraryEntry(u, r.v("id"));
+            if (c == null || entry == null || progress(c, entry) < 100) {
+                return Reply.error(403, "Complete the course to get its certificate");
+            }
+            String html = "<html><body><h1>Certificate</h1><p>" + str(u, "fname") + " " + str(u, "lname")
+                    + " completed " + AccountRoutes.title(c) + ".</p></body></html>";
+            return new Reply(200, html, "text/html; charset=utf-8");
+        });
+        route("POST", "users/videoSession/{action}", r -> {
+            JsonObject u = db.requireUser(r);
+            String courseId = r.p("courseId");
+            String itemId = r.p("itemId", r.p("videoId"));
+            JsonObject entry = db.libraryEntry(u, courseId);
+            JsonObject o = new JsonObject();
+            if (entry == null) {
+                return Reply.error(403, "This course is not in your library");
+            }
+            if (!itemId.isEmpty()) {
+                JsonObject p = itemProgress(entry, itemId);
+                long seek = (long) num(p, "seekTime");
+                p.addProperty("seekTime", r.params.containsKey("seekTime") ? r.i("seekTime", 0) : seek);
+                p.addProperty("totalTime", (long) num(p, "totalTime") + r.i("time", r.i("duration", 0)));
+            }
+            JsonObject c = db.find("courses", courseId);
+            String type = c == null ? "" : str(res(c), "galridex:validityType");
+            if (type.contains("viewingHours")) {
+                double hours = num(res(c), "galridex:validityHours");
+                long watched = (long) num(entry, "watchSeconds") + r.i("time", r.i("duration", 60));
+                entry.addProperty("watchSeconds", watched);
+                o.addProperty("timeRemaining", Math.max(0, (long) (hours * 3600) - watched));
+            }
+            o.addProperty("sessionId", r.p("sessionId", db.newId("vs")));
+            o.addProperty("status", "success");
+            return Reply.json(o);
+        });
+        for (String p : new String[]{"offline/courses/{id}/{action}", "offline/bookId/{id}/{action}"}) {
+            route("POST", p, r -> {
+                JsonObject u = db.requireUser(r);
+                JsonArray list = arr(u, "downloadedCourses");
+                JsonArray next = new JsonArray();
+                for (JsonElement e : list) {
+                    if (!e.getAsString().equals(r.v("id"))) {
+                        next.add(e);
+                    }
+                }
+                if (r.v("action").equals("downloaded")) {
+                    if (db.item(r.v("id")) == null || !db.owns(u, r.v("id"))) {
+                        return Reply.error(403, "Not in your library");
+                    }
+                    next.add(r.v("id"));
+                }
+                u.add("downloadedCourses", next);
+                return Reply.ok("Saved");
+            });
+        }
+        route("POST", "users/readSession/offline/sync", r -> {
+            JsonObject u = db.requireUser(r);
+            arr(u, "readSessions").add(r.p("data", r.p("readSessions", "[]")));
+            return Reply.ok("Synced");
+        });
+
+        // pdf bookmarks and notes
+        route("GET", "bookmark/pdf/page/getAllByPdfId", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonArray data = new JsonArray();
+            for (JsonObject b : db.list("bookmarks")) {
+                if (str(b, "userId").equals(str(u, "_id")) && str(b, "pdfId").equals(r.p("pdfId", r.p("itemId")))) {
+                    data.add(b);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            return Reply.json(o);
+        });
+        route("POST", "bookmark/pdf/page/add", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject b = new JsonObject();
+            b.addProperty("_id", db.newId("bm"));
+            b.addProperty("userId", str(u, "_id"));
+            r.params.forEach((k, v) -> {
+                if (!k.equals("authToken") && !k.equals("userId")) {
+                    b.addProperty(k, v);
+                }
+            });
+            db.all("bookmarks").add(b);
+            return Reply.json(b);
+        });
+        for (String p : new String[]{"bookmark/delete", "bookmark/delNote"}) {
+            route("POST", p, r -> {
+                JsonObject u = db.requireUser(r);
+                String id = r.p("bookmarkId", r.p("id", r.p("_id")));
+                for (JsonObject b : db.list("bookmarks")) {
+                    if (str(b, "_id").equals(id) && str(b, "userId").equals(str(u, "_id"))) {
+                        db.all("bookmarks").remove(b);
+                        return Reply.ok("Deleted");
+                    }
+                }
+                return Reply.error(404, "Bookmark not found");
+            });
+        }
+        route("GET", "activities/bookmarks/{book}", r -> annotations(db, r, "bookmark"));
+        route("GET", "activities/books/{book}", r -> annotations(db, r, null));
+
+        // assessments lists
+        route("GET", "v1/users/assessments/subjects", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonArray data = new JsonArray();
+            for (JsonObject a : db.list("assessments")) {
+                if (db.owns(u, str(a, "_id"))) {
+                    data.add(a);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            return Reply.json(o);
+        });
+        route("GET", "users/assessments/upcoming", r -> {
+            db.requireUser(r);
+            JsonArray data = new JsonArray();
+            for (JsonObject a : db.list("assessments")) {
+                if (num(res(a), "galridex:startTime") > Db.now()) {
+                    data.add(a);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            return Reply.json(o);
+        });
+        route("GET", "assessments/users/recent", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject o = new JsonObject();
+            o.add("data", arr(u, "attempts"));
+            return Reply.json(o);
+        });
+        route("GET", "assessments/{id}/org/reports", r -> {
+            db.requireUser(r);
+            JsonArray ranks = new JsonArray();
+            List<JsonObject> attempts = new ArrayList<>();
+            for (JsonObject u : db.list("users")) {
+                for (JsonElement a : arr(u, "attempts")) {
+                    if (str(a.getAsJsonObject(), "assessmentId").equals(r.v("id"))) {
+                        JsonObject x = a.getAsJsonObject().deepCopy();
+                        x.addProperty("userId", str(u, "_id"));
+                        x.addProperty("name", (str(u, "fname") + " " + str(u, "lname")).trim());
+                        attempts.add(x);
+                    }
+                }
+            }
+            attempts.sort((a, b) -> Double.compare(num(b, "score"), num(a, "score")));
+            int rank = 1;
+            for (JsonObject a : attempts) {
+                a.addProperty("rank", rank++);
+                ranks.add(a);
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", ranks);
+            return Reply.json(o);
+        });
+        route("GET", "packages/{id}/assessments/list", r -> Reply.json(new JsonArray()));
+
+        // discussions
+        route("GET", "activities/organization/{org}", r -> feed(db, r, null));
+        route("GET", "organization/feeds/all", r -> feed(db, r, null));
+        route("GET", "userfeed/get", r -> feed(db, r, str(db.requireUser(r), "_id")));
+        route("GET", "commentedUserfeed/get", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonArray data = new JsonArray();
+            for (JsonObject p : db.list("posts")) {
+                for (JsonElement c : arr(p, "comments")) {
+                    if (str(c.getAsJsonObject(), "userId").equals(str(u, "_id"))) {
+                        data.add(postView(db, p));
+                        break;
+                    }
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            return Reply.json(o);
+        });
+        route("GET", "taggedUserfeed/get", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonArray data = new JsonArray();
+            for (JsonObject p : db.list("posts")) {
+                if (str(p, "post-html-text").contains("@" + str(u, "fname"))) {
+                    data.add(postView(db, p));
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            return Reply.json(o);
+        });
+        route("GET", "userfeed/{id}/get", r -> {
+            db.requireUser(r);
+            JsonObject p = db.find("posts", r.v("id"));
+            return p == null ? Reply.error(404, "Post not found") : Reply.json(postView(db, p));
+        });
+        route("POST", "v1/activities", r -> {
+            JsonObject u = db.requireUser(r);
+            String html = r.p("postHtml").trim();
+            if (html.isEmpty()) {
+                return Reply.error(400, "The post is empty");
+            }
+            JsonObject p = new JsonObject();
+            p.addProperty("_id", db.newId("post"));
+            p.addProperty("ownerId", str(u, "_id"));
+            p.addProperty("post-html-text", html);
+            if (!r.p("courseId").isEmpty()) {
+                p.addProperty("courseId", r.p("courseId"));
+                p.addProperty("courseItemId", r.p("courseItemId"));
+            }
+            p.addProperty("createdAt", Db.now());
+            if (r.upload != null) {
+                JsonArray images = new JsonArray();
+                JsonObject img = new JsonObject();
+                img.addProperty("name", "image.png");
+                img.addProperty("width", 1);
+                img.addProperty("height", 1);
+                images.add(img);
+                p.add("images", images);
+            }
+            p.add("comments", new JsonArray());
+            db.all("posts").add(p);
+            JsonObject o = postView(db, p);
+            o.addProperty("response", "true");
+            return Reply.json(o);
+        });
+        for (String p : new String[]{"activities/{id}/comments", "activities/{id}/comments/add", "v1/activities/{id}/comments"}) {
+            route("POST", p, r -> {
+                JsonObject u = db.requireUser(r);
+                JsonObject post = db.find("posts", r.v("id"));
+                if (post == null) {
+                    return Reply.error(404, "Post not found");
+                }
+                String html = r.p("commentHtml", r.p("comment", r.p("postHtml"))).trim();
+                if (html.isEmpty()) {
+                    return Reply.error(400, "The comment is empty");
+                }
+                JsonObject c = new JsonObject();
+                c.addProperty("_id", db.newId("cm"));
+                c.addProperty("userId", str(u, "_id"));
+                c.addProperty("comment-html-text", html);
+                c.addProperty("createdAt", Db.now());
+                arr(post, "comments").add(c);
+                return Reply.json(postView(db, post));
+            });
+        }
+        route("POST", "activities/{id}/delete", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject p = db.find("posts", r.v("id"));
+            if (p == null) {
+                for (JsonObject b : db.list("bookmarks")) {
+                    if (str(b, "_id").equals(r.v("id")) && str(b, "userId").equals(str(u, "_id"))) {
+                        db.all("bookmarks").remove(b);
+                        return Reply.ok("Deleted");
+                    }
+                }
+                return Reply.error(404, "Post not found");
+            }
+            if (!str(p, "ownerId").equals(str(u, "_id")) && "learner".equals(str(u, "role"))) {
+                return Reply.error(403, "Only the author can delete this post");
+            }
+            db.all("posts").remove(p);
+            return Reply.ok("Deleted");
+        });
+        route("POST", "comments/{id}/delete", r -> {
+            JsonObject u = db.requireUser(r);
+            for (JsonObject p : db.list("posts")) {
+                JsonArray comments = arr(p, "comments");
+                for (JsonElement c : comments) {
+                    if (str(c.getAsJsonObject(), "_id").equals(r.v("id"))) {
+                        if (!str(c.getAsJsonObject(), "userId").equals(str(u, "_id")) && "learner".equals(str(u, "role"))) {
+                            return Reply.error(403, "Only the author can delete this comment");
+                        }
+                        comments.remove(c);
+                        return Reply.ok("Deleted");
+                    }
+                }
+            }
+            return Reply.error(404, "Comment not found");
+        });
+        route("POST", "feeds/{id}/reportabuse", r -> report(db, r, "post", db.find("posts", r.v("id")) != null));
+        route("POST", "comments/{id}/reportabuse", r -> report(db, r, "comment", true));
+        route("POST", "users/{id}/reportuser", r -> report(db, r, "user", db.find("users", r.v("id")) != null));
+
+        // affiliate, wallet, subscriptions
+        route("GET", "users/affiliatelinks/get", r -> {
+            JsonObject u = db.requireUser(r);
+            if (!u.has("affiliate") || !u.get("affiliate").getAsBoolean()) {
+                return Reply.error(403, "You are not an affiliate");
+            }
+            JsonArray data = new JsonArray();
+            for (JsonObject c : db.list("courses")) {
+                if (Db.price(c) > 0 && StoreRoutes.visible(c)) {
+                    data.add(c);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", StoreRoutes.page(data, r.i("skip", 0), r.i("limit", 12)));
+            o.addProperty("total", data.size());
+            return Reply.json(o);
+        });
+        route("GET", "users/affiliatecodes/get", r -> {
+            JsonObject u = db.requireUser(r);
+            if (!u.has("affiliate") || !u.get("affiliate").getAsBoolean()) {
+                return Reply.error(403, "You are not an affiliate");
+            }
+            JsonArray data = new JsonArray();
+            for (JsonObject p : db.list("promoCodes")) {
+                if (str(p, "affiliateId").equals(str(u, "_id"))) {
+                    JsonObject x = p.deepCopy();
+                    JsonArray courses = new JsonArray();
+                    for (JsonElement id : arr(p, "courseIds")) {
+                        JsonObject c = db.find("courses", id.getAsString());
+                        if (c != null) {
+                            courses.add(c);
+                        }
+                    }
+                    x.add("course", courses);
+                    data.add(x);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", StoreRoutes.page(data, r.i("skip", 0), r.i("limit", 12)));
+            o.addProperty("total", data.size());
+            return Reply.json(o);
+        });
+        route("GET", "users/wallet/transactions/get", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonArray data = new JsonArray();
+            for (JsonObject t : db.list("transactions")) {
+                if (str(t, "userId").equals(str(u, "_id"))) {
+                    data.add(t);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", StoreRoutes.page(data, r.i("skip", 0), r.i("limit", 12)));
+            o.addProperty("total", data.size());
+            o.addProperty("walletBalance", num(u, "walletBalance"));
+            return Reply.json(o);
+        });
+        route("GET", "user/courses/subscriptions/get", r -> {
+            JsonObject u = db.requireUser(r);
+            String status = r.p("status", "all");
+            JsonArray data = new JsonArray();
+            for (JsonObject order : db.list("orders")) {
+                if (str(order, "userId").equals(str(u, "_id")) && order.has("recurring") && order.get("recurring").getAsBoolean()) {
+                    boolean active = "success".equals(str(order, "status"));
+                    if (status.equals("all") || status.equals(active ? "active" : "inactive")) {
+                        data.add(order);
+                    }
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            o.addProperty("total", data.size());
+            return Reply.json(o);
+        });
+        // access codes (v1/v2 coupans) and wallet credit codes
+        for (String p : new String[]{"v1/coupans/code", "v2/coupans/code", "creditcodes/redeem"}) {
+            route("POST", p, r -> {
+                JsonObject u = db.requireUser(r);
+                JsonObject code = db.findBy("promoCodes", "code", r.p("code"));
+                JsonObject o = new JsonObject();
+                String kind = p.startsWith("creditcodes") ? "credit" : "access";
+                if (code == null || !kind.equals(str(code, "type")) || !CheckoutRoutes.usable(code)) {
+                    o.addProperty("response", "false");
+                    o.addProperty("error", "This code is not valid");
+                    o.addProperty("message", "This code is not valid");
+                    return Reply.json(o);
+                }
+                if (Db.contains(arr(code, "usedBy"), str(u, "_id"))) {
+                    o.addProperty("response", "false");
+                    o.addProperty("error", "You have already used this code");
+                    return Reply.json(o);
+                }
+                arr(code, "usedBy").add(str(u, "_id"));
+                if (kind.equals("credit")) {
+                    CheckoutRoutes.credit(db, u, num(code, "value"), "Code " + str(code, "code"));
+                } else {
+                    for (JsonElement id : arr(code, "courseIds")) {
+                        JsonObject item = db.item(id.getAsString());
+                        if (item != null) {
+                            db.addToLibrary(u, item, "code:" + str(code, "code"));
+                        }
+                    }
+                }
+                o.addProperty("response", "true");
+                o.addProperty("message", "Code redeemed");
+                return Reply.json(o);
+            });
+        }
+    }
+
+    static List<JsonObject> items(JsonObject course) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement s : arr(res(course), "galridex:items")) {
+            JsonObject section = s.getAsJsonObject();
+            if (!"label".equals(str(section, "type"))) {
+                out.add(section);
+            }
+            for (JsonElement i : arr(section, "items")) {
+                if (!"label".equals(str(i.getAsJsonObject(), "type"))) {
+                    out.add(i.getAsJsonObject());
+                }
+            }
+        }
+        return out;
+    }
+
+    static JsonObject findItem(JsonObject course, String id) {
+        for (JsonObject i : items(course)) {
+            if (str(i, "id").equals(id)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    static int progress(JsonObject course, JsonObject entry) {
+        List<JsonObject> all = items(course);
+        if (all.isEmpty()) {
+            return 0;
+        }
+        int done = 0;
+        JsonObject progress = entry.getAsJsonObject("courseItems");
+        for (JsonObject i : all) {
+            JsonObject p = progress.getAsJsonObject(str(i, "id"));
+            done += p != null && p.has("completed") && p.get("completed").getAsBoolean() ? 1 : 0;
+        }
+        return done * 100 / all.size();
+    }
+
+    private static JsonArray courseItems(JsonObject entry) {
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : entry.getAsJsonObject("courseItems").entrySet()) {
+            JsonObject p = e.getValue().getAsJsonObject().deepCopy();
+            p.addProperty("id", e.getKey());
+            out.add(p);
+        }
+        return out;
+    }
+
+    private static JsonObject itemProgress(JsonObject entry, String itemId) {
+        JsonObject all = entry.getAsJsonObject("courseItems");
+        if (!all.has(itemId)) {
+            all.add(itemId, new JsonObject());
+        }
+        return all.getAsJsonObject(itemId);
+    }
+
+    private static void merge(JsonObject into, JsonElement from) {
+        if (from != null && from.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : from.getAsJsonObject().entrySet()) {
+                if (!e.getKey().equals("id")) {
+                    into.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+    }
+
+    private static JsonObject libraryItem(Db db, JsonObject c, JsonObject entry) {
+        JsonObject o = StoreRoutes.withPurchase(db, c, null);
+        o.addProperty("progress", progress(c, entry));
+        boolean valid = !entry.has("validTill") || num(entry, "validTill") >= Db.now();
+        o.addProperty("isValid", valid);
+        if (entry.has("validTill")) {
+            o.addProperty("validTill", (long) num(entry, "validTill"));
+            o.addProperty("timeRemaining", Math.max(0, ((long) num(entry, "validTill") - Db.now()) / 1000));
+        }
+        return o;
+    }
+
+    /** The item the path names, in a course the user owns (or, for a preview, in a sample section). */
+    private static JsonObject ownedItem(Db db, Req r, boolean preview) {
+        JsonObject c = db.find("courses", r.v("id"));
+        if (c == null) {
+            throw new Halt(Reply.error(404, "Course not found"));
+        }
+        JsonObject item = findItem(c, r.v("item"));
+        if (item == null) {
+            throw new Halt(Reply.error(404, "Item not found"));
+        }
+        if (preview) {
+            for (JsonElement s : arr(res(c), "galridex:items")) {
+                JsonObject section = s.getAsJsonObject();
+                if (Db.contains(arr(c, "sampleSectionIds"), str(section, "id"))) {
+                    for (JsonElement i : arr(section, "items")) {
+                        if (str(i.getAsJsonObject(), "id").equals(r.v("item"))) {
+                            return item;
+                        }
+                    }
+                }
+            }
+            throw new Halt(Reply.error(403, "This item is not part of the free preview"));
+        }
+        JsonObject u = db.requireUser(r);
+        JsonObject entry = db.libraryEntry(u, str(c, "_id"));
+        if (entry == null) {
+            throw new Halt(Reply.error(403, "This course is not in your library"));
+        }
+        if (entry.has("validTill") && num(entry, "validTill") < Db.now()) {
+            throw new Halt(Reply.error(424, "Your access to this course has expired"));
+        }
+        return item;
+    }
+
+    private static Reply itemContent(Db db, Req r, boolean preview) {
+        JsonObject item = ownedItem(db, r, preview);
+        JsonObject o = item.deepCopy();
+        o.remove("items");
+        String base = "https://media.example/readerapi/courses/" + r.v("id") + "/" + str(item, "type") + "s/" + str(item, "id");
+        if (!o.has("url")) {
+            o.addProperty("url", base + (str(item, "type").equals("video") ? "/index.m3u8" : "/file"));
+        }
+        if (!o.has("availability")) {
+            o.addProperty("availability", "always");
+        }
+        o.addProperty("isAvailable", true);
+        if (!o.has("allowDownload")) {
+            o.addProperty("allowDownload", false);
+        }
+        if (!o.has("allowWatermark")) {
+            o.addProperty("allowWatermark", true);
+        }
+        JsonObject resource = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            resource.add("galridex:" + e.getKey(), e.getValue());
+        }
+        o.add("galridex:resource", resource);
+        if (r.path.contains("/activities/")) {
+            // article contents (WebviewActivity loads it as a page)
+            return new Reply(200, "<html><body><h1>" + str(item, "title") + "</h1>" + str(item, "html") + "</body></html>", "text/html; charset=utf-8");
+        }
+        return Reply.json(o);
+    }
+
+    private static Reply annotations(Db db, Req r, String type) {
+        JsonObject u = db.requireUser(r);
+        JsonArray data = new JsonArray();
+        for (JsonObject b : db.list("bookmarks")) {
+            if (str(b, "userId").equals(str(u, "_id")) && str(b, "bookId").equals(r.v("book"))
+                    && (type == null || type.equals(str(b, "type")))) {
+                data.add(b);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        return Reply.json(o);
+    }
+
+    private static Reply feed(Db db, Req r, String ownerId) {
+        JsonObject me = db.requireUser(r);
+        String courseId = r.p("courseId");
+        String itemId = r.p("courseItemId");
+        JsonArray data = new JsonArray();
+        List<JsonObject> posts = db.list("posts");
+        posts.sort((a, b) -> Double.compare(num(b, "createdAt"), num(a, "createdAt")));
+        for (JsonObject p : posts) {
+            if (ownerId != null && !str(p, "ownerId").equals(ownerId)) {
+                continue;
+            }
+            if (!courseId.isEmpty() && !str(p, "courseId").equals(courseId)) {
+                continue;
+            }
+            if (!itemId.isEmpty() && !str(p, "courseItemId").equals(itemId)) {
+                continue;
+            }
+            if (Db.contains(arr(me, "blocked"), str(p, "ownerId"))) {
+                continue;
+            }
+            data.add(postView(db, p));
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", StoreRoutes.page(data, r.i("skip", 0), r.i("limit", 10)));
+        o.addProperty("total", data.size());
+        return Reply.json(o);
+    }
+
+    static JsonObject postView(Db db, JsonObject p) {
+        JsonObject o = p.deepCopy();
+        o.add("owner-info", ownerInfo(db, str(p, "ownerId")));
+        o.add("createdDate", date((long) num(p, "createdAt")));
+        JsonArray comments = new JsonArray();
+        for (JsonElement e : arr(p, "comments")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            c.add("comment-owner-info", ownerInfo(db, str(c, "userId")));
+            c.add("createdDate", date((long) num(c, "createdAt")));
+            comments.add(c);
+        }
+        o.add("comments", comments);
+        o.addProperty("commentsCount", comments.size());
+        return o;
+    }
+
+    private static JsonObject ownerInfo(Db db, String userId) {
+        JsonObject u = db.find("users", userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("fname", u == null ? "User" : str(u, "fname"));
+        o.addProperty("role", u == null || "learner".equals(str(u, "role")) ? "student" : str(u, "role"));
+        return o;
+    }
+
+    private static JsonObject date(long millis) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JsonObject o = new JsonObject();
+        o.addProperty("$date", f.format(new Date(millis)));
+        return o;
+    }
+
+    private static Reply report(Db db, Req r, String kind, boolean exists) {
+        JsonObject u = db.requireUser(r);
+        if (!exists) {
+            return Reply.error(404, "Nothing to report");
+        }
+        if (r.p("reason").trim().isEmpty()) {
+            return Reply.error(400, "Please give a reason");
+        }
+        JsonObject rep = new JsonObject();
+        rep.addProperty("_id", db.newId("rep"));
+        rep.addProperty("kind", kind);
+        rep.addProperty("targetId", r.v("id"));
+        rep.addProperty("reason", r.p("reason"));
+        rep.addProperty("by", str(u, "_id"));
+        rep.addProperty("createdAt", Db.now());
+        db.all("reports").add(rep);
+        JsonObject o = new JsonObject();
+        o.addProperty("response", "true");
+        o.addProperty("message", "Thanks, we will look into it");
+        return Reply.json(o);
+    }
+
+    static JsonObject order(Db db, JsonObject user, JsonObject item, double amount, String gateway, String status) {
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", db.newId("ORD"));
+        o.addProperty("userId", str(user, "_id"));
+        o.addProperty("itemId", str(item, "_id"));
+        o.addProperty("title", AccountRoutes.title(item));
+        o.addProperty("amount", amount);
+        o.addProperty("gateway", gateway);
+        o.addProperty("status", status);
+        o.addProperty("createdAt", Db.now());
+        db.all("orders").add(o);
+        return o;
+    }
+
+    static JsonObject json(String raw) {
+        try {
+            return JsonParser.parseString(raw).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+}
