@@ -251,10 +251,8 @@ final class AccountRoutes {
             return Reply.error(404, "No organisation for " + domain);
         }
         JsonObject out = org.deepCopy();
-        // licence question: the organisation's Android-app support is not granted by this stand-in
-        JsonObject features = out.has("features") ? out.getAsJsonObject("features") : new JsonObject();
-        features.addProperty("galridexAndroidAppSupport", false);
-        out.add("features", features);
+        // licence question: the organisation's Android-app support feature is refused by this stand-in
+        out.addProperty("galridexAndroidAppSupport", false);
         out.addProperty("domain", arr(org, "domainName").size() > 0 ? arr(org, "domainName").get(0).getAsString() : "");
         return Reply.json(out);
     }
@@ -334,6 +332,7 @@ final class AccountRoutes {
         System.out.println("[backend stand-in] one-time code for " + key + ": " + code);
         JsonObject o = new JsonObject();
         o.addProperty("status", "success");
+        o.addProperty("success", true);
         o.addProperty("message", "A code has been sent to " + key);
         o.addProperty("token", Integer.toHexString(key.hashCode()));
         return o;
@@ -353,6 +352,7 @@ final class AccountRoutes {
         if (sent == null || !sent.equals(code == null ? "" : code.trim())) {
             JsonObject o = new JsonObject();
             o.addProperty("status", "failed");
+            o.addProperty("success", false);
             o.addProperty("verified", false);
             o.addProperty("message", "Invalid or expired code");
             return Reply.json(400, o);
@@ -361,7 +361,12 @@ final class AccountRoutes {
         JsonObject user = db.userByLogin(key);
         JsonObject o = login && user != null ? db.login(user) : new JsonObject();
         o.addProperty("status", "success");
+        o.addProperty("success", true);
         o.addProperty("verified", true);
+        if (user != null) {
+            o.addProperty("userName", (str(user, "fname") + " " + str(user, "lname")).trim());
+            o.addProperty("userId", str(user, "_id"));
+        }
         o.addProperty("userExists", user != null);
         o.addProperty("message", "Verified");
         if (user != null) {

@@ -27,6 +27,7 @@ final class CheckoutRoutes {
             JsonObject o = new JsonObject();
             o.addProperty("enrolled", enrolled);
             o.addProperty("isEnrolled", enrolled);
+            o.addProperty("isValid", enrolled);
             if (entry != null && entry.has("validTill")) {
                 o.addProperty("validTill", (long) num(entry, "validTill"));
                 o.addProperty("timeRemaining", Math.max(0, ((long) num(entry, "validTill") - Db.now()) / 1000));
@@ -53,6 +54,9 @@ final class CheckoutRoutes {
             }
             JsonArray list = applicable(db, new String[]{courseId});
             double price = Db.price(item);
+            for (JsonElement e : list) {
+                e.getAsJsonObject().addProperty("discount", discount(e.getAsJsonObject(), price));
+            }
             String best = null;
             double bestDiscount = 0;
             for (JsonElement e : list) {
@@ -144,14 +148,34 @@ final class CheckoutRoutes {
                 o.addProperty("paymentLink", page);
                 o.addProperty("authorization_url", page);
                 o.addProperty("reference", ref);
+                o.addProperty("token", ref);
+                o.addProperty("response", true);
+                JsonObject body = new JsonObject();
+                body.addProperty("txnToken", ref);
+                o.add("body", body);
+                JsonObject data = new JsonObject();
+                data.addProperty("authorization_url", page);
+                data.addProperty("sessionId", ref);
+                data.addProperty("subscription_id", ref);
+                data.addProperty("stripe_user_id", "");
+                data.addProperty("reference", ref);
+                o.add("data", data);
                 return Reply.json(o);
             });
         }
         route("POST", "traknpay/hash", r -> {
             pendingOrder(db, r, r.p("order_id", r.p("orderId")));
-            JsonObject o = new JsonObject();
-            o.addProperty("hash", Integer.toHexString(r.params.toString().hashCode()).toUpperCase());
-            return Reply.json(o);
+            // the form's hash as plain text (SHA-512 of the posted fields, as the gateway would expect)
+            try {
+                java.security.MessageDigest md = java.security.MessageDigest.getInstance("SHA-512");
+                StringBuilder hex = new StringBuilder();
+                for (byte b : md.digest(new java.util.TreeMap<>(r.params).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                    hex.append(String.format("%02X", b));
+                }
+                return Reply.text(200, hex.toString());
+            } catch (java.security.NoSuchAlgorithmException e) {
+                return Reply.error(500, e.toString());
+            }
         });
         // gateway pages and verification: the gateways are not reachable, so no payment is ever confirmed
         route("GET", "mobile/{gateway}/{order}/pay", r -> new Reply(200,
@@ -163,6 +187,12 @@ final class CheckoutRoutes {
             route("*", p, r -> unpaid(db, r));
         }
         route("*", "{gateway}/{order}/checkout/final", r -> unpaid(db, r));
+        route("*", "webhook/paytm/transaction/{order}/status/get", r -> unpaid(db, r));
+        route("*", "{gateway}/{order}/checkout/cancel", r -> {
+            JsonObject order = pendingOrder(db, r, r.v("order"));
+            order.addProperty("status", "cancelled");
+            return Reply.ok("Order cancelled");
+        });
         route("*", "{gateway}/{order}/status", r -> unpaid(db, r));
     }
 
@@ -206,6 +236,7 @@ final class CheckoutRoutes {
             if (isPromo(c) && usable(c) && !(c.has("hidden") && c.get("hidden").getAsBoolean()) && appliesTo(c, ids)) {
                 JsonObject x = c.deepCopy();
                 x.remove("usedBy");
+                x.addProperty("id", str(c, "_id"));
                 out.add(x);
             }
         }

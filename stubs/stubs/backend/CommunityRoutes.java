@@ -218,6 +218,17 @@ final class CommunityRoutes {
             });
         }
         route("GET", "v1/auth/info", r -> Reply.json(sender(chatUser(db, r))));
+        route("*", "v1/auth/fcm-tokens", r -> {
+            JsonObject me = chatUser(db, r);
+            if (r.method.equals("DELETE")) {
+                db.fcmTokens.remove(str(me, "_id"));
+            } else {
+                db.fcmTokens.put(str(me, "_id"), r.p("token"));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("ok", true);
+            return Reply.json(o);
+        });
         route("PUT", "v1/auth/info", r -> {
             JsonObject me = chatUser(db, r);
             JsonObject body = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject();

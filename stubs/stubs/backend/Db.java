@@ -158,6 +158,15 @@ public final class Db {
         o.addProperty("phone", str(user, "phone"));
         o.addProperty("loginToken", "lt-" + id + "-" + token.substring(0, 8));
         user.addProperty("loginToken", "lt-" + id + "-" + token.substring(0, 8));
+        // the same session under the names the onboarding screens' LoginModel reads
+        o.addProperty("success", true);
+        o.addProperty("organisationId", str(org(), "_id"));
+        o.addProperty("sessionToken", token);
+        o.addProperty("microToken", micro);
+        o.addProperty("email", str(user, "email"));
+        o.addProperty("firstName", str(user, "fname"));
+        o.addProperty("otpId", str(user, "email").isEmpty() ? str(user, "phone") : str(user, "email"));
+        o.addProperty("otpToken", "lt-" + id + "-" + token.substring(0, 8));
         o.add("downloadedCourses", user.has("downloadedCourses") ? user.get("downloadedCourses") : new JsonArray());
         o.add("booksLastReadLocation", new JsonObject());
         return o;

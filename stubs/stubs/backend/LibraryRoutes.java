@@ -219,20 +219,97 @@ final class LibraryRoutes {
             return Reply.json(o);
         });
         route("POST", "courses/{id}/time/update", r -> {
+            // watch/read time; for viewing-hours validity the answer carries timeRemaining (seconds)
             JsonObject u = db.requireUser(r);
             JsonObject entry = db.libraryEntry(u, r.v("id"));
-            if (entry == null) {
+            JsonObject c = db.find("courses", r.v("id"));
+            if (entry == null || c == null) {
                 return Reply.error(403, "This course is not in your library");
             }
-            String itemId = r.p("itemId", r.p("courseItemId"));
-            long seconds = r.i("time", r.i("timeSpent", 0));
+            String itemId = r.p("itemId", r.p("courseItemId", r.p("videoId")));
+            long seconds = Math.max(0, r.i("time", r.i("timeSpent", 0)));
             entry.addProperty("totalTime", (long) num(entry, "totalTime") + seconds);
             if (!itemId.isEmpty()) {
                 JsonObject p = itemProgress(entry, itemId);
                 p.addProperty("totalTime", (long) num(p, "totalTime") + seconds);
+                if (r.params.containsKey("videoSeekTime")) {
+                    p.addProperty("seekTime", r.i("videoSeekTime", 0));
+                }
             }
-            return Reply.ok("Time updated");
+            JsonObject o = new JsonObject();
+            o.addProperty("status", "success");
+            if (str(res(c), "galridex:validityType").contains("viewingHours")) {
+                long allowed = (long) (num(res(c), "galridex:validityHours") * 3600);
+                long watched = (long) num(entry, "watchSeconds") + seconds;
+                entry.addProperty("watchSeconds", watched);
+                o.addProperty("timeRemaining", Math.max(0, allowed - watched));
+            }
+            return Reply.json(o);
         });
+        route("POST", "courses/{id}/review/{review}/delete", r -> {
+            JsonObject u = db.requireUser(r);
+            for (JsonObject rv : db.list("reviews")) {
+                if (str(rv, "_id").equals(r.v("review")) && str(rv, "courseId").equals(r.v("id"))) {
+                    if (!str(rv, "userId").equals(str(u, "_id")) && "learner".equals(str(u, "role"))) {
+                        return Reply.error(403, "Only the author can delete this review");
+                    }
+                    db.all("reviews").remove(rv);
+                    return Reply.ok("Review deleted");
+                }
+            }
+            return Reply.error(404, "Review not found");
+        });
+        // downloads of owned items (videos, pdfs, files): the bytes of a small stand-in file
+        for (String p : new String[]{"courses/{id}/{kind}/{item}/download/v1", "courses/{id}/{kind}/{item}/download/zip",
+                "preview/courses/{id}/files/{item}/download"}) {
+            route("GET", p, r -> {
+                JsonObject item = ownedItem(db, r, p.startsWith("preview"));
+                return new Reply(200, "", "application/octet-stream",
+                        (str(item, "type") + " " + str(item, "id") + ": " + str(item, "title") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            });
+        }
+        route("GET", "courses/{id}/pdfs/{item}/download", r -> {
+            JsonObject item = ownedItem(db, r, false);
+            JsonObject o = new JsonObject();
+            o.addProperty("url", "https://media.example/readerapi/courses/" + r.v("id") + "/pdfs/" + str(item, "id") + "/download/zip");
+            return Reply.json(o);
+        });
+        for (String p : new String[]{"courses/{id}/scorms/{item}/render/index.html", "preview/courses/{id}/scorms/{item}/render/index.html",
+                "courses/{id}/liveclasses/{item}/recordings/{rec}/index.html"}) {
+            route("GET", p, r -> {
+                JsonObject item = ownedItem(db, r, p.startsWith("preview"));
+                return new Reply(200, "<html><body><h1>" + str(item, "title") + "</h1><p>" + str(item, "type")
+                        + " content</p></body></html>", "text/html; charset=utf-8");
+            });
+        }
+        route("GET", "preview/courses/{id}/assessmentspreview/{item}", r -> {
+            JsonObject item = ownedItem(db, r, true);
+            JsonObject a = db.find("assessments", str(item, "assessmentId"));
+            JsonArray data = new JsonArray();
+            data.add(a != null ? a : item);
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            return Reply.json(o);
+        });
+        for (String p : new String[]{"activities/users/suggestions", "activities/users/suggestions/v1"}) {
+            route("GET", p, r -> {
+                JsonObject me = db.requireUser(r);
+                String name = r.p("name").toLowerCase(Locale.ROOT);
+                JsonArray data = new JsonArray();
+                for (JsonObject u : db.list("users")) {
+                    if (!str(u, "_id").equals(str(me, "_id")) && str(u, "fname").toLowerCase(Locale.ROOT).startsWith(name)) {
+                        JsonObject x = new JsonObject();
+                        x.addProperty("_id", str(u, "_id"));
+                        x.addProperty("fname", str(u, "fname"));
+                        x.addProperty("lname", str(u, "lname"));
+                        data.add(x);
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.add("data", data);
+                return Reply.json(o);
+            });
+        }
         route("POST", "courses/{id}/report/update/v1", r -> {
             JsonObject u = db.requireUser(r);
             JsonObject entry = db.libraryEntry(u, r.v("id"));

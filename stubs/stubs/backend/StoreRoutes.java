@@ -38,6 +38,7 @@ final class StoreRoutes {
             sub.addProperty("total", total);
             JsonObject o = new JsonObject();
             o.add("sub-home", sub);
+            o.add("subHome", sub);
             o.add("data", sub.get("data"));
             o.addProperty("total", total);
             return Reply.json(o);
@@ -45,6 +46,7 @@ final class StoreRoutes {
         route("GET", "bs/organizations/{org}/subFilters", r -> BackendServer.dispatch(withPath(r, "bs/organizations/" + r.v("org") + "/subFilters/v3")));
         route("GET", "bs/organizations/{org}/categories/level/v2", r -> Reply.json(categories(db, r, r.i("level", 0) + 1)));
         route("GET", "bs/organizations/{org}/suggest", r -> {
+            // a JSON array of matches (app.search.SearchResponse is a list): name, title, id, type, url
             String q = r.p("query").toLowerCase(Locale.ROOT);
             JsonArray data = new JsonArray();
             for (JsonObject c : db.list("courses")) {
@@ -52,17 +54,14 @@ final class StoreRoutes {
                     JsonObject s = new JsonObject();
                     s.addProperty("_id", str(c, "_id"));
                     s.addProperty("id", str(c, "_id"));
+                    s.addProperty("name", AccountRoutes.title(c));
                     s.addProperty("title", AccountRoutes.title(c));
                     s.addProperty("type", isPackage(c) ? "package" : "course");
                     s.addProperty("url", str(res(c), "galridex:courseUrl"));
                     data.add(s);
                 }
             }
-            JsonObject o = new JsonObject();
-            o.add("data", data);
-            o.add("suggestions", data);
-            o.addProperty("total", data.size());
-            return Reply.json(o);
+            return Reply.json(data);
         });
 
         // descriptions: {"data": [item]} by id or url slug
@@ -126,13 +125,25 @@ final class StoreRoutes {
                 count += visible(c) ? 1 : 0;
             }
             o.addProperty("courseCount", count);
+            // categories as HomeFeedCategories: {label, count, courses: [{id, coverVersion, defaultCover}]}
             JsonArray cats = new JsonArray();
             for (JsonElement e : categories(db, new Req(), 1)) {
-                JsonObject c = e.getAsJsonObject().deepCopy();
-                String name = c.getAsJsonObject("_id").get("galridex:resource.galridex:filter1").getAsString();
-                c.addProperty("title", name);
-                c.addProperty("name", name);
-                c.addProperty("url", "/s/store/courses/" + name);
+                JsonObject g = e.getAsJsonObject();
+                String name = g.getAsJsonObject("_id").get("galridex:resource.galridex:filter1").getAsString();
+                JsonObject c = new JsonObject();
+                c.addProperty("label", name);
+                c.add("count", g.get("count"));
+                JsonArray courses = new JsonArray();
+                for (JsonObject course : db.list("courses")) {
+                    if (visible(course) && Db.contains(arr(res(course), "galridex:filter1"), name)) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("id", str(course, "_id"));
+                        item.addProperty("coverVersion", (int) num(res(course), "galridex:coverVersion"));
+                        item.addProperty("defaultCover", str(course, "coverUrl"));
+                        courses.add(item);
+                    }
+                }
+                c.add("courses", courses);
                 cats.add(c);
             }
             o.add("categories", cats);
@@ -144,10 +155,29 @@ final class StoreRoutes {
             if (m.isEmpty()) {
                 return Reply.error(404, "No membership");
             }
-            JsonObject o = m.get(0).deepCopy();
+            // MembershipModel: {id, title, coverImageUrl, currency, benefits, subscriptions: [plan]}
+            JsonObject m0 = m.get(0);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(m0, "_id"));
+            o.addProperty("title", str(m0, "title"));
+            o.addProperty("description", str(m0, "description"));
+            o.addProperty("coverImageUrl", str(m0, "coverImageUrl"));
+            o.addProperty("currency", str(m0, "currency"));
+            o.add("benefits", arr(m0, "benefits"));
+            JsonArray plans = new JsonArray();
+            for (JsonElement p : arr(m0, "plans")) {
+                JsonObject plan = p.getAsJsonObject().deepCopy();
+                double amount = num(plan, "subscriptionAmount");
+                double discount = num(plan, "subscriptionDiscount");
+                plan.addProperty("subscriptionDiscountedAmount", amount - discount);
+                plan.addProperty("paymentGateway", str(db.org(), "paymentGateway"));
+                plan.addProperty("paymentGatewayKeyId", "");
+                plans.add(plan);
+            }
+            o.add("subscriptions", plans);
             JsonObject u = db.user(r);
-            o.addProperty("hasActiveMembership", u != null && db.owns(u, str(o, "_id")));
-            o.addProperty("hasFullAccess", u != null && db.owns(u, str(o, "_id")));
+            o.addProperty("hasActiveMembership", u != null && db.owns(u, str(m0, "_id")));
+            o.addProperty("hasFullAccess", u != null && db.owns(u, str(m0, "_id")));
             return Reply.json(o);
         });
         route("GET", "content/membership/courses/get", r -> {
@@ -228,7 +258,7 @@ final class StoreRoutes {
             }
             JsonArray regs = arr(s, "registrations");
             if (!Db.contains(regs, str(u, "_id"))) {
-                if (num(s, "batchLimit") > 0 && regs.size() >= num(s, "batchLimit")) {
+                if (num(s, "batchSize") > 0 && regs.size() >= num(s, "batchSize")) {
                     return Reply.error(409, "This session is full");
                 }
                 regs.add(str(u, "_id"));
@@ -588,16 +618,31 @@ final class StoreRoutes {
     }
 
     static JsonObject sessionView(Db db, JsonObject s, JsonObject user) {
+        // LiveSessionModel: ISO times, batchLimit (bool) + batchSize, registrations count, zoomResource
         JsonObject o = s.deepCopy();
         o.remove("meetingPassword");
+        o.remove("meetingId");
         boolean registered = user != null && Db.contains(arr(s, "registrations"), str(user, "_id"));
         o.addProperty("id", str(s, "_id"));
         o.addProperty("userRegistered", registered);
-        o.add("registrations", new JsonPrimitive(arr(s, "registrations").size()));
+        o.addProperty("registrations", arr(s, "registrations").size());
+        o.addProperty("batchLimit", num(s, "batchSize") > 0);
+        o.addProperty("startTime", iso((long) num(s, "startTime")));
+        o.addProperty("endTime", iso((long) num(s, "endTime")));
         long now = Db.now();
         o.addProperty("sessionStatus", now < (long) num(s, "startTime") ? "upcoming" : now > (long) num(s, "endTime") ? "completed" : "live");
         o.addProperty("isLocked", s.has("isPaid") && s.get("isPaid").getAsBoolean() && (user == null || !db.owns(user, str(s, "_id"))));
         o.addProperty("currency", str(db.org(), "currency"));
+        JsonObject zoom = new JsonObject();
+        zoom.addProperty("meetingId", registered ? str(s, "meetingId") : "");
+        zoom.addProperty("recordingCompleted", s.has("recordingCompleted") && s.get("recordingCompleted").getAsBoolean());
+        o.add("zoomResource", zoom);
         return o;
+    }
+
+    static String iso(long millis) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return f.format(new java.util.Date(millis));
     }
 }
