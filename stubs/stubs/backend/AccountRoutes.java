@@ -223,6 +223,28 @@ final class AccountRoutes {
 
     /** Generic paths that would shadow others: registered after every other route. */
     static void registerLast(Db db) {
+        // pictures of any path, and HLS playlists of owned videos / attended live sessions
+        for (String ext : new String[]{".png", ".jpg", ".jpeg", "/cover", "/thumb"}) {
+            BackendServer.suffix(ext, r -> new Reply(200, "", "image/png", PNG));
+        }
+        BackendServer.suffix(".m3u8", r -> {
+            JsonObject u = db.requireUser(r);
+            String[] p = r.path.split("/");
+            if (p[0].equals("livesession") && p.length > 1) {
+                JsonObject s = db.find("liveSessions", p[1]);
+                if (s == null || !Db.contains(arr(s, "registrations"), str(u, "_id"))) {
+                    return Reply.error(403, "Register for this session first");
+                }
+            } else if (p[0].equals("courses") && p.length > 1 && !db.owns(u, p[1])) {
+                return Reply.error(403, "This course is not in your library");
+            }
+            return new Reply(200, "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-ENDLIST\n",
+                    "application/vnd.apple.mpegurl");
+        });
+        // static pages (terms, privacy, about) that the web views open
+        route("GET", "pages/{slug}/{page}", r -> page(db, r.v("page")));
+        route("GET", "legal/{page}", r -> page(db, r.v("page")));
+        route("GET", "s/pages/{page}", r -> page(db, r.v("page")));
         route("GET", "courses/{id}/{file}", r -> r.v("file").endsWith(".png") ? new Reply(200, "", "image/png", PNG)
                 : Reply.error(404, "No route for GET " + r.path));
         route("POST", "users/{id}/{action}", r -> {
@@ -231,6 +253,12 @@ final class AccountRoutes {
             return u == null ? Reply.error(404, "User not found") : Reply.ok("User exists");
         });
 
+    }
+
+    private static Reply page(Db db, String name) {
+        String title = name.replace(".html", "");
+        String text = title.equals("about") ? str(db.org(), "aboutus") : str(db.org(), "name") + " " + title + ".";
+        return new Reply(200, "<html><body><h1>" + str(db.org(), "name") + "</h1><p>" + text + "</p></body></html>", "text/html; charset=utf-8");
     }
 
     private static final String PROFILE_FIELDS = ",fname,lname,phone,gstNumber,gstState,state,country,city,address,pincode,dob,";

@@ -41,6 +41,8 @@ import javax.net.ssl.SSLContext;
 public final class BackendServer {
     private static final String PORT_PROPERTY = "stubs.backend.port";
     private static final List<Route> ROUTES = new ArrayList<>();
+    /** GET paths of any depth by their ending (".png", ".m3u8"), tried when no route matches. */
+    private static final Map<String, Handler> SUFFIXES = new LinkedHashMap<>();
     private static HttpsServer server;
     private static Db db;
 
@@ -61,6 +63,17 @@ public final class BackendServer {
         String running = System.getProperty(PORT_PROPERTY);
         if (running != null) {
             return Integer.parseInt(running);
+        }
+        Class<?> outside = systemCopy();
+        if (outside != null) {
+            // under Robolectric this class is an instrumented copy: run the server from the plain one
+            try {
+                return (Integer) outside.getMethod("start").invoke(null);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw e.getCause() instanceof IOException ? (IOException) e.getCause() : new IOException(e.getCause());
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
         }
         int port = Integer.getInteger("backend.port", 443);
         db = new Db(dataFile());
@@ -96,9 +109,42 @@ public final class BackendServer {
         return bound;
     }
 
-    /** The data of the running server (tests may read it; the app only sees it through HTTP). */
-    public static synchronized Db data() {
-        return db;
+    /**
+     * The last one-time code the server "sent" to an email address or phone number (what the user
+     * would read in the mail or SMS), or null.
+     */
+    public static String sentCode(String emailOrPhone) {
+        Class<?> outside = systemCopy();
+        if (outside != null) {
+            try {
+                return (String) outside.getMethod("sentCode", String.class).invoke(null, emailOrPhone);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        synchronized (BackendServer.class) {
+            if (db == null) {
+                return null;
+            }
+            synchronized (db) {
+                String key = emailOrPhone.contains("@") ? emailOrPhone.trim().toLowerCase(Locale.ROOT) : AccountRoutes.digits(emailOrPhone);
+                return db.otps.get(key);
+            }
+        }
+    }
+
+    /** This class as the system class loader has it, when this copy came from another loader; else null. */
+    private static Class<?> systemCopy() {
+        ClassLoader system = ClassLoader.getSystemClassLoader();
+        if (BackendServer.class.getClassLoader() == system) {
+            return null;
+        }
+        try {
+            Class<?> c = Class.forName(BackendServer.class.getName(), true, system);
+            return c == BackendServer.class ? null : c;
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
     }
 
     static String dataFile() {
@@ -134,6 +180,7 @@ public final class BackendServer {
 
     private static void registerRoutes() {
         ROUTES.clear();
+        SUFFIXES.clear();
         AccountRoutes.register(db);
         StoreRoutes.register(db);
         LibraryRoutes.register(db);
@@ -144,6 +191,10 @@ public final class BackendServer {
 
     static void route(String method, String pattern, Handler handler) {
         ROUTES.add(new Route(method, pattern, handler));
+    }
+
+    static void suffix(String ending, Handler handler) {
+        SUFFIXES.put(ending, handler);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -174,6 +225,15 @@ public final class BackendServer {
         while (reply == null && req.path.startsWith("content/")) {
             req.path = req.path.substring("content/".length());
             reply = dispatchPath(req);
+        }
+        if (reply == null && req.method.equals("GET")) {
+            for (Map.Entry<String, Handler> e : SUFFIXES.entrySet()) {
+                if (req.path.toLowerCase(Locale.ROOT).endsWith(e.getKey())) {
+                    synchronized (db) {
+                        return e.getValue().handle(req);
+                    }
+                }
+            }
         }
         return reply != null ? reply : Reply.error(404, "No route for " + req.method + " " + req.path);
     }
