@@ -30,9 +30,9 @@ import rn.Path;
 import rn.Query;
 import rn.QueryMap;
 
-import sh.OtpResponse;
-import sh.ResetPasswordResponse;
-import sh.VerifyEmailOtpResponse;
+import login.OtpResponse;
+import login.ResetPasswordResponse;
+import login.VerifyEmailOtpResponse;
 
 import wk.Continuation;
 

@@ -91,7 +91,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
     private var isFirst=true
     private var isSocialLogin=false
 
-    override fun renderViewState(viewState: LoginViewState) {
+    override fun renderState(viewState: LoginViewState) {
         viewState.userState?.let { userState ->
             when (userState) {
                 is UserState.Success -> {
@@ -355,7 +355,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
                             response.userId, response.sessionToken
                         )
                         mSessionUtility.setOrgCode(response.orc)
-                        mApp.organisationId = response.organisation
+                        mApp.organisationId = response.organisationId
                         mApp.userId = response.userId
                         mApp.sessionToken = response.sessionToken
                         mApp.microToken = response.microToken
