@@ -42,7 +42,7 @@ import com.galridex.reader.onboarding.activities.LoginActivity;
 import com.galridex.reader.utility.AttestationStatement;
 
 import app.common.AnalyticsTracker;
-import common.AppUtils;
+import utils.AppUtils;
 import common.AttestationParser;
 import app.common.Logger;
 import app.common.UserSession;
@@ -50,16 +50,16 @@ import app.common.UserSession;
 import api.ApiClient;
 import api.ApiResponse;
 
-import eb.g_2;
-import eb.h_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import navigation.HomeTab;
+import app.home.HomeTab;
 
-import lc.k_2;
+import com.google.android.gms.tasks.Task;
 
-import te.b_2;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
-import yd.m_2;
+import com.google.firebase.FirebaseOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -125,9 +125,9 @@ public class SplashScreenActivity extends AppCompatActivity {
             session.setPreference("device_category", AppUtils.getDeviceCategory(this));
         }
 
-        eb.e_2 playServicesHelper = eb.e_2.n();
-        if (playServicesHelper.g(this) != 0) {
-            playServicesHelper.o(this);
+        com.google.android.gms.common.GoogleApiAvailability playServicesHelper = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        if (playServicesHelper.isGooglePlayServicesAvailable(this) != 0) {
+            playServicesHelper.makeGooglePlayServicesAvailable(this);
         }
 
         isGalridexApp = getResources().getBoolean(R.bool.is_galridex_app);
@@ -141,17 +141,17 @@ public class SplashScreenActivity extends AppCompatActivity {
         } else {
             if (isGalridexApp) {
                 try {
-                    if (yd.e_2.m(this).isEmpty()) {
+                    if (com.google.firebase.FirebaseApp.getApps(this).isEmpty()) {
                         JSONObject configObj = new JSONObject(session.getFirebaseConfig());
-                        m_2 options = new m_2.b_2()
-                                .b(configObj.getString("apiKey"))
-                                .c(configObj.getString("appId"))
-                                .f(configObj.getString("projectId"))
-                                .d(configObj.optString("databaseURL", ""))
-                                .e(configObj.getString("messagingSenderId"))
-                                .g(configObj.getString("storageBucket"))
-                                .a();
-                        yd.e_2.u(this, options);
+                        FirebaseOptions options = new FirebaseOptions.Builder()
+                                .setApiKey(configObj.getString("apiKey"))
+                                .setApplicationId(configObj.getString("appId"))
+                                .setProjectId(configObj.getString("projectId"))
+                                .setDatabaseUrl(configObj.optString("databaseURL", ""))
+                                .setGcmSenderId(configObj.getString("messagingSenderId"))
+                                .setStorageBucket(configObj.getString("storageBucket"))
+                                .build();
+                        com.google.firebase.FirebaseApp.initializeApp(this, options);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -161,7 +161,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             if ((dataUri = getIntent().getDataString()) != null && !dataUri.isEmpty() || (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0) {
 
                 if (this.getString(R.string.is_gif_splash_image).equalsIgnoreCase("true")) {
-                    Glide.x(this).o(R.drawable.splash_screen_bg).F0(iv);
+                    Glide.with(this).load(R.drawable.splash_screen_bg).into(iv);
                 } else {
                     iv.setImageResource(R.drawable.splash_screen_bg);
                 }
@@ -171,7 +171,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 if (this.getResources().getString(R.string.is_full_page_splash_image).equalsIgnoreCase("true")) {
                     ivSplash.setVisibility(View.GONE);
                 } else {
-                    Glide.x(this).o(R.drawable.bg_splash_screen).F0(ivSplash);
+                    Glide.with(this).load(R.drawable.bg_splash_screen).into(ivSplash);
                     ivSplash.setVisibility(View.VISIBLE);
                 }
 
@@ -214,7 +214,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
 
                     if (!firstLaunch && session.getFcmToken().isEmpty()) {
-                        FirebaseMessaging.o().r().e(this::storePushToken);
+                        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(this::storePushToken);
                     }
 
                     if (this.getResources().getString(R.string.is_gif_splash_image).equalsIgnoreCase("true")) {
@@ -261,16 +261,16 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void readInstallReferrer() {
-        referrerClient = InstallReferrerClient.c(SplashScreenActivity.this).a();
-        referrerClient.d(new InstallReferrerStateListener() {
+        referrerClient = InstallReferrerClient.newBuilder(SplashScreenActivity.this).build();
+        referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void a(int responseCode) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
                 switch (responseCode) {
                     case InstallReferrerClient.InstallReferrerResponse.OK:
                         // Connection established
 
                         try {
-                            String referrerUrl = referrerClient.b().a();
+                            String referrerUrl = referrerClient.getInstallReferrer().getInstallReferrer();
 
                             if (referrerUrl != null) {
 
@@ -300,13 +300,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        referrerClient.a();
+                        referrerClient.endConnection();
                         break;
                 }
             }
 
             @Override
-            public void b() {
+            public void onInstallReferrerServiceDisconnected() {
                 // Disconnection needs no handling
             }
         });
@@ -330,9 +330,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        eb.e_2 playServicesHelper = eb.e_2.n();
-        if (playServicesHelper.g(this) != 0) {
-            playServicesHelper.o(this);
+        com.google.android.gms.common.GoogleApiAvailability playServicesHelper = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        if (playServicesHelper.isGooglePlayServicesAvailable(this) != 0) {
+            playServicesHelper.makeGooglePlayServicesAvailable(this);
         }
 
         if (app.getUniqueId().length() <= 0) {
@@ -549,17 +549,17 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (isGalridexApp || !session.isLoginRequired() || isAppSupported) {
             app.setOrganisationId(session.getOrganisationId());
             final boolean isDebug = session.isDebugMode();
-            eb.e_2 playServicesHelper = eb.e_2.n();
+            com.google.android.gms.common.GoogleApiAvailability playServicesHelper = com.google.android.gms.common.GoogleApiAvailability.getInstance();
 
-            if (getString(R.string.packageName).contains("stucor") && playServicesHelper.g(this) != 0) {
+            if (getString(R.string.packageName).contains("stucor") && playServicesHelper.isGooglePlayServicesAvailable(this) != 0) {
                 showAlert(getString(R.string.rooted_device_alert_msg, session.getOrgSetting("supportEmailBCC"), "002"));
-            } else if (!session.isStoreEnabled() || isDebug || session.getBooleanSetting("allowRootedDevices", false) || playServicesHelper.g(this) != 0) {
+            } else if (!session.isStoreEnabled() || isDebug || session.getBooleanSetting("allowRootedDevices", false) || playServicesHelper.isGooglePlayServicesAvailable(this) != 0) {
                 proceedAfterLinkCheck();
             } else if (!AppUtils.isDeviceRooted(this)) {
                 byte[] nonce = createNonce(session.getOrganisationId() + System.currentTimeMillis());
                 SafetyNet.getClient(this).attest(nonce, getString(R.string.safety_net_key))
-                        .i(this, this::onAttestationSuccess)
-                        .f(this, this::onAttestationFailure);
+                        .addOnSuccessListener(this, this::onAttestationSuccess)
+                        .addOnFailureListener(this, this::onAttestationFailure);
             } else {
                 alertMsg = getString(R.string.rooted_device_alert_msg, session.getOrgSetting("supportEmailBCC"), "001");
                 showAlert(alertMsg);
@@ -581,18 +581,18 @@ public class SplashScreenActivity extends AppCompatActivity {
         boolean isInteractive = powerManager == null || powerManager.isInteractive();
 
         if (isInteractive) {
-            te.a_2.b().a(getIntent())
-                    .i(this, this::handleDynamicLink)
-                    .f(this, this::onDynamicLinkFailure);
+            com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
+                    .addOnSuccessListener(this, this::handleDynamicLink)
+                    .addOnFailureListener(this, this::onDynamicLinkFailure);
         } else {
             handleDeepLink("", "");
         }
     }
 
-    private void handleDynamicLink(b_2 pendingDynamicLinkData) {
+    private void handleDynamicLink(PendingDynamicLinkData pendingDynamicLinkData) {
         Uri dynamicLink = null;
         if (pendingDynamicLinkData != null) {
-            dynamicLink = pendingDynamicLinkData.a();
+            dynamicLink = pendingDynamicLinkData.getLink();
         }
 
         if (dynamicLink != null) {
@@ -708,7 +708,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void onAttestationFailure(Exception e) {
-        if (e instanceof com.google.android.gms.common.api.b_2) {
+        if (e instanceof com.google.android.gms.common.api.ApiException) {
             proceedAfterLinkCheck();
         } else {
             showAlert(getString(R.string.rooted_device_alert_msg, session.getOrgSetting("supportEmailBCC"), "003"));
@@ -733,7 +733,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             Logger.logError("SplashScreenActivity", "within logUserForCrashalytics >> doInBackground start");
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
             crashlytics.setCustomKey("email", email);
-            crashlytics.d(app.getUserId());
+            crashlytics.setUserId(app.getUserId());
             if (app.isAnalyticsEnabled()) {
                 Analytics.with(this).identify(app.getUserId(), new Traits().putEmail(email), null);
             }
@@ -800,10 +800,10 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void installSecurityProvider() {
         try {
-            hc.a_2.a(this);
-        } catch (h_2 e) {
-            eb.e_2.n().q(this, e.a());
-        } catch (g_2 e) {
+            com.google.android.gms.security.ProviderInstaller.installIfNeeded(this);
+        } catch (GooglePlayServicesRepairableException e) {
+            com.google.android.gms.common.GoogleApiAvailability.getInstance().showErrorNotification(this, e.getConnectionStatusCode());
+        } catch (GooglePlayServicesNotAvailableException e) {
             /* Nothing */
         }
     }
@@ -1019,8 +1019,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private boolean isScreenCasting() {
-        if (u1.a_2.b(this).a().length > 1) {
-            Display[] presentationDisplays = u1.a_2.b(this).a();
+        if (androidx.core.hardware.display.DisplayManagerCompat.getInstance(this).getDisplays().length > 1) {
+            Display[] presentationDisplays = androidx.core.hardware.display.DisplayManagerCompat.getInstance(this).getDisplays();
             String screenCastingDevices = "";
             boolean isScreenCasting = false;
 
@@ -1048,13 +1048,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                 getIntent().getStringExtra("source").equals("howler");
     }
 
-    private void storePushToken(k_2<String> task) {
+    private void storePushToken(Task<String> task) {
 
-        if (!task.u()) {
+        if (!task.isSuccessful()) {
             return;
         }
 
-        pushToken = task.q();
+        pushToken = task.getResult();
     }
 
     private void registerPushToken(@NonNull String pushToken) {
