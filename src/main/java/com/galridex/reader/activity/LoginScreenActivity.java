@@ -1,7 +1,7 @@
 package com.galridex.reader.activity;
 
-import a7.e0_2;
-import a7.g0_2;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -30,11 +30,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.facebook.l0_2;
-import com.facebook.o_2;
-import com.facebook.q0_2;
-import com.facebook.r_2;
-import com.facebook.u_2;
+import com.facebook.GraphRequest;
+import com.facebook.CallbackManager;
+import com.facebook.GraphResponse;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.gdclive.courses.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -52,12 +52,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import lc.k_2;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONObject;
 
-import network.ApiClient;
-import network.ApiResponse;
+import api.ApiClient;
+import api.ApiResponse;
 
 import app.common.DownloadUtils;
 import utils.KeyboardVisibilityHelper;
@@ -73,23 +73,23 @@ public class LoginScreenActivity extends AppCompatActivity {
     private String loginType = "";
     private boolean isBookEntity;
     private String isCartReady, alternateLoginLabel = "";
-    private o_2 facebookCallbackManager;
-    private com.google.android.gms.auth.api.signin.b_2 googleSignInClient;
+    private CallbackManager facebookCallbackManager;
+    private com.google.android.gms.auth.api.signin.GoogleSignInClient googleSignInClient;
     private String facebookPermission = "email";
     private UserSession userPrefs;
     private ApplicationLevel appLevel;
-    private e0_2 facebookLoginManager;
+    private LoginManager facebookLoginManager;
     private String goToTab;
     private String courseWebUrl;
 
-    androidx.activity.result.c_2<Intent> googleSignInLauncher = registerForActivityResult(
-            new f.d_2(),
+    androidx.activity.result.ActivityResultLauncher<Intent> googleSignInLauncher = registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
             result -> onGoogleSignInResult(result)
     );
 
-    private void onGoogleSignInResult(androidx.activity.result.a_2 result) {
-        if (result.b() == RESULT_OK) {
-            k_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.c(result.a());
+    private void onGoogleSignInResult(androidx.activity.result.ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK) {
+            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(result.getData());
             handleGoogleSignInResult(task);
         } else {
             Toast.makeText(this, appLevel.getLocalizedString(R.string.please_login_via_email, "please_login_via_email"), Toast.LENGTH_LONG).show();
@@ -112,8 +112,8 @@ public class LoginScreenActivity extends AppCompatActivity {
     }
 
     private void onGoogleLoginClicked(View v) {
-        Intent signInIntent = googleSignInClient.c();
-        googleSignInLauncher.b(signInIntent);
+        Intent signInIntent = googleSignInClient.getSignInIntent();
+        googleSignInLauncher.launch(signInIntent);
     }
 
     private void onFacebookLoginClicked(View v) {
@@ -237,7 +237,7 @@ public class LoginScreenActivity extends AppCompatActivity {
                 Manifest.permission.READ_PHONE_STATE,
         };
         if (!AppUtils.hasPermissions(LoginScreenActivity.this, permissions)) {
-            androidx.core.app.a_2.p(this, permissions, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 1);
         }
 
         TextView lblLogin = (TextView) findViewById(R.id.loginLabel);
@@ -329,26 +329,26 @@ public class LoginScreenActivity extends AppCompatActivity {
 
     private void setupFacebookLogin() {
         GoogleSignInHelper.initFacebookLogin();
-        facebookCallbackManager = o_2.b_2.a();
-        facebookLoginManager = e0_2.m();
-        facebookLoginManager.y(facebookCallbackManager, new r_2<g0_2>() {
+        facebookCallbackManager = CallbackManager.Factory.create();
+        facebookLoginManager = LoginManager.getInstance();
+        facebookLoginManager.registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(g0_2 loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 Log.d("LoginScreenActivity", "onSuccess: " + loginResult.toString());
-                l0_2 request = l0_2.B(loginResult.a(), (object, response) -> handleFacebookProfile(loginResult, object, response));
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), (object, response) -> handleFacebookProfile(loginResult, object, response));
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id");
-                request.H(parameters);
-                request.l();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
-            private void handleFacebookProfile(g0_2 loginResult, JSONObject object, q0_2 response) {
+            private void handleFacebookProfile(LoginResult loginResult, JSONObject object, GraphResponse response) {
                 try {
-                    String userId = response.c().getString("id");
+                    String userId = response.getJSONObject().getString("id");
                     String[] params = new String[3];
                     params[0] = "fb";
                     params[1] = userId;
-                    params[2] = loginResult.a().m();
+                    params[2] = loginResult.getAccessToken().getToken();
                     new SocialLoginTask().execute(params);
 
                 } catch (Exception e) {
@@ -357,12 +357,12 @@ public class LoginScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Log.d("LoginScreenActivity", "onCancel: ");
             }
 
             @Override
-            public void b(u_2 error) {
+            public void onError(FacebookException error) {
                 Toast.makeText(LoginScreenActivity.this, appLevel.getLocalizedString(R.string.please_login_via_email, "please_login_via_email"), Toast.LENGTH_LONG).show();
                 error.printStackTrace();
             }
@@ -371,11 +371,11 @@ public class LoginScreenActivity extends AppCompatActivity {
 
     private void setupGoogleLogin() {
         GoogleSignInHelper.initGoogleLogin(userPrefs.getString("googleLoginClientIdAndroid"));
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.B)
-                .b().d(userPrefs.getString("googleLoginClientIdAndroid"))
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail().requestIdToken(userPrefs.getString("googleLoginClientIdAndroid"))
+                .build();
 
-        googleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(this, gso);
+        googleSignInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, gso);
     }
 
     private boolean markDownloadedBooks(File dir) {
@@ -474,10 +474,10 @@ public class LoginScreenActivity extends AppCompatActivity {
         }
     }
 
-    private void handleGoogleSignInResult(k_2<GoogleSignInAccount> completedTask) {
+    private void handleGoogleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.r(com.google.android.gms.common.api.b_2.class);
-            String googleIdToken = account.Y2();
+            GoogleSignInAccount account = completedTask.getResult(com.google.android.gms.common.api.ApiException.class);
+            String googleIdToken = account.getIdToken();
             if (googleIdToken == null) {
                 Toast.makeText(LoginScreenActivity.this, appLevel.getLocalizedString(R.string.please_login_via_email, "please_login_via_email"), Toast.LENGTH_LONG).show();
             } else {
@@ -486,7 +486,7 @@ public class LoginScreenActivity extends AppCompatActivity {
                 params[1] = googleIdToken;
                 new SocialLoginTask().execute(params);
             }
-        } catch (com.google.android.gms.common.api.b_2 e) {
+        } catch (com.google.android.gms.common.api.ApiException e) {
             e.printStackTrace();
         }
     }

@@ -31,8 +31,8 @@ import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.home.livesessions.LiveSessionsLandingPageActivity
 import com.galridex.reader.home.livesessions.LiveSessionsPostPaymentActivity
 import com.galridex.reader.mvi.BaseMviActivity
-import fblogin.AppServices
-import fblogin.LoginResult
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import hometab.HomeTab
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -83,7 +83,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
     private var idToken: String? = null
     private var authCode: String? = null
 
-    private var facebookLoginManager: AppServices? = null
+    private var facebookLoginManager: LoginManager? = null
     private var callbackManager: CallbackManager? = null
     private var isPostPayment = false
     private var openLiveSessions = false
@@ -676,7 +676,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
     private fun initFacebookLogin() {
         GoogleSignInHelper.clearSession()
         callbackManager = CallbackManager.Factory.create()
-        facebookLoginManager = AppServices.getInstance()
+        facebookLoginManager = LoginManager.getInstance()
         facebookLoginManager?.registerCallback(
             callbackManager,
             object : FacebookCallback<LoginResult> {
