@@ -82,14 +82,15 @@ import com.galridex.reader.onboarding.activities.LoginActivity;
 
 import dalvik.system.DexClassLoader;
 
+import app.common.UserSession;
 import app.library.CartDialogFragment;
 
-import navigation.HomeTab;
+import app.home.HomeTab;
 
 import phonenumber.PhoneNumberHelper;
 import phonenumber.PhoneNumberParseException;
 
-import storage.BookStorage;
+import app.storage.BookStorage;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;

@@ -18,7 +18,7 @@ import com.galridex.reader.home.activities.HomeActivity;
 import api.ApiClient;
 import api.ApiResponse;
 
-import home.HomeTab;
+import app.home.HomeTab;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

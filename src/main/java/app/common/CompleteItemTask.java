@@ -13,7 +13,7 @@ import java.util.Map;
 import api.ApiClient;
 import api.ApiResponse;
 
-import listeners.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -36,7 +36,7 @@ import app.common.UserSession
 import app.store.OfferPagerAdapter
 import app.library.StoreFilterFragment
 import app.library.StoreItemsFragment
-import gh.HomeTab
+import app.home.HomeTab
 import ml.h_2
 import mh.SearchResponse
 import on.b_2

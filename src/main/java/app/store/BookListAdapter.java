@@ -32,7 +32,7 @@ import com.galridex.reader.entities.BookEntity;
 import app.library.LibraryFragment;
 import app.library.LibraryFragment2;
 
-import storage.BookStorage;
+import app.storage.BookStorage;
 
 import api.ApiClient;
 import api.ApiResponse;

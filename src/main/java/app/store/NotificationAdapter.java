@@ -33,7 +33,7 @@ import app.common.AnalyticsKeys;
 import app.common.AppUtils;
 import app.common.UserSession;
 import customtab.CustomTabLauncher;
-import home.HomeTab;
+import app.home.HomeTab;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import app.resources.Layout2
 import app.resources.Style
 import app.utils.Analytics2
 import app.utils.ChatUtils
-import app.utils.UserSession
+import app.common.UserSession
 
 /**
  * Action sheet for one message. Every action casts parentFragment to MessageFragment, so it must

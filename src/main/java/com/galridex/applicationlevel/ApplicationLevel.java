@@ -29,7 +29,7 @@ import player.PlayerUtils;
 import app.common.AppRestarter;
 import app.common.AnalyticsTracker;
 import common.AppUtils;
-import common.UserSession;
+import app.common.UserSession;
 
 public class ApplicationLevel extends MultiDexApplication {
     public static final String TAG = ApplicationLevel.class.getSimpleName();

@@ -17,7 +17,7 @@ import app.common.AnalyticsTracker
 import app.common.ProgressDialogHelper
 import app.common.StoreApi
 import app.common.UiUtils
-import home.HomeTab
+import app.home.HomeTab
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -39,7 +39,7 @@ import common.AppUtils;
 import app.common.CompleteItemTask;
 import app.common.UserSession;
 
-import listeners.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
 public class CourseFileDownloaderActivity extends AppCompatActivity implements PdfStatusListener {
     private String itemId = "", courseId = "", itemTitle = "";

@@ -51,7 +51,7 @@ import app.common.Logger;
 import app.common.UserSession;
 import customtabs.CustomTabLauncher;
 import links.LinkTap;
-import listeners.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -41,9 +41,9 @@ import app.library.AppFlags;
 import app.library.CourseTocFragment;
 import app.library.DiscussionFeedFragment;
 
-import home.HomeTab;
+import app.home.HomeTab;
 
-import storage.BookStorage;
+import app.storage.BookStorage;
 
 import java.io.File;
 import java.io.FileInputStream;

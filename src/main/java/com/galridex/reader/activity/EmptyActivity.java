@@ -14,7 +14,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 
 import app.common.CompleteItemTask;
 import app.common.UserSession;
-import pdf.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
 /**
  * A screen showing only a progress bar. It marks the current item complete on the server, then

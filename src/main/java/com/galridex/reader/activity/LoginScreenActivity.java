@@ -57,7 +57,7 @@ import lc.k_2;
 import org.json.JSONObject;
 
 import network.ApiClient;
-import network.ApiResponse;
+import api.ApiResponse;
 
 import app.common.DownloadUtils;
 import utils.KeyboardVisibilityHelper;

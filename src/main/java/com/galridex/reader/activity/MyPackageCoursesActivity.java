@@ -32,8 +32,8 @@ import app.common.UserSession;
 import app.store.CourseListAdapter;
 import api.ApiClient;
 import api.ApiResponse;
-import cache.BookStorage;
-import navigation.HomeTab;
+import app.storage.BookStorage;
+import app.home.HomeTab;
 
 import java.io.File;
 import java.io.IOException;

@@ -33,7 +33,7 @@ import app.common.UserSession;
 
 import app.store.NotificationAdapter;
 
-import storage.BookStorage;
+import app.storage.BookStorage;
 
 public class NotificationActivity extends AppCompatActivity implements NotificationAdapter.PagingListener {
 

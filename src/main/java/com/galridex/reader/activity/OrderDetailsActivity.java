@@ -70,7 +70,7 @@ import app.common.ProgressDialogHelper;
 import app.common.UiUtils;
 
 import imaging.GlideOptions;
-import navigation.HomeTab;
+import app.home.HomeTab;
 import ui.ViewIds;
 
 public final class OrderDetailsActivity extends BaseActivity {

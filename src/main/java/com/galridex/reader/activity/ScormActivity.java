@@ -35,7 +35,7 @@ import common.AppUtils;
 import app.common.CompleteItemTask;
 import app.common.UserSession;
 
-import listeners.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
 public class ScormActivity extends AppCompatActivity implements PdfStatusListener {
     private UserSession userPrefs;

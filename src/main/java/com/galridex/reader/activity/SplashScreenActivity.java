@@ -53,7 +53,7 @@ import api.ApiResponse;
 import eb.g_2;
 import eb.h_2;
 
-import navigation.HomeTab;
+import app.home.HomeTab;
 
 import lc.k_2;
 

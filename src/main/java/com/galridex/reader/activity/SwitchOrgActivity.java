@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import storage.BookStorage;
+import app.storage.BookStorage;
 import com.gdclive.courses.R;
 import com.github.razir.progressbutton.b_2;
 import com.github.razir.progressbutton.c_2;

@@ -61,7 +61,7 @@ import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.reciever.CustomTabsBottomBarManager;
 import com.galridex.reader.utility.CourseDecryptManager;
 
-import listeners.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
 import tabs.CustomTabLauncher;
 

@@ -19,7 +19,7 @@ import com.galridex.reader.activity.StoreCourseDetailActivity;
 import com.galridex.reader.activity.WalletTransactionsActivity;
 import com.galridex.reader.activity.WebviewActivity;
 
-import home.HomeTab;
+import app.home.HomeTab;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;

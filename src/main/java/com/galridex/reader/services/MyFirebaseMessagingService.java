@@ -17,7 +17,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import storage.BookStorage;
+import app.storage.BookStorage;
 
 import com.bumptech.glide.Glide;
 import com.gdclive.courses.R;

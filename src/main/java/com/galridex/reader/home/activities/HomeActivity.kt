@@ -38,7 +38,7 @@ import com.galridex.reader.onboarding.activities.CustomFieldsActivity
 import com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity
 import app.library.TermsUpdatedDialog
 import app.library.ProfileFragment
-import gh.HomeTab
+import app.home.HomeTab
 import app.drawer.BaseFragment
 import app.drawer.DrawerFragment
 import app.drawer.MembershipGate

@@ -76,7 +76,7 @@ import livesession.SessionStatus;
 import livesession.TestimonialsPagerAdapter;
 import app.livesessions.ViewStateData;
 
-import navigation.HomeTab;
+import app.home.HomeTab;
 
 import wh.ApiErrorInfo;
 

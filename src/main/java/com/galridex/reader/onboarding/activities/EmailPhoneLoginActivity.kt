@@ -38,7 +38,7 @@ import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.home.livesessions.LiveSessionsLandingPageActivity
 import com.galridex.reader.mvi.BaseMviActivity
 import com.galridex.reader.utility.SmsBroadcastReceiver
-import gh.HomeTab
+import app.home.HomeTab
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -33,7 +33,7 @@ import com.galridex.reader.home.livesessions.LiveSessionsPostPaymentActivity
 import com.galridex.reader.mvi.BaseMviActivity
 import fblogin.AppServices
 import fblogin.LoginResult
-import hometab.HomeTab
+import app.home.HomeTab
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
