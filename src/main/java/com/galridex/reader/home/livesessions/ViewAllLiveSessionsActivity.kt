@@ -14,7 +14,7 @@ import com.galridex.reader.models.LiveSessionsListResponse
 import wh.ApiErrorInfo
 import requests.LiveSessionCondition
 import requests.LiveSessionQuery
-import requests.LiveSessionRequest
+import app.livesessions.LiveSessionRequest
 import requests.LiveSessionSort
 
 class ViewAllLiveSessionsActivity :BaseActivity() {
