@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.gdclive.courses.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_account_deleted. All three children are required, and the root must be a
@@ -63,13 +63,13 @@ public final class AccountDeletedBinding {
         missingId:
         {
             id = R.id.ic_icon_top;
-            AppCompatImageView icon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon != null) {
                 id = R.id.txt_cancel;
-                AppCompatTextView cancelText = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                AppCompatTextView cancelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                 if (cancelText != null) {
                     id = R.id.txt_description;
-                    AppCompatTextView descriptionText = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                    AppCompatTextView descriptionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (descriptionText != null) {
                         // The root cast runs only after all three children are found, so a wrong
                         // root type throws ClassCastException, not the missing-view exception.

@@ -31,7 +31,7 @@ public class ActionDialogBinding extends LaunchBannerBinding {
     private final RelativeLayout rootLayout;
 
     /**
-     * Starting at -1 sets every bit, so l() reports pending work until g() resets it to 0.
+     * Starting at -1 sets every bit, so hasPendingBindings() reports pending work until executeBindings() resets it to 0.
      */
     private long dirtyFlags = -1;
 
@@ -50,18 +50,18 @@ public class ActionDialogBinding extends LaunchBannerBinding {
         rootLayout.setTag(null);
 
         setRootTag(view);
-        u();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -70,11 +70,20 @@ public class ActionDialogBinding extends LaunchBannerBinding {
         }
     }
 
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

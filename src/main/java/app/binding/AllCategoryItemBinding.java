@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.gdclive.courses.R;
 import com.google.android.material.card.MaterialCardView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_all_category_layout. Every field is found once in bind and is never null

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gdclive.courses.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_all_category_view_all. It holds two nested bindings for the included
@@ -78,20 +78,20 @@ public final class AllCategoryViewAllBinding {
     public static AllCategoryViewAllBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.back;
-            AppCompatImageView back = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.back;
+            AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
             if (back == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.category_list;
-            RecyclerView categoryList = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.category_list;
+            RecyclerView categoryList = ViewBindings.findChildViewById(rootView, id);
             if (categoryList == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.list;
-            RecyclerView list = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.list;
+            RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
@@ -99,23 +99,23 @@ public final class AllCategoryViewAllBinding {
             // The root doubles as rootLayout, so it has no lookup and no null check.
             LinearLayoutCompat rootLayout = (LinearLayoutCompat) rootView;
 
-            id = R.ViewIds.scroll_view;
-            NestedScrollView scrollView = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.scroll_view;
+            NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             // An included layout is found as a plain View and then bound by its own binding class.
             // That bind can throw for ids missing inside the included layout.
-            id = R.ViewIds.shimmer_layout_vertical;
-            View shimmerLayout = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.shimmer_layout_vertical;
+            View shimmerLayout = ViewBindings.findChildViewById(rootView, id);
             if (shimmerLayout == null) {
                 break missingId;
             }
             ShimmerCardsBinding2 binding_shimmerLayout = ShimmerCardsBinding2.bind(shimmerLayout);
 
-            id = R.ViewIds.title_layout;
-            View titleLayout = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.title_layout;
+            View titleLayout = ViewBindings.findChildViewById(rootView, id);
             if (titleLayout == null) {
                 break missingId;
             }

@@ -69,4 +69,14 @@ public class BlockedUserBindingImpl extends IconTextBaseBinding {
         sparseIntArray.put(R.id.txt_name, 2);
         sparseIntArray.put(R.id.txt_unblock, 3);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -36,7 +36,7 @@ public class BlockedUsersBinding extends BlockedUsersBaseBinding {
     private final ToolbarBinding emptyState;
 
     /**
-     * -1 sets every bit, so l() returns true until g() clears the flags to 0.
+     * -1 sets every bit, so hasPendingBindings() returns true until executeBindings() clears the flags to 0.
      */
     private long dirtyFlags = -1;
 
@@ -60,18 +60,18 @@ public class BlockedUsersBinding extends BlockedUsersBaseBinding {
         emptyState = bindings[2] == null ? null : ToolbarBinding.bind((View) bindings[2]);
 
         setRootTag(view);
-        u();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -80,11 +80,20 @@ public class BlockedUsersBinding extends BlockedUsersBaseBinding {
         }
     }
 
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

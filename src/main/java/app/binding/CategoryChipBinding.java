@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.gdclive.courses.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Plain view binding for a category list item. Both chip_layout and txt_title must exist in the
@@ -43,10 +44,10 @@ public final class CategoryChipBinding {
         // viewId tracks the id being looked up, so the exception names the first view that came
         // back null.
         int viewId = R.id.chip_layout;
-        LinearLayout chipLayout = (LinearLayout) g3.a_2.a(rootView, R.id.chip_layout);
+        LinearLayout chipLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.chip_layout);
         if (chipLayout != null) {
             viewId = R.id.txt_title;
-            AppCompatTextView txtTitle = (AppCompatTextView) g3.a_2.a(rootView, R.id.txt_title);
+            AppCompatTextView txtTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.txt_title);
             if (txtTitle != null) {
                 // The root must be a LinearLayoutCompat, or this cast throws ClassCastException.
                 return new CategoryChipBinding((LinearLayoutCompat) rootView, chipLayout, txtTitle);

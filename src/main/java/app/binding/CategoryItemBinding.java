@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.gdclive.courses.R;
 import com.google.android.material.card.MaterialCardView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_torvobex_category_item. It has the same ids and types as the all-category

@@ -28,7 +28,7 @@ public class ConfirmDialogBinding extends ConfirmDialogBaseBinding {
     private final LinearLayoutCompat root;
 
     /**
-     * -1 marks everything pending, so l() returns true until g() clears the flags.
+     * -1 marks everything pending, so hasPendingBindings() returns true until executeBindings() clears the flags.
      */
     private long dirtyFlags = -1;
 
@@ -48,19 +48,19 @@ public class ConfirmDialogBinding extends ConfirmDialogBaseBinding {
         root.setTag(null);
 
         setRootTag(view);
-        // u() sets the flags to 1 before s() runs, so a new binding starts with pending work.
-        u();
+        // invalidateAll() sets the flags to 1 before requestRebind() runs, so a new binding starts with pending work.
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -69,11 +69,20 @@ public class ConfirmDialogBinding extends ConfirmDialogBaseBinding {
         }
     }
 
-    public void u() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

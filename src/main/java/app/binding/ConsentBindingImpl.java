@@ -22,7 +22,7 @@ public class ConsentBindingImpl extends ConsentBindingBase {
     private final androidx.appcompat.widget.LinearLayoutCompat mboundView0;
 
     /**
-     * Non-zero means dirty to l(). It stays so until g() runs.
+     * Non-zero means dirty to hasPendingBindings(). It stays so until executeBindings() runs.
      */
     private long mDirtyFlags = -1L;
 
@@ -39,20 +39,20 @@ public class ConsentBindingImpl extends ConsentBindingBase {
         this.mboundView0 = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        markDirtyAndRebind();
+        invalidateAll();
     }
 
     /**
-     * The flag is set inside the lock, and s() is called after it is released.
+     * The flag is set inside the lock, and requestRebind() is called after it is released.
      */
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -62,9 +62,19 @@ public class ConsentBindingImpl extends ConsentBindingBase {
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -15,7 +15,7 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.gdclive.courses.R;
 import com.google.android.material.card.MaterialCardView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_torvobex_continue_item. Every view listed is required, and bind throws if

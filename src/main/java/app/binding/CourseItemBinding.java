@@ -14,7 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.gdclive.courses.R;
 import com.google.android.material.card.MaterialCardView;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for item_torvobex_course_item. After bind returns, every public field is non-null.
@@ -119,92 +119,92 @@ public final class CourseItemBinding {
         int id;
         // Any break leaves this block before the return and falls through to the throw below.
         missingId: {
-            id = R.ViewIds.chapter_progress;
-            ProgressBar chapterProgress = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.chapter_progress;
+            ProgressBar chapterProgress = ViewBindings.findChildViewById(rootView, id);
             if (chapterProgress == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.course_count;
-            AppCompatTextView courseCount = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.course_count;
+            AppCompatTextView courseCount = ViewBindings.findChildViewById(rootView, id);
             if (courseCount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.course_rating;
-            AppCompatTextView courseRating = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.course_rating;
+            AppCompatTextView courseRating = ViewBindings.findChildViewById(rootView, id);
             if (courseRating == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.course_user_count;
-            AppCompatTextView courseUserCount = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.course_user_count;
+            AppCompatTextView courseUserCount = ViewBindings.findChildViewById(rootView, id);
             if (courseUserCount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.cover;
-            AppCompatImageView cover = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.cover;
+            AppCompatImageView cover = ViewBindings.findChildViewById(rootView, id);
             if (cover == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.discount;
-            AppCompatTextView discount = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.discount;
+            AppCompatTextView discount = ViewBindings.findChildViewById(rootView, id);
             if (discount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.discount_percent;
-            AppCompatTextView discountPercent = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.discount_percent;
+            AppCompatTextView discountPercent = ViewBindings.findChildViewById(rootView, id);
             if (discountPercent == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.excluding_taxes;
-            AppCompatTextView excludingTaxes = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.excluding_taxes;
+            AppCompatTextView excludingTaxes = ViewBindings.findChildViewById(rootView, id);
             if (excludingTaxes == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.free_layout;
-            LinearLayoutCompat freeLayout = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.free_layout;
+            LinearLayoutCompat freeLayout = ViewBindings.findChildViewById(rootView, id);
             if (freeLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.heading;
-            AppCompatTextView heading = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.heading;
+            AppCompatTextView heading = ViewBindings.findChildViewById(rootView, id);
             if (heading == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.image_root;
-            RelativeLayout imageRoot = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.image_root;
+            RelativeLayout imageRoot = ViewBindings.findChildViewById(rootView, id);
             if (imageRoot == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.membership_layout;
-            LinearLayoutCompat membershipLayout = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.membership_layout;
+            LinearLayoutCompat membershipLayout = ViewBindings.findChildViewById(rootView, id);
             if (membershipLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.plans;
-            AppCompatTextView plans = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.plans;
+            AppCompatTextView plans = ViewBindings.findChildViewById(rootView, id);
             if (plans == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.price;
-            AppCompatTextView price = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.price;
+            AppCompatTextView price = ViewBindings.findChildViewById(rootView, id);
             if (price == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.root_card;
-            MaterialCardView rootCard = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.root_card;
+            MaterialCardView rootCard = ViewBindings.findChildViewById(rootView, id);
             if (rootCard == null) {
                 break missingId;
             }
@@ -213,14 +213,14 @@ public final class CourseItemBinding {
             // the layout's root type changes, this cast fails.
             LinearLayout rootLayout = (LinearLayout) rootView;
 
-            id = R.ViewIds.sub_heading;
-            AppCompatTextView subHeading = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.sub_heading;
+            AppCompatTextView subHeading = ViewBindings.findChildViewById(rootView, id);
             if (subHeading == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.text_layout;
-            LinearLayoutCompat textLayout = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.text_layout;
+            LinearLayoutCompat textLayout = ViewBindings.findChildViewById(rootView, id);
             if (textLayout == null) {
                 break missingId;
             }

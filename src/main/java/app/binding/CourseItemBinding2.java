@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gdclive.courses.R;
 import com.google.android.material.button.MaterialButton;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_torvobex_course: a list, two included sub-layouts, and the view-all and

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.gdclive.courses.R;
 import com.google.android.material.card.MaterialCardView;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Plain view binding for a cover card. The root LinearLayout doubles as container, and there is no
@@ -32,13 +33,13 @@ public final class CoverCardBinding {
         // viewId records the pending id, so the exception names the first view that came back
         // null.
         int viewId = R.id.cover;
-        AppCompatImageView cover = (AppCompatImageView) g3.a_2.a(rootView, R.id.cover);
+        AppCompatImageView cover = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.cover);
         if (cover != null) {
             viewId = R.id.image_root;
-            RelativeLayout imageRoot = (RelativeLayout) g3.a_2.a(rootView, R.id.image_root);
+            RelativeLayout imageRoot = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.image_root);
             if (imageRoot != null) {
                 viewId = R.id.root_card;
-                MaterialCardView rootCard = (MaterialCardView) g3.a_2.a(rootView, R.id.root_card);
+                MaterialCardView rootCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, R.id.root_card);
                 if (rootCard != null) {
                     // The same object is passed as both rootView and container. A non-LinearLayout
                     // root throws ClassCastException here, after all lookups succeed.

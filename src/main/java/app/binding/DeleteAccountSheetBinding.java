@@ -9,6 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.gdclive.courses.R;
 import com.google.android.material.button.MaterialButton;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Plain view binding for the delete-account sheet. All four child views are required.
@@ -46,16 +47,16 @@ public final class DeleteAccountSheetBinding {
         // viewId is advanced before each lookup, so the exception names the first view that came
         // back null. If btn_delete is null, the message names btn_delete, not btn_cancel.
         int viewId = R.id.btn_cancel;
-        MaterialButton btnCancel = (MaterialButton) g3.a_2.a(rootView, R.id.btn_cancel);
+        MaterialButton btnCancel = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.btn_cancel);
         if (btnCancel != null) {
             viewId = R.id.btn_delete;
-            MaterialButton btnDelete = (MaterialButton) g3.a_2.a(rootView, R.id.btn_delete);
+            MaterialButton btnDelete = (MaterialButton) ViewBindings.findChildViewById(rootView, R.id.btn_delete);
             if (btnDelete != null) {
                 viewId = R.id.description;
-                AppCompatTextView description = (AppCompatTextView) g3.a_2.a(rootView, R.id.description);
+                AppCompatTextView description = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.description);
                 if (description != null) {
                     viewId = R.id.heading;
-                    AppCompatTextView heading = (AppCompatTextView) g3.a_2.a(rootView, R.id.heading);
+                    AppCompatTextView heading = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.heading);
                     if (heading != null) {
                         // The root must be a LinearLayoutCompat, or this cast throws
                         // ClassCastException.

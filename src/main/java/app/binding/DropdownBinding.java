@@ -36,36 +36,46 @@ public class DropdownBinding extends DropdownBaseBinding {
         );
         this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
         this.rootLayout.setTag(null);
-        t(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     public DropdownBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         // Must stay one above the highest slot in sViewsWithIds, here 3 + 1 = 4.
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 4, null, DropdownBinding.sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, DropdownBinding.sViewsWithIds));
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     /**
-     * Sets only bit 0. s() runs after the lock is released, so it is never called while this
+     * Sets only bit 0. requestRebind() runs after the lock is released, so it is never called while this
      * binding's monitor is held.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

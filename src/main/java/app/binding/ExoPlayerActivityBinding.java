@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.gdclive.courses.R;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ExoPlayerActivityBinding {
 
@@ -32,14 +32,14 @@ public final class ExoPlayerActivityBinding {
      */
     public static ExoPlayerActivityBinding bind(View view) {
         int missingId = R.id.bottom_section;
-        FrameLayout bottomSection = (FrameLayout)ViewFinder.findChildViewById(view, R.id.bottom_section);
+        FrameLayout bottomSection = (FrameLayout)ViewBindings.findChildViewById(view, R.id.bottom_section);
         if(bottomSection != null) {
             missingId = R.id.root_layout;
-            LinearLayout rootLayout = (LinearLayout)ViewFinder.findChildViewById(view, R.id.root_layout);
+            LinearLayout rootLayout = (LinearLayout)ViewBindings.findChildViewById(view, R.id.root_layout);
             if(rootLayout != null) {
                 LinearLayout root = (LinearLayout)view;
                 missingId = R.id.top_section;
-                FrameLayout topSection = (FrameLayout)ViewFinder.findChildViewById(view, R.id.top_section);
+                FrameLayout topSection = (FrameLayout)ViewBindings.findChildViewById(view, R.id.top_section);
                 if(topSection != null) {
                     // The root view fills both rootView and the public root field.
                     return new ExoPlayerActivityBinding(root, bottomSection, rootLayout, root, topSection);

@@ -13,7 +13,7 @@ import com.gdclive.courses.R;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.galridex.reader.customviews.GraphyStyledPlayerView;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_exo_player_top_section. bind fails unless all five child ids are
@@ -43,22 +43,22 @@ public final class ExoPlayerTopSectionBinding {
         // missingId always holds the id being looked up, so the exception names the first absent
         // view in this lookup order.
         int missingId = R.id.debug_text_view;
-        TextView debugTextView = (TextView)ViewFinder.findChildViewById(view, R.id.debug_text_view);
+        TextView debugTextView = (TextView)ViewBindings.findChildViewById(view, R.id.debug_text_view);
         if(debugTextView != null) {
             missingId = R.id.pip_artwork;
-            AppCompatImageView pipArtwork = (AppCompatImageView)ViewFinder.findChildViewById(view, R.id.pip_artwork);
+            AppCompatImageView pipArtwork = (AppCompatImageView)ViewBindings.findChildViewById(view, R.id.pip_artwork);
             if(pipArtwork != null) {
                 missingId = R.id.player_container;
-                FrameLayout playerContainer = (FrameLayout)ViewFinder.findChildViewById(view, R.id.player_container);
+                FrameLayout playerContainer = (FrameLayout)ViewBindings.findChildViewById(view, R.id.player_container);
                 if(playerContainer != null) {
                     missingId = R.id.player_view;
-                    GraphyStyledPlayerView playerView = (GraphyStyledPlayerView)ViewFinder.findChildViewById(view, R.id.player_view);
+                    GraphyStyledPlayerView playerView = (GraphyStyledPlayerView)ViewBindings.findChildViewById(view, R.id.player_view);
                     if(playerView != null) {
                         // The root itself serves as both rootLayout and rootView. The cast throws
                         // ClassCastException if the layout root is not a LinearLayout.
                         LinearLayout rootLayout = (LinearLayout)view;
                         missingId = R.id.subtitle;
-                        SubtitleView subtitleView = (SubtitleView)ViewFinder.findChildViewById(view, R.id.subtitle);
+                        SubtitleView subtitleView = (SubtitleView)ViewBindings.findChildViewById(view, R.id.subtitle);
                         if(subtitleView != null) {
                             return new ExoPlayerTopSectionBinding(rootLayout, debugTextView, pipArtwork, playerContainer, playerView, rootLayout, subtitleView);
                         }

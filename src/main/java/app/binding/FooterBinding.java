@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.gdclive.courses.R;
 import com.google.android.material.button.MaterialButton;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for item_torvobex_footer. It needs exactly two children, and bind fails on the first
@@ -52,14 +52,14 @@ public final class FooterBinding {
     public static FooterBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.btn_launch_graphy;
-            MaterialButton launchButton = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.btn_launch_graphy;
+            MaterialButton launchButton = ViewBindings.findChildViewById(rootView, id);
             if (launchButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.trust_text;
-            AppCompatTextView trustText = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.trust_text;
+            AppCompatTextView trustText = ViewBindings.findChildViewById(rootView, id);
             if (trustText == null) {
                 break missingId;
             }

@@ -15,7 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.navigation.NavigationView;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_home. bind requires ten child ids and a DrawerLayout root.
@@ -56,41 +56,41 @@ public final class HomeActivityBinding {
         // missingId is set before each lookup, so the exception names the first absent id in this
         // order. If nav_view and txt_cart_title are both absent, nav_view is reported.
         int missingId = R.id.bottom_navigation;
-        BottomNavigationView bottomNavigation = (BottomNavigationView)ViewFinder.findChildViewById(view, R.id.bottom_navigation);
+        BottomNavigationView bottomNavigation = (BottomNavigationView)ViewBindings.findChildViewById(view, R.id.bottom_navigation);
         if(bottomNavigation != null) {
             missingId = R.id.btn_checkout;
-            MaterialButton checkoutButton = (MaterialButton)ViewFinder.findChildViewById(view, R.id.btn_checkout);
+            MaterialButton checkoutButton = (MaterialButton)ViewBindings.findChildViewById(view, R.id.btn_checkout);
             if(checkoutButton != null) {
                 // The root cast runs only after bottom_navigation and btn_checkout are found. If
                 // either is missing, the missing-view exception comes first even when the root is
                 // not a DrawerLayout.
                 DrawerLayout drawerLayout = (DrawerLayout)view;
                 missingId = R.id.frame_container;
-                FrameLayout frameContainer = (FrameLayout)ViewFinder.findChildViewById(view, R.id.frame_container);
+                FrameLayout frameContainer = (FrameLayout)ViewBindings.findChildViewById(view, R.id.frame_container);
                 if(frameContainer != null) {
                     missingId = R.id.frame_drawer;
-                    FrameLayout frameDrawer = (FrameLayout)ViewFinder.findChildViewById(view, R.id.frame_drawer);
+                    FrameLayout frameDrawer = (FrameLayout)ViewBindings.findChildViewById(view, R.id.frame_drawer);
                     if(frameDrawer != null) {
                         missingId = R.id.frame_images;
-                        FrameLayout frameImages = (FrameLayout)ViewFinder.findChildViewById(view, R.id.frame_images);
+                        FrameLayout frameImages = (FrameLayout)ViewBindings.findChildViewById(view, R.id.frame_images);
                         if(frameImages != null) {
                             missingId = R.id.iv_cover_1;
-                            AppCompatImageView coverOne = (AppCompatImageView)ViewFinder.findChildViewById(view, R.id.iv_cover_1);
+                            AppCompatImageView coverOne = (AppCompatImageView)ViewBindings.findChildViewById(view, R.id.iv_cover_1);
                             if(coverOne != null) {
                                 missingId = R.id.iv_cover_2;
-                                AppCompatImageView coverTwo = (AppCompatImageView)ViewFinder.findChildViewById(view, R.id.iv_cover_2);
+                                AppCompatImageView coverTwo = (AppCompatImageView)ViewBindings.findChildViewById(view, R.id.iv_cover_2);
                                 if(coverTwo != null) {
                                     missingId = R.id.nav_view;
-                                    NavigationView navView = (NavigationView)ViewFinder.findChildViewById(view, R.id.nav_view);
+                                    NavigationView navView = (NavigationView)ViewBindings.findChildViewById(view, R.id.nav_view);
                                     if(navView != null) {
                                         missingId = R.id.rl_cart_footer;
-                                        RelativeLayout cartFooter = (RelativeLayout)ViewFinder.findChildViewById(view, R.id.rl_cart_footer);
+                                        RelativeLayout cartFooter = (RelativeLayout)ViewBindings.findChildViewById(view, R.id.rl_cart_footer);
                                         if(cartFooter != null) {
                                             missingId = R.id.txt_cart_price;
-                                            AppCompatTextView cartPriceText = (AppCompatTextView)ViewFinder.findChildViewById(view, R.id.txt_cart_price);
+                                            AppCompatTextView cartPriceText = (AppCompatTextView)ViewBindings.findChildViewById(view, R.id.txt_cart_price);
                                             if(cartPriceText != null) {
                                                 missingId = R.id.txt_cart_title;
-                                                AppCompatTextView cartTitleText = (AppCompatTextView)ViewFinder.findChildViewById(view, R.id.txt_cart_title);
+                                                AppCompatTextView cartTitleText = (AppCompatTextView)ViewBindings.findChildViewById(view, R.id.txt_cart_title);
                                                 if(cartTitleText != null) {
                                                     // The root view fills both rootView and
                                                     // drawerLayout, so getRoot() and drawerLayout return

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.gdclive.courses.R;
 import com.google.android.material.card.MaterialCardView;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of host_item. It requires designation, name, profile_pic and txt_description
@@ -73,20 +74,20 @@ public final class HostItemBinding {
     // This is set before each lookup, so after a break it holds the id whose lookup returned null.
     int id;
     missingId: {
-      id = R.ViewIds.designation;
-      AppCompatTextView designation = (AppCompatTextView) g3.a_2.a(rootView, id);
+      id = R.id.designation;
+      AppCompatTextView designation = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (designation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name;
-      AppCompatTextView name = (AppCompatTextView) g3.a_2.a(rootView, id);
+      id = R.id.name;
+      AppCompatTextView name = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_pic;
-      AppCompatImageView profilePic = (AppCompatImageView) g3.a_2.a(rootView, id);
+      id = R.id.profile_pic;
+      AppCompatImageView profilePic = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (profilePic == null) {
         break missingId;
       }
@@ -95,8 +96,8 @@ public final class HostItemBinding {
       // checked.
       MaterialCardView card = (MaterialCardView) rootView;
 
-      id = R.ViewIds.txt_description;
-      AppCompatTextView txtDescription = (AppCompatTextView) g3.a_2.a(rootView, id);
+      id = R.id.txt_description;
+      AppCompatTextView txtDescription = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDescription == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.gdclive.courses.R;
 import com.google.android.material.button.MaterialButton;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_live_session_bottom_sheet. bind fails unless all seven child ids are
@@ -44,25 +44,25 @@ public final class LiveSessionBottomSheetBinding {
         // Each lookup first records its id, so when several views are absent the exception names
         // the earliest in this order, e.g. close_dialog before txt_title.
         int missingId = R.id.close_dialog;
-        AppCompatImageView closeDialogIcon = (AppCompatImageView)ViewFinder.findChildViewById(view, R.id.close_dialog);
+        AppCompatImageView closeDialogIcon = (AppCompatImageView)ViewBindings.findChildViewById(view, R.id.close_dialog);
         if(closeDialogIcon != null) {
             missingId = R.id.register_btn;
-            MaterialButton registerButton = (MaterialButton)ViewFinder.findChildViewById(view, R.id.register_btn);
+            MaterialButton registerButton = (MaterialButton)ViewBindings.findChildViewById(view, R.id.register_btn);
             if(registerButton != null) {
                 missingId = R.id.supporting_label;
-                AppCompatTextView supportingLabel = (AppCompatTextView)ViewFinder.findChildViewById(view, R.id.supporting_label);
+                AppCompatTextView supportingLabel = (AppCompatTextView)ViewBindings.findChildViewById(view, R.id.supporting_label);
                 if(supportingLabel != null) {
                     missingId = R.id.top_container;
-                    FrameLayout topContainer = (FrameLayout)ViewFinder.findChildViewById(view, R.id.top_container);
+                    FrameLayout topContainer = (FrameLayout)ViewBindings.findChildViewById(view, R.id.top_container);
                     if(topContainer != null) {
                         missingId = R.id.txt_order_id;
-                        AppCompatTextView orderIdText = (AppCompatTextView)ViewFinder.findChildViewById(view, R.id.txt_order_id);
+                        AppCompatTextView orderIdText = (AppCompatTextView)ViewBindings.findChildViewById(view, R.id.txt_order_id);
                         if(orderIdText != null) {
                             missingId = R.id.txt_sub_text;
-                            AppCompatTextView subText = (AppCompatTextView)ViewFinder.findChildViewById(view, R.id.txt_sub_text);
+                            AppCompatTextView subText = (AppCompatTextView)ViewBindings.findChildViewById(view, R.id.txt_sub_text);
                             if(subText != null) {
                                 missingId = R.id.txt_title;
-                                AppCompatTextView titleText = (AppCompatTextView)ViewFinder.findChildViewById(view, R.id.txt_title);
+                                AppCompatTextView titleText = (AppCompatTextView)ViewBindings.findChildViewById(view, R.id.txt_title);
                                 if(titleText != null) {
                                     // The CoordinatorLayout cast runs only after every lookup has
                                     // succeeded, so a missing child is reported before a wrong

@@ -15,6 +15,7 @@ import com.gdclive.courses.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.chip.Chip;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of torvobex_live_session_item_vertical. Compared with the horizontal item, it
@@ -137,81 +138,81 @@ public final class LiveSessionItemVerticalBinding {
     // Only the return inside this block exits normally. Every break falls through to the throw
     // below.
     missingId: {
-      id = R.ViewIds.cover;
-      AppCompatImageView cover = (AppCompatImageView) g3.a_2.a(rootView, id);
+      id = R.id.cover;
+      AppCompatImageView cover = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discount;
-      AppCompatTextView discount = (AppCompatTextView) g3.a_2.a(rootView, id);
+      id = R.id.discount;
+      AppCompatTextView discount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (discount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discount_percent;
-      AppCompatTextView discountPercent = (AppCompatTextView) g3.a_2.a(rootView, id);
+      id = R.id.discount_percent;
+      AppCompatTextView discountPercent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (discountPercent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       // No cast here, so any view type satisfies the divider id.
-      View divider = g3.a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.generic_chip;
-      Chip genericChip = (Chip) g3.a_2.a(rootView, id);
+      id = R.id.generic_chip;
+      Chip genericChip = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (genericChip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.heading;
-      AppCompatTextView heading = (AppCompatTextView) g3.a_2.a(rootView, id);
+      id = R.id.heading;
+      AppCompatTextView heading = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (heading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_root;
-      FrameLayout imageRoot = (FrameLayout) g3.a_2.a(rootView, id);
+      id = R.id.image_root;
+      FrameLayout imageRoot = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (imageRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.join_discussion;
-      MaterialButton joinDiscussion = (MaterialButton) g3.a_2.a(rootView, id);
+      id = R.id.join_discussion;
+      MaterialButton joinDiscussion = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (joinDiscussion == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_bottom;
-      LinearLayoutCompat llBottom = (LinearLayoutCompat) g3.a_2.a(rootView, id);
+      id = R.id.ll_bottom;
+      LinearLayoutCompat llBottom = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_date_time;
-      LinearLayoutCompat llDateTime = (LinearLayoutCompat) g3.a_2.a(rootView, id);
+      id = R.id.ll_date_time;
+      LinearLayoutCompat llDateTime = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llDateTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_price;
-      LinearLayoutCompat llPrice = (LinearLayoutCompat) g3.a_2.a(rootView, id);
+      id = R.id.ll_price;
+      LinearLayoutCompat llPrice = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.price;
-      AppCompatTextView price = (AppCompatTextView) g3.a_2.a(rootView, id);
+      id = R.id.price;
+      AppCompatTextView price = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (price == null) {
         break missingId;
       }
 
-      id = R.ViewIds.registered_chip;
-      Chip registeredChip = (Chip) g3.a_2.a(rootView, id);
+      id = R.id.registered_chip;
+      Chip registeredChip = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (registeredChip == null) {
         break missingId;
       }
@@ -220,20 +221,20 @@ public final class LiveSessionItemVerticalBinding {
       // and view_recording_button are checked.
       MaterialCardView card = (MaterialCardView) rootView;
 
-      id = R.ViewIds.txt_date;
-      AppCompatTextView txtDate = (AppCompatTextView) g3.a_2.a(rootView, id);
+      id = R.id.txt_date;
+      AppCompatTextView txtDate = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_time;
-      AppCompatTextView txtTime = (AppCompatTextView) g3.a_2.a(rootView, id);
+      id = R.id.txt_time;
+      AppCompatTextView txtTime = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_recording_button;
-      MaterialButton viewRecordingButton = (MaterialButton) g3.a_2.a(rootView, id);
+      id = R.id.view_recording_button;
+      MaterialButton viewRecordingButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (viewRecordingButton == null) {
         break missingId;
       }

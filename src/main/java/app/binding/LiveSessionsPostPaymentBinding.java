@@ -11,6 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.gdclive.courses.R;
 import com.google.android.material.button.MaterialButton;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View-binding holder for activity_live_sessions_post_payment. All three child views are required,
@@ -70,19 +71,19 @@ public final class LiveSessionsPostPaymentBinding {
     int id;
     missingId: {
       id = R.id.btn_login_email_otp;
-      MaterialButton btnLoginEmailOtp = (MaterialButton) g3.a_2.a(rootView, id);
+      MaterialButton btnLoginEmailOtp = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLoginEmailOtp == null) {
         break missingId;
       }
 
       id = R.id.btn_login_google;
-      MaterialButton btnLoginGoogle = (MaterialButton) g3.a_2.a(rootView, id);
+      MaterialButton btnLoginGoogle = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLoginGoogle == null) {
         break missingId;
       }
 
       id = R.id.txt_terms_and_privacy;
-      AppCompatTextView txtTermsAndPrivacy = (AppCompatTextView) g3.a_2.a(rootView, id);
+      AppCompatTextView txtTermsAndPrivacy = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTermsAndPrivacy == null) {
         break missingId;
       }

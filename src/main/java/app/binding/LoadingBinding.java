@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.gdclive.courses.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_loading: a ProgressBar inside a LinearLayoutCompat root.

@@ -129,13 +129,13 @@ public abstract class MembershipDialogBinding extends ViewDataBinding {
   }
 
   /**
-   * Uses the component returned by androidx.databinding.f_2.d() and delegates to the four-argument
+   * Uses the component returned by androidx.databinding.DataBindingUtil.getDefaultComponent() and delegates to the four-argument
    * overload.
    */
   @NonNull
   public static MembershipDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.d());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   /**

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.gdclive.courses.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_torvobex_membership. All four looked-up children are required, and the root must
@@ -73,19 +73,19 @@ public final class MembershipItemBinding {
         missingId:
         {
             id = R.id.animationView;
-            LottieAnimationView animationView = (LottieAnimationView) ViewLookup.findChildById(rootView, id);
+            LottieAnimationView animationView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
             if (animationView != null) {
                 id = R.id.heading;
-                AppCompatTextView heading = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                AppCompatTextView heading = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                 if (heading != null) {
                     id = R.id.price;
-                    AppCompatTextView price = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                    AppCompatTextView price = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (price != null) {
                         // container is the root view cast again, so container and getRoot() are
                         // the same object.
                         LinearLayout container = (LinearLayout) rootView;
                         id = R.id.subheading;
-                        AppCompatTextView subheading = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                        AppCompatTextView subheading = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                         if (subheading != null) {
                             return new MembershipItemBinding((LinearLayout) rootView, animationView, heading, price,
                                     container, subheading);

@@ -20,31 +20,31 @@ public class MembershipPlanBinding extends MembershipDialogBinding {
         // Each index here must match the bindings[] index cast in the private constructor. Index 0
         // is not mapped here, and bindings[0] is passed as the RelativeLayout root view.
         VIEW_ID_INDEX = new SparseIntArray();
-        VIEW_ID_INDEX.put(R.ViewIds.loading_layout, 1);
-        VIEW_ID_INDEX.put(R.ViewIds.design_layout, 2);
-        VIEW_ID_INDEX.put(R.ViewIds.card_close, 3);
-        VIEW_ID_INDEX.put(R.ViewIds.iv_cover, 4);
-        VIEW_ID_INDEX.put(R.ViewIds.txt_title, 5);
-        VIEW_ID_INDEX.put(R.ViewIds.rv_checklist, 6);
-        VIEW_ID_INDEX.put(R.ViewIds.txt_choose_a_membership_plan, 7);
-        VIEW_ID_INDEX.put(R.ViewIds.card_annually, 8);
-        VIEW_ID_INDEX.put(R.ViewIds.txt_annually_title, 9);
-        VIEW_ID_INDEX.put(R.ViewIds.txt_annually_discount, 10);
-        VIEW_ID_INDEX.put(R.ViewIds.txt_annually_discounted_price, 11);
-        VIEW_ID_INDEX.put(R.ViewIds.txt_annually_price, 12);
-        VIEW_ID_INDEX.put(R.ViewIds.txt_annually_recur_time, 13);
-        VIEW_ID_INDEX.put(R.ViewIds.txt_annually_duration, 14);
-        VIEW_ID_INDEX.put(R.ViewIds.card_monthly, 15);
-        VIEW_ID_INDEX.put(R.ViewIds.txt_monthly_title, 16);
-        VIEW_ID_INDEX.put(R.ViewIds.txt_monthly_discount, 17);
-        VIEW_ID_INDEX.put(R.ViewIds.txt_monthly_discounted_price, 18);
-        VIEW_ID_INDEX.put(R.ViewIds.txt_monthly_price, 19);
-        VIEW_ID_INDEX.put(R.ViewIds.txt_monthly_recur_time, 20);
-        VIEW_ID_INDEX.put(R.ViewIds.txt_monthly_duration, 21);
+        VIEW_ID_INDEX.put(R.id.loading_layout, 1);
+        VIEW_ID_INDEX.put(R.id.design_layout, 2);
+        VIEW_ID_INDEX.put(R.id.card_close, 3);
+        VIEW_ID_INDEX.put(R.id.iv_cover, 4);
+        VIEW_ID_INDEX.put(R.id.txt_title, 5);
+        VIEW_ID_INDEX.put(R.id.rv_checklist, 6);
+        VIEW_ID_INDEX.put(R.id.txt_choose_a_membership_plan, 7);
+        VIEW_ID_INDEX.put(R.id.card_annually, 8);
+        VIEW_ID_INDEX.put(R.id.txt_annually_title, 9);
+        VIEW_ID_INDEX.put(R.id.txt_annually_discount, 10);
+        VIEW_ID_INDEX.put(R.id.txt_annually_discounted_price, 11);
+        VIEW_ID_INDEX.put(R.id.txt_annually_price, 12);
+        VIEW_ID_INDEX.put(R.id.txt_annually_recur_time, 13);
+        VIEW_ID_INDEX.put(R.id.txt_annually_duration, 14);
+        VIEW_ID_INDEX.put(R.id.card_monthly, 15);
+        VIEW_ID_INDEX.put(R.id.txt_monthly_title, 16);
+        VIEW_ID_INDEX.put(R.id.txt_monthly_discount, 17);
+        VIEW_ID_INDEX.put(R.id.txt_monthly_discounted_price, 18);
+        VIEW_ID_INDEX.put(R.id.txt_monthly_price, 19);
+        VIEW_ID_INDEX.put(R.id.txt_monthly_recur_time, 20);
+        VIEW_ID_INDEX.put(R.id.txt_monthly_duration, 21);
     }
 
     /**
-     * Starts at -1, which is nonzero, so l() reports pending work even before markAllDirty runs.
+     * Starts at -1, which is nonzero, so hasPendingBindings() reports pending work even before invalidateAll runs.
      */
     private long dirtyFlags = -1L;
 
@@ -79,16 +79,16 @@ public class MembershipPlanBinding extends MembershipDialogBinding {
             , (androidx.appcompat.widget.AppCompatTextView) bindings[16]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[5]
             );
-        // Clears the tag on the root layout before setRootTag attaches this binding to root.
-        this.rootLayout.setTag(null);
+        // Clears the tag on the root layout (contentLayout) before setRootTag attaches this binding to root.
+        this.contentLayout.setTag(null);
         setRootTag(root);
         // Marks everything pending so the first pass covers all views.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
-        // Reads and writes of dirtyFlags all lock on this, so g(), l() and markAllDirty see each
+    protected void executeBindings() {
+        // Reads and writes of dirtyFlags all lock on this, so executeBindings(), hasPendingBindings() and invalidateAll see each
         // other's writes.
         synchronized(this) {
             dirtyFlags = 0;
@@ -96,7 +96,7 @@ public class MembershipPlanBinding extends MembershipDialogBinding {
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         // Any nonzero value, including the initial -1, counts as pending.
         synchronized(this) {
             if (dirtyFlags != 0) {
@@ -106,13 +106,22 @@ public class MembershipPlanBinding extends MembershipDialogBinding {
         return false;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Replaces the flags with bit 0 rather than OR-ing it in. s() is called only after the
+            // Replaces the flags with bit 0 rather than OR-ing it in. requestRebind() is called only after the
             // lock is released.
             dirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.gdclive.courses.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout with three required children. The root must be a LinearLayout.
@@ -48,15 +48,15 @@ public final class NoContentLayoutBinding {
         missingId:
         {
             id = R.id.heading;
-            AppCompatTextView heading = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+            AppCompatTextView heading = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (heading != null) {
                 // noInternetIcon is bound from R.id.no_internet_layout. Renaming that id in the
                 // layout means changing it here and in NoInternetBinding.
                 id = R.id.no_internet_layout;
-                AppCompatImageView noInternetIcon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+                AppCompatImageView noInternetIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (noInternetIcon != null) {
                     id = R.id.sub_heading;
-                    AppCompatTextView subHeading = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                    AppCompatTextView subHeading = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (subHeading != null) {
                         // The root cast runs last, so a wrong root type surfaces only when every
                         // child is present.

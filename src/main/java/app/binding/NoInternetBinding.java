@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.gdclive.courses.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with a required icon and a required nested title layout. The root must be a
@@ -43,12 +43,12 @@ public final class NoInternetBinding {
         missingId:
         {
             id = R.id.no_internet_layout;
-            AppCompatImageView noInternetIcon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView noInternetIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (noInternetIcon != null) {
                 id = R.id.title_layout;
                 // The included layout is found as a plain View and then wrapped in its own
                 // binding.
-                View titleLayout = ViewLookup.findChildById(rootView, id);
+                View titleLayout = ViewBindings.findChildViewById(rootView, id);
                 if (titleLayout != null) {
                     // This bind throws by itself if txt_hello is absent inside the include. The
                     // message then names txt_hello, not title_layout.

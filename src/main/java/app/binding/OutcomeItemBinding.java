@@ -10,7 +10,7 @@ import com.gdclive.courses.R;
 import com.google.android.material.card.MaterialCardView;
 import com.galridex.reader.customviews.IcoMoonFont;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the card views of live_session_outcomes_item. All three child ids are required.
@@ -32,13 +32,13 @@ public final class OutcomeItemBinding {
     public static OutcomeItemBinding bind(View view) {
         // Updated before each lookup so that the exception names the first id that was not found.
         int missingId = R.id.outcome_description;
-        AppCompatTextView descriptionText = (AppCompatTextView)ViewFinder.findChildViewById(view, R.id.outcome_description);
+        AppCompatTextView descriptionText = (AppCompatTextView)ViewBindings.findChildViewById(view, R.id.outcome_description);
         if(descriptionText != null) {
             missingId = R.id.outcome_icon;
-            IcoMoonFont iconFont = (IcoMoonFont)ViewFinder.findChildViewById(view, R.id.outcome_icon);
+            IcoMoonFont iconFont = (IcoMoonFont)ViewBindings.findChildViewById(view, R.id.outcome_icon);
             if(iconFont != null) {
                 missingId = R.id.outcome_title;
-                AppCompatTextView titleText = (AppCompatTextView)ViewFinder.findChildViewById(view, R.id.outcome_title);
+                AppCompatTextView titleText = (AppCompatTextView)ViewBindings.findChildViewById(view, R.id.outcome_title);
                 if(titleText != null) {
                     // The root must be a MaterialCardView, or the cast throws ClassCastException.
                     return new OutcomeItemBinding(((MaterialCardView)view), descriptionText, iconFont, titleText);

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.gdclive.courses.R;
 import com.google.android.material.card.MaterialCardView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_torvobex_package. Fourteen children are required, and the root must be a
@@ -119,45 +119,45 @@ public final class PackageItemBinding {
         missingId:
         {
             id = R.id.course_first_image;
-            AppCompatImageView firstImage = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView firstImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (firstImage != null) {
                 id = R.id.course_first_title;
-                AppCompatTextView firstTitle = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                AppCompatTextView firstTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                 if (firstTitle != null) {
                     id = R.id.course_package_count;
-                    AppCompatTextView packageCount = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                    AppCompatTextView packageCount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (packageCount != null) {
                         id = R.id.course_rating;
-                        AppCompatTextView rating = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                        AppCompatTextView rating = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                         if (rating != null) {
                             id = R.id.course_second_image;
-                            AppCompatImageView secondImage = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+                            AppCompatImageView secondImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                             if (secondImage != null) {
                                 id = R.id.course_second_title;
-                                AppCompatTextView secondTitle = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                                AppCompatTextView secondTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                 if (secondTitle != null) {
                                     id = R.id.course_user_count;
-                                    AppCompatTextView userCount = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                                    AppCompatTextView userCount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                     if (userCount != null) {
                                         id = R.id.discount;
-                                        AppCompatTextView discount = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                                        AppCompatTextView discount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (discount != null) {
                                             id = R.id.discount_percent;
-                                            AppCompatTextView discountPercent = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                                            AppCompatTextView discountPercent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                             if (discountPercent != null) {
                                                 id = R.id.heading;
-                                                AppCompatTextView heading = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                                                AppCompatTextView heading = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (heading != null) {
                                                     id = R.id.more_courses;
-                                                    AppCompatTextView moreCourses = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                                                    AppCompatTextView moreCourses = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (moreCourses != null) {
                                                         id = R.id.price;
-                                                        AppCompatTextView price = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                                                        AppCompatTextView price = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (price != null) {
                                                             // root_card is a child found by lookup, not the
                                                             // root. The root is the LinearLayout cast below.
                                                             id = R.id.root_card;
-                                                            MaterialCardView card = (MaterialCardView) ViewLookup.findChildById(rootView, id);
+                                                            MaterialCardView card = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
                                                             if (card != null) {
                                                                 // container is the root itself, so container and
                                                                 // getRoot() return the same view.

@@ -36,40 +36,50 @@ public class PhoneInputBinding extends PhoneInputBaseBinding {
         );
         this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
         this.rootLayout.setTag(null);
-        t(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     public PhoneInputBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         // The count is 4 because slots run from 0 to 3. Keep it one above the largest value in
         // sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 4, null, PhoneInputBinding.sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, PhoneInputBinding.sViewsWithIds));
     }
 
     /**
-     * g() clears every dirty bit. l() then reports false until markDirty() sets bit 0 again.
+     * executeBindings() clears every dirty bit. hasPendingBindings() then reports false until invalidateAll() sets bit 0 again.
      */
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
     /**
      * Every access to mDirtyFlags holds the instance lock, so a change made on one thread is seen
-     * by l() on another.
+     * by hasPendingBindings() on another.
      */
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.gdclive.courses.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View-binding holder for fragment_player_settings. All six child views are required.
@@ -74,37 +75,37 @@ public final class PlayerSettingsBinding {
     // and their texts are quality_text and speed_text, so search by id rather than by field name.
     missingId: {
       id = R.id.captions_label;
-      LinearLayoutCompat captionsLabel = (LinearLayoutCompat) g3.a_2.a(rootView, id);
+      LinearLayoutCompat captionsLabel = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (captionsLabel == null) {
         break missingId;
       }
 
       id = R.id.captions_label_text;
-      AppCompatTextView captionsLabelText = (AppCompatTextView) g3.a_2.a(rootView, id);
+      AppCompatTextView captionsLabelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (captionsLabelText == null) {
         break missingId;
       }
 
       id = R.id.quality;
-      LinearLayoutCompat qualityLabel = (LinearLayoutCompat) g3.a_2.a(rootView, id);
+      LinearLayoutCompat qualityLabel = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (qualityLabel == null) {
         break missingId;
       }
 
       id = R.id.quality_text;
-      AppCompatTextView qualityLabelText = (AppCompatTextView) g3.a_2.a(rootView, id);
+      AppCompatTextView qualityLabelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (qualityLabelText == null) {
         break missingId;
       }
 
       id = R.id.speed;
-      LinearLayoutCompat speedLabel = (LinearLayoutCompat) g3.a_2.a(rootView, id);
+      LinearLayoutCompat speedLabel = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (speedLabel == null) {
         break missingId;
       }
 
       id = R.id.speed_text;
-      AppCompatTextView speedLabelText = (AppCompatTextView) g3.a_2.a(rootView, id);
+      AppCompatTextView speedLabelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (speedLabelText == null) {
         break missingId;
       }

@@ -75,4 +75,14 @@ public class ProfileFormBindingImpl extends ProfileFormBinding {
         sparseIntArray.put(R.id.textInputLayout, 6);
         sparseIntArray.put(R.id.state_actv, 7);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

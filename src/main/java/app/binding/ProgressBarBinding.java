@@ -5,6 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.gdclive.courses.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Plain view binding for the progress include. Its root is also exposed as container.
@@ -24,7 +25,7 @@ public final class ProgressBarBinding {
      * The only required child is progress_bar. A null result throws with that id's resource name.
      */
     public static ProgressBarBinding bind(View rootView) {
-        ProgressBar progressBar = (ProgressBar) g3.a_2.a(rootView, R.id.progress_bar);
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progress_bar);
         if (progressBar == null) {
             String resourceName = rootView.getResources().getResourceName(R.id.progress_bar);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

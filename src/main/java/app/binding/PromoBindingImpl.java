@@ -24,7 +24,7 @@ public class PromoBindingImpl extends PromoBindingBase {
     private final android.widget.RelativeLayout mboundView0;
 
     /**
-     * Starts non-zero, so l() reports dirty until g() clears it.
+     * Starts non-zero, so hasPendingBindings() reports dirty until executeBindings() clears it.
      */
     private long mDirtyFlags = -1L;
 
@@ -42,20 +42,20 @@ public class PromoBindingImpl extends PromoBindingBase {
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        markDirtyAndRebind();
+        invalidateAll();
     }
 
     /**
-     * Sets the flag under the lock, then calls s() outside it.
+     * Sets the flag under the lock, then calls requestRebind() outside it.
      */
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -65,9 +65,19 @@ public class PromoBindingImpl extends PromoBindingBase {
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

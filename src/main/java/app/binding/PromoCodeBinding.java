@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.gdclive.courses.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for item_promo_code. All five text views are required, and bind fails on the first
@@ -63,34 +63,34 @@ public final class PromoCodeBinding {
     public static PromoCodeBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.txt_apply;
-            AppCompatTextView applyText = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.txt_apply;
+            AppCompatTextView applyText = ViewBindings.findChildViewById(rootView, id);
             if (applyText == null) {
                 break missingId;
             }
 
             // The id names are spelled "coupan" and must match the layout exactly. The field names
             // use "coupon".
-            id = R.ViewIds.txt_coupan_code;
-            AppCompatTextView couponCodeText = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.txt_coupan_code;
+            AppCompatTextView couponCodeText = ViewBindings.findChildViewById(rootView, id);
             if (couponCodeText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.txt_coupan_discount;
-            AppCompatTextView couponDiscountText = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.txt_coupan_discount;
+            AppCompatTextView couponDiscountText = ViewBindings.findChildViewById(rootView, id);
             if (couponDiscountText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.txt_description;
-            AppCompatTextView descriptionText = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.txt_description;
+            AppCompatTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
             if (descriptionText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.txt_recommended;
-            AppCompatTextView recommendedText = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.txt_recommended;
+            AppCompatTextView recommendedText = ViewBindings.findChildViewById(rootView, id);
             if (recommendedText == null) {
                 break missingId;
             }

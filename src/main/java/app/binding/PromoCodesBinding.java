@@ -51,37 +51,47 @@ public class PromoCodesBinding extends PromoCodesBaseBinding {
         );
         this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
         this.rootLayout.setTag(null);
-        t(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     public PromoCodesBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         // 11 slots: the root at 0 plus ten mapped ids at 1 to 10. Adding a view means a new map
         // entry and a larger count.
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 11, null, PromoCodesBinding.sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, PromoCodesBinding.sViewsWithIds));
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
     /**
-     * Only bit 0 is set here, while the initial value has all 64 bits set. l() treats both the
+     * Only bit 0 is set here, while the initial value has all 64 bits set. hasPendingBindings() treats both the
      * same because it only checks for non-zero.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

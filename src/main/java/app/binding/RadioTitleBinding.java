@@ -25,8 +25,8 @@ public class RadioTitleBinding extends RadioGroupBindingBase {
         // and 2 becomes radioGroup. Changing one side without the other swaps the casts. Slot 0 is
         // read as the root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.txt_title_radio, 1);
-        sViewsWithIds.put(R.ViewIds.radio_group, 2);
+        sViewsWithIds.put(R.id.txt_title_radio, 1);
+        sViewsWithIds.put(R.id.radio_group, 2);
     }
 
     // views
@@ -34,16 +34,16 @@ public class RadioTitleBinding extends RadioGroupBindingBase {
     private final LinearLayoutCompat mboundView0;
 
     /**
-     * -1 sets every bit, so l() reports pending bindings from construction until g() runs.
+     * -1 sets every bit, so hasPendingBindings() reports pending bindings from construction until executeBindings() runs.
      */
     private long dirtyFlags = -1;
 
-    public RadioTitleBinding(androidx.databinding.e_2 bindingComponent, @NonNull View root) {
+    public RadioTitleBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The count 3 matches the slots 0 to 2 that the private constructor reads.
         this(bindingComponent, root,
-                ViewDataBinding.p(bindingComponent, root, 3, null, sViewsWithIds));
+                ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
-    private RadioTitleBinding(androidx.databinding.e_2 bindingComponent, @NonNull View root, Object[] bindings) {
+    private RadioTitleBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
         // Zero, because this class declares no observable fields.
         super(bindingComponent, root, 0
                 , (RadioGroup) bindings[2]
@@ -52,17 +52,17 @@ public class RadioTitleBinding extends RadioGroupBindingBase {
         this.mboundView0 = (LinearLayoutCompat) bindings[0];
         this.mboundView0.setTag(null);
 
-        t(root);
+        setRootTag(root);
         // This runs after every field is assigned, leaving the binding pending right after
         // construction.
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Clears the dirty flags.
      **/
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
             // All the dirty flags are clear
@@ -74,7 +74,7 @@ public class RadioTitleBinding extends RadioGroupBindingBase {
      * hasPendingBindings
      **/
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 // The Binding object has pending methods to be executed
@@ -86,11 +86,20 @@ public class RadioTitleBinding extends RadioGroupBindingBase {
 
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -41,33 +41,43 @@ public class ReportDialogBinding extends ReportDialogBaseBinding {
         // Slot 0 is the root and must be a RelativeLayout or the cast throws.
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        t(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     public ReportDialogBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 slots: the root at 0 plus five mapped ids at 1 to 5. Adding a view means a new map
         // entry and a larger count.
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 6, null, ReportDialogBinding.sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, ReportDialogBinding.sViewsWithIds));
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

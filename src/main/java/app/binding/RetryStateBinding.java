@@ -25,7 +25,7 @@ public class RetryStateBinding extends RetryStateBaseBinding {
     }
 
     /**
-     * Starts with all bits set, so l() reports pending work until g() clears it.
+     * Starts with all bits set, so hasPendingBindings() reports pending work until executeBindings() clears it.
      */
     private long mDirtyFlags = -1L;
     @NonNull
@@ -42,32 +42,42 @@ public class RetryStateBinding extends RetryStateBaseBinding {
         );
         this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
         this.rootLayout.setTag(null);
-        t(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
     public RetryStateBinding(DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 is the slot count: the root at 0 plus the three mapped ids at 1 to 3.
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 4, null, RetryStateBinding.sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, RetryStateBinding.sViewsWithIds));
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.gdclive.courses.R;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ShimmerCardsBinding {
 
@@ -29,20 +29,20 @@ public final class ShimmerCardsBinding {
         int missingId = R.id.card_1;
         // Each card is an included layout. Its view is found here, and then its own bind checks
         // its children and may throw before later cards are looked up.
-        View cardView1 = ViewFinder.findChildViewById(view, R.id.card_1);
+        View cardView1 = ViewBindings.findChildViewById(view, R.id.card_1);
         if(cardView1 != null) {
             // The first card uses CardItemBinding2, while cards 2 to 4 use CoverCardBinding.
             CardItemBinding2 card1 = CardItemBinding2.bind(cardView1);
             missingId = R.id.card_2;
-            View cardView2 = ViewFinder.findChildViewById(view, R.id.card_2);
+            View cardView2 = ViewBindings.findChildViewById(view, R.id.card_2);
             if(cardView2 != null) {
                 CoverCardBinding card2 = CoverCardBinding.bind(cardView2);
                 missingId = R.id.card_3;
-                View cardView3 = ViewFinder.findChildViewById(view, R.id.card_3);
+                View cardView3 = ViewBindings.findChildViewById(view, R.id.card_3);
                 if(cardView3 != null) {
                     CoverCardBinding card3 = CoverCardBinding.bind(cardView3);
                     missingId = R.id.card_4;
-                    View cardView4 = ViewFinder.findChildViewById(view, R.id.card_4);
+                    View cardView4 = ViewBindings.findChildViewById(view, R.id.card_4);
                     if(cardView4 != null) {
                         CoverCardBinding card4 = CoverCardBinding.bind(cardView4);
                         // The root is the shimmer layout itself and fills both rootView and

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.gdclive.courses.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A shimmer placeholder holding four included cover cards, each wrapped in a CoverCardBinding.
@@ -51,8 +52,8 @@ public final class ShimmerCardsBinding2 {
     // This is set before each lookup, so after a break it holds the id whose lookup returned null.
     int id;
     missingId: {
-      id = R.ViewIds.card_1;
-      View card1 = g3.a_2.a(rootView, id);
+      id = R.id.card_1;
+      View card1 = ViewBindings.findChildViewById(rootView, id);
       if (card1 == null) {
         break missingId;
       }
@@ -60,22 +61,22 @@ public final class ShimmerCardsBinding2 {
       // reported.
       CoverCardBinding binding_card1 = CoverCardBinding.bind(card1);
 
-      id = R.ViewIds.card_2;
-      View card2 = g3.a_2.a(rootView, id);
+      id = R.id.card_2;
+      View card2 = ViewBindings.findChildViewById(rootView, id);
       if (card2 == null) {
         break missingId;
       }
       CoverCardBinding binding_card2 = CoverCardBinding.bind(card2);
 
-      id = R.ViewIds.card_3;
-      View card3 = g3.a_2.a(rootView, id);
+      id = R.id.card_3;
+      View card3 = ViewBindings.findChildViewById(rootView, id);
       if (card3 == null) {
         break missingId;
       }
       CoverCardBinding binding_card3 = CoverCardBinding.bind(card3);
 
-      id = R.ViewIds.card_4;
-      View card4 = g3.a_2.a(rootView, id);
+      id = R.id.card_4;
+      View card4 = ViewBindings.findChildViewById(rootView, id);
       if (card4 == null) {
         break missingId;
       }

@@ -83,4 +83,14 @@ public class SignUpBindingImpl extends AccountFormBaseBinding {
         sparseIntArray.put(R.id.cb_marketing_consent, 11);
         sparseIntArray.put(R.id.btn_get_started, 12);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 public class SingleRadioBinding extends BindingBase {
 
     /**
-     * -1 sets every bit, so l() reports pending bindings from construction until g() runs.
+     * -1 sets every bit, so hasPendingBindings() reports pending bindings from construction until executeBindings() runs.
      */
     private long dirtyFlags = -1;
 
@@ -29,11 +29,11 @@ public class SingleRadioBinding extends BindingBase {
     @NonNull
     private final AppCompatRadioButton radioButton;
 
-    public SingleRadioBinding(androidx.databinding.e_2 bindingComponent, @NonNull View root) {
+    public SingleRadioBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root,
-                ViewDataBinding.p(bindingComponent, root, 1, null, sViewsWithIds));
+                ViewDataBinding.mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
     }
-    private SingleRadioBinding(androidx.databinding.e_2 bindingComponent, @NonNull View root, Object[] bindings) {
+    private SingleRadioBinding(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
         // Zero, because this class declares no observable fields.
         super(bindingComponent, root, 0
                 );
@@ -41,17 +41,17 @@ public class SingleRadioBinding extends BindingBase {
         this.radioButton = (AppCompatRadioButton) bindings[0];
         this.radioButton.setTag(null);
 
-        t(root);
+        setRootTag(root);
         // This runs after every field is assigned, leaving the binding pending right after
         // construction.
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Clears the dirty flags.
      **/
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
             // All the dirty flags are clear
@@ -63,7 +63,7 @@ public class SingleRadioBinding extends BindingBase {
      * hasPendingBindings
      **/
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 // The Binding object has pending methods to be executed
@@ -75,10 +75,20 @@ public class SingleRadioBinding extends BindingBase {
 
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        s();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

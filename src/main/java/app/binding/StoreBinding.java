@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gdclive.courses.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.card.MaterialCardView;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_store. The nested no-internet layout is wrapped in its own
@@ -122,58 +123,58 @@ public final class StoreBinding {
     // This holds the id of the lookup being attempted, so the error path can name it.
     int id;
     missingId: {
-      id = R.ViewIds.actv_search;
-      AppCompatAutoCompleteTextView actvSearch = (AppCompatAutoCompleteTextView) g3.a_2.a(rootView, id);
+      id = R.id.actv_search;
+      AppCompatAutoCompleteTextView actvSearch = (AppCompatAutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (actvSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.app_bar;
-      AppBarLayout appBar = (AppBarLayout) g3.a_2.a(rootView, id);
+      id = R.id.app_bar;
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card_profile_pic;
-      MaterialCardView cardProfilePic = (MaterialCardView) g3.a_2.a(rootView, id);
+      id = R.id.card_profile_pic;
+      MaterialCardView cardProfilePic = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardProfilePic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.frame_notifications;
-      RelativeLayout frameNotifications = (RelativeLayout) g3.a_2.a(rootView, id);
+      id = R.id.frame_notifications;
+      RelativeLayout frameNotifications = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameNotifications == null) {
         break missingId;
       }
 
-      id = R.ViewIds.frame_search;
-      FrameLayout frameSearch = (FrameLayout) g3.a_2.a(rootView, id);
+      id = R.id.frame_search;
+      FrameLayout frameSearch = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ib_close_new;
-      AppCompatImageButton ibCloseNew = (AppCompatImageButton) g3.a_2.a(rootView, id);
+      id = R.id.ib_close_new;
+      AppCompatImageButton ibCloseNew = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ibCloseNew == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ib_notifications;
-      AppCompatImageView ibNotifications = (AppCompatImageView) g3.a_2.a(rootView, id);
+      id = R.id.ib_notifications;
+      AppCompatImageView ibNotifications = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ibNotifications == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ib_search;
-      AppCompatImageView ibSearch = (AppCompatImageView) g3.a_2.a(rootView, id);
+      id = R.id.ib_search;
+      AppCompatImageView ibSearch = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ibSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_no_internet;
+      id = R.id.layout_no_internet;
       // This is kept as a plain View because it is handed to NoInternetBinding.bind rather than
       // stored.
-      View layoutNoInternet = g3.a_2.a(rootView, id);
+      View layoutNoInternet = ViewBindings.findChildViewById(rootView, id);
       if (layoutNoInternet == null) {
         break missingId;
       }
@@ -181,26 +182,26 @@ public final class StoreBinding {
       // layout_no_internet.
       NoInternetBinding binding_layoutNoInternet = NoInternetBinding.bind(layoutNoInternet);
 
-      id = R.ViewIds.list;
-      RecyclerView list = (RecyclerView) g3.a_2.a(rootView, id);
+      id = R.id.list;
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = R.ViewIds.profile_pic;
-      AppCompatImageView profilePic = (AppCompatImageView) g3.a_2.a(rootView, id);
+      id = R.id.profile_pic;
+      AppCompatImageView profilePic = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (profilePic == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
-      Toolbar toolbar = (Toolbar) g3.a_2.a(rootView, id);
+      id = R.id.toolbar;
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_notification_count;
-      AppCompatTextView txtNotificationCount = (AppCompatTextView) g3.a_2.a(rootView, id);
+      id = R.id.txt_notification_count;
+      AppCompatTextView txtNotificationCount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtNotificationCount == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.gdclive.courses.R;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_torvobex_store_offers. It wraps two nested bindings along with its own three
@@ -71,28 +71,28 @@ public final class StoreOffersBinding {
         missingId:
         {
             id = R.id.dots_indicator;
-            DotsIndicator dotsIndicator = (DotsIndicator) ViewLookup.findChildById(rootView, id);
+            DotsIndicator dotsIndicator = (DotsIndicator) ViewBindings.findChildViewById(rootView, id);
             if (dotsIndicator != null) {
                 id = R.id.layout_no_content;
                 // The included layout is looked up as a plain View and then wrapped in its own
                 // binding.
-                View layoutNoContent = ViewLookup.findChildById(rootView, id);
+                View layoutNoContent = ViewBindings.findChildViewById(rootView, id);
                 if (layoutNoContent != null) {
                     // The nested bind throws its own exception if one of its children is absent.
                     // That exception names the inner id, and it is raised before offer_container
                     // or later views are checked.
                     NoContentLayoutBinding noContentLayout = NoContentLayoutBinding.bind(layoutNoContent);
                     id = R.id.offer_container;
-                    LinearLayout offerContainer = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                    LinearLayout offerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                     if (offerContainer != null) {
                         id = R.id.store_offers_pager;
-                        ViewPager storeOffersPager = (ViewPager) ViewLookup.findChildById(rootView, id);
+                        ViewPager storeOffersPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
                         if (storeOffersPager != null) {
                             id = R.id.title_layout;
                             // Like layout_no_content, this included layout is wrapped by its own
                             // binding. A missing txt_hello inside it is reported by
                             // TitleLayoutBinding rather than here.
-                            View titleLayout = ViewLookup.findChildById(rootView, id);
+                            View titleLayout = ViewBindings.findChildViewById(rootView, id);
                             if (titleLayout != null) {
                                 TitleLayoutBinding binding_titleLayout = TitleLayoutBinding.bind(titleLayout);
 

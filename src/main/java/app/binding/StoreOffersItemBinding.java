@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.gdclive.courses.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_store_offers_item: a LinearLayoutCompat root and one image.
@@ -53,8 +54,8 @@ public final class StoreOffersItemBinding {
   public static StoreOffersItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.offer_image;
-      AppCompatImageView offerImage = (AppCompatImageView) g3.a_2.a(rootView, id);
+      id = R.id.offer_image;
+      AppCompatImageView offerImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (offerImage == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.gdclive.courses.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for item_sub_category_list_layout, with two required children.
@@ -52,16 +52,16 @@ public final class SubCategoryListItemBinding {
     public static SubCategoryListItemBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.chip_layout;
-            LinearLayout chipLayout = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.chip_layout;
+            LinearLayout chipLayout = ViewBindings.findChildViewById(rootView, id);
             if (chipLayout == null) {
                 break missingId;
             }
 
             // The search is limited to rootView's subtree, so the same id name used in other
             // layouts does not clash.
-            id = R.ViewIds.txt_title;
-            AppCompatTextView title = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.txt_title;
+            AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

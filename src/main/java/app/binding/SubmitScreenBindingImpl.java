@@ -75,4 +75,14 @@ public class SubmitScreenBindingImpl extends SubmitScreenBinding {
         sparseIntArray.put(R.id.btn_submit, 6);
         sparseIntArray.put(R.id.txt_skip, 7);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.gdclive.courses.R;
 import com.google.android.material.card.MaterialCardView;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View-binding holder for testimonial_item. The root is a MaterialCardView and is also exposed as
@@ -70,19 +71,19 @@ public final class TestimonialItemBinding {
     int id;
     missingId: {
       id = R.id.designation;
-      AppCompatTextView designationText = (AppCompatTextView) g3.a_2.a(rootView, id);
+      AppCompatTextView designationText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (designationText == null) {
         break missingId;
       }
 
       id = R.id.name;
-      AppCompatTextView nameText = (AppCompatTextView) g3.a_2.a(rootView, id);
+      AppCompatTextView nameText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = R.id.profile_pic;
-      AppCompatImageView profileImage = (AppCompatImageView) g3.a_2.a(rootView, id);
+      AppCompatImageView profileImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (profileImage == null) {
         break missingId;
       }
@@ -93,7 +94,7 @@ public final class TestimonialItemBinding {
       MaterialCardView testimonialCard = (MaterialCardView) rootView;
 
       id = R.id.txt_testimonial;
-      AppCompatTextView testimonialText = (AppCompatTextView) g3.a_2.a(rootView, id);
+      AppCompatTextView testimonialText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (testimonialText == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.gdclive.courses.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout with a single required child. The root must be a LinearLayoutCompat.
@@ -34,7 +34,7 @@ public final class TitleLayoutBinding {
         missingId:
         {
             id = R.id.txt_hello;
-            AppCompatTextView txtHello = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+            AppCompatTextView txtHello = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtHello != null) {
                 return new TitleLayoutBinding((LinearLayoutCompat) rootView, txtHello);
             }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.gdclive.courses.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only bind is offered, so the view must already exist. Its root must be a LinearLayoutCompat, or
@@ -50,13 +50,13 @@ public final class TitleViewMoreBinding {
         missingId:
         {
             id = R.id.title_icon;
-            AppCompatImageView titleIcon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+            AppCompatImageView titleIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (titleIcon != null) {
                 id = R.id.txt_title;
-                AppCompatTextView titleText = (AppCompatTextView) ViewLookup.findChildById(rootView, id);
+                AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                 if (titleText != null) {
                     id = R.id.view_more;
-                    AppCompatImageView viewMore = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+                    AppCompatImageView viewMore = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                     if (viewMore != null) {
                         return new TitleViewMoreBinding((LinearLayoutCompat) rootView, titleIcon, titleText, viewMore);
                     }

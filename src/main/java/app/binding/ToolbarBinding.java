@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.gdclive.courses.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Plain view binding whose root is the Toolbar, exposed again as toolbar.
@@ -25,7 +26,7 @@ public final class ToolbarBinding {
         // The cast runs before the lookup, so a non-Toolbar root throws ClassCastException rather
         // than the missing-view exception.
         Toolbar toolbar = (Toolbar) rootView;
-        AppCompatTextView titleText = (AppCompatTextView) g3.a_2.a(rootView, R.id.txt_title);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.txt_title);
         if (titleText != null) {
             return new ToolbarBinding(toolbar, toolbar, titleText);
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gdclive.courses.R;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for activity_any_feed_course_view_all. It holds one nested binding, for the
@@ -86,20 +86,20 @@ public final class TorvoBexCourseViewAllBinding {
     public static TorvoBexCourseViewAllBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.back;
-            AppCompatImageView back = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.back;
+            AppCompatImageView back = ViewBindings.findChildViewById(rootView, id);
             if (back == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.category_list;
-            RecyclerView categoryList = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.category_list;
+            RecyclerView categoryList = ViewBindings.findChildViewById(rootView, id);
             if (categoryList == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.list;
-            RecyclerView list = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.list;
+            RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
@@ -107,36 +107,36 @@ public final class TorvoBexCourseViewAllBinding {
             // The root doubles as rootLayout, so it has no lookup and no null check.
             LinearLayoutCompat rootLayout = (LinearLayoutCompat) rootView;
 
-            id = R.ViewIds.scroll_view;
-            NestedScrollView scrollView = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.scroll_view;
+            NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             // The included shimmer layout is found as a plain View and then bound separately.
             // ShimmerCardsBinding2.bind can throw for its own missing ids.
-            id = R.ViewIds.shimmer_layout_vertical;
-            View shimmerLayout = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.shimmer_layout_vertical;
+            View shimmerLayout = ViewBindings.findChildViewById(rootView, id);
             if (shimmerLayout == null) {
                 break missingId;
             }
             ShimmerCardsBinding2 binding_shimmerLayout = ShimmerCardsBinding2.bind(shimmerLayout);
 
-            id = R.ViewIds.sub_category_list;
-            RecyclerView subCategoryList = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.sub_category_list;
+            RecyclerView subCategoryList = ViewBindings.findChildViewById(rootView, id);
             if (subCategoryList == null) {
                 break missingId;
             }
 
             // The divider is kept as a plain View, so any view type under this id is accepted.
-            id = R.ViewIds.sub_divider;
-            View subDivider = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.sub_divider;
+            View subDivider = ViewBindings.findChildViewById(rootView, id);
             if (subDivider == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.txt_title;
-            AppCompatTextView title = ChildViewFinder.findChildView(rootView, id);
+            id = R.id.txt_title;
+            AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

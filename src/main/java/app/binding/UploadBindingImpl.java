@@ -24,7 +24,7 @@ public class UploadBindingImpl extends UploadBindingBase {
     private final androidx.appcompat.widget.LinearLayoutCompat mboundView0;
 
     /**
-     * Any non-zero value counts as dirty in l(). Only g() sets it back to zero.
+     * Any non-zero value counts as dirty in hasPendingBindings(). Only executeBindings() sets it back to zero.
      */
     private long mDirtyFlags = -1L;
 
@@ -42,21 +42,21 @@ public class UploadBindingImpl extends UploadBindingBase {
         this.mboundView0 = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        markDirtyAndRebind();
+        invalidateAll();
     }
 
     /**
-     * The flag is written under the lock so that l() and g() on another thread see a consistent
-     * value. s() is called only after the lock is released.
+     * The flag is written under the lock so that hasPendingBindings() and executeBindings() on another thread see a consistent
+     * value. requestRebind() is called only after the lock is released.
      */
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,9 +66,19 @@ public class UploadBindingImpl extends UploadBindingBase {
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.gdclive.courses.R;
 import com.google.android.material.tabs.TabLayout;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Plain view binding for the video bottom section. The root LinearLayout doubles as container.
@@ -48,20 +49,20 @@ public final class VideoBottomSectionBinding {
         // viewId is advanced before each lookup, so the exception names the first view that came
         // back null.
         int viewId = R.id.tabs;
-        TabLayout tabLayout = (TabLayout) g3.a_2.a(rootView, R.id.tabs);
+        TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, R.id.tabs);
         if (tabLayout != null) {
             // This id comes from a library's R class, not the app's, so the title view in this
             // layout must use that library id.
-            viewId = com.razorpay.R.id.title;
-            TextView titleText = (TextView) g3.a_2.a(rootView, com.razorpay.R.id.title);
+            viewId = R.id.title;
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
             if (titleText != null) {
                 viewId = R.id.video_item_viewpager;
-                ViewPager viewPager = (ViewPager) g3.a_2.a(rootView, R.id.video_item_viewpager);
+                ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, R.id.video_item_viewpager);
                 if (viewPager != null) {
                     viewId = R.id.viewpager_divider;
                     // The divider is kept as a plain View, so any view type with this id is
                     // accepted.
-                    View divider = g3.a_2.a(rootView, R.id.viewpager_divider);
+                    View divider = ViewBindings.findChildViewById(rootView, R.id.viewpager_divider);
                     if (divider != null) {
                         return new VideoBottomSectionBinding(linearLayout, linearLayout, tabLayout, titleText, viewPager, divider);
                     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.gdclive.courses.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View-binding holder for activity_view_all_live_sessions. The root is a SwipeRefreshLayout,
@@ -126,49 +127,49 @@ public final class ViewAllLiveSessionsBinding {
     int id;
     missingId: {
       id = R.id.back;
-      AppCompatImageView back = (AppCompatImageView) g3.a_2.a(rootView, id);
+      AppCompatImageView back = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.empty_state;
-      LinearLayoutCompat emptyState = (LinearLayoutCompat) g3.a_2.a(rootView, id);
+      LinearLayoutCompat emptyState = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (emptyState == null) {
         break missingId;
       }
 
       id = R.id.footer_progress_bar;
-      ProgressBar footerProgressBar = (ProgressBar) g3.a_2.a(rootView, id);
+      ProgressBar footerProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (footerProgressBar == null) {
         break missingId;
       }
 
       id = R.id.list;
-      RecyclerView list = (RecyclerView) g3.a_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.past_chip_layout;
-      LinearLayout pastChipLayout = (LinearLayout) g3.a_2.a(rootView, id);
+      LinearLayout pastChipLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (pastChipLayout == null) {
         break missingId;
       }
 
       id = R.id.past_title;
-      AppCompatTextView pastTitle = (AppCompatTextView) g3.a_2.a(rootView, id);
+      AppCompatTextView pastTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (pastTitle == null) {
         break missingId;
       }
 
       id = R.id.root_layout;
-      RelativeLayout rootLayout = (RelativeLayout) g3.a_2.a(rootView, id);
+      RelativeLayout rootLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rootLayout == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
-      NestedScrollView scrollView = (NestedScrollView) g3.a_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -176,7 +177,7 @@ public final class ViewAllLiveSessionsBinding {
       id = R.id.shimmer_layout_vertical;
       // Fetched as a plain View, and the include's own binding is built from it. A null here
       // reports shimmer_layout_vertical before ShimmerCardsBinding2 is ever bound.
-      View shimmerLayout = g3.a_2.a(rootView, id);
+      View shimmerLayout = ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayout == null) {
         break missingId;
       }
@@ -187,19 +188,19 @@ public final class ViewAllLiveSessionsBinding {
       SwipeRefreshLayout swipeList = (SwipeRefreshLayout) rootView;
 
       id = R.id.txt_title;
-      AppCompatTextView txtTitle = (AppCompatTextView) g3.a_2.a(rootView, id);
+      AppCompatTextView txtTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }
 
       id = R.id.upcoming_chip_layout;
-      LinearLayout upcomingChipLayout = (LinearLayout) g3.a_2.a(rootView, id);
+      LinearLayout upcomingChipLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (upcomingChipLayout == null) {
         break missingId;
       }
 
       id = R.id.upcoming_title;
-      AppCompatTextView upcomingTitle = (AppCompatTextView) g3.a_2.a(rootView, id);
+      AppCompatTextView upcomingTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (upcomingTitle == null) {
         break missingId;
       }

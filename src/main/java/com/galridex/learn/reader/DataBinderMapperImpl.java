@@ -134,7 +134,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        result.add(new com.community.DataBinderMapperImpl());
+        // com.community.DataBinderMapperImpl (the chat module's mapper) joins this list once the
+        // community part is in the build.
         result.add(new paytm.assist.easypay.easypay.appinvoke.DataBinderMapperImpl());
         return result;
     }
@@ -326,5 +327,56 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
+    }
+
+    /**
+     * Finds a layout id from a root tag such as "layout/item_blocked_user_0", or 0 when the layout is
+     * not this module's.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer layoutId = InnerLayoutIdLookup.KEYS.get(tag);
+        return layoutId == null ? 0 : layoutId;
+    }
+
+    /**
+     * This module declares no binding variables, so only BR._all (0) has a name.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
+    }
+
+    private static class InnerLayoutIdLookup {
+        static final java.util.HashMap<String, Integer> KEYS = new java.util.HashMap<String, Integer>(23);
+
+        static {
+            KEYS.put("layout/activity_blocked_users_0", R.layout.activity_blocked_users);
+            KEYS.put("layout/activity_create_new_account_0", R.layout.activity_create_new_account);
+            KEYS.put("layout/activity_custom_fields_0", R.layout.activity_custom_fields);
+            KEYS.put("layout/activity_email_phone_login_0", R.layout.activity_email_phone_login);
+            KEYS.put("layout/activity_report_block_0", R.layout.activity_report_block);
+            KEYS.put("layout/dialog_code_applied_0", R.layout.dialog_code_applied);
+            KEYS.put("layout/dialog_marketing_consent_0", R.layout.dialog_marketing_consent);
+            KEYS.put("layout/dialog_membership_0", R.layout.dialog_membership);
+            KEYS.put("layout/dialog_report_block_0", R.layout.dialog_report_block);
+            KEYS.put("layout/fragment_already_enrolled_0", R.layout.fragment_already_enrolled);
+            KEYS.put("layout/fragment_billing_details_0", R.layout.fragment_billing_details);
+            KEYS.put("layout/fragment_payment_failed_0", R.layout.fragment_payment_failed);
+            KEYS.put("layout/fragment_promo_codes_0", R.layout.fragment_promo_codes);
+            KEYS.put("layout/item_blocked_user_0", R.layout.item_blocked_user);
+            KEYS.put("layout/item_field_date_0", R.layout.item_field_date);
+            KEYS.put("layout/item_field_input_layout_0", R.layout.item_field_input_layout);
+            KEYS.put("layout/item_field_list_picker_0", R.layout.item_field_list_picker);
+            KEYS.put("layout/item_field_phone_number_0", R.layout.item_field_phone_number);
+            KEYS.put("layout/item_field_radio_button_0", R.layout.item_field_radio_button);
+            KEYS.put("layout/item_field_radio_group_0", R.layout.item_field_radio_group);
+            KEYS.put("layout/item_field_upload_image_0", R.layout.item_field_upload_image);
+            KEYS.put("layout/item_membership_checklist_0", R.layout.item_membership_checklist);
+            KEYS.put("layout/layout_progress_light_0", R.layout.layout_progress_light);
+        }
     }
 }
