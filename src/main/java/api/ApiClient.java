@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.Logger;
 import app.common.UserSession;
 

@@ -45,7 +45,7 @@ import androidx.core.content.ContextCompat;
 import api.ApiClient;
 import api.ApiResponse;
 
-import browser.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.gdclive.courses.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -84,12 +84,19 @@ import dalvik.system.DexClassLoader;
 
 import app.library.CartDialogFragment;
 
-import navigation.HomeTab;
+import app.home.HomeTab;
 
-import phonenumber.PhoneNumberHelper;
-import phonenumber.PhoneNumberParseException;
+import io.michaelrocks.libphonenumber.android.NumberParseException;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
-import storage.BookStorage;
+import app.storage.BookStorage;
+
+import app.common.AnalyticsTracker.EcommerceTracker;
+import app.common.AppUtils2;
+import app.common.DownloadUtils;
+import app.common.ImagePicker;
+import app.common.Logger;
+import app.common.UserSession;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -360,14 +367,14 @@ public class AppUtils {
      */
     public static String getUserPhone(Context context) {
         UserSession userSession = UserSession.getInstance(context);
-        PhoneNumberHelper phoneHelper = PhoneNumberHelper.createInstance(context);
+        PhoneNumberUtil phoneHelper = PhoneNumberUtil.createInstance(context);
 
         String myPhone = null;
         try {
             myPhone = phoneHelper.getRegionCodeForCountryCode(
                     phoneHelper.parse(userSession.getUserField("phone"), null).getCountryCode());
 
-        } catch (PhoneNumberParseException e) {
+        } catch (NumberParseException e) {
             e.printStackTrace();
         }
         if (myPhone == null || myPhone.isEmpty()) {
@@ -515,9 +522,9 @@ public class AppUtils {
 
         if (activity.getSupportActionBar() != null) {
 
-            activity.getSupportActionBar().t(true);
-            activity.getSupportActionBar().z(true);
-            activity.getSupportActionBar().v(false);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         }
 
@@ -898,7 +905,7 @@ public class AppUtils {
             if (apiResponse.getStatusCode() == 409 || (apiResponse.getStatusCode() == 200)) {
                 mParams.clear();
 
-                apiResponse = ApiClient.get("courses/" + courseId + "/report/get", mParams);
+                apiResponse = ApiClient.getApi("courses/" + courseId + "/report/get", mParams);
                 if (apiResponse.getStatusCode() == 200) {
                     JSONObject subJsonObject = new JSONObject();
                     subJsonObject.put("course_id", courseId);
@@ -927,7 +934,7 @@ public class AppUtils {
             try {
                 UserSession userSession = UserSession.getInstance(context);
                 ApplicationLevel applicationLevel = ApplicationLevel.getInstance();
-                String appDomainName = applicationLevel.getAppDomain();
+                String appDomainName = applicationLevel.getDomainName();
 
                 String serverDomainName = userSession.getServerDomain();
                 // Both the app domain and the server domain count as own links.
@@ -1006,7 +1013,7 @@ public class AppUtils {
                         // are appended to the blog id as query parameters, so blog_id can carry a
                         // query string.
                         if (userSession.isBlogAuthEnabled() && userSession.isLoggedIn()) {
-                            blogId = blogId + "?authToken=" + applicationLevel.getAuthToken() + "&userId=" + applicationLevel.getUserId() + "&orgId=" + applicationLevel.getOrgId() + "&mobile=mobile";
+                            blogId = blogId + "?authToken=" + applicationLevel.getSessionId() + "&userId=" + applicationLevel.getUserId() + "&orgId=" + applicationLevel.getOrganisationId() + "&mobile=mobile";
 
                         }
 
@@ -1025,7 +1032,7 @@ public class AppUtils {
                             vmURL2 = url + "&mobile=true";
                         else
                             vmURL2 = url + "?mobile=true";
-                        CustomTabLauncher customTabLauncher = buildCustomTabIntent(context);
+                        CustomTabsIntent customTabLauncher = buildCustomTabIntent(context);
                         // A custom tab is preferred. WebviewActivity is used only when no browser
                         // handles http links.
                         if (customTabLauncher != null) {
@@ -1332,7 +1339,7 @@ public class AppUtils {
      */
     public static BookEntity buildLibraryEntity(UserSession session, JSONObject jsonObject, List<String> dFilter) throws JSONException {
         BookEntity bookEntity = new BookEntity();
-        AppUtils2.instance.getApiBaseUrl();
+        AppUtils2.INSTANCE.getApiBaseUrl();
         ApplicationLevel applicationLevel = ApplicationLevel.getInstance();
         String daysremaining = applicationLevel.getLocalizedString(R.string.validtill, "validtill");
         String hoursleft = applicationLevel.getLocalizedString(R.string.timeleft, "timeleft");
@@ -1392,7 +1399,7 @@ public class AppUtils {
         bookEntity.setWebUrlId(jsonObject.optString("galridex:courseUrl", ""));
 
         String cover = jsonObject.optString("coverUrl", "");
-        String coverUrl = ImagePicker.instance.buildCourseCoverUrl(jsonObject.getString("_id"), AppUtils2.instance.parseIntOrNull(coverVersion), cover);
+        String coverUrl = ImagePicker.instance.buildCourseCoverUrl(jsonObject.getString("_id"), AppUtils2.INSTANCE.parseIntOrNull(coverVersion), cover);
         bookEntity.setThumbnailUrl(coverUrl);
         bookEntity.setTitle(jsonObject.optString("galridex:title", ""));
 
@@ -1531,7 +1538,7 @@ public class AppUtils {
      */
     public static BookEntity buildMyCourseEntity(UserSession session, JSONObject jsonObject, List<String> dFilter) throws JSONException {
         BookEntity bookEntity = new BookEntity();
-        AppUtils2.instance.getApiBaseUrl();
+        AppUtils2.INSTANCE.getApiBaseUrl();
         ApplicationLevel applicationLevel = ApplicationLevel.getInstance();
 
         String daysremaining = applicationLevel.getLocalizedString(R.string.validtill, "validtill");
@@ -1592,7 +1599,7 @@ public class AppUtils {
         bookEntity.setWebUrlId(tempJsonResource.optString("galridex:courseUrl", ""));
 
         String cover = jsonObject.optString("coverUrl", "");
-        String coverUrl = ImagePicker.instance.buildCourseCoverUrl(jsonObject.getString("_id"), AppUtils2.instance.parseIntOrNull(coverVersion), cover);
+        String coverUrl = ImagePicker.instance.buildCourseCoverUrl(jsonObject.getString("_id"), AppUtils2.INSTANCE.parseIntOrNull(coverVersion), cover);
 
         bookEntity.setThumbnailUrl(coverUrl);
         bookEntity.setTitle(tempJsonResource.optString("galridex:title", ""));
@@ -1998,7 +2005,7 @@ public class AppUtils {
      */
     public static BookEntity toBookEntity(UserSession session, JSONObject jsonObject, String countryCode, int cgstRate) {
         String taxLabel = session.getOrgSetting("taxLabel");
-        AppUtils2.instance.getApiBaseUrl();
+        AppUtils2.INSTANCE.getApiBaseUrl();
         BookEntity bookEntity = new BookEntity();
         boolean allowCourseTax = true;
 
@@ -2115,7 +2122,7 @@ public class AppUtils {
             bookEntity.setSingleClickCheckout(tempJsonResource.has("galridex:purchaseType") && tempJsonResource.getString("galridex:purchaseType").equalsIgnoreCase("singlecheckout"));
             String cover2 = jsonObject.optString("coverUrl", "");
 
-            coverUrl = ImagePicker.instance.buildCourseCoverUrl(jsonObject.getString("_id"), AppUtils2.instance.parseIntOrNull(coverV), cover2);
+            coverUrl = ImagePicker.instance.buildCourseCoverUrl(jsonObject.getString("_id"), AppUtils2.INSTANCE.parseIntOrNull(coverV), cover2);
 
             bookEntity.setThumbnailUrl(coverUrl);
 
@@ -2547,7 +2554,7 @@ public class AppUtils {
         JSONObject tempJsonResource = null;
 
         JSONObject bookJsonObject = new JSONObject();
-        AppUtils2 utility = AppUtils2.instance;
+        AppUtils2 utility = AppUtils2.INSTANCE;
         utility.getApiBaseUrl();
         String coverVersion = null;
         String coverUrl = "";
@@ -3389,9 +3396,9 @@ public class AppUtils {
             } else {
                 message = "Was not able to restart application, Context null";
             }
-            Logger.error("doRestart", message);
+            Logger.logError("doRestart", message);
         } catch (Exception e) {
-            Logger.error("doRestart", "Was not able to restart application");
+            Logger.logError("doRestart", "Was not able to restart application");
         }
     }
 
@@ -3417,8 +3424,8 @@ public class AppUtils {
                 : R.drawable.ic_placeholder_courses_4 : R.drawable.ic_placeholder_courses_3
                 : R.drawable.ic_placeholder_courses_2 : R.drawable.ic_placeholder_courses_1;
         try {
-            ((com.bumptech.glide.k_2) com.bumptech.glide.c_2.u(ApplicationLevel.getInstance()).p(url).m(placeholder))
-                    .a(new g5.h_2().h(q4.j_2.a)).U0(z4.c_2.i()).F0(view);
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(ApplicationLevel.getInstance()).load(url).placeholder(placeholder))
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(view);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3439,10 +3446,10 @@ public class AppUtils {
     /**
      * Builds a custom tab for the first browser that handles http links; returns null if none is found.
      */
-    public static CustomTabLauncher buildCustomTabIntent(Context context) {
-        CustomTabLauncher.Builder builder = new CustomTabLauncher.Builder();
+    public static CustomTabsIntent buildCustomTabIntent(Context context) {
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setToolbarColor(context.getResources().getColor(R.color.colorPrimary));
-        CustomTabLauncher customTabLauncher = builder.build();
+        CustomTabsIntent customTabLauncher = builder.build();
         PackageManager packageManager = context.getPackageManager();
         Intent activityIntent = new Intent().setAction(Intent.ACTION_VIEW)
                 .addCategory(Intent.CATEGORY_BROWSABLE).setData(Uri.fromParts("http", "", null));

@@ -11,32 +11,34 @@ import com.galridex.reader.models.LiveSessionsListResponse;
 import com.galridex.reader.models.SubFilterResponse;
 import com.galridex.reader.models.ZoomMeetingResponse;
 
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 
-import el.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
-import lh.LiveSessionRequest;
+import app.livesessions.LiveSessionRequest;
 
-import mh.SearchResponse;
+import app.search.SearchResponse;
 
-import on.Call;
+import retrofit2.Call;
 
-import rn.Body;
-import rn.GET;
-import rn.POST;
-import rn.Path;
-import rn.Query;
-import rn.QueryMap;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import sh.OtpResponse;
 import sh.ResetPasswordResponse;
 import sh.VerifyEmailOtpResponse;
 
-import wk.Continuation;
+import kotlin.coroutines.Continuation;
 
-import app.common.AppUtils;
+import app.network.NetworkResult;
+
+import utils.AppUtils;
 
 public interface ApiService {
 
@@ -147,7 +149,7 @@ public interface ApiService {
     Call<MembershipModel> getMembership();
 
     @GET("bs/organizations/{org_id}/categories/level/v2")
-    Call<h_2> getCategories(@Path("org_id") String orgId, @QueryMap Map<String, String> params);
+    Call<JsonArray> getCategories(@Path("org_id") String orgId, @QueryMap Map<String, String> params);
 
     @GET("bs/organizations/{org_id}/suggest")
     Call<SearchResponse> searchCourses(@Path("org_id") String orgId, @Query("query") String query, @Query("type") String type);
@@ -219,8 +221,8 @@ public interface ApiService {
                 }
 
                 if ((mask & 16) != 0) {
-                    model = ApplicationLevel.getInstance().getDeviceName();
-                    Intrinsics.checkNotNullExpressionValue(model, "getInstance().getDeviceName()");
+                    model = AppUtils.getDeviceName();
+                    Intrinsics.checkNotNullExpressionValue(model, "getDeviceName()");
                 }
 
                 if ((mask & 32) != 0) {
@@ -257,8 +259,8 @@ public interface ApiService {
                 }
 
                 if ((mask & 32) != 0) {
-                    model = ApplicationLevel.getInstance().getDeviceName();
-                    Intrinsics.checkNotNullExpressionValue(model, "getInstance().getDeviceName()");
+                    model = AppUtils.getDeviceName();
+                    Intrinsics.checkNotNullExpressionValue(model, "getDeviceName()");
                 }
 
                 if ((mask & 64) != 0) {
@@ -274,8 +276,8 @@ public interface ApiService {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: searchCourses");
             } else {
                 if ((mask & 1) != 0) {
-                    orgId = ApplicationLevel.getInstance().getOrgId();
-                    Intrinsics.checkNotNullExpressionValue(orgId, "getInstance().getOrgId()");
+                    orgId = ApplicationLevel.getInstance().getOrganisationId();
+                    Intrinsics.checkNotNullExpressionValue(orgId, "getInstance().getOrganisationId()");
                 }
 
                 if ((mask & 2) != 0) {
@@ -337,8 +339,8 @@ public interface ApiService {
                 }
 
                 if ((mask & 128) != 0) {
-                    model = ApplicationLevel.getInstance().getDeviceName();
-                    Intrinsics.checkNotNullExpressionValue(model, "getInstance().getDeviceName()");
+                    model = AppUtils.getDeviceName();
+                    Intrinsics.checkNotNullExpressionValue(model, "getDeviceName()");
                 }
 
                 if ((mask & 256) != 0) {
@@ -383,8 +385,8 @@ public interface ApiService {
                 }
 
                 if ((mask & 128) != 0) {
-                    model = ApplicationLevel.getInstance().getDeviceName();
-                    Intrinsics.checkNotNullExpressionValue(model, "getInstance().getDeviceName()");
+                    model = AppUtils.getDeviceName();
+                    Intrinsics.checkNotNullExpressionValue(model, "getDeviceName()");
                 }
 
                 if ((mask & 256) != 0) {

@@ -7,8 +7,8 @@ import com.google.gson.GsonBuilder;
 
 import com.galridex.applicationlevel.ApplicationLevel;
 
-import el.DefaultConstructorMarker;
-import el.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,14 +18,19 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import om.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import on.Retrofit;
+import retrofit2.Retrofit;
 
-import pn.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class ServiceClients {
     public static final Creator Creator = new Creator((DefaultConstructorMarker)null);
+
+    // The client of the t/api services (users, live sessions); Kotlin callers reach it as ServiceClients.getClient().
+    public static Retrofit getClient() {
+        return Creator.getTApiRetrofit();
+    }
 
     public static final class Creator {
         private Creator() {
@@ -50,14 +55,14 @@ public final class ServiceClients {
         public final Retrofit createRetrofit(String baseUrl) {
             Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
             OkHttpClient.Builder httpLogging = new OkHttpClient.Builder();
-            HttpLoggingInterceptor logging = new HttpLoggingInterceptor(null, 1, null);
-            logging.b(HttpLoggingInterceptor.Level.NONE);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.NONE);
             OkHttpClient.Builder okHttpClient = httpLogging.addInterceptor(logging).addNetworkInterceptor(new StethoInterceptor());
             TimeUnit timeUnit = TimeUnit.SECONDS;
             OkHttpClient.Builder timedClient = okHttpClient.connectTimeout(30L, timeUnit).readTimeout(30L, timeUnit).writeTimeout(30L, timeUnit);
             timedClient.addInterceptor(new Creator.AuthInterceptor());
-            Gson gson = (new GsonBuilder()).e().create();
-            Retrofit retrofit = (new Retrofit.Builder()).baseUrl(baseUrl).a(new ApiConverterFactory()).addConverterFactory(qn.k_2.f()).addConverterFactory(GsonConverterFactory.create(gson)).client(timedClient.build()).build();
+            Gson gson = (new GsonBuilder()).setLenient().create();
+            Retrofit retrofit = (new Retrofit.Builder()).baseUrl(baseUrl).addCallAdapterFactory(new ApiConverterFactory()).addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create(gson)).client(timedClient.build()).build();
             Intrinsics.checkNotNullExpressionValue(retrofit, "retrofit");
             return retrofit;
         }
@@ -70,9 +75,9 @@ public final class ServiceClients {
                 Request request = chain.request();
                 ApplicationLevel mApp = ApplicationLevel.getInstance();
                 Request.Builder builder1 = request.newBuilder();
-                HttpUrl url = request.url().newBuilder().addQueryParameter("orgId", mApp.getOrgId()).addQueryParameter("userId", mApp.getUserId()).addQueryParameter("authToken", mApp.getSessionId()).addQueryParameter("mobile", "mobile").addQueryParameter("os", "android").addQueryParameter("platform", "android").addQueryParameter("version", mApp.getDeviceId()).build();
-                String token = mApp.getMircoToken();
-                Intrinsics.checkNotNullExpressionValue(token, "mApp.getMircoToken()");
+                HttpUrl url = request.url().newBuilder().addQueryParameter("orgId", mApp.getOrganisationId()).addQueryParameter("userId", mApp.getUserId()).addQueryParameter("authToken", mApp.getSessionId()).addQueryParameter("mobile", "mobile").addQueryParameter("os", "android").addQueryParameter("platform", "android").addQueryParameter("version", mApp.getDeviceId()).build();
+                String token = mApp.getMicroToken();
+                Intrinsics.checkNotNullExpressionValue(token, "mApp.getMicroToken()");
                 return chain.proceed(builder1.addHeader("Authorization", token).url(url).build());
             }
         }

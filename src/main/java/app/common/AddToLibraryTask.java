@@ -18,7 +18,7 @@ import com.galridex.reader.home.activities.HomeActivity;
 import api.ApiClient;
 import api.ApiResponse;
 
-import home.HomeTab;
+import app.home.HomeTab;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import utils.AppUtils;
 
 /**
  * Posts an "add to library" request for one item. The result is the string "true" or "false", and
@@ -78,7 +79,7 @@ public class AddToLibraryTask extends AsyncTask<Void, Void, String> {
      * listed below sends only userId.
      */
     private String addItemToLibrary() {
-        ApiResponse response = new ApiResponse("", AppUtils.defaultStatusCode);
+        ApiResponse response = new ApiResponse("", AppUtils.sessionCount);
         String url = "/bs/users/";
         Map<String, String> params = new HashMap<>();
         params.put("userId", app.getUserId());
@@ -175,7 +176,7 @@ public class AddToLibraryTask extends AsyncTask<Void, Void, String> {
         app.setOrganisationId(prefs.getOrganisationId());
         HashMap<String, String> userOrgInfo = prefs.getUserOrgInfo();
 
-        ApiResponse bookListJSON = new ApiResponse("", AppUtils.defaultStatusCode);
+        ApiResponse bookListJSON = new ApiResponse("", AppUtils.sessionCount);
         Map<String, String> params = new HashMap<>();
 
         app.setOrganisationId(userOrgInfo.get("organisation_id"));
@@ -223,7 +224,7 @@ public class AddToLibraryTask extends AsyncTask<Void, Void, String> {
                 if (sso || !prefs.getUserField("email").equalsIgnoreCase(userOrgInfo.get("email"))) {
                     params.clear();
 
-                    ApiResponse userResponse = new ApiResponse("", AppUtils.defaultStatusCode);
+                    ApiResponse userResponse = new ApiResponse("", AppUtils.sessionCount);
 
                     params.put("email",
                             sso != true ? userOrgInfo.get("email") : jo.getString("userEmail")
@@ -383,7 +384,7 @@ public class AddToLibraryTask extends AsyncTask<Void, Void, String> {
         bundle.putString("currency", currency);
         bundle.putInt("quantity", 1);
 
-        TransactionSheets.instance.logPurchase(new Bundle[]{bundle}, currency, String.valueOf(book.getPrice()),
+        AnalyticsTracker.trackPurchase(new Bundle[]{bundle}, currency, String.valueOf(book.getPrice()),
                 null, orderId, true,
                 null, null, null,
                 null, null, null,
@@ -396,7 +397,7 @@ public class AddToLibraryTask extends AsyncTask<Void, Void, String> {
         firebaseEventBundle.putParcelableArray("items", new Bundle[]{bundle});
         firebaseEventBundle.putDouble("value", Double.parseDouble(book.getPrice()));
         firebaseEventBundle.putString("transaction_id", orderId);
-        EventLogger.logEvent(contextRef.get(), firebaseEventBundle, "purchase");
+        AnalyticsTracker.logEvent(contextRef.get(), firebaseEventBundle, "purchase");
     }
 
 }

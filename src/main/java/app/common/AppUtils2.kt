@@ -35,7 +35,6 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-import markup.HtmlUtils
 
 object AppUtils2 {
     private val TAG = "GenUtil"
@@ -208,7 +207,7 @@ object AppUtils2 {
     }
 
     fun AppCompatTextView.setHtmlText(html: String) {
-        val styledText = HtmlUtils.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
+        val styledText = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
         text = styledText
     }
     fun openUrl(activity: Activity, url: String) {
@@ -271,7 +270,7 @@ object AppUtils2 {
                 ContextCompat.getColor(activity, R.color.colorPrimary40),
                 object : LinkifyBuilder.OnLinkClickListener {
                     override fun onLinkClick(text: String) {
-                        openUrl(activity, ApplicationLevel.getInstance().orgDomain)
+                        openUrl(activity, ApplicationLevel.getInstance().domainName)
                     }
                 }
             )

@@ -9,13 +9,14 @@ import api.ApiResponse;
 
 import com.gdclive.courses.R;
 import com.google.gson.Gson;
-import com.google.gson.t_2;
+import com.google.gson.JsonSyntaxException;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.models.BlockedUsersList;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
+import utils.AppUtils;
 
 /**
  * On a 200 response, returns the raw body. onPostExecute parses it into a BlockedUsersList on the
@@ -67,7 +68,7 @@ public class BlockedUsersTask extends AsyncTask<String, Void, String> {
                         // called and no message is shown.
                         BlockedUsersList lis = new Gson().fromJson(s, BlockedUsersList.class);
                         listener.onBlockedUsers(lis);
-                    }catch(t_2 ex){
+                    }catch(JsonSyntaxException ex){
                         ex.printStackTrace();
                     }
                 } else {

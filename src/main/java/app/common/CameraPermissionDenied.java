@@ -4,12 +4,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.gdclive.courses.R;
 
-import el.r_2;
-import el.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import r7.c_2;
+import com.github.florent37.runtimepermission.PermissionResult;
 
-import tk.d0_2;
+import kotlin.Unit;
 
 import java.util.Collection;
 
@@ -17,13 +17,13 @@ import java.util.Collection;
  * Callback given as the denial handler of the camera permission request; it keeps the activity so
  * it can show a toast and open settings.
  */
-final class CameraPermissionDenied extends s_2 implements dl.l_2 {
+final class CameraPermissionDenied extends Lambda implements kotlin.jvm.functions.Function1 {
 
     final AppCompatActivity activity;
 
-    public final void onDenied(c_2 e) {
-        r_2.e(e, "e");
-        Collection permissions = e.c();
+    public final void onDenied(PermissionResult e) {
+        Intrinsics.checkNotNullParameter(e, "e");
+        Collection permissions = e.getDenied();
         // Acts only when the collection is non-empty; a null or empty one leaves the user where
         // they are.
         if (((permissions == null || permissions.isEmpty()) ? 1 : 0) == 0) {
@@ -35,8 +35,8 @@ final class CameraPermissionDenied extends s_2 implements dl.l_2 {
 
     @Override
     public Object invoke(Object result) {
-        this.onDenied((c_2) result);
-        return d0_2.a;
+        this.onDenied((PermissionResult) result);
+        return Unit.INSTANCE;
     }
 
     CameraPermissionDenied(AppCompatActivity activity) {

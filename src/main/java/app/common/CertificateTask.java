@@ -22,6 +22,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import utils.AppUtils;
 
 public class CertificateTask extends AsyncTask<Void, Void, String> {
     private Context context;

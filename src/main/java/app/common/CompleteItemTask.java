@@ -13,10 +13,11 @@ import java.util.Map;
 import api.ApiClient;
 import api.ApiResponse;
 
-import listeners.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import utils.AppUtils;
 
 /**
  * Reports an item as completed with the time spent, then calls back the listener on the main
@@ -45,7 +46,7 @@ public class CompleteItemTask extends AsyncTask<Void, Void, String> {
         if (!AppUtils.isNetworkConnected(context)) {
             return "no_internet";
         }
-        ApiResponse apiResponse = new ApiResponse("", AppUtils.defaultStatusCode);
+        ApiResponse apiResponse = new ApiResponse("", AppUtils.sessionCount);
         // For example "courses/c1/items/i9/completed", with the time passed as a string parameter.
         String url = "courses/" + courseId + "/items/" + itemId + "/completed";
         Map<String, String> params = new HashMap<>();

@@ -12,6 +12,7 @@ import com.galridex.reader.activity.SingleClickCheckoutActivity;
 import com.galridex.reader.entities.BookEntity;
 import com.galridex.reader.entities.ShoppingCartOrderEntity;
 import com.galridex.reader.onboarding.activities.LoginActivity;
+import utils.AppUtils;
 
 public class CourseCheckoutHelper {
     /**
@@ -126,7 +127,7 @@ public class CourseCheckoutHelper {
                 // An empty BCC setting falls back to the default support address shown in the
                 // message.
                 if (bcc.isEmpty()) {
-                    bcc = AppConstants.defaultSupportEmail;
+                    bcc = AppConstants.DEFAULT_SUPPORT_EMAIL;
                 }
                 AppUtils.showAlertDialog(context, app.getLocalizedString(R.string.error, "error"),
                         app.getFormattedString(R.string.recurring_pg_missing, "recurring_pg_missing", bcc));

@@ -31,6 +31,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+import utils.AppUtils;
 
 /**
  * Download bookkeeping is one JSON object string in UserSession, keyed "courseId-recordingId"

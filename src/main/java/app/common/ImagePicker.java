@@ -18,11 +18,13 @@ import com.bumptech.glide.RequestBuilder;
 import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
 
-import el.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import g5.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import q4.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import y5.PathUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,11 +47,11 @@ public final class ImagePicker {
 
     public static final ImagePicker instance;
 
-    private static final h_2 requestOptions;
+    private static final RequestOptions requestOptions;
 
     static {
-        h_2 options = (h_2) new h_2().h(j_2.a);
-        r_2.d(options, "RequestOptions()\n       …gy(DiskCacheStrategy.ALL)");
+        RequestOptions options = (RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+        Intrinsics.checkNotNullExpressionValue(options, "RequestOptions()\n       …gy(DiskCacheStrategy.ALL)");
         requestOptions = options;
     }
 
@@ -92,12 +94,12 @@ public final class ImagePicker {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File picturesDir = ApplicationLevel.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File file = File.createTempFile("JPEG_" + timeStamp + '_', ".jpg", picturesDir);
-        r_2.d(file, "createTempFile(\n        … = absolutePath\n        }");
+        Intrinsics.checkNotNullExpressionValue(file, "createTempFile(\n        … = absolutePath\n        }");
         return file;
     }
 
     public final void openPickImage(Activity activity) {
-        r_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         try {
             // Exceptions such as no activity handling ACTION_PICK are only printed, so the caller
             // then gets no result for the storage request code.
@@ -108,9 +110,9 @@ public final class ImagePicker {
     }
 
     public final String getImagePath(Context context, Uri originalImageUri) {
-        r_2.e(context, "context");
-        r_2.e(originalImageUri, "originalImageUri");
-        return FileUtils.getPath(context, originalImageUri);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(originalImageUri, "originalImageUri");
+        return PathUtils.getPath(context, originalImageUri);
     }
 
     /**
@@ -160,9 +162,9 @@ public final class ImagePicker {
     }
 
     public final void loadImage(ImageView imageView, String url, int holderOption) {
-        r_2.e(imageView, "imageView");
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
         try {
-            ((RequestBuilder) Glide.with(imageView.getContext()).load(url).placeholder(holderOption)).apply(h_2.v0().h(j_2.a)).into(imageView);
+            ((RequestBuilder) Glide.with(imageView.getContext()).load(url).placeholder(holderOption)).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,22 +233,22 @@ public final class ImagePicker {
      */
     public final void handlePermissionResult(AppCompatActivity activity, int requestCode) {
 
-        r_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Runs for every request code, including the storage and unknown ones.
         ImagePicker.cameraUri = createCacheUri();
 
 
-        t7.a_2 permissionRequest;
-        dl.l_2 onDenied;
+        com.github.florent37.runtimepermission.kotlin.KotlinRuntimePermission permissionRequest;
+        kotlin.jvm.functions.Function1 onDenied;
 
         if (requestCode == ImagePicker.cameraRequestCode) {
 
-            permissionRequest = t7.c_2.b(activity, new String[]{"android.permission.CAMERA"}, new CameraPermissionGranted(activity));
-            onDenied = (dl.l_2) (new CameraPermissionDenied(activity));
+            permissionRequest = com.github.florent37.runtimepermission.kotlin.KotlinRuntimePermissionKt.askPermission(activity, new String[]{"android.permission.CAMERA"}, new CameraPermissionGranted(activity));
+            onDenied = (kotlin.jvm.functions.Function1) (new CameraPermissionDenied(activity));
 
         } else if (requestCode == ImagePicker.storageRequestCode) {
-            permissionRequest = t7.c_2.b(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new StoragePermissionGranted(activity));
-            onDenied = (dl.l_2) (new StoragePermissionDenied(activity));
+            permissionRequest = com.github.florent37.runtimepermission.kotlin.KotlinRuntimePermissionKt.askPermission(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new StoragePermissionGranted(activity));
+            onDenied = (kotlin.jvm.functions.Function1) (new StoragePermissionDenied(activity));
         } else {
             return;
         }
@@ -254,7 +256,7 @@ public final class ImagePicker {
 
         // The denial callback is attached only after the request object has been built for the
         // matching code.
-        permissionRequest.a(onDenied);
+        permissionRequest.onDeclined(onDenied);
 
     }
 

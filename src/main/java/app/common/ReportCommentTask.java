@@ -18,6 +18,7 @@ import api.ApiResponse;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import utils.AppUtils;
 
 /**
  * Reports a comment. params: comment id, activity id, reason. The result is one of "true",
@@ -93,7 +94,7 @@ public class ReportCommentTask extends AsyncTask<String, Void, String> {
             // Token mismatch: after showSecondLoginMessage, the calling activity is finished.
             case "Auth token do not match":
                 this.cancel(true);
-                AppUtils.showSecondLoginMessage(this.context);
+                AppUtils.showSecondLoginAndRedirect(this.context);
                 ((Activity) this.context).finish();
                 break;
             default:

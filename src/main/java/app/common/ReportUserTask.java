@@ -18,6 +18,7 @@ import api.ApiResponse;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import utils.AppUtils;
 
 /**
  * Reports a user. It has no token-mismatch branch and sends no userId. The outcome is only "true",

@@ -2,30 +2,30 @@ package app.common;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import el.r_2;
-import el.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import r7.c_2;
+import com.github.florent37.runtimepermission.PermissionResult;
 
-import tk.d0_2;
+import kotlin.Unit;
 
 /**
  * Callback given with the storage permission request; invoking it opens the gallery picker for the
  * stored activity.
  */
-final class StoragePermissionGranted extends s_2 implements dl.l_2 {
+final class StoragePermissionGranted extends Lambda implements kotlin.jvm.functions.Function1 {
 
     final AppCompatActivity activity;
 
-    public final void onGranted(c_2 it) {
-        r_2.e(it, "it");
+    public final void onGranted(PermissionResult it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         ImagePicker.instance.openPickImage(this.activity);
     }
 
     @Override
     public Object invoke(Object result) {
-        this.onGranted((c_2) result);
-        return d0_2.a;
+        this.onGranted((PermissionResult) result);
+        return Unit.INSTANCE;
     }
 
     StoragePermissionGranted(AppCompatActivity activity) {

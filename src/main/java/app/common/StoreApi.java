@@ -25,19 +25,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.google.gson.Gson;
-import com.google.gson.h_2;
+import com.google.gson.JsonArray;
 
 import app.torvobex.FeedCategory;
-import converter.HttpClientProvider;
-import http.ApiResponse;
-import http.RetrofitClient;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 import kotlin.jvm.internal.Intrinsics;
-import live.LiveSessionRequest;
+import app.livesessions.LiveSessionRequest;
 import wh.ApiCallback;
 import wh.ApiErrorInfo;
 import wh.ApiService;
-import wh.ErrorBody;
+import app.network.ErrorResponse;
 import wh.ServiceClients;
+import utils.AppUtils;
 
 /**
  * Singleton holding the store, live-session, membership and IP lookup calls. Each fetch enqueues
@@ -65,7 +66,7 @@ public final class StoreApi {
      * A null or empty body calls neither onSuccess nor onError, so callers must not wait on a
      * reply.
      */
-    public final void fetchCategories(final CategoryDataCallback categoryDataCallback, StoreCategoryEntity entity) {
+    public static final void fetchCategories(final CategoryDataCallback categoryDataCallback, StoreCategoryEntity entity) {
         String breadCrum = "";
         Intrinsics.checkNotNullParameter(categoryDataCallback, "categoryDataCallback");
         Map<String, String> query = new HashMap<String, String>();
@@ -105,7 +106,7 @@ public final class StoreApi {
         query.put("limit", "8");
         query.put("skip", "0");
 
-        UserSession prefs = ApplicationLevel.getInstance().getSessionUtility();
+        UserSession prefs = ApplicationLevel.getInstance().getPrefs();
         String country = null;
         if (prefs.hasCountry()) {
             country = prefs.getCountry();
@@ -116,19 +117,19 @@ public final class StoreApi {
         }
 
         ApiService apiService = (ApiService)
-                ServiceClients.INSTANCE.getStoreClient().create(ApiService.class);
-        String orgId = ApplicationLevel.getInstance().getOrgId();
-        Intrinsics.checkNotNullExpressionValue(orgId, "getInstance().getOrgId()");
-        apiService.getCategories(orgId, query).enqueue(new ApiCallback<h_2>(null, false, 3, null) {
+                ServiceClients.Creator.getReaderRetrofit().create(ApiService.class);
+        String orgId = ApplicationLevel.getInstance().getOrganisationId();
+        Intrinsics.checkNotNullExpressionValue(orgId, "getInstance().getOrganisationId()");
+        apiService.getCategories(orgId, query).enqueue(new ApiCallback<JsonArray>(null, false, 3, null) {
             @Override
-            public void onResponse(ApiResponse<h_2> response) {
+            public void onResponse(Response<JsonArray> response) {
                 if (response != null) {
-                    h_2 json = response.body();
+                    JsonArray json = response.body();
                     if (json != null) {
                         // Parsed items are tagged one level deeper than the request. For example,
                         // a level 1 entity yields level 2 items, and no entity yields level 1.
                         int nextLevel = (entity != null ? entity.getLevel() : 0) + 1;
-                        ArrayList<StoreCategoryEntity> items = AppUtils.parseCategories(json, nextLevel);
+                        ArrayList<StoreCategoryEntity> items = AppUtils.parseStoreCategories(json, nextLevel);
                         Intrinsics.checkNotNullExpressionValue(items, "items");
                         categoryDataCallback.onSuccess(items);
                     }
@@ -147,13 +148,13 @@ public final class StoreApi {
     /**
      * Only a non-null body reaches onResponse. A missing body is dropped silently.
      */
-    public final void fetchContinueWatching(final ContinueWatchingDataCallback continueWatchingCallback) {
+    public static final void fetchContinueWatching(final ContinueWatchingDataCallback continueWatchingCallback) {
         Intrinsics.checkNotNullParameter(continueWatchingCallback, "continueWatchingCallback");
-        ApiService service = ServiceClients.INSTANCE.getStoreSsoClient().create(ApiService.class);
+        ApiService service = ServiceClients.Creator.getTApiRetrofit().create(ApiService.class);
         ApplicationLevel.getInstance().getMicroToken();
         service.getContinueWatching().enqueue(new ApiCallback<ContinueWatchingResponse>(null, false, 3, null) {
             @Override
-            public void onResponse(ApiResponse<ContinueWatchingResponse> response) {
+            public void onResponse(Response<ContinueWatchingResponse> response) {
                 if (response != null) {
                     ContinueWatchingResponse cwResponse = response.body();
                     if (cwResponse != null) {
@@ -174,14 +175,14 @@ public final class StoreApi {
     /**
      * eventId is passed through unchecked to the live-session client.
      */
-    public final void fetchZoomMeeting(String eventId, final ZoomMeetingInfoCallback zoomMeetingInfoCallBack) {
+    public static final void fetchZoomMeeting(String eventId, final ZoomMeetingInfoCallback zoomMeetingInfoCallBack) {
         Intrinsics.checkNotNullParameter(zoomMeetingInfoCallBack, "zoomMeetingInfoCallBack");
         ApiService apiService = (ApiService)
-                ServiceClients.INSTANCE.getLiveSessionClient().create(ApiService.class);
+                ServiceClients.Creator.getTApiRetrofit().create(ApiService.class);
 
         apiService.joinLiveSession(eventId).enqueue(new ApiCallback<ZoomMeetingResponse>(null, false, 3, null) {
             @Override
-            public void onResponse(ApiResponse<ZoomMeetingResponse> response) {
+            public void onResponse(Response<ZoomMeetingResponse> response) {
                 if (response != null) {
                     ZoomMeetingResponse cwResponse = response.body();
                     if (cwResponse != null) {
@@ -203,14 +204,14 @@ public final class StoreApi {
      * Unlike the other error handlers, this one calls the callback without a null check. That
      * relies on the check at entry.
      */
-    public final void fetchHomeFeed(final HomeFeedDataCallback homeFeedDataCallback) {
+    public static final void fetchHomeFeed(final HomeFeedDataCallback homeFeedDataCallback) {
         Intrinsics.checkNotNullParameter(homeFeedDataCallback, "homeFeedDataCallback");
         ApiService apiService = (ApiService)
-                ServiceClients.INSTANCE.getStoreSsoClient().create(ApiService.class);
+                ServiceClients.Creator.getTApiRetrofit().create(ApiService.class);
 
         apiService.getHomeFeed().enqueue(new ApiCallback<HomeFeedResponse>(null, false, 3, null) {
             @Override
-            public void onResponse(ApiResponse<HomeFeedResponse> response) {
+            public void onResponse(Response<HomeFeedResponse> response) {
                 if (response != null) {
                     HomeFeedResponse cwResponse = response.body();
                     if (cwResponse != null) {
@@ -226,14 +227,14 @@ public final class StoreApi {
         });
     }
 
-    public final void fetchMembership(final MembershipDataCallback membershipCallback) {
+    public static final void fetchMembership(final MembershipDataCallback membershipCallback) {
         Intrinsics.checkNotNullParameter(membershipCallback, "membershipCallback");
 
         ApiService apiService = (ApiService)
-                ServiceClients.INSTANCE.getStoreSsoClient().create(ApiService.class);
+                ServiceClients.Creator.getTApiRetrofit().create(ApiService.class);
         apiService.getMembership().enqueue(new ApiCallback<MembershipModel>(null, false, 3, null) {
             @Override
-            public void onResponse(ApiResponse<MembershipModel> response) throws JSONException {
+            public void onResponse(Response<MembershipModel> response) throws JSONException {
                 if (response != null) {
                     MembershipModel mrespone = response.body();
                     if (mrespone != null) {
@@ -251,17 +252,17 @@ public final class StoreApi {
         });
     }
 
-    public final void fetchMembershipCourses(final MembershipCourseDataCallback membershipCallback) {
+    public static final void fetchMembershipCourses(final MembershipCourseDataCallback membershipCallback) {
         Intrinsics.checkNotNullParameter(membershipCallback, "membershipCallback");
         final ApiService apiService =
-                ServiceClients.INSTANCE.getStoreSsoClient().create(ApiService.class);
+                ServiceClients.Creator.getTApiRetrofit().create(ApiService.class);
         // The membership id must be non-null in the session, or the check below throws before any
         // request is made.
-        String mId = ApplicationLevel.getInstance().getSessionUtility().getMemberShipId();
+        String mId = ApplicationLevel.getInstance().getPrefs().getMemberShipId();
         Intrinsics.checkNotNullExpressionValue(mId, "getInstance().sessionUtility.memberShipId");
         apiService.getMembershipCourses(mId).enqueue(new ApiCallback<MembershipCourseResponse>(null, false, 3, null) {
             @Override
-            public void onResponse(ApiResponse<MembershipCourseResponse> response) {
+            public void onResponse(Response<MembershipCourseResponse> response) {
                 if (response != null) {
                     MembershipCourseResponse membershipCourseResponse = response.body();
                     if (membershipCourseResponse != null) {
@@ -282,19 +283,19 @@ public final class StoreApi {
     /**
      * The callback may be null. The request is still sent and its result is discarded.
      */
-    public final void fetchLiveSessions(UserSession prefs, LiveSessionRequest liveSessionApiModel,
+    public static final void fetchLiveSessions(UserSession prefs, LiveSessionRequest liveSessionApiModel,
                                         final LiveSessionsDataCallback liveSessionsCallback) {
         Intrinsics.checkNotNullParameter(prefs, "prefs");
         Intrinsics.checkNotNullParameter(liveSessionApiModel, "liveSessionApiModel");
 
-        ApiService apiService = ServiceClients.INSTANCE.getLiveSessionClient().create(ApiService.class);
+        ApiService apiService = ServiceClients.Creator.getTApiRetrofit().create(ApiService.class);
 
         (prefs.isLoggedIn()
                 ? apiService.getLiveSessions(liveSessionApiModel)
                 : apiService.getPublicLiveSessions(liveSessionApiModel))
                 .enqueue(new ApiCallback<LiveSessionsListResponse>(null, false, 3, null) {
             @Override
-            public void onResponse(ApiResponse<LiveSessionsListResponse> response) {
+            public void onResponse(Response<LiveSessionsListResponse> response) {
                 if (response != null) {
                     LiveSessionsListResponse liveSessionsListResponse = response.body();
                     if (liveSessionsListResponse != null) {
@@ -314,18 +315,18 @@ public final class StoreApi {
         });
     }
 
-    public final void fetchLibraryLiveSessions(LiveSessionRequest liveSessionApiModel,
+    public static final void fetchLibraryLiveSessions(LiveSessionRequest liveSessionApiModel,
                                                final LiveSessionsDataCallback liveSessionsCallback) {
         Intrinsics.checkNotNullParameter(liveSessionApiModel, "liveSessionApiModel");
         final ApiService apiService =
-                ServiceClients.INSTANCE.getLiveSessionClient().create(ApiService.class);
+                ServiceClients.Creator.getTApiRetrofit().create(ApiService.class);
 
         // Same request as fetchLiveSessions, but always sent to the "library" page regardless of
         // login state.
         apiService.getLiveSessionsPage("library",liveSessionApiModel)
                 .enqueue(new ApiCallback<LiveSessionsListResponse>(null, false, 3, null) {
                     @Override
-                    public void onResponse(ApiResponse<LiveSessionsListResponse> response) {
+                    public void onResponse(Response<LiveSessionsListResponse> response) {
                         if (response != null) {
                             LiveSessionsListResponse liveSessionsListResponse = response.body();
                             if (liveSessionsListResponse != null) {
@@ -349,7 +350,7 @@ public final class StoreApi {
      * Unlike fetchCategories, this always sends a queryData object and the full set of store
      * flags.
      */
-    public final Map<String, String> buildCategoryQuery(StoreCategoryEntity entity, int limit, int skip) {
+    public static final Map<String, String> buildCategoryQuery(StoreCategoryEntity entity, int limit, int skip) {
         Map<String, String> query = new HashMap<String, String>();
         query.put("limit", String.valueOf(limit));
         query.put("skip", String.valueOf(skip));
@@ -360,7 +361,7 @@ public final class StoreApi {
         query.put("apiVersion", "6");
         query.put("mobile", "mobile");
         query.put("searchQuery", "");
-        UserSession prefs = ApplicationLevel.getInstance().getSessionUtility();
+        UserSession prefs = ApplicationLevel.getInstance().getPrefs();
         String country = prefs.hasCountry() ? prefs.getCountry() : null;
         if (null != country) {
             query.put("country", country);
@@ -397,16 +398,16 @@ public final class StoreApi {
      * The map is sent as-is, so any map built by buildCategoryQuery or another caller is passed
      * through unchanged.
      */
-    public final void fetchSubFilters(Map<String, String> queryMap, final SubFilterDataCallback subFilterCallback) {
+    public static final void fetchSubFilters(Map<String, String> queryMap, final SubFilterDataCallback subFilterCallback) {
         Intrinsics.checkNotNullParameter(queryMap, "queryMap");
         ApiService apiService = (ApiService)
-                ServiceClients.INSTANCE.getStoreClient().create(ApiService.class);
-        String orgId = ApplicationLevel.getInstance().getOrgId();
-        Intrinsics.checkNotNullExpressionValue(orgId, "getInstance().getOrgId()");
+                ServiceClients.Creator.getReaderRetrofit().create(ApiService.class);
+        String orgId = ApplicationLevel.getInstance().getOrganisationId();
+        Intrinsics.checkNotNullExpressionValue(orgId, "getInstance().getOrganisationId()");
 
         apiService.getSubFilters(orgId, queryMap).enqueue(new ApiCallback<SubFilterResponse>(null, false, 3, null) {
             @Override
-            public void onResponse(ApiResponse<SubFilterResponse> response) {
+            public void onResponse(Response<SubFilterResponse> response) {
                 if (response != null) {
                     SubFilterResponse cwResponse = response.body();
                     if (cwResponse != null) {
@@ -426,14 +427,14 @@ public final class StoreApi {
         });
     }
 
-    public final void fetchIpInfo(final IpInfoDataCallback ipInfoCallBack) {
+    public static final void fetchIpInfo(final IpInfoDataCallback ipInfoCallBack) {
         Intrinsics.checkNotNullParameter(ipInfoCallBack, "ipInfoCallBack");
 
         // A separate client is built on every call. It points at a public lookup host rather than
         // the store clients.
-        RetrofitClient retrofitClient = new RetrofitClient.Builder()
+        Retrofit retrofitClient = new Retrofit.Builder()
                 .baseUrl("https://ipinfo.io")
-                .addConverterFactory(HttpClientProvider.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         Intrinsics.checkNotNullExpressionValue(retrofitClient, "Builder().baseUrl(\"https\u2026e())\n            .build()");
@@ -443,7 +444,7 @@ public final class StoreApi {
         apiService.getIpInfo().enqueue(new ApiCallback<IPInfo>(null, false, 3, null) {
 
             @Override
-            public void onResponse(ApiResponse<IPInfo> response) {
+            public void onResponse(Response<IPInfo> response) {
                 try {
                     Log.d("IP Info", "onSuccess: " + (response != null ? response.body() : null));
                     if (response != null && response.body() != null) {
@@ -468,7 +469,7 @@ public final class StoreApi {
 
             @Override
             public void onError(ApiErrorInfo errorInfo) {
-                ErrorBody errorBody;
+                ErrorResponse errorBody;
                 String message;
                 if (errorInfo != null && (errorBody = errorInfo.getErrorBody()) != null) {
                     message = errorBody.getMessage();
@@ -509,7 +510,7 @@ public final class StoreApi {
      * Builds an empty section descriptor with no filter ("{}"), level 0 and an empty item list.
      * The entity is returned even if a handler below runs.
      */
-    public final StoreHomeEntity createStoreHome(String title, String type, int marginTop, String sortBy,
+    public static final StoreHomeEntity createStoreHome(String title, String type, int marginTop, String sortBy,
                                                  String sortDir, int titleIcon, FeedCategory storeSectionEnum) {
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(type, "type");
@@ -561,7 +562,7 @@ public final class StoreApi {
         return instance.buildStoreQuery(entity, limit, skip, onlyPackage);
     }
 
-    public final Map<String, String> buildStoreQuery(StoreHomeEntity entity, int limit, int skip, boolean onlyPackage) {
+    public static final Map<String, String> buildStoreQuery(StoreHomeEntity entity, int limit, int skip, boolean onlyPackage) {
         Map<String, String> query = new HashMap<String, String>();
         query.put("limit", String.valueOf(limit));
         query.put("skip", String.valueOf(skip));
@@ -578,7 +579,7 @@ public final class StoreApi {
         query.put("categoryLevel", String.valueOf(entity != null ? Integer.valueOf(entity.getLevel()) : null));
         query.put("apiVersion", "6");
         query.put("mobile", "mobile");
-        UserSession prefs = ApplicationLevel.getInstance().getSessionUtility();
+        UserSession prefs = ApplicationLevel.getInstance().getPrefs();
         String country = prefs.hasCountry() ? prefs.getCountry() : null;
         if (null != country) {
             query.put("country", country);
@@ -602,20 +603,20 @@ public final class StoreApi {
         return query;
     }
 
-    public final void fetchUserData(final UserProfileDataCallback userDataCallback) {
+    public static final void fetchUserData(final UserProfileDataCallback userDataCallback) {
         Intrinsics.checkNotNullParameter(userDataCallback, "userDataCallback");
 
         ApiService service = (ApiService)
-                ServiceClients.INSTANCE.getStoreClient().create(ApiService.class);
+                ServiceClients.Creator.getReaderRetrofit().create(ApiService.class);
         service.getUserByIdCall().enqueue(new ApiCallback<String>(null, false, 3, null) {
             @Override
-            public void onResponse(ApiResponse<String> response) {
+            public void onResponse(Response<String> response) {
                 if (response != null) {
                     String userData = response.body();
                     if (userData != null) {
                         // The session is updated before the callback runs, so the callback already
                         // sees the stored data.
-                        ApplicationLevel.getInstance().getSessionUtility().setUserData(userData);
+                        ApplicationLevel.getInstance().getPrefs().setUserData(userData);
                         userDataCallback.onSuccess(userData);
                     }
                 }
@@ -634,12 +635,12 @@ public final class StoreApi {
      * Posts key and s to the live-session add endpoint. There is no null check on any argument,
      * and the callback may be null.
      */
-    public final void fetchKeyedString(String key, String s, final KeyedStringCallback callback) {
+    public static final void fetchKeyedString(String key, String s, final KeyedStringCallback callback) {
         ApiService service = (ApiService)
-                ServiceClients.INSTANCE.getStoreClient().create(ApiService.class);
+                ServiceClients.Creator.getReaderRetrofit().create(ApiService.class);
         service.addLiveSession(key, s).enqueue(new ApiCallback<String>(null, false, 3, null) {
             @Override
-            public void onResponse(ApiResponse<String> response) throws JSONException {
+            public void onResponse(Response<String> response) throws JSONException {
                 String result;
                 if (response != null && (result = (String) response.body()) != null && callback != null) {
                     callback.onSuccess(result);

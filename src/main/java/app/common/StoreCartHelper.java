@@ -16,6 +16,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentActivity;
 
 import com.gdclive.courses.R;
+import com.facebook.appevents.AppEventsLogger;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -30,6 +31,7 @@ import app.library.CartDialogFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import utils.AppUtils;
 
 public class StoreCartHelper {
 
@@ -160,13 +162,13 @@ public class StoreCartHelper {
     }
 
     private static void logFacebookAddToCart(Context context, String currencyCode, double price, String itemId) {
-        b6.o_2 facebookEventLogger = b6.o_2.f(context);
+        AppEventsLogger facebookEventLogger = AppEventsLogger.newLogger(context);
 
         Bundle params = new Bundle();
         params.putString("fb_content_id", itemId);
         params.putString("fb_content_type", "Product");
         params.putString("fb_currency", currencyCode);
-        facebookEventLogger.c("fb_mobile_add_to_cart", price, params);
+        facebookEventLogger.logEvent("fb_mobile_add_to_cart", price, params);
     }
 
     private static void logAddToCartEvent(Context context, String currencyCode, BookEntity item) {
@@ -179,14 +181,14 @@ public class StoreCartHelper {
         params.putString("currency", currencyCode);
         params.putInt("quantity", 1);
         Bundle[] parcels = {params};
-        TransactionSheets.EcommerceTracker.logAddToCart(parcels, currencyCode, String.valueOf(Double.parseDouble(item.getPrice())), null, null, TransactionSheets.TrackingConfig.INSTANCE.getSource());
+        AnalyticsTracker.EcommerceTracker.logAddToCart(parcels, currencyCode, String.valueOf(Double.parseDouble(item.getPrice())), null, null, AnalyticsTracker.EcommerceTracker.getSource());
 
 
         Bundle bundle = new Bundle();
         bundle.putString("currency", currencyCode);
         bundle.putParcelableArray("items", parcels);
         bundle.putDouble("value", Double.parseDouble(item.getPrice()));
-        EventLogger.logEvent(context, bundle, "add_to_cart");
+        AnalyticsTracker.logEvent(context, bundle, "add_to_cart");
 
         if (ApplicationLevel.getInstance().isAnalyticsEnabled()) {
             Analytics.with(context)
@@ -199,13 +201,13 @@ public class StoreCartHelper {
     }
 
     private static void logStartTrial(Context context, String currencyCode, String bookId) {
-        b6.o_2 facebookEventLogger = b6.o_2.f(context);
+        AppEventsLogger facebookEventLogger = AppEventsLogger.newLogger(context);
 
         Bundle params = new Bundle();
         params.putString("fb_content_id", bookId);
         params.putString("fb_content_type", "Product");
         params.putString("fb_currency", currencyCode);
-        facebookEventLogger.c("StartTrial", 0, params);
+        facebookEventLogger.logEvent("StartTrial", 0, params);
     }
 
     public static void showOverflowMenu(BookEntity book, Context context, boolean isFromBookEntity, View anchor, String courseTitle) {

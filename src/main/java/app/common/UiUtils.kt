@@ -18,17 +18,21 @@ import com.galridex.reader.entities.Subscription
 
 import java.util.Locale
 
-import alert.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
+
+// Java callers reach these as UiUtils.showShortToast(...) and so on.
+object UiUtils {
 
 var subscription: Subscription? = null
 
+@JvmStatic
 fun showErrorDialog(context: Context?, title: String?, message: String?) {
     // Returns silently without a context.
     if (context == null) {
         return
     }
 
-    AlertDialogBuilder(context)
+    AlertDialog.Builder(context)
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton(ApplicationLevel.getInstance().getString(R.string.ok), { dialog, which -> onDialogOk(dialog, which) })
@@ -39,6 +43,7 @@ private fun onDialogOk(dialog: DialogInterface, which: Int) {
 
 }
 
+@JvmStatic
 fun dpToPx(dp: Int): Int {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
             dp.toFloat(),
@@ -46,6 +51,7 @@ fun dpToPx(dp: Int): Int {
     ).toInt()
 }
 
+@JvmStatic
 fun formatDoubleWithoutDecimal(value: Double?): String {
     if (value == null) {
         return ""
@@ -56,6 +62,7 @@ fun formatDoubleWithoutDecimal(value: Double?): String {
     }
 }
 
+@JvmStatic
 fun trimDecimalZeros(value: String?): String {
     if (value == null || value.isEmpty()) {
         return ""
@@ -69,6 +76,7 @@ fun trimDecimalZeros(value: String?): String {
     return value
 }
 
+@JvmStatic
 fun formatDuration(totalSecs: Int): String {
     val hours = totalSecs / 3600
     val minutes = (totalSecs - hours * 3600) / 60
@@ -89,6 +97,7 @@ fun formatDuration(totalSecs: Int): String {
     return formattedString
 }
 
+@JvmStatic
 fun hideKeyboardIfShown(activity: Activity?) {
     // Does nothing when no view has focus.
     val view = activity?.currentFocus
@@ -98,11 +107,13 @@ fun hideKeyboardIfShown(activity: Activity?) {
     }
 }
 
+@JvmStatic
 fun hideKeyboardFromView(activity: Activity?, view: View) {
     val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.hideSoftInputFromWindow(view.applicationWindowToken, 0)
 }
 
+@JvmStatic
 fun openAppSettings(mActivity: Activity) {
     val intent = Intent()
     intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -111,6 +122,7 @@ fun openAppSettings(mActivity: Activity) {
     mActivity.startActivity(intent)
 }
 
+@JvmStatic
 fun showErrorMessage(context: Context?, message: String?) {
 
     if (context == null) {
@@ -132,21 +144,26 @@ fun showErrorMessage(context: Context?, message: String?) {
     }
 }
 
+@JvmStatic
 fun showShortToast(msg: String?) {
     if(msg!=null)
         Toast.makeText(ApplicationLevel.getInstance(), msg, Toast.LENGTH_LONG).show()
 }
 
+@JvmStatic
 fun showLongToast(msg: String) {
     Toast.makeText(ApplicationLevel.getInstance(), msg, Toast.LENGTH_SHORT).show()
 }
 
+@JvmStatic
 fun EditText.showKeyboard(context: Context) {
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.showSoftInput(this, InputMethodManager.SHOW_FORCED)
 }
 
+@JvmStatic
 fun roundToTwoDecimals(value: Double): Double {
     val decimalFormat = String.format(Locale.US, "%.2f", value)
     return decimalFormat.toDouble()
+}
 }

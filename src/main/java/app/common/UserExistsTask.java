@@ -13,6 +13,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
+import utils.AppUtils;
 
 /**
  * Reports one of three strings: "no_internet", "true" or "false". onPostExecute matches on these.

@@ -1,9 +1,9 @@
 package com.galridex.applicationlevel;
 
-import downloads.Download;
-import downloads.EventLogger;
-import downloads.DownloadConfig;
-import downloads.DownloadStatus;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.Status;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +12,10 @@ import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
-import tracking.FacebookEventLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import com.community.activities.MessageActivity;
-import com.facebook.h0_2;
+import com.facebook.FacebookSdk;
 import com.facebook.stetho.Stetho;
 import com.gdclive.courses.R;
 import com.segment.analytics.Analytics;
@@ -24,12 +24,12 @@ import com.galridex.reader.reciever.DownloadService;
 import java.util.List;
 import java.util.Map;
 
-import player.PlayerUtils;
+import com.google.android.exoplayer2.util.Util;
 
 import app.common.AppRestarter;
 import app.common.AnalyticsTracker;
-import common.AppUtils;
-import common.UserSession;
+import utils.AppUtils;
+import app.common.UserSession;
 
 public class ApplicationLevel extends MultiDexApplication {
     public static final String TAG = ApplicationLevel.class.getSimpleName();
@@ -82,7 +82,7 @@ public class ApplicationLevel extends MultiDexApplication {
      */
     private void checkQueuedDownloads(List<Download> downloads) {
         for (Download download : downloads) {
-            if (download.getStatus() == DownloadStatus.QUEUED) {
+            if (download.getStatus() == Status.QUEUED) {
                 hasQueuedDownloads = true;
                 break;
             }
@@ -133,7 +133,7 @@ public class ApplicationLevel extends MultiDexApplication {
         // Wrapping the base context with the stored language makes every resource lookup resolve
         // in that language. SplitInstaller runs after super so the wrapped context is attached.
         super.attachBaseContext(AppRestarter.wrapContext(base, AppRestarter.getLanguage(base)));
-        compat.SplitInstaller.install(this);
+        com.google.android.play.core.splitcompat.SplitCompat.install(this);
     }
 
     public String getDeviceId() {
@@ -155,7 +155,7 @@ public class ApplicationLevel extends MultiDexApplication {
 
     public String getUniqueId() {
         if (uniqueId.isEmpty()) {
-            uniqueId = AppUtils.getUniqueId();
+            uniqueId = AppUtils.generateUniqueId();
         }
         return uniqueId;
     }
@@ -192,7 +192,7 @@ public class ApplicationLevel extends MultiDexApplication {
 
     public String getBuildVersion() {
         if (buildVersion.isEmpty()) {
-            buildVersion = AppUtils.getBuildVersion();
+            buildVersion = AppUtils.getSdkVersion();
         }
         return buildVersion;
     }
@@ -243,27 +243,27 @@ public class ApplicationLevel extends MultiDexApplication {
         // Set first so getInstance returns this object during the rest of startup.
         instance = this;
 
-        downloadDirectory = PlayerUtils.getUserAgent(this, "ExoPlayerDemo");
+        downloadDirectory = Util.getUserAgent(this, "ExoPlayerDemo");
 
         prefs = UserSession.getInstance(this);
         Stetho.initializeWithDefaults(this);
 
-        DownloadConfig downloadConfiguration = new DownloadConfig.Builder(this)
-                .setConcurrentLimit(3)
-                .setRetryEnabled(true)
-                .setMaxRetries(10)
+        FetchConfiguration downloadConfiguration = new FetchConfiguration.Builder(this)
+                .setDownloadConcurrentLimit(3)
+                .enableRetryOnNetworkGain(true)
+                .setAutoRetryMaxAttempts(10)
                 .build();
 
         // The default config must be set before getDefaultInstance is first used. It allows 3
         // downloads at once and up to 10 retries each.
-        EventLogger.Companion.setDefaultConfig(downloadConfiguration);
+        Fetch.Impl.setDefaultInstanceConfiguration(downloadConfiguration);
 
-        EventLogger.Companion.getDefaultInstance().getDownloads(this::checkQueuedDownloads);
+        Fetch.Impl.getDefaultInstance().getDownloads(this::checkQueuedDownloads);
 
-        h0_2.X(true);
-        h0_2.j();
+        FacebookSdk.setAutoInitEnabled(true);
+        FacebookSdk.fullyInitialize();
 
-        FacebookEventLogger.initialize(this);
+        AppEventsLogger.activateApp(this);
 
         String segmentKey = prefs.getConfigValue("segmentSnippet", "androidId");
         if (!segmentKey.isEmpty()) {

@@ -1,13 +1,13 @@
 package com.galridex.reader.reciever;
 
-import download.DownloadItem;
-import download.DownloadListener;
-import download.DownloadRequest;
-import download.DownloadStatus;
-import download.EventLogger;
-import download.NetworkType;
-import download.Priority;
-import download.TransactionSheets;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2.Status;
 
 import android.app.Service;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.widget.Toast;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -38,8 +38,8 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import downloadmodel.AddToLibraryTask;
-import downloadmodel.ItemExtras;
+import com.tonyodev.fetch2core.DownloadBlock;
+import com.tonyodev.fetch2core.Extras;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,9 +48,9 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.DownloadUtils;
-import common.NotificationHelper;
+import app.common.NotificationHelper;
 import app.common.UserSession;
 
 /**
@@ -60,16 +60,16 @@ import app.common.UserSession;
  */
 public class DownloadService extends Service {
 
-    private LocalBroadcaster localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private ApplicationLevel applicationLevel ;
-    private EventLogger downloadManager ;
+    private Fetch downloadManager ;
 
 
     /**
      * Marks the item PROCESSING and broadcasts progress 0 before the background task starts. On
      * the thread pool executor, several items can process at once.
      */
-    private void startProcessing(DownloadItem item) {
+    private void startProcessing(Download item) {
         String tag = item.getTag();
         // The tag is built as courseId + "-" + itemId, so neither id may contain "-". For example,
         // "c1-i9" gives course "c1" and item "i9".
@@ -80,7 +80,7 @@ public class DownloadService extends Service {
         String itemType = extras.get("ITEM_TYPE");
         String quality = extras.get("QUALITY");
         UserSession userSession = UserSession.getInstance(this);
-        DownloadUtils.updateDownloadStatus(userSession, courseId, itemId, "PROCESSING", item.getId());
+        DownloadUtils.updateDownloadEntry(userSession, courseId, itemId, "PROCESSING", item.getId());
         broadcastProgress(courseId, itemId, itemType, "PROCESSING", 0, item.getId());
         showProcessingNotification(extras.get("TITLE"), item.getId());
 
@@ -150,7 +150,7 @@ public class DownloadService extends Service {
                     while (zipEntryEnumeration.hasMoreElements()) {
                         ZipEntry ze = zipEntryEnumeration.nextElement();
                         try {
-                            DownloadUtils.extractZipEntry(zf, ze, zipPath, pathLocal);
+                            DownloadUtils.extractEntry(zf, ze, zipPath, pathLocal);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // The first entry that fails to extract aborts the whole item. Entries
@@ -170,7 +170,7 @@ public class DownloadService extends Service {
                 }
 
                 // Wait up to ten seconds for the network
-                if (!AppUtils.isNetworkAvailable(DownloadService.this)) {
+                if (!AppUtils.isNetworkConnected(DownloadService.this)) {
                     // The loop polls once a second, at most ten times, then continues whether or
                     // not the network came back. An interrupt only cuts one sleep short.
                     for (int i = 0; i < 10; i++) {
@@ -178,7 +178,7 @@ public class DownloadService extends Service {
                             Thread.sleep(1000);
                         } catch (InterruptedException ignored) {
                         }
-                        if (AppUtils.isNetworkAvailable(DownloadService.this)) {
+                        if (AppUtils.isNetworkConnected(DownloadService.this)) {
                             break;
                         }
                     }
@@ -190,7 +190,7 @@ public class DownloadService extends Service {
                 Map<String, String> params = new HashMap<>();
 
                 try {
-                    responseReport = api.ApiClient.get("courses/" + courseId + "/report/get", params);
+                    responseReport = api.ApiClient.getApi("courses/" + courseId + "/report/get", params);
                 } catch (IllegalStateException | IOException ex) {
                     ex.printStackTrace();
                 }
@@ -256,9 +256,9 @@ public class DownloadService extends Service {
             // leaves state untouched.
             switch (result) {
                 case "true":
-                    DownloadUtils.updateDownloadStatus(dataStore, courseId, itemId, "DOWNLOADED", downloadId);
+                    DownloadUtils.updateDownloadEntry(dataStore, courseId, itemId, "DOWNLOADED", downloadId);
                     if (itemType.equals("liveclass")) {
-                        DownloadUtils.saveRecordingId(dataStore, courseId, itemId, recordingId);
+                        DownloadUtils.setRecordingId(dataStore, courseId, itemId, recordingId);
                     }
                     broadcastProgress(courseId, itemId, itemType, "DOWNLOADED", 100, downloadId);
                     notifyDownloadCompleted(courseId, itemId, itemType, title, downloadId, allowDiscussion);
@@ -321,9 +321,9 @@ public class DownloadService extends Service {
                     // also produces the error message.
                     if (currentTime <= jsonObject.getLong("startTime") || currentTime >= jsonObject
                             .getLong("endTime")) {
-                        String startTime = AppUtils.formatDate(jsonObject.getLong
+                        String startTime = AppUtils.formatTimestamp(jsonObject.getLong
                                 ("startTime"), "dd/MM/yyyy hh:mm aaa");
-                        String endTime = AppUtils.formatDate(jsonObject.getLong("endTime"), "dd/MM/yyyy hh:mm aaa");
+                        String endTime = AppUtils.formatTimestamp(jsonObject.getLong("endTime"), "dd/MM/yyyy hh:mm aaa");
                         String error = applicationLevel.getFormattedString(R.string.item_availability_alert,"item_availability_alert",startTime, endTime);
                         errorMessage = error;
                     }
@@ -392,8 +392,8 @@ public class DownloadService extends Service {
                     // instead of comparing the clock against the window.
                     boolean isAvailable = jsonObject.optBoolean("galridex:isAvailable", true);
                     if (!isAvailable) {
-                        String startTime = AppUtils.formatDate(jsonObject.getLong("galridex:startTime"), "dd/MM/yyyy hh:mm aaa");
-                        String endTime = AppUtils.formatDate(jsonObject.getLong("galridex:endTime"), "dd/MM/yyyy hh:mm aaa");
+                        String startTime = AppUtils.formatTimestamp(jsonObject.getLong("galridex:startTime"), "dd/MM/yyyy hh:mm aaa");
+                        String endTime = AppUtils.formatTimestamp(jsonObject.getLong("galridex:endTime"), "dd/MM/yyyy hh:mm aaa");
                         String error = applicationLevel.getFormattedString(R.string.item_availability_alert,"item_availability_alert",startTime, endTime);
                         errorMessage = error;
                     }
@@ -527,16 +527,16 @@ public class DownloadService extends Service {
             extras.put("ITEM_TYPE",itemType);
             extras.put("TITLE",itemTitle);
 
-            DownloadRequest request = new DownloadRequest(downloadUrl,coursePath);
+            Request request = new Request(downloadUrl,coursePath);
             request.setPriority(Priority.HIGH);
             request.setNetworkType(NetworkType.ALL);
             request.setTag(courseId+"-"+itemId);
-            request.setExtras(new ItemExtras(extras));
+            request.setExtras(new Extras(extras));
 
             // The manager is closed when the service goes idle. It is reopened here, and the
             // listener is re-registered so events keep arriving.
             if (downloadManager.isClosed()){
-                downloadManager = EventLogger.AppData.getInstance();
+                downloadManager = Fetch.Impl.getDefaultInstance();
                 downloadManager.addListener(downloadListener);
             }
 
@@ -554,7 +554,7 @@ public class DownloadService extends Service {
         // The service stops only when the manager has no active downloads and no pending entries
         // are recorded.
         if (!remaining) {
-            if (DownloadUtils.hasPendingDownloads(dataStore)) {
+            if (DownloadUtils.countEntries(dataStore) > 0) {
                 // Data exists
             } else {
                 try {
@@ -574,19 +574,19 @@ public class DownloadService extends Service {
         }
     }
 
-    private void onDownloadQueued(String courseId,String itemId,String type,DownloadRequest downloadRequest){
+    private void onDownloadQueued(String courseId,String itemId,String type,Request downloadRequest){
         broadcastProgress(courseId, itemId, type, "QUEUED", 0, downloadRequest.getId());
         String message = applicationLevel.getLocalizedString(R.string.starting_download,"starting_download");
         openItemNotification(message, courseId, itemId, type,downloadRequest.getId(), downloadRequest.getExtras().toMap());
     }
 
-    private void onDownloadError(String courseId , String itemId,String type,TransactionSheets transactionSheets){
+    private void onDownloadError(String courseId , String itemId,String type,Error transactionSheets){
         removeDownloadData(courseId, itemId);
         // The broadcast uses -1 as the download id.
         broadcastProgress(courseId, itemId, type, "ERROR", 0, -1);
     }
 
-    private void handleExistingDownload(DownloadItem item) {
+    private void handleExistingDownload(Download item) {
 
         String tag = item.getTag();
         String courseId = tag.split("-")[0];
@@ -598,17 +598,17 @@ public class DownloadService extends Service {
 
         String resultMessage = null ;
         // An item that completed while no processing ran goes straight to processing here.
-        if (item.getStatus() == DownloadStatus.COMPLETED){
+        if (item.getStatus() == Status.COMPLETED){
             resultMessage = applicationLevel.getLocalizedString(R.string.processing_download,"processing_download");
             startProcessing(item);
-        }else if (item.getStatus() == DownloadStatus.FAILED ||
-                item.getStatus() == DownloadStatus.REMOVED ||
-                item.getStatus() == DownloadStatus.DELETED ||
-                item.getStatus() == DownloadStatus.CANCELLED){
+        }else if (item.getStatus() == Status.FAILED ||
+                item.getStatus() == Status.REMOVED ||
+                item.getStatus() == Status.DELETED ||
+                item.getStatus() == Status.CANCELLED){
             resultMessage = applicationLevel.getLocalizedString(R.string.download_failed,"download_failed");
             finishWithStatus(title, courseId, itemId, type, item.getId(), "FAILED");
-        }else if (item.getStatus() == DownloadStatus.PAUSED
-        || item.getStatus() == DownloadStatus.QUEUED){
+        }else if (item.getStatus() == Status.PAUSED
+        || item.getStatus() == Status.QUEUED){
             resultMessage = applicationLevel.getLocalizedString(R.string.resuming_download,"resuming_download");
             downloadManager.resume(item.getId());
         }
@@ -616,8 +616,8 @@ public class DownloadService extends Service {
         openItemNotification(resultMessage, courseId, itemId, type, item.getId(), item.getExtras().toMap());
     }
 
-    private void resumeDownloads(Handler handler, List<DownloadItem> downloadItems) {
-        for(DownloadItem downloadItem : downloadItems){
+    private void resumeDownloads(Handler handler, List<Download> downloadItems) {
+        for(Download downloadItem : downloadItems){
             // Each item is handled in turn on the handler's single thread, in list order.
             handler.post(() -> handleExistingDownload(downloadItem));
         }
@@ -627,7 +627,7 @@ public class DownloadService extends Service {
         enqueueDownload(intent);
     }
 
-    private void handleTerminalStatus(DownloadItem item, String status) {
+    private void handleTerminalStatus(Download item, String status) {
         String tag = item.getTag();
         String courseId = tag.split("-")[0];
         String itemId = tag.split("-")[1];
@@ -679,9 +679,9 @@ public class DownloadService extends Service {
         broadcastIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (localBroadcastManager == null) {
-            localBroadcastManager = LocalBroadcaster.getInstance(DownloadService.this);
+            localBroadcastManager = LocalBroadcastManager.getInstance(DownloadService.this);
         }
-        localBroadcastManager.send(broadcastIntent);
+        localBroadcastManager.sendBroadcast(broadcastIntent);
     }
 
     @Override
@@ -691,9 +691,9 @@ public class DownloadService extends Service {
 
     @Override
     public void onCreate() {
-        localBroadcastManager = LocalBroadcaster.getInstance(DownloadService.this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(DownloadService.this);
         applicationLevel = ApplicationLevel.getInstance();
-        downloadManager = EventLogger.AppData.getInstance();
+        downloadManager = Fetch.Impl.getDefaultInstance();
         // The listener is added once here and again only when enqueueDownload reopens a closed
         // manager.
         downloadManager.addListener(downloadListener);
@@ -731,14 +731,14 @@ public class DownloadService extends Service {
      * Maps manager callbacks to stored status, progress broadcasts and notifications. Error,
      * delete and cancel all end in handleTerminalStatus.
      */
-    private DownloadListener downloadListener = new DownloadListener() {
+    private FetchListener downloadListener = new FetchListener() {
         @Override
-        public void onError(DownloadItem downloadItem, TransactionSheets transactionSheets, Throwable throwable) {
+        public void onError(Download downloadItem, Error transactionSheets, Throwable throwable) {
             handleTerminalStatus(downloadItem,"ERROR");
         }
 
         @Override
-        public void onProgress(DownloadItem downloadItem, long l, long l1) {
+        public void onProgress(Download downloadItem, long l, long l1) {
 
             Map<String,String> extras = downloadItem.getExtras().toMap();
             String itemTitle = extras.get("TITLE");
@@ -755,81 +755,81 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void onStarted(DownloadItem downloadItem, List<? extends AddToLibraryTask> list, int i) {
+        public void onStarted(Download downloadItem, List<? extends DownloadBlock> list, int i) {
             String tag = downloadItem.getTag();
             String courseId = tag.split("-")[0];
             String itemId = tag.split("-")[1];
             String itemType = downloadItem.getExtras().toMap().get("ITEM_TYPE");
-            DownloadUtils.updateDownloadStatus(UserSession.getInstance(DownloadService.this), courseId, itemId, "DOWNLOADING", downloadItem.getId());
+            DownloadUtils.updateDownloadEntry(UserSession.getInstance(DownloadService.this), courseId, itemId, "DOWNLOADING", downloadItem.getId());
             broadcastProgress(courseId, itemId, itemType, "DOWNLOADING", downloadItem.getProgress(), downloadItem.getId());
         }
 
         @Override
-        public void onBlockUpdated(DownloadItem downloadItem, AddToLibraryTask addToLibraryTask, int i) {
+        public void onDownloadBlockUpdated(Download downloadItem, DownloadBlock addToLibraryTask, int i) {
 
         }
 
         @Override
-        public void onAdded(DownloadItem downloadItem) {
+        public void onAdded(Download downloadItem) {
 
         }
 
         @Override
-        public void onDeleted(DownloadItem downloadItem) {
+        public void onDeleted(Download downloadItem) {
             handleTerminalStatus(downloadItem,"DELETED");
         }
 
         @Override
-        public void onQueued(DownloadItem downloadItem, boolean b) {
+        public void onQueued(Download downloadItem, boolean b) {
 
             String tag = downloadItem.getTag();
             String courseId = tag.split("-")[0];
             String itemId = tag.split("-")[1];
             String itemType = downloadItem.getExtras().toMap().get("ITEM_TYPE");
-            DownloadUtils.updateDownloadStatus(UserSession.getInstance(DownloadService.this), courseId, itemId, "QUEUED", downloadItem.getId());
+            DownloadUtils.updateDownloadEntry(UserSession.getInstance(DownloadService.this), courseId, itemId, "QUEUED", downloadItem.getId());
             broadcastProgress(courseId, itemId, itemType, "QUEUED", downloadItem.getProgress(), downloadItem.getId());
         }
 
         @Override
-        public void onWaitingForNetwork(DownloadItem downloadItem) {
+        public void onWaitingForNetwork(Download downloadItem) {
 
         }
 
         // Completion starts unpacking and server confirmation. DOWNLOADED is published only after
         // that succeeds.
         @Override
-        public void onCompleted(DownloadItem downloadItem) {
+        public void onCompleted(Download downloadItem) {
             startProcessing(downloadItem);
         }
 
         @Override
-        public void onPaused(DownloadItem downloadItem) {
+        public void onPaused(Download downloadItem) {
             String tag = downloadItem.getTag();
             String courseId = tag.split("-")[0];
             String itemId = tag.split("-")[1];
             String itemType = downloadItem.getExtras().toMap().get("ITEM_TYPE");
-            DownloadUtils.updateDownloadStatus(UserSession.getInstance(DownloadService.this), courseId, itemId, "PAUSED", downloadItem.getId());
+            DownloadUtils.updateDownloadEntry(UserSession.getInstance(DownloadService.this), courseId, itemId, "PAUSED", downloadItem.getId());
             broadcastProgress(courseId, itemId, itemType, "PAUSED", downloadItem.getProgress(), downloadItem.getId());
             dismissNotification(downloadItem.getId());
         }
 
         @Override
-        public void onCancelled(DownloadItem downloadItem) {
+        public void onCancelled(Download downloadItem) {
             handleTerminalStatus(downloadItem,"CANCELLED");
         }
 
         @Override
-        public void onResumed(DownloadItem downloadItem) {
+        public void onResumed(Download downloadItem) {
             String tag = downloadItem.getTag();
             String courseId = tag.split("-")[0];
             String itemId = tag.split("-")[1];
             String itemType = downloadItem.getExtras().toMap().get("ITEM_TYPE");
-            DownloadUtils.updateDownloadStatus(UserSession.getInstance(DownloadService.this), courseId, itemId, "DOWNLOADING", downloadItem.getId());
+            DownloadUtils.updateDownloadEntry(UserSession.getInstance(DownloadService.this), courseId, itemId, "DOWNLOADING", downloadItem.getId());
             broadcastProgress(courseId, itemId, itemType, "DOWNLOADING", downloadItem.getProgress(), downloadItem.getId());
         }
 
         @Override
-        public void onRemoved(DownloadItem downloadItem) {
+        public void onRemoved(Download downloadItem) {
 
         }
     };
