@@ -30,9 +30,9 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import sh.OtpResponse;
-import sh.ResetPasswordResponse;
-import sh.VerifyEmailOtpResponse;
+import login.OtpResponse;
+import login.ResetPasswordResponse;
+import login.VerifyEmailOtpResponse;
 
 import kotlin.coroutines.Continuation;
 

@@ -1,27 +1,35 @@
-// Stand-in for the Facebook Login SDK: a plain sign-in stand-in that signs nobody in; only the members the app calls.
+// Stand-in for the Facebook SDK (sign-in service; its dependencies are not served by Maven Central): signs nobody in.
 package com.facebook.login;
 
-/** Facebook login; nobody is ever logged in here, so logging out leaves nothing behind. */
+import android.app.Activity;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+
+import java.util.Collection;
+
 public class LoginManager {
-    public static final Companion Companion = new Companion();
     private static final LoginManager INSTANCE = new LoginManager();
 
-    private boolean loggedIn = false;
+    private FacebookCallback<LoginResult> callback;
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public static LoginManager getInstance() {
+        return INSTANCE;
     }
 
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        this.callback = callback;
+    }
+
+    /** Nobody is ever logged in here, so there is no session to end. */
     public void logOut() {
-        loggedIn = false;
     }
 
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public LoginManager getInstance() {
-            return INSTANCE;
+    /** No Facebook account can sign in here: the registered callback gets an error. */
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        if (callback != null) {
+            callback.onError(new FacebookException("Facebook sign-in is not available"));
         }
     }
 }

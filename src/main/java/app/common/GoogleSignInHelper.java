@@ -22,6 +22,6 @@ public final class GoogleSignInHelper {
 
         public static void clearSession() {
                 // Logging out is delegated entirely to the Facebook login manager.
-                LoginManager.Companion.getInstance().logOut();
+                LoginManager.getInstance().logOut();
         }
 }
