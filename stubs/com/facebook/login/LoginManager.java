@@ -22,6 +22,10 @@ public class LoginManager {
         this.callback = callback;
     }
 
+    /** Nobody is ever logged in here, so there is no session to end. */
+    public void logOut() {
+    }
+
     /** No Facebook account can sign in here: the registered callback gets an error. */
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         if (callback != null) {
