@@ -249,9 +249,9 @@ class StoreFragment : BaseFragment() {
 
                 fragment.setArguments(b)
 
-                childFragmentManager.l()
-                    .r(R.id.frame_container, fragment)
-                    .i()
+                childFragmentManager.beginTransaction()
+                    .replace(R.id.frame_container, fragment)
+                    .commit()
 
                 // Offers stay hidden while search results show; closeSearch restores them through
                 // loadStoreContent.
