@@ -137,7 +137,7 @@ public class StoreItemsFragment extends Fragment implements StoreItemsAdapter.On
         @Override
         protected ArrayList<BookEntity> doInBackground(String... params) {
 
-            ApiResponse response = new ApiResponse("", AppUtils.defaultValue);
+            ApiResponse response = new ApiResponse("", AppUtils.sessionCount);
             Map<String, String> tmpParams = new HashMap<String, String>();
             try {
                 // For builds whose package name contains "gate" or "mba", a filter1 key is added

@@ -189,8 +189,8 @@ public class FedaPayActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            HashMap<String, Object> body = new HashMap<String, Object>();
-            ApiResponse apiResponse = new ApiResponse("", AppUtils.DEFAULT_HEADERS);
+            HashMap<String, String> body = new HashMap<String, String>();
+            ApiResponse apiResponse = new ApiResponse("", AppUtils.sessionCount);
             try {
                 apiResponse = ApiClient.getApi("/fedapay/" + orderId + "/request/get", body);
             } catch (IllegalStateException | IOException e) {

@@ -168,7 +168,7 @@ public class StripeActivity extends AppCompatActivity {
             protected String doInBackground(Void... voids) {
                   // Placeholder response so the status check below has an object to read when the
                   // request throws.
-                  ApiResponse apiResponse = new ApiResponse("", AppUtils.INSTANCE);
+                  ApiResponse apiResponse = new ApiResponse("", AppUtils.sessionCount);
                   Map<String, String> params = new HashMap<>();
                   // Membership parameters are sent on both endpoints whenever a subscription is
                   // present, not only when allowSub is set.
@@ -354,7 +354,7 @@ public class StripeActivity extends AppCompatActivity {
 
             @Override
             protected String doInBackground(String... strings) {
-                  ApiResponse apiResponse = new ApiResponse("", AppUtils.INSTANCE);
+                  ApiResponse apiResponse = new ApiResponse("", AppUtils.sessionCount);
                   HashMap<String, String> params = new HashMap<>();
                   try {
                         apiResponse = ApiClient.post(strings[0], params);

@@ -67,7 +67,7 @@ public class AllCategoryViewAllActivity extends BaseActivity {
     private void loadCategories() {
         StoreApi.INSTANCE.fetchCategories(new StoreApi.CategoryDataCallback() {
             @Override
-            public void onSuccess(List<StoreCategoryEntity> categories) {
+            public void onSuccess(List<? extends StoreCategoryEntity> categories) {
                 binding.categoryList.setAdapter(new CategoryListAdapter(AllCategoryViewAllActivity.this, new ArrayList<>(categories)));
             }
 
