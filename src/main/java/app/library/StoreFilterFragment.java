@@ -1,13 +1,20 @@
 package app.library;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gdclive.courses.R;
+import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.entities.BookEntity;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
@@ -15,16 +22,33 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import api.ApiClient;
+import api.ApiResponse;
 import app.common.UserSession;
+import app.store.BookGridAdapter;
+import utils.AppUtils;
 
 /**
- * The store home's course list with filter chips (StoreFragment picks it when androidOptions has
+ * The store home's item list with filter chips (StoreFragment picks it when androidOptions has
  * storeTheme "filterview" or a non-empty storeFilters array). Each entry of
- * androidOptions.storeFilters is a chip (its "title", or "label", over its "queryData"); the
- * selected chip's courses are shown by CoursesFragment below, the first chip being selected at
- * the start. With no filters the plain course list is shown.
+ * androidOptions.storeFilters is a chip (its "title", or "label") standing for a "queryData"
+ * filter; the selected chip's items of ITEM_TYPE come from the organisation's subFilters endpoint,
+ * as in CoursesFragment. The first chip is selected at the start; with no filters every item is
+ * listed.
  */
 public class StoreFilterFragment extends Fragment {
+
+    private String itemType = "courses";
+    private String country;
+    private BookGridAdapter adapter;
+    private ProgressBar progressBar;
+    private TextView noDataText;
+    private FilterLoadTask loadTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -34,15 +58,31 @@ public class StoreFilterFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String itemType = getArguments() != null ? getArguments().getString("ITEM_TYPE", "courses") : "courses";
+        if (getArguments() != null) {
+            itemType = getArguments().getString("ITEM_TYPE", "courses");
+        }
+        UserSession session = UserSession.getInstance(requireActivity());
+        if (session.hasCountry()) {
+            country = session.getCountry();
+        }
+        progressBar = view.findViewById(R.id.progress_bar);
+        noDataText = view.findViewById(R.id.no_data_text);
+        RecyclerView list = view.findViewById(R.id.filter_items_list);
+        list.setLayoutManager(new GridLayoutManager(requireActivity(), getResources().getInteger(R.integer.store_courses_columns_count_list)));
+        adapter = new BookGridAdapter(requireActivity(), new ArrayList<>(), itemType);
+        list.setAdapter(adapter);
+
         ChipGroup chips = view.findViewById(R.id.chip_group_filters);
         JSONArray filters = new JSONArray();
         try {
-            JSONObject options = UserSession.getInstance(requireActivity()).getAppConfig().getJSONObject("androidOptions");
-            filters = options.optJSONArray("storeFilters") != null ? options.getJSONArray("storeFilters") : new JSONArray();
+            JSONObject options = session.getAppConfig().getJSONObject("androidOptions");
+            if (options.optJSONArray("storeFilters") != null) {
+                filters = options.getJSONArray("storeFilters");
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        String firstQuery = "";
         for (int i = 0; i < filters.length(); i++) {
             JSONObject filter = filters.optJSONObject(i);
             if (filter == null) {
@@ -52,23 +92,87 @@ public class StoreFilterFragment extends Fragment {
             chip.setText(filter.optString("title", filter.optString("label", "")));
             chip.setCheckable(true);
             String queryData = filter.optString("queryData", "");
-            chip.setOnClickListener(v -> showCourses(itemType, queryData));
+            chip.setOnClickListener(v -> load(queryData));
             chips.addView(chip);
-            if (i == 0) {
+            if (chips.getChildCount() == 1) {
                 chip.setChecked(true);
+                firstQuery = queryData;
             }
         }
-        chips.setVisibility(filters.length() > 0 ? View.VISIBLE : View.GONE);
-        JSONObject first = filters.optJSONObject(0);
-        showCourses(itemType, first != null ? first.optString("queryData", "") : "");
+        chips.setSingleSelection(true);
+        chips.setVisibility(chips.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+        load(firstQuery);
     }
 
-    private void showCourses(String itemType, String queryData) {
-        Bundle args = new Bundle();
-        args.putString("ITEM_TYPE", itemType);
-        args.putString("QUERY_DATA", queryData);
-        CoursesFragment courses = new CoursesFragment();
-        courses.setArguments(args);
-        getChildFragmentManager().beginTransaction().replace(R.id.filter_container, courses).commit();
+    private void load(String queryData) {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        loadTask = new FilterLoadTask();
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, queryData);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroyView();
+    }
+
+    private class FilterLoadTask extends AsyncTask<String, Void, ArrayList<BookEntity>> {
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+            noDataText.setVisibility(View.GONE);
+        }
+
+        @Override
+        protected ArrayList<BookEntity> doInBackground(String... queries) {
+            Map<String, String> params = new HashMap<>();
+            params.put("type", itemType);
+            params.put("limit", "12");
+            params.put("skip", "0");
+            params.put("isVerticalFilters", "true");
+            params.put("queryData", queries[0].length() > 0 ? queries[0] : new JSONObject().toString());
+            params.put("categoryLevel", "1");
+            params.put("apiVersion", "6");
+            if (country != null) {
+                params.put("country", country);
+            }
+            try {
+                ApiResponse response = ApiClient.getApi("bs/organizations/" + ApplicationLevel.getInstance().getOrganisationId() + "/subFilters/v3", params);
+                if (response.getStatusCode() != 200) {
+                    return null;
+                }
+                JSONArray data = new JSONObject(response.getBody()).getJSONObject("sub-home").getJSONArray("data");
+                ArrayList<BookEntity> items = new ArrayList<>();
+                for (int i = 0; i < data.length(); i++) {
+                    items.add(AppUtils.parseStoreItem(data.getJSONObject(i), itemType, country));
+                }
+                return items;
+            } catch (IOException | IllegalStateException | JSONException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<BookEntity> items) {
+            if (!isAdded()) {
+                return;
+            }
+            progressBar.setVisibility(View.GONE);
+            ApplicationLevel appLevel = ApplicationLevel.getInstance();
+            if (items == null || items.isEmpty()) {
+                adapter.updateEntities(new ArrayList<>());
+                noDataText.setText(items == null
+                        ? appLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong")
+                        : appLevel.getLocalizedString(R.string.no_data_found, "no_data_found"));
+                noDataText.setVisibility(View.VISIBLE);
+            } else {
+                adapter.updateEntities(items);
+            }
+        }
     }
 }
