@@ -9,7 +9,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 
 import app.common.UserSession;
 
-import el.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,12 +26,23 @@ public class BaseFragment extends Fragment {
 
     private ApplicationLevel appInstance = ApplicationLevel.getInstance();
 
+    public final ApplicationLevel getApplicationLevel() {
+        return appInstance;
+    }
+
+    public final UserSession getSessionUtility() {
+        if (viewModel == null) {
+            viewModel = UserSession.getInstance(requireActivity());
+        }
+        return viewModel;
+    }
+
     public void clearViews() {
         viewCache.clear();
     }
 
     public final void setViewModel(UserSession userSession) {
-        Intrinsics.e(userSession, "<set-?>");
+        Intrinsics.checkNotNullParameter(userSession, "<set-?>");
         this.viewModel = userSession;
     }
 
@@ -41,7 +52,7 @@ public class BaseFragment extends Fragment {
         // The session comes from the host activity, so this must run while the fragment is
         // attached; requireActivity throws otherwise.
         UserSession userSession = UserSession.getInstance(requireActivity());
-        Intrinsics.d(userSession, "getInstance(requireActivity())");
+        Intrinsics.checkNotNullExpressionValue(userSession, "getInstance(requireActivity())");
         setViewModel(userSession);
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.VideoBottomSectionBinding
-import app.drawer.BaseFragment
+import ui.BaseFragment
 import com.gdclive.courses.R
 import com.galridex.reader.activity.ExoPlayerActivity
 
@@ -117,8 +117,8 @@ class CourseTabsFragment : BaseFragment() {
         }
 
         private val titles = arrayOf(
-                mApp.getSpString(R.string.coursediscussion, "coursediscussion"),
-                mApp.getSpString(R.string.coursedescription, "coursedescription"))
+                getApplicationLevel().getLocalizedString(R.string.coursediscussion, "coursediscussion"),
+                getApplicationLevel().getLocalizedString(R.string.coursedescription, "coursedescription"))
 
         override fun getItem(position: Int): androidx.fragment.app.Fragment {
 

@@ -27,8 +27,8 @@ class PlayerOptionsSheet : BottomSheetDialogFragment() {
         fun newInstance(val1 : Boolean , val2 : Boolean) : PlayerOptionsSheet =
                 PlayerOptionsSheet().apply {
                     arguments = Bundle().apply {
-                        putBoolean(AnalyticsKeys.showCaption, val1)
-                        putBoolean(AnalyticsKeys.showQuality, val2)
+                        putBoolean(AnalyticsKeys.instance.showCaption, val1)
+                        putBoolean(AnalyticsKeys.instance.showQuality, val2)
                     }
                 }
     }
@@ -95,8 +95,8 @@ class PlayerOptionsSheet : BottomSheetDialogFragment() {
         // Without arguments both rows stay visible. With a bundle lacking a key, that row is
         // hidden because getBoolean defaults to false.
         arguments?.let {
-            showFirstOption = it.getBoolean(AnalyticsKeys.showCaption)
-            showSecondOption = it.getBoolean(AnalyticsKeys.showQuality)
+            showFirstOption = it.getBoolean(AnalyticsKeys.instance.showCaption)
+            showSecondOption = it.getBoolean(AnalyticsKeys.instance.showQuality)
         }
     }
 

@@ -23,13 +23,13 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import api.ApiClient
 import app.binding.ExoPlayerTopSectionBinding
-import app.drawer.BaseFragment
+import ui.BaseFragment
 import app.home.HomeTab
 import app.listener.PdfStatusListener
 import app.player.DownloadTracker
 import app.player.IntentUtil
 import app.player.PlayerUtil
-import app.utils.AppUtils
+import utils.AppUtils
 import app.common.CompleteItemTask
 import com.gdclive.courses.R
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -46,21 +46,21 @@ import java.util.Collections
 import java.util.Random
 import java.util.Timer
 import java.util.TimerTask
-import l8.b2_2
-import l8.j3_2
-import l8.r2_2
-import l8.s1_2
-import l8.v2_2
-import l8.y3_2
-import oa.a0_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import q9.b0_2
-import r8.g_2
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.ext.ima.ImaServerSideAdInsertionMediaSource
 
 class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.PlayerEventsListener,
-    CaptionsDialogFragment.CaptionListener, SpeedDialogFragment.SpeedListener, NextPrevBottomSheet.Listener,
+    CaptionsDialogFragment.CaptionListener, SpeedDialogFragment.SpeedListener, NextPrevBottomSheet.NextPrevListener,
     PdfStatusListener, QualityDialogFragment.QualityListener {
 
     //region Fields
@@ -75,12 +75,12 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
     lateinit var exoPlayerActivity: ExoPlayerActivity
     lateinit var binding: ExoPlayerTopSectionBinding
     var playerView: GraphyStyledPlayerView? = null
-    var player: l8.s_2? = null
-    private var dataSourceFactory: pa.m_2.a_2? = null
-    private var mediaItems: List<b2_2>? = null
-    private var trackSelector: oa.l_2? = null
-    private var trackSelectionParams: oa.l_2.d_2? = null
-    private var tracksInfo: y3_2? = null
+    var player: com.google.android.exoplayer2.ExoPlayer? = null
+    private var dataSourceFactory: com.google.android.exoplayer2.upstream.DataSource.Factory? = null
+    private var mediaItems: List<MediaItem>? = null
+    private var trackSelector: com.google.android.exoplayer2.trackselection.DefaultTrackSelector? = null
+    private var trackSelectionParams: com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters? = null
+    private var tracksInfo: Tracks? = null
 
     private var position = 0L
     /**
@@ -133,9 +133,9 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
     private var qualityOptionsBuilt = false
     private var bitRates = ArrayList<Int>()
     private var downloadTask: CompleteItemTask? = null
-    private var adsLoader: r9.e_2? = null
-    private var factory: g_2.c_2? = null
-    private var adsLoaderState: g_2.c_2.c_3? = null
+    private var adsLoader: com.google.android.exoplayer2.source.ads.AdsLoader? = null
+    private var factory: ImaServerSideAdInsertionMediaSource.AdsLoader? = null
+    private var adsLoaderState: ImaServerSideAdInsertionMediaSource.AdsLoader.State? = null
     val requestParams = hashMapOf<String, String>()
     //endregion
 
@@ -217,8 +217,8 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             return
         }
         playbackSpeed = speed
-        val parameters = l8.u2(speed, 1.0f)
-        player!!.b(parameters)
+        val parameters = com.google.android.exoplayer2.PlaybackParameters(speed, 1.0f)
+        player!!.setPlaybackParameters(parameters)
         speedChanged = true
     }
     //endregion
@@ -231,8 +231,8 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         // looked up in the sorted bitRates, so that the matching label is shown as checked.
         if (quality.isEmpty() && player != null) {
             buildQualityOptions()
-            val format = player!!.c()!!
-            val index = bitRates.indexOf(format.x)
+            val format = player!!.videoFormat!!
+            val index = bitRates.indexOf(format.bitrate)
             if (index >= 0) {
                 if (qualityOptions!!.size >= index) {
                     quality = qualityOptions!![index].label
@@ -319,9 +319,9 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             return
         }
 
-        // When ra.s0_2.a is 23 or less, the player is built here and released in onStop. Above
+        // When Util.SDK_INT is 23 or less, the player is built here and released in onStop. Above
         // that, onStart and onStop do this instead.
-        if (ra.s0_2.a <= 23 || player == null) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23 || player == null) {
             initializePlayer()
             playerView?.onResume()
         }
@@ -353,7 +353,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             return
         }
 
-        if (ra.s0_2.a > 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT > 23) {
             initializePlayer()
             playerView?.onResume()
         }
@@ -365,7 +365,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         // player.
         reportWatchTimeOnStop()
 
-        if (ra.s0_2.a <= 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT <= 23) {
             playerView?.onPause()
             releasePlayer()
         }
@@ -389,7 +389,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             stopSession()
         }
 
-        if (ra.s0_2.a > 23) {
+        if (com.google.android.exoplayer2.util.Util.SDK_INT > 23) {
             playerView?.onPause()
             releasePlayer()
         }
@@ -436,35 +436,35 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         // Otherwise quality is chosen within one stream. medium and high index into bitRates,
         // which buildQualityOptions sorted in ascending order.
         if (!hasVideoFiles) {
-            val settings: a0_2.a_2
+            val settings: TrackSelectionParameters.Builder
 
             if (label.equals(getApplicationLevel().getLocalizedString(R.string.low, "low"), true)) {
-                settings = p.o().d().F(true)
+                settings = p.trackSelectionParameters.buildUpon().setForceLowestBitrate(true)
             } else if (label.equals(getApplicationLevel().getLocalizedString(R.string.high, "high"), true) &&
                 bitRates.size != 3) {
-                    settings = p.o().d().G(bitRates[2])
+                    settings = p.trackSelectionParameters.buildUpon().setMaxVideoBitrate(bitRates[2])
             } else if (label.equals(getApplicationLevel().getLocalizedString(R.string.medium, "medium"), true)) {
-                settings = p.o().d().G(bitRates[1])
+                settings = p.trackSelectionParameters.buildUpon().setMaxVideoBitrate(bitRates[1])
             } else if (label.equals(getApplicationLevel().getLocalizedString(R.string.high, "high"), true) || label
                     .equals(getApplicationLevel().getLocalizedString(R.string.hd, "hd"), true)) {
-                    settings = p.o().d().E(true)
+                    settings = p.trackSelectionParameters.buildUpon().setForceHighestSupportedBitrate(true)
             } else {
                 return
             }
 
-            p.z(settings.z())
+            p.trackSelectionParameters = settings.build()
 
         } else {
             // With VIDEO_FILES each quality is a separate URL, so the intent data is replaced and
             // the player rebuilt, then the old position is restored.
-            val position = p.C()
+            val position = p.currentPosition
             releasePlayer()
             // Instantiate variable uri with download url
             val uri = Uri.parse(item.languageKey)
             // Substitute data field with the URL of the uri variable
             exoPlayerActivity.intent.data = uri
             initializePlayer()
-            player!!.Q(position)
+            player!!.seekTo(position)
         }
     }
 
@@ -493,12 +493,12 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
         // The caption source is only read when the player is built, so the player is rebuilt and
         // returned to the old position.
-        val position = player!!.C()
+        val position = player!!.currentPosition
         releasePlayer()
         captionsSelected = selected
         playerView!!.setCaptionsEnabled(captionsSelected)
         initializePlayer()
-        player!!.Q(position)
+        player!!.seekTo(position)
     }
     //endregion
 
@@ -508,17 +508,17 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
     private fun isScreenCasting(): Boolean {
         var casting = false
 
-        val mgr = u1.a_2.b(
+        val mgr = androidx.core.hardware.display.DisplayManagerCompat.getInstance(
             requireContext()
         )
 
         // A single display needs no check. Only displays in state 2 whose names are not built-in
         // or one of the listed internal names count as casting.
-        if (mgr.a().size > 1) {
+        if (mgr.displays.size > 1) {
             var message = ""
-            val displays = u1.a_2.b(
+            val displays = androidx.core.hardware.display.DisplayManagerCompat.getInstance(
                 requireContext()
-            ).a()
+            ).displays
             for (display in displays) {
                 if (display.state == 2) {
                     val contains = display.name.contains("Built-in")
@@ -554,7 +554,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         intent.putExtra("CURRENT_ITEM_ID", itemId)
         intent.putExtra("ACTION", action)
         intent.putExtra("ENABLE_NEXT_ITEM", completed)
-        q2.a_2.b(requireContext()).d(intent)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
     }
 
     private fun exitPlayer() {
@@ -871,17 +871,17 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         // from their defaults.
         if (savedState != null) {
             val paramsBundle = savedState.getBundle("track_selection_parameters")
-            trackSelectionParams = if (paramsBundle != null) oa.l_2.d_2.j0.a(paramsBundle) else null
+            trackSelectionParams = if (paramsBundle != null) com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters.CREATOR.fromBundle(paramsBundle) else null
             autoPlay = savedState.getBoolean("auto_play")
             itemIndex = savedState.getInt("item_index")
             position = savedState.getLong("position")
 
             val adsBundle = savedState.getBundle("server_side_ads_loader_state")
             if (adsBundle != null) {
-                adsLoaderState = g_2.c_2.c_3.r.a(adsBundle)
+                adsLoaderState = ImaServerSideAdInsertionMediaSource.AdsLoader.State.CREATOR.fromBundle(adsBundle)
             }
         } else {
-            trackSelectionParams = oa.l_2.e_2(requireContext()).z()
+            trackSelectionParams = com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder(requireContext()).build()
         }
 
         if (position == 0L) resetPosition()
@@ -926,16 +926,16 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
     // Collects the distinct video bitrates of the current tracks and offers them as quality options
     private fun buildQualityOptions() {
-        // This runs at most once per fragment. If one or fewer formats have x != -1, it returns
+        // This runs at most once per fragment. If one or fewer formats have a bitrate, it returns
         // without setting qualityOptionsBuilt, so a later call tries again.
         if (!hasVideoFiles && player != null && bitRates.size <= 0 && !qualityOptionsBuilt) {
-            val trackGroups = player!!.n()
-            val formats = ArrayList<s1_2>()
-            for (i in 0 until trackGroups.q) {
-                val trackGroup = trackGroups.c(i)
-                for (j in 0 until trackGroup.q) {
-                    val format = trackGroup.d(j)
-                    if (format.x != -1) {
+            val trackGroups = player!!.currentTrackGroups
+            val formats = ArrayList<Format>()
+            for (i in 0 until trackGroups.length) {
+                val trackGroup = trackGroups.get(i)
+                for (j in 0 until trackGroup.length) {
+                    val format = trackGroup.getFormat(j)
+                    if (format.bitrate != -1) {
                         formats.add(format)
                     }
                 }
@@ -944,7 +944,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                 return
             }
             for (i in 0 until formats.size) {
-                bitRates.add(formats[i].x)
+                bitRates.add(formats[i].bitrate)
             }
             // After sorting in ascending order, position 0 is labelled low, 1 medium, 2 high and 3
             // hd. Any further positions get a null label.
@@ -986,50 +986,50 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         }
     }
 
-    private fun buildMediaSourceFactory(): b0_2.a_2 {
+    private fun buildMediaSourceFactory(): MediaSource.Factory {
         // A saved ads loader state is restored into the new loader. The loader is kept in factory
         // so releasePlayer can snapshot its state.
-        val builder = g_2.c_2.a_2(requireContext(), playerView!!)
+        val builder = ImaServerSideAdInsertionMediaSource.AdsLoader.Builder(requireContext(), playerView!!)
 
-        if (adsLoaderState != null) builder.b(adsLoaderState!!)
+        if (adsLoaderState != null) builder.setAdsLoaderState(adsLoaderState!!)
 
-        val serverSideAdsLoader = builder.a()
+        val serverSideAdsLoader = builder.build()
 
         this.factory = serverSideAdsLoader
 
         val serverSideAdInsertionMediaSourceFactory =
-            g_2.e_2(serverSideAdsLoader, q9.q_2(dataSourceFactory!!))
+            ImaServerSideAdInsertionMediaSource.Factory(serverSideAdsLoader, com.google.android.exoplayer2.source.DefaultMediaSourceFactory(dataSourceFactory!!))
 
-        val playerSource = q9.q_2(dataSourceFactory!!)
-            .n {
+        val playerSource = com.google.android.exoplayer2.source.DefaultMediaSourceFactory(dataSourceFactory!!)
+            .setAdsLoaderProvider {
                 getAdsLoader(
                     it
                 )
             }
-            .m(playerView)
-            .q(serverSideAdInsertionMediaSourceFactory)
+            .setAdViewProvider(playerView)
+            .setServerSideAdInsertionMediaSourceFactory(serverSideAdInsertionMediaSourceFactory)
 
         return playerSource
     }
 
-    private fun getAdsLoader(item: b2_2.b_2): r9.e_2? {
+    private fun getAdsLoader(item: MediaItem.AdsConfiguration): com.google.android.exoplayer2.source.ads.AdsLoader? {
         // Return the AdsLoader instance, creating it if necessary.
         var adsLoader = adsLoader
         // The loader is created once, then rebound to whichever player exists on each call.
         if (adsLoader == null) {
-            adsLoader = r8.c_2.b_2(requireContext()).a()
+            adsLoader = com.google.android.exoplayer2.ext.ima.ImaAdsLoader.Builder(requireContext()).build()
             this.adsLoader = adsLoader
         }
-        adsLoader.b(player)
+        adsLoader.setPlayer(player)
         return this.adsLoader
     }
 
     private fun saveRuntimeState() {
         player?.apply {
-            autoPlay = p()
-            itemIndex = g0()
+            autoPlay = playWhenReady
+            itemIndex = currentMediaItemIndex
             // Negative values are clamped to 0.
-            position = Math.max(0L, this.f0())
+            position = Math.max(0L, this.contentPosition)
         }
     }
 
@@ -1056,7 +1056,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
     }
 
     private fun saveTrackParams() {
-        player?.apply { trackSelectionParams = this.o() as oa.l_2.d_2 }
+        player?.apply { trackSelectionParams = this.trackSelectionParameters as com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters }
     }
     //endregion
 
@@ -1100,7 +1100,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             saveTrackParams()
             saveRuntimeState()
             if (factory != null) {
-                adsLoaderState = factory!!.i()
+                adsLoaderState = factory!!.release()
             }
             factory = null
             player!!.release()
@@ -1111,7 +1111,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         // With an ads loader, only its player link is dropped and the loader is kept for the next
         // player. Without one, leftover ad views are cleared directly.
         if (adsLoader != null) {
-            adsLoader!!.b(null)
+            adsLoader!!.setPlayer(null)
         } else {
             if (playerView!!.adViewGroup != null) {
                 playerView!!.adViewGroup!!.removeAllViews()
@@ -1150,12 +1150,12 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
     fun saveState(outState: Bundle) {
         saveTrackParams()
         saveRuntimeState()
-        outState.putBundle("track_selection_parameters", trackSelectionParams!!.a())
+        outState.putBundle("track_selection_parameters", trackSelectionParams!!.toBundle())
         outState.putBoolean("auto_play", autoPlay)
         outState.putInt("item_index", itemIndex)
         outState.putLong("position", position)
         if (adsLoaderState != null) {
-            outState.putBundle("server_side_ads_loader_state", adsLoaderState!!.a())
+            outState.putBundle("server_side_ads_loader_state", adsLoaderState!!.toBundle())
         }
     }
     //endregion
@@ -1240,7 +1240,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         // navigating is set before the completion and next paths release the player, so leaving
         // that way does not report the same span a second time.
         if (sessionActive && !isSample && !navigating && player != null && courseId.isNotEmpty()) {
-            val position = player!!.C() / 1000
+            val position = player!!.currentPosition / 1000
             // Seconds since the last report or session start. For example, a last update 45,000 ms
             // ago gives 45. Position and elapsed time are read here, before the background task
             // runs, because the player may be released by then.
@@ -1265,7 +1265,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
     }
     //endregion
 
-    fun getPlaylist(intent: Intent): List<b2_2>? {
+    fun getPlaylist(intent: Intent): List<MediaItem>? {
         val action = intent.action
         val actionVn = "com.google.android.exoplayer.demo.action.VIEW_LIST"
         val actionV = "com.google.android.exoplayer.demo.action.VIEW"
@@ -1283,25 +1283,25 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         val mediaItems =
             buildItems(intent, downloadTracker) ?: return null
         for (item in mediaItems) {
-            val psi = item.r
-            // If ra.s0_2.n rejects an item, the cleartext error is shown and the activity ends.
-            // Items whose psi.c is set go through the DRM checks below.
-            if (!ra.s0_2.n(item)) {
+            val psi = item.localConfiguration
+            // If the cleartext check rejects an item, the cleartext error is shown and the activity ends.
+            // Items with a DRM configuration go through the DRM checks below.
+            if (!com.google.android.exoplayer2.util.Util.checkCleartextTrafficPermitted(item)) {
                 showToastRes(R.string.error_cleartext_not_permitted)
                 exoPlayerActivity.finish()
                 return emptyList()
             }
-            if (ra.s0_2.F0(exoPlayerActivity, item)) {
+            if (com.google.android.exoplayer2.util.Util.maybeRequestReadExternalStoragePermission(exoPlayerActivity, item)) {
                 return emptyList()
             }
-            if (psi!!.c != null) {
-                if (ra.s0_2.a < 18) {
+            if (psi!!.drmConfiguration != null) {
+                if (com.google.android.exoplayer2.util.Util.SDK_INT < 18) {
                     showToastRes(R.string.error_drm_unsupported_before_api_18)
                     exoPlayerActivity.finish()
                     return emptyList()
                 }
-                if (!q8.k0_2.y(
-                        psi.c!!.a
+                if (!com.google.android.exoplayer2.drm.FrameworkMediaDrm.isCryptoSchemeSupported(
+                        psi.drmConfiguration!!.scheme
                     )
                 ) {
                     showToastRes(R.string.error_drm_unsupported_scheme)
@@ -1313,29 +1313,29 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         return mediaItems
     }
 
-    fun buildItems(intent: Intent, downloadTracker: DownloadTracker): List<b2_2> {
-        val mediaItems: MutableList<b2_2> = ArrayList()
+    fun buildItems(intent: Intent, downloadTracker: DownloadTracker): List<MediaItem> {
+        val mediaItems: MutableList<MediaItem> = ArrayList()
         for (item in IntentUtil.createMediaItemsFromIntent(intent)) {
             var item = item
-            val download = downloadTracker.getDownload(item.r!!.a)
+            val download = downloadTracker.getDownload(item.localConfiguration!!.uri)
             // Items with a download record are rebuilt from it. The c block is rebuilt too, with
-            // download.u, when the item has one.
+            // the download's key set id, when the item has one.
             if (download != null) {
-                val builder = item.c()
+                val builder = item.buildUpon()
                 builder
-                    .g(download.q)
-                    .m(download.r)
-                    .d(download.v)
-                    .i(download.s)
-                    .j(download.t)
-                if (item.r!!.c != null) {
-                    builder.e(
-                        item.r!!.c!!.b()
-                            .m(download.u)
-                            .i()
+                    .setMediaId(download.id)
+                    .setUri(download.uri)
+                    .setCustomCacheKey(download.customCacheKey)
+                    .setMimeType(download.mimeType)
+                    .setStreamKeys(download.streamKeys)
+                if (item.localConfiguration!!.drmConfiguration != null) {
+                    builder.setDrmConfiguration(
+                        item.localConfiguration!!.drmConfiguration!!.buildUpon()
+                            .setKeySetId(download.keySetId)
+                            .build()
                     )
                 }
-                item = builder.a()
+                item = builder.build()
             }
             mediaItems.add(item)
         }
@@ -1376,33 +1376,33 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
             val preferExtensionDecoders =
                 intent.getBooleanExtra("prefer_extension_decoders", false)
-            val renderersFactory: j3_2 =
+            val renderersFactory: RenderersFactory =
                 PlayerUtil.buildRenderersFactory(
                     requireContext(),
                     preferExtensionDecoders
                 )
-            trackSelector = oa.l_2(requireContext())
-            tracksInfo = y3_2.r
+            trackSelector = com.google.android.exoplayer2.trackselection.DefaultTrackSelector(requireContext())
+            tracksInfo = Tracks.EMPTY
 
-            val playerBuilder: l8.s_2.b_2 =
-                l8.s_2.b_2(requireContext())
-                    .r(renderersFactory)
-                    .q(buildMediaSourceFactory())
+            val playerBuilder: com.google.android.exoplayer2.ExoPlayer.Builder =
+                com.google.android.exoplayer2.ExoPlayer.Builder(requireContext())
+                    .setRenderersFactory(renderersFactory)
+                    .setMediaSourceFactory(buildMediaSourceFactory())
 
             player = playerBuilder
-                .u(trackSelector!!)
-                .t(10000L)
-                .s(10000L)
-                .h()
+                .setTrackSelector(trackSelector!!)
+                .setSeekBackIncrementMs(10000L)
+                .setSeekForwardIncrementMs(10000L)
+                .build()
 
             player?.apply {
-                this.z(trackSelectionParams!!)
+                this.trackSelectionParameters = trackSelectionParams!!
                 // The player is created with default speed parameters, which is why onResume
                 // reapplies a changed speed.
-                this.e0(PlayerListener())
-                this.d(ra.m_2(trackSelector))
-                this.a(n8.e_2.w, true)
-                this.K(autoPlay)
+                this.addListener(PlayerListener())
+                this.addAnalyticsListener(com.google.android.exoplayer2.util.EventLogger(trackSelector))
+                this.setAudioAttributes(com.google.android.exoplayer2.audio.AudioAttributes.DEFAULT, true)
+                this.playWhenReady = autoPlay
 
                 playerView!!.setPlayer(this)
             }
@@ -1414,19 +1414,19 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             val localPlayer = player
 
             if (localPlayer != null) {
-                adsLoader?.k(localPlayer)
+                adsLoader?.setPlayer(localPlayer)
             }
         }
-        // When itemIndex is -1 (see resetPosition), no seek happens and true is passed to h().
+        // When itemIndex is -1 (see resetPosition), no seek happens and the position is reset by setMediaItems.
         // Otherwise the saved index and position are used.
         val haveStartPosition = itemIndex != -1
 
         if (haveStartPosition) {
-            player!!.a0(itemIndex, position)
+            player!!.seekTo(itemIndex, position)
         }
-        player!!.h(mediaItems!!, !haveStartPosition)
+        player!!.setMediaItems(mediaItems!!, !haveStartPosition)
 
-        player!!.L()
+        player!!.prepare()
 
         exitPipControls()
 
@@ -1434,16 +1434,16 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
     }
 
     //region Errors
-    inner class ErrorMessageProvider : ra.l_2<r2_2> {
-        override fun a(e: r2_2): Pair<Int, String> {
+    inner class ErrorMessageProvider : com.google.android.exoplayer2.util.ErrorMessageProvider<PlaybackException> {
+        override fun getErrorMessage(e: PlaybackException): Pair<Int, String> {
             var errorString = getString(R.string.error_generic)
-            if (e.cause is e9.o_2.b_2) {
-                val decoderInitializationException = e.cause as e9.o_2.b_2?
+            if (e.cause is com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
+                val decoderInitializationException = e.cause as com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException?
                 errorString =
                     when {
-                        decoderInitializationException!!.s == null -> if (decoderInitializationException.cause is e9.v_2.c_2) {
+                        decoderInitializationException!!.codecInfo == null -> if (decoderInitializationException.cause is com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
                             getString(R.string.error_querying_decoders)
-                        } else if (decoderInitializationException.r) {
+                        } else if (decoderInitializationException.secureDecoderRequired) {
                             getString(R.string.error_no_secure_decoder,
                                 decoderInitializationException.q
                             )
@@ -1454,7 +1454,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                         }
                         else -> getString(
                             R.string.error_instantiating_decoder,
-                            decoderInitializationException.s!!.a
+                            decoderInitializationException.codecInfo!!.name
                         )
                     }
             }
@@ -1464,7 +1464,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
     //endregion
 
     //region Listeners
-    inner class PlayerListener : v2_2.d_2 {
+    inner class PlayerListener : Player.Listener {
         override fun onPlaybackStateChanged(state: Int) {
             if (state == 4) {
                 onPlaybackEnded()
@@ -1491,13 +1491,13 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             exitPipControls()
         }
 
-        override fun onPlayerError(e: r2_2) {
-            // For error code 1002, F() and L() are called on the same player and playback carries
+        override fun onPlayerError(e: PlaybackException) {
+            // For error code 1002, the same player seeks to the default position and prepares again and playback carries
             // on. All other errors end playback.
-            if (e.q == 1002) {
+            if (e.errorCode == 1002) {
                 if (player != null) {
-                    player?.F()
-                    player?.L()
+                    player?.seekToDefaultPosition()
+                    player?.prepare()
                 }
             } else {
                 exitPipControls()
@@ -1505,17 +1505,17 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             }
         }
 
-        override fun onTracksInfoChanged(tracksInfo: y3_2) {
+        override fun onTracksChanged(tracksInfo: Tracks) {
             exitPipControls()
-            // initializePlayer sets tracksInfo to y3_2.r, so the first report always passes.
+            // initializePlayer sets tracksInfo to Tracks.EMPTY, so the first report always passes.
             // Repeats of the same object are skipped, so the toasts are not shown again.
             if (tracksInfo === this@VideoPlayerFragment.tracksInfo) {
                 return
             }
-            if (!tracksInfo.e(2, true)) {
+            if (!tracksInfo.isTypeSupported(2, true)) {
                 showToastRes(R.string.error_unsupported_video)
             }
-            if (!tracksInfo.e(1, true)) {
+            if (!tracksInfo.isTypeSupported(1, true)) {
                 showToastRes(R.string.error_unsupported_audio)
             }
             this@VideoPlayerFragment.tracksInfo = tracksInfo
@@ -1536,7 +1536,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                     // The player is read on the UI thread. lastUpdateTime is reset here, so a
                     // later stop-time report counts only the seconds since this tick.
                     exoPlayerActivity.runOnUiThread {
-                        seekTime = player!!.C() / 1000
+                        seekTime = player!!.currentPosition / 1000
                         lastUpdateTime = System.currentTimeMillis()
                     }
 
@@ -1702,7 +1702,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                 navigating = true
 
                 if (timeStamp > 0 && player != null) {
-                    val position = player!!.C() / 1000
+                    val position = player!!.currentPosition / 1000
                     getSessionUtility().saveVideoProgress(courseId, itemId, position, timeStamp.toInt())
                 }
                 stopSession()

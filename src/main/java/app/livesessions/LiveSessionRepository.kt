@@ -2,7 +2,8 @@ package app.livesessions
 
 import wh.ApiErrorInfo
 import wh.ApiService
-import wh.NetworkResult
+import app.network.NetworkResult
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import wh.ServiceClients
 import com.galridex.reader.models.LiveSessionModel
 
@@ -16,9 +17,9 @@ object LiveSessionRepository {
         // A null isLoggedIn is treated like false and uses the public endpoint. A new service is
         // created on every call.
         return if (intent.isLoggedIn == true) {
-            apiService.getLiveSession(id)
+            suspendCoroutineUninterceptedOrReturn { cont -> apiService.getLiveSession(id, cont) }
         } else {
-            apiService.getPublicLiveSession(id)
+            suspendCoroutineUninterceptedOrReturn { cont -> apiService.getPublicLiveSession(id, cont) }
         }
     }
 

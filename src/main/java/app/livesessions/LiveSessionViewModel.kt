@@ -4,7 +4,8 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import wh.ApiErrorInfo
-import wh.NetworkResult
+import app.network.NetworkResult
+import com.galridex.reader.models.LiveSessionModel
 import kotlinx.coroutines.launch
 
 class LiveSessionViewModel(application: Application) :
@@ -19,12 +20,12 @@ class LiveSessionViewModel(application: Application) :
         viewModelScope.launch {
             val response = LiveSessionRepository.fetchSessionMeta(viewEvent)
             val state = when (response) {
-                is NetworkResult.Success -> {
+                is NetworkResult.Success<*> -> {
                     // A Success with a null body throws NullPointerException inside the coroutine.
-                    ViewStateData.Success(response.body!!)
+                    ViewStateData.Success(response.body!! as LiveSessionModel)
                 }
 
-                is NetworkResult.ApiError -> {
+                else -> {
                     ViewStateData.Error(ApiErrorInfo(response))
                 }
             }

@@ -64,15 +64,15 @@ public class ExoPlayerActivity extends AppCompatActivity {
     }
 
     public void pausePlayback() {
-        topFragment.showQualityDialog();
+        topFragment.onQualityClicked();
     }
 
     public void resumePlayback() {
-        topFragment.resumePlayback();
+        topFragment.onSpeedClicked();
     }
 
     public void releasePlayback() {
-        topFragment.releasePlayer();
+        topFragment.onCaptionsClicked();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ExoPlayerActivity extends AppCompatActivity {
     public void onBackPressed() {
         // While the player fragment exists, back is left entirely to it.
         if (topFragment != null) {
-            topFragment.handleBackPress();
+            topFragment.onCloseClicked();
         } else {
             super.onBackPressed();
         }
@@ -124,16 +124,16 @@ public class ExoPlayerActivity extends AppCompatActivity {
         // Kept so the fragments can read the restore state.
         this.savedState = savedInstanceState;
 
-        topFragment = VideoPlayerFragment.getInstance2();
+        topFragment = VideoPlayerFragment.create();
         getSupportFragmentManager()
-                .l()
-                .b(R.id.top_section, topFragment)
-                .i();
+                .beginTransaction()
+                .add(R.id.top_section, topFragment)
+                .commit();
         bottomFragment = CourseTabsFragment.newInstance();
         getSupportFragmentManager()
-                .l()
-                .b(R.id.bottom_section, bottomFragment)
-                .i();
+                .beginTransaction()
+                .add(R.id.bottom_section, bottomFragment)
+                .commit();
 
         // Keeps the screen on while this activity is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -183,7 +183,7 @@ public class ExoPlayerActivity extends AppCompatActivity {
         // CREATED means the activity has stopped. That is the state when the picture-in-picture
         // window is dismissed rather than expanded, so it is handled as back.
         if (getLifecycle().getCurrentState() == Lifecycle.State.CREATED) {
-            topFragment.handleBackPress();
+            topFragment.onCloseClicked();
         }
 
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);

@@ -45,7 +45,7 @@ import com.galridex.reader.mvi.BaseMviActivity;
 import com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity;
 import com.galridex.reader.onboarding.activities.LoginActivity;
 
-import browser.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import app.binding.LiveSessionsLandingBinding;
 
@@ -66,17 +66,17 @@ import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 import livesession.HostsPagerAdapter;
-import livesession.LiveSessionIntent;
+import app.livesessions.LiveSessionIntent;
 import app.livesessions.LiveSessionViewModel;
-import livesession.LiveSessionViewState;
+import app.livesessions.LiveSessionViewState;
 import app.livesessions.OrderSummaryDialog;
 import livesession.OutcomesAdapter;
 import app.livesessions.RegistrationHelper;
-import livesession.SessionStatus;
+import app.livesessions.SessionStatus;
 import livesession.TestimonialsPagerAdapter;
 import app.livesessions.ViewStateData;
 
-import navigation.HomeTab;
+import app.home.HomeTab;
 
 import wh.ApiErrorInfo;
 
@@ -239,7 +239,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
 
     private void loadSession() {
         getViewModel().onViewEvent(
-                new LiveSessionIntent.FetchSession(getSessionUtility().isLoggedIn(), liveSessionId)
+                new LiveSessionIntent.GetMeta(getSessionUtility().isLoggedIn(), liveSessionId)
         );
     }
 
@@ -315,8 +315,8 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
                 }
             }
         } else if (sessionStatus != null) {
-            RegistrationHelper registrationHelper = RegistrationHelper.instance;
-            registrationHelper.bindChip(this, chip, recordingCompleted, sessionStatus, startTimeMillis);
+            RegistrationHelper registrationHelper = RegistrationHelper.INSTANCE;
+            registrationHelper.applyRegistrationState(this, chip, recordingCompleted, sessionStatus, startTimeMillis);
         }
         if (!isBatchFull && sessionStatus != null) {
             MaterialButton registerBtn = binding.registerBtn;
@@ -328,7 +328,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
             boolean isUserRegistered = this.isUserRegistered;
             String priceText = this.priceText;
             Intrinsics.checkNotNull(priceText);
-            RegistrationHelper registrationHelper = RegistrationHelper.instance;
+            RegistrationHelper registrationHelper = RegistrationHelper.INSTANCE;
             registrationHelper.bindButtonState(this, registerBtn, hurryUp, recordingCompleted, isPaid, isUserRegistered, priceText, sessionStatus, startTimeMillis);
         }
         LiveSessionsLandingPageActivity activity = this;
@@ -376,7 +376,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
                 binding.mrpLabel.setText(currencySymbol + session.getMrp());
                 binding.mrpLabel.setPaintFlags(binding.mrpLabel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if (discount >= 1) {
-                    binding.discountLabel.setText("" + Math.round(discount) + getApplicationLevel().getLabel(R.string.percent_off_post, "percent_off_post"));
+                    binding.discountLabel.setText("" + Math.round(discount) + getApplicationLevel().getLocalizedString(R.string.percent_off_post, "percent_off_post"));
                 }
             } else {
                 binding.priceLabel.setText(currencySymbol + session.getMrp());
@@ -384,7 +384,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
             price = session.getPrice();
             mrpText = String.valueOf(session.getMrp());
         } else {
-            binding.priceLabel.setText(getApplicationLevel().getLabel(R.string.free, "free"));
+            binding.priceLabel.setText(getApplicationLevel().getLocalizedString(R.string.free, "free"));
         }
         ArrayList<Outcome> outcomes = session.getOutcomes();
         if (outcomes == null || outcomes.isEmpty()) {
@@ -436,7 +436,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
             showBottomSheet = false;
             isUserRegistered = true;
             getSessionUtility().setLoginStatus("loggedIn");
-            RegistrationHelper registrationHelper = RegistrationHelper.instance;
+            RegistrationHelper registrationHelper = RegistrationHelper.INSTANCE;
             String registerLabel = registrationHelper.getRegisterLabel(
                     this, recordingCompleted, isPaid, true, priceText,
                     sessionStatus, startTimeMillis);
@@ -553,7 +553,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
                                 JSONObject jsonRes = new JSONObject(response);
                                 if (jsonRes.has("ORDERID")) {
                                     setRegistered(true);
-                                    RegistrationHelper registrationHelper = RegistrationHelper.instance;
+                                    RegistrationHelper registrationHelper = RegistrationHelper.INSTANCE;
                                     String registerLabel = registrationHelper.getRegisterLabel(
                                             LiveSessionsLandingPageActivity.this, recordingCompleted,
                                             isPaid, true, priceText, sessionStatus, startTimeMillis
@@ -592,7 +592,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
                                 DrawableButtonExtensionsKt.hideProgress(btn, buttonLabel);
                                 Toast.makeText(
                                         getApplicationContext(),
-                                        getApplicationLevel().getLabel(R.string.somethingwentwrong,
+                                        getApplicationLevel().getLocalizedString(R.string.somethingwentwrong,
                                                 "somethingwentwrong"),
                                         Toast.LENGTH_LONG
                                 ).show();
@@ -615,7 +615,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
     }
 
     private void showOrderSheet(String orderId, String buttonLabel) {
-        RegistrationHelper registrationHelper = RegistrationHelper.instance;
+        RegistrationHelper registrationHelper = RegistrationHelper.INSTANCE;
         String summary = registrationHelper.getOrderSummary(this, buttonLabel);
         OrderSummaryDialog bottomSheet = OrderSummaryDialog.Companion.newInstance(
                 "Order id: " + orderId, buttonLabel, summary
@@ -646,7 +646,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
                 .clickToHide(true)
                 .position(ViewTooltip.Position.BOTTOM)
                 .withShadow(false)
-                .text(getApplicationLevel().getLabel(R.string.lapsed_session_tooltip_text,
+                .text(getApplicationLevel().getLocalizedString(R.string.lapsed_session_tooltip_text,
                         "lapsed_session_tooltip_text"))
                 .show();
     }
@@ -953,7 +953,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
                     activity.startActivity(zoomIntent);
                 }
             } else {
-                CustomTabLauncher launcher = AppUtils.buildCustomTabIntent(activity);
+                CustomTabsIntent launcher = AppUtils.buildCustomTabIntent(activity);
                 if (launcher != null) {
                     launcher.launchUrl(activity, Uri.parse(url));
                 } else {
@@ -988,7 +988,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
     public void openLink(String link, String title) {
         Intrinsics.checkNotNullParameter(link, "url");
         Intrinsics.checkNotNullParameter(title, "title");
-        CustomTabLauncher launcher = AppUtils.buildCustomTabIntent(this);
+        CustomTabsIntent launcher = AppUtils.buildCustomTabIntent(this);
         if (launcher != null) {
             launcher.launchUrl(this, Uri.parse(link));
         } else {
