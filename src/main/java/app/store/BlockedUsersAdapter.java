@@ -19,15 +19,15 @@ import com.galridex.reader.models.BlockedUser;
 
 import app.library.ReportSuccessDialog;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
 import app.common.UserSession;
 
-import loading.LoadStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import transitions.GlideOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Lists blocked users with an avatar and an unblock action. The context must be an
@@ -87,9 +87,9 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         Glide.with((Activity) context)
                 .load(url)
-                .a(ImageOptions.create().withStrategy(LoadStrategy.DEFAULT))
-                .U0(GlideOptions.defaultTransition())
-                .m(R.drawable.avatar)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .error(R.drawable.avatar)
                 .into(viewHolder.avatarView);
 
         // The listener is replaced on every bind so a recycled row unblocks the user it currently

@@ -17,7 +17,7 @@ import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.RSSItem;
 
-import transitions.GlideOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 
@@ -104,16 +104,16 @@ public class BlogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // regardless. The ratio string is "width:height"; for example, 1200 by 630 gives
             // "1200:630".
             if(item.isCover()) {
-                constraintSet.p(container);
-                constraintSet.X(thumbnailView.getId(), String.format("%d:%d", item.getImgWidth(), item.getImgHeight()));
-                constraintSet.i(container);
+                constraintSet.clone(container);
+                constraintSet.setDimensionRatio(thumbnailView.getId(), String.format("%d:%d", item.getImgWidth(), item.getImgHeight()));
+                constraintSet.applyTo(container);
 
                 String imageUrl = "https://" + host + "/blog/" + item.getId() + "/cover";
 
 
                 imageLoader.load(imageUrl)
-                        .U0(GlideOptions.defaultTransition())
-                        .b0(Integer.MIN_VALUE)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .override(Integer.MIN_VALUE)
                         .into(thumbnailView);
 
                 thumbnailView.setVisibility(View.VISIBLE);

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.gdclive.courses.R;
 import com.galridex.reader.entities.BookEntity;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class BookGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private Context context;
 
-    private com.bumptech.glide.l_2 imageManager;
+    private com.bumptech.glide.RequestManager imageManager;
 
     private String type;
 
@@ -52,7 +52,7 @@ public class BookGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.entities = entities;
         this.type = type;
         this.context = context;
-        imageManager = c_2.u(this.context);
+        imageManager = Glide.with(this.context);
     }
 
     public void updateEntities(ArrayList<BookEntity> entities){
@@ -88,9 +88,9 @@ public class BookGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
 
-        imageManager.p(imageUrl)
-                .U0(z4.c_2.i())
-                .F0(view.thumbnailView);
+        imageManager.load(imageUrl)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(view.thumbnailView);
     }
 
     @Override

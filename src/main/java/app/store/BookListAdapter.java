@@ -32,18 +32,18 @@ import com.galridex.reader.entities.BookEntity;
 import app.library.LibraryFragment;
 import app.library.LibraryFragment2;
 
-import storage.BookStorage;
+import app.storage.BookStorage;
 
 import api.ApiClient;
 import api.ApiResponse;
 
 import app.common.AppConstants;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.DownloadUtils;
 import app.common.Logger;
 import app.common.UserSession;
 
-import imageload.ImageTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.io.File;
 import java.io.IOException;
@@ -981,8 +981,8 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             requestManager
                     .load(book.getThumbnailUrl())
-                    .m(R.drawable.book_background)
-                    .U0(ImageTransitions.defaultTransition())
+                    .error(R.drawable.book_background)
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(thumbnailView)
             ;
 

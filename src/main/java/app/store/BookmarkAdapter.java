@@ -19,7 +19,7 @@ import com.galridex.reader.entities.BookmarkEntity;
 
 import java.util.ArrayList;
 
-import z4.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Adapter for the bookmark list. Opening, deleting and paging are all handed to the
@@ -142,7 +142,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             notes.setText(bookmark.getNotes());
             pageNumber.setText(appLevel.getFormattedString(R.string.bookmarked_page,"bookmarked_page",bookmark.getPageNumber()));
             date.setText(bookmark.getCreatedDate());
-            glide.load(bookmark.getThumbnailUrl()).m(R.drawable.bg_course_cover).U0(c_2.i()).into(thumbnail);
+            glide.load(bookmark.getThumbnailUrl()).error(R.drawable.bg_course_cover).transition(DrawableTransitionOptions.withCrossFade()).into(thumbnail);
 
             // Listeners are set again on every bind, so a recycled holder acts on the bookmark it
             // now shows.

@@ -39,15 +39,15 @@ import com.galridex.reader.models.BlockedUsersList;
 
 import api.ApiClient;
 import api.ApiResponse;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UrlClickMovementMethod;
 import app.common.UserSession;
 import app.library.DiscussionFragment;
 import app.library.ReportSuccessDialog;
 
-import browser.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import z4.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Adapter for the comments of one discussion feed. Every row uses the same view holder, and the
@@ -168,7 +168,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         vh.dropDownIcon.setVisibility(View.VISIBLE);
         vh.dropDownIcon.setOnClickListener(view -> showOverflowMenu(entity, position, view));
 
-        glide.load(entity.getProfileUrl()).a(ImageOptions.centerCrop()).m(R.drawable.avatar).U0(c_2.i()).into(vh.profileImage);
+        glide.load(entity.getProfileUrl()).apply(RequestOptions.centerCropTransform()).error(R.drawable.avatar).transition(DrawableTransitionOptions.withCrossFade()).into(vh.profileImage);
 
         vh.nameText.setText(entity.getName());
 
@@ -182,9 +182,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         vh.commentText.setMovementMethod(new UrlClickMovementMethod() {
             @Override
             public void onUrlClick(String url) {
-                CustomTabLauncher tabLauncher = AppUtils.buildCustomTabIntent(vh.commentText.getContext());
+                CustomTabsIntent tabLauncher = AppUtils.buildCustomTabIntent(vh.commentText.getContext());
                 if (tabLauncher != null) {
-                    tabLauncher.launch(vh.commentText.getContext(), Uri.parse(url));
+                    tabLauncher.launchUrl(vh.commentText.getContext(), Uri.parse(url));
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
@@ -198,7 +198,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The image is hidden when there is no URL, so a recycled row doesn't show the previous
         // comment's picture.
         if (entity.getImgUrl() != null) {
-            glide.load(entity.getImgUrl()).U0(c_2.i()).into(vh.commentImage);
+            glide.load(entity.getImgUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(vh.commentImage);
             vh.commentImage.setVisibility(View.VISIBLE);
         } else
             vh.commentImage.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public CommentViewHolder(View itemView) {
             super(itemView);
-            hiddenLayout=itemView.findViewById(com.paytm.pgsdk.R.id.layout);
+            hiddenLayout=itemView.findViewById(R.id.layout);
             unblockText=itemView.findViewById(R.id.txt_unblock);
             profileImage = itemView.findViewById(R.id.profile_pic);
             dropDownIcon = itemView.findViewById(R.id.drop_down_icon);

@@ -29,11 +29,11 @@ import api.ApiClient;
 import api.ApiResponse;
 
 import app.common.AppConstants;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 import app.library.AppFlags;
 
-import g2.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.io.IOException;
@@ -160,12 +160,12 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         new AsyncTask<Void, Integer, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                a_2 tree = a_2.c(context, treeUri);
-                a_2[] documents = tree.f();
+                DocumentFile tree = DocumentFile.fromTreeUri(context, treeUri);
+                DocumentFile[] documents = tree.listFiles();
                 boolean directoryFound = false;
                 if (documents != null) {
-                    for (a_2 document : documents) {
-                        String _name = document.d();
+                    for (DocumentFile document : documents) {
+                        String _name = document.getName();
                         // This is a substring match on the name, not an exact one. A folder whose
                         // name merely contains bookId still counts.
                         if (_name.contains(bookId)) {
@@ -226,7 +226,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     progressDialog.setMax(100);
                     progressDialog.setProgress(0);
-                    progressDialog.setMessage(appLevel.getLocalizedString(com.paytm.pgsdk.R.string.processing, "processing"));
+                    progressDialog.setMessage(appLevel.getLocalizedString(R.string.processing, "processing"));
                 }
                 if (!progressDialog.isShowing())
                     progressDialog.show();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -13,7 +13,7 @@ import app.library.PackageDetailFragment;
 
 import java.util.ArrayList;
 
-public class CoursePagerAdapter extends t_2 {
+public class CoursePagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<String> titles = new ArrayList<>();
     private String webUrl;

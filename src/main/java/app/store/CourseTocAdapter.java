@@ -45,7 +45,7 @@ import api.ApiClient;
 import api.ApiResponse;
 
 import app.common.AppConstants;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.DownloadUtils;
 import app.common.UserSession;
 
@@ -134,12 +134,12 @@ public class CourseTocAdapter extends com.bignerdranch.expandablerecyclerview.Ex
 
     private void cancelDownload(CourseTocItem item, DialogInterface dialog, int which) {
         try {
-            ai.e_2 downloadManager = ai.e_2.a.a();
+            com.tonyodev.fetch2.Fetch downloadManager = com.tonyodev.fetch2.Fetch.Impl.getDefaultInstance();
             int id = DownloadUtils.getDownloadId(preferences, courseId, item.getId());
             // -1 means no download id is stored for this item, in which case nothing is cancelled
             // or deleted and no message is shown.
             if (id != -1){
-                downloadManager.B(id);
+                downloadManager.cancel(id);
                 deleteItem(item.getId());
             }
         } catch (Exception e) {
@@ -203,7 +203,7 @@ public class CourseTocAdapter extends com.bignerdranch.expandablerecyclerview.Ex
         } else if (status.equalsIgnoreCase("DOWNLOADED")) {
             downloadImageView.setBackgroundResource(R.drawable.bg_circular_green);
             downloadImageView.setImageResource(R.drawable.ic_stat_download_complete);
-            downloadImageView.setColorFilter(ContextCompat.getColor(this.context, com.paytm.pgsdk.R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
+            downloadImageView.setColorFilter(ContextCompat.getColor(this.context, R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
             progressBar.setVisibility(View.GONE);
             progressBar.setProgress(0);
             progressBar.setIndeterminateMode(false);

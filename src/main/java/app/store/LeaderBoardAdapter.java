@@ -17,7 +17,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.LeaderBoardActivity;
 import com.galridex.reader.entities.LeaderBoardEntity;
 
-import g5.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -135,7 +135,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.marksView.setText(headerMarks);
             viewHolder.rankView.setText(headerRank);
 
-            imageLoader.load(headerProfileUrl).a(h_2.v0()).m(R.drawable.avatar).U0(z4.c_2.i())
+            imageLoader.load(headerProfileUrl).apply(RequestOptions.circleCropTransform()).error(R.drawable.avatar).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .into(viewHolder.profileImageView);
         } else {
             // Subtract one because row 0 is the top row.
@@ -147,7 +147,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.marksView.setText(leaderBoardEntity.getMarksObtainer());
             viewHolder.rankView.setText(String.valueOf(leaderBoardEntity.getRank()));
 
-            imageLoader.load(leaderBoardEntity.getProfileImageUrl()).a(h_2.v0()).m(R.drawable.avatar).U0(z4.c_2.i())
+            imageLoader.load(leaderBoardEntity.getProfileImageUrl()).apply(RequestOptions.circleCropTransform()).error(R.drawable.avatar).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .into(viewHolder.profileImageView);
         }
     }

@@ -30,10 +30,10 @@ import com.galridex.reader.entities.NotificationEntity;
 import com.galridex.reader.home.activities.HomeActivity;
 
 import app.common.AnalyticsKeys;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
-import customtab.CustomTabLauncher;
-import home.HomeTab;
+import androidx.browser.customtabs.CustomTabsIntent;
+import app.home.HomeTab;
 
 import java.util.ArrayList;
 
@@ -139,12 +139,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     intent.putExtra("TITLE", notification.getTitle());
                     intent.putExtra("URL", targetUrl);
                 } else {
-                    final CustomTabLauncher customTabLauncher = AppUtils.buildCustomTabIntent(this.context);
+                    final CustomTabsIntent customTabLauncher = AppUtils.buildCustomTabIntent(this.context);
                     if (customTabLauncher != null) {
                         final String usableLink = link.startsWith("http") ? link : "https://" + link;
                         // Returns without reaching startActivity, because the custom tab opens the
                         // page itself.
-                        customTabLauncher.openUrl(this.context, Uri.parse(usableLink));
+                        customTabLauncher.launchUrl(this.context, Uri.parse(usableLink));
                         return;
                     } else {
                         intent = new Intent(this.context, WebviewActivity.class);
@@ -340,8 +340,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
         final NotificationEntity notification = notifications.get(position);
         ((RequestBuilder) imageLoader.load(notification.getCustomImage())
-                .m(R.drawable.ic_launcher))
-                .U0(z4.c_2.i())
+                .error(R.drawable.ic_launcher))
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                 .into(notificationViewHolder.profileImage);
         notificationViewHolder.titleView.setText(notification.getTitle());
         notificationViewHolder.messageView.setText(notification.getMessage());

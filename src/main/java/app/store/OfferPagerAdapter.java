@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -18,16 +18,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
-import z4.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Pages of offer banners built from the offer JSON in the user session. The page width and offers
  * are static, so building a new adapter replaces them for every existing instance.
  */
-public class OfferPagerAdapter extends x_2 {
+public class OfferPagerAdapter extends FragmentStatePagerAdapter {
 
     private static float pageWidth = 1.0f;
     private static JSONArray offers;
@@ -96,9 +96,9 @@ public class OfferPagerAdapter extends x_2 {
             final String offerUrl = arg.getString("OFFER_URL");
             // The image load is skipped if the fragment is no longer attached to an activity.
             if(getActivity() != null){
-                com.bumptech.glide.c_2.x(getActivity()).p(imageUrl)
-                        .U0(c_2.i())
-                        .F0(imageView);
+                com.bumptech.glide.Glide.with(getActivity()).load(imageUrl)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(imageView);
             }
 
             imageView.setOnClickListener(view -> openOffer(offerUrl, view));

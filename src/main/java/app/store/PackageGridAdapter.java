@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.gdclive.courses.R;
 import com.galridex.reader.entities.AssessmentEntity;
 
@@ -23,7 +23,7 @@ public class PackageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private Context context;
 
-    private com.bumptech.glide.l_2 imageManager;
+    private com.bumptech.glide.RequestManager imageManager;
 
     private ArrayList<AssessmentEntity> entities;
 
@@ -49,7 +49,7 @@ public class PackageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public PackageGridAdapter(Context context, ArrayList<AssessmentEntity> entities){
         this.entities = entities;
         this.context = context;
-        imageManager = c_2.u(this.context);
+        imageManager = Glide.with(this.context);
     }
 
     public void updateEntities(ArrayList<AssessmentEntity> entities){
@@ -75,9 +75,9 @@ public class PackageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The thumbnail is requested on every bind, so a reused cell is given the current row's
         // image.
         String imageUrl = entities.get(position).getThumbnailUrl();
-        imageManager.p(imageUrl)
-                .U0(z4.c_2.i())
-                .F0(view.thumbnailView);
+        imageManager.load(imageUrl)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(view.thumbnailView);
     }
 
     @Override

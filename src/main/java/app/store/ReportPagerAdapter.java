@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.library.AssessmentAnalyticsFragment;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * One analytics fragment per report, with the report title used as the tab title.
  */
-public class ReportPagerAdapter extends t_2 {
+public class ReportPagerAdapter extends FragmentPagerAdapter {
 
     private final ArrayList<AssessmentReportEntity> reports;
     private final String assessmentId;

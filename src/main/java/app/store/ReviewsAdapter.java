@@ -11,20 +11,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.ReviewDetailActivity;
 import com.galridex.reader.activity.StoreCourseDetailActivity;
 import com.galridex.reader.entities.ReviewsEntity;
 
-import g5.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private boolean isDetailMode;
     private ReviewDetailActivity detailActivity;
     private DeleteReviewTask deleteTask;
-    private com.bumptech.glide.l_2 imageManager;
+    private com.bumptech.glide.RequestManager imageManager;
 
 
     private class ReviewViewHolder extends RecyclerView.ViewHolder{
@@ -87,7 +87,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         isDetailMode = detailMode;
         this.courseId = courseId;
         applicationLevel = ApplicationLevel.getInstance();
-        imageManager = c_2.u(this.context);
+        imageManager = Glide.with(this.context);
     }
 
     /**
@@ -101,7 +101,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         isDetailMode = true;
         this.courseId = courseId;
         applicationLevel = ApplicationLevel.getInstance();
-        imageManager = c_2.u(this.context);
+        imageManager = Glide.with(this.context);
     }
 
     private boolean isLastItem(int pos){
@@ -259,11 +259,11 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             view.verifiedTag.setVisibility(View.GONE);
         }
 
-        ((k_2) imageManager.p(entity.getProfileImageUrl())
-                .a(h_2.v0())
-                .m(R.drawable.avatar))
-                .U0(z4.c_2.i())
-                .F0(view.profilePicView);
+        ((RequestBuilder) imageManager.load(entity.getProfileImageUrl())
+                .apply(RequestOptions.circleCropTransform())
+                .error(R.drawable.avatar))
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(view.profilePicView);
 
         // The handler passes the holder, not the position, so the row is found at click time.
         view.deleteButton.setOnClickListener(v -> onDeleteClicked(view, v));

@@ -301,10 +301,10 @@ public class StoreEndLevelItemAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
         RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) imageLoader.load(book.getThumbnailUrl())
-                .m(R.drawable.bg_course_cover);
+                .error(R.drawable.bg_course_cover);
 
         requestBuilder
-                .U0(z4.c_2.i())
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                 .into(bvh.coverImage);
 
         // Courses with users reuse the thumbnail fields for the user and discussion counts.

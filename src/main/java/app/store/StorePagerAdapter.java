@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Store tabs. Each title is matched against localized strings to pick its fragment, so the order
  * of the title list is the tab order.
  */
-public class StorePagerAdapter extends t_2 {
+public class StorePagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<String> tabTitles;
     private Activity activity;

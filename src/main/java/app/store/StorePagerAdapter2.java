@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Pager for one home section. The tab list is built once in the constructor from the section type
  * and the session's store features, and it is not rebuilt afterwards.
  */
-public class StorePagerAdapter2 extends androidx.fragment.app.x_2
+public class StorePagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAdapter
 {
    private final Activity activity;
    private final String sectionType;

@@ -17,8 +17,8 @@ import com.galridex.reader.entities.TrackItem;
 
 import java.util.ArrayList;
 
-import app.common.AppUtils;
-import browser.CustomTabLauncher;
+import utils.AppUtils;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * Shows a header row followed by one row per tracked item. Adapter position 0 is the header, and
@@ -81,7 +81,7 @@ public class TrackingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * title.
          */
         private void openTracking (TrackItem item, View v) {
-            CustomTabLauncher customTabsIntent = AppUtils.buildCustomTabIntent(activity);
+            CustomTabsIntent customTabsIntent = AppUtils.buildCustomTabIntent(activity);
 
             if (customTabsIntent != null) {
                 customTabsIntent.launchUrl(activity, Uri.parse("https://www.pickrr.com/tracking/#/?tracking_id=" + item.getPickrrTrackingId()));
@@ -99,7 +99,7 @@ public class TrackingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (adapterPosition == 0) {
                 itemNameText.setText("Item Name");
                 trackText.setText("Status");
-                trackText.setTextColor(activity.getResources().getColor(com.paytm.pgsdk.R.color.black));
+                trackText.setTextColor(activity.getResources().getColor(R.color.black));
             } else {
                 TrackItem item = tracks.get(adapterPosition - 1); // We use adapterPosition for header
                 trackText.setTextColor(activity.getResources().getColor(R.color.track_color));

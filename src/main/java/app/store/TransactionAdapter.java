@@ -15,9 +15,9 @@ import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.TransactionEntity;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import transitions.GlideOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 
@@ -129,9 +129,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             if (imageLoader != null) {
                 imageLoader.load(transactionEntity.getProfilePicUrl())
-                        .a(ImageOptions.create())
-                        .m(R.drawable.avatar)
-                        .U0(GlideOptions.defaultTransition())
+                        .apply(new RequestOptions())
+                        .error(R.drawable.avatar)
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(profileImage);
             }
 

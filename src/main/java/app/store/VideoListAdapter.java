@@ -97,7 +97,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Duration is passed as text into the "time_in_minutes" format. For example, 12 is
             // passed as "12".
             durationView.setText(appLevel.getFormattedString(R.string.time_in_minutes, "time_in_minutes", String.valueOf(content.getVideoDuration())));
-            imageLoader.load(content.getThumbnailUrl()).U0(z4.c_2.i()).into(thumbnailView);
+            imageLoader.load(content.getThumbnailUrl()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(thumbnailView);
             // The listener is attached again on every bind, so a recycled row reports the entity
             // it shows now, not the one it first showed.
             itemView.setOnClickListener(v -> dispatchClick(listener, content, v));

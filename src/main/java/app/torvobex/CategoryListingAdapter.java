@@ -41,7 +41,7 @@ public final class CategoryListingAdapter extends RecyclerView.Adapter<CategoryL
             categoryListingAdapter.activity.unselectCategoryChip();
             categoryListingAdapter.activity.setCategoryChipView(categoryViewHolder.getBinding());
             categoryViewHolder.getBinding().chipLayout.setBackgroundResource(R.drawable.bg_category_chip_selected);
-            categoryViewHolder.getBinding().txtTitle.setTextColor(ContextCompat.getColor(categoryListingAdapter.activity, com.paytm.pgsdk.R.color.white));
+            categoryViewHolder.getBinding().txtTitle.setTextColor(ContextCompat.getColor(categoryListingAdapter.activity, R.color.white));
             ProgressDialogHelper.show$default(ProgressDialogHelper.INSTANCE, categoryListingAdapter.activity, null, 2, null);
             // Position 0 resets to no category without any fetch.
             if (position == 0) {
@@ -89,7 +89,7 @@ public final class CategoryListingAdapter extends RecyclerView.Adapter<CategoryL
                 this.activity.setCategoryChipView(categoryViewHolder.getBinding());
             }
             categoryViewHolder.getBinding().chipLayout.setBackgroundResource(R.drawable.bg_category_chip_selected);
-            categoryViewHolder.getBinding().txtTitle.setTextColor(ContextCompat.getColor(this.activity, com.paytm.pgsdk.R.color.white));
+            categoryViewHolder.getBinding().txtTitle.setTextColor(ContextCompat.getColor(this.activity, R.color.white));
         } else {
             categoryViewHolder.getBinding().txtTitle.setTextColor(ContextCompat.getColor(this.activity, R.color.colorNeutral30));
             categoryViewHolder.getBinding().chipLayout.setBackgroundResource(R.drawable.bg_category_chip_unselected);

@@ -22,16 +22,16 @@ import com.galridex.reader.models.LiveSessionModel;
 import com.galridex.reader.models.ZoomMeetingResponse;
 import com.galridex.reader.models.zoomResource;
 
-import el.DefaultConstructorMarker;
-import el.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import lh.RegistrationHelper;
-import lh.SessionStatus;
+import app.livesessions.RegistrationHelper;
+import app.livesessions.SessionStatus;
 
-import tk.NotImplementedError;
+import kotlin.NotImplementedError;
 
 import app.binding.LiveSessionItemVerticalBinding;
 import app.binding.LoadingBinding;
@@ -39,7 +39,7 @@ import app.binding.LiveSessionItemBinding;
 
 import wh.ApiErrorInfo;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.AppUtils2;
 import app.common.ImagePicker;
 import app.common.StoreApi;
@@ -387,16 +387,16 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             if (recording != null ? Intrinsics.areEqual(recording.getRecordingCompleted(), true) : false) {
                 snackBarChip.setText("Recording available");
                 snackBarChip.setTextColor(activity.getColor(R.color.textColorPrimary));
-                snackBarChip.setChipBackgroundColorResource(com.paytm.pgsdk.R.color.white);
-                snackBarChip.setChipStrokeColorResource(com.paytm.pgsdk.R.color.white);
+                snackBarChip.setChipBackgroundColorResource(R.color.white);
+                snackBarChip.setChipStrokeColorResource(R.color.white);
                 snackBarChip.setChipIconResource(R.drawable.ic_video_recording);
                 snackBarChip.setVisibility(View.VISIBLE);
             } else if (Intrinsics.areEqual(listItem.getBatchLimit(), true) && listItem.getRegistrations() >= listItem.getBatchSize()) {
                 if (!this.discussion && !compact) {
                     snackBarChip.setText("Registrations closed");
                     snackBarChip.setTextColor(activity.getColor(R.color.textColorPrimary));
-                    snackBarChip.setChipBackgroundColorResource(com.paytm.pgsdk.R.color.white);
-                    snackBarChip.setChipStrokeColorResource(com.paytm.pgsdk.R.color.white);
+                    snackBarChip.setChipBackgroundColorResource(R.color.white);
+                    snackBarChip.setChipStrokeColorResource(R.color.white);
                     snackBarChip.setChipIconResource(R.drawable.ic_lapsed_session);
                     snackBarChip.setVisibility(View.VISIBLE);
                     batchFull = true;
@@ -636,8 +636,8 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (listItem.getRegistrations() >= listItem.getBatchSize()) {
                     snackBarChip.setText("Registrations closed");
                     snackBarChip.setTextColor(activity.getColor(R.color.textColorPrimary));
-                    snackBarChip.setChipBackgroundColorResource(com.paytm.pgsdk.R.color.white);
-                    snackBarChip.setChipStrokeColorResource(com.paytm.pgsdk.R.color.white);
+                    snackBarChip.setChipBackgroundColorResource(R.color.white);
+                    snackBarChip.setChipStrokeColorResource(R.color.white);
                     snackBarChip.setChipIconResource(R.drawable.ic_lapsed_session);
                     snackBarChip.setVisibility(View.VISIBLE);
                     batchFull = true;

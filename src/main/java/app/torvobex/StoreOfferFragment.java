@@ -14,19 +14,19 @@ import com.galridex.reader.models.StoreOffersItem;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ml.h_2;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
 import app.binding.StoreOffersItemBinding;
 
 import app.common.AnalyticsTracker;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.AppUtils2;
 import app.common.BundleKeys;
 import app.common.ImagePicker;
 
-import el.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one offer's image. A tap records an offer-click event and then opens the offer's URL. The
@@ -61,7 +61,7 @@ public final class StoreOfferFragment extends Fragment {
       }
 
       String fullUrl;
-      if (imageUrl != null && h_2.J(imageUrl, "http", false, 2, (Object)null)) {
+      if (imageUrl != null && StringsKt.startsWith$default(imageUrl, "http", false, 2, (Object)null)) {
          fullUrl = imageUrl;
       } else {
          // Relative image paths are served from the app's own domain.
@@ -79,12 +79,12 @@ public final class StoreOfferFragment extends Fragment {
    }
 
    private static final void setupView$lambda$0(StoreOfferFragment fragment) {
-      r_2.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.getBinding().offerImage.getLayoutParams().height = AppUtils2.instance.sixtySixPercent(fragment.getBinding().offerImage.getWidth());
    }
 
    private static final void setupView$lambda$2(StoreOfferFragment fragment, View view) {
-      r_2.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
 
       // Any failure while tracking is swallowed, so the link still opens. isHttpLink stays null
       // when there is no offer or URL.
@@ -93,7 +93,7 @@ public final class StoreOfferFragment extends Fragment {
          StoreOffersItem currentOffer = fragment.offer;
          String url;
          if (currentOffer != null && (url = currentOffer.getUrl()) != null) {
-            isHttpLink = h_2.O(url, "http", false, 2, (Object)null);
+            isHttpLink = StringsKt.contains$default(url, "http", false, 2, (Object)null);
          } else {
             isHttpLink = null;
          }
@@ -128,13 +128,13 @@ public final class StoreOfferFragment extends Fragment {
          return current;
       } else {
          // binding is set only in onCreateView, so reading it before then reaches this branch.
-         r_2.r("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
          return null;
       }
    }
 
    public final void setBinding(StoreOffersItemBinding binding) {
-      r_2.e(binding, "<set-?>");
+      Intrinsics.checkNotNullParameter(binding, "<set-?>");
       this.binding = binding;
    }
 
@@ -163,9 +163,9 @@ public final class StoreOfferFragment extends Fragment {
    }
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      r_2.e(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       StoreOffersItemBinding inflated = StoreOffersItemBinding.inflate(inflater, container, false);
-      r_2.d(inflated, "inflate(inflater, container, false)");
+      Intrinsics.checkNotNullExpressionValue(inflated, "inflate(inflater, container, false)");
       this.setBinding(inflated);
       // setupView reads the binding, so it must come after setBinding.
       this.setupView();
@@ -192,7 +192,7 @@ public final class StoreOfferFragment extends Fragment {
        * object text.
        */
       public StoreOfferFragment newInstance(StoreOffersItem offer, String eventObject) {
-         r_2.e(eventObject, "eventObject");
+         Intrinsics.checkNotNullParameter(eventObject, "eventObject");
          StoreOfferFragment fragment = new StoreOfferFragment();
          Bundle bundle = new Bundle();
          BundleKeys keys = BundleKeys.instance;

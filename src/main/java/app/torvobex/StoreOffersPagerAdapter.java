@@ -2,7 +2,7 @@ package app.torvobex;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.galridex.reader.models.StoreOffersItem;
 
@@ -12,18 +12,18 @@ import org.json.JSONObject;
 
 import app.common.AnalyticsTracker;
 
-import el.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One page per offer. Each page is a StoreOfferFragment made by its factory, so the offer and the
  * analytics JSON reach it only through fragment arguments.
  */
-public final class StoreOffersPagerAdapter extends x_2 {
+public final class StoreOffersPagerAdapter extends FragmentStatePagerAdapter {
    private final ArrayList<StoreOffersItem> items;
 
    public StoreOffersPagerAdapter(FragmentManager manager, ArrayList<StoreOffersItem> offersItems) {
-      r_2.e(offersItems, "offersItems");
-      r_2.c(manager);
+      Intrinsics.checkNotNullParameter(offersItems, "offersItems");
+      Intrinsics.checkNotNull(manager);
       super(manager);
       this.items = offersItems;
    }
@@ -35,7 +35,7 @@ public final class StoreOffersPagerAdapter extends x_2 {
    public Fragment getItem(int position) {
       try {
          Object element = this.items.get(position);
-         r_2.d(element, "offersItems.get(pos)");
+         Intrinsics.checkNotNullExpressionValue(element, "offersItems.get(pos)");
          StoreOffersItem offer = (StoreOffersItem)element;
          JSONObject eventProperties = new JSONObject();
          AnalyticsTracker.AnalyticsKeys keys = AnalyticsTracker.AnalyticsKeys.instance;
@@ -44,7 +44,7 @@ public final class StoreOffersPagerAdapter extends x_2 {
          eventProperties.put(keys.getPositionKey(), position + 1);
          StoreOfferFragment.Factory fragmentFactory = StoreOfferFragment.factory;
          String eventJson = eventProperties.toString();
-         r_2.d(eventJson, "eventProperties.toString()");
+         Intrinsics.checkNotNullExpressionValue(eventJson, "eventProperties.toString()");
          return fragmentFactory.newInstance(offer, eventJson);
       } catch (Throwable throwable) {
          // A failure while building a page goes to the caller; no fallback page is returned.

@@ -40,7 +40,7 @@ public final class SubCategoryItemAdapter extends RecyclerView.Adapter<SubCatego
             subCategoryItemAdapter.activity.unselectSubCategoryChip();
             subCategoryItemAdapter.activity.setSubCategoryChipView(subCategoryViewHolder.getBinding());
             subCategoryViewHolder.getBinding().chipLayout.setBackgroundResource(R.drawable.bg_category_chip_selected);
-            subCategoryViewHolder.getBinding().title.setTextColor(ContextCompat.getColor(subCategoryItemAdapter.activity, com.paytm.pgsdk.R.color.white));
+            subCategoryViewHolder.getBinding().title.setTextColor(ContextCompat.getColor(subCategoryItemAdapter.activity, R.color.white));
             ProgressDialogHelper.show$default(ProgressDialogHelper.INSTANCE, subCategoryItemAdapter.activity, null, 2, null);
             // The progress dialog is shown before selectCategory so it covers the load that
             // follows.
@@ -63,7 +63,7 @@ public final class SubCategoryItemAdapter extends RecyclerView.Adapter<SubCatego
                 this.activity.setSubCategoryChipView(subCategoryViewHolder.getBinding());
             }
             subCategoryViewHolder.getBinding().chipLayout.setBackgroundResource(R.drawable.bg_category_chip_selected);
-            subCategoryViewHolder.getBinding().title.setTextColor(ContextCompat.getColor(this.activity, com.paytm.pgsdk.R.color.white));
+            subCategoryViewHolder.getBinding().title.setTextColor(ContextCompat.getColor(this.activity, R.color.white));
         } else {
             subCategoryViewHolder.getBinding().title.setTextColor(ContextCompat.getColor(this.activity, R.color.colorNeutral30));
             subCategoryViewHolder.getBinding().chipLayout.setBackgroundResource(R.drawable.bg_category_chip_unselected);

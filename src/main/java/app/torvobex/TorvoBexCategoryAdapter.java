@@ -22,8 +22,8 @@ import app.common.AppUtils2;
 import app.common.BundleKeys;
 import app.common.ImagePicker;
 
-import el.i0_2;
-import el.r_2;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -38,8 +38,8 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
    private final String logTag = "TorvoBexCategoryItemAdapter";
 
    public TorvoBexCategoryAdapter(BaseActivity activity, ArrayList<HomeFeedCategories> list, String title) {
-      r_2.e(activity, "activity");
-      r_2.e(list, "list");
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(list, "list");
       super();
       this.activity = activity;
       this.categories = list;
@@ -50,25 +50,25 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
     * Runs when a card is tapped. A null label becomes "" for the analytics call, the breadcrumb
     * and the entity title alike, so the opened screen never gets a null title.
     */
-   private static final void onBindViewHolder$lambda$3(i0_2 item, int position, TorvoBexCategoryAdapter adapter, View view) {
-      r_2.e(item, "$item");
-      r_2.e(adapter, "this$0");
+   private static final void onBindViewHolder$lambda$3(Ref.ObjectRef item, int position, TorvoBexCategoryAdapter adapter, View view) {
+      Intrinsics.checkNotNullParameter(item, "$item");
+      Intrinsics.checkNotNullParameter(adapter, "this$0");
       AnalyticsTracker tracker = AnalyticsTracker.instance;
-      String label = ((HomeFeedCategories)item.q).getLabel();
+      String label = ((HomeFeedCategories)item.element).getLabel();
       if (label == null) {
          label = "";
       }
 
       AnalyticsTracker.trackCategoryClick$default(tracker, label, true, position, (String)null, "all_categories", (String)null, 32, (Object)null);
       ArrayList<String> breadcrumb = new ArrayList<>();
-      label = ((HomeFeedCategories)item.q).getLabel();
+      label = ((HomeFeedCategories)item.element).getLabel();
       if (label == null) {
          label = "";
       }
 
       breadcrumb.add(label);
       StoreCategoryEntity entity = new StoreCategoryEntity();
-      String entityTitle = ((HomeFeedCategories)item.q).getLabel();
+      String entityTitle = ((HomeFeedCategories)item.element).getLabel();
       label = entityTitle;
       if (entityTitle == null) {
          label = "";
@@ -80,7 +80,7 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
       // The opened screen starts at level 1, with a one-entry breadcrumb holding only this label
       // and an empty query.
       entity.setLevel(1);
-      HomeFeedCategories category = (HomeFeedCategories)item.q;
+      HomeFeedCategories category = (HomeFeedCategories)item.element;
       Integer categoryCount;
       int count;
       // The count falls back to 0 when the category or its count is null.
@@ -97,9 +97,9 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
    }
 
    public TorvoBexCategoryAdapter.CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      r_2.e(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       CategoryItemBinding binding = CategoryItemBinding.inflate(LayoutInflater.from(this.activity), parent, false);
-      r_2.d(binding, "inflate(inflater, parent, false)");
+      Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, parent, false)");
       return new TorvoBexCategoryAdapter.CategoryViewHolder(binding);
    }
 
@@ -115,14 +115,14 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
    }
 
    public void onBindViewHolder(TorvoBexCategoryAdapter.CategoryViewHolder holder, int position) {
-      r_2.e(holder, "holder");
-      i0_2 item = new i0_2();
+      Intrinsics.checkNotNullParameter(holder, "holder");
+      Ref.ObjectRef item = new Ref.ObjectRef();
       Object element = this.categories.get(position);
-      r_2.d(element, "list[position]");
-      item.q = element;
+      Intrinsics.checkNotNullExpressionValue(element, "list[position]");
+      item.element = element;
       float imageHeight = this.getImageHeight();
       AppUtils2.instance.sixtySixPercent(imageHeight);
-      ArrayList<HomeCategoryItem> courses = ((HomeFeedCategories)item.q).getCourses();
+      ArrayList<HomeCategoryItem> courses = ((HomeFeedCategories)item.element).getCourses();
       HomeCategoryItem firstCourse;
       // Only the first course supplies the cover. With no courses, a null id, version and default
       // cover are passed to buildCourseCoverUrl.
@@ -134,18 +134,18 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
 
       ImagePicker imagePicker = ImagePicker.instance;
       ImagePicker.loadImageWithOptions$default(imagePicker, holder.getBinding().cover, imagePicker.buildCourseCoverUrl(firstCourse != null ? firstCourse.getId() : null, firstCourse != null ? firstCourse.getCoverVersion() : null, firstCourse != null ? firstCourse.getDefaultCover() : null), 0, false, 12, (Object)null);
-      holder.getBinding().categoryName.setText(((HomeFeedCategories)item.q).getLabel());
-      Integer count = ((HomeFeedCategories)item.q).getCount();
+      holder.getBinding().categoryName.setText(((HomeFeedCategories)item.element).getLabel());
+      Integer count = ((HomeFeedCategories)item.element).getCount();
       TextView countView;
       String countText;
       // A null count counts as 0 here, so 0 or 1 picks the singular string and only 2 or more the
       // plural. The raw count, which may be null, is still the format argument.
       if ((count != null ? count : 0) > 1) {
          countView = holder.getBinding().courseCount;
-         countText = this.activity.getApplicationLevel().getFormattedString(R.string.course_count_feed, "course_count_feed", ((HomeFeedCategories)item.q).getCount());
+         countText = this.activity.getApplicationLevel().getFormattedString(R.string.course_count_feed, "course_count_feed", ((HomeFeedCategories)item.element).getCount());
       } else {
          countView = holder.getBinding().courseCount;
-         countText = this.activity.getApplicationLevel().getFormattedString(R.string.course_count_feed_single, "course_count_feed_single", ((HomeFeedCategories)item.q).getCount());
+         countText = this.activity.getApplicationLevel().getFormattedString(R.string.course_count_feed_single, "course_count_feed_single", ((HomeFeedCategories)item.element).getCount());
       }
 
       countView.setText(countText);
@@ -159,7 +159,7 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
       private final CategoryItemBinding binding;
 
       public CategoryViewHolder(CategoryItemBinding binding) {
-         r_2.e(binding, "binding");
+         Intrinsics.checkNotNullParameter(binding, "binding");
          super(binding.getRoot());
          this.binding = binding;
       }
