@@ -7,7 +7,7 @@ import java.util.List;
  * A section of a course's table of contents: its own item and the items under it (none when the
  * list is null).
  */
-public class CourseTocParent implements java.io.Serializable {
+public class CourseTocParent implements java.io.Serializable, com.bignerdranch.expandablerecyclerview.model.Parent<CourseTocItem> {
     private final CourseTocItem item;
     private final List<CourseTocItem> childList;
 
