@@ -149,11 +149,11 @@ public class NewsListFragment extends Fragment implements BlogAdapter.OnBlogClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.rss_item_list, container, false);
-        newsList = (RecyclerView) v.findViewById(R.ViewIds.rss_item_list);
-        noDataText = (TextView) v.findViewById(R.ViewIds.rss_no_news);
-        emptyIcon = (ImageView) v.findViewById(R.ViewIds.empty_list_icon);
-        footerProgressBar = (ProgressBar) v.findViewById(R.ViewIds.news_feed_footer_progress_bar);
-        progressBar = (ProgressBar) v.findViewById(R.ViewIds.rss_progress_bar);
+        newsList = (RecyclerView) v.findViewById(R.id.rss_item_list);
+        noDataText = (TextView) v.findViewById(R.id.rss_no_news);
+        emptyIcon = (ImageView) v.findViewById(R.id.empty_list_icon);
+        footerProgressBar = (ProgressBar) v.findViewById(R.id.news_feed_footer_progress_bar);
+        progressBar = (ProgressBar) v.findViewById(R.id.rss_progress_bar);
         return v;
     }
 

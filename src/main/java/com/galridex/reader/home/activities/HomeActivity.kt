@@ -47,7 +47,6 @@ import app.drawer.HomeFragment
 import app.drawer.LibraryFragment
 import app.drawer.CommunityFragment
 import app.drawer.MarketingConsentDialog
-import vg.ViewIds
 import app.binding.HomeActivityBinding
 import wh.ApiErrorInfo
 import app.common.AnalyticsKeys
@@ -526,7 +525,7 @@ class HomeActivity : BaseActivity() {
      */
     private fun setBottomNavTitles() {
         try {
-            val nav = findCachedViewById(ViewIds.bottom_navigation) as BottomNavigationView
+            val nav = findCachedViewById(R.id.bottom_navigation) as BottomNavigationView
             nav.menu.findItem(R.id.home)?.title =
                 applicationLevel.getLocalizedString(R.string.home, "home")
             nav.menu.findItem(R.id.library)?.title =
@@ -618,10 +617,10 @@ class HomeActivity : BaseActivity() {
             }
         }
 
-        (findCachedViewById(ViewIds.rl_cart_footer) as RelativeLayout).setOnClickListener { view ->
+        (findCachedViewById(R.id.rl_cart_footer) as RelativeLayout).setOnClickListener { view ->
             onCartFooterClick(view)
         }
-        (findCachedViewById(ViewIds.btn_checkout) as MaterialButton).setOnClickListener { view ->
+        (findCachedViewById(R.id.btn_checkout) as MaterialButton).setOnClickListener { view ->
             onCheckoutClick(activity, view)
         }
         // The community item is removed only when discussion, community and club are all disabled.
@@ -801,9 +800,9 @@ class HomeActivity : BaseActivity() {
     fun updateCartFooter() {
         val orderList = UserSession.getInstance(this@HomeActivity).getCartItems()
         if (!orderList.isNullOrEmpty()) {
-            (findCachedViewById(ViewIds.rl_cart_footer) as RelativeLayout).visibility = View.VISIBLE
-            (findCachedViewById(ViewIds.iv_cover_2) as AppCompatImageView).visibility = View.GONE
-            (findCachedViewById(ViewIds.frame_container) as FrameLayout).setPadding(
+            (findCachedViewById(R.id.rl_cart_footer) as RelativeLayout).visibility = View.VISIBLE
+            (findCachedViewById(R.id.iv_cover_2) as AppCompatImageView).visibility = View.GONE
+            (findCachedViewById(R.id.frame_container) as FrameLayout).setPadding(
                 0,
                 0,
                 0,
@@ -814,21 +813,21 @@ class HomeActivity : BaseActivity() {
                 .placeholder(R.drawable.bg_course_cover)
                 .error(R.drawable.bg_course_cover)
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .into(findCachedViewById(ViewIds.iv_cover_1) as AppCompatImageView)
-            (findCachedViewById(ViewIds.txt_cart_title) as AppCompatTextView).text =
+                .into(findCachedViewById(R.id.iv_cover_1) as AppCompatImageView)
+            (findCachedViewById(R.id.txt_cart_title) as AppCompatTextView).text =
                 orderList[0].itemName
             // One item shows its own name. Two or more show the second cover and a count such as
             // "3 Items".
             if (orderList.size >= 2) {
-                (findCachedViewById(ViewIds.iv_cover_2) as AppCompatImageView).visibility =
+                (findCachedViewById(R.id.iv_cover_2) as AppCompatImageView).visibility =
                     View.VISIBLE
                 Glide.with(this@HomeActivity)
                     .load(orderList[1].imageSrc)
                     .placeholder(R.drawable.bg_course_cover)
                     .error(R.drawable.bg_course_cover)
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .into(findCachedViewById(ViewIds.iv_cover_2) as AppCompatImageView)
-                (findCachedViewById(ViewIds.txt_cart_title) as AppCompatTextView).text =
+                    .into(findCachedViewById(R.id.iv_cover_2) as AppCompatImageView)
+                (findCachedViewById(R.id.txt_cart_title) as AppCompatTextView).text =
                     "${orderList.size} Items"
             }
 
@@ -845,16 +844,16 @@ class HomeActivity : BaseActivity() {
                 currencyCode = resources.getString(R.string.currency_symbol)
             }
 
-            (findCachedViewById(ViewIds.txt_cart_price) as AppCompatTextView).text =
+            (findCachedViewById(R.id.txt_cart_price) as AppCompatTextView).text =
                 "$currencyCode${totalPrice.roundToInt()}"
         } else {
-            (findCachedViewById(ViewIds.frame_container) as FrameLayout).setPadding(
+            (findCachedViewById(R.id.frame_container) as FrameLayout).setPadding(
                 0,
                 0,
                 0,
                 0,
             )
-            (findCachedViewById(ViewIds.rl_cart_footer) as RelativeLayout).visibility = View.GONE
+            (findCachedViewById(R.id.rl_cart_footer) as RelativeLayout).visibility = View.GONE
         }
     }
 
@@ -977,7 +976,7 @@ class HomeActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
     }
     override fun onBackPressed() {
-        val drawerLayout = findCachedViewById(ViewIds.drawer_layout) as DrawerLayout
+        val drawerLayout = findCachedViewById(R.id.drawer_layout) as DrawerLayout
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START)
         } else {

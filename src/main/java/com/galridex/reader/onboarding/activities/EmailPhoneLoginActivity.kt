@@ -55,7 +55,6 @@ import login.EmailVerifyResult
 import login.EmailOtpResult
 import login.LoginModel
 import model.UserModel
-import vg.ViewIds
 import wh.ApiErrorInfo
 import app.common.AnalyticsTracker
 import app.common.AnalyticsTracker.AnalyticsEvent
@@ -141,84 +140,84 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
 
         if (emailOtpLogin) {
             if (!emailId.isNullOrEmpty()) {
-                findViewById<TextInputEditText>(ViewIds.edt_email).setText(emailId)
+                findViewById<TextInputEditText>(R.id.edt_email).setText(emailId)
             }
             if (!userName.isNullOrEmpty()) {
-                findViewById<TextInputEditText>(ViewIds.edt_name).setText(userName)
+                findViewById<TextInputEditText>(R.id.edt_name).setText(userName)
             }
-            findViewById<TextInputLayout>(ViewIds.input_layout_name).visibility = View.VISIBLE
-            findViewById<MaterialCardView>(ViewIds.ll_phone_number).visibility = View.GONE
-            findViewById<AppCompatTextView>(ViewIds.txt_title)
+            findViewById<TextInputLayout>(R.id.input_layout_name).visibility = View.VISIBLE
+            findViewById<MaterialCardView>(R.id.ll_phone_number).visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.txt_title)
                 .text = applicationLevel.getLocalizedString(R.string.enter_details, "enter_details")
-            findViewById<AppCompatTextView>(ViewIds.txt_sub_title).visibility = View.GONE
-            findViewById<TextInputLayout>(ViewIds.input_layout_email).visibility = View.VISIBLE
-            findViewById<TextInputLayout>(ViewIds.input_layout_password).visibility = View.GONE
-            findViewById<MaterialCardView>(ViewIds.ll_phone_number).visibility = View.GONE
-            findViewById<AppCompatTextView>(ViewIds.txt_skip).visibility = View.GONE
-            findViewById<OtpView>(ViewIds.otp_view).visibility = View.GONE
-            findViewById<OtpView>(ViewIds.otp_view).visibility = View.GONE
-            findViewById<OtpView>(ViewIds.otp_view).setItemCount(5)
-            findViewById<OtpView>(ViewIds.otp_view).setItemWidth(UiUtils.dpToPx(55))
-            findViewById<OtpView>(ViewIds.otp_view).setItemSpacing(UiUtils.dpToPx(12))
+            findViewById<AppCompatTextView>(R.id.txt_sub_title).visibility = View.GONE
+            findViewById<TextInputLayout>(R.id.input_layout_email).visibility = View.VISIBLE
+            findViewById<TextInputLayout>(R.id.input_layout_password).visibility = View.GONE
+            findViewById<MaterialCardView>(R.id.ll_phone_number).visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.txt_skip).visibility = View.GONE
+            findViewById<OtpView>(R.id.otp_view).visibility = View.GONE
+            findViewById<OtpView>(R.id.otp_view).visibility = View.GONE
+            findViewById<OtpView>(R.id.otp_view).setItemCount(5)
+            findViewById<OtpView>(R.id.otp_view).setItemWidth(UiUtils.dpToPx(55))
+            findViewById<OtpView>(R.id.otp_view).setItemSpacing(UiUtils.dpToPx(12))
         } else if (emailLogin) {
-            findViewById<TextInputLayout>(ViewIds.input_layout_name).visibility = View.GONE
-            findViewById<MaterialCardView>(ViewIds.ll_phone_number).visibility = View.GONE
-            findViewById<AppCompatTextView>(ViewIds.txt_title)
+            findViewById<TextInputLayout>(R.id.input_layout_name).visibility = View.GONE
+            findViewById<MaterialCardView>(R.id.ll_phone_number).visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.txt_title)
                 .text = applicationLevel.getLocalizedString(R.string.enter_email, "enter_email")
-            findViewById<AppCompatTextView>(ViewIds.txt_sub_title)
+            findViewById<AppCompatTextView>(R.id.txt_sub_title)
                 .text = applicationLevel.getLocalizedString(R.string.forgotpassword, "forgotpassword")
-            findViewById<TextInputLayout>(ViewIds.input_layout_email).visibility = View.VISIBLE
-            findViewById<TextInputLayout>(ViewIds.input_layout_password).visibility = View.VISIBLE
-            findViewById<MaterialCardView>(ViewIds.ll_phone_number).visibility = View.GONE
-            findViewById<OtpView>(ViewIds.otp_view).visibility = View.GONE
+            findViewById<TextInputLayout>(R.id.input_layout_email).visibility = View.VISIBLE
+            findViewById<TextInputLayout>(R.id.input_layout_password).visibility = View.VISIBLE
+            findViewById<MaterialCardView>(R.id.ll_phone_number).visibility = View.GONE
+            findViewById<OtpView>(R.id.otp_view).visibility = View.GONE
 
             if (!emailId.isNullOrEmpty()) {
-                findViewById<TextInputEditText>(ViewIds.edt_email).setText(emailId)
+                findViewById<TextInputEditText>(R.id.edt_email).setText(emailId)
             }
             if (!emailId.isNullOrEmpty() && postPayment) {
-                findViewById<TextInputEditText>(ViewIds.edt_email).isEnabled = false
-                findViewById<TextInputEditText>(ViewIds.edt_email).isClickable = false
+                findViewById<TextInputEditText>(R.id.edt_email).isEnabled = false
+                findViewById<TextInputEditText>(R.id.edt_email).isClickable = false
             }
         } else if (verifyEmail) {
-            findViewById<TextInputLayout>(ViewIds.input_layout_name).visibility = View.GONE
-            findViewById<MaterialCardView>(ViewIds.ll_phone_number).visibility = View.GONE
-            findViewById<AppCompatTextView>(ViewIds.txt_title)
+            findViewById<TextInputLayout>(R.id.input_layout_name).visibility = View.GONE
+            findViewById<MaterialCardView>(R.id.ll_phone_number).visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.txt_title)
                 .text = applicationLevel.getLocalizedString(R.string.verify_email_label, "verify_email_label")
-            findViewById<AppCompatTextView>(ViewIds.txt_sub_title)
+            findViewById<AppCompatTextView>(R.id.txt_sub_title)
                 .text = applicationLevel.getLocalizedString(R.string.verify_email_remark, "verify_email_remark")
-            findViewById<TextInputLayout>(ViewIds.input_layout_email).visibility = View.VISIBLE
-            findViewById<AppCompatTextView>(ViewIds.txt_sub_title).visibility = View.VISIBLE
-            findViewById<TextInputLayout>(ViewIds.input_layout_password).visibility = View.GONE
-            findViewById<MaterialCardView>(ViewIds.ll_phone_number).visibility = View.GONE
-            findViewById<OtpView>(ViewIds.otp_view).visibility = View.GONE
+            findViewById<TextInputLayout>(R.id.input_layout_email).visibility = View.VISIBLE
+            findViewById<AppCompatTextView>(R.id.txt_sub_title).visibility = View.VISIBLE
+            findViewById<TextInputLayout>(R.id.input_layout_password).visibility = View.GONE
+            findViewById<MaterialCardView>(R.id.ll_phone_number).visibility = View.GONE
+            findViewById<OtpView>(R.id.otp_view).visibility = View.GONE
 
-            findViewById<OtpView>(ViewIds.otp_view).setItemCount(5)
-            findViewById<OtpView>(ViewIds.otp_view).setItemWidth(UiUtils.dpToPx(50))
-            findViewById<OtpView>(ViewIds.otp_view).setItemSpacing(UiUtils.dpToPx(8))
+            findViewById<OtpView>(R.id.otp_view).setItemCount(5)
+            findViewById<OtpView>(R.id.otp_view).setItemWidth(UiUtils.dpToPx(50))
+            findViewById<OtpView>(R.id.otp_view).setItemSpacing(UiUtils.dpToPx(8))
 
-            findViewById<TextInputEditText>(ViewIds.edt_email).hint =
+            findViewById<TextInputEditText>(R.id.edt_email).hint =
                 applicationLevel.getLocalizedString(R.string.enter_email_id, "enter_email_id")
 
-            findViewById<TextInputEditText>(ViewIds.edt_email).setText(sessionUtility.getUserEmail())
+            findViewById<TextInputEditText>(R.id.edt_email).setText(sessionUtility.getUserEmail())
 
             if (!sessionUtility.isFlagEnabled("userEmailVerifyCompulsory")) {
-                findViewById<AppCompatTextView>(ViewIds.txt_skip).visibility = View.VISIBLE
+                findViewById<AppCompatTextView>(R.id.txt_skip).visibility = View.VISIBLE
             }
         } else {
             // Phone login mode
-            findViewById<AppCompatTextView>(ViewIds.txt_title)
+            findViewById<AppCompatTextView>(R.id.txt_title)
                 .text = if (verifyPhone) applicationLevel.getLocalizedString(R.string.verify_phone_label, "verify_phone_label")
                         else applicationLevel.getLocalizedString(R.string.enter_phone_number, "enter_phone_number")
-            findViewById<OtpView>(ViewIds.otp_view).visibility = View.GONE
-            findViewById<TextInputLayout>(ViewIds.input_layout_name).visibility = View.GONE
-            findViewById<TextInputLayout>(ViewIds.input_layout_email).visibility = View.GONE
-            findViewById<TextInputLayout>(ViewIds.input_layout_password).visibility = View.GONE
-            findViewById<MaterialCardView>(ViewIds.ll_phone_number).visibility = View.VISIBLE
+            findViewById<OtpView>(R.id.otp_view).visibility = View.GONE
+            findViewById<TextInputLayout>(R.id.input_layout_name).visibility = View.GONE
+            findViewById<TextInputLayout>(R.id.input_layout_email).visibility = View.GONE
+            findViewById<TextInputLayout>(R.id.input_layout_password).visibility = View.GONE
+            findViewById<MaterialCardView>(R.id.ll_phone_number).visibility = View.VISIBLE
             if (!intent.getStringExtra("PHONE_NUMBER").isNullOrEmpty()) {
-                findViewById<AppCompatEditText>(ViewIds.edt_phone_number).setText(intent.getStringExtra("PHONE_NUMBER"))
+                findViewById<AppCompatEditText>(R.id.edt_phone_number).setText(intent.getStringExtra("PHONE_NUMBER"))
             }
             intent.getStringExtra("CCP")?.let {
-                findViewById<CountryCodePicker>(ViewIds.ccp).setDefaultCountryUsingNameCodeAndApply(it)
+                findViewById<CountryCodePicker>(R.id.ccp).setDefaultCountryUsingNameCodeAndApply(it)
             }
 
         }
@@ -228,13 +227,13 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                     .equals("true", ignoreCase = true)
             ) {
                 emailLoginHint = applicationLevel.getLocalizedString(R.string.email, "email")+"/"+sessionUtility.getStringPref("altLoginDispName")
-                findViewById<TextInputLayout>(ViewIds.input_layout_email).hint = emailLoginHint
+                findViewById<TextInputLayout>(R.id.input_layout_email).hint = emailLoginHint
             }
             // if from CustomFields back should be disabled
             if (!fromCustomFields) {
                 // if from Verification
                 if (verifyPhone || verifyEmail) {
-                    findViewById<AppCompatImageButton>(ViewIds.ib_back).visibility = View.INVISIBLE
+                    findViewById<AppCompatImageButton>(R.id.ib_back).visibility = View.INVISIBLE
                     backLocked = true
                     if (verifyEmail && sessionUtility.isFlagEnabled("userEmailVerifyCompulsory")==false){
                         backLocked = false
@@ -245,47 +244,47 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         }
     }
     private fun applyLabels() {
-        findViewById<AppCompatTextView>(ViewIds.txt_skip).text = applicationLevel.getLocalizedString(R.string.skip_for_now, "skip_for_now")
+        findViewById<AppCompatTextView>(R.id.txt_skip).text = applicationLevel.getLocalizedString(R.string.skip_for_now, "skip_for_now")
 
-        findViewById<MaterialButton>(ViewIds.btn_submit).text = applicationLevel.getLocalizedString(R.string.next, "next")
-        findViewById<TextInputLayout>(ViewIds.input_layout_password).hint = applicationLevel.getLocalizedString(R.string.password, "password")
-        findViewById<TextInputLayout>(ViewIds.input_layout_email).hint = applicationLevel.getLocalizedString(R.string.enter_email, "email")
+        findViewById<MaterialButton>(R.id.btn_submit).text = applicationLevel.getLocalizedString(R.string.next, "next")
+        findViewById<TextInputLayout>(R.id.input_layout_password).hint = applicationLevel.getLocalizedString(R.string.password, "password")
+        findViewById<TextInputLayout>(R.id.input_layout_email).hint = applicationLevel.getLocalizedString(R.string.enter_email, "email")
     }
 
     private fun setClickListeners() {
-        findViewById<AppCompatImageButton>(ViewIds.ib_back).setOnClickListener { onBackPressed() }
-        findViewById<MaterialButton>(ViewIds.btn_submit).setOnClickListener {
+        findViewById<AppCompatImageButton>(R.id.ib_back).setOnClickListener { onBackPressed() }
+        findViewById<MaterialButton>(R.id.btn_submit).setOnClickListener {
             // Disable + make button unclickable
-            findViewById<MaterialButton>(ViewIds.btn_submit).isEnabled = false
-            findViewById<MaterialButton>(ViewIds.btn_submit).isClickable = false
+            findViewById<MaterialButton>(R.id.btn_submit).isEnabled = false
+            findViewById<MaterialButton>(R.id.btn_submit).isClickable = false
 
             onSubmitClicked()
 
             // Re-enable after 1.5 seconds (1500 ms)
             Handler(Looper.getMainLooper()).postDelayed({
-                findViewById<MaterialButton>(ViewIds.btn_submit).isEnabled = true
-                findViewById<MaterialButton>(ViewIds.btn_submit).isClickable = true
+                findViewById<MaterialButton>(R.id.btn_submit).isEnabled = true
+                findViewById<MaterialButton>(R.id.btn_submit).isClickable = true
             }, 1500)
         }
-        findViewById<AppCompatTextView>(ViewIds.txt_skip).setOnClickListener {
+        findViewById<AppCompatTextView>(R.id.txt_skip).setOnClickListener {
             skipped = true
             AnalyticsTracker.track(AnalyticsEvent.skipLogin())
             onBackPressed()
         }
-        findViewById<AppCompatTextView>(ViewIds.txt_sub_title).setOnClickListener {
-            findViewById<OtpView>(ViewIds.otp_view).setText("")
+        findViewById<AppCompatTextView>(R.id.txt_sub_title).setOnClickListener {
+            findViewById<OtpView>(R.id.otp_view).setText("")
             if (!(phoneLogin || verifyPhone || emailOtpLogin)) {
-                if (!(AppUtils.isValidEmail(findViewById<TextInputEditText>(ViewIds.edt_email).text.toString()
+                if (!(AppUtils.isValidEmail(findViewById<TextInputEditText>(R.id.edt_email).text.toString()
                         .trim()))
                 ) {
-                    findViewById<TextInputLayout>(ViewIds.input_layout_email).error =
+                    findViewById<TextInputLayout>(R.id.input_layout_email).error =
                         applicationLevel.getLocalizedString(R.string.valid_email_id_alert, "valid_email_id_alert")
-                    focusView(findViewById<TextInputEditText>(ViewIds.edt_email))
+                    focusView(findViewById<TextInputEditText>(R.id.edt_email))
                 } else {
                     AnalyticsTracker.trackForgotPassword()
                     showResetPasswordDialog()
                 }
-            } else if (findViewById<AppCompatTextView>(ViewIds.txt_sub_title).text == applicationLevel.getLocalizedString(R.string.resend_code, "resend_code")) {
+            } else if (findViewById<AppCompatTextView>(R.id.txt_sub_title).text == applicationLevel.getLocalizedString(R.string.resend_code, "resend_code")) {
                 if (verifyPhone) {
                     AnalyticsTracker.track(AnalyticsEvent.resendPhoneOtp())
                 } else if (phoneLogin) {
@@ -293,11 +292,11 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                 }
                 otpResent = true
                 // resendMobileOTP
-                findViewById<MaterialButton>(ViewIds.btn_submit).performClick()
+                findViewById<MaterialButton>(R.id.btn_submit).performClick()
             }
         }
-        findViewById<OtpView>(ViewIds.otp_view).setOtpCompletionListener {
-            findViewById<MaterialButton>(ViewIds.btn_submit).performClick()
+        findViewById<OtpView>(R.id.otp_view).setOtpCompletionListener {
+            findViewById<MaterialButton>(R.id.btn_submit).performClick()
         }
     }
 
@@ -312,28 +311,28 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                 viewModel.send(
                     EmailPhoneIntent.SendOtp(
                         loginType = "otp",
-                        phone = findViewById<CountryCodePicker>(ViewIds.ccp).selectedCountryCodeWithPlus +
-                                findViewById<AppCompatEditText>(ViewIds.edt_phone_number).text.toString().trim(),
-                        email = findViewById<TextInputEditText>(ViewIds.edt_email).text.toString().trim()
+                        phone = findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeWithPlus +
+                                findViewById<AppCompatEditText>(R.id.edt_phone_number).text.toString().trim(),
+                        email = findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim()
                     )
                 )
                 return
             } else {
-                if (!otpResent && findViewById<OtpView>(ViewIds.otp_view).visibility == View.VISIBLE) {
-                    if (findViewById<OtpView>(ViewIds.otp_view).text.toString().isEmpty()) {
+                if (!otpResent && findViewById<OtpView>(R.id.otp_view).visibility == View.VISIBLE) {
+                    if (findViewById<OtpView>(R.id.otp_view).text.toString().isEmpty()) {
                         UiUtils.showShortToast(applicationLevel.getLocalizedString(R.string.please_enter_otp, "please_enter_otp"))
                         return
                     }
-                    if (findViewById<OtpView>(ViewIds.otp_view).text.toString().length < 4) {
+                    if (findViewById<OtpView>(R.id.otp_view).text.toString().length < 4) {
                         UiUtils.showShortToast(applicationLevel.getLocalizedString(R.string.invalid_otp, "invalid_otp"))
                         return
                     }
-                    val otp = findViewById<OtpView>(ViewIds.otp_view).text.toString()
+                    val otp = findViewById<OtpView>(R.id.otp_view).text.toString()
                     if (phoneLogin) {
                         viewModel.send(
                             EmailPhoneIntent.VerifyPhoneOtp(
-                                phone = findViewById<CountryCodePicker>(ViewIds.ccp).selectedCountryCodeWithPlus +
-                                        findViewById<AppCompatEditText>(ViewIds.edt_phone_number).text.toString().trim(),
+                                phone = findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeWithPlus +
+                                        findViewById<AppCompatEditText>(R.id.edt_phone_number).text.toString().trim(),
                                 sendType = "YOUR_OTP_APP_ID",
                                 otp = otp))
                     } else {
@@ -354,8 +353,8 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                         }
                         val user = JSONObject().apply {
                             put("phoneVerified", true)
-                            put("phone",findViewById<CountryCodePicker>(ViewIds.ccp).selectedCountryCodeWithPlus +
-                                    findViewById<AppCompatEditText>(ViewIds.edt_phone_number).text.toString().trim())
+                            put("phone",findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeWithPlus +
+                                    findViewById<AppCompatEditText>(R.id.edt_phone_number).text.toString().trim())
                         }
                         viewModel.send(EmailPhoneIntent.VerifyPhone(
                             token = applicationLevel.getUserId(),
@@ -370,10 +369,10 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
             }
         }
         if (verifyEmail) {
-            if (findViewById<OtpView>(ViewIds.otp_view).visibility == View.VISIBLE) {
-                if (findViewById<OtpView>(ViewIds.otp_view).text?.length != 4) {
+            if (findViewById<OtpView>(R.id.otp_view).visibility == View.VISIBLE) {
+                if (findViewById<OtpView>(R.id.otp_view).text?.length != 4) {
                     viewModel.send(
-                        EmailPhoneIntent.VerifyEmailOtp(findViewById<OtpView>(ViewIds.otp_view).text.toString())
+                        EmailPhoneIntent.VerifyEmailOtp(findViewById<OtpView>(R.id.otp_view).text.toString())
                     )
                 } else {
                     UiUtils.showShortToast(applicationLevel.getLocalizedString(
@@ -385,20 +384,20 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
             return
         }
         if (emailOtpLogin) {
-            if (!otpResent && findViewById<OtpView>(ViewIds.otp_view).visibility == View.VISIBLE){
-                if (findViewById<OtpView>(ViewIds.otp_view).text.toString().isEmpty()) {
+            if (!otpResent && findViewById<OtpView>(R.id.otp_view).visibility == View.VISIBLE){
+                if (findViewById<OtpView>(R.id.otp_view).text.toString().isEmpty()) {
                     UiUtils.showShortToast(applicationLevel.getLocalizedString(R.string.please_enter_otp, "please_enter_otp"))
                     return
                 }
-                if (findViewById<OtpView>(ViewIds.otp_view).text.toString().length<5) {
+                if (findViewById<OtpView>(R.id.otp_view).text.toString().length<5) {
                     UiUtils.showShortToast(applicationLevel.getLocalizedString(R.string.invalid_otp, "invalid_otp"))
                     return
                 }
-                if (findViewById<OtpView>(ViewIds.otp_view).text?.length == 5){
+                if (findViewById<OtpView>(R.id.otp_view).text?.length == 5){
                     viewModel.send(
                         EmailPhoneIntent.LoginWithEmailOtp(
-                            findViewById<TextInputEditText>(ViewIds.edt_email).text.toString(),
-                            findViewById<OtpView>(ViewIds.otp_view).text.toString(),
+                            findViewById<TextInputEditText>(R.id.edt_email).text.toString(),
+                            findViewById<OtpView>(R.id.otp_view).text.toString(),
                         )
                     )
                 } else {
@@ -416,8 +415,8 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         if (!validateName()) return
         if (!validateEmail()) return
         val data = JSONObject()
-        data.put("email",sessionUtility.getCountryCode()+"-"+findViewById<TextInputEditText>(ViewIds.edt_email).text.toString().trim())
-        data.put("fname",findViewById<TextInputEditText>(ViewIds.edt_name).text.toString().trim())
+        data.put("email",sessionUtility.getCountryCode()+"-"+findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim())
+        data.put("fname",findViewById<TextInputEditText>(R.id.edt_name).text.toString().trim())
         
         // Add signupParams with source and sourceId from intent
 
@@ -430,7 +429,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
     }
 
     private fun submitPhoneNumber() {
-        val stPhoneNumber = findViewById<AppCompatEditText>(ViewIds.edt_phone_number).text.toString().trim()
+        val stPhoneNumber = findViewById<AppCompatEditText>(R.id.edt_phone_number).text.toString().trim()
 
         if (stPhoneNumber.isEmpty()) {
             UiUtils.showShortToast(applicationLevel.getLocalizedString(R.string.please_enter_your_mobile_number, "please_enter_your_mobile_number"))
@@ -441,7 +440,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
             return
         }
         viewModel.send(EmailPhoneIntent.PhoneLogin(
-            phone = findViewById<CountryCodePicker>(ViewIds.ccp).selectedCountryCodeWithPlus + stPhoneNumber,
+            phone = findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeWithPlus + stPhoneNumber,
             sendType = "YOUR_OTP_APP_ID",
             call = phoneLogin,
             resend = otpResent
@@ -452,13 +451,13 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         if (!validateEmail()) return
         if (!validatePassword()) return
 
-        val emailOrUserId = findViewById<TextInputEditText>(ViewIds.edt_email).text.toString().trim()
-        val password = findViewById<TextInputEditText>(ViewIds.edt_password).text.toString()
+        val emailOrUserId = findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim()
+        val password = findViewById<TextInputEditText>(R.id.edt_password).text.toString()
 
         if (!AppUtils.isValidEmail(emailOrUserId)) {
-            findViewById<TextInputLayout>(ViewIds.input_layout_email).error = applicationLevel.getLocalizedString(R.string.valid_email_id_alert, "valid_email_id_alert")
+            findViewById<TextInputLayout>(R.id.input_layout_email).error = applicationLevel.getLocalizedString(R.string.valid_email_id_alert, "valid_email_id_alert")
 
-            focusView(findViewById<TextInputEditText>(ViewIds.edt_email))
+            focusView(findViewById<TextInputEditText>(R.id.edt_email))
             return
         }
         if (AppUtils.isNetworkConnected(this@EmailPhoneLoginActivity)) {
@@ -485,49 +484,49 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         // Call checkEmail endpoint via ViewModel
         viewModel.send(
             EmailPhoneIntent.CheckEmail(
-                findViewById<TextInputEditText>(ViewIds.edt_email).text.toString().trim()
+                findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim()
             )
         )
     }
 
     private fun validateEmail(): Boolean {
-        val email = findViewById<TextInputEditText>(ViewIds.edt_email).text.toString().trim()
+        val email = findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim()
         if (email.trim { it <= ' ' }.isEmpty()) {
             val message = if (emailLoginHint.isNullOrEmpty()) {
                 applicationLevel.getLocalizedString(R.string.please_enter_your_email, "please_enter_your_email")
             } else {
                 applicationLevel.getFormattedString(R.string.please_enter_post_parameter, "please_enter_post_parameter", emailLoginHint)
             }
-            findViewById<TextInputLayout>(ViewIds.input_layout_email).error = message
-            focusView(findViewById<TextInputEditText>(ViewIds.edt_email))
+            findViewById<TextInputLayout>(R.id.input_layout_email).error = message
+            focusView(findViewById<TextInputEditText>(R.id.edt_email))
             return false
         }
-        findViewById<TextInputLayout>(ViewIds.input_layout_email).error = null
-        findViewById<TextInputLayout>(ViewIds.input_layout_email).isErrorEnabled = false
+        findViewById<TextInputLayout>(R.id.input_layout_email).error = null
+        findViewById<TextInputLayout>(R.id.input_layout_email).isErrorEnabled = false
         return true
     }
 
     private fun validateName(): Boolean {
-        if (findViewById<TextInputEditText>(ViewIds.edt_name).text.toString().trim().isEmpty()) {
-            findViewById<TextInputLayout>(ViewIds.input_layout_name).error =
+        if (findViewById<TextInputEditText>(R.id.edt_name).text.toString().trim().isEmpty()) {
+            findViewById<TextInputLayout>(R.id.input_layout_name).error =
                 applicationLevel.getLocalizedString(R.string.valid_name_alert, "valid_name_alert")
-            focusView(findViewById<TextInputEditText>(ViewIds.edt_name))
+            focusView(findViewById<TextInputEditText>(R.id.edt_name))
             return false
         }
         return true
     }
 
     private fun validatePassword(): Boolean {
-        val password = findViewById<TextInputEditText>(ViewIds.edt_password).text.toString()
+        val password = findViewById<TextInputEditText>(R.id.edt_password).text.toString()
         if (password.trim { it <= ' ' }.isEmpty()) {
-            findViewById<TextInputLayout>(ViewIds.input_layout_password).error =
+            findViewById<TextInputLayout>(R.id.input_layout_password).error =
                 applicationLevel.getLocalizedString(R.string.please_enter_your_password, "please_enter_your_password")
-            focusView(findViewById<TextInputEditText>(ViewIds.edt_password))
-            findViewById<TextInputLayout>(ViewIds.input_layout_password).errorIconDrawable = null
+            focusView(findViewById<TextInputEditText>(R.id.edt_password))
+            findViewById<TextInputLayout>(R.id.input_layout_password).errorIconDrawable = null
             return false
         }
-        findViewById<TextInputLayout>(ViewIds.input_layout_password).error = null
-        findViewById<TextInputLayout>(ViewIds.input_layout_password).isErrorEnabled = false
+        findViewById<TextInputLayout>(R.id.input_layout_password).error = null
+        findViewById<TextInputLayout>(R.id.input_layout_password).isErrorEnabled = false
         return true
     }
 
@@ -547,11 +546,11 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         viewState.userResult?.let { result ->
             when (result) {
                 is UserResult.Loading -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.VISIBLE
+                    findViewById<View>(R.id.rl_progress).visibility = View.VISIBLE
                 }
 
                 is UserResult.Success -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     val uModel = UserModel::class.java
                     val taskModelObj = Gson().fromJson(result.payload, uModel)
                     taskModelObj?.let { user ->
@@ -686,7 +685,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                     }
                 }
                 is UserResult.Failure -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                 }
             }
         }
@@ -695,11 +694,11 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         viewState.loginResult?.let { result ->
             when (result) {
                 is LoginResult.Loading -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.VISIBLE
+                    findViewById<View>(R.id.rl_progress).visibility = View.VISIBLE
                 }
 
                 is LoginResult.Success -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
 
                     val loginObj = Gson().fromJson(result.payload, LoginModel::class.java)
                     loginObj?.let { login ->
@@ -710,7 +709,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                         applicationLevel.setCommunityToken(login.communityToken)
 
                         AnalyticsTracker.trackLoginSuccess()
-                        sessionUtility.saveLoginEmail(sessionUtility.getCountryCode()+"-"+findViewById<TextInputEditText>(ViewIds.edt_email).text.toString().trim())
+                        sessionUtility.saveLoginEmail(sessionUtility.getCountryCode()+"-"+findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim())
                         if (phoneLogin) {
                             // Save “OTP” credentials for logging in via phone
                             sessionUtility.saveLoginWithOtp(
@@ -725,7 +724,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                             // Save “password” credentials for logging in via email
                             sessionUtility.saveLoginWithPassword(
                                 login.otpId,
-                                findViewById<TextInputEditText>(ViewIds.edt_password).text.toString(),
+                                findViewById<TextInputEditText>(R.id.edt_password).text.toString(),
                                 login.otpToken,
                                 "",
                                 login.userId,
@@ -742,7 +741,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                 }
 
                 is LoginResult.Failure -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
 
                     val errInfo = result.error
 
@@ -790,14 +789,14 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         viewState.resetResult?.let { result ->
             when (result) {
                 is ResetResult.Loading -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.VISIBLE
+                    findViewById<View>(R.id.rl_progress).visibility = View.VISIBLE
                 }
                 is ResetResult.Success -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     Log.d(logTag, "renderViewState: ${result.data}")
                     val body = result.data
                     if (body?.message.isNullOrEmpty()) {
-                       body?.setMessage(applicationLevel.getFormattedString(R.string.reset_password_success_msg, "reset_password_success_msg", findViewById<TextInputEditText>(ViewIds.edt_email).text.toString().trim()))
+                       body?.setMessage(applicationLevel.getFormattedString(R.string.reset_password_success_msg, "reset_password_success_msg", findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim()))
                     }
                     if (!isFinishing) {
                         UiUtils.showErrorDialog(this, applicationLevel.getLocalizedString(R.string.reset_password, "reset_password"),body?.message
@@ -808,7 +807,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                 }
                 is ResetResult.Failure -> {
                     Log.d(logTag, "renderViewState: ${result.error}")
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     UiUtils.showErrorMessage(this, result.error?.message)
                 }
             }
@@ -818,18 +817,18 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         viewState.phoneVerifyResult?.let { result ->
             when (result) {
                 is PhoneVerifyResult.Success -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     // Phone verification succeeded: store to session
                     sessionUtility.saveBoolean("phoneVerified", true)
-                    sessionUtility.saveString("phone", findViewById<CountryCodePicker>(ViewIds.ccp).selectedCountryCodeWithPlus +
-                            findViewById<AppCompatEditText>(ViewIds.edt_phone_number).text.toString().trim())
+                    sessionUtility.saveString("phone", findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeWithPlus +
+                            findViewById<AppCompatEditText>(R.id.edt_phone_number).text.toString().trim())
                     UiUtils.showShortToast(applicationLevel.getLocalizedString(R.string.phone_verified_successfully, "phone_verified_successfully"))
                     UiUtils.hideKeyboardIfShown(this)
                     finish()
                 }
                 is PhoneVerifyResult.Failure -> {
                     Log.d(logTag, "renderViewState: ${result.error}")
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     UiUtils.showErrorMessage(this, result.error?.message)
                 }
                 else -> {}
@@ -840,16 +839,16 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         viewState.otpResult?.let { result ->
             when (result) {
                 is OtpResult.Loading -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.VISIBLE
+                    findViewById<View>(R.id.rl_progress).visibility = View.VISIBLE
                 }
                 is OtpResult.Success -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     if (!isFinishing) {
                         expectedOtp = result.data.otp
                         if ((verifyPhone || phoneLogin) && otpResent && result.data.success == true) {
                             UiUtils.showShortToast(applicationLevel.getLocalizedString(R.string.otp_sent_successfully_to, "otp_sent_successfully_to") + " " +
-                                    findViewById<CountryCodePicker>(ViewIds.ccp).selectedCountryCodeWithPlus +
-                                    findViewById<AppCompatEditText>(ViewIds.edt_phone_number).text)
+                                    findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeWithPlus +
+                                    findViewById<AppCompatEditText>(R.id.edt_phone_number).text)
                             return
                         } else if (verifyPhone) {
                             if (result.data.success==false){
@@ -860,13 +859,13 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                             AnalyticsTracker.track(AnalyticsEvent.verifyPhoneOtpSent())
                             // Start timer
                             startResendTimer()
-                            findViewById<AppCompatTextView>(ViewIds.txt_title).text =
+                            findViewById<AppCompatTextView>(R.id.txt_title).text =
                                 applicationLevel.getFormattedString(R.string.otp_sent_to, "otp_sent_to",
-                                "\n"+findViewById<CountryCodePicker>(ViewIds.ccp).selectedCountryCodeWithPlus +" "+
-                                        findViewById<AppCompatEditText>(ViewIds.edt_phone_number).text.toString().trim())
-                            findViewById<MaterialCardView>(ViewIds.ll_phone_number).visibility = View.GONE
-                            findViewById<OtpView>(ViewIds.otp_view).visibility = View.VISIBLE
-                            UiUtils.hideKeyboard(this, findViewById<AppCompatEditText>(ViewIds.edt_phone_number))
+                                "\n"+findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeWithPlus +" "+
+                                        findViewById<AppCompatEditText>(R.id.edt_phone_number).text.toString().trim())
+                            findViewById<MaterialCardView>(R.id.ll_phone_number).visibility = View.GONE
+                            findViewById<OtpView>(R.id.otp_view).visibility = View.VISIBLE
+                            UiUtils.hideKeyboard(this, findViewById<AppCompatEditText>(R.id.edt_phone_number))
                         } else if (phoneLogin) {
                             val processResult = result.data.success ?: true
                              if (processResult==false){
@@ -874,63 +873,63 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                                  UiUtils.showShortToast(result.data.message)
                                  return
                              }
-                             if (otpResent || findViewById<OtpView>(ViewIds.otp_view).visibility != View.VISIBLE){
+                             if (otpResent || findViewById<OtpView>(R.id.otp_view).visibility != View.VISIBLE){
                                  startResendTimer()
-                                 findViewById<AppCompatTextView>(ViewIds.txt_title).text =
+                                 findViewById<AppCompatTextView>(R.id.txt_title).text =
                                      applicationLevel.getFormattedString(R.string.otp_sent_to, "otp_sent_to",
-                                         "\n"+findViewById<CountryCodePicker>(ViewIds.ccp).selectedCountryCodeWithPlus +" "+
-                                                 findViewById<AppCompatEditText>(ViewIds.edt_phone_number).text.toString().trim())
+                                         "\n"+findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeWithPlus +" "+
+                                                 findViewById<AppCompatEditText>(R.id.edt_phone_number).text.toString().trim())
                                  AnalyticsTracker.track(AnalyticsEvent.loginOtpSent())
-                                 findViewById<MaterialCardView>(ViewIds.ll_phone_number).visibility = View.GONE
-                                 findViewById<OtpView>(ViewIds.otp_view).visibility = View.VISIBLE
-                                 UiUtils.hideKeyboard(this, findViewById<AppCompatEditText>(ViewIds.edt_phone_number))
+                                 findViewById<MaterialCardView>(R.id.ll_phone_number).visibility = View.GONE
+                                 findViewById<OtpView>(R.id.otp_view).visibility = View.VISIBLE
+                                 UiUtils.hideKeyboard(this, findViewById<AppCompatEditText>(R.id.edt_phone_number))
                              } else {
                                  val otpVerified = result.data.verified ?: true
                                  if (!otpVerified) {
                                      AnalyticsTracker.trackMultipleAccounts()
                                      multipleAccountsFlow = true
-                                     findViewById<TextInputLayout>(ViewIds.input_layout_email).hint =
+                                     findViewById<TextInputLayout>(R.id.input_layout_email).hint =
                                          applicationLevel.getLocalizedString(R.string.enter_email, "enter_email")
-                                     findViewById<AppCompatTextView>(ViewIds.txt_title).text =
+                                     findViewById<AppCompatTextView>(R.id.txt_title).text =
                                          applicationLevel.getLocalizedString(
                                              R.string.multiple_accounts_associated,
                                              "multiple_accounts_associated"
                                          ) + " " +
-                                                 findViewById<CountryCodePicker>(ViewIds.ccp).selectedCountryCodeWithPlus +
-                                                 findViewById<AppCompatEditText>(ViewIds.edt_phone_number).text.toString().trim()
-                                     findViewById<OtpView>(ViewIds.otp_view).visibility = View.GONE
-                                     findViewById<AppCompatTextView>(ViewIds.txt_sub_title).visibility = View.GONE
-                                     findViewById<TextInputLayout>(ViewIds.input_layout_email).visibility = View.VISIBLE
+                                                 findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeWithPlus +
+                                                 findViewById<AppCompatEditText>(R.id.edt_phone_number).text.toString().trim()
+                                     findViewById<OtpView>(R.id.otp_view).visibility = View.GONE
+                                     findViewById<AppCompatTextView>(R.id.txt_sub_title).visibility = View.GONE
+                                     findViewById<TextInputLayout>(R.id.input_layout_email).visibility = View.VISIBLE
                                  } else {
                                      AnalyticsTracker.track(AnalyticsEvent.loginOtpVerified())
                                      viewModel.send(
                                          EmailPhoneIntent.SendOtp(
                                              loginType = "otp",
-                                             phone = findViewById<CountryCodePicker>(ViewIds.ccp).selectedCountryCodeWithPlus +
-                                                     findViewById<AppCompatEditText>(ViewIds.edt_phone_number).text.toString().trim()
+                                             phone = findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeWithPlus +
+                                                     findViewById<AppCompatEditText>(R.id.edt_phone_number).text.toString().trim()
                                          )
                                      )
                                  }
                              }
 
                         } else if (verifyEmail) {
-                            if (findViewById<OtpView>(ViewIds.otp_view).visibility == View.VISIBLE) {
+                            if (findViewById<OtpView>(R.id.otp_view).visibility == View.VISIBLE) {
                                 AnalyticsTracker.track(AnalyticsEvent.emailVerified())
                                 sessionUtility.saveBoolean("emailVerified", true)
-                                sessionUtility.saveUserEmail(findViewById<TextInputEditText>(ViewIds.edt_email).text.toString().trim())
+                                sessionUtility.saveUserEmail(findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim())
                                 UiUtils.showShortToast(applicationLevel.getLocalizedString(R.string.email_verified_successfully, "email_verified_successfully"))
                                 UiUtils.hideKeyboardIfShown(this)
                                 finish()
                             } else {
                                 AnalyticsTracker.track(AnalyticsEvent.verifyEmailOtpSent())
-                                findViewById<AppCompatTextView>(ViewIds.txt_sub_title).visibility = View.GONE
-                                findViewById<TextInputLayout>(ViewIds.input_layout_email).visibility = View.GONE
-                                findViewById<OtpView>(ViewIds.otp_view).visibility = View.VISIBLE
-                                findViewById<OtpView>(ViewIds.otp_view).requestFocus()
-                                UiUtils.showKeyboard(findViewById<OtpView>(ViewIds.otp_view), this)
-                                findViewById<AppCompatTextView>(ViewIds.txt_title).text =
+                                findViewById<AppCompatTextView>(R.id.txt_sub_title).visibility = View.GONE
+                                findViewById<TextInputLayout>(R.id.input_layout_email).visibility = View.GONE
+                                findViewById<OtpView>(R.id.otp_view).visibility = View.VISIBLE
+                                findViewById<OtpView>(R.id.otp_view).requestFocus()
+                                UiUtils.showKeyboard(findViewById<OtpView>(R.id.otp_view), this)
+                                findViewById<AppCompatTextView>(R.id.txt_title).text =
                                     applicationLevel.getFormattedString(R.string.otp_sent_to, "otp_sent_to",
-                                        "\n" + findViewById<TextInputEditText>(ViewIds.edt_email).text.toString().trim())
+                                        "\n" + findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim())
                             }
                         }
                     } else {
@@ -939,11 +938,11 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                 }
                 is OtpResult.Failure -> {
                     Log.d(logTag, "renderViewState: ${result.error}")
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     if (result.error?.code == 408) {
                         AnalyticsTracker.track(AnalyticsEvent.otpTimeout())
                         UiUtils.showShortToast(result.error?.message)
-                        findViewById<AppCompatImageButton>(ViewIds.ib_back).performClick()
+                        findViewById<AppCompatImageButton>(R.id.ib_back).performClick()
                         return
                     }
                     UiUtils.showErrorMessage(this, result.error?.message)
@@ -955,35 +954,35 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         viewState.emailVerifyResult?.let { result ->
             when (result) {
                 is EmailVerifyResult.Loading -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.VISIBLE
+                    findViewById<View>(R.id.rl_progress).visibility = View.VISIBLE
                 }
 
                 is EmailVerifyResult.Failure -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                 }
 
                 is EmailVerifyResult.Success -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     if (!isFinishing) {
                         // Check if the call was successful overall
                         val obj = JSONObject(result.payload)
                         val response = obj.optBoolean("response", false)
 
                         if (response) {
-                            findViewById<TextInputLayout>(ViewIds.input_layout_email).visibility = View.GONE
-                            findViewById<TextInputLayout>(ViewIds.input_layout_name).visibility = View.GONE
+                            findViewById<TextInputLayout>(R.id.input_layout_email).visibility = View.GONE
+                            findViewById<TextInputLayout>(R.id.input_layout_name).visibility = View.GONE
 
-                            findViewById<OtpView>(ViewIds.otp_view).visibility = View.VISIBLE
-                            findViewById<OtpView>(ViewIds.otp_view).requestFocus()
-                            UiUtils.showKeyboard(findViewById<OtpView>(ViewIds.otp_view), this)
+                            findViewById<OtpView>(R.id.otp_view).visibility = View.VISIBLE
+                            findViewById<OtpView>(R.id.otp_view).requestFocus()
+                            UiUtils.showKeyboard(findViewById<OtpView>(R.id.otp_view), this)
 
-                            findViewById<AppCompatTextView>(ViewIds.txt_title).text = applicationLevel.getFormattedString(R.string.otp_sent_to,"otp_sent_to",
-                                "\n" +findViewById<TextInputEditText>(ViewIds.edt_email).text.toString().trim())
+                            findViewById<AppCompatTextView>(R.id.txt_title).text = applicationLevel.getFormattedString(R.string.otp_sent_to,"otp_sent_to",
+                                "\n" +findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim())
 
                             if (otpResent) {
                                 UiUtils.showShortToast(
                                     applicationLevel.getLocalizedString(R.string.otp_sent_successfully_to, "otp_sent_successfully_to") + " " +
-                                    findViewById<TextInputEditText>(ViewIds.edt_email).text
+                                    findViewById<TextInputEditText>(R.id.edt_email).text
                                 )
                             }
 
@@ -1001,16 +1000,16 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         viewState.emailOtpResult?.let { result ->
             when (result) {
                 is EmailOtpResult.Loading -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.VISIBLE
+                    findViewById<View>(R.id.rl_progress).visibility = View.VISIBLE
                 }
 
                 is EmailOtpResult.Failure -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     UiUtils.showErrorMessage(this, result.error?.message)
                 }
 
                 is EmailOtpResult.Success -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     UiUtils.hideKeyboardIfShown(this)
                     if (!isFinishing) {
                         if (result.data?.success == true) {
@@ -1021,7 +1020,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                             applicationLevel.setMicroToken(result.data.microToken)
                             applicationLevel.setCommunityToken(result.data.communityToken)
 
-                            val email = sessionUtility.getCountryCode() + "-" + findViewById<TextInputEditText>(ViewIds.edt_email).text.toString().trim()
+                            val email = sessionUtility.getCountryCode() + "-" + findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim()
                             sessionUtility.saveLoginEmail(email)
                             sessionUtility.saveLoginType("emailOtp")
                             sessionUtility.saveLoginWithOtp(
@@ -1051,21 +1050,21 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
 
     private fun startResendTimer() {
         otpResent = false
-        findViewById<AppCompatTextView>(ViewIds.txt_sub_title).visibility = View.VISIBLE
-        findViewById<AppCompatTextView>(ViewIds.txt_sub_title).typeface = Typeface.DEFAULT
-        findViewById<AppCompatTextView>(ViewIds.txt_sub_title).setTextColor(getColor(com.paytm.pgsdk.R.color.white))
+        findViewById<AppCompatTextView>(R.id.txt_sub_title).visibility = View.VISIBLE
+        findViewById<AppCompatTextView>(R.id.txt_sub_title).typeface = Typeface.DEFAULT
+        findViewById<AppCompatTextView>(R.id.txt_sub_title).setTextColor(getColor(com.paytm.pgsdk.R.color.white))
         resendTimer =
             object : CountDownTimer(30000, 1000) {
                 override fun onTick(l: Long) {
                     val secondsUntilFinished: Long = l / 1000
-                    findViewById<AppCompatTextView>(ViewIds.txt_sub_title).text = applicationLevel.getFormattedString(R.string.resend_code_in_sec, "resend_code_in_sec", UiUtils.formatDuration(secondsUntilFinished.toInt()))
+                    findViewById<AppCompatTextView>(R.id.txt_sub_title).text = applicationLevel.getFormattedString(R.string.resend_code_in_sec, "resend_code_in_sec", UiUtils.formatDuration(secondsUntilFinished.toInt()))
                 }
 
                 override fun onFinish() {
                     cancelTimer()
-                    findViewById<AppCompatTextView>(ViewIds.txt_sub_title).text = applicationLevel.getLocalizedString(R.string.resend_code, "resend_code")
-                    findViewById<AppCompatTextView>(ViewIds.txt_sub_title).typeface = Typeface.DEFAULT_BOLD
-                    findViewById<AppCompatTextView>(ViewIds.txt_sub_title).setTextColor(getColor(R.color.colorPrimary))
+                    findViewById<AppCompatTextView>(R.id.txt_sub_title).text = applicationLevel.getLocalizedString(R.string.resend_code, "resend_code")
+                    findViewById<AppCompatTextView>(R.id.txt_sub_title).typeface = Typeface.DEFAULT_BOLD
+                    findViewById<AppCompatTextView>(R.id.txt_sub_title).setTextColor(getColor(R.color.colorPrimary))
                 }
             }
         resendTimer?.start()
@@ -1077,7 +1076,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         .setCancelable(true).setPositiveButton(applicationLevel.getLocalizedString(R.string.ok, "ok")) {
             _, _ -> if (AppUtils.isNetworkConnected(this)) {
                 viewModel.send(
-                    EmailPhoneIntent.ResetPassword(sessionUtility.getCountryCode()+"-"+findViewById<TextInputEditText>(ViewIds.edt_email).text.toString().trim()))
+                    EmailPhoneIntent.ResetPassword(sessionUtility.getCountryCode()+"-"+findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim()))
             } else {
                 UiUtils.showShortToast(applicationLevel.getLocalizedString(R.string.no_internet_connection2, "no_internet_connection2"))
             }
@@ -1114,7 +1113,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         val pattern = Pattern.compile("(|^)\\d{4}")
         val matcher = pattern.matcher(message)
         if (matcher.find()) {
-            findViewById<OtpView>(ViewIds.otp_view).setText(matcher.group(0))
+            findViewById<OtpView>(R.id.otp_view).setText(matcher.group(0))
         }
     }
 
@@ -1160,9 +1159,9 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         override fun onError(error: ApiErrorInfo?) {
             activity.viewModel.send(
                 EmailPhoneIntent.Signup(
-                    activity.findViewById<TextInputEditText>(ViewIds.edt_email).text.toString().trim(),
+                    activity.findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim(),
                     "signup",
-                    activity.findViewById<TextInputEditText>(ViewIds.edt_name).text.toString().trim(),
+                    activity.findViewById<TextInputEditText>(R.id.edt_name).text.toString().trim(),
                     payload.toString()
                 )
             )
@@ -1176,9 +1175,9 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
             println("clientIp ipInfo= $ipInfoJson")
             activity.viewModel.send(
                 EmailPhoneIntent.Signup(
-                    activity.findViewById<TextInputEditText>(ViewIds.edt_email).text.toString().trim(),
+                    activity.findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim(),
                     "signup",
-                    activity.findViewById<TextInputEditText>(ViewIds.edt_name).text.toString().trim(),
+                    activity.findViewById<TextInputEditText>(R.id.edt_name).text.toString().trim(),
                     clientIp,
                     payload.toString()
                 )

@@ -47,7 +47,6 @@ import login.UserState
 import model.OrgResponse
 import model.UserModel
 import org.json.JSONObject
-import ui.ViewIds
 import app.common.AnalyticsTracker
 import util.AppUtils
 import app.common.DownloadUtils
@@ -95,7 +94,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
         viewState.userState?.let { userState ->
             when (userState) {
                 is UserState.Success -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     val result = Gson().fromJson(userState.data, UserModel::class.java)
                     result?.let {
                         mSessionUtility.saveSessionToken(it.token)
@@ -246,11 +245,11 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
                 }
 
                 is UserState.Failure -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                 }
 
                 is UserState.Loading -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.VISIBLE
+                    findViewById<View>(R.id.rl_progress).visibility = View.VISIBLE
                 }
             }
         }
@@ -273,11 +272,11 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
                 }
 
                 is SubmitState.Loading -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.VISIBLE
+                    findViewById<View>(R.id.rl_progress).visibility = View.VISIBLE
                 }
 
                 is SubmitState.Failure -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     val errorMessage = submitState.error.message
                     UiUtils.showShortToast(
                         if (!errorMessage.isNullOrEmpty()) errorMessage
@@ -292,7 +291,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
         viewState.loginState?.let { loginState ->
             when (loginState) {
                 is LoginState.Success -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     val result = Gson().fromJson(loginState.data, LoginModel::class.java)
                     result?.let { response ->
                         if (response.success == true) {
@@ -378,11 +377,11 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
                 }
 
                 is LoginState.Loading -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.VISIBLE
+                    findViewById<View>(R.id.rl_progress).visibility = View.VISIBLE
                 }
 
                 is LoginState.Failure -> {
-                    findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+                    findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     val errorMessage = loginState.error.message
                     UiUtils.showShortToast(if (!errorMessage.isNullOrEmpty()) errorMessage else mApp.getLocalizedString(R.string.somethingwentwrong,"somethingwentwrong"))
                 }
@@ -477,11 +476,11 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
 
     private fun hidePostPaymentViews() {
         if (isPostPayment) {
-            findViewById<LinearLayoutCompat>(ViewIds.ll_login_signup_label).visibility = View.GONE
-            findViewById<LinearLayoutCompat>(ViewIds.ll_sign_up_or_skip).visibility = View.GONE
-            findViewById<AppCompatTextView>(ViewIds.txt_terms_and_privacy).visibility = View.GONE
-            findViewById<MaterialButton>(ViewIds.btn_login_phone_number).visibility = View.GONE
-            findViewById<View>(ViewIds.iv_post_payment).visibility = View.VISIBLE
+            findViewById<LinearLayoutCompat>(R.id.ll_login_signup_label).visibility = View.GONE
+            findViewById<LinearLayoutCompat>(R.id.ll_sign_up_or_skip).visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.txt_terms_and_privacy).visibility = View.GONE
+            findViewById<MaterialButton>(R.id.btn_login_phone_number).visibility = View.GONE
+            findViewById<View>(R.id.iv_post_payment).visibility = View.VISIBLE
         }
     }
 
@@ -513,47 +512,47 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
     }
 
     private fun setClickListeners() {
-        findViewById<MaterialButton>(ViewIds.btn_login_suggestion).setOnClickListener { view ->
+        findViewById<MaterialButton>(R.id.btn_login_suggestion).setOnClickListener { view ->
             onSuggestionClick(
                 view
             )
         }
-        findViewById<MaterialButton>(ViewIds.btn_login_google_big).setOnClickListener { view ->
+        findViewById<MaterialButton>(R.id.btn_login_google_big).setOnClickListener { view ->
             onGoogleBigClick(
                 view
             )
         }
-        findViewById<MaterialButton>(ViewIds.btn_login_google_small).setOnClickListener { view ->
+        findViewById<MaterialButton>(R.id.btn_login_google_small).setOnClickListener { view ->
             onGoogleSmallClick(
                 view
             )
         }
-        findViewById<AppCompatTextView>(ViewIds.txt_skip_login).setOnClickListener { view ->
+        findViewById<AppCompatTextView>(R.id.txt_skip_login).setOnClickListener { view ->
             onSkipClick(
                 view
             )
         }
-        findViewById<MaterialButton>(ViewIds.btn_login_facebook_big).setOnClickListener { view ->
+        findViewById<MaterialButton>(R.id.btn_login_facebook_big).setOnClickListener { view ->
             onFacebookBigClick(
                 view
             )
         }
-        findViewById<MaterialButton>(ViewIds.btn_login_facebook_small)
+        findViewById<MaterialButton>(R.id.btn_login_facebook_small)
             .setOnClickListener { view -> onFacebookSmallClick(view) }
-        findViewById<MaterialButton>(ViewIds.btn_login_email_big).setOnClickListener { view ->
+        findViewById<MaterialButton>(R.id.btn_login_email_big).setOnClickListener { view ->
             onEmailBigClick(view)
         }
-        findViewById<MaterialButton>(ViewIds.btn_login_email_small)
+        findViewById<MaterialButton>(R.id.btn_login_email_small)
             .setOnClickListener { view -> onEmailSmallClick(view) }
-        findViewById<MaterialButton>(ViewIds.btn_login_phone_number).setOnClickListener { view ->
+        findViewById<MaterialButton>(R.id.btn_login_phone_number).setOnClickListener { view ->
             onPhoneClick(
                 view
             )
         }
-        findViewById<AppCompatTextView>(ViewIds.txt_sign_up).setOnClickListener { view ->
+        findViewById<AppCompatTextView>(R.id.txt_sign_up).setOnClickListener { view ->
             onSignUpClick(view)
         }
-        findViewById<LinearLayoutCompat>(ViewIds.ll_login_signup_label).setOnClickListener { view ->
+        findViewById<LinearLayoutCompat>(R.id.ll_login_signup_label).setOnClickListener { view ->
             onLoginSignupLabelClick(
                 view
             )
@@ -563,10 +562,10 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
     private fun onSuggestionClick(view: View) {
         if (suggestType == "emailOtp" || suggestType == "google") {
             // Login with Google
-            findViewById<MaterialButton>(ViewIds.btn_login_google_small).performClick()
+            findViewById<MaterialButton>(R.id.btn_login_google_small).performClick()
         } else if (suggestType == "fb") {
             // Login with Facebook
-            findViewById<MaterialButton>(ViewIds.btn_login_facebook_small).performClick()
+            findViewById<MaterialButton>(R.id.btn_login_facebook_small).performClick()
         }
     }
 
@@ -578,17 +577,17 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
                 )
             } == HomeTab.LIVE_SESSIONS) {
             openLiveSessions = true
-            findViewById<LinearLayoutCompat>(ViewIds.ll_top).visibility = View.INVISIBLE
-            findViewById<LinearLayoutCompat>(ViewIds.ll_bottom).visibility = View.INVISIBLE
-            findViewById<View>(ViewIds.rl_progress).visibility = View.VISIBLE
+            findViewById<LinearLayoutCompat>(R.id.ll_top).visibility = View.INVISIBLE
+            findViewById<LinearLayoutCompat>(R.id.ll_bottom).visibility = View.INVISIBLE
+            findViewById<View>(R.id.rl_progress).visibility = View.VISIBLE
             startGoogleLogin()
         } else {
-            findViewById<LinearLayoutCompat>(ViewIds.ll_top).visibility = View.VISIBLE
-            findViewById<LinearLayoutCompat>(ViewIds.ll_bottom).visibility = View.VISIBLE
-            findViewById<View>(ViewIds.rl_progress).visibility = View.GONE
+            findViewById<LinearLayoutCompat>(R.id.ll_top).visibility = View.VISIBLE
+            findViewById<LinearLayoutCompat>(R.id.ll_bottom).visibility = View.VISIBLE
+            findViewById<View>(R.id.rl_progress).visibility = View.GONE
         }
 
-        findViewById<AppCompatTextView>(ViewIds.txt_title).text = getString(com.razorpay.R.string.app_name)
+        findViewById<AppCompatTextView>(R.id.txt_title).text = getString(com.razorpay.R.string.app_name)
         isSuggestLogin = intent.getBooleanExtra("is_suggest_login", false)
         suggestType = intent.getStringExtra("suggest_type")
         isSignUp = intent.getBooleanExtra("IS_SIGN_UP", false)
@@ -616,7 +615,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
     }
 
     private fun onGoogleBigClick(view: View) {
-        findViewById<MaterialButton>(ViewIds.btn_login_google_small).performClick()
+        findViewById<MaterialButton>(R.id.btn_login_google_small).performClick()
     }
 
     private fun onGoogleSmallClick(view: View) {
@@ -634,7 +633,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
     }
 
     private fun onFacebookBigClick(view: View) {
-        findViewById<MaterialButton>(ViewIds.btn_login_facebook_small).performClick()
+        findViewById<MaterialButton>(R.id.btn_login_facebook_small).performClick()
     }
 
     private fun onFacebookSmallClick(view: View) {
@@ -649,7 +648,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
     }
 
     private fun onEmailBigClick(view: View) {
-        findViewById<MaterialButton>(ViewIds.btn_login_email_small).performClick()
+        findViewById<MaterialButton>(R.id.btn_login_email_small).performClick()
     }
 
     private fun onEmailSmallClick(view: View) {
@@ -717,35 +716,35 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
 
     private fun updateButtonLabels() {
         if (isSignUp) {
-            findViewById<MaterialButton>(ViewIds.btn_login_phone_number).text =
+            findViewById<MaterialButton>(R.id.btn_login_phone_number).text =
                 mApp.getLocalizedString(
                     R.string.sign_up_with_phone_number,
                     "sign_up_with_phone_number"
                 )
-            findViewById<MaterialButton>(ViewIds.btn_login_email_big).text =
+            findViewById<MaterialButton>(R.id.btn_login_email_big).text =
                 mApp.getLocalizedString(R.string.sign_up_with_email, "sign_up_with_email")
-            findViewById<MaterialButton>(ViewIds.btn_login_facebook_big).text =
+            findViewById<MaterialButton>(R.id.btn_login_facebook_big).text =
                 mApp.getLocalizedString(
                     R.string.sign_up_with_facebook,
                     "sign_up_with_facebook"
                 )
-            findViewById<MaterialButton>(ViewIds.btn_login_google_big).text =
+            findViewById<MaterialButton>(R.id.btn_login_google_big).text =
                 mApp.getLocalizedString(R.string.sign_up_with_google, "sign_up_with_google")
         } else {
-            findViewById<MaterialButton>(ViewIds.btn_login_phone_number).text =
+            findViewById<MaterialButton>(R.id.btn_login_phone_number).text =
                 mApp.getLocalizedString(
                     R.string.login_with_phone_number,
                     "login_with_phone_number"
                 )
-            findViewById<MaterialButton>(ViewIds.btn_login_email_big).text =
+            findViewById<MaterialButton>(R.id.btn_login_email_big).text =
                 mApp.getLocalizedString(R.string.login_with_email, "login_with_email")
-            findViewById<MaterialButton>(ViewIds.btn_login_facebook_big).text =
+            findViewById<MaterialButton>(R.id.btn_login_facebook_big).text =
                 mApp.getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
-            findViewById<MaterialButton>(ViewIds.btn_login_google_big).text =
+            findViewById<MaterialButton>(R.id.btn_login_google_big).text =
                 mApp.getLocalizedString(R.string.login_with_google, "login_with_google")
         }
-        findViewById<AppCompatTextView>(ViewIds.txt_continue_with).text = mApp.getLocalizedString(R.string.or_continue_with, "or_continue_with")
-        findViewById<AppCompatTextView>(ViewIds.txt_skip_login).text = mApp.getLocalizedString(R.string.skip_for_now, "skip_for_now")
+        findViewById<AppCompatTextView>(R.id.txt_continue_with).text = mApp.getLocalizedString(R.string.or_continue_with, "or_continue_with")
+        findViewById<AppCompatTextView>(R.id.txt_skip_login).text = mApp.getLocalizedString(R.string.skip_for_now, "skip_for_now")
     }
 
     private fun setupTermsText() {
@@ -794,101 +793,101 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
         spannable.setSpan(UnderlineSpan(), 32, 48, 0)
         spannable.setSpan(UnderlineSpan(), 53, 67, 0)
 
-        findViewById<AppCompatTextView>(ViewIds.txt_terms_and_privacy).movementMethod =
+        findViewById<AppCompatTextView>(R.id.txt_terms_and_privacy).movementMethod =
             LinkMovementMethod.getInstance()
-        findViewById<AppCompatTextView>(ViewIds.txt_terms_and_privacy).setText(
+        findViewById<AppCompatTextView>(R.id.txt_terms_and_privacy).setText(
             spannable,
             TextView.BufferType.SPANNABLE
         )
-        findViewById<AppCompatTextView>(ViewIds.txt_terms_and_privacy).isSelected = true
+        findViewById<AppCompatTextView>(R.id.txt_terms_and_privacy).isSelected = true
     }
 
     private fun updateViewVisibility() {
         if (isSignUp) {
-            findViewById<MaterialButton>(ViewIds.btn_login_email_big).visibility = View.VISIBLE
-            findViewById<MaterialButton>(ViewIds.btn_login_google_big).visibility = View.VISIBLE
-            findViewById<MaterialButton>(ViewIds.btn_login_facebook_big).visibility = View.VISIBLE
-            findViewById<MaterialButton>(ViewIds.btn_login_phone_number).visibility = View.GONE
-            findViewById<LinearLayoutCompat>(ViewIds.ll_or_continue_with).visibility = View.GONE
-            findViewById<LinearLayoutCompat>(ViewIds.ll_login_signup_label).visibility = View.VISIBLE
-            findViewById<AppCompatTextView>(ViewIds.txt_terms_and_privacy).visibility =
+            findViewById<MaterialButton>(R.id.btn_login_email_big).visibility = View.VISIBLE
+            findViewById<MaterialButton>(R.id.btn_login_google_big).visibility = View.VISIBLE
+            findViewById<MaterialButton>(R.id.btn_login_facebook_big).visibility = View.VISIBLE
+            findViewById<MaterialButton>(R.id.btn_login_phone_number).visibility = View.GONE
+            findViewById<LinearLayoutCompat>(R.id.ll_or_continue_with).visibility = View.GONE
+            findViewById<LinearLayoutCompat>(R.id.ll_login_signup_label).visibility = View.VISIBLE
+            findViewById<AppCompatTextView>(R.id.txt_terms_and_privacy).visibility =
                 View.VISIBLE
-            findViewById<LinearLayoutCompat>(ViewIds.ll_sign_up_or_skip).visibility = View.GONE
-            findViewById<AppCompatTextView>(ViewIds.txt_login_signup_label).text = mApp.getLocalizedString(R.string.already_have_an_account, "already_have_an_account")
-            findViewById<AppCompatTextView>(ViewIds.txt_login_signup).text = mApp.getLocalizedString(R.string.login, "login")
-            val signupLp = findViewById<LinearLayoutCompat>(ViewIds.ll_login_signup_label).layoutParams as LinearLayoutCompat.LayoutParams
+            findViewById<LinearLayoutCompat>(R.id.ll_sign_up_or_skip).visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.txt_login_signup_label).text = mApp.getLocalizedString(R.string.already_have_an_account, "already_have_an_account")
+            findViewById<AppCompatTextView>(R.id.txt_login_signup).text = mApp.getLocalizedString(R.string.login, "login")
+            val signupLp = findViewById<LinearLayoutCompat>(R.id.ll_login_signup_label).layoutParams as LinearLayoutCompat.LayoutParams
             signupLp.setMargins(0, UiUtils.dpToPx(8), 0, 0)
-            findViewById<LinearLayoutCompat>(ViewIds.ll_login_signup_label).layoutParams = signupLp
+            findViewById<LinearLayoutCompat>(R.id.ll_login_signup_label).layoutParams = signupLp
         } else {
-            findViewById<AppCompatTextView>(ViewIds.txt_terms_and_privacy).visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.txt_terms_and_privacy).visibility = View.GONE
             if (otpLogin) {
-                findViewById<MaterialButton>(ViewIds.btn_login_phone_number).visibility = View.VISIBLE
-                findViewById<MaterialButton>(ViewIds.btn_login_email_big).visibility = View.VISIBLE
-                findViewById<MaterialButton>(ViewIds.btn_login_google_big).visibility = View.GONE
-                findViewById<MaterialButton>(ViewIds.btn_login_facebook_big).visibility = View.GONE
+                findViewById<MaterialButton>(R.id.btn_login_phone_number).visibility = View.VISIBLE
+                findViewById<MaterialButton>(R.id.btn_login_email_big).visibility = View.VISIBLE
+                findViewById<MaterialButton>(R.id.btn_login_google_big).visibility = View.GONE
+                findViewById<MaterialButton>(R.id.btn_login_facebook_big).visibility = View.GONE
                 if (loginWithGoogle || facebookEnabled) {
-                    findViewById<MaterialButton>(ViewIds.btn_login_email_big).visibility = View.GONE
-                    findViewById<LinearLayoutCompat>(ViewIds.ll_or_continue_with).visibility = View.VISIBLE
+                    findViewById<MaterialButton>(R.id.btn_login_email_big).visibility = View.GONE
+                    findViewById<LinearLayoutCompat>(R.id.ll_or_continue_with).visibility = View.VISIBLE
                 } else {
-                    findViewById<MaterialButton>(ViewIds.btn_login_email_big).visibility = View.VISIBLE
-                    findViewById<LinearLayoutCompat>(ViewIds.ll_or_continue_with).visibility = View.GONE
+                    findViewById<MaterialButton>(R.id.btn_login_email_big).visibility = View.VISIBLE
+                    findViewById<LinearLayoutCompat>(R.id.ll_or_continue_with).visibility = View.GONE
                 }
             } else {
-                findViewById<MaterialButton>(ViewIds.btn_login_phone_number).visibility = View.GONE
-                findViewById<MaterialButton>(ViewIds.btn_login_email_big).visibility = View.VISIBLE
-                findViewById<MaterialButton>(ViewIds.btn_login_google_big).visibility = View.VISIBLE
-                findViewById<MaterialButton>(ViewIds.btn_login_facebook_big).visibility = View.VISIBLE
-                findViewById<LinearLayoutCompat>(ViewIds.ll_or_continue_with).visibility = View.GONE
+                findViewById<MaterialButton>(R.id.btn_login_phone_number).visibility = View.GONE
+                findViewById<MaterialButton>(R.id.btn_login_email_big).visibility = View.VISIBLE
+                findViewById<MaterialButton>(R.id.btn_login_google_big).visibility = View.VISIBLE
+                findViewById<MaterialButton>(R.id.btn_login_facebook_big).visibility = View.VISIBLE
+                findViewById<LinearLayoutCompat>(R.id.ll_or_continue_with).visibility = View.GONE
             }
             val skipSignup = mSessionUtility.getBooleanConfig("skipSignUpWelcomeScreen", false)
             val isGalridex = resources.getBoolean(com.gdclive.courses.R.bool.is_galridex_app)
             if (skipSignup && !isGalridex) {
-                findViewById<LinearLayoutCompat>(ViewIds.ll_sign_up_or_skip).visibility = View.VISIBLE
-                findViewById<LinearLayoutCompat>(ViewIds.ll_login_signup_label).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.ll_sign_up_or_skip).visibility = View.VISIBLE
+                findViewById<LinearLayoutCompat>(R.id.ll_login_signup_label).visibility = View.GONE
             } else {
-                findViewById<LinearLayoutCompat>(ViewIds.ll_sign_up_or_skip).visibility = View.GONE
-                findViewById<LinearLayoutCompat>(ViewIds.ll_login_signup_label).visibility = View.VISIBLE
-                val lp = findViewById<LinearLayoutCompat>(ViewIds.ll_login_signup_label).layoutParams as LinearLayoutCompat.LayoutParams
+                findViewById<LinearLayoutCompat>(R.id.ll_sign_up_or_skip).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.ll_login_signup_label).visibility = View.VISIBLE
+                val lp = findViewById<LinearLayoutCompat>(R.id.ll_login_signup_label).layoutParams as LinearLayoutCompat.LayoutParams
                 lp.setMargins(0, UiUtils.dpToPx(8), 0, UiUtils.dpToPx(70))
-                findViewById<LinearLayoutCompat>(ViewIds.ll_login_signup_label).layoutParams = lp
-                findViewById<AppCompatTextView>(ViewIds.txt_login_signup_label).text = mApp.getLocalizedString(R.string.signup_label, "signup_label")
-                findViewById<AppCompatTextView>(ViewIds.txt_login_signup).text = mApp.getLocalizedString(R.string.signup_, "signup_")
+                findViewById<LinearLayoutCompat>(R.id.ll_login_signup_label).layoutParams = lp
+                findViewById<AppCompatTextView>(R.id.txt_login_signup_label).text = mApp.getLocalizedString(R.string.signup_label, "signup_label")
+                findViewById<AppCompatTextView>(R.id.txt_login_signup).text = mApp.getLocalizedString(R.string.signup_, "signup_")
             }
         }
         if (!facebookEnabled) {
-            findViewById<MaterialButton>(ViewIds.btn_login_facebook_big).visibility = View.GONE
-            findViewById<MaterialButton>(ViewIds.btn_login_facebook_small).visibility = View.GONE
+            findViewById<MaterialButton>(R.id.btn_login_facebook_big).visibility = View.GONE
+            findViewById<MaterialButton>(R.id.btn_login_facebook_small).visibility = View.GONE
         }
         if (!loginWithGoogle) {
-            findViewById<MaterialButton>(ViewIds.btn_login_google_big).visibility = View.GONE
-            findViewById<MaterialButton>(ViewIds.btn_login_google_small).visibility = View.GONE
+            findViewById<MaterialButton>(R.id.btn_login_google_big).visibility = View.GONE
+            findViewById<MaterialButton>(R.id.btn_login_google_small).visibility = View.GONE
         }
         updateButtonLabels()
         if (isSuggestLogin && !isSignUp) {
-            findViewById<MaterialButton>(ViewIds.btn_login_email_big).text = mApp.getLocalizedString(R.string.login_with_email_otp, "login_with_email_otp")
+            findViewById<MaterialButton>(R.id.btn_login_email_big).text = mApp.getLocalizedString(R.string.login_with_email_otp, "login_with_email_otp")
             if (suggestType == "emailOtp") {
-                findViewById<TextView>(ViewIds.txt_message_suggestion).text = "Looks like you haven’t created a\n password with us!"
-                findViewById<MaterialButton>(ViewIds.btn_login_suggestion).text = mApp.getLocalizedString(R.string.login_with_google, "login_with_google")
-                findViewById<MaterialButton>(ViewIds.btn_login_suggestion).setIcon(getDrawable(com.gdclive.courses.R.drawable.ic_logo_google))
-                findViewById<MaterialButton>(ViewIds.btn_login_google_big).visibility = View.GONE
-                findViewById<LinearLayoutCompat>(ViewIds.ll_suggest_login).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.txt_message_suggestion).text = "Looks like you haven’t created a\n password with us!"
+                findViewById<MaterialButton>(R.id.btn_login_suggestion).text = mApp.getLocalizedString(R.string.login_with_google, "login_with_google")
+                findViewById<MaterialButton>(R.id.btn_login_suggestion).setIcon(getDrawable(com.gdclive.courses.R.drawable.ic_logo_google))
+                findViewById<MaterialButton>(R.id.btn_login_google_big).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.ll_suggest_login).visibility = View.VISIBLE
             } else if (suggestType == "google") {
-                findViewById<TextView>(ViewIds.txt_message_suggestion).text = "Looks like you haven’t created a password \n" + "with us! You signed up using Google"
-                findViewById<MaterialButton>(ViewIds.btn_login_suggestion).text = mApp.getLocalizedString(R.string.login_with_google, "login_with_google")
-                findViewById<MaterialButton>(ViewIds.btn_login_suggestion).setIcon(getDrawable(com.gdclive.courses.R.drawable.ic_logo_google))
-                findViewById<MaterialButton>(ViewIds.btn_login_google_big).visibility = View.GONE
-                findViewById<LinearLayoutCompat>(ViewIds.ll_suggest_login).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.txt_message_suggestion).text = "Looks like you haven’t created a password \n" + "with us! You signed up using Google"
+                findViewById<MaterialButton>(R.id.btn_login_suggestion).text = mApp.getLocalizedString(R.string.login_with_google, "login_with_google")
+                findViewById<MaterialButton>(R.id.btn_login_suggestion).setIcon(getDrawable(com.gdclive.courses.R.drawable.ic_logo_google))
+                findViewById<MaterialButton>(R.id.btn_login_google_big).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.ll_suggest_login).visibility = View.VISIBLE
             } else if (suggestType == "fb") {
-                findViewById<AppCompatTextView>(ViewIds.txt_message_suggestion).text = "Looks like you haven’t created a password \n" + "with us! You have signed up using Facebook"
-                findViewById<MaterialButton>(ViewIds.btn_login_suggestion).text = mApp.getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
-                findViewById<MaterialButton>(ViewIds.btn_login_suggestion).setIcon(getDrawable(com.gdclive.courses.R.drawable.ic_logo_fb))
-                findViewById<MaterialButton>(ViewIds.btn_login_facebook_big).visibility = View.GONE
-                findViewById<LinearLayoutCompat>(ViewIds.ll_suggest_login).visibility = View.VISIBLE
+                findViewById<AppCompatTextView>(R.id.txt_message_suggestion).text = "Looks like you haven’t created a password \n" + "with us! You have signed up using Facebook"
+                findViewById<MaterialButton>(R.id.btn_login_suggestion).text = mApp.getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
+                findViewById<MaterialButton>(R.id.btn_login_suggestion).setIcon(getDrawable(com.gdclive.courses.R.drawable.ic_logo_fb))
+                findViewById<MaterialButton>(R.id.btn_login_facebook_big).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.ll_suggest_login).visibility = View.VISIBLE
             } else {
-                findViewById<LinearLayoutCompat>(ViewIds.ll_suggest_login).visibility = View.GONE
+                findViewById<LinearLayoutCompat>(R.id.ll_suggest_login).visibility = View.GONE
             }
         } else {
-            findViewById<LinearLayoutCompat>(ViewIds.ll_suggest_login).visibility = View.GONE
+            findViewById<LinearLayoutCompat>(R.id.ll_suggest_login).visibility = View.GONE
         }
     }
 
