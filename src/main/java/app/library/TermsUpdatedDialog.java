@@ -31,9 +31,9 @@ import java.util.HashMap;
 
 import api.ApiClient;
 import api.ApiResponse;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
-import browser.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * Modal dialog telling the user that the terms changed. Accepting posts consent and dismisses the
@@ -66,7 +66,7 @@ public class TermsUpdatedDialog extends DialogFragment {
             public void onClick(View textView) {
                 // Opens in a custom tab when one can be built, otherwise in the in-app
                 // WebviewActivity with TITLE and URL extras.
-                CustomTabLauncher llauncher2 = AppUtils.buildCustomTabIntent(requireActivity());
+                CustomTabsIntent llauncher2 = AppUtils.buildCustomTabIntent(requireActivity());
                 if(llauncher2 != null){
                     llauncher2 .launchUrl(requireActivity(), Uri.parse(termsofuseUrl));
                 }else{
@@ -80,7 +80,7 @@ public class TermsUpdatedDialog extends DialogFragment {
         ClickableSpan privacyPolicyClick = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
-                CustomTabLauncher launcher = AppUtils.buildCustomTabIntent(requireActivity());
+                CustomTabsIntent launcher = AppUtils.buildCustomTabIntent(requireActivity());
                 if(launcher != null){
                     launcher .launchUrl(requireActivity(), Uri.parse(privacyPolicyUrl));
                 }else{

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gdclive.courses.R;
@@ -92,7 +92,7 @@ public class CourseWelcomeScreenActivity extends AppCompatActivity {
      * The page count is read once when the adapter is built. parseInt throws if
      * welcome_screen_count is not a plain integer.
      */
-    private class WelcomePagerAdapter extends x_2 {
+    private class WelcomePagerAdapter extends FragmentStatePagerAdapter {
 
         private final int welcomeCount = Integer.parseInt(getResources().getString(R.string.welcome_screen_count));
         private final int pageCount = welcomeCount;

@@ -45,7 +45,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.ShareHelper;
 
 public class NewsLinkActivity extends AppCompatActivity {
@@ -151,8 +151,8 @@ public class NewsLinkActivity extends AppCompatActivity {
         progressBar.setVisibility(View.GONE);
         progressBar.setMax(100);
         setSupportActionBar(toolbar);
-        toolbar.setBackgroundColor(getResources().getColor(com.paytm.pgsdk.R.color.white));
-        toolbar.setTitleTextColor(getResources().getColor(com.paytm.pgsdk.R.color.black));
+        toolbar.setBackgroundColor(getResources().getColor(R.color.white));
+        toolbar.setTitleTextColor(getResources().getColor(R.color.black));
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.text_color_normal));
         Intent intent = getIntent();
         String linkT = intent.getStringExtra("TITLE");
@@ -160,10 +160,10 @@ public class NewsLinkActivity extends AppCompatActivity {
         url = linkUrl.toString();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(linkT);
-            getSupportActionBar().B(url);
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(R.drawable.ic_close_activity);
+            getSupportActionBar().setTitle(linkT);
+            getSupportActionBar().setSubtitle(url);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_activity);
         }
 
         WebSettings webSettings = webView.getSettings();

@@ -16,7 +16,7 @@ import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
 
 import app.common.AppRestarter;
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 /**
@@ -51,7 +51,7 @@ public class NoConnectionActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(appLevel.getLocalizedString(R.string.nointernet,"nointernet"));
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(R.string.nointernet,"nointernet"));
 
         }
 

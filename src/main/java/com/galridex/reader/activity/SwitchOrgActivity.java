@@ -23,10 +23,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.storage.BookStorage;
 import com.gdclive.courses.R;
-import com.github.razir.progressbutton.b_2;
-import com.github.razir.progressbutton.c_2;
-import com.github.razir.progressbutton.g_2;
-import com.github.razir.progressbutton.h_2;
+import com.github.razir.progressbutton.ButtonTextAnimatorExtensionsKt;
+import com.github.razir.progressbutton.DrawableButtonExtensionsKt;
+import com.github.razir.progressbutton.ProgressButtonHolderKt;
+import com.github.razir.progressbutton.ProgressParams;
 import com.google.android.material.textfield.TextInputLayout;
 import com.galridex.applicationlevel.ApplicationLevel;
 
@@ -39,11 +39,11 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import browser.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import util.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 public class SwitchOrgActivity extends AppCompatActivity
@@ -145,7 +145,7 @@ public class SwitchOrgActivity extends AppCompatActivity
         {
             super.onPreExecute();
             submitButton.setPressed(true);
-            c_2.k(submitButton, progress -> SwitchOrgActivity.SubmitWebsiteCodeTask.configureProgress(progress));
+            DrawableButtonExtensionsKt.showProgress(submitButton, progress -> SwitchOrgActivity.SubmitWebsiteCodeTask.configureProgress(progress));
             submitButton.setEnabled(false);
         }
 
@@ -154,7 +154,7 @@ public class SwitchOrgActivity extends AppCompatActivity
         {
             super.onPostExecute(result);
             submitButton.setEnabled(true);
-            c_2.e(submitButton, getString(com.paytm.pgsdk.R.string.submit));
+            DrawableButtonExtensionsKt.hideProgress(submitButton, getString(R.string.submit));
             submitButton.setPressed(false);
             submitButton.setEnabled(true);
             if (!result.equalsIgnoreCase("false")) {
@@ -187,9 +187,9 @@ public class SwitchOrgActivity extends AppCompatActivity
 
         }
 
-        private static Unit configureProgress(h_2 progress) {
-            progress.n(Color.WHITE);
-            progress.f(2);
+        private static Unit configureProgress(ProgressParams progress) {
+            progress.setProgressColor(Color.WHITE);
+            progress.setGravity(2);
             return Unit.INSTANCE;
         }
     }
@@ -217,7 +217,7 @@ public class SwitchOrgActivity extends AppCompatActivity
             @Override
             public void onClick(View widget)
             {
-                CustomTabLauncher customTabIntent = AppUtils.buildCustomTabIntent(SwitchOrgActivity.this);
+                CustomTabsIntent customTabIntent = AppUtils.buildCustomTabIntent(SwitchOrgActivity.this);
                 if (customTabIntent != null) {
                     String termsLink = "https://platform.example/legal/terms";
                     customTabIntent.launchUrl(SwitchOrgActivity.this, Uri.parse(termsLink));
@@ -234,7 +234,7 @@ public class SwitchOrgActivity extends AppCompatActivity
             @Override
             public void onClick(View widget)
             {
-                CustomTabLauncher customTabIntent = AppUtils.buildCustomTabIntent(SwitchOrgActivity.this);
+                CustomTabsIntent customTabIntent = AppUtils.buildCustomTabIntent(SwitchOrgActivity.this);
                 if (customTabIntent != null) {
                     String privacyLink = "https://platform.example/legal/privacy";
                     customTabIntent.launchUrl(SwitchOrgActivity.this, Uri.parse(privacyLink));
@@ -263,8 +263,8 @@ public class SwitchOrgActivity extends AppCompatActivity
         if(getIntent().hasExtra("IS_FROM_HOME"))
             isFromHome = true;
 
-        g_2.d(this, submitButton);
-        b_2.g(submitButton);
+        ProgressButtonHolderKt.bindProgressButton(this, submitButton);
+        ButtonTextAnimatorExtensionsKt.attachTextChangeAnimator(submitButton);
 
         submitButton.setOnClickListener(view -> onSubmitClick(view));
     }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 public class VerifyEmailActivity extends AppCompatActivity {
@@ -95,7 +95,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
         skipButton.setText(appLevel.getLocalizedString(R.string.skip, "skip"));
         skipButton2.setText(appLevel.getLocalizedString(R.string.skip, "skip"));
         sendCode.setText(appLevel.getLocalizedString(R.string.send_code, "send_code"));
-        verifyCode.setText(appLevel.getLocalizedString(com.paytm.pgsdk.R.string.submit, "submit"));
+        verifyCode.setText(appLevel.getLocalizedString(R.string.submit, "submit"));
         emailInput.addTextChangedListener(new InputWatcher(emailInput));
         verificationCodeInput.addTextChangedListener(new InputWatcher(verificationCodeInput));
         userPrefs = UserSession.getInstance(this);
@@ -105,7 +105,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
             compulsory = true;
             label.setText(appLevel.getLocalizedString(R.string.verify_phone_label, "verify_phone_label"));
             remark.setText(appLevel.getLocalizedString(R.string.verify_phone_remark, "verify_phone_remark"));
-            countryCodePicker.s(phoneInput);
+            countryCodePicker.registerPhoneNumberTextView(phoneInput);
             countryCodePicker.setDefaultCountryUsingNameCodeAndApply(AppUtils.getCountryNameCode(this));
             String str = userPrefs.getString("phone");
             if (!str.isEmpty()) {

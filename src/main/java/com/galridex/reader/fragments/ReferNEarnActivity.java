@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 import com.gdclive.courses.R;
@@ -47,7 +47,7 @@ public class ReferNEarnActivity extends BaseActivity {
             StringBuilder sb = new StringBuilder();
             // The message starts with the referral code and the app name. Bonus text is then added
             // only for referee bonuses that are positive.
-            String formattedString = appLevel.getFormattedString(R.string.referral_message_heading, "referral_message_heading", referralCodeView.getText(), getString(com.razorpay.R.string.app_name));
+            String formattedString = appLevel.getFormattedString(R.string.referral_message_heading, "referral_message_heading", referralCodeView.getText(), getString(R.string.app_name));
             sb.append(formattedString);
             JSONObject referEarnSettingsObj = null;
             try {

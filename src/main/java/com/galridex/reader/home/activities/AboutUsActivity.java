@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 public class AboutUsActivity extends BaseActivity {
@@ -58,9 +58,9 @@ public class AboutUsActivity extends BaseActivity {
         mTitleTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_about_new, 0, 0, 0);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().v(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         AppUtils.setupToolbar(this, ApplicationLevel.getInstance().getLocalizedString(R.string.aboutus, "aboutus"), R.drawable.ic_about_us_big_new);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gdclive.courses.R;
@@ -17,7 +17,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import app.library.AffiliateListFragment;
 import app.library.AffiliateStatsFragment;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 public class AffiliateActivity extends BaseActivity {
 
@@ -67,7 +67,7 @@ public class AffiliateActivity extends BaseActivity {
 
     }
 
-    class AffiliatePagerAdapter extends t_2 {
+    class AffiliatePagerAdapter extends FragmentPagerAdapter {
 
         public AffiliatePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gdclive.courses.R;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 /**
  * A single request loads both the blog posts and their categories. The three tabs are built only
@@ -218,7 +218,7 @@ public class BlogActivity extends BaseActivity {
     }
 
 
-    class BlogPagerAdapter extends t_2 {
+    class BlogPagerAdapter extends FragmentPagerAdapter {
 
         public BlogPagerAdapter(FragmentManager fm) {
             super(fm);

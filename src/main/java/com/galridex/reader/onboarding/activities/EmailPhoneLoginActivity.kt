@@ -42,7 +42,7 @@ import app.home.HomeTab
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import sc.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import login.EmailPhoneIntent
 import login.EmailPhoneViewModel
 import login.EmailPhoneViewState
@@ -58,7 +58,7 @@ import model.UserModel
 import wh.ApiErrorInfo
 import app.common.AnalyticsTracker
 import app.common.AnalyticsTracker.AnalyticsEvent
-import app.common.AppUtils
+import utils.AppUtils
 import app.common.DownloadUtils
 import app.common.StoreApi
 import app.common.UiUtils
@@ -1052,7 +1052,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         otpResent = false
         findViewById<AppCompatTextView>(R.id.txt_sub_title).visibility = View.VISIBLE
         findViewById<AppCompatTextView>(R.id.txt_sub_title).typeface = Typeface.DEFAULT
-        findViewById<AppCompatTextView>(R.id.txt_sub_title).setTextColor(getColor(com.paytm.pgsdk.R.color.white))
+        findViewById<AppCompatTextView>(R.id.txt_sub_title).setTextColor(getColor(R.color.white))
         resendTimer =
             object : CountDownTimer(30000, 1000) {
                 override fun onTick(l: Long) {
@@ -1071,7 +1071,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
     }
 
     private fun showResetPasswordDialog() {
-        AlertDialogBuilder(this).setTitle(applicationLevel.getLocalizedString(R.string.reset_password, "reset_password"))
+        AlertDialog.Builder(this).setTitle(applicationLevel.getLocalizedString(R.string.reset_password, "reset_password"))
         .setMessage(applicationLevel.getLocalizedString(R.string.resetpasswordconfmsg, "resetpasswordconfmsg"))
         .setCancelable(true).setPositiveButton(applicationLevel.getLocalizedString(R.string.ok, "ok")) {
             _, _ -> if (AppUtils.isNetworkConnected(this)) {

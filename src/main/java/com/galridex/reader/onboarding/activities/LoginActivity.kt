@@ -48,9 +48,9 @@ import model.OrgResponse
 import model.UserModel
 import org.json.JSONObject
 import app.common.AnalyticsTracker
-import util.AppUtils
+import utils.AppUtils
 import app.common.DownloadUtils
-import util.GenUtil
+import app.common.AppUtils2
 import app.common.GoogleSignInHelper
 import app.common.UiUtils
 import app.common.UserSession
@@ -317,7 +317,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
                                 }
                                 viewModel.sendIntent(
                                     LoginIntent.SignUp(
-                                        GenUtil.addSignUpParams(signUpJson, intent).toString()
+                                        AppUtils2.addSignupParams(signUpJson, intent).toString()
                                     )
                                 )
                                 return
@@ -404,7 +404,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
 
         val tabIntent = AppUtils.buildCustomTabIntent(this)
         if (tabIntent != null) {
-            tabIntent.launch(this,Uri.parse(authUrl))
+            tabIntent.launchUrl(this,Uri.parse(authUrl))
         } else {
             UiUtils.showShortToast(
                 mApp.getLocalizedString(
@@ -587,7 +587,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
             findViewById<View>(R.id.rl_progress).visibility = View.GONE
         }
 
-        findViewById<AppCompatTextView>(R.id.txt_title).text = getString(com.razorpay.R.string.app_name)
+        findViewById<AppCompatTextView>(R.id.txt_title).text = getString(R.string.app_name)
         isSuggestLogin = intent.getBooleanExtra("is_suggest_login", false)
         suggestType = intent.getStringExtra("suggest_type")
         isSignUp = intent.getBooleanExtra("IS_SIGN_UP", false)
