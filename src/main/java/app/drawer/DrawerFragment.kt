@@ -1,5 +1,6 @@
 package app.drawer
 
+import ui.BaseFragment
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent

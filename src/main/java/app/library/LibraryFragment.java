@@ -46,6 +46,10 @@ public class LibraryFragment extends Fragment {
     private String tabTitle = HomeTab.LIBRARY.name();
     private String subTabTitle = "";
 
+    public static LibraryFragment getInstance() {
+        return new LibraryFragment();
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);

@@ -39,12 +39,12 @@ import com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity
 import app.library.TermsUpdatedDialog
 import app.library.ProfileFragment
 import app.home.HomeTab
-import app.drawer.BaseFragment
+import ui.BaseFragment
 import app.drawer.DrawerFragment
 import app.drawer.MembershipGate
 import app.drawer.StoreFragment
 import app.drawer.HomeFragment
-import app.drawer.LibraryFragment
+import app.library.LibraryFragment
 import app.drawer.CommunityFragment
 import app.drawer.MarketingConsentDialog
 import app.binding.HomeActivityBinding

@@ -370,7 +370,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         }
         if (verifyEmail) {
             if (findViewById<OtpView>(R.id.otp_view).visibility == View.VISIBLE) {
-                if (findViewById<OtpView>(R.id.otp_view).text?.length != 4) {
+                if (findViewById<OtpView>(R.id.otp_view).text?.length == 4) {
                     viewModel.send(
                         EmailPhoneIntent.VerifyEmailOtp(findViewById<OtpView>(R.id.otp_view).text.toString())
                     )
