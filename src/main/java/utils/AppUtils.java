@@ -44,6 +44,8 @@ import androidx.core.content.ContextCompat;
 
 import api.ApiClient;
 import api.ApiResponse;
+import wh.ApiService;
+import wh.ServiceClients;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
@@ -142,6 +144,13 @@ public class AppUtils {
     public static boolean isReady = false;
     public static boolean isRefreshing = false;
     public static boolean enabled = true;
+    public static boolean forceUpdateRequired = false;
+    // The status an ApiResponse starts with before a request runs; callers name it several ways.
+    public static int defaultStatusCode = 0;
+    public static int DEFAULT_RESPONSE_CODE = 0;
+    public static int DEFAULT_HEADERS = 0;
+    public static int EMPTY = 0;
+    public static int defaultValue = 0;
 
     /**
      * Shared by every generateUniqueId call in the process.
@@ -3523,4 +3532,160 @@ public class AppUtils {
         return categories;
     }
 
+    public static boolean isStoreEnabled(Context context) {
+        return UserSession.getInstance(context).isStoreEnabled();
+    }
+
+    /** Keeps a token the login just stored as the one every request sends. */
+    public static void setSessionToken(String sessionToken) {
+        ApplicationLevel.getInstance().setSessionToken(sessionToken);
+    }
+
+    /**
+     * Sends the stored user data to the server as the profile's userData. Blocks on the call, so
+     * callers run it off the main thread.
+     */
+    public static void syncUserData(Map<String, String> userData) {
+        ApplicationLevel app = ApplicationLevel.getInstance();
+        try {
+            ServiceClients.getClient().create(ApiService.class)
+                    .updateProfileCall(app.getUserId(), new JSONObject(userData).toString()).execute();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // The names below are the ones callers use for members that exist above under other names.
+
+    public static InputFilter createWhitespaceFilter() {
+        return noWhitespaceFilter();
+    }
+
+    public static String formatDate(long milliseconds, String format) {
+        return formatTimestamp(milliseconds, format);
+    }
+
+    public static String formatDate(String dateAsString, SimpleDateFormat sdf) {
+        return timeAgo(dateAsString, sdf);
+    }
+
+    public static long formatWithDateFormat(String isoTime, SimpleDateFormat format) {
+        return minutesUntil(isoTime, format);
+    }
+
+    public static long parseIsoDateMillis(String isoTime, SimpleDateFormat format) {
+        return minutesUntil(isoTime, format);
+    }
+
+    public static String generateOrderId() {
+        return generateUniqueId();
+    }
+
+    public static String getUniqueId() {
+        return generateUniqueId();
+    }
+
+    public static String getAppVersion(Context context) {
+        return getAppVersionName(context);
+    }
+
+    public static String getBuildVersion() {
+        return getSdkVersion();
+    }
+
+    public static String getCoachingHomeTab(Context context) {
+        return getDefaultLibraryTab(context);
+    }
+
+    public static String getDefaultHomeTab(Context context) {
+        return getLandingScreen(context);
+    }
+
+    public static String getSelectedTab(Context context) {
+        return getLandingScreen(context);
+    }
+
+    public static String getCountryNameCode(Context context) {
+        return getCountryCode(context);
+    }
+
+    public static CustomTabsIntent getCustomTabLauncher(Context context) {
+        return buildCustomTabIntent(context);
+    }
+
+    public static CustomTabsIntent getCustomTabsIntent(Context context) {
+        return buildCustomTabIntent(context);
+    }
+
+    public static String getDeviceCategory(Activity activity) {
+        return getDeviceType(activity);
+    }
+
+    public static String getDownloadedFileUri(Context context, String downloadId) {
+        return getDownloadedFilePath(context, downloadId);
+    }
+
+    public static JSONArray getOfferFieldsJson(UserSession userSession) {
+        return getOfferFieldsArray(userSession);
+    }
+
+    public static ArrayList<StoreOffersItem> getOfferItems(UserSession userSession) {
+        return getOfferFields(userSession);
+    }
+
+    public static String getWidevineId() {
+        return getDrmDeviceId();
+    }
+
+    public static boolean isDeviceRooted(Context context) {
+        return isDeviceCompromised(context);
+    }
+
+    public static boolean isDownloadableCourseType(String courseType) {
+        return isSpecialCourseType(courseType);
+    }
+
+    public static boolean isExemptCourseType(String courseType) {
+        return isSdCardStorage(courseType);
+    }
+
+    public static boolean isSdcard(String courseType) {
+        return isSdCardStorage(courseType);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static boolean isProfileComplete(Context context) {
+        return hasCompletedProfile(context);
+    }
+
+    public static boolean isTopActivity(Context context) {
+        return isLastActivityInTask(context);
+    }
+
+    public static boolean shouldReturnHome(Context context) {
+        return isLastActivityInTask(context);
+    }
+
+    public static void loadImageWithPlaceholder(ImageView view, String url) {
+        loadCourseImage(view, url);
+    }
+
+    public static void openUrl(Context context, String url, boolean clearTask) {
+        handleAppLink(context, url, clearTask);
+    }
+
+    public static BookEntity parseBook(JSONObject jsonObject, String itemType, String countryCode) {
+        return parseStoreItem(jsonObject, itemType, countryCode);
+    }
+
+    public static ArrayList<BookEntity> parseContinueWatchingResponse(JsonArray items) {
+        return parseBookList(items);
+    }
+
+    public static void showSecondLoginMessage(Context context) {
+        showSecondLoginAndRedirect(context);
+    }
 }

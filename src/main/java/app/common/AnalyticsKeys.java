@@ -97,6 +97,56 @@ public final class AnalyticsKeys {
         return this.walletCoinsApplied;
     }
 
+    public final String getBookIdKey() {
+        return this.bookIdKey;
+    }
+
+    public final String getCategoryKey() {
+        return this.categoryKey;
+    }
+
+    public final String getHttpLinkKey() {
+        return this.httpLinkKey;
+    }
+
+    public final String getLayoutKey() {
+        return this.layoutKey;
+    }
+
+    public final String getMembershipKey() {
+        return this.isMembership;
+    }
+
+    public final String getPackageFlagKey() {
+        return this.packageFlagKey;
+    }
+
+    public final String getPriceKey() {
+        return this.priceKey;
+    }
+
+    public final String getSourceKey() {
+        return this.source;
+    }
+
+    public final String getVariantFlagKey() {
+        return this.variantFlagKey;
+    }
+
+    private static final String bookIdKey;
+
+    private static final String categoryKey;
+
+    private static final String httpLinkKey;
+
+    private static final String layoutKey;
+
+    private static final String packageFlagKey;
+
+    private static final String priceKey;
+
+    private static final String variantFlagKey;
+
     private static final String storeOffersItem;
 
     private static final String storeHomeEntity;
@@ -145,6 +195,8 @@ public final class AnalyticsKeys {
 
     public static final AnalyticsKeys instance;
 
+    public static final AnalyticsKeys INSTANCE;
+
     private AnalyticsKeys() {
     }
 
@@ -154,6 +206,14 @@ public final class AnalyticsKeys {
         // membershipNotification maps to "is_membership_notification".
         AnalyticsKeys keys = new AnalyticsKeys();
         instance = keys;
+        INSTANCE = keys;
+        bookIdKey = "book_id";
+        categoryKey = "category";
+        httpLinkKey = "is_http_link";
+        layoutKey = "layout";
+        packageFlagKey = "is_package";
+        priceKey = "price";
+        variantFlagKey = "has_variants";
         storeOffersItem = "store_offers_item";
         storeHomeEntity = "store_home_entity";
         packageViewAll = "package_view_all";

@@ -189,6 +189,10 @@ public final class AnalyticsTracker {
                 "orientation", orientation);
     }
 
+    public static JSONObject buildEventProperties(String screen, String section, boolean customCurated, JSONObject position, String orientation) {
+        return buildEventsObject(screen, section, customCurated, position, orientation);
+    }
+
     public static void trackCourseClick(String section, boolean customCurated, int position, int totalItems, String source,
                                         HashMap<Integer, Boolean> expandedPositions) {
         JSONObject properties = buildEventsObject(source, section, customCurated, buildPositionMap(position, expandedPositions), null);
@@ -310,6 +314,14 @@ public final class AnalyticsTracker {
                                           Boolean promoApplied, String planType) {
         track("payment_failed", paymentProperties(items, currency, value, promoCode, orderId, success, subscription, membershipId,
                 courseId, packageId, itemType, finalPrice, amountSaved, walletApplied, promoApplied, planType));
+    }
+
+    public static void trackPaymentFailure(Bundle[] items, String currency, String value, String promoCode, String orderId, Boolean success,
+                                           Subscription subscription, String membershipId, String courseId, String packageId,
+                                           String itemType, Double finalPrice, Double amountSaved, Boolean walletApplied,
+                                           Boolean promoApplied, String planType) {
+        trackPaymentFailed(items, currency, value, promoCode, orderId, success, subscription, membershipId, courseId, packageId,
+                itemType, finalPrice, amountSaved, walletApplied, promoApplied, planType);
     }
 
     public static void trackPurchase(Bundle[] items, String currency, String value, String promoCode, String orderId, Boolean success,

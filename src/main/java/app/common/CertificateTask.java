@@ -95,7 +95,7 @@ public class CertificateTask extends AsyncTask<Void, Void, String> {
                     return;
                 }
                 // Open the certificate once the animation has finished
-                animationView.i(new Animator.AnimatorListener() {
+                animationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(@NonNull Animator animation) {
 
@@ -117,7 +117,7 @@ public class CertificateTask extends AsyncTask<Void, Void, String> {
                     }
                 });
                 animationView.setVisibility(View.VISIBLE);
-                animationView.u();
+                animationView.playAnimation();
             }else {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }

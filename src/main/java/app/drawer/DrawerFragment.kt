@@ -26,7 +26,7 @@ import wh.ServiceClients
 import app.auth.AuthUtils
 import app.library.CartDialogFragment
 import app.common.AppRestarter
-import app.common.AppUtils
+import utils.AppUtils
 import app.common.DownloadUtils
 import app.common.LoginPromptUtils
 import app.home.HomeTab

@@ -17,7 +17,7 @@ import app.torvobex.FeedCategory
 import app.torvobex.SectionType
 import app.binding.StoreBinding
 import app.binding.StoreOffersBinding
-import app.common.AppUtils
+import utils.AppUtils
 import app.common.AppUtils2
 import app.common.StoreApi
 import app.common.UserSession

@@ -23,7 +23,7 @@ import com.galridex.reader.entities.AffiliateLinksEntity;
 
 import api.ApiClient;
 import api.ApiResponse;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 import app.store.AffiliateListAdapter;
 

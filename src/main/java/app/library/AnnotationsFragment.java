@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import api.ApiClient;
 import api.ApiResponse;
-import app.common.AppUtils;
+import utils.AppUtils;
 
 /**
  * Lists a book's highlights and notes. Tapping one returns its location to the host activity;

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import api.ApiClient;
 import api.ApiResponse;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.store.AnnotationAdapter;
 
 /**

@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.AssessmentStartTask;
 
 import app.store.GoalsAdapter;

@@ -29,7 +29,7 @@ import com.galridex.reader.entities.AssessmentRecentEntity;
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.AssessmentStartTask;
 import app.common.UserSession;
 

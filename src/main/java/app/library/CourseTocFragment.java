@@ -57,7 +57,7 @@ import com.galridex.reader.utility.CourseDecryptManager;
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.AssessmentLaunchTask;
 import app.common.CertificateTask;
 import app.common.CourseTocStore;

@@ -33,7 +33,7 @@ import com.galridex.reader.models.BlockedUsersList;
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.BlockedUsersTask;
 import app.common.UserSession;
 

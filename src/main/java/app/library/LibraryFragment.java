@@ -20,7 +20,7 @@ import app.home.HomeTab;
 
 import api.ApiClient;
 import api.ApiResponse;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 import app.store.LibraryPagerAdapter;
 

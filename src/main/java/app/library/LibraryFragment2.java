@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 import api.ApiClient;
 import api.ApiResponse;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 import app.store.BookListAdapter;
 import app.storage.BookStorage;

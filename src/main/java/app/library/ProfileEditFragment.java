@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.DimensionConverter;
 import app.common.UserSession;
 

@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.CourseCheckoutHelper;
 import app.common.StoreCartHelper;
 import app.common.UserSession;

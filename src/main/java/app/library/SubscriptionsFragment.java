@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import api.ApiClient;
 import api.ApiResponse;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.store.SubscriptionAdapter;
 
 /**

@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import api.ApiClient;
 import api.ApiResponse;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 import browser.CustomTabLauncher;
 

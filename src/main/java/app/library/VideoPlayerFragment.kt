@@ -29,7 +29,7 @@ import app.listener.PdfStatusListener
 import app.player.DownloadTracker
 import app.player.IntentUtil
 import app.player.PlayerUtil
-import app.utils.AppUtils
+import utils.AppUtils
 import app.common.CompleteItemTask
 import com.gdclive.courses.R
 import com.google.firebase.analytics.FirebaseAnalytics

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import api.ApiClient;
 import api.ApiResponse;
-import app.common.AppUtils;
+import utils.AppUtils;
 
 /**
  * Adapter for annotations, each row with its own delete button. Removal runs through

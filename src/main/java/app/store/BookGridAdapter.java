@@ -13,7 +13,7 @@ import com.bumptech.glide.c_2;
 import com.gdclive.courses.R;
 import com.galridex.reader.entities.BookEntity;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

@@ -38,7 +38,7 @@ import api.ApiClient;
 import api.ApiResponse;
 
 import app.common.AppConstants;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.DownloadUtils;
 import app.common.Logger;
 import app.common.UserSession;

@@ -39,7 +39,7 @@ import com.galridex.reader.models.BlockedUsersList;
 
 import api.ApiClient;
 import api.ApiResponse;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UrlClickMovementMethod;
 import app.common.UserSession;
 import app.library.DiscussionFragment;

@@ -29,7 +29,7 @@ import api.ApiClient;
 import api.ApiResponse;
 
 import app.common.AppConstants;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 import app.library.AppFlags;
 

@@ -45,7 +45,7 @@ import api.ApiClient;
 import api.ApiResponse;
 
 import app.common.AppConstants;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.DownloadUtils;
 import app.common.UserSession;
 

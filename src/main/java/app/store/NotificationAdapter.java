@@ -30,7 +30,7 @@ import com.galridex.reader.entities.NotificationEntity;
 import com.galridex.reader.home.activities.HomeActivity;
 
 import app.common.AnalyticsKeys;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 import customtab.CustomTabLauncher;
 import home.HomeTab;

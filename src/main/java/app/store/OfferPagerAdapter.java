@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 import z4.c_2;

@@ -24,7 +24,7 @@ import g5.h_2;
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

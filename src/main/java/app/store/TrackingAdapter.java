@@ -17,7 +17,7 @@ import com.galridex.reader.entities.TrackItem;
 
 import java.util.ArrayList;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import browser.CustomTabLauncher;
 
 /**

@@ -39,7 +39,7 @@ import app.binding.LiveSessionItemBinding;
 
 import wh.ApiErrorInfo;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.AppUtils2;
 import app.common.ImagePicker;
 import app.common.StoreApi;

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import app.binding.StoreOffersItemBinding;
 
 import app.common.AnalyticsTracker;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.AppUtils2;
 import app.common.BundleKeys;
 import app.common.ImagePicker;

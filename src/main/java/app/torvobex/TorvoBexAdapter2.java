@@ -23,7 +23,7 @@ import app.binding.MembershipItemBinding;
 import app.binding.StoreOffersBinding;
 import app.common.AnalyticsKeys;
 import app.common.AnalyticsTracker;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.AppUtils2;
 import app.common.StoreApi;
 import app.common.UserSession;

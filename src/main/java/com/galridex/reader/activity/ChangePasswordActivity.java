@@ -28,7 +28,7 @@ import java.util.Map;
 import api.ApiClient;
 import api.ApiResponse;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 public class ChangePasswordActivity extends AppCompatActivity {

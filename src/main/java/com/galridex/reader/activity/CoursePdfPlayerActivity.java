@@ -45,7 +45,7 @@ import app.library.PdfBookmarksFragment;
 import api.ApiClient;
 import api.ApiResponse;
 import broadcast.BroadcastManager;
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.CompleteItemTask;
 import app.common.Logger;
 import app.common.UserSession;

@@ -68,7 +68,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.CourseTocStore;
 import app.common.DownloadUtils;
 import app.common.UserSession;

@@ -38,7 +38,7 @@ import g5.h_2;
 import gd.a_2;
 import gd.b_2;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 import app.store.OfferPagerAdapter;

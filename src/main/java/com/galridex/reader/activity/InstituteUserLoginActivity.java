@@ -41,7 +41,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.Logger;
 import app.common.UserSession;
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 import app.store.LeaderBoardAdapter;
 

@@ -26,7 +26,7 @@ import com.galridex.reader.entities.BookEntity;
 import com.galridex.reader.home.activities.HomeActivity;
 
 import app.library.AppFlags;
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.CertificateTask;
 import app.common.UserSession;
 import app.store.CourseListAdapter;

@@ -19,7 +19,7 @@ import com.galridex.reader.home.activities.HomeActivity;
 
 import app.library.SubscriptionsFragment;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 /**
  * Shows the user's subscriptions in three tabs: all, active and inactive.

@@ -45,7 +45,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.ShareHelper;
 
 public class NewsLinkActivity extends AppCompatActivity {

@@ -16,7 +16,7 @@ import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
 
 import app.common.AppRestarter;
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 /**

@@ -28,7 +28,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 import app.store.NotificationAdapter;

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.ReportUserTask;
 import app.common.UserSession;
 

@@ -25,7 +25,7 @@ import com.galridex.reader.home.activities.HomeActivity;
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 import app.home.HomeTab;

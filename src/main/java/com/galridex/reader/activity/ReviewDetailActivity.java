@@ -19,7 +19,7 @@ import com.galridex.reader.entities.ReviewsEntity;
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 
 import app.store.ReviewsAdapter;
 

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 public class SSOActivity extends AppCompatActivity {

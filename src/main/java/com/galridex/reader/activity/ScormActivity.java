@@ -31,7 +31,7 @@ import java.util.TimerTask;
 
 import api.ApiClient;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.CompleteItemTask;
 import app.common.UserSession;
 

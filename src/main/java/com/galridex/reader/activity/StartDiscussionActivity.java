@@ -65,7 +65,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 public class StartDiscussionActivity extends AppCompatActivity {

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 public class StoreBookDescriptionDetailActivity extends AppCompatActivity {

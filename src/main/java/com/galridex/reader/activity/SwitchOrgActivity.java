@@ -43,7 +43,7 @@ import browser.CustomTabLauncher;
 
 import runtime.Unit;
 
-import util.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 public class SwitchOrgActivity extends AppCompatActivity

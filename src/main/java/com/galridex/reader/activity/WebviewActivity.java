@@ -50,7 +50,7 @@ import api.ApiResponse;
 
 import broadcast.LocalBroadcaster;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.CompleteItemTask;
 import app.common.UserSession;
 

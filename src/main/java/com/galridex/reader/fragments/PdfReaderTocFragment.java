@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 import app.store.TocListAdapter;
 

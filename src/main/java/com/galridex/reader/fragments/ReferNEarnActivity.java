@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 import com.gdclive.courses.R;

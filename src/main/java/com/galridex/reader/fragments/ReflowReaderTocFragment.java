@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.store.TocListAdapter;
 
 import com.galridex.reader.customviews.treeviews.TreeBuilder;

@@ -39,7 +39,7 @@ import api.ApiResponse;
 import api.ApiClient;
 
 import app.common.Logger;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.HowlerMessageHandler;
 import app.common.UserSession;
 

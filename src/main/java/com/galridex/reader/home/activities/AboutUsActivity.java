@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 public class AboutUsActivity extends BaseActivity {

@@ -17,7 +17,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import app.library.AffiliateListFragment;
 import app.library.AffiliateStatsFragment;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 public class AffiliateActivity extends BaseActivity {
 

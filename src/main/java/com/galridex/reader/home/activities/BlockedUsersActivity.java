@@ -14,7 +14,7 @@ import com.galridex.reader.models.BlockedUsersList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.BlockedUsersTask;
 
 import app.store.BlockedUsersAdapter;

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import common.AppUtils;
+import utils.AppUtils;
 
 /**
  * A single request loads both the blog posts and their categories. The three tabs are built only

@@ -52,7 +52,7 @@ import app.binding.HomeActivityBinding
 import wh.ApiErrorInfo
 import app.common.AnalyticsKeys
 import app.common.AnalyticsTracker
-import app.common.AppUtils
+import utils.AppUtils
 import app.common.LoginPromptHelper
 import app.common.MembershipCheckout
 import app.common.PendingMembership

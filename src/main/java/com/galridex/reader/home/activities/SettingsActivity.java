@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.common.AppRestarter;
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.ProgressDialogHelper;
 import app.common.UserSession;
 

@@ -59,7 +59,7 @@ import vg.ViewIds
 import wh.ApiErrorInfo
 import app.common.AnalyticsTracker
 import app.common.AnalyticsTracker.AnalyticsEvent
-import app.common.AppUtils
+import utils.AppUtils
 import app.common.DownloadUtils
 import app.common.StoreApi
 import app.common.UiUtils

@@ -49,7 +49,7 @@ import model.UserModel
 import org.json.JSONObject
 import ui.ViewIds
 import app.common.AnalyticsTracker
-import util.AppUtils
+import utils.AppUtils
 import app.common.DownloadUtils
 import util.GenUtil
 import app.common.GoogleSignInHelper
