@@ -84,6 +84,7 @@ import com.galridex.reader.onboarding.activities.LoginActivity;
 
 import dalvik.system.DexClassLoader;
 
+import app.common.UserSession;
 import app.library.CartDialogFragment;
 
 import app.home.HomeTab;
