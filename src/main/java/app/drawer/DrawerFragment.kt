@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.gdclive.courses.R
-import com.galridex.reader.activity.HomeScreenActivity
+import com.galridex.reader.activity.HomeScreenActivityDemo
 import com.galridex.reader.activity.SwitchOrgActivity
 import com.galridex.reader.activity.WebviewActivity
 import com.galridex.reader.home.activities.FaqActivity
@@ -31,7 +31,7 @@ import utils.AppUtils
 import app.common.DownloadUtils
 import app.common.LoginPromptUtils
 import app.home.HomeTab
-import kotlinx.android.synthetic.main.fragment_drawer.*
+import android.widget.TextView
 import org.json.JSONException
 import retrofit2.Call
 import retrofit2.Callback
@@ -43,6 +43,32 @@ import retrofit2.Response
  * ClassCastException.
  */
 class DrawerFragment : BaseFragment() {
+
+    // the views of fragment_drawer, looked up in this fragment's view
+    private val txt_name: TextView get() = requireView().findViewById(R.id.txt_name)
+    private val txt_version: TextView get() = requireView().findViewById(R.id.txt_version)
+    private val ll_affiliate: View get() = requireView().findViewById(R.id.ll_affiliate)
+    private val txt_become_affiliate: TextView get() = requireView().findViewById(R.id.txt_become_affiliate)
+    private val btn_switch_website: TextView get() = requireView().findViewById(R.id.btn_switch_website)
+    private val ll_custom_tab: View get() = requireView().findViewById(R.id.ll_custom_tab)
+    private val txt_custom_tab: TextView get() = requireView().findViewById(R.id.txt_custom_tab)
+    private val txt_blog: TextView get() = requireView().findViewById(R.id.txt_blog)
+    private val txt_about_us: TextView get() = requireView().findViewById(R.id.txt_about_us)
+    private val txt_faq: TextView get() = requireView().findViewById(R.id.txt_faq)
+    private val txt_contact_us: TextView get() = requireView().findViewById(R.id.txt_contact_us)
+    private val txt_chat_with_us: TextView get() = requireView().findViewById(R.id.txt_chat_with_us)
+    private val ll_blogs: View get() = requireView().findViewById(R.id.ll_blogs)
+    private val ll_about_us: View get() = requireView().findViewById(R.id.ll_about_us)
+    private val ib_insta: View get() = requireView().findViewById(R.id.ib_insta)
+    private val ib_facebook: View get() = requireView().findViewById(R.id.ib_facebook)
+    private val ib_linkedin: View get() = requireView().findViewById(R.id.ib_linkedin)
+    private val ib_youtube: View get() = requireView().findViewById(R.id.ib_youtube)
+    private val ib_twitter: View get() = requireView().findViewById(R.id.ib_twitter)
+    private val ll_chat_with_us: View get() = requireView().findViewById(R.id.ll_chat_with_us)
+    private val progress_bar: View get() = requireView().findViewById(R.id.progress_bar)
+
+    private val mSessionUtility get() = sessionUtility
+    private val mApp get() = applicationLevel
 
     companion object {
         fun create(): DrawerFragment = DrawerFragment()
@@ -411,8 +437,8 @@ class DrawerFragment : BaseFragment() {
                 mSessionUtility.clearAllDataOnOrganizationChange()
                 // Static flags are reset so they don't report data as loaded for the previous
                 // organization.
-                HomeScreenActivity.IS_CATEGORY_LOADED = false
-                HomeScreenActivity.IS_COURSES_LOADED = false
+                HomeScreenActivityDemo.IS_CATEGORY_LOADED = false
+                HomeScreenActivityDemo.IS_COURSES_LOADED = false
                 CartDialogFragment.getInstance().clearCartItems()
                 requireActivity().finish()
                 mSessionUtility.openSwitchOrgActivity()

@@ -42,7 +42,7 @@ import com.bumptech.glide.RequestManager;
 import com.gdclive.courses.R;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 import com.galridex.applicationlevel.ApplicationLevel;
-import com.galridex.reader.activity.HomeScreenActivity;
+import com.galridex.reader.activity.HomeScreenActivityDemo;
 
 import api.ApiClient;
 import api.ApiResponse;
@@ -763,7 +763,7 @@ public class ProfileEditFragment extends Fragment
             if (response.getStatusCode() == 200) {
                 // This static flag is set only after a successful upload. Any exception is
                 // reported as "false".
-                HomeScreenActivity.profileUpdated = true;
+                HomeScreenActivityDemo.profileUpdated = true;
                 return "true";
             } else {
                 return "false";

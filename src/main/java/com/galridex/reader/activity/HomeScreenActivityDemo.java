@@ -45,6 +45,12 @@ import app.store.OfferPagerAdapter;
 
 public class HomeScreenActivityDemo extends AppCompatActivity {
 
+    // set by other screens when the home screen's data must be loaded again
+    public static boolean IS_CATEGORY_LOADED;
+    public static boolean IS_COURSES_LOADED;
+    public static boolean profileUpdated;
+    public static boolean refreshRequired;
+
     private FrameLayout offerContainer;
     private ProgressBar progressBar;
     private Toolbar toolbar;

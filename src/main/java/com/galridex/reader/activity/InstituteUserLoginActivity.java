@@ -345,7 +345,7 @@ public class InstituteUserLoginActivity extends AppCompatActivity {
 
             if ("true".equalsIgnoreCase(user)) {
                 if (AppUtils.isReady)
-                    HomeScreenActivity.refreshRequired = true;
+                    HomeScreenActivityDemo.refreshRequired = true;
 
                 if (cartReadyFlag.equals("true")) {
                     Intent billingDetailsActivity = new Intent(InstituteUserLoginActivity.this, BillingDetailsActivity.class);

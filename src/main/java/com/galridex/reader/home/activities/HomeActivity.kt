@@ -387,11 +387,11 @@ class HomeActivity : BaseActivity() {
         )
 
     private fun setupDrawer() {
-        drawerFragment = DrawerFragment.newInstance()
+        drawerFragment = DrawerFragment.create()
 
         supportFragmentManager
             .beginTransaction()
-            .replace(R.id.frame_drawer, DrawerFragment.newInstance())
+            .replace(R.id.frame_drawer, DrawerFragment.create())
             .commit()
     }
 
