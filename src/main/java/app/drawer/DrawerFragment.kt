@@ -24,12 +24,12 @@ import com.galridex.reader.home.activities.FaqActivity
 import com.galridex.reader.home.activities.HomeActivity
 import wh.ApiService
 import wh.ServiceClients
-import app.auth.AuthUtils
+import api.ApiClient
 import app.library.CartDialogFragment
 import app.common.AppRestarter
 import utils.AppUtils
 import app.common.DownloadUtils
-import app.common.LoginPromptUtils
+import app.common.AppUtils2
 import app.home.HomeTab
 import android.widget.TextView
 import org.json.JSONException
@@ -262,7 +262,7 @@ class DrawerFragment : BaseFragment() {
         val homeActivity = activity as HomeActivity
         // The drawer is closed before any login prompt or terms dialog is shown.
         homeActivity.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
-        val isLoginPromptVisible = LoginPromptUtils.promptLoginIfNeeded(requireActivity(), HomeTab.STORE.name,
+        val isLoginPromptVisible = AppUtils2.promptLoginIfNeeded(requireActivity(), HomeTab.STORE.name,
                 getString(R.string.login_affiliate_alert))
         // When a login prompt was shown, the terms dialog is skipped.
         if (isLoginPromptVisible) return
@@ -465,7 +465,7 @@ class DrawerFragment : BaseFragment() {
         // JSONException from the login is only printed, and the sync still runs.
         if (mApp.sessionId.isEmpty()) {
             try {
-                AuthUtils.doLogin()
+                ApiClient.doLogin()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

@@ -52,7 +52,7 @@ import wh.ApiErrorInfo
 import app.common.AnalyticsKeys
 import app.common.AnalyticsTracker
 import utils.AppUtils
-import app.common.LoginPromptHelper
+import app.common.AppUtils2
 import app.common.MembershipCheckout
 import app.common.PendingMembership
 import app.common.StoreCartHelper
@@ -313,7 +313,7 @@ class HomeActivity : BaseActivity() {
      * over the community screen. Everyone else gets the in-place community fragment.
      */
     private fun openCommunity() {
-        val isNotLoggedIn = LoginPromptHelper.promptLoginIfNeeded(
+        val isNotLoggedIn = AppUtils2.promptLoginIfNeeded(
             this,
             HomeTab.COMMUNITY.name,
             getString(R.string.login_discussion_alert),
@@ -424,7 +424,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun showLibraryFragment() {
-        val isNotLoggedIn = LoginPromptHelper.promptLoginIfNeeded(
+        val isNotLoggedIn = AppUtils2.promptLoginIfNeeded(
             this,
             HomeTab.LIBRARY.name,
             getString(R.string.login_my_library_alert),
