@@ -194,7 +194,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 
         appLevel = ApplicationLevel.getInstance();
         userPrefs = UserSession.getInstance(LoginScreenActivity.this);
-        if (appLevel.isSecureScreenEnabled()) {
+        if (appLevel.isLoggingEnabled()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);// turn on secure flag
         }
         intent = getIntent();
@@ -328,7 +328,7 @@ public class LoginScreenActivity extends AppCompatActivity {
     }
 
     private void setupFacebookLogin() {
-        GoogleSignInHelper.initFacebookLogin();
+        GoogleSignInHelper.clearSession();
         facebookCallbackManager = CallbackManager.Factory.create();
         facebookLoginManager = LoginManager.getInstance();
         facebookLoginManager.registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
@@ -370,7 +370,7 @@ public class LoginScreenActivity extends AppCompatActivity {
     }
 
     private void setupGoogleLogin() {
-        GoogleSignInHelper.initGoogleLogin(userPrefs.getString("googleLoginClientIdAndroid"));
+        GoogleSignInHelper.signInWithGoogle(userPrefs.getString("googleLoginClientIdAndroid"));
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail().requestIdToken(userPrefs.getString("googleLoginClientIdAndroid"))
                 .build();
@@ -657,9 +657,9 @@ public class LoginScreenActivity extends AppCompatActivity {
             password = params[1];
             param.put("password", params[1]);
             param.put("app", "android");
-            param.put("model", appLevel.getDeviceModel());
+            param.put("model", AppUtils.getDeviceName());
             param.put("deviceId", AppUtils.getDeviceId(LoginScreenActivity.this));
-            param.put("osversion", appLevel.getOsVersion());
+            param.put("osversion", appLevel.getBuildVersion());
 
             if (userPrefs.getPubId().length() > 0) {
                 param.put("pubId", userPrefs.getPubId());
@@ -680,10 +680,10 @@ public class LoginScreenActivity extends AppCompatActivity {
                     if (responseMessage.has("userEmail")) {
                         email = responseMessage.getString("userEmail");
                     }
-                    appLevel.setUserDocumentId(responseMessage.getString("_id"));
+                    appLevel.setUserId(responseMessage.getString("_id"));
                     appLevel.setUserId(responseMessage.getString("userId"));
-                    appLevel.setAuthToken(responseMessage.getString("authToken"));
-                    appLevel.setMicroserviceAuthToken(responseMessage.optString("microserviceAuthToken"));
+                    appLevel.setSessionToken(responseMessage.getString("authToken"));
+                    appLevel.setMicroToken(responseMessage.optString("microserviceAuthToken"));
                     appLevel.setCommunityToken(responseMessage.optString("communityToken"));
 
                     if (responseMessage.has("booksLastReadLocation")) {
@@ -914,9 +914,9 @@ public class LoginScreenActivity extends AppCompatActivity {
                 idToken = params[1];
             }
             param.put("app", "android");
-            param.put("model", appLevel.getDeviceModel());
+            param.put("model", AppUtils.getDeviceName());
             param.put("deviceId", AppUtils.getDeviceId(LoginScreenActivity.this));
-            param.put("osversion", appLevel.getOsVersion());
+            param.put("osversion", appLevel.getBuildVersion());
             if (userPrefs.getPubId().length() > 0) {
                 param.put("pubId", userPrefs.getPubId());
             }
@@ -945,10 +945,10 @@ public class LoginScreenActivity extends AppCompatActivity {
                         if (responseMessage.has("userEmail")) {
                             email = responseMessage.getString("userEmail");
                         }
-                        appLevel.setUserDocumentId(responseMessage.getString("_id"));
+                        appLevel.setUserId(responseMessage.getString("_id"));
                         appLevel.setUserId(responseMessage.getString("userId"));
-                        appLevel.setAuthToken(responseMessage.getString("authToken"));
-                        appLevel.setMicroserviceAuthToken(responseMessage.optString("microserviceAuthToken"));
+                        appLevel.setSessionToken(responseMessage.getString("authToken"));
+                        appLevel.setMicroToken(responseMessage.optString("microserviceAuthToken"));
                         appLevel.setCommunityToken(responseMessage.optString("communityToken"));
 
                         if (responseMessage.has("booksLastReadLocation")) {

@@ -388,7 +388,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             queryMap.put("app", "android");
             queryMap.put("deviceId", AppUtils.getDeviceId(SplashScreenActivity.this));
-            queryMap.put("model", app.getModel());
+            queryMap.put("model", AppUtils.getDeviceName());
             queryMap.put("osversion", app.getBuildVersion());
 
             if (session.getPublisherId().length() > 0) {
@@ -1093,7 +1093,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             if (response.getStatusCode() == 200) {
                 try {
                     final boolean isDataChanged = session.saveOrganisationData(response.getBody(), versionCode);
-                    if (TextUtils.isEmpty(app.authToken)) {
+                    if (TextUtils.isEmpty(app.sessionToken)) {
                         AnalyticsTracker.instance.refresh();
                     }
 

@@ -72,7 +72,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         appLevel = ApplicationLevel.getInstance();
         // Blocks screenshots and screen recording
-        if (appLevel.isSecureModeEnabled())
+        if (appLevel.isLoggingEnabled())
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_verify_email);
         viewFlipper = (ViewFlipper) findViewById(R.id.verify_email_view_flipper);

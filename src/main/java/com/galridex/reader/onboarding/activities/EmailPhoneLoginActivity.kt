@@ -865,7 +865,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                                         findViewById<AppCompatEditText>(R.id.edt_phone_number).text.toString().trim())
                             findViewById<MaterialCardView>(R.id.ll_phone_number).visibility = View.GONE
                             findViewById<OtpView>(R.id.otp_view).visibility = View.VISIBLE
-                            UiUtils.hideKeyboard(this, findViewById<AppCompatEditText>(R.id.edt_phone_number))
+                            UiUtils.hideKeyboardFromView(this, findViewById<AppCompatEditText>(R.id.edt_phone_number))
                         } else if (phoneLogin) {
                             val processResult = result.data.success ?: true
                              if (processResult==false){
@@ -882,7 +882,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                                  AnalyticsTracker.track(AnalyticsEvent.loginOtpSent())
                                  findViewById<MaterialCardView>(R.id.ll_phone_number).visibility = View.GONE
                                  findViewById<OtpView>(R.id.otp_view).visibility = View.VISIBLE
-                                 UiUtils.hideKeyboard(this, findViewById<AppCompatEditText>(R.id.edt_phone_number))
+                                 UiUtils.hideKeyboardFromView(this, findViewById<AppCompatEditText>(R.id.edt_phone_number))
                              } else {
                                  val otpVerified = result.data.verified ?: true
                                  if (!otpVerified) {
@@ -926,7 +926,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                                 findViewById<TextInputLayout>(R.id.input_layout_email).visibility = View.GONE
                                 findViewById<OtpView>(R.id.otp_view).visibility = View.VISIBLE
                                 findViewById<OtpView>(R.id.otp_view).requestFocus()
-                                UiUtils.showKeyboard(findViewById<OtpView>(R.id.otp_view), this)
+                                with(UiUtils) { findViewById<OtpView>(R.id.otp_view).showKeyboard(this@EmailPhoneLoginActivity) }
                                 findViewById<AppCompatTextView>(R.id.txt_title).text =
                                     applicationLevel.getFormattedString(R.string.otp_sent_to, "otp_sent_to",
                                         "\n" + findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim())
@@ -974,7 +974,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
 
                             findViewById<OtpView>(R.id.otp_view).visibility = View.VISIBLE
                             findViewById<OtpView>(R.id.otp_view).requestFocus()
-                            UiUtils.showKeyboard(findViewById<OtpView>(R.id.otp_view), this)
+                            with(UiUtils) { findViewById<OtpView>(R.id.otp_view).showKeyboard(this@EmailPhoneLoginActivity) }
 
                             findViewById<AppCompatTextView>(R.id.txt_title).text = applicationLevel.getFormattedString(R.string.otp_sent_to,"otp_sent_to",
                                 "\n" +findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim())
