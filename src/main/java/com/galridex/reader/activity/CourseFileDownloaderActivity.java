@@ -35,11 +35,11 @@ import api.ApiResponse;
 
 import broadcast.LocalBroadcaster;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.CompleteItemTask;
 import app.common.UserSession;
 
-import listeners.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
 public class CourseFileDownloaderActivity extends AppCompatActivity implements PdfStatusListener {
     private String itemId = "", courseId = "", itemTitle = "";

@@ -45,13 +45,13 @@ import app.library.PdfBookmarksFragment;
 import api.ApiClient;
 import api.ApiResponse;
 import broadcast.BroadcastManager;
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.CompleteItemTask;
 import app.common.Logger;
 import app.common.UserSession;
 import customtabs.CustomTabLauncher;
 import com.github.barteksc.pdfviewer.model.LinkTapEvent;
-import listeners.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
 import java.io.File;
 import java.io.FileInputStream;

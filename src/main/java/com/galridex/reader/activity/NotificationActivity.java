@@ -28,12 +28,12 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 import app.store.NotificationAdapter;
 
-import storage.BookStorage;
+import app.storage.BookStorage;
 
 public class NotificationActivity extends AppCompatActivity implements NotificationAdapter.PagingListener {
 

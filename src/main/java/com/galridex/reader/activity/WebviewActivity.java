@@ -50,7 +50,7 @@ import api.ApiResponse;
 
 import broadcast.LocalBroadcaster;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.CompleteItemTask;
 import app.common.UserSession;
 
@@ -61,7 +61,7 @@ import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.reciever.CustomTabsBottomBarManager;
 import com.galridex.reader.utility.CourseDecryptManager;
 
-import listeners.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
 import tabs.CustomTabLauncher;
 

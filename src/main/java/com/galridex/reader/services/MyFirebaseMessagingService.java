@@ -17,7 +17,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import storage.BookStorage;
+import app.storage.BookStorage;
 
 import com.bumptech.glide.Glide;
 import com.gdclive.courses.R;
@@ -39,7 +39,7 @@ import api.ApiResponse;
 import api.ApiClient;
 
 import app.common.Logger;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.HowlerMessageHandler;
 import app.common.UserSession;
 

@@ -38,22 +38,21 @@ import com.galridex.reader.onboarding.activities.CustomFieldsActivity
 import com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity
 import app.library.TermsUpdatedDialog
 import app.library.ProfileFragment
-import gh.HomeTab
-import app.drawer.BaseFragment
+import app.home.HomeTab
+import ui.BaseFragment
 import app.drawer.DrawerFragment
 import app.drawer.MembershipGate
 import app.drawer.StoreFragment
 import app.drawer.HomeFragment
-import app.drawer.LibraryFragment
+import app.library.LibraryFragment
 import app.drawer.CommunityFragment
 import app.drawer.MarketingConsentDialog
-import vg.ViewIds
 import app.binding.HomeActivityBinding
 import wh.ApiErrorInfo
 import app.common.AnalyticsKeys
 import app.common.AnalyticsTracker
-import app.common.AppUtils
-import app.common.LoginPromptHelper
+import utils.AppUtils
+import app.common.AppUtils2
 import app.common.MembershipCheckout
 import app.common.PendingMembership
 import app.common.StoreCartHelper
@@ -314,7 +313,7 @@ class HomeActivity : BaseActivity() {
      * over the community screen. Everyone else gets the in-place community fragment.
      */
     private fun openCommunity() {
-        val isNotLoggedIn = LoginPromptHelper.promptLoginIfNeeded(
+        val isNotLoggedIn = AppUtils2.promptLoginIfNeeded(
             this,
             HomeTab.COMMUNITY.name,
             getString(R.string.login_discussion_alert),
@@ -388,11 +387,11 @@ class HomeActivity : BaseActivity() {
         )
 
     private fun setupDrawer() {
-        drawerFragment = DrawerFragment.newInstance()
+        drawerFragment = DrawerFragment.create()
 
         supportFragmentManager
             .beginTransaction()
-            .replace(R.id.frame_drawer, DrawerFragment.newInstance())
+            .replace(R.id.frame_drawer, DrawerFragment.create())
             .commit()
     }
 
@@ -425,7 +424,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun showLibraryFragment() {
-        val isNotLoggedIn = LoginPromptHelper.promptLoginIfNeeded(
+        val isNotLoggedIn = AppUtils2.promptLoginIfNeeded(
             this,
             HomeTab.LIBRARY.name,
             getString(R.string.login_my_library_alert),
@@ -526,7 +525,7 @@ class HomeActivity : BaseActivity() {
      */
     private fun setBottomNavTitles() {
         try {
-            val nav = findCachedViewById(ViewIds.bottom_navigation) as BottomNavigationView
+            val nav = findCachedViewById(R.id.bottom_navigation) as BottomNavigationView
             nav.menu.findItem(R.id.home)?.title =
                 applicationLevel.getLocalizedString(R.string.home, "home")
             nav.menu.findItem(R.id.library)?.title =
@@ -618,10 +617,10 @@ class HomeActivity : BaseActivity() {
             }
         }
 
-        (findCachedViewById(ViewIds.rl_cart_footer) as RelativeLayout).setOnClickListener { view ->
+        (findCachedViewById(R.id.rl_cart_footer) as RelativeLayout).setOnClickListener { view ->
             onCartFooterClick(view)
         }
-        (findCachedViewById(ViewIds.btn_checkout) as MaterialButton).setOnClickListener { view ->
+        (findCachedViewById(R.id.btn_checkout) as MaterialButton).setOnClickListener { view ->
             onCheckoutClick(activity, view)
         }
         // The community item is removed only when discussion, community and club are all disabled.
@@ -801,9 +800,9 @@ class HomeActivity : BaseActivity() {
     fun updateCartFooter() {
         val orderList = UserSession.getInstance(this@HomeActivity).getCartItems()
         if (!orderList.isNullOrEmpty()) {
-            (findCachedViewById(ViewIds.rl_cart_footer) as RelativeLayout).visibility = View.VISIBLE
-            (findCachedViewById(ViewIds.iv_cover_2) as AppCompatImageView).visibility = View.GONE
-            (findCachedViewById(ViewIds.frame_container) as FrameLayout).setPadding(
+            (findCachedViewById(R.id.rl_cart_footer) as RelativeLayout).visibility = View.VISIBLE
+            (findCachedViewById(R.id.iv_cover_2) as AppCompatImageView).visibility = View.GONE
+            (findCachedViewById(R.id.frame_container) as FrameLayout).setPadding(
                 0,
                 0,
                 0,
@@ -814,21 +813,21 @@ class HomeActivity : BaseActivity() {
                 .placeholder(R.drawable.bg_course_cover)
                 .error(R.drawable.bg_course_cover)
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .into(findCachedViewById(ViewIds.iv_cover_1) as AppCompatImageView)
-            (findCachedViewById(ViewIds.txt_cart_title) as AppCompatTextView).text =
+                .into(findCachedViewById(R.id.iv_cover_1) as AppCompatImageView)
+            (findCachedViewById(R.id.txt_cart_title) as AppCompatTextView).text =
                 orderList[0].itemName
             // One item shows its own name. Two or more show the second cover and a count such as
             // "3 Items".
             if (orderList.size >= 2) {
-                (findCachedViewById(ViewIds.iv_cover_2) as AppCompatImageView).visibility =
+                (findCachedViewById(R.id.iv_cover_2) as AppCompatImageView).visibility =
                     View.VISIBLE
                 Glide.with(this@HomeActivity)
                     .load(orderList[1].imageSrc)
                     .placeholder(R.drawable.bg_course_cover)
                     .error(R.drawable.bg_course_cover)
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .into(findCachedViewById(ViewIds.iv_cover_2) as AppCompatImageView)
-                (findCachedViewById(ViewIds.txt_cart_title) as AppCompatTextView).text =
+                    .into(findCachedViewById(R.id.iv_cover_2) as AppCompatImageView)
+                (findCachedViewById(R.id.txt_cart_title) as AppCompatTextView).text =
                     "${orderList.size} Items"
             }
 
@@ -845,16 +844,16 @@ class HomeActivity : BaseActivity() {
                 currencyCode = resources.getString(R.string.currency_symbol)
             }
 
-            (findCachedViewById(ViewIds.txt_cart_price) as AppCompatTextView).text =
+            (findCachedViewById(R.id.txt_cart_price) as AppCompatTextView).text =
                 "$currencyCode${totalPrice.roundToInt()}"
         } else {
-            (findCachedViewById(ViewIds.frame_container) as FrameLayout).setPadding(
+            (findCachedViewById(R.id.frame_container) as FrameLayout).setPadding(
                 0,
                 0,
                 0,
                 0,
             )
-            (findCachedViewById(ViewIds.rl_cart_footer) as RelativeLayout).visibility = View.GONE
+            (findCachedViewById(R.id.rl_cart_footer) as RelativeLayout).visibility = View.GONE
         }
     }
 
@@ -977,7 +976,7 @@ class HomeActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
     }
     override fun onBackPressed() {
-        val drawerLayout = findCachedViewById(ViewIds.drawer_layout) as DrawerLayout
+        val drawerLayout = findCachedViewById(R.id.drawer_layout) as DrawerLayout
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START)
         } else {
