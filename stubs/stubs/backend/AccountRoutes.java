@@ -466,6 +466,6 @@ final class AccountRoutes {
     }
 
     static String title(JsonObject item) {
-        return str(res(item), "galridex:title");
+        return item.has("galridex:resource") ? str(res(item), "galridex:title") : str(item, "title");
     }
 }

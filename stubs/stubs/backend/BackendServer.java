@@ -103,10 +103,27 @@ public final class BackendServer {
             return t;
         }));
         server.createContext("/", BackendServer::handle);
+        attachChatSocket(server);
         server.start();
         int bound = server.getAddress().getPort();
         System.setProperty(PORT_PROPERTY, String.valueOf(bound));
         return bound;
+    }
+
+    /** The data of the server running in this class loader (null when it runs in another). */
+    static synchronized Db data() {
+        return db;
+    }
+
+    /** The community part's socket.io endpoint (ChatSocket.attach(server)), when that class is in the build. */
+    private static void attachChatSocket(HttpsServer server) {
+        try {
+            Class.forName("stubs.backend.ChatSocket").getMethod("attach", HttpsServer.class).invoke(null, server);
+        } catch (ClassNotFoundException e) {
+            // not in the build: no socket endpoint
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("ChatSocket.attach failed", e);
+        }
     }
 
     /**

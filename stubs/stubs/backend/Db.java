@@ -219,6 +219,8 @@ public final class Db {
         JsonObject o = find("courses", id);
         if (o == null) o = find("assessments", id);
         if (o == null) o = find("books", id);
+        if (o == null) o = find("liveSessions", id);
+        if (o == null) o = find("memberships", id);
         return o;
     }
 
@@ -264,7 +266,10 @@ public final class Db {
 
     /** Price of an item in the user's currency (country pricing not modelled). */
     static double price(JsonObject item) {
-        return num(res(item), "galridex:price");
+        if (item.has("galridex:resource")) {
+            return num(res(item), "galridex:price");
+        }
+        return item.has("monthlyPrice") ? num(item, "monthlyPrice") : num(item, "price");
     }
 
     /** Whether the user has the item (course, package, assessment, book) in the library and it has not expired. */
