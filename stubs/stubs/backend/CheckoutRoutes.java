@@ -333,6 +333,7 @@ final class CheckoutRoutes {
         order.addProperty("currency", str(db.org(), "currency"));
         order.addProperty("gateway", r.p("pg"));
         order.addProperty("recurring", "true".equals(r.p("allowSub")));
+        order.addProperty("plan", r.p("plan"));
         order.addProperty("status", "pending");
         order.addProperty("createdAt", Db.now());
         db.all("orders").add(order);
@@ -379,6 +380,7 @@ final class CheckoutRoutes {
         t.addProperty("_id", db.newId("wt"));
         t.addProperty("userId", str(user, "_id"));
         t.addProperty("amount", amount);
+        t.addProperty("balance", num(user, "walletBalance"));
         t.addProperty("type", amount >= 0 ? "credit" : "debit");
         t.addProperty("note", note);
         t.addProperty("createdAt", Db.now());

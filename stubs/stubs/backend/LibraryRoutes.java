@@ -461,16 +461,30 @@ final class LibraryRoutes {
 
         // assessments lists
         route("GET", "v1/users/assessments/subjects", r -> {
+            // [{"_id": {"subject"}, "assessment-count", "total-goals", "chapter-names": [[...]]}] of owned assessments
             JsonObject u = db.requireUser(r);
-            JsonArray data = new JsonArray();
+            Map<String, JsonObject> subjects = new java.util.LinkedHashMap<>();
             for (JsonObject a : db.list("assessments")) {
-                if (db.owns(u, str(a, "_id"))) {
-                    data.add(a);
+                if (!db.owns(u, str(a, "_id"))) {
+                    continue;
                 }
+                String subject = str(res(a), "galridex:subject-category");
+                JsonObject g = subjects.computeIfAbsent(subject, k -> {
+                    JsonObject x = new JsonObject();
+                    JsonObject id = new JsonObject();
+                    id.addProperty("subject", k);
+                    x.add("_id", id);
+                    x.addProperty("assessment-count", "0");
+                    x.addProperty("total-goals", "0");
+                    x.add("chapter-names", new JsonArray());
+                    return x;
+                });
+                g.addProperty("assessment-count", String.valueOf(Integer.parseInt(str(g, "assessment-count")) + 1));
+                g.getAsJsonArray("chapter-names").add(arr(res(a), "galridex:chapters"));
             }
-            JsonObject o = new JsonObject();
-            o.add("data", data);
-            return Reply.json(o);
+            JsonArray out = new JsonArray();
+            subjects.values().forEach(out::add);
+            return Reply.json(out);
         });
         route("GET", "users/assessments/upcoming", r -> {
             db.requireUser(r);
@@ -486,25 +500,34 @@ final class LibraryRoutes {
         });
         route("GET", "assessments/users/recent", r -> {
             JsonObject u = db.requireUser(r);
+            JsonArray data = new JsonArray();
+            for (JsonElement e : arr(u, "attempts")) {
+                JsonObject x = e.getAsJsonObject().deepCopy();
+                JsonObject a = db.find("assessments", str(x, "assessmentId"));
+                x.addProperty("assessmentTitle", a == null ? "" : AccountRoutes.title(a));
+                x.addProperty("assessmentType", "practice");
+                data.add(x);
+            }
             JsonObject o = new JsonObject();
-            o.add("data", arr(u, "attempts"));
+            o.add("data", data);
             return Reply.json(o);
         });
         route("GET", "assessments/{id}/org/reports", r -> {
+            // leaderboard: best first, {userId, fname, marksObtained, rank}
             db.requireUser(r);
-            JsonArray ranks = new JsonArray();
             List<JsonObject> attempts = new ArrayList<>();
             for (JsonObject u : db.list("users")) {
                 for (JsonElement a : arr(u, "attempts")) {
                     if (str(a.getAsJsonObject(), "assessmentId").equals(r.v("id"))) {
                         JsonObject x = a.getAsJsonObject().deepCopy();
                         x.addProperty("userId", str(u, "_id"));
-                        x.addProperty("name", (str(u, "fname") + " " + str(u, "lname")).trim());
+                        x.addProperty("fname", str(u, "fname"));
                         attempts.add(x);
                     }
                 }
             }
-            attempts.sort((a, b) -> Double.compare(num(b, "score"), num(a, "score")));
+            attempts.sort((a, b) -> Double.compare(num(b, "marksObtained"), num(a, "marksObtained")));
+            JsonArray ranks = new JsonArray();
             int rank = 1;
             for (JsonObject a : attempts) {
                 a.addProperty("rank", rank++);
@@ -687,7 +710,14 @@ final class LibraryRoutes {
             JsonArray data = new JsonArray();
             for (JsonObject t : db.list("transactions")) {
                 if (str(t, "userId").equals(str(u, "_id"))) {
-                    data.add(t);
+                    // {amount, balance, message, createdDate: {$date}, validTill?: {$date}}
+                    JsonObject x = t.deepCopy();
+                    x.addProperty("message", str(t, "note"));
+                    x.add("createdDate", date((long) num(t, "createdAt")));
+                    if (t.has("validTill")) {
+                        x.add("validTill", date((long) num(t, "validTill")));
+                    }
+                    data.add(x);
                 }
             }
             JsonObject o = new JsonObject();
@@ -704,7 +734,17 @@ final class LibraryRoutes {
                 if (str(order, "userId").equals(str(u, "_id")) && order.has("recurring") && order.get("recurring").getAsBoolean()) {
                     boolean active = "success".equals(str(order, "status"));
                     if (status.equals("all") || status.equals(active ? "active" : "inactive")) {
-                        data.add(order);
+                        // {cname, paid (charges made), planName, status, razorpaySubscriptionId | stripeSubscriptionId}
+                        JsonObject x = order.deepCopy();
+                        JsonObject item = db.item(str(order, "itemId").isEmpty() && arr(order, "items").size() > 0
+                                ? arr(order, "items").get(0).getAsString() : str(order, "itemId"));
+                        x.addProperty("cname", item == null ? "" : AccountRoutes.title(item));
+                        x.addProperty("paid", active ? 1 : 0);
+                        x.addProperty("planName", str(order, "plan").isEmpty() ? "monthly" : str(order, "plan"));
+                        x.addProperty("status", active ? "active" : str(order, "status"));
+                        x.addProperty(str(order, "gateway").startsWith("stripe") ? "stripeSubscriptionId" : "razorpaySubscriptionId",
+                                str(order, "gatewayRef"));
+                        data.add(x);
                     }
                 }
             }
