@@ -74,8 +74,19 @@ final class AccountRoutes {
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                 return Reply.error(400, "Please enter a valid email");
             }
-            if ("signup".equalsIgnoreCase(r.p("type")) && db.userByLogin(email) != null) {
+            JsonObject existing = db.userByLogin(email);
+            if ("signup".equalsIgnoreCase(r.p("type")) && existing != null) {
                 return Reply.error(409, "An account with this email already exists");
+            }
+            if (existing == null) {
+                // sign-up by email code: the account is made when the code is verified
+                JsonObject pending = r.params.containsKey("userData") ? LibraryRoutes.json(r.p("userData")) : new JsonObject();
+                if (!r.p("name").isEmpty() && !pending.has("fname")) {
+                    String[] parts = r.p("name").trim().split("\\s+", 2);
+                    pending.addProperty("fname", parts[0]);
+                    pending.addProperty("lname", parts.length > 1 ? parts[1] : "");
+                }
+                db.pendingSignups.put(email, pending);
             }
             return Reply.json(sendCode(db, email, r.p("name")));
         });
@@ -290,9 +301,16 @@ final class AccountRoutes {
         JsonObject user;
         if (group.equalsIgnoreCase("otp")) {
             user = db.userByLogin(r.p("phone"));
-            String code = db.otps.get(digits(r.p("phone")));
-            boolean ok = user != null && (r.p("loginToken").equals(str(user, "loginToken"))
+            String phone = digits(r.p("phone"));
+            String code = db.otps.get(phone);
+            Long verifiedUntil = db.verifiedLogins.get(phone);
+            boolean ok = user != null && ((!r.p("loginToken").isEmpty() && r.p("loginToken").equals(str(user, "loginToken")))
+                    || (verifiedUntil != null && verifiedUntil > Db.now())
                     || (code != null && (code.equals(r.p("otp")) || code.equals(r.p("password")))));
+            if (ok) {
+                db.verifiedLogins.remove(phone);
+                db.otps.remove(phone);
+            }
             if (!ok) {
                 return Reply.error(403, "Invalid or expired code");
             }
@@ -339,19 +357,25 @@ final class AccountRoutes {
         if (db.userByLogin(email) != null) {
             return Reply.error(409, "An account with this email already exists");
         }
+        return Reply.json(db.login(newUser(db, email, data)));
+    }
+
+    static JsonObject newUser(Db db, String email, JsonObject data) {
         JsonObject u = new JsonObject();
-        u.addProperty("_id", db.newId("u"));
+        u.addProperty("_id", db.newId("u-"));
         for (Map.Entry<String, JsonElement> e : data.entrySet()) {
             u.add(e.getKey(), e.getValue());
         }
         u.addProperty("email", email);
         u.addProperty("role", "learner");
         u.addProperty("walletBalance", 0);
-        u.addProperty("emailVerified", false);
+        if (!u.has("emailVerified")) {
+            u.addProperty("emailVerified", false);
+        }
         u.add("library", new JsonArray());
         u.addProperty("createdAt", Db.now());
         db.all("users").add(u);
-        return Reply.json(db.login(u));
+        return u;
     }
 
     private static JsonObject sendCode(Db db, String key, String name) {
@@ -387,6 +411,11 @@ final class AccountRoutes {
         }
         db.otps.remove(key);
         JsonObject user = db.userByLogin(key);
+        if (user == null && db.pendingSignups.containsKey(key)) {
+            user = newUser(db, key, db.pendingSignups.remove(key));
+        }
+        // a verified phone may sign in with group=otp for the next 10 minutes
+        db.verifiedLogins.put(key, Db.now() + 600000L);
         JsonObject o = login && user != null ? db.login(user) : new JsonObject();
         o.addProperty("status", "success");
         o.addProperty("success", true);

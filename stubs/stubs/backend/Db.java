@@ -36,6 +36,10 @@ public final class Db {
     /** phone or email -> one-time code sent. */
     final Map<String, String> otps = new HashMap<>();
     final Map<String, String> fcmTokens = new HashMap<>();
+    /** email -> profile data of a sign-up waiting for its email code. */
+    final Map<String, JsonObject> pendingSignups = new HashMap<>();
+    /** phone or email -> until when a verified code lets it sign in without one. */
+    final Map<String, Long> verifiedLogins = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int sequence = 1000;
 
