@@ -77,8 +77,9 @@ public class UserSession {
     }
 
     public static synchronized UserSession getInstance(Context context) {
-        if (instance == null) {
-            instance = new UserSession(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new UserSession(app);
         }
         return instance;
     }
@@ -192,17 +193,22 @@ public class UserSession {
     // ---------------------------------------------------------------- organisation settings
 
     /**
-     * Stores the organisation's JSON and the app version it was fetched with. Returns whether it
-     * differs from the JSON stored before.
+     * Stores the organisation's JSON (the body of organizations/domainName, unwrapped from its
+     * "response" object when it has one) and the app version it was fetched with. Returns whether
+     * it differs from the JSON stored before.
      */
     public boolean saveOrganisationData(String json, int versionCode) {
         String old = prefs.getString(KEY_ORG_JSON, "");
-        String body = json == null ? "" : json;
+        String body;
         try {
-            JSONObject org = new JSONObject(body);
+            JSONObject org = new JSONObject(json == null ? "" : json);
+            if (org.optJSONObject("response") != null) {
+                org = org.getJSONObject("response");
+            }
             if (org.has("_id")) {
                 prefs.edit().putString(KEY_ORG_ID, org.optString("_id")).apply();
             }
+            body = org.toString();
         } catch (JSONException e) {
             body = "";
         }
@@ -218,8 +224,15 @@ public class UserSession {
         return getOrgJson();
     }
 
+    /** The organisation as its API answers it: {"response": organisation}. */
     public String getOrgDataString() {
-        return prefs.getString(KEY_ORG_JSON, "");
+        JSONObject wrapper = new JSONObject();
+        try {
+            wrapper.put("response", getOrgJson());
+        } catch (JSONException e) {
+            return "{}";
+        }
+        return wrapper.toString();
     }
 
     public JSONObject getAppConfig() {

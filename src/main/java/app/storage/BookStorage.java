@@ -25,12 +25,16 @@ public final class BookStorage extends SQLiteOpenHelper {
     private static BookStorage instance;
 
     private BookStorage(Context context) {
-        super(context.getApplicationContext() != null ? context.getApplicationContext() : context, DB_NAME, null, DB_VERSION);
+        super(context, DB_NAME, null, DB_VERSION);
+        this.appContext = context;
     }
 
+    private final Context appContext;
+
     private static synchronized BookStorage get(Context context) {
-        if (instance == null) {
-            instance = new BookStorage(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.appContext != app) {
+            instance = new BookStorage(app);
         }
         return instance;
     }
