@@ -1,18 +1,23 @@
 package app.livesessions
 
-import com.google.gson.annotations.SerializedName
-
 /**
- * The body of the live-session list calls (wh.ApiService getLiveSessions / getPublicLiveSessions):
- * a filter group or query of conditions, the page and its size, and the sort. Gson writes the
- * filter, query and sort objects by their own fields; null fields are left out.
+ * The body of the live session list endpoints: a query (or filters) of conditions, paging and a
+ * sort. Gson writes the fields that are set, e.g.
+ * {"query":{"conditions":[{"operator":"EQUALS","isUpcoming":false}]},"page":0,"pageSize":20,
+ *  "sort":{"field":"startTime","order":"ascend"}}.
  */
 data class LiveSessionRequest(
-	@SerializedName("filters") val filters: Any? = null,
-	@SerializedName("pageIndex") val pageIndex: Int? = null,
-	@SerializedName("query") val query: Any? = null,
-	@SerializedName("pageSize") val pageSize: Int? = null,
-	@SerializedName("page") val page: Int? = null,
-	@SerializedName("sort") val sort: Any? = null,
-	@SerializedName("search") val search: String? = null
+    val query: Any? = null,
+    val page: Int? = null,
+    val pageIndex: Int? = null,
+    val pageSize: Int? = null,
+    val filters: LiveSessionQuery? = null,
+    val sort: LiveSessionSort? = null,
+    val search: String? = null
 )
+
+/** One condition on a session: with "EQUALS", whether it is still to come (true) or past (false). */
+data class LiveSessionCondition(val operator: String, val isUpcoming: Boolean)
+
+/** Sort by a session field, "ascend" or "descend". */
+data class LiveSessionSort(val field: String, val order: String)

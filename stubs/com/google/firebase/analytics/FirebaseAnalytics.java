@@ -23,5 +23,6 @@ public class FirebaseAnalytics {
 
     public static class Event {
         public static final String SIGN_UP = "sign_up";
+        public static final String ADD_TO_CART = "add_to_cart";
     }
 }
