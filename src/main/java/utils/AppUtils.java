@@ -82,7 +82,6 @@ import com.galridex.reader.onboarding.activities.LoginActivity;
 
 import dalvik.system.DexClassLoader;
 
-import app.common.UserSession;
 import app.library.CartDialogFragment;
 
 import app.home.HomeTab;

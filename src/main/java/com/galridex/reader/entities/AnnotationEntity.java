@@ -70,4 +70,8 @@ public class AnnotationEntity implements java.io.Serializable {
     public String getColor() {
         return color;
     }
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
 }

@@ -1,6 +1,7 @@
 package com.galridex.reader.entities;
 
 public class WalletTransactionEntity implements java.io.Serializable {
+    private String date;
     private long amount;
     private long closingBalance;
     private String expiryDate;
@@ -37,5 +38,13 @@ public class WalletTransactionEntity implements java.io.Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
     }
 }
