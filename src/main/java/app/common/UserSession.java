@@ -70,6 +70,7 @@ public class UserSession {
 
     private final Context context;
     private final SharedPreferences prefs;
+    private android.os.Bundle signUpExtras;
 
     private UserSession(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -1128,6 +1129,24 @@ public class UserSession {
 
     public void saveLanguage(String language) {
         putString("language", language);
+    }
+
+    /** The sign-up a checkout made for a new learner, kept until the login that follows it. */
+    public JSONObject getSignUpData() {
+        return parseObject(prefs.getString("signup_data", ""));
+    }
+
+    public void setSignUpData(JSONObject data) {
+        putString("signup_data", data == null ? "" : data.toString());
+    }
+
+    /** The extras of the screen that follows the sign-up (kept in memory only). */
+    public android.os.Bundle getSignUpExtras() {
+        return signUpExtras;
+    }
+
+    public void setSignUpExtras(android.os.Bundle extras) {
+        this.signUpExtras = extras;
     }
 
     public String getPendingSignUpUser() {
