@@ -1244,9 +1244,13 @@ public class UserSession {
         putString(KEY_USER_JSON, json);
     }
 
-    /** Stores a login answer object as the user's JSON (through Gson). */
+    /** Stores the user's JSON of a login answer (JSON text as it is, an object through Gson). */
     public void saveUserResponse(Object user) {
-        putString(KEY_USER_JSON, user == null ? "" : new Gson().toJson(user));
+        if (user == null) {
+            putString(KEY_USER_JSON, "");
+        } else {
+            putString(KEY_USER_JSON, user instanceof String ? (String) user : new Gson().toJson(user));
+        }
     }
 
     public String getUserProfile() {
