@@ -70,6 +70,7 @@ public class UserSession {
 
     private final Context context;
     private final SharedPreferences prefs;
+    private android.os.Bundle signUpExtras;
 
     private UserSession(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -77,8 +78,9 @@ public class UserSession {
     }
 
     public static synchronized UserSession getInstance(Context context) {
-        if (instance == null) {
-            instance = new UserSession(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new UserSession(app);
         }
         return instance;
     }
@@ -192,17 +194,22 @@ public class UserSession {
     // ---------------------------------------------------------------- organisation settings
 
     /**
-     * Stores the organisation's JSON and the app version it was fetched with. Returns whether it
-     * differs from the JSON stored before.
+     * Stores the organisation's JSON (the body of organizations/domainName, unwrapped from its
+     * "response" object when it has one) and the app version it was fetched with. Returns whether
+     * it differs from the JSON stored before.
      */
     public boolean saveOrganisationData(String json, int versionCode) {
         String old = prefs.getString(KEY_ORG_JSON, "");
-        String body = json == null ? "" : json;
+        String body;
         try {
-            JSONObject org = new JSONObject(body);
+            JSONObject org = new JSONObject(json == null ? "" : json);
+            if (org.optJSONObject("response") != null) {
+                org = org.getJSONObject("response");
+            }
             if (org.has("_id")) {
                 prefs.edit().putString(KEY_ORG_ID, org.optString("_id")).apply();
             }
+            body = org.toString();
         } catch (JSONException e) {
             body = "";
         }
@@ -218,8 +225,15 @@ public class UserSession {
         return getOrgJson();
     }
 
+    /** The organisation as its API answers it: {"response": organisation}. */
     public String getOrgDataString() {
-        return prefs.getString(KEY_ORG_JSON, "");
+        JSONObject wrapper = new JSONObject();
+        try {
+            wrapper.put("response", getOrgJson());
+        } catch (JSONException e) {
+            return "{}";
+        }
+        return wrapper.toString();
     }
 
     public JSONObject getAppConfig() {
@@ -1117,6 +1131,24 @@ public class UserSession {
         putString("language", language);
     }
 
+    /** The sign-up a checkout made for a new learner, kept until the login that follows it. */
+    public JSONObject getSignUpData() {
+        return parseObject(prefs.getString("signup_data", ""));
+    }
+
+    public void setSignUpData(JSONObject data) {
+        putString("signup_data", data == null ? "" : data.toString());
+    }
+
+    /** The extras of the screen that follows the sign-up (kept in memory only). */
+    public android.os.Bundle getSignUpExtras() {
+        return signUpExtras;
+    }
+
+    public void setSignUpExtras(android.os.Bundle extras) {
+        this.signUpExtras = extras;
+    }
+
     public String getPendingSignUpUser() {
         return prefs.contains("pending_signup_user") ? prefs.getString("pending_signup_user", "") : null;
     }
@@ -1212,9 +1244,13 @@ public class UserSession {
         putString(KEY_USER_JSON, json);
     }
 
-    /** Stores a login answer object as the user's JSON (through Gson). */
+    /** Stores the user's JSON of a login answer (JSON text as it is, an object through Gson). */
     public void saveUserResponse(Object user) {
-        putString(KEY_USER_JSON, user == null ? "" : new Gson().toJson(user));
+        if (user == null) {
+            putString(KEY_USER_JSON, "");
+        } else {
+            putString(KEY_USER_JSON, user instanceof String ? (String) user : new Gson().toJson(user));
+        }
     }
 
     public String getUserProfile() {
