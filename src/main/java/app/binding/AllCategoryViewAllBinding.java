@@ -50,7 +50,7 @@ public final class AllCategoryViewAllBinding {
         this.titleLayout = titleLayout;
     }
 
-    public LinearLayoutCompat getRootView() {
+    public LinearLayoutCompat getRoot() {
         return rootView;
     }
 

@@ -22,7 +22,7 @@ import androidx.viewbinding.ViewBindings;
 public final class CourseItemBinding {
 
     /**
-     * This is the same object as rootLayout, and it is exposed through getRootView.
+     * This is the same object as rootLayout, and it is exposed through getRoot.
      */
     private final LinearLayout rootView;
 
@@ -93,7 +93,7 @@ public final class CourseItemBinding {
         this.textLayout = textLayout;
     }
 
-    public LinearLayout getRootView() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

@@ -33,7 +33,7 @@ public final class CourseItemBinding2 {
   public final ShimmerBinding shimmerBinding;
 
   @NonNull
-  public final TitleViewMoreBinding titleBinding;
+  public final TitleViewMoreBinding titleLayout;
 
   @NonNull
   public final AppCompatTextView viewAllText;
@@ -46,13 +46,13 @@ public final class CourseItemBinding2 {
    */
   private CourseItemBinding2(@NonNull LinearLayoutCompat rootView, @NonNull RecyclerView list,
       @NonNull LinearLayoutCompat container, @NonNull ShimmerBinding shimmerBinding,
-      @NonNull TitleViewMoreBinding titleBinding, @NonNull AppCompatTextView viewAllText,
+      @NonNull TitleViewMoreBinding titleLayout, @NonNull AppCompatTextView viewAllText,
       @NonNull MaterialButton viewMoreButton) {
     this.rootView = rootView;
     this.list = list;
     this.container = container;
     this.shimmerBinding = shimmerBinding;
-    this.titleBinding = titleBinding;
+    this.titleLayout = titleLayout;
     this.viewAllText = viewAllText;
     this.viewMoreButton = viewMoreButton;
   }

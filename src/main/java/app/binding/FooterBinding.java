@@ -31,7 +31,7 @@ public final class FooterBinding {
         this.trustText = trustText;
     }
 
-    public LinearLayoutCompat getRootView() {
+    public LinearLayoutCompat getRoot() {
         return rootView;
     }
 

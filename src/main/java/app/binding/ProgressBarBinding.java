@@ -35,4 +35,8 @@ public final class ProgressBarBinding {
         RelativeLayout relativeLayout = (RelativeLayout) rootView;
         return new ProgressBarBinding(relativeLayout, progressBar, relativeLayout);
     }
+
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
 }

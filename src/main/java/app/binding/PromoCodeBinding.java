@@ -41,7 +41,7 @@ public final class PromoCodeBinding {
         this.recommendedText = recommendedText;
     }
 
-    public LinearLayoutCompat getRootView() {
+    public LinearLayoutCompat getRoot() {
         return rootView;
     }
 

@@ -26,7 +26,7 @@ public final class StoreOffersBinding {
     public final DotsIndicator dotsIndicator;
 
     @NonNull
-    public final NoContentLayoutBinding noContentLayout;
+    public final NoContentLayoutBinding layoutNoContent;
 
     @NonNull
     public final LinearLayout offerContainer;
@@ -38,11 +38,11 @@ public final class StoreOffersBinding {
     public final TitleLayoutBinding titleLayout;
 
     private StoreOffersBinding(@NonNull LinearLayout root, @NonNull DotsIndicator dotsIndicator,
-                               @NonNull NoContentLayoutBinding noContentLayout, @NonNull LinearLayout offerContainer,
+                               @NonNull NoContentLayoutBinding layoutNoContent, @NonNull LinearLayout offerContainer,
                                @NonNull ViewPager storeOffersPager, @NonNull TitleLayoutBinding titleLayout) {
         this.root = root;
         this.dotsIndicator = dotsIndicator;
-        this.noContentLayout = noContentLayout;
+        this.layoutNoContent = layoutNoContent;
         this.offerContainer = offerContainer;
         this.storeOffersPager = storeOffersPager;
         this.titleLayout = titleLayout;

@@ -30,7 +30,7 @@ public final class SubCategoryListItemBinding {
         this.title = title;
     }
 
-    public LinearLayoutCompat getRootView() {
+    public LinearLayoutCompat getRoot() {
         return rootView;
     }
 

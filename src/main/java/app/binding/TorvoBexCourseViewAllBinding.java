@@ -58,7 +58,7 @@ public final class TorvoBexCourseViewAllBinding {
         this.title = title;
     }
 
-    public LinearLayoutCompat getRootView() {
+    public LinearLayoutCompat getRoot() {
         return rootView;
     }
 
