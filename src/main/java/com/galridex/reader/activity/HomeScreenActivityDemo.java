@@ -38,12 +38,18 @@ import g5.h_2;
 import gd.a_2;
 import gd.b_2;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 import app.store.OfferPagerAdapter;
 
 public class HomeScreenActivityDemo extends AppCompatActivity {
+
+    // set by other screens when the home screen's data must be loaded again
+    public static boolean IS_CATEGORY_LOADED;
+    public static boolean IS_COURSES_LOADED;
+    public static boolean profileUpdated;
+    public static boolean refreshRequired;
 
     private FrameLayout offerContainer;
     private ProgressBar progressBar;
