@@ -18,11 +18,11 @@ import bindings.ItemAttachmentBinding;
 import app.community.dialog.MessageFragment;
 
 import utils.AttachmentPicker;
-import utils.ChatUtils;
+import com.community.utils.ChatUtils;
 import utils.FileOpener;
 
-import models.Asset;
-import models.MessageModel;
+import app.community.models.Asset;
+import app.community.models.MessageModel;
 
 /**
  * Attachments of one message. Each row shows the image, video or document layout chosen from the
@@ -70,7 +70,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdap
     private static final void onReplyClick$lambda$4(AttachmentAdapter this$0, View it) {
         MessageFragment fragment = this$0.messageFragment;
         if (fragment != null) {
-            fragment.enterReplyMode(this$0.messageModel, "reply_list");
+            fragment.openReplies(this$0.messageModel, "reply_list");
         }
 
     }
@@ -110,19 +110,18 @@ public final class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdap
         Object item = this.filesList.get(position);
         Asset file = (Asset) item;
 
-        // Kotlin default-argument calls below: mask 28 leaves the last three arguments at their defaults
         if (FileOpener.instance.isImage(file.getType())) {
             holder.getBinding().layoutImage.setVisibility(View.VISIBLE);
             holder.getBinding().layoutDocument.setVisibility(View.GONE);
             holder.getBinding().layoutVideo.setVisibility(View.GONE);
             holder.getBinding().layoutAudio.setVisibility(View.GONE);
-            AttachmentPicker.loadImage$default(AttachmentPicker.fileStorage,holder.getBinding().ivImage,file.getUrl(),null, null,null, 28, null);
+            AttachmentPicker.fileStorage.loadImage(holder.getBinding().ivImage, file.getUrl());
         } else if (FileOpener.instance.isVideo(file.getType())) {
             holder.getBinding().layoutImage.setVisibility(View.GONE);
             holder.getBinding().layoutDocument.setVisibility(View.GONE);
             holder.getBinding().layoutAudio.setVisibility(View.GONE);
             holder.getBinding().layoutVideo.setVisibility(View.VISIBLE);
-            AttachmentPicker.loadImage$default(AttachmentPicker.fileStorage,holder.getBinding().ivVideoThumbnail,file.getThumbnailUrl(),null,null,null, 28, null);
+            AttachmentPicker.fileStorage.loadImage(holder.getBinding().ivVideoThumbnail, file.getThumbnail());
 
             TextView durationView = holder.getBinding().txtVideoDuration;
             // A missing duration shows as 0. The long is cast to int, so values above

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import bindings.ItemMemberBinding;
 import bindings.LoadingItemBinding;
 
-import fragments.TransactionSheetFragment;
+import app.community.dialog.TransactionSheets;
 
 import utils.AttachmentPicker;
 
 import models.MemberDetails;
-import models.MessageSender;
+import com.community.model.MessageSender;
 
 /**
  * Member list with an optional loading row. That row takes a real slot at the end of membersList,
@@ -46,6 +46,11 @@ public final class MembersAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Appends at the end and notifies a single insertion, so existing rows are not rebound.
      */
+    /** A tap on a member row (the chat opens the member's audio room with it). */
+    public interface OnMemberClickListener {
+        void onMemberClick(MessageSender member);
+    }
+
     public final void addMember(MemberDetails member) {
         this.membersList.add(member);
         this.notifyItemInserted(this.membersList.size() - 1);
@@ -105,8 +110,7 @@ public final class MembersAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public final void showLoadingItem() {
         this.loadingShown = true;
-        // Kotlin default-constructor call: mask 1 leaves the member at its default
-        this.addMember(new MemberDetails(null, 1, null));
+        this.addMember(new MemberDetails());
     }
 
     /**
@@ -159,8 +163,7 @@ public final class MembersAdapter extends RecyclerView.Adapter<RecyclerView.View
          * throws ClassCastException for any other activity type.
          */
         private static final void showTransactionSheet$lambda$1(MessageSender $member, MembersAdapter.MemberViewHolder this$0, View it) {
-            // Kotlin default-argument call: mask 4 leaves the third argument at its default
-            TransactionSheetFragment sheetForTransactionFragment = TransactionSheetFragment.Companion.newInstance$default(TransactionSheetFragment.Companion, $member, ((ChannelDetailsActivity)this$0.activity).getChannel(), null, 4, null);
+            TransactionSheets sheetForTransactionFragment = TransactionSheets.newInstance($member, ((ChannelDetailsActivity)this$0.activity).getChannel());
             sheetForTransactionFragment.show(((ChannelDetailsActivity)this$0.activity).getSupportFragmentManager(), "tag_sheet_transaction_fragment");
         }
 

@@ -16,9 +16,9 @@ import app.community.dialog.MentionsFragment;
 import app.community.dialog.MessageFragment;
 
 import utils.AttachmentPicker;
-import utils.ChatUtils;
+import com.community.utils.ChatUtils;
 
-import models.MessageSender;
+import com.community.model.MessageSender;
 
 /**
  * Mention suggestions. Group tokens and ordinary members share one row layout with different parts
@@ -95,13 +95,13 @@ public final class MentionAdapter extends RecyclerView.Adapter<MentionAdapter.Me
         // Each branch sets the group-mention, description and avatar visibility because holders
         // are recycled between group and member rows. Group rows show the raw first name as the
         // title.
-        if(ml.h_2.u(member.getFirstName(),"@channel", false, 2, null)){
+        if(kotlin.text.StringsKt.equals(member.getFirstName(), "@channel", false)){
             holder.getBinding().layoutGroupMention.setVisibility(View.VISIBLE);
             holder.getBinding().tvDescription.setVisibility(View.VISIBLE);
             holder.getBinding().layoutAvatar.setVisibility(View.GONE);
             holder.getBinding().tvDescription.setText("notify everyone on this channel");
             holder.getBinding().tvName.setText(member.getFirstName());
-        }else if(ml.h_2.u(member.getFirstName(),"@here", false, 2, null)){
+        }else if(kotlin.text.StringsKt.equals(member.getFirstName(), "@here", false)){
             holder.getBinding().layoutGroupMention.setVisibility(View.VISIBLE);
             holder.getBinding().tvDescription.setVisibility(View.VISIBLE);
             holder.getBinding().layoutAvatar.setVisibility(View.GONE);

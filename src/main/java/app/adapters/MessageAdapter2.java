@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import bindings.ItemMessageBinding;
+import app.databinding.ItemMessageBinding;
 
 import app.community.dialog.MessageFragment;
 
 import utils.AttachmentPicker;
-import utils.ChatUtils;
+import com.community.utils.ChatUtils;
 
-import models.MessageSender;
+import com.community.model.MessageSender;
 
 /**
  * Shows each MessageSender as an avatar row. The image is loaded with the display name, avatar
@@ -43,9 +43,9 @@ public final class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.
             MessageSender member = (MessageSender) item;
             // Visibility is reset on every bind because holders are recycled and may still show
             // the previous row's state.
-            holder.getBinding().ivAvatar.setVisibility(View.VISIBLE);
-            holder.getBinding().tvInitials.setVisibility(View.GONE);
-            AttachmentPicker.fileStorage.loadImage(holder.getBinding().ivAvatar,member.getProfileImage(),holder.getBinding().tvInitials, ChatUtils.getDisplayName(member),member.getAvatarColor());
+            holder.getBinding().imgAvatar.setVisibility(View.VISIBLE);
+            holder.getBinding().txtAvatarInitials.setVisibility(View.GONE);
+            AttachmentPicker.fileStorage.loadImage(holder.getBinding().imgAvatar,member.getProfileImage(),holder.getBinding().txtAvatarInitials, ChatUtils.getDisplayName(member),member.getAvatarColor());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import databinding.ItemRecentReactionBinding;
-import utils.ChatUtils;
+import com.community.utils.ChatUtils;
 
 /**
  * Shows the recent reactions followed by one extra "more" row.
@@ -43,14 +43,14 @@ public final class RecentReactionAdapter extends RecyclerView.Adapter<RecentReac
             // other kind of row.
             holder.getBinding().tvReaction.setVisibility(View.GONE);
             holder.getBinding().btnMore.setVisibility(View.VISIBLE);
-            holder.getBinding().btnMore.setOnClickListener(view -> listener.onAddReactionClick());
+            holder.getBinding().btnMore.setOnClickListener(view -> listener.onMoreEmojisClick());
         } else {
             // Captured as final so the click reports the reaction bound here.
             final String reaction = recentReactions.get(position);
             holder.getBinding().tvReaction.setVisibility(View.VISIBLE);
             holder.getBinding().btnMore.setVisibility(View.GONE);
             holder.getBinding().tvReaction.setText(ChatUtils.formatReaction(reaction));
-            holder.getBinding().tvReaction.setOnClickListener(view -> listener.onReactionClick(reaction));
+            holder.getBinding().tvReaction.setOnClickListener(view -> listener.onEmojiSelect(reaction));
         }
     }
 

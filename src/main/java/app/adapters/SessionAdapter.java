@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import bindings.ItemSessionBinding;
-import bindings.VideoPlayerBinding;
+import t5.FragmentMessageBinding;
 
 import app.community.dialog.MessageFragment;
 import app.community.dialog.SuggestionsBottomSheet;
@@ -46,8 +46,8 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
         MessageFragment fragment = this$0.messageFragment;
         EditText messageInput = null;
         if (fragment != null) {
-            VideoPlayerBinding binding = fragment.getBinding();
-            messageInput = binding != null ? binding.etMessage : null;
+            FragmentMessageBinding binding = fragment.getBinding();
+            messageInput = binding != null ? binding.edtChat : null;
         }
 
         // setText replaces anything already typed in the message box.
@@ -55,8 +55,8 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
         fragment = this$0.messageFragment;
         HorizontalScrollView suggestionsView = null;
         if (fragment != null) {
-            VideoPlayerBinding fragmentBinding = fragment.getBinding();
-            suggestionsView = fragmentBinding != null ? fragmentBinding.suggestionsScrollView : null;
+            FragmentMessageBinding fragmentBinding = fragment.getBinding();
+            suggestionsView = fragmentBinding != null ? fragmentBinding.layoutSuggestions : null;
         }
         suggestionsView.setVisibility(View.GONE);
     }

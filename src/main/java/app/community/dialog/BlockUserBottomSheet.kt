@@ -11,13 +11,9 @@ import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import app.databinding.BlockUserBinding
 import app.models.BlockStatusEvent
-import app.models.MessageModel
+import app.community.models.MessageModel
 import app.network.BlockManager
-import app.resources.Drawable2
-import app.resources.Id
-import app.resources.Layout2
-import app.resources.Strings
-import app.resources.Style
+import com.gdclive.courses.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -55,12 +51,12 @@ class BlockUserBottomSheet : BottomSheetDialogFragment() {
     }
 
     override fun getTheme(): Int {
-        return Style.CustomBottomSheetDialog
+        return R.style.CustomBottomSheetDialog
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        // Peek height is set only once the dialog is shown, because binding.y has no measured
+        // Peek height is set only once the dialog is shown, because the content has no measured
         // height before layout and would read 0.
         dialog.setOnShowListener { setPeekHeightOnShow(it) }
         return dialog
@@ -70,9 +66,9 @@ class BlockUserBottomSheet : BottomSheetDialogFragment() {
         val dialog = di as BottomSheetDialog
         // design_bottom_sheet is the container BottomSheetDialog wraps the content in; the cast
         // throws if that view is not found.
-        val bottomSheet = dialog.findViewById<View?>(Id.design_bottom_sheet) as FrameLayout
+        val bottomSheet = dialog.findViewById<View?>(com.google.android.material.R.id.design_bottom_sheet) as FrameLayout
         val behavior: BottomSheetBehavior<FrameLayout> = BottomSheetBehavior.from(bottomSheet)
-        behavior.peekHeight = binding.y.height
+        behavior.peekHeight = binding.layoutContent.height
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,7 +82,7 @@ class BlockUserBottomSheet : BottomSheetDialogFragment() {
             isFromComments = arguments.getBoolean("is_from_comments")
             messageModel = arguments.getParcelable("message_modal")
             // userName and userId stay null when the model or its sender is missing.
-            userName = messageModel?.sender?.name
+            userName = messageModel?.sender?.let { com.community.utils.ChatUtils.getDisplayName(it) }
             userId = messageModel?.sender?.id
         }
     }
@@ -96,7 +92,7 @@ class BlockUserBottomSheet : BottomSheetDialogFragment() {
     ): View {
         binding = DataBindingUtil.inflate(
             inflater,
-            Layout2.fragment_block_user_bottom_sheet,
+            R.layout.fragment_block_user_bottom_sheet,
             container,
             false
         )
@@ -110,19 +106,19 @@ class BlockUserBottomSheet : BottomSheetDialogFragment() {
         // name gives an empty string.
         val userFirstName = userName?.split(" ")?.get(0) ?: ""
         if (isBlockUser) {
-            binding.x.setImageResource(Drawable2.ic_block_new)
-            binding.w.text = getString(Strings.yes_block_them)
-            binding.z.text = getString(Strings.block_user_message, userFirstName)
-            binding.A.text = getString(Strings.block_user_, userName)
-            binding.w.text = getString(Strings.block_user_, userFirstName)
+            binding.ivBlockIcon.setImageResource(R.drawable.ic_block_new)
+            binding.btnConfirm.text = getString(R.string.yes_block_them)
+            binding.txtMessage.text = getString(R.string.block_user_message, userFirstName)
+            binding.txtTitle.text = getString(R.string.block_user_, userName)
+            binding.btnConfirm.text = getString(R.string.block_user_, userFirstName)
         } else if (isUnblockUser) {
-            binding.x.setImageResource(Drawable2.ic_unblock_new)
-            binding.w.text = getString(Strings.yes_unblock_them)
-            binding.z.text = getString(Strings.unblock_user_message)
-            binding.A.text = getString(Strings.un_block_user_, userName)
-            binding.w.text = getString(Strings.un_block_user_, userFirstName)
+            binding.ivBlockIcon.setImageResource(R.drawable.ic_unblock_new)
+            binding.btnConfirm.text = getString(R.string.yes_unblock_them)
+            binding.txtMessage.text = getString(R.string.unblock_user_message)
+            binding.txtTitle.text = getString(R.string.un_block_user_, userName)
+            binding.btnConfirm.text = getString(R.string.un_block_user_, userFirstName)
         }
-        binding.w.setOnClickListener {
+        binding.btnConfirm.setOnClickListener {
             onBlockToggleClick(it)
         }
     }
@@ -131,20 +127,20 @@ class BlockUserBottomSheet : BottomSheetDialogFragment() {
         if (isBlockUser) {
             // userId must be non-null here; the !! throws if the sender had no id.
             BlockManager.block(userId!!)
-            Toast.makeText(requireActivity(), getString(Strings.blocked_success), Toast.LENGTH_LONG).show()
+            Toast.makeText(requireActivity(), getString(R.string.blocked_success), Toast.LENGTH_LONG).show()
             var blockStatusModel = BlockStatusEvent();
-            blockStatusModel.messageModel = messageModel;
-            blockStatusModel.isBlocked= true;
+            blockStatusModel.message = messageModel;
+            blockStatusModel.blocked= true;
             // Subscribers on the default EventBus receive the same message model with isBlocked =
             // true.
             EventBus.getDefault().post(blockStatusModel);
 
         } else if (isUnblockUser) {
             BlockManager.unblock(userId!!)
-            Toast.makeText(requireActivity(), getString(Strings.unblocked_success), Toast.LENGTH_LONG).show()
+            Toast.makeText(requireActivity(), getString(R.string.unblocked_success), Toast.LENGTH_LONG).show()
             var unBlockStatusModel = BlockStatusEvent();
-            unBlockStatusModel.messageModel = messageModel;
-            unBlockStatusModel.isBlocked=false;
+            unBlockStatusModel.message = messageModel;
+            unBlockStatusModel.blocked=false;
             EventBus.getDefault().post(unBlockStatusModel);
         } else {
             return

@@ -12,12 +12,11 @@ import androidx.loader.content.CursorLoader
 import app.adapters.AttachmentsAdapter
 import app.databinding.ChooseAttachmentBinding
 import app.models.AttachmentItem
-import app.resources.Layout2
-import app.resources.Style
-import app.utils.AttachmentPicker
-import app.utils.Analytics2
-import app.utils.ChatUtils
-import app.utils.FileOpener
+import com.community.utils.Analytics
+import com.community.utils.ChatUtils
+import com.gdclive.courses.R
+import utils.AttachmentPicker
+import utils.FileOpener
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.io.File
 
@@ -39,14 +38,14 @@ class ChooseAttachmentDialog : BottomSheetDialogFragment() {
     }
 
     override fun getTheme(): Int {
-        return Style.CustomBottomSheetDialog
+        return R.style.CustomBottomSheetDialog
     }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         binding = DataBindingUtil.inflate(
-            inflater, Layout2.dialog_choose_attachment, container, false
+            inflater, R.layout.dialog_choose_attachment, container, false
         )
         return binding.root
     }
@@ -55,12 +54,12 @@ class ChooseAttachmentDialog : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val isFromProfile = arguments?.getBoolean("IS_FROM_PROFILE") ?: false
-        if (isFromProfile) binding.z.visibility = View.GONE
+        if (isFromProfile) binding.layoutAudio.visibility = View.GONE
 
-        binding.B.setOnClickListener { onFirstOptionClick(it) }
-        binding.z.setOnClickListener { onHideClick(it) }
-        binding.A.setOnClickListener { onSecondOptionClick(it) }
-        binding.y.setOnClickListener { onSendClick(it) }
+        binding.layoutCamera.setOnClickListener { onFirstOptionClick(it) }
+        binding.layoutAudio.setOnClickListener { onHideClick(it) }
+        binding.layoutGallery.setOnClickListener { onSecondOptionClick(it) }
+        binding.btnSend.setOnClickListener { onSendClick(it) }
         loadRecentImages()
     }
 
@@ -74,7 +73,7 @@ class ChooseAttachmentDialog : BottomSheetDialogFragment() {
     }
 
     private fun onHideClick(view: View) {
-        (parentFragment as MessageFragment).requestStoragePermission(false)
+        (parentFragment as MessageFragment).checkStoragePermission(false)
         dismiss()
     }
 
@@ -96,12 +95,12 @@ class ChooseAttachmentDialog : BottomSheetDialogFragment() {
                 // length() returns 0 for a missing file rather than throwing.
                 val fileSize = fileObj.length()
 
-                Analytics2.logAttachment(
+                Analytics.logAttachment(
                     FileOpener.getMimeType(path), fileSize
                 )
                 val fragment = parentFragment as MessageFragment
                 // Skip files that are already attached to the message
-                val hasPathExcludingLast = fragment.getAttachmentAdapter()
+                val hasPathExcludingLast = fragment.attachmentAdapter
                     ?.getItems()
                     ?.firstOrNull { it.path == path } != null
                 // dismiss does not stop the loop, so later selected items are still checked and
@@ -110,7 +109,7 @@ class ChooseAttachmentDialog : BottomSheetDialogFragment() {
                     ChatUtils.showToast(requireActivity(), "Image already added")
                     dismiss()
                 } else {
-                    fragment.addAttachment(path)
+                    fragment.addAndUploadAttachment(path)
                 }
             }
         }
@@ -140,11 +139,11 @@ class ChooseAttachmentDialog : BottomSheetDialogFragment() {
             // loadInBackground runs the query synchronously on the calling thread.
             val recentImageCursor = imageLoader.loadInBackground()
 
-            // An empty result hides binding.C and binding.D; a null cursor leaves them visible and
+            // An empty result hides the recent list and its label; a null cursor leaves them visible and
             // the loop adds nothing.
             if (recentImageCursor?.count == 0) {
-                binding.C.visibility = View.GONE
-                binding.D.visibility = View.GONE
+                binding.rvRecent.visibility = View.GONE
+                binding.txtRecent.visibility = View.GONE
             }
 
             // Take at most the 20 newest images and videos
@@ -163,7 +162,7 @@ class ChooseAttachmentDialog : BottomSheetDialogFragment() {
                 requireActivity() as AppCompatActivity,
                 imageList, this@ChooseAttachmentDialog
             )
-            binding.C.adapter = imageAdapter
+            binding.rvRecent.adapter = imageAdapter
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

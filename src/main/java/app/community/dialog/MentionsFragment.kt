@@ -11,15 +11,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.text.HtmlCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
-import com.community.R
-import com.community.adapter.MentionsAdapter
+import com.gdclive.courses.R
+import app.adapters.MentionAdapter
 import com.community.databinding.FragmentMentionsBinding
 import com.community.model.ChatGroup
 import com.community.model.ChatItem
 import com.community.model.MessageSender
 import com.community.utils.Analytics
 import com.community.utils.ChatUtils
-import com.community.utils.Tracker
 import com.community.viewmodel.BaseFragment
 import com.community.viewmodel.MentionsEvent
 import com.community.viewmodel.MentionsResult
@@ -31,11 +30,13 @@ import java.net.URLEncoder
 class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, MentionsViewModel>() {
 
     private val tag = "MentionsFragmentNew"
-    private var mentionsAdapter: MentionsAdapter? = null
+    private var mentionsAdapter: MentionAdapter? = null
     private var channel: ChatItem? = null
     private var entity: ChatGroup? = null
 
-    override val viewModel: MentionsViewModel by activityViewModels()
+    private val mentionsViewModel: MentionsViewModel by activityViewModels()
+
+    override fun getViewModel(): MentionsViewModel = mentionsViewModel
 
     lateinit var binding: FragmentMentionsBinding
     var mentioning = false
@@ -112,7 +113,7 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
     }
 
     private fun getTypedWords(): MutableList<String> {
-        return (parentFragment as MessageFragment).binding.inputField.text.toString().split(" ").toMutableList()
+        return (parentFragment as MessageFragment).binding.edtChat.text.toString().split(" ").toMutableList()
     }
 
     private fun showMentionSuggestions(mentionedMembers: List<MessageSender>) {
@@ -140,7 +141,7 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
     }
 
     private fun setSuggestionsVisibility(visibility: Int) {
-        (parentFragment as MessageFragment).binding.suggestionsView.visibility = visibility
+        (parentFragment as MessageFragment).binding.frameMentions.visibility = visibility
     }
 
     private fun applyWords(
@@ -166,9 +167,9 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
         // Set before setText so the parent's text watcher, via isIgnoringTextChange(), skips this
         // programmatic change. It is cleared on the main looper 100 ms later.
         ignoreTextChange = true
-        (parentFragment as MessageFragment).binding.inputField.setText(HtmlCompat.fromHtml(finalText, HtmlCompat.FROM_HTML_MODE_COMPACT))
-        Log.d(tag, "finalText input: ${(parentFragment as MessageFragment).binding.inputField.text}")
-        val textLength = (parentFragment as MessageFragment).binding.inputField.text?.length ?: 0
+        (parentFragment as MessageFragment).binding.edtChat.setText(HtmlCompat.fromHtml(finalText, HtmlCompat.FROM_HTML_MODE_COMPACT))
+        Log.d(tag, "finalText input: ${(parentFragment as MessageFragment).binding.edtChat.text}")
+        val textLength = (parentFragment as MessageFragment).binding.edtChat.text?.length ?: 0
 
         if (canReplaceCursor == true && mentionMembers.isNotEmpty()) {
             val mentioned = mentionMembers.first()
@@ -178,10 +179,10 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
             // goes to 13, clamped to the text length.
             val updatedCursorPosition = startIndex + "@$name".length // startIndex + "@mentioned "
             val safeCursorPosition = if (updatedCursorPosition <= textLength) updatedCursorPosition else textLength
-            (parentFragment as MessageFragment).binding.inputField.setSelection(safeCursorPosition)
+            (parentFragment as MessageFragment).binding.edtChat.setSelection(safeCursorPosition)
         } else {
             val safeCursorPosition = if (currentCursorPosition != null && currentCursorPosition <= textLength) currentCursorPosition else textLength
-            (parentFragment as MessageFragment).binding.inputField.setSelection(safeCursorPosition)
+            (parentFragment as MessageFragment).binding.edtChat.setSelection(safeCursorPosition)
         }
         Handler(Looper.getMainLooper()).postDelayed({ clearIgnoreFlag() }, 100)
     }
@@ -195,7 +196,7 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
         // Track the latest detected mention word
         if (currentInputText.startsWith("@")) {
             currentWord = currentInputText
-            viewModel.search(
+            getViewModel().search(
                 MentionsEvent.Search(
                     entity?.id,
                     channel?.id,
@@ -238,7 +239,7 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
     }
 
     fun setupAdapter() {
-        mentionsAdapter = MentionsAdapter(requireActivity() as AppCompatActivity, parentFragment as MessageFragment, arrayListOf())
+        mentionsAdapter = MentionAdapter(requireActivity() as AppCompatActivity, parentFragment as MessageFragment, arrayListOf())
         binding.mentionsList.adapter = mentionsAdapter
     }
 
@@ -249,7 +250,7 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
     fun onMentionSelected(member: MessageSender) {
         Analytics.trackMention(
             (parentFragment as MessageFragment).channel,
-            (parentFragment as MessageFragment).replyToMessage?.id,
+            (parentFragment as MessageFragment).replyToMessage?.uuid,
             when {
                 isSpecialMention(member.firstName) -> member.firstName?.replace("@", "")
                 member.role == 1 -> "is_instructor"
@@ -257,7 +258,7 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
             },
             member.id
         )
-        val adapter = binding.mentionsList.adapter as MentionsAdapter
+        val adapter = binding.mentionsList.adapter as MentionAdapter
         adapter.clear()
 
         // Selected members are kept until clearMentions(), so getSendMessage and deletion can
@@ -266,10 +267,10 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
 
         val newWord = when {
             isSpecialMention(member.firstName) -> "${member.firstName} "
-            else -> "@${ChatUtils.displayName(member).replace(" ", "&nbsp;")} "
+            else -> "@${ChatUtils.getDisplayName(member).replace(" ", "&nbsp;")} "
         }
 
-        val finalInput = (parentFragment as MessageFragment).binding.inputField.text.toString()
+        val finalInput = (parentFragment as MessageFragment).binding.edtChat.text.toString()
 
         Log.d(tag, "onMentionSelected: newWord : $newWord")
 
@@ -303,7 +304,7 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
 
         // Acts only when the reported length equals the current field length and the last word is
         // a known mention. In that case the whole mention is removed at once, not one character.
-        if (currentInputTextLength == (parentFragment as MessageFragment).binding.inputField.text?.length && wordsArr.isNotEmpty()) { // Only remove if it's the last character
+        if (currentInputTextLength == (parentFragment as MessageFragment).binding.edtChat.text?.length && wordsArr.isNotEmpty()) { // Only remove if it's the last character
             if (wordsArr[wordsArr.size - 1].startsWith("@")) {
                 val member = findMemberByWord(wordsArr[wordsArr.size - 1])
                 if (member != null) {
@@ -325,7 +326,7 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
         viewState.result?.let { result ->
             when (result) {
                 is MentionsResult.Success -> {
-                    Tracker.track()
+                    Analytics.track("mentions_loaded")
                     val members = result.members
                     if (members != null) {
                         // An empty currentWord means the input no longer starts with "@", so a
@@ -336,7 +337,7 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
                             mentionsAdapter?.clear()
                         }
                     }
-                    val list = (binding.mentionsList.adapter as MentionsAdapter).members
+                    val list = (binding.mentionsList.adapter as MentionAdapter).members
                     if (!list.isNullOrEmpty()) {
                         setSuggestionsVisibility(View.VISIBLE)
                         return

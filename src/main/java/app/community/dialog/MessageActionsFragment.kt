@@ -12,15 +12,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.community.fragments.ReportBlockBottomSheetFragment
 import app.adapters.EmojiSelectListener
 import app.adapters.RecentReactionAdapter
-import app.analytics.ReactionAnalytics
 import app.community.models.MessageModel
 import app.databinding.FragmentMessageActionsBinding
-import app.emoji.EmojiUtils
-import app.resources.ColorRes
-import app.resources.Layout2
-import app.resources.Style
-import app.utils.Analytics2
-import app.utils.ChatUtils
+import com.community.utils.Analytics
+import com.community.utils.ChatUtils
+import com.gdclive.courses.R
 import app.common.UserSession
 
 /**
@@ -32,10 +28,10 @@ class MessageActionsFragment : BottomSheetDialogFragment() {
     lateinit var binding: FragmentMessageActionsBinding
     private var messageModel: MessageModel? = null
 
-    override fun getTheme(): Int = Style.CustomBottomSheetDialog
+    override fun getTheme(): Int = R.style.CustomBottomSheetDialog
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.inflate(inflater, Layout2.fragment_message_actions, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_message_actions, container, false)
         return binding.root
     }
 
@@ -50,27 +46,27 @@ class MessageActionsFragment : BottomSheetDialogFragment() {
         binding.layoutReply.visibility = if ((parentFragment as MessageFragment).isReplying) View.GONE else View.VISIBLE
 
         // disable reply in thread button if the message can't be replied to
-        if (messageModel?.canReply?.not() == true &&
-            messageModel?.sender?.level != 1
+        if (messageModel?.repliesEnabled?.not() == true &&
+            messageModel?.sender?.role != 1
         ) {
             // Reply stays enabled when canReply is null or true, and also for level 1 senders even
             // when canReply is false.
-            binding.txtReplyInThread.setTextColor(getResources().getColor(ColorRes.colorNeutral60))
+            binding.txtReplyInThread.setTextColor(getResources().getColor(R.color.colorNeutral60))
             binding.txtReplyInThread.isEnabled = false
             TextViewCompat.setCompoundDrawableTintList(
                 binding.txtReplyInThread,
-                ColorStateList.valueOf(getResources().getColor(ColorRes.colorNeutral60)),
+                ColorStateList.valueOf(getResources().getColor(R.color.colorNeutral60)),
             )
             // Only this branch also tints the first compound drawable directly. The enabled branch
             // relies on the tint list alone.
             binding.txtReplyInThread.getCompoundDrawables().getOrNull(0)
-                ?.setTint(getResources().getColor(ColorRes.colorNeutral60))
+                ?.setTint(getResources().getColor(R.color.colorNeutral60))
             binding.txtReplyDisabled.visibility = View.VISIBLE
         } else {
-            binding.txtReplyInThread.setTextColor(getResources().getColor(ColorRes.colorNeutral10))
+            binding.txtReplyInThread.setTextColor(getResources().getColor(R.color.colorNeutral10))
             TextViewCompat.setCompoundDrawableTintList(
                 binding.txtReplyInThread,
-                ColorStateList.valueOf(getResources().getColor(ColorRes.colorNeutral10)),
+                ColorStateList.valueOf(getResources().getColor(R.color.colorNeutral10)),
             )
             binding.txtReplyInThread.isEnabled = true
             binding.txtReplyDisabled.visibility = View.GONE
@@ -81,8 +77,8 @@ class MessageActionsFragment : BottomSheetDialogFragment() {
 
         // isAdmin is null when sender or role is missing. Only an explicit true hides the tip
         // action.
-        val isAdmin = messageModel?.sender?.role?.contains("admin")
-        if (messageModel?.sender?.userId.equals(UserSession.currentUserId()) || isAdmin == true) {
+        val isAdmin = messageModel?.sender?.role?.let { it == 1 }
+        if (messageModel?.sender?.id.equals(UserSession.currentUserId()) || isAdmin == true) {
             binding.txtTip.visibility = View.GONE
         }
 
@@ -107,17 +103,17 @@ class MessageActionsFragment : BottomSheetDialogFragment() {
                 }
 
                 override fun onEmojiSelect(unicode: String) {
-                    ReactionAnalytics.trackReaction(
-                        EmojiUtils.emojiName(unicode),
-                        (parentFragment as MessageFragment).getChannel()?.id,
-                        messageModel?.messageId,
-                        EmojiUtils.emojiCode(unicode),
+                    Analytics.trackReaction(
+                        ChatUtils.emojiName(unicode),
+                        (parentFragment as MessageFragment).channel?.id,
+                        messageModel?.uuid,
+                        ChatUtils.emojiToHex(unicode),
                     )
                     val targetMessageModel = messageModel
-                    (parentFragment as MessageFragment).trackReaction(
+                    (parentFragment as MessageFragment).logReaction(
                         unicode,
-                        targetMessageModel?.messageId,
-                        reactionSource = "emoji_list",
+                        targetMessageModel?.uuid,
+                        source = "emoji_list",
                         action = "added",
                     )
                     // Both tracking calls run before dismiss, while parentFragment is still
@@ -158,16 +154,16 @@ class MessageActionsFragment : BottomSheetDialogFragment() {
     }
 
     private fun onReplyInThreadClicked(view: View) {
-        (parentFragment as MessageFragment).enterReplyMode(messageModel, replySource = "bottom_sheet")
+        (parentFragment as MessageFragment).openReplies(messageModel, source = "bottom_sheet")
         dismiss()
     }
 
     private fun onCopyClicked(view: View) {
         // Null text copies nothing. This action never dismisses the sheet.
-        messageModel?.text?.let {
+        messageModel?.content?.let {
             ChatUtils.copyToClipboard(requireActivity(), it)
             val fragment = parentFragment as MessageFragment
-            Analytics2.trackCopy(fragment.getChannel(), fragment.getReplyToMessage()?.messageId, messageModel?.messageId, ChatUtils.contentType(it))
+            Analytics.trackCopy(fragment.channel, fragment.replyToMessage?.uuid, messageModel?.uuid, ChatUtils.contentType(it))
         }
     }
 
@@ -177,16 +173,16 @@ class MessageActionsFragment : BottomSheetDialogFragment() {
     }
 
     private fun onReportClicked(view: View) {
-        Analytics2.trackReport(messageModel?.messageId)
+        Analytics.trackReport(messageModel?.uuid)
         showReportBlockSheet(isBlockAction = false, isReport = true)
         dismiss()
     }
 
     private fun onBlockClicked(view: View) {
-        val messageId = messageModel?.messageId
-        val userId = messageModel?.sender?.name
-        val userName = ChatUtils.senderName(messageModel?.sender)
-        Analytics2.trackBlock(messageId, userId, userName)
+        val messageId = messageModel?.uuid
+        val userId = messageModel?.sender?.id
+        val userName = ChatUtils.getDisplayName(messageModel?.sender)
+        Analytics.trackBlock(messageId, userId, userName)
         showReportBlockSheet(isBlockAction = true, isReport = false)
         dismiss()
     }
@@ -223,7 +219,7 @@ class MessageActionsFragment : BottomSheetDialogFragment() {
         // so it does not depend on this sheet, which is dismissed right after.
         ReportBlockBottomSheetFragment.newInstance(
             (parentFragment as MessageFragment).entity,
-            (parentFragment as MessageFragment).getChannel(),
+            (parentFragment as MessageFragment).channel,
             messageModel,
             isAdmin = isReport,
             showBlockSheet = isBlockAction,

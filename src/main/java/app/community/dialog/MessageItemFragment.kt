@@ -12,9 +12,9 @@ import app.adapters.AttachmentAdapter
 import app.community.models.Asset
 import app.community.models.MessageModel
 import app.databinding.ItemMessageBinding
-import app.resources.Layout2
-import app.utils.ChatUtils
-import app.utils.FileStorage
+import com.community.utils.ChatUtils
+import com.gdclive.courses.R
+import utils.AttachmentPicker
 
 class MessageItemFragment : Fragment() {
     lateinit var binding: ItemMessageBinding
@@ -24,7 +24,7 @@ class MessageItemFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = DataBindingUtil.inflate(inflater, Layout2.item_message, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.item_message, container, false)
         super.onCreateView(inflater, container, savedInstanceState)
         return binding.root
     }
@@ -34,7 +34,7 @@ class MessageItemFragment : Fragment() {
         // The "MESSAGE" argument must be non-null (see newInstance). Otherwise message!! throws on
         // the next line.
         val message = arguments?.getParcelable<MessageModel>("MESSAGE")
-        val messageAdapter = (parentFragment as MessageFragment).getMessagesAdapter()
+        val messageAdapter = (parentFragment as MessageFragment).messagesAdapter
         // If the parent has no adapter, messageModel stays null. The sender, content and reaction
         // bindings below then leave their views unset.
         val messageModel = messageAdapter?.resolve(message!!)
@@ -43,27 +43,27 @@ class MessageItemFragment : Fragment() {
 
         // A missing sender or level counts as 0. Only level 1 gets the highlighted background, and
         // the added spaces pad the name inside it.
-        val level = sender?.level ?: 0
+        val level = sender?.role ?: 0
         if (level == 1) {
-            binding.txtUserName.text = " ${sender?.let { ChatUtils.senderName(it) }} "
+            binding.txtUserName.text = " ${sender?.let { ChatUtils.getDisplayName(it) }} "
             binding.txtUserName.setBackgroundColor(Color.parseColor("#F8D372"))
         } else {
-            binding.txtUserName.text = sender?.let { ChatUtils.senderName(it) }
+            binding.txtUserName.text = sender?.let { ChatUtils.getDisplayName(it) }
             binding.txtUserName.setBackgroundColor(Color.TRANSPARENT)
         }
 
-        (parentFragment as MessageFragment).getMessagesAdapter()?.bindText(
+        (parentFragment as MessageFragment).messagesAdapter?.bindText(
             activity as AppCompatActivity,
             messageModel,
             binding.txtMessage,
         )
 
-        FileStorage.loadAssetPreview(
+        AttachmentPicker.fileStorage.loadImage(
             binding.imgAvatar,
-            sender?.avatarUrl,
+            sender?.profileImage,
             binding.txtAvatarInitials,
-            ChatUtils.senderName(sender),
-            sender?.name,
+            ChatUtils.getDisplayName(sender),
+            sender?.avatarColor,
         )
 
         binding.txtContent.text = messageModel?.content?.let { ChatUtils.formatText(it) }
@@ -72,8 +72,8 @@ class MessageItemFragment : Fragment() {
         // hidden when items is null or empty.
         messageModel?.let {
             binding.flowReactions.visibility = View.VISIBLE
-            (parentFragment as MessageFragment).renderReactions(it, binding.flowReactions)
-            val attachments = it.reactions?.items
+            (parentFragment as MessageFragment).setReactions(it, binding.flowReactions)
+            val attachments = it.assets
             if (!attachments.isNullOrEmpty()) {
                 binding.rvAttachments.visibility = View.VISIBLE
                 // The cast requires items to be an ArrayList at runtime; any other List type

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import app.adapters.SessionAdapter
 import app.databinding.DialogMessageSuggestionsBinding
-import app.resources.Layout2
+import com.gdclive.courses.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class SuggestionsBottomSheet : BottomSheetDialogFragment() {
@@ -16,7 +16,7 @@ class SuggestionsBottomSheet : BottomSheetDialogFragment() {
     lateinit var binding: DialogMessageSuggestionsBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.inflate(inflater, Layout2.dialog_message_suggestions, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.dialog_message_suggestions, container, false)
         return binding.root
     }
 

@@ -71,5 +71,8 @@ object Analytics {
     fun trackBlock(messageUuid: String?, userId: String?, userName: String?) =
         track("user_block", "messageUuid" to messageUuid, "userId" to userId, "userName" to userName)
 
+    fun trackReaction(emojiName: String?, channelId: String?, messageUuid: String?, unicode: String?) =
+        track("quick_reaction", "emoji" to emojiName, "channelId" to channelId, "messageUuid" to messageUuid, "unicode" to unicode)
+
     fun trackChannelOpened(channel: ChatItem?, source: String?) = track("channel_opened", *channelProps(channel), "source" to source)
 }

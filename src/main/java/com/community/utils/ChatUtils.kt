@@ -118,6 +118,11 @@ object ChatUtils {
         return EmojiManager.getForAlias(alias)?.unicode ?: alias
     }
 
+    /** "👍" -> "thumbsup" (its first alias); the text itself when it is no known emoji. */
+    @JvmStatic
+    fun emojiName(unicode: String?): String? =
+        unicode?.let { EmojiParser.parseToAliases(it).trim(':').substringBefore(':') }
+
     /** "👍" -> "1f44d". */
     @JvmStatic
     fun emojiToHex(unicode: String?): String? =
@@ -223,14 +228,14 @@ object ChatUtils {
         }
     }
 
-    /** Milliseconds of an audio or video file; 0 when it can't be read. */
+    /** Whole seconds of an audio or video file; 0 when it can't be read. */
     @JvmStatic
     fun getMediaDuration(context: Context, path: String?): Long {
         if (path.isNullOrEmpty()) return 0L
         val retriever = MediaMetadataRetriever()
         return try {
             retriever.setDataSource(context, pathToUri(path))
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull()?.div(1000) ?: 0L
         } catch (e: RuntimeException) {
             0L
         } finally {
