@@ -51,7 +51,7 @@ public class NoConnectionActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(appLevel.getLocalizedString(R.string.nointernet,"nointernet"));
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(R.string.nointernet,"nointernet"));
 
         }
 
