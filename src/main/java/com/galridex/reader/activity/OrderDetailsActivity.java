@@ -71,7 +71,7 @@ import app.common.UiUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import navigation.HomeTab;
+import app.home.HomeTab;
 
 public final class OrderDetailsActivity extends BaseActivity {
 
@@ -831,7 +831,7 @@ public final class OrderDetailsActivity extends BaseActivity {
 
     public final void openPromoSheet() {
         Log.d(logTag, "openChooseAttachmentDialog: ");
-        promoSheet = PromoCodeBottomSheetFragment.FACTORY.newInstance(promoCodeModel, price);
+        promoSheet = PromoCodeBottomSheetFragment.Companion.newInstance(promoCodeModel, price);
         if (promoSheet != null) {
             promoSheet.show(getSupportFragmentManager(), "tag_sheet_transaction_fragment");
         }

@@ -170,7 +170,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
             }
         }
 
-        StoreApi.fetchCategories(categoryListCallback,category)
+        StoreApi.INSTANCE.fetchCategories(categoryListCallback,category)
     }
 
     fun hideCategoryViews() {
@@ -184,13 +184,13 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
         // An explicitly chosen category takes precedence. Otherwise a store home is queried when
         // present, and the intent's category when it is not.
         val queryMap = if (selectedCategory != null) {
-            StoreApi.buildCategoryQuery(selectedCategory!!,pageSize, pageOffset)
+            StoreApi.INSTANCE.buildCategoryQuery(selectedCategory!!,pageSize, pageOffset)
         } else {
-            if (storeHome == null) StoreApi.buildCategoryQuery(category, pageSize, pageOffset) else
-                StoreApi.buildStoreQuery(storeHome!!, pageSize, pageOffset, isPackageView)
+            if (storeHome == null) StoreApi.INSTANCE.buildCategoryQuery(category, pageSize, pageOffset) else
+                StoreApi.INSTANCE.buildStoreQuery(storeHome!!, pageSize, pageOffset, isPackageView)
         }
 
-        StoreApi.fetchSubFilters(queryMap, SubFilterCallback(isRefresh, this))
+        StoreApi.INSTANCE.fetchSubFilters(queryMap, SubFilterCallback(isRefresh, this))
     }
 
     fun selectCategory(category: StoreCategoryEntity?, index: Int) {
