@@ -99,7 +99,7 @@ class BillingDetailsFragment : Fragment() {
     }
 
     private fun setupPhoneField() {
-        requireView().findViewById<CountryCodePicker>(R.id.ccp).s(requireView().findViewById<AppCompatEditText>(R.id.edt_phone_number))
+        requireView().findViewById<CountryCodePicker>(R.id.ccp).registerPhoneNumberTextView(requireView().findViewById<AppCompatEditText>(R.id.edt_phone_number))
         requireView().findViewById<CountryCodePicker>(R.id.ccp)
             .setDefaultCountryUsingNameCodeAndApply(AppUtils.getUserPhone(requireActivity()))
         requireView().findViewById<AppCompatEditText>(R.id.edt_phone_number).addTextChangedListener(object : TextWatcher {

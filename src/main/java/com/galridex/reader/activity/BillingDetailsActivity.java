@@ -741,7 +741,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
             phoneVisible = true;
         }
 
-        countryCodePicker.s(phoneNumber);
+        countryCodePicker.registerPhoneNumberTextView(phoneNumber);
         countryCodePicker.setDefaultCountryUsingNameCodeAndApply(AppUtils.getUserPhone(this));
         String phoneFromServer = sessionManager.getUserField("phone");
         String countryCode = countryCodePicker.getSelectedCountryCodeWithPlus();
