@@ -138,7 +138,7 @@ class MembershipGate : BottomSheetDialogFragment() {
 
         // Read with the same key that newInstance stores it under. It is null when the fragment
         // was built without arguments.
-        val source = arguments?.getString(AnalyticsKeys.INSTANCE.getSource())
+        val source = arguments?.getString(AnalyticsKeys.instance.getSource())
         binding.planCardLifetime.setOnClickListener {
             onMonthlyPlanClicked(totalPlans, source, membershipModel, monthlySubs)
         }
@@ -269,7 +269,7 @@ class MembershipGate : BottomSheetDialogFragment() {
             val fragment = MembershipGate()
             val bundle = Bundle()
             // The source is stored under the key that bindMembership reads back for analytics.
-            bundle.putString(AnalyticsKeys.INSTANCE.getSource(), source)
+            bundle.putString(AnalyticsKeys.instance.getSource(), source)
             fragment.setArguments(bundle)
             return fragment
         }

@@ -29,7 +29,7 @@ import api.ApiResponse;
 
 import app.common.AnalyticsTracker;
 import app.common.AnalyticsTracker.AnalyticsEvent;
-import app.common.AnalyticsTracker.AnalyticsKeys;
+import app.common.AnalyticsKeys;
 import utils.AppUtils;
 import app.common.UserSession;
 import app.store.StoreItemsAdapter;

@@ -131,15 +131,15 @@ public class CashfreeActivity extends AppCompatActivity{
 
         AnalyticsTracker.INSTANCE.trackPaymentFailure(null, applicationLevel.getPrefs().getUserId(),
                 String.valueOf(totalPayable), null, null, false,
-                subscription, getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getMembershipId()),
-                getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getCourseId()),
-                getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getPackageId()),
-                getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getItemPurchasedType()),
-                getIntent().getDoubleExtra(AnalyticsKeys.INSTANCE.getFinalPrice(), 0),
-                getIntent().getDoubleExtra(AnalyticsKeys.INSTANCE.getAmountSaved(), 0),
-                getIntent().getBooleanExtra(AnalyticsKeys.INSTANCE.getWalletCoinsApplied(), false),
-                getIntent().getBooleanExtra(AnalyticsKeys.INSTANCE.getPromoCodeApplied(), false),
-                getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getPlanType()));
+                subscription, getIntent().getStringExtra(AnalyticsKeys.instance.getMembershipId()),
+                getIntent().getStringExtra(AnalyticsKeys.instance.getCourseId()),
+                getIntent().getStringExtra(AnalyticsKeys.instance.getPackageId()),
+                getIntent().getStringExtra(AnalyticsKeys.instance.getItemPurchasedType()),
+                getIntent().getDoubleExtra(AnalyticsKeys.instance.getFinalPrice(), 0),
+                getIntent().getDoubleExtra(AnalyticsKeys.instance.getAmountSaved(), 0),
+                getIntent().getBooleanExtra(AnalyticsKeys.instance.getWalletCoinsApplied(), false),
+                getIntent().getBooleanExtra(AnalyticsKeys.instance.getPromoCodeApplied(), false),
+                getIntent().getStringExtra(AnalyticsKeys.instance.getPlanType()));
     }
 
     private void setupWebView() {
@@ -229,7 +229,7 @@ public class CashfreeActivity extends AppCompatActivity{
         currencySymbolCode = intent.getIntExtra("CURRENCY_SYMBOL", 1);
         itemIds = intent.getStringExtra("ITEM_IDS");
         liveSession = intent.getBooleanExtra("is_live_session", false);
-        subscription = getIntent().getParcelableExtra(AnalyticsKeys.INSTANCE.getSubscriptionDetails());
+        subscription = getIntent().getParcelableExtra(AnalyticsKeys.instance.getSubscriptionDetails());
 
         if (intent.hasExtra("ALLOW_SUB"))
             allowSub = true;
@@ -321,8 +321,8 @@ public class CashfreeActivity extends AppCompatActivity{
                 intent.putExtra("ORDER_ID", orderId);
 
                 if (subscription != null) {
-                    intent.putExtra(AnalyticsKeys.INSTANCE.getIsMembership(), true);
-                    intent.putExtra(AnalyticsKeys.INSTANCE.getSubscriptionDetails(), subscription);
+                    intent.putExtra(AnalyticsKeys.instance.getIsMembership(), true);
+                    intent.putExtra(AnalyticsKeys.instance.getSubscriptionDetails(), subscription);
                 }
 
                 intent.putExtra("RESPONSE", "success");

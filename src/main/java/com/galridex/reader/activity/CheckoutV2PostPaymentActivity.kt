@@ -57,7 +57,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
                     // membership extra is true. A missing extra counts as false, which gives the
                     // library tab.
                     val isCommunityMembership = mSessionUtility.isCommunityEnabled &&
-                            intent.getBooleanExtra(AnalyticsKeys.INSTANCE.isMembership, false)
+                            intent.getBooleanExtra(AnalyticsKeys.instance.isMembership, false)
                     putExtra("GO_TO_TAB", if (isCommunityMembership) HomeTab.COMMUNITY_CHAT.name else HomeTab.LIBRARY.name)
                 }
                 // This branch returns early, so it sets its own new-task and clear-task flags
@@ -71,7 +71,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
                 putExtra("EMAIL_ID", email)
                 putExtra("COURSE_ID", courseId)
                 val isCommunityMembership = mSessionUtility.isCommunityEnabled &&
-                        intent.getBooleanExtra(AnalyticsKeys.INSTANCE.isMembership, false)
+                        intent.getBooleanExtra(AnalyticsKeys.instance.isMembership, false)
                 putExtra("GO_TO_TAB", if (isCommunityMembership) HomeTab.COMMUNITY_CHAT.name else HomeTab.LIBRARY.name)
                 putExtra("IS_SIGN_UP", false)
             }
@@ -132,7 +132,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
         in2.putExtra("PHONE_NUMBER", phone)
         in2.putExtra("COURSE_ID", courseId)
         val isCommunityMembership = mSessionUtility.isCommunityEnabled &&
-                intent.getBooleanExtra(AnalyticsKeys.INSTANCE.isMembership, false)
+                intent.getBooleanExtra(AnalyticsKeys.instance.isMembership, false)
         in2.putExtra("GO_TO_TAB", if (isCommunityMembership) HomeTab.COMMUNITY_CHAT.name else HomeTab.LIBRARY.name)
         // The session keeps the sign-up data and extras along with the returned intent.
         this.mSessionUtility.signUpData = signUpData
@@ -154,14 +154,14 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
 
         if (mSessionUtility.isLoggedIn) {
             val isCommunityMembership = mSessionUtility.isCommunityEnabled &&
-                    intent.getBooleanExtra(AnalyticsKeys.INSTANCE.isMembership, false)
+                    intent.getBooleanExtra(AnalyticsKeys.instance.isMembership, false)
             val labelId = if (isCommunityMembership) R.string.open_community else R.string.view_my_courses
             val labelKey = if (isCommunityMembership) "open_community" else "view_my_courses"
             findViewById<MaterialButton>(R.id.btn_login)
                 .text = applicationLevel.getLocalizedString(labelId, labelKey)
             // For a logged-in membership purchase, user data is fetched first. The callback then
             // repeats the login off the main thread.
-            if (intent.getBooleanExtra(AnalyticsKeys.INSTANCE.isMembership, false)) {
+            if (intent.getBooleanExtra(AnalyticsKeys.instance.isMembership, false)) {
                 ProgressDialogHelper.INSTANCE.show(this, true)
                 StoreApi.INSTANCE.fetchUserData(PostLoginCallback())
             }
@@ -243,15 +243,15 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
             intent.getStringExtra("ORDER_ID"),
             true,
             null,
-            intent.getStringExtra(AnalyticsKeys.INSTANCE.membershipId),
-            intent.getStringExtra(AnalyticsKeys.INSTANCE.courseId),
-            intent.getStringExtra(AnalyticsKeys.INSTANCE.packageId),
-            intent.getStringExtra(AnalyticsKeys.INSTANCE.itemPurchasedType),
-            intent.getDoubleExtra(AnalyticsKeys.INSTANCE.finalPrice, 0.0),
-            intent.getDoubleExtra(AnalyticsKeys.INSTANCE.amountSaved, 0.0),
-            intent.getBooleanExtra(AnalyticsKeys.INSTANCE.walletCoinsApplied, false),
-            intent.getBooleanExtra(AnalyticsKeys.INSTANCE.promoCodeApplied, false),
-            intent.getStringExtra(AnalyticsKeys.INSTANCE.planType)
+            intent.getStringExtra(AnalyticsKeys.instance.membershipId),
+            intent.getStringExtra(AnalyticsKeys.instance.courseId),
+            intent.getStringExtra(AnalyticsKeys.instance.packageId),
+            intent.getStringExtra(AnalyticsKeys.instance.itemPurchasedType),
+            intent.getDoubleExtra(AnalyticsKeys.instance.finalPrice, 0.0),
+            intent.getDoubleExtra(AnalyticsKeys.instance.amountSaved, 0.0),
+            intent.getBooleanExtra(AnalyticsKeys.instance.walletCoinsApplied, false),
+            intent.getBooleanExtra(AnalyticsKeys.instance.promoCodeApplied, false),
+            intent.getStringExtra(AnalyticsKeys.instance.planType)
         )
     }
 

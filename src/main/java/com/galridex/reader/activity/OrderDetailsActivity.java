@@ -436,7 +436,7 @@ public final class OrderDetailsActivity extends BaseActivity {
         }
 
         Intent intent = getIntent();
-        AnalyticsKeys keys = AnalyticsKeys.INSTANCE;
+        AnalyticsKeys keys = AnalyticsKeys.instance;
         String membershipExtra = intent.getStringExtra(keys.getMembershipId());
         // A membership purchase takes its currency from the extras when given and turns off promo
         // and wallet.
@@ -639,7 +639,7 @@ public final class OrderDetailsActivity extends BaseActivity {
             intent.putExtra("CURRENCY_SYMBOL", 1);
             intent.putExtra("ITEMS", analyticsBundle);
             intent.putExtra("ITEM_ID", courseId);
-            AnalyticsKeys keys = AnalyticsKeys.INSTANCE;
+            AnalyticsKeys keys = AnalyticsKeys.instance;
             intent.putExtra(keys.getSubscriptionDetails(), subscription);
             intent.putExtra(keys.getMembershipId(), membershipId);
             intent.putExtra(keys.getCourseId(), courseId);

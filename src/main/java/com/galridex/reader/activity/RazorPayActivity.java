@@ -94,7 +94,7 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
         // unchanged to the post-payment screen.
         currencySymbolId = i.getIntExtra("CURRENCY_SYMBOL", 1);
         itemIds = i.getStringExtra("ITEM_IDS");
-        subscription = getIntent().getParcelableExtra(AnalyticsKeys.INSTANCE.getSubscriptionDetails());
+        subscription = getIntent().getParcelableExtra(AnalyticsKeys.instance.getSubscriptionDetails());
 
         isLiveSession = i.getBooleanExtra("is_live_session", false);
 
@@ -501,8 +501,8 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
                             intent.putExtra("ORDER_ID", orderId);
 
                             if (subscription != null) {
-                                intent.putExtra(AnalyticsKeys.INSTANCE.getIsMembership(), true);
-                                intent.putExtra(AnalyticsKeys.INSTANCE.getSubscriptionDetails(), subscription);
+                                intent.putExtra(AnalyticsKeys.instance.getIsMembership(), true);
+                                intent.putExtra(AnalyticsKeys.instance.getSubscriptionDetails(), subscription);
                             }
 
                             // Copies every launch extra. Keys put after this line override copied
@@ -655,6 +655,6 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
      * null, 0.0 or false.
      */
     private void reportPaymentFailure() {
-        AnalyticsTracker.INSTANCE.trackPaymentFailed(null, applicationLevel.getPrefs().getCurrency(), String.valueOf(payableAmount), null, null, Boolean.FALSE, subscription, getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getMembershipId()), getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getCourseId()), getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getPackageId()), getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getItemPurchasedType()), getIntent().getDoubleExtra(AnalyticsKeys.INSTANCE.getFinalPrice(), 0.0), getIntent().getDoubleExtra(AnalyticsKeys.INSTANCE.getAmountSaved(), 0.0), getIntent().getBooleanExtra(AnalyticsKeys.INSTANCE.getWalletCoinsApplied(), false), getIntent().getBooleanExtra(AnalyticsKeys.INSTANCE.getPromoCodeApplied(), false), getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getPlanType()));
+        AnalyticsTracker.INSTANCE.trackPaymentFailed(null, applicationLevel.getPrefs().getCurrency(), String.valueOf(payableAmount), null, null, Boolean.FALSE, subscription, getIntent().getStringExtra(AnalyticsKeys.instance.getMembershipId()), getIntent().getStringExtra(AnalyticsKeys.instance.getCourseId()), getIntent().getStringExtra(AnalyticsKeys.instance.getPackageId()), getIntent().getStringExtra(AnalyticsKeys.instance.getItemPurchasedType()), getIntent().getDoubleExtra(AnalyticsKeys.instance.getFinalPrice(), 0.0), getIntent().getDoubleExtra(AnalyticsKeys.instance.getAmountSaved(), 0.0), getIntent().getBooleanExtra(AnalyticsKeys.instance.getWalletCoinsApplied(), false), getIntent().getBooleanExtra(AnalyticsKeys.instance.getPromoCodeApplied(), false), getIntent().getStringExtra(AnalyticsKeys.instance.getPlanType()));
     }
 }

@@ -101,7 +101,7 @@ public class StripeActivity extends AppCompatActivity {
             currencySymbol = i.getIntExtra("CURRENCY_SYMBOL", 1);
             itemIds = i.getStringExtra("ITEM_IDS");
             isLiveSession = i.getBooleanExtra("is_live_session", false);
-            subscription = getIntent().getParcelableExtra(AnalyticsKeys.INSTANCE.getSubscriptionDetails());
+            subscription = getIntent().getParcelableExtra(AnalyticsKeys.instance.getSubscriptionDetails());
             // Key precedence: the merchant_key resource when no gateway is configured; the intent
             // extra for live sessions; otherwise the stored gateway details.
             if (prefs.isPaymentGatewayConfigured()) {
@@ -419,8 +419,8 @@ public class StripeActivity extends AppCompatActivity {
                               intent = new Intent(StripeActivity.this, PostPaymentActivity.class);
                         }
                         if (subscription != null) {
-                              intent.putExtra(AnalyticsKeys.INSTANCE.isMembership(), true);
-                              intent.putExtra(AnalyticsKeys.INSTANCE.getSubscriptionDetails(), subscription);
+                              intent.putExtra(AnalyticsKeys.instance.isMembership(), true);
+                              intent.putExtra(AnalyticsKeys.instance.getSubscriptionDetails(), subscription);
                         }
                         intent.putExtra("ORDER_ID", orderId);
                         intent.putExtra("RESPONSE", "success");
@@ -512,14 +512,14 @@ public class StripeActivity extends AppCompatActivity {
             // checkout page redirects to cancel. The amount is the formatted string, for example
             // "12.50".
             AnalyticsTracker.INSTANCE.trackPaymentFailed(null, appLevel.getPrefs().getUserId(), String.valueOf(totalAmount), null, null,
-                        Boolean.FALSE, subscription, getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getMembershipId()),
-                        getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getCourseId()),
-                        getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getPackageId()),
-                        getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getItemPurchasedType()),
-                        getIntent().getDoubleExtra(AnalyticsKeys.INSTANCE.getFinalPrice(), 0.0d),
-                        getIntent().getDoubleExtra(AnalyticsKeys.INSTANCE.getAmountSaved(), 0.0d),
-                        getIntent().getBooleanExtra(AnalyticsKeys.INSTANCE.getWalletCoinsApplied(), false),
-                        getIntent().getBooleanExtra(AnalyticsKeys.INSTANCE.getPromoCodeApplied(), false),
-                        getIntent().getStringExtra(AnalyticsKeys.INSTANCE.getPlanType()));
+                        Boolean.FALSE, subscription, getIntent().getStringExtra(AnalyticsKeys.instance.getMembershipId()),
+                        getIntent().getStringExtra(AnalyticsKeys.instance.getCourseId()),
+                        getIntent().getStringExtra(AnalyticsKeys.instance.getPackageId()),
+                        getIntent().getStringExtra(AnalyticsKeys.instance.getItemPurchasedType()),
+                        getIntent().getDoubleExtra(AnalyticsKeys.instance.getFinalPrice(), 0.0d),
+                        getIntent().getDoubleExtra(AnalyticsKeys.instance.getAmountSaved(), 0.0d),
+                        getIntent().getBooleanExtra(AnalyticsKeys.instance.getWalletCoinsApplied(), false),
+                        getIntent().getBooleanExtra(AnalyticsKeys.instance.getPromoCodeApplied(), false),
+                        getIntent().getStringExtra(AnalyticsKeys.instance.getPlanType()));
       }
 }

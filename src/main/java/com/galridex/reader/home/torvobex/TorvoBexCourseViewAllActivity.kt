@@ -86,9 +86,9 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
 
     private fun setupContent() {
 
-        storeHome = intent.getSerializableExtra(AnalyticsKeys.INSTANCE.storeHomeEntity) as StoreHomeEntity?
-        category = intent.getSerializableExtra(AnalyticsKeys.INSTANCE.storeCategoryEntity) as StoreCategoryEntity?
-        isPackageView = intent.getBooleanExtra(AnalyticsKeys.INSTANCE.packageViewAll, false)
+        storeHome = intent.getSerializableExtra(AnalyticsKeys.instance.storeHomeEntity) as StoreHomeEntity?
+        category = intent.getSerializableExtra(AnalyticsKeys.instance.storeCategoryEntity) as StoreCategoryEntity?
+        isPackageView = intent.getBooleanExtra(AnalyticsKeys.instance.packageViewAll, false)
 
         // A store-home title wins over the category title. A package view replaces both with a
         // localized title.
