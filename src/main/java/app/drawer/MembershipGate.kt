@@ -68,7 +68,7 @@ class MembershipGate : BottomSheetDialogFragment() {
     }
 
     private fun fetchMembership() {
-        StoreApi.INSTANCE.fetchMembership(object : StoreApi.MembershipDataCallback {
+        StoreApi.fetchMembership(object : StoreApi.MembershipDataCallback {
             override fun onError(error: ApiErrorInfo?) {
                 UiUtils.showShortToast(error?.message)
                 // The callback can arrive after the fragment's state is saved, where a plain

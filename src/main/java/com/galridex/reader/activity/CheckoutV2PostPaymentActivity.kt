@@ -163,7 +163,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
             // repeats the login off the main thread.
             if (intent.getBooleanExtra(AnalyticsKeys.instance.isMembership, false)) {
                 ProgressDialogHelper.INSTANCE.show(this, true)
-                StoreApi.INSTANCE.fetchUserData(PostLoginCallback())
+                StoreApi.fetchUserData(PostLoginCallback())
             }
         } else {
             findViewById<MaterialButton>(R.id.btn_login)

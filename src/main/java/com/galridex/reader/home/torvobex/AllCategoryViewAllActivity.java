@@ -65,7 +65,7 @@ public class AllCategoryViewAllActivity extends BaseActivity {
     }
 
     private void loadCategories() {
-        StoreApi.INSTANCE.fetchCategories(new StoreApi.CategoryDataCallback() {
+        StoreApi.fetchCategories(new StoreApi.CategoryDataCallback() {
             @Override
             public void onSuccess(List<? extends StoreCategoryEntity> categories) {
                 binding.categoryList.setAdapter(new CategoryListAdapter(AllCategoryViewAllActivity.this, new ArrayList<>(categories)));
@@ -80,7 +80,7 @@ public class AllCategoryViewAllActivity extends BaseActivity {
 
     private void loadCourses() {
         loading = true;
-        StoreApi.INSTANCE.fetchSubFilters(StoreApi.INSTANCE.buildStoreQuery(null, PAGE_SIZE, pageOffset, false), new StoreApi.SubFilterDataCallback() {
+        StoreApi.fetchSubFilters(StoreApi.buildStoreQuery(null, PAGE_SIZE, pageOffset, false), new StoreApi.SubFilterDataCallback() {
             @Override
             public void onResponse(SubFilterResponse response) {
                 loading = false;

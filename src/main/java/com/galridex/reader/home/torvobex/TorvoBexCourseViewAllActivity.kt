@@ -154,7 +154,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
                 val horizontalLayoutManager = LinearLayoutManager(this@TorvoBexCourseViewAllActivity, RecyclerView.HORIZONTAL, false)
                     // Index 0 is always a synthetic "All" entry, and the fetched categories follow
                     // it.
-                    val categories = mutableListOf<StoreCategoryEntity>().apply {
+                    val categories = arrayListOf<StoreCategoryEntity>().apply {
                     add(
                         StoreCategoryEntity().apply {
                             title = applicationLevel.getLocalizedString(R.string.all, "all")
@@ -170,7 +170,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
             }
         }
 
-        StoreApi.INSTANCE.fetchCategories(categoryListCallback,category)
+        StoreApi.fetchCategories(categoryListCallback,category)
     }
 
     fun hideCategoryViews() {
@@ -184,13 +184,13 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
         // An explicitly chosen category takes precedence. Otherwise a store home is queried when
         // present, and the intent's category when it is not.
         val queryMap = if (selectedCategory != null) {
-            StoreApi.INSTANCE.buildCategoryQuery(selectedCategory!!,pageSize, pageOffset)
+            StoreApi.buildCategoryQuery(selectedCategory!!,pageSize, pageOffset)
         } else {
-            if (storeHome == null) StoreApi.INSTANCE.buildCategoryQuery(category, pageSize, pageOffset) else
-                StoreApi.INSTANCE.buildStoreQuery(storeHome!!, pageSize, pageOffset, isPackageView)
+            if (storeHome == null) StoreApi.buildCategoryQuery(category, pageSize, pageOffset) else
+                StoreApi.buildStoreQuery(storeHome!!, pageSize, pageOffset, isPackageView)
         }
 
-        StoreApi.INSTANCE.fetchSubFilters(queryMap, SubFilterCallback(isRefresh, this))
+        StoreApi.fetchSubFilters(queryMap, SubFilterCallback(isRefresh, this))
     }
 
     fun selectCategory(category: StoreCategoryEntity?, index: Int) {
@@ -234,7 +234,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
         // This overwrites the selected category's own title with "All" and puts it first, so
         // choosing it reloads the parent category. When nothing is selected the method returns
         // here and the sub-category row keeps its previous visibility.
-        val subCategorySelectable = mutableListOf<StoreCategoryEntity>().apply {
+        val subCategorySelectable = arrayListOf<StoreCategoryEntity>().apply {
             selectedCategory?.title = applicationLevel.getLocalizedString(R.string.all, "all")
             if (selectedCategory == null) return
             add(selectedCategory!!)
