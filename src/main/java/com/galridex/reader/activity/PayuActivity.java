@@ -1,9 +1,12 @@
 package com.galridex.reader.activity;
 
-/** payumoney checkout: the server's hosted page, see WebCheckoutActivity. */
+import app.common.UserSession;
+
+/** PayU checkout (payumoney or payubiz, as the store is set up): the server's hosted page, see WebCheckoutActivity. */
 public class PayuActivity extends WebCheckoutActivity {
     @Override
     protected String gatewayKey() {
-        return "payumoney";
+        String gateway = UserSession.getInstance(this).getPaymentGateway();
+        return "payubiz".equalsIgnoreCase(gateway) ? "payubiz" : "payumoney";
     }
 }

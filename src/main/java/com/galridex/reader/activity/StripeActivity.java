@@ -419,7 +419,7 @@ public class StripeActivity extends AppCompatActivity {
                               intent = new Intent(StripeActivity.this, PostPaymentActivity.class);
                         }
                         if (subscription != null) {
-                              intent.putExtra(AnalyticsKeys.instance.isMembership(), true);
+                              intent.putExtra(AnalyticsKeys.instance.getIsMembership(), true);
                               intent.putExtra(AnalyticsKeys.instance.getSubscriptionDetails(), subscription);
                         }
                         intent.putExtra("ORDER_ID", orderId);
