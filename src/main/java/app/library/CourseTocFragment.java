@@ -1,6 +1,8 @@
 package app.library;
 
 import android.app.Activity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.documentfile.provider.DocumentFile;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
@@ -57,7 +59,7 @@ import com.galridex.reader.utility.CourseDecryptManager;
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.AssessmentLaunchTask;
 import app.common.CertificateTask;
 import app.common.CourseTocStore;
@@ -200,16 +202,16 @@ public class CourseTocFragment extends Fragment
     private void initDecryptManager() {
         if (coursePath.startsWith("content")) {
             Uri uri = Uri.parse(coursePath);
-            g2.a_2 root = g2.a_2.c(context, uri);
-            g2.a_2 courseFile = root.b(courseId);
-            // When the lookup by courseId gives null, the first candidate whose d() contains
+            DocumentFile root = DocumentFile.fromTreeUri(context, uri);
+            DocumentFile courseFile = root.findFile(courseId);
+            // When the lookup by courseId gives null, the first candidate whose name contains
             // courseId is looked up instead. courseFile can still be null afterwards.
             if (courseFile == null) {
-                g2.a_2[] files = root.f();
+                DocumentFile[] files = root.listFiles();
                 if (files != null) {
-                    for (g2.a_2 file : files) {
-                        if (file.d().contains(courseId)) {
-                            courseFile = root.b(file.d());
+                    for (DocumentFile file : files) {
+                        if (file.getName().contains(courseId)) {
+                            courseFile = root.findFile(file.getName());
                             break;
                         }
                     }
@@ -265,7 +267,7 @@ public class CourseTocFragment extends Fragment
     private void openAssessmentInstructions(String title, String itemId, String index, boolean isCompleted,
                                             String instruction, boolean showDefaultInstructions) {
         if (!showDefaultInstructions && instruction != null) {
-            String bodyText = bn.a_2.a(instruction).B0("body").g();
+            String bodyText = org.jsoup.Jsoup.parse(instruction).select("body").text();
             // Without any instruction text the assessment is started directly
             if (instruction.isEmpty() || bodyText.isEmpty()) {
                 new AssessmentLaunchTask(context, title, itemId, courseId, courseType, false, bookmarkSupport,
@@ -2653,7 +2655,7 @@ public class CourseTocFragment extends Fragment
 
         // A new child expands its parent before scrolling to it. A new parent is only scrolled to.
         if (parentIndex != -1 && childIndex != -1) {
-            adapter.expandItem(parentIndex);
+            adapter.expandParent(parentIndex);
             recyclerView.scrollToPosition(parentIndex);
         } else if (parentIndex != -1) {
             recyclerView.scrollToPosition(parentIndex);
@@ -2661,11 +2663,11 @@ public class CourseTocFragment extends Fragment
 
         // Restored after the default expansions so the saved state wins.
         if(savedInstanceState != null) {
-            adapter.restoreState(savedInstanceState);
+            adapter.onRestoreInstanceState(savedInstanceState);
         }
 
         // progressReceiver handles the "PUBLISH_DOWNLOAD_PROGRESS" intents.
-        q2.a_2.b(context).c(progressReceiver, new IntentFilter("PUBLISH_DOWNLOAD_PROGRESS"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(progressReceiver, new IntentFilter("PUBLISH_DOWNLOAD_PROGRESS"));
         registerDownloadReceiver();
 
         if (openItem != null && openItem.length() > 0) {
@@ -2739,7 +2741,7 @@ public class CourseTocFragment extends Fragment
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         if (adapter != null) {
-            adapter.saveState(outState);
+            adapter.onSaveInstanceState(outState);
         }
     }
 

@@ -33,7 +33,7 @@ import com.galridex.reader.models.BlockedUsersList;
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.BlockedUsersTask;
 import app.common.UserSession;
 
@@ -385,7 +385,7 @@ public class DiscussionFragment extends Fragment {
     }
 
     private void showLoginRequired() {
-        rootLayout.setBackgroundColor(getResources().getColor(com.paytm.pgsdk.R.color.white));
+        rootLayout.setBackgroundColor(getResources().getColor(R.color.white));
         emptyStateView.setVisibility(View.VISIBLE);
         emptyIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_not_logged_in));
         noDataMessage.setText(appLevel.getLocalizedString(R.string.login_discussion_alert, "login_discussion_alert"));
@@ -397,7 +397,7 @@ public class DiscussionFragment extends Fragment {
     }
 
     public void showNoData() {
-        rootLayout.setBackgroundColor(getResources().getColor(com.paytm.pgsdk.R.color.white));
+        rootLayout.setBackgroundColor(getResources().getColor(R.color.white));
         emptyStateView.setVisibility(View.VISIBLE);
         emptyIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_no_data_large));
         noDataMessage.setText(appLevel.getLocalizedString(R.string.no_data_found, "no_data_found"));
@@ -419,7 +419,7 @@ public class DiscussionFragment extends Fragment {
     }
 
     private void showNoConnection() {
-        rootLayout.setBackgroundColor(getResources().getColor(com.paytm.pgsdk.R.color.white));
+        rootLayout.setBackgroundColor(getResources().getColor(R.color.white));
         emptyStateView.setVisibility(View.VISIBLE);
         emptyIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_no_connection_large));
         noDataMessage.setText(appLevel.getLocalizedString(R.string.no_internet_connection2, "no_internet_connection2"));

@@ -33,13 +33,13 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.CompleteItemTask;
 import app.common.UserSession;
 
-import listeners.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
 public class CourseFileDownloaderActivity extends AppCompatActivity implements PdfStatusListener {
     private String itemId = "", courseId = "", itemTitle = "";
@@ -93,9 +93,9 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements P
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(itemTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(itemTitle);
         }
 
         downloadButton.setText(appLevel.getLocalizedString(R.string.download, "download"));
@@ -222,7 +222,7 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements P
         intent.putExtra("CURRENT_ITEM_ID", itemId);
         intent.putExtra("ACTION", direction);
         intent.putExtra("ENABLE_NEXT_ITEM", isComplete);
-        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void sendTimeUpdate(int timeSpent) {

@@ -34,8 +34,8 @@ public class CourseItemDiscussionActivity extends AppCompatActivity {
 		Intent intent = getIntent();
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().C(intent.getStringExtra("ITEM_TITLE"));
-			getSupportActionBar().t(true);
+			getSupportActionBar().setTitle(intent.getStringExtra("ITEM_TITLE"));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -53,8 +53,8 @@ public class CourseItemDiscussionActivity extends AppCompatActivity {
 
 		fragment.setArguments(bundle);
 
-		transaction.r(R.id.discussion_frame, fragment);
-		transaction.i();
+		transaction.replace(R.id.discussion_frame, fragment);
+		transaction.commit();
 	}
 	
 	@Override

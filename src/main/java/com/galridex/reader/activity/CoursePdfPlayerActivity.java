@@ -44,14 +44,14 @@ import com.galridex.reader.utility.CourseDecryptManager;
 import app.library.PdfBookmarksFragment;
 import api.ApiClient;
 import api.ApiResponse;
-import broadcast.BroadcastManager;
-import common.AppUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import utils.AppUtils;
 import app.common.CompleteItemTask;
 import app.common.Logger;
 import app.common.UserSession;
-import customtabs.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 import com.github.barteksc.pdfviewer.model.LinkTapEvent;
-import listeners.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -199,8 +199,8 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         if(intent.hasExtra("ALLOW_DISCUSSION")){
@@ -312,7 +312,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
         }
 
         itemTitle = intent.getStringExtra("TITLE");
-        getSupportActionBar().C(itemTitle);
+        getSupportActionBar().setTitle(itemTitle);
         if (intent.hasExtra("IS_ITEM_DOWNLOADABLE")) {
             isItemDownloadable = intent.getBooleanExtra("IS_ITEM_DOWNLOADABLE", false);
         }
@@ -425,9 +425,9 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
      */
     private void openUri(String uri) {
         try {
-            CustomTabLauncher customTabLauncher = AppUtils.buildCustomTabIntent(this);
+            CustomTabsIntent customTabLauncher = AppUtils.buildCustomTabIntent(this);
             if (customTabLauncher != null) {
-                customTabLauncher.launch(this, Uri.parse(uri));
+                customTabLauncher.launchUrl(this, Uri.parse(uri));
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 if (intent.resolveActivity(getPackageManager()) != null) {
@@ -594,7 +594,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
             notesView.setVisibility(View.VISIBLE);
         }
 
-        final Button cancelButton = (Button)notesView.findViewById(us.zoom.androidlib.R.id.cancel_button);
+        final Button cancelButton = (Button)notesView.findViewById(R.id.cancel_button);
         final Button submitButton = (Button) notesView.findViewById(R.id.submit_button);
         final TextView noteTextView = (TextView) notesView.findViewById(R.id.view_note_text_view);
         final EditText notesEditText = (EditText) notesView.findViewById(R.id.notes_edittext);
@@ -1336,7 +1336,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
         intent.putExtra("CURRENT_ITEM_ID", itemId);
         intent.putExtra("ACTION", action);
         intent.putExtra("ENABLE_NEXT_ITEM", nextItemEnabled);
-        BroadcastManager.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
     /**
      * Sends the seconds since the last tick or reset. It is skipped for samples, and also once the

@@ -1,6 +1,8 @@
 package com.galridex.reader.activity;
 
 import android.content.BroadcastReceiver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.documentfile.provider.DocumentFile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -35,15 +37,15 @@ import com.galridex.reader.entities.CourseTocParent;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.utility.CourseDecryptManager;
 
-import analytics.Analytics2;
+import app.common.AnalyticsTracker;
 
 import app.library.AppFlags;
 import app.library.CourseTocFragment;
 import app.library.DiscussionFeedFragment;
 
-import home.HomeTab;
+import app.home.HomeTab;
 
-import storage.BookStorage;
+import app.storage.BookStorage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,7 +70,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.CourseTocStore;
 import app.common.DownloadUtils;
 import app.common.UserSession;
@@ -103,7 +105,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
     private boolean lockPrerequisite = false;
     private boolean courseDiscussions = false;
     private String pendingItemId = "";
-    private g2.a_2 courseDocumentFile;
+    private DocumentFile courseDocumentFile;
     private boolean contentScheduling = false;
     private boolean forceVideoCompletion = false;
     private long currentDate, courseStartDate;
@@ -242,14 +244,14 @@ public class CourseTocActivity2 extends AppCompatActivity {
             // Storage paths starting with "content" are handled as document URIs; any other value
             // is a plain file path.
             if (storagePath2.startsWith("content")) {
-                g2.a_2 pickedDir = g2.a_2.c(this, Uri.parse(storagePath2));
-                courseDocumentFile = pickedDir.b(courseId);
+                DocumentFile pickedDir = DocumentFile.fromTreeUri(this, Uri.parse(storagePath2));
+                courseDocumentFile = pickedDir.findFile(courseId);
                 if (courseDocumentFile == null) {
-                    g2.a_2[] files = pickedDir.f();
+                    DocumentFile[] files = pickedDir.listFiles();
                     if (files != null) {
-                        for (g2.a_2 file : files) {
-                            if (file.d().contains(courseId)) {
-                                courseDocumentFile = pickedDir.b(file.d());
+                        for (DocumentFile file : files) {
+                            if (file.getName().contains(courseId)) {
+                                courseDocumentFile = pickedDir.findFile(file.getName());
                                 break;
                             }
                         }
@@ -308,12 +310,12 @@ public class CourseTocActivity2 extends AppCompatActivity {
         controlledFlow = AppUtils.isGamified(courseType) || appPrefs.getFlag("course-controlled-flow");
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(courseTitle);
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setTitle(courseTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        q2.a_2.b(this).c(tocReceiver, new IntentFilter("OPEN_COURSE_ITEM"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(tocReceiver, new IntentFilter("OPEN_COURSE_ITEM"));
 
         loadToc();
 
@@ -355,7 +357,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
                 messageActivity.putExtra("entityExternalId", courseId);
                 startActivity(messageActivity);
 
-                Analytics2.instance.logEvent("course_page_navbar", courseTitle);
+                AnalyticsTracker.instance.logEvent("course_page_navbar", courseTitle);
             }
         });
     }
@@ -373,7 +375,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
         // CourseDecryptManager before the activity goes.
         reloadOnPageZero = false;
         reloadOnResume = false;
-        q2.a_2.b(this).e(tocReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tocReceiver);
         if (tocTask != null)
             tocTask.cancel(true);
 
@@ -1660,7 +1662,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
             } else if (result.equals("true")) {
                 if (availableForAndroid) {
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().C(courseTitle);
+                        getSupportActionBar().setTitle(courseTitle);
                     }
 
                     // The parsed list is stored under the course id before the adapter is rebuilt,

@@ -28,12 +28,12 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 import app.store.NotificationAdapter;
 
-import storage.BookStorage;
+import app.storage.BookStorage;
 
 public class NotificationActivity extends AppCompatActivity implements NotificationAdapter.PagingListener {
 
@@ -85,9 +85,9 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(appLevel.getLocalizedString(R.string.notifications,"notifications"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(R.string.notifications,"notifications"));
         }
         RecyclerView rView = (RecyclerView) findViewById(R.id.course_items_list);
         progressBar = (ProgressBar) findViewById(R.id.course_progress_bar);

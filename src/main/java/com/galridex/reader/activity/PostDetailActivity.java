@@ -26,7 +26,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.CommentsEntity;
 import com.galridex.reader.entities.DiscussionEntity;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -44,11 +44,11 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.ReportUserTask;
 import app.common.UserSession;
 
-import transitions.ImageTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public class PostDetailActivity extends AppCompatActivity {
 
@@ -95,9 +95,9 @@ public class PostDetailActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C("");
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         layout = (ConstraintLayout) findViewById(R.id.linearLayout);
@@ -398,20 +398,20 @@ public class PostDetailActivity extends AppCompatActivity {
         }
 
         requestManager.load(discussion.getProfileImageUrl())
-                      .a(ImageOptions.defaultOptions())
-                      .m(R.drawable.avatar)
-                      .U0(ImageTransitions.defaultTransition())
+                      .apply(new RequestOptions())
+                      .error(R.drawable.avatar)
+                      .transition(DrawableTransitionOptions.withCrossFade())
                       .into(profilePic);
         if (discussion.getImgUrl() != null) {
             // The ratio string is width:height, so 640 and 480 give "640:480". It is applied
             // before the image loads, so the view is sized from the entity and not from the
             // downloaded bitmap.
-            constraintSet.p(layout);
-            constraintSet.X(feedImage.getId(),
+            constraintSet.clone(layout);
+            constraintSet.setDimensionRatio(feedImage.getId(),
                             String.format("%d:%d", discussion.getImgWidth(), discussion.getImgHeight()));
-            constraintSet.i(layout);
+            constraintSet.applyTo(layout);
 
-            requestManager.load(discussion.getImgUrl()).U0(ImageTransitions.defaultTransition()).into(feedImage);
+            requestManager.load(discussion.getImgUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(feedImage);
             feedImage.setVisibility(View.VISIBLE);
         } else {
             feedImage.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class PostDetailActivity extends AppCompatActivity {
             reportUserItem.setVisible(false);
         }
         popupMenu.setOnMenuItemClickListener(PostDetailActivity.this::onOverflowItemSelected);
-        popupMenu.e();
+        popupMenu.show();
     }
 
     public class DeletePostTask extends AsyncTask<String, Void, String> {

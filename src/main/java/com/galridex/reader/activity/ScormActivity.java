@@ -31,11 +31,11 @@ import java.util.TimerTask;
 
 import api.ApiClient;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.CompleteItemTask;
 import app.common.UserSession;
 
-import listeners.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
 public class ScormActivity extends AppCompatActivity implements PdfStatusListener {
     private UserSession userPrefs;

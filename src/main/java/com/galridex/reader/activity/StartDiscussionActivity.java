@@ -46,7 +46,7 @@ import com.galridex.reader.entities.GroupEntity;
 import app.library.DiscussionFragment;
 import library.HashTagsFragment;
 
-import g5.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 
 public class StartDiscussionActivity extends AppCompatActivity {
@@ -93,7 +93,7 @@ public class StartDiscussionActivity extends AppCompatActivity {
     Map<String, String> suggestionParams = new HashMap<>();
 
     private void onGroupPopupClicked(View v) {
-        groupPopupMenu.e();
+        groupPopupMenu.show();
     }
 
     private boolean onGroupSelected(MenuItem item) {
@@ -470,11 +470,11 @@ public class StartDiscussionActivity extends AppCompatActivity {
                 // fills feedImage asynchronously, and the task reads the drawable at send time.
                 imageMimeType = cr.getType(uri);
                 Glide.with(StartDiscussionActivity.this)
-                        .b()
+                        .asBitmap()
                         .load(uri)
-                        .o()
-                        .h(q4.j_2.b)
-                        .o0(true)
+                        .fitCenter()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
                         .into(feedImage);
                 feedImage.setVisibility(View.VISIBLE);
             }
@@ -537,9 +537,9 @@ public class StartDiscussionActivity extends AppCompatActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(isFromCourse ? appLevel.getLocalizedString(R.string.ask_your_doubts, "ask_your_doubts") : appLevel.getLocalizedString(R.string.start_a_discussion, "start_a_discussion"));
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setTitle(isFromCourse ? appLevel.getLocalizedString(R.string.ask_your_doubts, "ask_your_doubts") : appLevel.getLocalizedString(R.string.start_a_discussion, "start_a_discussion"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // When IS_COURSE is present, groups is never read, so no group menu is built.
@@ -571,9 +571,9 @@ public class StartDiscussionActivity extends AppCompatActivity {
 
         Glide.with(StartDiscussionActivity.this)
                 .load(getIntent().getStringExtra("profile_url"))
-                .a(h_2.v0())
-                .m(R.drawable.avatar)
-                .U0(z4.c_2.i())
+                .apply(RequestOptions.circleCropTransform())
+                .error(R.drawable.avatar)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                 .into(profilePic);
 
         addImageButton.setOnClickListener(this::onPickImageClicked);

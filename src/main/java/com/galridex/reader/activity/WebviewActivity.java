@@ -1,6 +1,7 @@
 package com.galridex.reader.activity;
 
 import android.Manifest;
+import androidx.documentfile.provider.DocumentFile;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -43,14 +44,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import api.ApiClient;
 import api.ApiResponse;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.CompleteItemTask;
 import app.common.UserSession;
 
@@ -61,9 +62,9 @@ import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.reciever.CustomTabsBottomBarManager;
 import com.galridex.reader.utility.CourseDecryptManager;
 
-import listeners.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
-import tabs.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import java.io.File;
 import java.io.IOException;
@@ -196,14 +197,14 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
                     String downloadPath = userSession.getDownloadPath(courseType);
                     if (downloadPath.startsWith("content")) {
                         Uri downloadUri = Uri.parse(downloadPath);
-                        g2.a_2 dir = g2.a_2.c(WebviewActivity.this, downloadUri);
-                        g2.a_2 curFile = dir.b(courseId);
+                        DocumentFile dir = DocumentFile.fromTreeUri(WebviewActivity.this, downloadUri);
+                        DocumentFile curFile = dir.findFile(courseId);
                         if (curFile == null) {
-                            g2.a_2[] files = dir.f();
+                            DocumentFile[] files = dir.listFiles();
                             if (files != null) {
-                                for (g2.a_2 file : files) {
-                                    if (file.d().contains(courseId)) {
-                                        curFile = dir.b(file.d());
+                                for (DocumentFile file : files) {
+                                    if (file.getName().contains(courseId)) {
+                                        curFile = dir.findFile(file.getName());
                                         break;
                                     }
                                 }
@@ -536,11 +537,11 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
 
     void openInCustomTab(String link) {
         String nextItemLabel = appLevel.getLocalizedString(R.string.next_item, "next_item");
-        CustomTabLauncher customTabsIntent = CustomTabsBottomBarManager.buildCustomTabs(this, courseId, itemId, true,
+        CustomTabsIntent customTabsIntent = CustomTabsBottomBarManager.buildCustomTabs(this, courseId, itemId, true,
                 nextItemLabel, isSample);
 
         if (customTabsIntent != null)
-            customTabsIntent.launch(WebviewActivity.this, Uri.parse(link));
+            customTabsIntent.launchUrl(WebviewActivity.this, Uri.parse(link));
         else
             openNewsLink(link);
 
@@ -557,7 +558,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
     }
 
     public void requestPermissionIfNeeded(String str, String str2, int i) {
-        if (b_2.a(getApplicationContext(), str2) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), str2) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, str2)) {
                 Toast.makeText(this, "shouldShowRequestPermissionRationale", Toast.LENGTH_LONG).show();
                 return;
@@ -602,14 +603,14 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
         Intent intent = getIntent();
 
         if (intent.hasExtra("IS_TAB")) {
-            CustomTabLauncher tabsIntent = AppUtils.getCustomTabLauncher(this);
+            CustomTabsIntent tabsIntent = AppUtils.getCustomTabLauncher(this);
             if (tabsIntent != null) {
                 String extractedLink = intent.getStringExtra("URL");
                 if (!extractedLink.startsWith("https://") && !extractedLink.startsWith("http://")) {
                     extractedLink = "http://" + extractedLink;
                 }
                 Uri resources = Uri.parse(extractedLink);
-                tabsIntent.launch(this, resources);
+                tabsIntent.launchUrl(this, resources);
                 finish();
             }
         }
@@ -637,12 +638,12 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         itemTitle = intent.getStringExtra("TITLE");
-        getSupportActionBar().C(itemTitle);
+        getSupportActionBar().setTitle(itemTitle);
 
         if (intent.hasExtra("ITEM_ID")) {
             hasItem = true;
@@ -824,7 +825,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
         broadCastIntent.putExtra("CURRENT_ITEM_ID", itemId);
         broadCastIntent.putExtra("ACTION", action);
         broadCastIntent.putExtra("ENABLE_NEXT_ITEM", isCompleted);
-        LocalBroadcaster.getInstance(this).sendBroadcast(broadCastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntent);
     }
 
     private void hideSettingsPanel() {
@@ -1040,7 +1041,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
     private void printArticle() {
         PrintManager printManager = (PrintManager) getSystemService(PRINT_SERVICE);
         PrintDocumentAdapter printDocumentAdapter = webView.createPrintDocumentAdapter();
-        String jobName = getString(com.razorpay.R.string.app_name) + " Document";
+        String jobName = getString(R.string.app_name) + " Document";
         PrintAttributes.Builder builder = new PrintAttributes.Builder();
         printManager.print(jobName, printDocumentAdapter, builder.build());
     }
@@ -1160,11 +1161,11 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
             }
 
             final String packageName = getResources().getString(R.string.packageName);
-            final CustomTabLauncher tabsIntent = AppUtils.getCustomTabLauncher(WebviewActivity.this);
+            final CustomTabsIntent tabsIntent = AppUtils.getCustomTabLauncher(WebviewActivity.this);
             if (packageName.contains("sampleacademy") || tabsIntent == null) {
                 openNewsLink(url);
             } else {
-                tabsIntent.launch(WebviewActivity.this, Uri.parse(url));
+                tabsIntent.launchUrl(WebviewActivity.this, Uri.parse(url));
             }
 
             return true;

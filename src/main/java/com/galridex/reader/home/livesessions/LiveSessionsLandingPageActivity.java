@@ -297,16 +297,16 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
             if (SessionStatus.Companion.fromValue(sessionStatus) == SessionStatus.EXPIRED) {
                 chip.setText("Session lapsed");
                 chip.setTextColor(getColor(R.color.textColorPrimary));
-                chip.setChipBackgroundColorResource(com.paytm.pgsdk.R.color.white);
-                chip.setChipStrokeColorResource(com.paytm.pgsdk.R.color.white);
+                chip.setChipBackgroundColorResource(R.color.white);
+                chip.setChipStrokeColorResource(R.color.white);
                 chip.setChipIconResource(R.drawable.ic_lapsed_session);
                 chip.setVisibility(View.VISIBLE);
                 isLapsed = true;
             } else {
                 chip.setText("Registrations closed");
                 chip.setTextColor(getColor(R.color.textColorPrimary));
-                chip.setChipBackgroundColorResource(com.paytm.pgsdk.R.color.white);
-                chip.setChipStrokeColorResource(com.paytm.pgsdk.R.color.white);
+                chip.setChipBackgroundColorResource(R.color.white);
+                chip.setChipStrokeColorResource(R.color.white);
                 chip.setChipIconResource(R.drawable.ic_lapsed_session);
                 if (isUserRegistered) {
                     chip.setVisibility(View.GONE);

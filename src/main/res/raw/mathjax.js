@@ -1,0 +1,1 @@
+// MathJax is not bundled with this build; formulas show as their source text.
