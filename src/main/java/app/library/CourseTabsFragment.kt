@@ -129,7 +129,7 @@ class CourseTabsFragment : BaseFragment() {
 
             when(myPos) {
                 0 -> {
-                    frag = DiscussionFeedFragment()
+                    frag = DiscussionFragment()
                     frag.arguments = Bundle().apply {
                         putString("FEED_TYPE", "All")
                         putBoolean("FROM_COURSE_TAB", true)

@@ -41,7 +41,7 @@ import app.common.AnalyticsTracker;
 
 import app.library.AppFlags;
 import app.library.CourseTocFragment;
-import app.library.DiscussionFeedFragment;
+import app.library.DiscussionFragment;
 
 import app.home.HomeTab;
 
@@ -567,7 +567,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
                     fragment.setArguments(args);
                     break;
                 case 1:
-                    fragment = new DiscussionFeedFragment();
+                    fragment = new DiscussionFragment();
                     Bundle args1 = new Bundle();
                     args1.putString("FEED_TYPE", "All");
                     args1.putBoolean("FROM_COURSE_TAB", true);
