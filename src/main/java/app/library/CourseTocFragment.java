@@ -1952,7 +1952,7 @@ public class CourseTocFragment extends Fragment
      * as its index. Nothing opens when no target exists, for example "next" from the last item.
      */
     @Override
-    public void openAdjacentItem(final String itemId, String navDirection, boolean flag) {
+    public void openItem(final String itemId, String navDirection, boolean flag) {
 
         if (tocParents == null) return;
         CourseTocItem itemToPass = null;
@@ -2398,7 +2398,7 @@ public class CourseTocFragment extends Fragment
     }
 
     @Override
-    public void onLowMemory(String itemId) {
+    public void onInsufficientSpace(String itemId) {
         adapter.onDownloadStatusChanged(itemId, "NONE", 0);
         String title = appLevel.getLocalizedString(R.string.low_memory_title, "low_memory_title");
         String message = appLevel.getLocalizedString(R.string.low_memory_alert, "low_memory_alert");

@@ -132,7 +132,6 @@ public class DiscussionFragment extends Fragment {
     void loadBlockedUsers(boolean refreshAfterLoad) {
         new BlockedUsersTask(requireActivity(), (blockedUsersList) -> {
             onBlockedUsersLoaded(refreshAfterLoad, blockedUsersList);
-            return null;
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

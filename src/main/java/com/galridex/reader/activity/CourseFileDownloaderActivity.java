@@ -207,12 +207,12 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements P
     }
 
     @Override
-    public void showLoading() {
+    public void onRequestStarted() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showNoInternet() {
+    public void onNoInternet() {
         progressBar.setVisibility(View.GONE);
         Toast.makeText(this, appLevel.getLocalizedString(R.string.no_internet_connection2, "no_internet_connection2"), Toast.LENGTH_SHORT).show();
     }

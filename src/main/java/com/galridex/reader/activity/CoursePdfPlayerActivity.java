@@ -953,7 +953,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
     }
 
     @Override
-    public void showProgress() {
+    public void onRequestStarted() {
         progressBar.setVisibility(View.VISIBLE);
     }
     @Override

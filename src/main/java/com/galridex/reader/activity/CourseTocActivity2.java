@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.community.activities.MessageActivity;
@@ -319,7 +319,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
 
         loadToc();
 
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i_off) {
             }
@@ -516,7 +516,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
         return contentScheduling;
     }
 
-    private class TocPagerAdapter extends x_2 {
+    private class TocPagerAdapter extends FragmentStatePagerAdapter {
         private final String[] pageTitles;
 
         TocPagerAdapter(FragmentManager fm) {

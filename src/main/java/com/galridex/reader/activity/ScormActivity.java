@@ -134,12 +134,12 @@ public class ScormActivity extends AppCompatActivity implements PdfStatusListene
 
 
     @Override
-    public void showLoading() {
+    public void onRequestStarted() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showNoInternet() {
+    public void onNoInternet() {
         progressBar.setVisibility(View.GONE);
         Toast.makeText(this, appLevel.getLocalizedString(R.string.no_internet_connection2, "no_internet_connection2"), Toast.LENGTH_SHORT).show();
     }
@@ -264,7 +264,7 @@ public class ScormActivity extends AppCompatActivity implements PdfStatusListene
     }
 
     @Override
-    public void onCourseCompleted(String id, String itemId) {
+    public void onItemCompleted(String id, String itemId) {
         if (!itemId.equalsIgnoreCase(this.itemId))
             return;
         progressBar.setVisibility(View.GONE);

@@ -524,7 +524,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
                 }
 
             } else if (result.equalsIgnoreCase("no_internet")) {
-                showNoInternet();
+                onNoInternet();
             } else {
                 onError(appLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"));
             }
@@ -576,7 +576,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
     }
 
     @Override
-    public void showLoading() {
+    public void onRequestStarted() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -585,7 +585,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
     }
 
     @Override
-    public void showNoInternet() {
+    public void onNoInternet() {
         progressBar.setVisibility(View.GONE);
         Toast.makeText(this, appLevel.getLocalizedString(R.string.no_internet_connection2, "no_internet_connection2"), Toast.LENGTH_SHORT).show();
     }
@@ -1262,7 +1262,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
     }
 
     @Override
-    public void onItemFinished(String courseId, String itemId) {
+    public void onItemCompleted(String courseId, String itemId) {
         if (!itemId.equalsIgnoreCase(this.itemId))
             return;
         progressBar.setVisibility(View.GONE);
