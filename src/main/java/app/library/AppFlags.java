@@ -8,6 +8,8 @@ public final class AppFlags {
     public static boolean shouldRefresh = false;
     /** False after a course was imported or removed, until the course list is synced again. */
     public static boolean coursesSynced = true;
+    /** A course's viewing-time validity changed: the library shows the new remaining time. */
+    public static boolean hasValidityChanges = false;
 
     private AppFlags() {
     }

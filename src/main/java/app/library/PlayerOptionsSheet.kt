@@ -51,20 +51,20 @@ class PlayerOptionsSheet : BottomSheetDialogFragment() {
         }
 
         if (showSecondOption) {
-            binding.qualityLayout.visibility = View.VISIBLE
+            binding.qualityLabel.visibility = View.VISIBLE
         } else {
-            binding.qualityLayout.visibility = View.GONE
+            binding.qualityLabel.visibility = View.GONE
         }
 
         // The host must be an ExoPlayerActivity; any other activity makes this cast throw.
         val context = activity as ExoPlayerActivity
 
         // Every row acts on the host player and then closes the sheet.
-        binding.speedLayout.setOnClickListener(View.OnClickListener {
+        binding.speedLabel.setOnClickListener(View.OnClickListener {
             onOptionOneClick(context, this, it)
         })
 
-        binding.qualityLayout.setOnClickListener(View.OnClickListener {
+        binding.qualityLabel.setOnClickListener(View.OnClickListener {
             onOptionTwoClick(context, this, it)
         })
 

@@ -156,7 +156,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
     //region Players Options
     override fun showPlayerOptions(spaceFree: Boolean, isExplicit: Boolean) {
-        val optionsSheet = PlayerOptionsSheet.factory.newInstance(spaceFree, isExplicit)
+        val optionsSheet = PlayerOptionsSheet.newInstance(spaceFree, isExplicit)
         optionsSheet.show(childFragmentManager, optionsSheet.tag)
     }
     //endregion
@@ -383,7 +383,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                     )
                 ) {
                     getSessionUtility().saveCourseTimeRemaining(courseId, remainingTime ?: 0, false)
-                    CourseFragment.hasValidityChanges = true
+                    AppFlags.hasValidityChanges = true
                 }
             }
             stopSession()
@@ -1400,7 +1400,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                 // The player is created with default speed parameters, which is why onResume
                 // reapplies a changed speed.
                 this.addListener(PlayerListener())
-                this.addAnalyticsListener(com.google.android.exoplayer2.util.EventLogger(trackSelector))
+                this.addAnalyticsListener(com.google.android.exoplayer2.util.EventLogger(trackSelector as com.google.android.exoplayer2.trackselection.MappingTrackSelector?))
                 this.setAudioAttributes(com.google.android.exoplayer2.audio.AudioAttributes.DEFAULT, true)
                 this.playWhenReady = autoPlay
 
@@ -1445,11 +1445,11 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                             getString(R.string.error_querying_decoders)
                         } else if (decoderInitializationException.secureDecoderRequired) {
                             getString(R.string.error_no_secure_decoder,
-                                decoderInitializationException.q
+                                decoderInitializationException.mimeType
                             )
                         } else {
                             getString(R.string.error_no_decoder,
-                                decoderInitializationException.q
+                                decoderInitializationException.mimeType
                             )
                         }
                         else -> getString(

@@ -3,7 +3,6 @@ package app.livesessions
 import wh.ApiErrorInfo
 import wh.ApiService
 import app.network.NetworkResult
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import wh.ServiceClients
 import com.galridex.reader.models.LiveSessionModel
 
@@ -17,9 +16,9 @@ object LiveSessionRepository {
         // A null isLoggedIn is treated like false and uses the public endpoint. A new service is
         // created on every call.
         return if (intent.isLoggedIn == true) {
-            suspendCoroutineUninterceptedOrReturn { cont -> apiService.getLiveSession(id, cont) }
+            apiService.getLiveSession(id)
         } else {
-            suspendCoroutineUninterceptedOrReturn { cont -> apiService.getPublicLiveSession(id, cont) }
+            apiService.getPublicLiveSession(id)
         }
     }
 

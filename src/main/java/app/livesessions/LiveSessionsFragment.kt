@@ -152,7 +152,7 @@ class LiveSessionsFragment : BaseFragment() {
             loadPage(true, true)
             it.setBackgroundResource(R.drawable.bg_category_chip_selected)
             activity?.let {
-                binding.upcomingChipText.setTextColor(it.getColor(com.paytm.pgsdk.R.color.white))
+                binding.upcomingChipText.setTextColor(it.getColor(R.color.white))
             }
             binding.pastChip.setBackgroundResource(R.drawable.bg_category_chip_unselected)
             activity?.let {
@@ -171,7 +171,7 @@ class LiveSessionsFragment : BaseFragment() {
             loadPage(true, false)
             it.setBackgroundResource(R.drawable.bg_category_chip_selected)
             activity?.let {
-                binding.pastChipText.setTextColor(it.getColor(com.paytm.pgsdk.R.color.white))
+                binding.pastChipText.setTextColor(it.getColor(R.color.white))
             }
             binding.upcomingChip.setBackgroundResource(R.drawable.bg_category_chip_unselected)
             activity?.let {
@@ -192,7 +192,7 @@ class LiveSessionsFragment : BaseFragment() {
         loadPage(true, true)
         binding.upcomingChip.setBackgroundResource(R.drawable.bg_category_chip_selected)
         activity?.let {
-            binding.upcomingChipText.setTextColor(it.getColor(com.paytm.pgsdk.R.color.white))
+            binding.upcomingChipText.setTextColor(it.getColor(R.color.white))
         }
         binding.pastChip.setBackgroundResource(R.drawable.bg_category_chip_unselected)
         activity?.let {
@@ -203,9 +203,9 @@ class LiveSessionsFragment : BaseFragment() {
     private fun fetchSessions(clear:Boolean) {
         // This list is not paged. It always asks for page 0 with 20 items.
         val filterConditions = arrayListOf(
-            AddToLibraryTask("EQUALS", true)
+            LiveSessionCondition("EQUALS", true)
         )
-        val publicFilterGroup = PublicFilterGroup()
+        val publicFilterGroup = LiveSessionQuery()
         publicFilterGroup.setConditions(filterConditions)
         val request = LiveSessionRequest(
             filters = publicFilterGroup,
@@ -244,10 +244,10 @@ class LiveSessionsFragment : BaseFragment() {
     fun loadPage(clear: Boolean = false, upcoming: Boolean = true) {
         if (upcoming) {
             val filterConditions = arrayListOf(
-                FilterCondition("EQUALS", false)
+                LiveSessionCondition("EQUALS", false)
             )
-            val sort = SortCondition("startTime", "ascend")
-            val filterGroup = FilterGroup()
+            val sort = LiveSessionSort("startTime", "ascend")
+            val filterGroup = LiveSessionQuery()
             filterGroup.setConditions(filterConditions)
 
             val request = LiveSessionRequest(
@@ -291,10 +291,10 @@ class LiveSessionsFragment : BaseFragment() {
             })
         } else {
             val filterConditions = arrayListOf(
-                FilterCondition("EQUALS", true)
+                LiveSessionCondition("EQUALS", true)
             )
-            val sort = SortCondition("startTime", "descend")
-            val filterGroup = FilterGroup()
+            val sort = LiveSessionSort("startTime", "descend")
+            val filterGroup = LiveSessionQuery()
             filterGroup.setConditions(filterConditions)
 
             val request = LiveSessionRequest(

@@ -12,10 +12,10 @@ import com.galridex.reader.customviews.WrapContentLinearLayoutManager
 import com.galridex.reader.home.activities.BaseActivity
 import com.galridex.reader.models.LiveSessionsListResponse
 import wh.ApiErrorInfo
-import requests.LiveSessionCondition
-import requests.LiveSessionQuery
-import requests.LiveSessionRequest
-import requests.LiveSessionSort
+import app.livesessions.LiveSessionCondition
+import app.livesessions.LiveSessionQuery
+import app.livesessions.LiveSessionRequest
+import app.livesessions.LiveSessionSort
 
 class ViewAllLiveSessionsActivity :BaseActivity() {
 
