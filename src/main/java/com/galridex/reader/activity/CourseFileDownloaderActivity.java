@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import api.ApiClient;
 import api.ApiResponse;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import utils.AppUtils;
 import app.common.CompleteItemTask;
@@ -93,9 +93,9 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements P
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(itemTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(itemTitle);
         }
 
         downloadButton.setText(appLevel.getLocalizedString(R.string.download, "download"));
@@ -207,12 +207,12 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements P
     }
 
     @Override
-    public void showLoading() {
+    public void onRequestStarted() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showNoInternet() {
+    public void onNoInternet() {
         progressBar.setVisibility(View.GONE);
         Toast.makeText(this, appLevel.getLocalizedString(R.string.no_internet_connection2, "no_internet_connection2"), Toast.LENGTH_SHORT).show();
     }
@@ -222,7 +222,7 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements P
         intent.putExtra("CURRENT_ITEM_ID", itemId);
         intent.putExtra("ACTION", direction);
         intent.putExtra("ENABLE_NEXT_ITEM", isComplete);
-        LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void sendTimeUpdate(int timeSpent) {
