@@ -51,7 +51,7 @@ import app.common.Logger;
 import app.common.UserSession;
 import customtabs.CustomTabLauncher;
 import com.github.barteksc.pdfviewer.model.LinkTapEvent;
-import listeners.PdfStatusListener;
+import app.listener.PdfStatusListener;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -71,7 +71,7 @@ import app.common.UiUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import navigation.HomeTab;
+import app.home.HomeTab;
 
 public final class OrderDetailsActivity extends BaseActivity {
 

@@ -31,9 +31,9 @@ import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.home.livesessions.LiveSessionsLandingPageActivity
 import com.galridex.reader.home.livesessions.LiveSessionsPostPaymentActivity
 import com.galridex.reader.mvi.BaseMviActivity
-import fblogin.AppServices
-import fblogin.LoginResult
-import hometab.HomeTab
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
+import app.home.HomeTab
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -83,7 +83,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
     private var idToken: String? = null
     private var authCode: String? = null
 
-    private var facebookLoginManager: AppServices? = null
+    private var facebookLoginManager: LoginManager? = null
     private var callbackManager: CallbackManager? = null
     private var isPostPayment = false
     private var openLiveSessions = false
@@ -91,7 +91,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
     private var isFirst=true
     private var isSocialLogin=false
 
-    override fun renderViewState(viewState: LoginViewState) {
+    override fun renderState(viewState: LoginViewState) {
         viewState.userState?.let { userState ->
             when (userState) {
                 is UserState.Success -> {
@@ -355,7 +355,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
                             response.userId, response.sessionToken
                         )
                         mSessionUtility.setOrgCode(response.orc)
-                        mApp.organisationId = response.organisation
+                        mApp.organisationId = response.organisationId
                         mApp.userId = response.userId
                         mApp.sessionToken = response.sessionToken
                         mApp.microToken = response.microToken
@@ -676,7 +676,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
     private fun initFacebookLogin() {
         GoogleSignInHelper.clearSession()
         callbackManager = CallbackManager.Factory.create()
-        facebookLoginManager = AppServices.getInstance()
+        facebookLoginManager = LoginManager.getInstance()
         facebookLoginManager?.registerCallback(
             callbackManager,
             object : FacebookCallback<LoginResult> {
