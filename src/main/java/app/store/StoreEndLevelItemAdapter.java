@@ -168,7 +168,7 @@ public class StoreEndLevelItemAdapter extends RecyclerView.Adapter<RecyclerView.
                             StoreCartHelper.addToCart(book, context, true);
                         }
                     } else if (!book.getPrice().equals("0") && !book.getMrp().equals("0")) {
-                        CourseCheckoutHelper.startCheckout(book, context, true);
+                        CourseCheckoutHelper.addToLibraryOrPrompt(book, context, true);
                     } else {
                         StoreCartHelper.addToCart(book, context, true);
                     }

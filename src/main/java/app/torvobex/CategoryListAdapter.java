@@ -136,7 +136,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
         private final AllCategoryItemBinding binding;
 
         public CategoryItemViewHolder(AllCategoryItemBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }

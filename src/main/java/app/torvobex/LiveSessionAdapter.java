@@ -367,8 +367,8 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             binding.imageRoot.getLayoutParams().height = (int) imageHeight;
 
             binding.heading.setText(listItem.getTitle());
-            this.binding.dateText.setText(listItem.getStartTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getStartTime(), "dd MMMM yyyy") : null);
-            TextView timeText = this.binding.timeText;
+            this.binding.txtDate.setText(listItem.getStartTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getStartTime(), "dd MMMM yyyy") : null);
+            TextView timeText = this.binding.txtTime;
             StringBuilder builder = new StringBuilder();
             timeText.setText(builder.append(listItem.getStartTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getStartTime(), "HH:mm a") : null).append(" to ").append(listItem.getEndTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getEndTime(), "HH:mm a") : null).toString());
             ImagePicker imagePicker = ImagePicker.instance;
@@ -617,12 +617,12 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             cl.setMargins(0, 0, (int) utils1.dpToPx(activity, 24.0F), (int) utils1.dpToPx(activity, 0.0F));
             this.binding.card.setLayoutParams(cl);
             this.binding.heading.setText(listItem.getTitle());
-            this.binding.dateText.setText(listItem.getStartTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getStartTime(), "dd MMMM yyyy") : null);
-            TextView timeText = this.binding.timeText;
+            this.binding.txtDate.setText(listItem.getStartTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getStartTime(), "dd MMMM yyyy") : null);
+            TextView timeText = this.binding.txtTime;
             StringBuilder builder = new StringBuilder();
             timeText.setText(builder.append(listItem.getStartTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getStartTime(), "HH:mm a") : null).append(" to ").append(listItem.getEndTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getEndTime(), "HH:mm a") : null).toString());
             ImagePicker imagePicker = ImagePicker.instance;
-            ImagePicker.loadCourseImage$default(imagePicker, this.binding.coverImage, imagePicker.buildBaseUrl(listItem.getCoverPath()), 0, false, 12, null);
+            ImagePicker.loadCourseImage$default(imagePicker, this.binding.cover, imagePicker.buildBaseUrl(listItem.getCoverPath()), 0, false, 12, null);
             final Chip snackBarChip = this.binding.genericChip;
             Intrinsics.checkNotNullExpressionValue(snackBarChip, "binding.genericChip");
             // Text and visibility are reset because the chip may still hold another item's state.
@@ -662,9 +662,9 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
 
-            this.binding.dateText.setVisibility(View.VISIBLE);
-            this.binding.timeText.setVisibility(View.VISIBLE);
-            this.binding.infoLayout.setVisibility(View.VISIBLE);
+            this.binding.txtDate.setVisibility(View.VISIBLE);
+            this.binding.txtTime.setVisibility(View.VISIBLE);
+            this.binding.llPrice.setVisibility(View.VISIBLE);
             this.binding.discount.setText("");
             this.binding.discountPercent.setText("");
             // The strike-through is reset here because this view may come from a discounted item.

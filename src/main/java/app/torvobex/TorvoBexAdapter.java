@@ -129,7 +129,7 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private final CourseItemBinding2 binding;
 
         public CategoryViewHolder(BaseActivity activity, TorvoBexAdapter adapter, CourseItemBinding2 binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intrinsics.checkNotNullParameter(adapter, "adapter");
             Intrinsics.checkNotNullParameter(binding, "binding");
@@ -151,11 +151,11 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // This is created fresh on each bind, so the toggle starts collapsed after every
             // rebind.
             final Ref.BooleanRef isViewMore = new Ref.BooleanRef();
-            this.binding.getRootView().setVisibility(8);
+            this.binding.getRoot().setVisibility(8);
             BaseActivity baseActivity = this.activity;
             String title = this.activity.getApplicationLevel().getString(R.string.all_categories_title_any_feed, "all_categories_title_any_feed");
             Integer valueOf = Integer.valueOf(R.drawable.ic_torvobex_category);
-            TitleViewMoreBinding titleViewMoreBinding = this.binding.titleBinding;
+            TitleViewMoreBinding titleViewMoreBinding = this.binding.titleLayout;
             Intrinsics.checkNotNullExpressionValue(titleViewMoreBinding, "binding.titleLayout");
             FeedLayoutHelper.INSTANCE.bindTitle(baseActivity, title, valueOf, titleViewMoreBinding);
             ViewGroup container = this.binding.container;
@@ -197,7 +197,7 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // alternating by position.
                     final GridLayoutManager gridLayoutManager = new GridLayoutManager(baseActivity, 2);
                     // The shimmer is hidden only here. onError leaves the views as they are.
-                    TorvoBexAdapter.CategoryViewHolder.this.getBinding().shimmerBinding.getRootView().setVisibility(8);
+                    TorvoBexAdapter.CategoryViewHolder.this.getBinding().shimmerBinding.getRoot().setVisibility(8);
                     final Ref.ObjectRef topItems = new Ref.ObjectRef();
                     topItems.element = new ArrayList();
                     BaseActivity activity = TorvoBexAdapter.CategoryViewHolder.this.getActivity();
@@ -227,7 +227,7 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             listAdapter.submitList(categoryDataResponse);
                             TorvoBexAdapter.CategoryViewHolder.this.getBinding().viewAllText.setVisibility(8);
                         }
-                        TorvoBexAdapter.CategoryViewHolder.this.getBinding().getRootView().setVisibility(0);
+                        TorvoBexAdapter.CategoryViewHolder.this.getBinding().getRoot().setVisibility(0);
                     }
                 }
 
@@ -235,7 +235,7 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onError(ApiErrorInfo error) {
                 }
             }, null, 2, null);
-            this.binding.getRootView().setVisibility(0);
+            this.binding.getRoot().setVisibility(0);
         }
     }
 
@@ -245,7 +245,7 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private final FooterBinding binding;
 
         public FooterViewHolder(BaseActivity activity, FooterBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intrinsics.checkNotNullParameter(binding, "binding");
             this.activity = activity;
@@ -262,7 +262,7 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private final BlankFeedBinding binding;
 
         public ItemViewHolder(BaseActivity activity, TorvoBexAdapter adapter, BlankFeedBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intrinsics.checkNotNullParameter(adapter, "adapter");
             Intrinsics.checkNotNullParameter(binding, "binding");
@@ -282,7 +282,7 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private final CourseItemBinding2 binding;
 
         public CourseViewHolder(BaseActivity activity, TorvoBexAdapter adapter, CourseItemBinding2 binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             Intrinsics.checkNotNullParameter(adapter, "adapter");
             Intrinsics.checkNotNullParameter(binding, "binding");
             this.activity = activity;

@@ -30,7 +30,7 @@ import app.common.UserSession;
 import app.drawer.MembershipGate;
 import app.drawer.SessionManager;
 import app.livesessions.LiveSessionRequest;
-import app.livesessions.SessionSort;
+import app.livesessions.LiveSessionSort;
 
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.SimpleColorFilter;
@@ -453,7 +453,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             // The card starts at height 0 so a recycled holder does not keep an earlier height
             // before this section's data is known.
-            binding.membershipCard.getLayoutParams().height = 0;
+            binding.container.getLayoutParams().height = 0;
 
             // tint every layer of the animation with the primary color
             int tintColor = ContextCompat.getColor(activity, R.color.colorPrimary70);
@@ -471,15 +471,15 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             // The fetched model is cached on the item, so only the first bind of this item calls
             // the network.
             if (torvoBexMain.getMemberShipModel() == null) {
-                binding.membershipCard.getLayoutParams().height = 0;
+                binding.container.getLayoutParams().height = 0;
                 fetchMembership(torvoBexMain, this, membershipStatus);
             } else {
-                binding.membershipCard.setVisibility(View.VISIBLE);
-                binding.membershipCard.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                binding.container.setVisibility(View.VISIBLE);
+                binding.container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 showMembership(torvoBexMain, membershipStatus, this);
             }
 
-            binding.membershipCard.setOnClickListener(v -> openMembershipSheet(this, v));
+            binding.container.setOnClickListener(v -> openMembershipSheet(this, v));
         }
 
         /**
@@ -490,7 +490,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             StoreApi.INSTANCE.fetchMembership(new StoreApi.MembershipDataCallback() {
                 @Override
                 public void onError(ApiErrorInfo errorInfo) {
-                    holder.getBinding().membershipCard.getLayoutParams().height = 0;
+                    holder.getBinding().container.getLayoutParams().height = 0;
                 }
 
                 @Override
@@ -499,7 +499,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                     torvoBexMain.setMemberShipModel(membershipModel);
                     showMembership(torvoBexMain, membershipStatus, holder);
-                    holder.getBinding().membershipCard.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    holder.getBinding().container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
             });
         }
@@ -513,7 +513,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         /**
          * Builds the "starting at" or "renew at" label from the cached model. The price text is
          * left empty when there is no model or when any step throws; an empty price hides
-         * priceView and skips setting its text.
+         * price and skips setting its text.
          */
         private static final void showMembership(TorvoBexMain torvoBexMain, ObjectRef<String> membershipStatus, MembershipViewHolder holder) {
             Number noAmount = 0;
@@ -597,30 +597,30 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 if (title == null) {
                     title = holder.activity.getApplicationLevel().getLocalizedString(R.string.become_a_member, "become_a_member");
                 }
-                holder.binding.titleView.setText(title);
-                holder.binding.subtitleView.setText(holder.activity.getApplicationLevel().getLocalizedString(R.string.gain_access_to_membership, "gain_access_to_membership"));
+                holder.binding.heading.setText(title);
+                holder.binding.subheading.setText(holder.activity.getApplicationLevel().getLocalizedString(R.string.gain_access_to_membership, "gain_access_to_membership"));
 
                 if (startingPrice.length() == 0) {
-                    holder.binding.priceView.setVisibility(View.GONE);
+                    holder.binding.price.setVisibility(View.GONE);
                     return;
                 }
 
-                holder.binding.priceView.setVisibility(View.VISIBLE);
+                holder.binding.price.setVisibility(View.VISIBLE);
                 priceLabel = holder.activity.getApplicationLevel().getFormattedString(R.string.starting_at_membership, "starting_at_membership", startingPrice);
             } else {
-                holder.binding.titleView.setText(holder.activity.getApplicationLevel().getLocalizedString(R.string.membership_expired_title, "membership_expired_title"));
-                holder.binding.subtitleView.setText(holder.activity.getApplicationLevel().getLocalizedString(R.string.membership_expired_subhead, "membership_expired_subhead"));
+                holder.binding.heading.setText(holder.activity.getApplicationLevel().getLocalizedString(R.string.membership_expired_title, "membership_expired_title"));
+                holder.binding.subheading.setText(holder.activity.getApplicationLevel().getLocalizedString(R.string.membership_expired_subhead, "membership_expired_subhead"));
 
                 if (startingPrice.length() == 0) {
-                    holder.binding.priceView.setVisibility(View.GONE);
+                    holder.binding.price.setVisibility(View.GONE);
                     return;
                 }
 
-                holder.binding.priceView.setVisibility(View.VISIBLE);
+                holder.binding.price.setVisibility(View.VISIBLE);
                 priceLabel = holder.activity.getApplicationLevel().getFormattedString(R.string.renew_at_membership, "renew_at_membership", startingPrice);
             }
 
-            holder.binding.priceView.setText(priceLabel);
+            holder.binding.price.setText(priceLabel);
         }
     }
 
@@ -1502,12 +1502,10 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     null,
                     20,
                     null,
-                    new SessionSort(
+                    new LiveSessionSort(
                             "startTime",
                             "descend"
                     ),
-                    null,
-                    84,
                     null
             );
 
