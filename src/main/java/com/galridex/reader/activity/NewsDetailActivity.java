@@ -1,0 +1,61 @@
+package com.galridex.reader.activity;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.gdclive.courses.R;
+import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.entities.RSSItem;
+
+/**
+ * Shows a news or blog post: the "ITEM" passed in (its title, date and text), or, when only a
+ * "blog_id" is known (from a notification or a link), the post's page on the organisation's site.
+ */
+public class NewsDetailActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_us);
+        ApplicationLevel appLevel = ApplicationLevel.getInstance();
+        RSSItem item = (RSSItem) getIntent().getSerializableExtra("ITEM");
+
+        Toolbar toolbar = findViewById(R.id.tool_bar);
+        TextView title = toolbar.findViewById(R.id.txt_title);
+        title.setText(item != null ? item.getTitle() : appLevel.getLocalizedString(R.string.BLOGS_TAB, "BLOGS_TAB"));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
+
+        ProgressBar progressBar = findViewById(R.id.webview_progress_bar);
+        WebView webView = findViewById(R.id.webview);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                progressBar.setVisibility(ProgressBar.GONE);
+            }
+        });
+        if (item != null) {
+            String html = "<h3>" + item.getTitle() + "</h3><p><small>" + (item.getPubdate() == null ? "" : item.getPubdate())
+                    + "</small></p>" + (item.getDescription() == null ? "" : item.getDescription());
+            webView.loadDataWithBaseURL("https://" + appLevel.getDomainName(), html, "text/html", "UTF-8", null);
+        } else {
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.loadUrl("https://" + appLevel.getDomainName() + "/blog/" + getIntent().getStringExtra("blog_id") + "?mobile");
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+}
