@@ -1,5 +1,6 @@
 package app.drawer
 
+import ui.BaseFragment
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable

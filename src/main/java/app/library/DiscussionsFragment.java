@@ -24,6 +24,10 @@ import app.store.ForumPagerAdapter;
  */
 public class DiscussionsFragment extends Fragment {
 
+    public static DiscussionsFragment newInstance() {
+        return new DiscussionsFragment();
+    }
+
     /**
      * Icons are indexed together with tabTitles, so the order must stay all, mine, trending.
      */

@@ -72,6 +72,10 @@ import app.common.UserSession;
  */
 public class ProfileEditFragment extends Fragment
 {
+
+    public static ProfileEditFragment newInstance() {
+        return new ProfileEditFragment();
+    }
     private int shortAnimDuration;
     private ApplicationLevel app;
     private CountryCodePicker countryCodePicker;

@@ -37,15 +37,15 @@ import com.galridex.reader.fragments.ReferNEarnActivity
 import com.galridex.reader.onboarding.activities.CustomFieldsActivity
 import com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity
 import app.library.TermsUpdatedDialog
-import app.library.ProfileFragment
+import app.library.ProfileEditFragment as ProfileFragment
 import app.home.HomeTab
 import ui.BaseFragment
 import app.drawer.DrawerFragment
 import app.drawer.MembershipGate
 import app.drawer.StoreFragment
-import app.drawer.HomeFragment
+import app.drawer.StoreFragment2 as HomeFragment
 import app.library.LibraryFragment
-import app.drawer.CommunityFragment
+import app.library.DiscussionsFragment as CommunityFragment
 import app.drawer.MarketingConsentDialog
 import app.binding.HomeActivityBinding
 import wh.ApiErrorInfo
@@ -414,7 +414,7 @@ class HomeActivity : BaseActivity() {
         } else {
             Log.d(TAG, "loadHomeFragment: ")
             homeFragment =
-                if (sessionUtility.isNewHomeEnabled()) HomeFragment.getInstance() else StoreFragment.getInstance()
+                if (sessionUtility.isNewHomeEnabled()) HomeFragment.newInstance() else StoreFragment.getInstance()
             supportFragmentManager
                 .beginTransaction()
                 .addToBackStack(HOME_TAB)
