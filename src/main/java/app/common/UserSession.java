@@ -1214,7 +1214,7 @@ public class UserSession {
 
     /** Stores a login answer object as the user's JSON (through Gson). */
     public void saveUserResponse(Object user) {
-        putString(KEY_USER_JSON, user == null ? "" : new Gson().toJson(user));
+        putString(KEY_USER_JSON, user == null ? "" : user instanceof String ? (String) user : new Gson().toJson(user));
     }
 
     public String getUserProfile() {
