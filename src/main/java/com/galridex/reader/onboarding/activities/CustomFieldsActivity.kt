@@ -16,7 +16,6 @@ import app.binding.TextInputBinding
 import app.common.AppUtils2
 import app.common.UiUtils
 import com.gdclive.courses.R
-import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.mvi.BaseMviActivity
 import login.LoginIntent
 import login.LoginViewModel
