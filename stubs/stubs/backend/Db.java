@@ -278,16 +278,10 @@ public final class Db {
 
     /** Whether the user has the item (course, package, assessment, book) in the library and it has not expired. */
     boolean owns(JsonObject user, String itemId) {
-        for (JsonElement e : arr(user, "library")) {
-            JsonObject entry = e.getAsJsonObject();
-            if (str(entry, "itemId").equals(itemId)) {
-                return true;
-            }
-        }
-        return false;
+        return directEntry(user, itemId) != null;
     }
 
-    JsonObject libraryEntry(JsonObject user, String itemId) {
+    private JsonObject directEntry(JsonObject user, String itemId) {
         for (JsonElement e : arr(user, "library")) {
             JsonObject entry = e.getAsJsonObject();
             if (str(entry, "itemId").equals(itemId)) {
@@ -297,10 +291,32 @@ public final class Db {
         return null;
     }
 
+    JsonObject libraryEntry(JsonObject user, String itemId) {
+        JsonObject direct = directEntry(user, itemId);
+        if (direct != null) {
+            return direct;
+        }
+        // a course of an active membership the user holds counts as in the library
+        for (JsonElement e : arr(user, "library")) {
+            JsonObject m = find("memberships", str(e.getAsJsonObject(), "itemId"));
+            JsonObject course = find("courses", itemId);
+            if (m != null && course != null && contains(arr(m, "courseIds"), itemId)
+                    && (!e.getAsJsonObject().has("validTill") || num(e.getAsJsonObject(), "validTill") >= now())) {
+                return addToLibrary(user, course, "membership:" + str(m, "_id"));
+            }
+        }
+        return null;
+    }
+
     /** Adds the item (and a package's courses) to the user's library; validity from the item's days. */
     JsonObject addToLibrary(JsonObject user, JsonObject item, String via) {
         String id = str(item, "_id");
-        JsonObject entry = libraryEntry(user, id);
+        JsonObject entry = directEntry(user, id);
+        if (entry != null && entry.has("validTill") && num(entry, "validTill") < now()) {
+            // an expired item taken again starts a new validity period
+            arr(user, "library").remove(entry);
+            entry = null;
+        }
         if (entry == null) {
             entry = new JsonObject();
             entry.addProperty("itemId", id);
