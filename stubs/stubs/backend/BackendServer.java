@@ -85,6 +85,12 @@ public final class BackendServer {
                 server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 64);
                 break;
             } catch (BindException e) {
+                if (runningStandIn(port)) {
+                    // a stand-in with this build's certificate already listens (scripts/backend.sh): use it
+                    System.setProperty(PORT_PROPERTY, String.valueOf(port));
+                    db = null;
+                    return port;
+                }
                 if (System.currentTimeMillis() > deadline) {
                     throw new IOException("port " + port + " is busy (another backend stand-in running?)", e);
                 }
@@ -108,6 +114,21 @@ public final class BackendServer {
         int bound = server.getAddress().getPort();
         System.setProperty(PORT_PROPERTY, String.valueOf(bound));
         return bound;
+    }
+
+    /** Whether the port answers as a stand-in whose certificate this JVM trusts. */
+    private static boolean runningStandIn(int port) {
+        try {
+            javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection)
+                    new java.net.URL("https://localhost:" + port + "/__backend/ping").openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(2000);
+            try (InputStream in = c.getInputStream()) {
+                return c.getResponseCode() == 200 && new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("stand-in");
+            }
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     /** The data of the server running in this class loader (null when it runs in another). */
@@ -198,6 +219,7 @@ public final class BackendServer {
     private static void registerRoutes() {
         ROUTES.clear();
         SUFFIXES.clear();
+        route("GET", "__backend/ping", r -> Reply.text(200, "backend stand-in"));
         AccountRoutes.register(db);
         StoreRoutes.register(db);
         LibraryRoutes.register(db);
