@@ -35,13 +35,13 @@ final class AccountRoutes {
             String country = str(db.org(), "country");
             o.addProperty("country", country);
             o.addProperty("countryCode", country);
-            o.addProperty("ip", "127.0.0.1");
+            o.addProperty("ip", r.remote);
             o.addProperty("currency", str(db.org(), "currency"));
             return Reply.json(o);
         });
         route("GET", "json", r -> {
             JsonObject o = new JsonObject();
-            o.addProperty("ip", "127.0.0.1");
+            o.addProperty("ip", r.remote);
             o.addProperty("country", str(db.org(), "country"));
             o.addProperty("city", "");
             o.addProperty("region", "");

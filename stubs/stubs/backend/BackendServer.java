@@ -347,6 +347,7 @@ public final class BackendServer {
         String method;
         String path;
         String host;
+        String remote = "";
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, String> headers = new HashMap<>();
         Map<String, String> vars = new HashMap<>();
@@ -358,6 +359,7 @@ public final class BackendServer {
             r.method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
             r.path = normalise(ex.getRequestURI().getRawPath() == null ? "" : URLDecoder.decode(ex.getRequestURI().getRawPath().replace("+", "%2B"), "UTF-8"));
             r.host = ex.getRequestHeaders().getFirst("Host");
+            r.remote = ex.getRemoteAddress() == null ? "" : ex.getRemoteAddress().getAddress().getHostAddress();
             ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(Locale.ROOT), v.isEmpty() ? "" : v.get(0)));
             parseForm(ex.getRequestURI().getRawQuery(), r.params);
             byte[] body = readAll(ex.getRequestBody());

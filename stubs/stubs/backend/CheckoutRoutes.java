@@ -291,7 +291,7 @@ final class CheckoutRoutes {
         for (String id : itemIds(r)) {
             ids.add(id);
         }
-        String orderId = r.p("orderId", str(tx, "orderId"));
+        String orderId = r.p("orderId", str(tx, "ORDERID"));
         if (orderId.isEmpty() || orderId.equals("null")) {
             orderId = db.newId("ORD");
         }

@@ -175,11 +175,7 @@ final class CommunityRoutes {
         route("POST", "v1/web/entities/{e}/channels/{c}/messages/{m}/report", r -> report(db, r, "message"));
         route("GET", "v1/web/ugcreport/{type}/reasons", r -> {
             JsonObject o = new JsonObject();
-            JsonArray reasons = new JsonArray();
-            for (String s : new String[]{"Spam", "Abusive or hateful", "Harassment", "Something else"}) {
-                reasons.add(s);
-            }
-            o.add("reasons", reasons);
+            o.add("reasons", arr(chat(db), "reportReasons"));
             o.addProperty("type", r.v("type"));
             return Reply.json(o);
         });
