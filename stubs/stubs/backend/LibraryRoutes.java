@@ -364,7 +364,7 @@ final class LibraryRoutes {
                     + " completed " + AccountRoutes.title(c) + ".</p></body></html>";
             return new Reply(200, html, "text/html; charset=utf-8");
         });
-        route("POST", "users/videoSession/{action}", r -> {
+        for (String session : new String[]{"users/videoSession/{action}", "users/videoSession/{action}/{step}"}) route("POST", session, r -> {
             JsonObject u = db.requireUser(r);
             String courseId = r.p("courseId");
             String itemId = r.p("itemId", r.p("videoId"));
