@@ -7,7 +7,8 @@
 set -euo pipefail
 base="$(cd "$(dirname "$0")/.." && pwd)"
 out="${1:-$base/target}/backend"
-[ -f "$out/truststore.p12" ] && [ -f "$out/server.p12" ] && exit 0
+# kept while present and newer than the hosts file (its names are the certificate's SAN)
+[ -f "$out/truststore.p12" ] && [ "$out/server.p12" -nt "$base/stubs/hosts" ] && exit 0
 mkdir -p "$out"
 rm -f "$out/server.p12" "$out/truststore.p12" "$out/server.cer"
 san="$(grep -v '^#' "$base/stubs/hosts" | awk '{for (i = 2; i <= NF; i++) printf "dns:%s,", $i}')ip:127.0.0.1"
