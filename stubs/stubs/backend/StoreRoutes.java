@@ -572,7 +572,10 @@ final class StoreRoutes {
         return null;
     }
 
-    /** Live sessions filtered by the request's EQUALS condition (true = past), paged, sorted by startTime. */
+    /**
+     * Live sessions filtered by the request's EQUALS condition (its boolean: true = ended, false = upcoming,
+     * as LiveSessionsFragment's tabs send it), by search text, paged (pageIndex or page), sorted by startTime.
+     */
     private static Reply liveSessions(Db db, Req r, JsonObject user) {
         JsonObject body = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject();
         Boolean past = null;
@@ -584,8 +587,10 @@ final class StoreRoutes {
         }
         boolean library = "library".equals(r.p("page"));
         boolean descending = body.has("sort") && body.get("sort").toString().toLowerCase(Locale.ROOT).contains("desc");
-        int pageIndex = body.has("pageIndex") ? body.get("pageIndex").getAsInt() : 0;
-        int pageSize = body.has("pageSize") ? body.get("pageSize").getAsInt() : 20;
+        int pageIndex = body.has("pageIndex") && !body.get("pageIndex").isJsonNull() ? body.get("pageIndex").getAsInt()
+                : body.has("page") && !body.get("page").isJsonNull() ? body.get("page").getAsInt() : 0;
+        int pageSize = body.has("pageSize") && !body.get("pageSize").isJsonNull() ? body.get("pageSize").getAsInt() : 20;
+        String search = body.has("search") && !body.get("search").isJsonNull() ? body.get("search").getAsString().toLowerCase(Locale.ROOT) : "";
         long now = Db.now();
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject s : db.list("liveSessions")) {
@@ -594,6 +599,9 @@ final class StoreRoutes {
                 continue;
             }
             if (library && (user == null || !Db.contains(arr(s, "registrations"), str(user, "_id")))) {
+                continue;
+            }
+            if (!search.isEmpty() && !str(s, "title").toLowerCase(Locale.ROOT).contains(search)) {
                 continue;
             }
             list.add(s);
