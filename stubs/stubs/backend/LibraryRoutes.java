@@ -913,16 +913,26 @@ final class LibraryRoutes {
         if (!o.has("availability")) {
             o.addProperty("availability", "always");
         }
-        o.addProperty("isAvailable", true);
+        // time-based items open only between their startTime and endTime
+        boolean open = !"timebased".equals(str(o, "availability"))
+                || (num(o, "startTime") <= Db.now() && (num(o, "endTime") == 0 || Db.now() <= num(o, "endTime")));
+        o.addProperty("isAvailable", open);
         if (!o.has("allowDownload")) {
             o.addProperty("allowDownload", false);
         }
         if (!o.has("allowWatermark")) {
             o.addProperty("allowWatermark", true);
         }
+        if (item.has("html")) {
+            o.addProperty("content", str(item, "html"));
+        }
+        // the players read these both plain, "galridex:"-prefixed and under "galridex:resource"
         JsonObject resource = new JsonObject();
         for (Map.Entry<String, JsonElement> e : o.entrySet()) {
             resource.add("galridex:" + e.getKey(), e.getValue());
+        }
+        for (Map.Entry<String, JsonElement> e : resource.entrySet()) {
+            o.add(e.getKey(), e.getValue());
         }
         o.add("galridex:resource", resource);
         if (r.path.contains("/activities/")) {
