@@ -260,14 +260,138 @@ final class LibraryRoutes {
             return Reply.error(404, "Review not found");
         });
         // downloads of owned items (videos, pdfs, files): the bytes of a small stand-in file
-        for (String p : new String[]{"courses/{id}/{kind}/{item}/download/v1", "courses/{id}/{kind}/{item}/download/zip",
-                "preview/courses/{id}/files/{item}/download"}) {
-            route("GET", p, r -> {
-                JsonObject item = ownedItem(db, r, p.startsWith("preview"));
-                return new Reply(200, "", "application/octet-stream",
-                        (str(item, "type") + " " + str(item, "id") + ": " + str(item, "title") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            });
+        for (String p : new String[]{"courses/{id}/{kind}/{item}/download/v1", "courses/{id}/{kind}/{item}/download/zip"}) {
+            route("GET", p, r -> new Reply(200, "", "application/zip", offlineZip(db, r)));
         }
+        route("GET", "courses/{id}/{kind}/{item}/file", r -> {
+            JsonObject item = ownedItem(db, r, false);
+            return "pdf".equals(str(item, "type")) ? new Reply(200, "", "application/pdf", Media.pdf(str(item, "title")))
+                    : new Reply(200, "", "application/octet-stream", (str(item, "type") + " " + str(item, "id")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+        route("GET", "preview/courses/{id}/files/{item}/download", r -> {
+            JsonObject item = ownedItem(db, r, true);
+            return new Reply(200, "", "application/octet-stream", ("file " + str(item, "id") + ": " + str(item, "title") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+        // assessments inside a course: start (counts an attempt), the test page, submit (scores it), report
+        route("POST", "courses/{id}/assessments/{item}/start", r -> {
+            boolean sample = "true".equals(r.p("isSample"));
+            JsonObject item = ownedItem(db, r, sample);
+            JsonObject u = db.requireUser(r);
+            JsonObject entry = db.libraryEntry(u, r.v("id"));
+            JsonObject p = entry == null ? new JsonObject() : itemProgress(entry, r.v("item"));
+            int attempts = (int) num(p, "attempts");
+            if ("true".equals(r.p("solutionMode"))) {
+                if (!p.has("lastResult")) {
+                    return Reply.error(409, "Attempt the test before viewing its solutions");
+                }
+            } else {
+                if (item.has("maxAttempts") && attempts >= num(item, "maxAttempts")) {
+                    return Reply.error(403, "No attempts left");
+                }
+                p.addProperty("attempts", ++attempts);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("url", "https://content.example/readerapi/courses/" + r.v("id") + "/assessments/" + r.v("item")
+                    + "/test.html?attempt=" + attempts + "&solutionMode=" + r.p("solutionMode", "false") + "&authToken=" + r.p("authToken"));
+            o.addProperty("attempts", attempts);
+            return Reply.json(o);
+        });
+        route("GET", "courses/{id}/assessments/{item}/test.html", r -> {
+            JsonObject item = ownedItem(db, r, false);
+            JsonObject a = db.find("assessments", str(item, "assessmentId"));
+            boolean solutions = "true".equals(r.p("solutionMode"));
+            StringBuilder html = new StringBuilder("<html><body><h1>").append(str(item, "title")).append("</h1><form method='post' action='submit?authToken=")
+                    .append(r.p("authToken")).append("'>");
+            for (JsonElement q : arr(a == null ? new JsonObject() : res(a), "galridex:questionList")) {
+                JsonObject question = q.getAsJsonObject();
+                html.append("<p>").append(str(question, "text")).append("</p>");
+                JsonArray options = arr(question, "options");
+                for (int i = 0; i < options.size(); i++) {
+                    boolean right = solutions && i == (int) num(question, "answer");
+                    html.append("<label><input type='radio' name='").append(str(question, "id")).append("' value='").append(i).append("'/>")
+                            .append(options.get(i).getAsString()).append(right ? " (answer)" : "").append("</label><br/>");
+                }
+            }
+            html.append(solutions ? "" : "<button type='submit'>Submit</button>").append("</form></body></html>");
+            return new Reply(200, html.toString(), "text/html; charset=utf-8");
+        });
+        route("POST", "courses/{id}/assessments/{item}/submit", r -> {
+            JsonObject item = ownedItem(db, r, false);
+            JsonObject u = db.requireUser(r);
+            JsonObject a = db.find("assessments", str(item, "assessmentId"));
+            int correct = 0;
+            int incorrect = 0;
+            int skipped = 0;
+            JsonArray questions = arr(a == null ? new JsonObject() : res(a), "galridex:questionList");
+            for (JsonElement q : questions) {
+                JsonObject question = q.getAsJsonObject();
+                String answer = r.p(str(question, "id"));
+                if (answer.isEmpty()) {
+                    skipped++;
+                } else if (answer.equals(String.valueOf((int) num(question, "answer")))) {
+                    correct++;
+                } else {
+                    incorrect++;
+                }
+            }
+            JsonObject p = itemProgress(db.libraryEntry(u, r.v("id")), r.v("item"));
+            JsonObject result = new JsonObject();
+            result.addProperty("score", correct);
+            result.addProperty("maxScore", questions.size());
+            result.addProperty("correct", correct);
+            result.addProperty("incorrect", incorrect);
+            result.addProperty("skipped", skipped);
+            p.add("lastResult", result);
+            p.addProperty("completed", true);
+            JsonObject attempt = new JsonObject();
+            attempt.addProperty("_id", db.newId("at"));
+            attempt.addProperty("assessmentId", str(item, "assessmentId"));
+            attempt.addProperty("marksObtained", correct);
+            attempt.addProperty("assessmentTotalMarks", questions.size());
+            attempt.addProperty("totalQuestions", questions.size());
+            attempt.addProperty("attemptedAt", Db.now());
+            arr(u, "attempts").add(attempt);
+            return new Reply(200, "<html><body><h1>Score " + correct + " / " + questions.size() + "</h1></body></html>", "text/html; charset=utf-8");
+        });
+        route("GET", "courses/{id}/assessments/{item}/report", r -> {
+            ownedItem(db, r, false);
+            JsonObject u = db.requireUser(r);
+            JsonObject p = itemProgress(db.libraryEntry(u, r.v("id")), r.v("item"));
+            if (!p.has("lastResult")) {
+                return Reply.error(404, "No attempt yet");
+            }
+            JsonObject o = p.getAsJsonObject("lastResult").deepCopy();
+            o.addProperty("attempts", (int) num(p, "attempts"));
+            return Reply.json(o);
+        });
+        route("POST", "courses/{id}/assignments/{item}/submit", r -> {
+            ownedItem(db, r, false);
+            JsonObject u = db.requireUser(r);
+            String answer = r.p("answer").trim();
+            if (answer.isEmpty() && r.upload == null) {
+                return Reply.error(400, "The answer is empty");
+            }
+            JsonObject p = itemProgress(db.libraryEntry(u, r.v("id")), r.v("item"));
+            p.addProperty("answer", answer);
+            p.addProperty("submittedAt", Db.now());
+            p.addProperty("completed", true);
+            JsonObject o = new JsonObject();
+            o.addProperty("submitted", true);
+            return Reply.json(o);
+        });
+        // book sections (HTML) and PDFs
+        route("GET", "books/{id}/sections/{section}", r -> {
+            JsonObject s = bookSection(db, r);
+            return new Reply(200, "<html><body><h1>" + str(s, "title") + "</h1>" + str(s, "html") + "</body></html>", "text/html; charset=utf-8");
+        });
+        route("GET", "books/{id}/sections/{section}/pdf", r -> {
+            JsonObject s = bookSection(db, r);
+            return new Reply(200, "", "application/pdf", Media.pdf(str(s, "title"), str(s, "html").replaceAll("<[^>]*>", "")));
+        });
+        route("GET", "books/{id}/pdf", r -> {
+            JsonObject b = ownedBook(db, r);
+            return new Reply(200, "", "application/pdf", Media.pdf(AccountRoutes.title(b)));
+        });
         route("GET", "courses/{id}/pdfs/{item}/download", r -> {
             JsonObject item = ownedItem(db, r, false);
             JsonObject o = new JsonObject();
@@ -417,39 +541,67 @@ final class LibraryRoutes {
             return Reply.ok("Synced");
         });
 
-        // pdf bookmarks and notes
-        route("GET", "bookmark/pdf/page/getAllByPdfId", r -> {
-            JsonObject u = db.requireUser(r);
-            JsonArray data = new JsonArray();
-            for (JsonObject b : db.list("bookmarks")) {
-                if (str(b, "userId").equals(str(u, "_id")) && str(b, "pdfId").equals(r.p("pdfId", r.p("itemId")))) {
-                    data.add(b);
+        // pdf bookmarks and notes: [{"_id","courseId","pdfId","pdfTitle","pdfPage","notes","createdDate":{"$date"}}]
+        for (String p : new String[]{"bookmark/pdf/page/getAll", "bookmark/pdf/page/getAllByPdfId"}) {
+            route("GET", p, r -> {
+                JsonObject u = db.requireUser(r);
+                JsonArray data = new JsonArray();
+                for (JsonObject b : db.list("bookmarks")) {
+                    if (str(b, "userId").equals(str(u, "_id")) && b.has("pdfId")
+                            && (r.p("pdfId").isEmpty() || str(b, "pdfId").equals(r.p("pdfId")))
+                            && (r.p("courseId").isEmpty() || str(b, "courseId").equals(r.p("courseId")))) {
+                        JsonObject x = b.deepCopy();
+                        x.add("createdDate", date((long) num(b, "createdAt")));
+                        data.add(x);
+                    }
                 }
-            }
-            JsonObject o = new JsonObject();
-            o.add("data", data);
-            return Reply.json(o);
-        });
+                return Reply.json(data);
+            });
+        }
         route("POST", "bookmark/pdf/page/add", r -> {
             JsonObject u = db.requireUser(r);
-            JsonObject b = new JsonObject();
-            b.addProperty("_id", db.newId("bm"));
-            b.addProperty("userId", str(u, "_id"));
-            r.params.forEach((k, v) -> {
-                if (!k.equals("authToken") && !k.equals("userId")) {
-                    b.addProperty(k, v);
+            JsonObject c = db.find("courses", r.p("courseId"));
+            JsonObject item = c == null ? null : findItem(c, r.p("pdfId"));
+            if (item == null || db.libraryEntry(u, r.p("courseId")) == null) {
+                return Reply.error(404, "No such PDF in your library");
+            }
+            int page = r.i("pdfPage", -1);
+            if (page < 0) {
+                return Reply.error(400, "pdfPage required");
+            }
+            JsonObject b = null;
+            for (JsonObject x : db.list("bookmarks")) {
+                if (str(x, "userId").equals(str(u, "_id")) && str(x, "pdfId").equals(r.p("pdfId")) && (int) num(x, "pdfPage") == page) {
+                    b = x;
                 }
-            });
-            db.all("bookmarks").add(b);
-            return Reply.json(b);
+            }
+            if (b == null) {
+                b = new JsonObject();
+                b.addProperty("_id", db.newId("bm"));
+                b.addProperty("userId", str(u, "_id"));
+                b.addProperty("courseId", r.p("courseId"));
+                b.addProperty("pdfId", r.p("pdfId"));
+                b.addProperty("pdfTitle", str(item, "title"));
+                b.addProperty("pdfPage", page);
+                b.addProperty("createdAt", Db.now());
+                db.all("bookmarks").add(b);
+            }
+            b.addProperty("notes", r.p("notes"));
+            JsonObject out = b.deepCopy();
+            out.add("createdDate", date((long) num(b, "createdAt")));
+            return Reply.json(out);
         });
         for (String p : new String[]{"bookmark/delete", "bookmark/delNote"}) {
             route("POST", p, r -> {
                 JsonObject u = db.requireUser(r);
-                String id = r.p("bookmarkId", r.p("id", r.p("_id")));
+                String id = r.p("id", r.p("bookmarkId", r.p("_id")));
                 for (JsonObject b : db.list("bookmarks")) {
                     if (str(b, "_id").equals(id) && str(b, "userId").equals(str(u, "_id"))) {
-                        db.all("bookmarks").remove(b);
+                        if (p.endsWith("delNote")) {
+                            b.addProperty("notes", "");
+                        } else {
+                            db.all("bookmarks").remove(b);
+                        }
                         return Reply.ok("Deleted");
                     }
                 }
@@ -625,6 +777,53 @@ final class LibraryRoutes {
                 return Reply.json(postView(db, post));
             });
         }
+        route("POST", "comments/add", r -> {
+            // {"_id","comment","userId","name","profileUrl","createdAt":ISO,"isAdmin"}
+            JsonObject u = db.requireUser(r);
+            JsonObject post = db.find("posts", r.p("feedId"));
+            if (post == null) {
+                return Reply.error(404, "Post not found");
+            }
+            String text = r.p("comment").trim();
+            if (text.isEmpty()) {
+                return Reply.error(400, "The comment is empty");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("_id", db.newId("cm"));
+            c.addProperty("userId", str(u, "_id"));
+            c.addProperty("comment-html-text", text);
+            c.addProperty("createdAt", Db.now());
+            if (!r.p("courseId").isEmpty()) {
+                c.addProperty("courseId", r.p("courseId"));
+                c.addProperty("itemId", r.p("itemId"));
+            }
+            arr(post, "comments").add(c);
+            JsonObject o = new JsonObject();
+            o.addProperty("_id", str(c, "_id"));
+            o.addProperty("comment", text);
+            o.addProperty("userId", str(u, "_id"));
+            o.addProperty("name", (str(u, "fname") + " " + str(u, "lname")).trim());
+            o.addProperty("profileUrl", "https://media.example/readerapi/profile/" + str(u, "_id") + "/thumb");
+            o.addProperty("createdAt", StoreRoutes.iso(Db.now()));
+            o.addProperty("isAdmin", !"learner".equals(str(u, "role")));
+            return Reply.json(o);
+        });
+        route("GET", "activities/hashtags", r -> {
+            // the hashtags used in posts and comments, most used first
+            Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+            java.util.regex.Pattern tag = java.util.regex.Pattern.compile("#(\\w+)");
+            for (JsonObject p : db.list("posts")) {
+                StringBuilder text = new StringBuilder(str(p, "post-html-text"));
+                arr(p, "comments").forEach(c -> text.append(' ').append(str(c.getAsJsonObject(), "comment-html-text")));
+                java.util.regex.Matcher m = tag.matcher(text);
+                while (m.find()) {
+                    counts.merge(m.group(1).toLowerCase(Locale.ROOT), 1, Integer::sum);
+                }
+            }
+            JsonArray out = new JsonArray();
+            counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> out.add(e.getKey()));
+            return Reply.json(out);
+        });
         route("POST", "activities/{id}/delete", r -> {
             JsonObject u = db.requireUser(r);
             JsonObject p = db.find("posts", r.v("id"));
@@ -902,7 +1101,39 @@ final class LibraryRoutes {
         return item;
     }
 
+    private static JsonObject ownedBook(Db db, Req r) {
+        JsonObject u = db.requireUser(r);
+        JsonObject b = db.find("books", r.v("id"));
+        if (b == null) {
+            throw new Halt(Reply.error(404, "Book not found"));
+        }
+        if (!db.owns(u, str(b, "_id"))) {
+            throw new Halt(Reply.error(403, "This book is not in your library"));
+        }
+        return b;
+    }
+
+    private static JsonObject bookSection(Db db, Req r) {
+        JsonObject b = ownedBook(db, r);
+        for (JsonElement s : arr(res(b), "galridex:toc")) {
+            if (str(s.getAsJsonObject(), "id").equals(r.v("section"))) {
+                return s.getAsJsonObject();
+            }
+        }
+        throw new Halt(Reply.error(404, "Section not found"));
+    }
+
     private static Reply itemContent(Db db, Req r, boolean preview) {
+        if (r.path.contains("/activities/")) {
+            // article contents (WebviewActivity loads it as a page)
+            JsonObject item = ownedItem(db, r, preview);
+            return new Reply(200, "<html><body><h1>" + str(item, "title") + "</h1>" + str(item, "html") + "</body></html>", "text/html; charset=utf-8");
+        }
+        return Reply.json(itemJson(db, r, preview));
+    }
+
+    /** One item's content as the players read it; secrets ("p", "galridex:hlsUrl", "galridex:videoFiles") encrypted for the course. */
+    private static JsonObject itemJson(Db db, Req r, boolean preview) {
         JsonObject item = ownedItem(db, r, preview);
         JsonObject o = item.deepCopy();
         o.remove("items");
@@ -935,11 +1166,39 @@ final class LibraryRoutes {
             o.add(e.getKey(), e.getValue());
         }
         o.add("galridex:resource", resource);
-        if (r.path.contains("/activities/")) {
-            // article contents (WebviewActivity loads it as a page)
-            return new Reply(200, "<html><body><h1>" + str(item, "title") + "</h1>" + str(item, "html") + "</body></html>", "text/html; charset=utf-8");
+        String courseId = r.v("id");
+        if ("pdf".equals(str(item, "type"))) {
+            o.addProperty("p", Media.encryptValue(courseId, ""));
         }
-        return Reply.json(o);
+        if ("video".equals(str(item, "type")) || "audio".equals(str(item, "type"))) {
+            String hls = "https://media.example/readerapi/courses/" + courseId + "/videos/" + str(item, "id") + "/index.m3u8";
+            JsonArray files = new JsonArray();
+            JsonObject file = new JsonObject();
+            file.addProperty("quality", "360p");
+            file.addProperty("url", "https://media.example/readerapi/courses/" + courseId + "/videos/" + str(item, "id") + "/download/v1?quality=360p");
+            files.add(file);
+            o.addProperty("galridex:hlsUrl", Media.encryptValue(courseId, hls));
+            o.addProperty("galridex:videoFiles", Media.encryptValue(courseId, files.toString()));
+            resource.add("galridex:hlsUrl", o.get("galridex:hlsUrl"));
+            resource.add("galridex:videoFiles", o.get("galridex:videoFiles"));
+        }
+        return o;
+    }
+
+    /** The offline zip of one item: course_toc.enc, items/<id>.enc and files/<id>.<ext> (encrypted for the course). */
+    private static byte[] offlineZip(Db db, Req r) {
+        JsonObject item = ownedItem(db, r, false);
+        String courseId = r.v("id");
+        JsonObject course = db.find("courses", courseId);
+        JsonObject toc = new JsonObject();
+        toc.add("galridex:resource", res(course));
+        Map<String, byte[]> entries = Media.entries();
+        entries.put("course_toc.enc", Media.encrypt(courseId, toc.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        entries.put("items/" + str(item, "id") + ".enc", Media.encrypt(courseId, itemJson(db, r, false).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        String type = str(item, "type");
+        byte[] media = type.equals("pdf") ? Media.pdf(str(item, "title")) : (type + " " + str(item, "id")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        entries.put("files/" + str(item, "id") + (type.equals("pdf") ? ".pdf" : type.equals("audio") ? ".mp3" : ".mp4"), media);
+        return Media.zip(entries);
     }
 
     private static Reply annotations(Db db, Req r, String type) {
