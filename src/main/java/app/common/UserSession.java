@@ -1526,37 +1526,6 @@ public class UserSession {
         return prefs.getString("book_details_cache_" + userId, "");
     }
 
-    public List<CartItem> getCartItems() {
-        List<CartItem> items = new ArrayList<>();
-        JSONArray array = parseArray(prefs.getString("cart_items", ""));
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject item = array.optJSONObject(i);
-            if (item != null) {
-                items.add(new CartItem(item.optString("itemName"), item.optString("imageSrc")));
-            }
-        }
-        return items;
-    }
-
-    /** An item of the stored cart: its name and cover. */
-    public static class CartItem {
-        private final String itemName;
-        private final String imageSrc;
-
-        public CartItem(String itemName, String imageSrc) {
-            this.itemName = itemName;
-            this.imageSrc = imageSrc;
-        }
-
-        public String getItemName() {
-            return itemName;
-        }
-
-        public String getImageSrc() {
-            return imageSrc;
-        }
-    }
-
     // recently read books
 
     /** Keeps the last 10 opened books, newest first, without repeats. */
