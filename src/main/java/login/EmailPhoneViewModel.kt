@@ -97,12 +97,12 @@ class EmailPhoneViewModel(application: Application) : BaseViewModel<EmailPhoneVi
                 ApiService.ApiServiceDefaults.loginPhone(api, viewEvent.loginType, viewEvent.phone, viewEvent.email, null, null, null, null, it, 120, null)
             }
             is EmailPhoneIntent.PhoneLogin -> otp {
-                if (viewEvent.call) api.sendPhoneValidationOtp(viewEvent.phone, viewEvent.sendType, viewEvent.resend, it)
-                else api.sendSignupMobileOtp(viewEvent.phone, viewEvent.sendType, it)
+                if (viewEvent.call) api.sendPhoneValidationOtp(viewEvent.phone, viewEvent.sendType, viewEvent.resend)
+                else api.sendSignupMobileOtp(viewEvent.phone, viewEvent.sendType)
             }
-            is EmailPhoneIntent.VerifyPhoneOtp -> otp { api.validateLoginOtp(viewEvent.phone, viewEvent.sendType, viewEvent.otp, it) }
-            is EmailPhoneIntent.CheckEmail -> otp { api.sendEmailVerification(viewEvent.email, it) }
-            is EmailPhoneIntent.VerifyEmailOtp -> otp { api.verifyEmailCode(viewEvent.otp, it) }
+            is EmailPhoneIntent.VerifyPhoneOtp -> otp { api.validateLoginOtp(viewEvent.phone, viewEvent.sendType, viewEvent.otp) }
+            is EmailPhoneIntent.CheckEmail -> otp { api.sendEmailVerification(viewEvent.email) }
+            is EmailPhoneIntent.VerifyEmailOtp -> otp { api.verifyEmailCode(viewEvent.otp) }
             is EmailPhoneIntent.VerifyPhone -> verifyPhone(viewEvent)
             is EmailPhoneIntent.Signup -> signUp(viewEvent)
             is EmailPhoneIntent.LoginWithEmailOtp -> loginWithEmailOtp(viewEvent)
@@ -122,10 +122,10 @@ class EmailPhoneViewModel(application: Application) : BaseViewModel<EmailPhoneVi
         }
     }
 
-    private fun otp(call: (kotlin.coroutines.Continuation<NetworkResult<OtpResponse, ApiErrorInfo>>) -> Any?) {
+    private fun otp(call: suspend () -> NetworkResult<OtpResponse, ApiErrorInfo>) {
         setState(EmailPhoneViewState(otpResult = OtpResult.Loading))
         viewModelScope.launch {
-            val result = apiCall(call)
+            val result = call()
             setState(EmailPhoneViewState(otpResult = when (result) {
                 is NetworkResult.Success<*> -> OtpResult.Success(result.body as OtpResponse)
                 else -> OtpResult.Failure(result.errorInfo())
@@ -135,7 +135,7 @@ class EmailPhoneViewModel(application: Application) : BaseViewModel<EmailPhoneVi
 
     private fun verifyPhone(intent: EmailPhoneIntent.VerifyPhone) {
         viewModelScope.launch {
-            val result = apiCall<Void> { api.updateProfile(intent.token, intent.body, it) }
+            val result = api.updateProfile(intent.token, intent.body)
             setState(EmailPhoneViewState(phoneVerifyResult = when (result) {
                 is NetworkResult.Success<*> -> PhoneVerifyResult.Success
                 else -> PhoneVerifyResult.Failure(result.errorInfo())
@@ -160,7 +160,7 @@ class EmailPhoneViewModel(application: Application) : BaseViewModel<EmailPhoneVi
     private fun loginWithEmailOtp(intent: EmailPhoneIntent.LoginWithEmailOtp) {
         setState(EmailPhoneViewState(emailOtpResult = EmailOtpResult.Loading))
         viewModelScope.launch {
-            val result = apiCall<VerifyEmailOtpResponse> { api.verifyEmailOtp(intent.email, intent.otp, it) }
+            val result = api.verifyEmailOtp(intent.email, intent.otp)
             setState(EmailPhoneViewState(emailOtpResult = when (result) {
                 is NetworkResult.Success<*> -> EmailOtpResult.Success(result.body as VerifyEmailOtpResponse?)
                 else -> EmailOtpResult.Failure(result.errorInfo())
@@ -171,7 +171,7 @@ class EmailPhoneViewModel(application: Application) : BaseViewModel<EmailPhoneVi
     private fun resetPassword(email: String) {
         setState(EmailPhoneViewState(resetResult = ResetResult.Loading))
         viewModelScope.launch {
-            val result = apiCall<ResetPasswordResponse> { api.resetPassword(email, it) }
+            val result = api.resetPassword(email)
             setState(EmailPhoneViewState(resetResult = when (result) {
                 is NetworkResult.Success<*> -> ResetResult.Success(result.body as ResetPasswordResponse?)
                 else -> ResetResult.Failure(result.errorInfo())
@@ -182,7 +182,7 @@ class EmailPhoneViewModel(application: Application) : BaseViewModel<EmailPhoneVi
     private fun loadUser() {
         setState(EmailPhoneViewState(userResult = UserResult.Loading))
         viewModelScope.launch {
-            val result = apiCall<String> { api.getUserById(it) }
+            val result = api.getUserById()
             setState(EmailPhoneViewState(userResult = when (result) {
                 is NetworkResult.Success<*> -> UserResult.Success(result.body as String)
                 else -> UserResult.Failure(result.errorInfo())

@@ -23,8 +23,6 @@ data class OtpResponse(
     var verified: Boolean? = null
 )
 
-data class ResetPasswordResponse(var message: String? = null)
-
 data class VerifyEmailOtpResponse(
     var success: Boolean? = null,
     var userName: String? = null,

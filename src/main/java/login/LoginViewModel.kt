@@ -100,7 +100,7 @@ class LoginViewModel(application: Application) : BaseViewModel<LoginViewState, L
     private fun loadUser() {
         setState(LoginViewState(userState = UserState.Loading))
         viewModelScope.launch {
-            val result = apiCall<String> { api.getUserById(it) }
+            val result = api.getUserById()
             setState(LoginViewState(userState = when (result) {
                 is NetworkResult.Success<*> -> UserState.Success(result.body as String)
                 else -> UserState.Failure(result.errorInfo())

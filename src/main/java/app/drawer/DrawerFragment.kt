@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.gdclive.courses.R
+import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.activity.HomeScreenActivityDemo
 import com.galridex.reader.activity.SwitchOrgActivity
 import com.galridex.reader.activity.WebviewActivity
@@ -69,6 +70,11 @@ class DrawerFragment : BaseFragment() {
 
     private val mSessionUtility get() = sessionUtility
     private val mApp get() = applicationLevel
+
+    private fun ApplicationLevel.getResourceString(id: Int, name: String): String = getLocalizedString(id, name)
+
+    private fun ApplicationLevel.getFormattedResourceString(id: Int, name: String, vararg args: Any?): String =
+        getFormattedString(id, name, *args)
 
     companion object {
         fun create(): DrawerFragment = DrawerFragment()
@@ -335,7 +341,7 @@ class DrawerFragment : BaseFragment() {
         val summary = pre + cssData + end + htmlContent + close
         // Relative links and resources in the terms HTML resolve against the organization's domain
         // over https.
-        webView.loadDataWithBaseURL("https://" + mApp.domain, summary, "text/html", "UTF-8", null)
+        webView.loadDataWithBaseURL("https://" + mApp.domainName, summary, "text/html", "UTF-8", null)
         webView.isFocusable = true
         webView.isFocusableInTouchMode = true
     }

@@ -101,6 +101,9 @@ class StoreFragment : BaseFragment() {
         loadStoreContent()
     }
 
+    /** Loads the store's content again (home shows this fragment again). */
+    fun refreshLayout() = loadStoreContent()
+
     private fun loadStoreContent() {
         (getCachedView(R.id.offer_container) as FrameLayout).visibility = View.VISIBLE
 

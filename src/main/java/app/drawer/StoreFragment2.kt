@@ -28,8 +28,9 @@ import wh.ApiErrorInfo
 import wh.ApiService
 import wh.ServiceClients
 import app.search.SearchResponse
-import app.views.ViewIds
 import com.gdclive.courses.R
+import com.galridex.applicationlevel.ApplicationLevel
+import androidx.appcompat.widget.AppCompatTextView
 import com.galridex.reader.activity.NotificationActivity
 import com.galridex.reader.activity.SearchActivity
 import com.galridex.reader.customviews.WrapContentLinearLayoutManager
@@ -46,9 +47,10 @@ import retrofit2.Response
  * home-feed response replaces them with server-driven sections. The search box shows course-title
  * suggestions.
  */
-class StoreFragment2 : BaseFragment() {
+class StoreFragment2 : BaseFragment(), SessionManager {
 
     private val logTag = "StoreFragment"
+    private val app get() = applicationLevel
     private var session: UserSession? = null
     private var homeActivity: HomeActivity? = null
     var adapter: TorvoBexAdapter2? = null
@@ -117,7 +119,7 @@ class StoreFragment2 : BaseFragment() {
             list.add(
                 TorvoBexMain(
                     sectionType = SectionType.LIVE_SESSIONS.key,
-                    data = StoreApi.createStoreHome(
+                    data = createStoreHome(
                         sectionTitle = app.getSpString(R.string.live_sessions, "live_sessions"),
                         marginTop = 40,
                         storeViewIcon = R.drawable.ic_live_sessions,
@@ -159,31 +161,53 @@ class StoreFragment2 : BaseFragment() {
         // this view is created again.
         if (AppUtils.isNetworkConnected(context)) {
             binding.list.visibility = View.VISIBLE
-            binding.noInternet.root.visibility = View.GONE
+            binding.layoutNoInternet.root.visibility = View.GONE
             setupFeed()
             fetchHomeFeed()
         } else {
             binding.list.visibility = View.GONE
-            binding.noInternet.root.visibility = View.VISIBLE
+            binding.layoutNoInternet.root.visibility = View.VISIBLE
             showWelcomeFallback()
         }
     }
 
 
     private fun showWelcomeFallback() {
-        val uiH = binding.noInternet.noInternetIcon
-        uiH.heading.text = buildString {
+        val uiH = binding.layoutNoInternet.titleLayout
+        uiH.txtHello.text = buildString {
             append(app.getSpString(R.string.welcome_back_message, "welcome_back_message"))
             append('\n')
             append(session?.displayName)
         }
         // The welcome heading on the offline screen shows only for users with continue watching
         // enabled.
-        uiH.heading.visibility = if (session?.isContinueWatchingEnabled() == true) {
+        uiH.txtHello.visibility = if (session?.isContinueWatchingEnabled() == true) {
             View.VISIBLE
         } else View.GONE
     }
 
+
+    override fun onOffersBound(binding: StoreOffersBinding) {
+        homeLayoutBinding = binding
+    }
+
+    override fun onWelcomeText(text: AppCompatTextView) {
+        welcomeText = text
+    }
+
+    override fun onOffersShown() = updateWelcomeMessage()
+
+    private fun ApplicationLevel.getSpString(id: Int, name: String): String = getLocalizedString(id, name)
+
+    // one section of the feed, built by StoreApi.createStoreHome
+    private fun createStoreHome(
+        sectionTitle: String = "label",
+        marginTop: Int = 10,
+        filterName: String = "createdDate",
+        storeViewIcon: Int = R.drawable.ic_courses_label,
+        feedCategory: FeedCategory = FeedCategory.ALL_COURSES
+    ) = StoreApi.createStoreHome(sectionTitle, if (feedCategory == FeedCategory.PACKAGE) "packages" else "courses",
+        marginTop, filterName, "-1", storeViewIcon, feedCategory)
 
     fun updateWelcomeMessage() {
 
@@ -211,14 +235,14 @@ class StoreFragment2 : BaseFragment() {
         val count: Int = sessionUtility.notificationCount
 
         // Hidden first, so a zero or negative count always leaves the badge hidden.
-        binding.notificationCount.visibility = View.GONE
+        binding.txtNotificationCount.visibility = View.GONE
         if (count > 0) {
-            binding.notificationCount.visibility = View.VISIBLE
+            binding.txtNotificationCount.visibility = View.VISIBLE
 
-            binding.notificationCount.text =
+            binding.txtNotificationCount.text =
                 String.format("%d", *arrayOf<Any?>(Integer.valueOf(count)))
         } else {
-            binding.notificationCount.visibility = View.GONE
+            binding.txtNotificationCount.visibility = View.GONE
         }
     }
 
@@ -227,13 +251,13 @@ class StoreFragment2 : BaseFragment() {
     private fun setClickListeners() {
 
         binding.cardProfilePic.setOnClickListener { openDrawer(it) }
-        binding.searchButton.setOnClickListener { openSearch(it) }
-        binding.closeButton.setOnClickListener { clearSearch(it) }
-        binding.notificationsButton.setOnClickListener { openNotifications(it) }
+        binding.ibSearch.setOnClickListener { openSearch(it) }
+        binding.ibCloseNew.setOnClickListener { clearSearch(it) }
+        binding.ibNotifications.setOnClickListener { openNotifications(it) }
     }
 
     private fun openDrawer(view: View?) {
-        homeActivity?.findViewById<DrawerLayout>(ViewIds.drawer_layout)?.openDrawer(Gravity.LEFT)
+        homeActivity?.findViewById<DrawerLayout>(R.id.drawer_layout)?.openDrawer(Gravity.LEFT)
     }
 
     private fun openSearch(view: View?) {
@@ -245,8 +269,8 @@ class StoreFragment2 : BaseFragment() {
         // Emptying the text fires onTextChanged, which sends a search with an empty query.
         binding.actvSearch.setText("")
         // Restores the header buttons that the search frame covers.
-        binding.notificationsButton.visibility = View.VISIBLE
-        binding.searchButton.visibility = View.VISIBLE
+        binding.ibNotifications.visibility = View.VISIBLE
+        binding.ibSearch.visibility = View.VISIBLE
         binding.cardProfilePic.visibility = View.VISIBLE
         binding.frameSearch.visibility = View.GONE
         showKeyboard()
@@ -255,7 +279,7 @@ class StoreFragment2 : BaseFragment() {
     private fun openNotifications(view: View?) {
         // Stops here when the login prompt is shown, so guests never reach the notifications
         // screen.
-        if (AppUtils2.showLoginPromptIfNeeded(
+        if (AppUtils2.promptLoginIfNeeded(
                 requireActivity(), HomeTab.STORE.name,
                 getString(R.string.login_notification_alert)
             )
@@ -269,32 +293,32 @@ class StoreFragment2 : BaseFragment() {
 
         val allSections = if (showAllSections) {
             listOf(
-                TorvoBexMain(sectionType = SectionType.COURSE.key, data = StoreApi.createStoreHome(
+                TorvoBexMain(sectionType = SectionType.COURSE.key, data = createStoreHome(
                     app.getSpString(R.string.available_free_title_torvobex, "available_free_title_torvobex"),
                     marginTop = 40, filterName = "freeOnSignup",
                     storeViewIcon = R.drawable.ic_torvobex_available_free, feedCategory = FeedCategory.AVAILABLE_FREE
                 )),
-                TorvoBexMain(sectionType = SectionType.COURSE.key, data = StoreApi.createStoreHome(
+                TorvoBexMain(sectionType = SectionType.COURSE.key, data = createStoreHome(
                     app.getSpString(R.string.popular_courses_title_torvobex, "popular_courses_title_torvobex"),
                     marginTop = 40, filterName = "popularCourse",
                     storeViewIcon = R.drawable.ic_torvobex_popular_icon, feedCategory = FeedCategory.POPULAR
                 )),
-                TorvoBexMain(sectionType = SectionType.COURSE.key, data = StoreApi.createStoreHome(
+                TorvoBexMain(sectionType = SectionType.COURSE.key, data = createStoreHome(
                     app.getSpString(R.string.newly_added_title_torvobex, "newly_added_title_torvobex"),
                     marginTop = 40, filterName = "createdDate",
                     storeViewIcon = R.drawable.ic_newly_added_any_feed, feedCategory = FeedCategory.NEWLY_ADDED
                 )),
-                TorvoBexMain(sectionType = SectionType.COURSE.key, data = StoreApi.createStoreHome(
+                TorvoBexMain(sectionType = SectionType.COURSE.key, data = createStoreHome(
                     app.getSpString(R.string.top_rated_title_torvobex, "top_rated_title_torvobex"),
                     marginTop = 40, filterName = "topRated",
                     storeViewIcon = R.drawable.ic_torvobex_top_rated_icon, feedCategory = FeedCategory.TOP_RATED
                 )),
-                TorvoBexMain(sectionType = SectionType.PACKAGE.key, data = StoreApi.createStoreHome(
+                TorvoBexMain(sectionType = SectionType.PACKAGE.key, data = createStoreHome(
                     app.getSpString(R.string.all_package_title_torvobex, "all_package_title_torvobex"),
                     marginTop = 40,
                     storeViewIcon = R.drawable.ic_torvobex_package, feedCategory = FeedCategory.PACKAGE
                 )),
-                TorvoBexMain(sectionType = SectionType.COURSE.key, data = StoreApi.createStoreHome(
+                TorvoBexMain(sectionType = SectionType.COURSE.key, data = createStoreHome(
                     app.getSpString(R.string.all_courses_title_any_feed, "all_courses_title_any_feed"),
                     marginTop = 40,
                     storeViewIcon = R.drawable.ic_courses_label, feedCategory = FeedCategory.ALL_COURSES
@@ -304,7 +328,7 @@ class StoreFragment2 : BaseFragment() {
             // Stores with four or fewer courses get only one all-courses row, under its own feed
             // category.
             listOf(
-                TorvoBexMain(sectionType = SectionType.COURSE.key, data = StoreApi.createStoreHome(
+                TorvoBexMain(sectionType = SectionType.COURSE.key, data = createStoreHome(
                     app.getSpString(R.string.all_courses_title_any_feed, "all_courses_title_any_feed"),
                     marginTop = 40,
                     storeViewIcon = R.drawable.ic_courses_label, feedCategory = FeedCategory.ALL_COURSES_LESS_COURSE
@@ -324,7 +348,7 @@ class StoreFragment2 : BaseFragment() {
 
 
     fun showLayout() {
-        val root = homeLayoutBinding?.noContentLayout?.root
+        val root = homeLayoutBinding?.layoutNoContent?.root
         root?.visibility = View.VISIBLE
     }
 
@@ -423,7 +447,7 @@ class StoreFragment2 : BaseFragment() {
             emptyList<String>()
         )
 
-        requireView().findViewById<AppCompatAutoCompleteTextView>(ViewIds.actv_search).apply {
+        requireView().findViewById<AppCompatAutoCompleteTextView>(R.id.actv_search).apply {
             // Suggestions appear from the first typed character.
             threshold = 1
             setAdapter(searchAdapter)
@@ -456,8 +480,8 @@ class StoreFragment2 : BaseFragment() {
     }
 
     fun searchCourses(query: String) {
-        val api = ServiceClients.creator.getInstance().create(ApiService::class.java)
-        api.searchCourses(query = query, itemType = "courses").enqueue(object: Callback<SearchResponse> {
+        val api = ServiceClients.getClient().create(ApiService::class.java)
+        ApiService.ApiServiceDefaults.searchCourses(api, null, query, "courses", 1, null).enqueue(object: Callback<SearchResponse> {
             override fun onResponse(call: Call<SearchResponse>, response: Response<SearchResponse>) {
                 // A null body gives no suggestions, and results without a title are dropped.
                 val titles = response.body()?.mapNotNull { it.title } ?: emptyList()

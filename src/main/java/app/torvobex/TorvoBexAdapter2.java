@@ -685,9 +685,9 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             boolean hideTitleIcon = storeEntity.element != null && !storeEntity.element.getIsGraphyCurated();
 
             if (hideTitleIcon) {
-                binding.titleLayout.titleIcon.setVisibility(View.GONE);
+                binding.titleLayout.txtHello.setVisibility(View.GONE);
             } else {
-                binding.titleLayout.titleIcon.setVisibility(View.VISIBLE);
+                binding.titleLayout.txtHello.setVisibility(View.VISIBLE);
             }
 
             ViewGroup.LayoutParams rvLp =
@@ -997,9 +997,9 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             );
 
             if (storeHomeEntity != null && !storeHomeEntity.getIsGraphyCurated()) {
-                binding.titleLayout.titleIcon.setVisibility(View.GONE);
+                binding.titleLayout.txtHello.setVisibility(View.GONE);
             } else {
-                binding.titleLayout.titleIcon.setVisibility(View.VISIBLE);
+                binding.titleLayout.txtHello.setVisibility(View.VISIBLE);
             }
 
             binding.container.setLayoutParams(helper.buildLayoutParams(activity, 0, 0));
@@ -1433,7 +1433,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     binding.titleLayout
             );
 
-            binding.titleLayout.titleIcon.setVisibility(View.VISIBLE);
+            binding.titleLayout.txtHello.setVisibility(View.VISIBLE);
 
             binding.container.setLayoutParams(FeedLayoutHelper.INSTANCE.buildLayoutParams(activity, 0, 0));
             binding.titleLayout.getRoot().setVisibility(View.VISIBLE);
@@ -1707,7 +1707,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             helper.bindTitle(a, sectionTitle, R.drawable.ic_courses_label, binding.titleLayout);
 
             binding.shimmerBinding.getRoot().setVisibility(View.GONE);
-            binding.titleLayout.titleIcon.setVisibility(View.VISIBLE);
+            binding.titleLayout.txtHello.setVisibility(View.VISIBLE);
             binding.container.setLayoutParams(helper.buildLayoutParams(activity, 0, 0));
 
             // Height 0 keeps the row collapsed until showContinueWatching sets WRAP_CONTENT.
@@ -1852,7 +1852,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             UserSession sessionManager = UserSession.getInstance(activity);
 
             if (callback != null) {
-                callback.o2(binding);
+                callback.onOffersBound(binding);
             }
 
             AppUtils2 appUtils2 = AppUtils2.instance;
@@ -1867,21 +1867,21 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
 
             if (callback != null) {
-                callback.p2(
-                        binding.titleLayout.titleIcon
+                callback.onWelcomeText(
+                        binding.titleLayout.txtHello
                 );
             }
 
             if (callback != null) {
-                callback.q2();
+                callback.onOffersShown();
             }
 
             // The title icon appears only for a logged-in user; a null session counts as logged
             // out.
             if (sessionManager != null ? sessionManager.isLoggedIn() : false) {
-                binding.titleLayout.titleIcon.setVisibility(View.VISIBLE);
+                binding.titleLayout.txtHello.setVisibility(View.VISIBLE);
             } else {
-                binding.titleLayout.titleIcon.setVisibility(View.GONE);
+                binding.titleLayout.txtHello.setVisibility(View.GONE);
             }
 
             ArrayList<StoreOffersItem> offersItems = AppUtils.getOfferItems(UserSession.getInstance(activity));

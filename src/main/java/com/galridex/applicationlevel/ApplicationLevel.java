@@ -123,6 +123,13 @@ public class ApplicationLevel extends MultiDexApplication {
         UserSession.getInstance(this).putString("session_auth_tocken", sessionToken);
     }
 
+    // the content delivery domain of the store's images, as the home feed gives it
+    public String cloudFrontDomain = "";
+
+    public void setCloudFrontDomain(String domain) {
+        this.cloudFrontDomain = domain;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
         UserSession.getInstance(this).putString("user_id", userId);

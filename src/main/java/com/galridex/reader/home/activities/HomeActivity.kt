@@ -43,6 +43,7 @@ import ui.BaseFragment
 import app.drawer.DrawerFragment
 import app.drawer.MembershipGate
 import app.drawer.StoreFragment
+import app.library.CartDialogFragment
 import app.drawer.StoreFragment2 as HomeFragment
 import app.library.LibraryFragment
 import app.library.DiscussionsFragment as CommunityFragment
@@ -289,11 +290,11 @@ class HomeActivity : BaseActivity() {
                 return
             }
             StoreApi.fetchMembership(object : StoreApi.MembershipDataCallback {
-                override fun onFailure(error: ApiErrorInfo?) {
+                override fun onError(error: ApiErrorInfo?) {
                     PendingMembership.setMembershipId(null)
                 }
 
-                override fun onSuccess(membershipModel: MembershipModel) {
+                override fun onResponse(membershipModel: MembershipModel) {
                     // The pending ID is read before it is cleared below; swapping these two steps
                     // would pass null to checkout.
                     MembershipCheckout.open(
@@ -414,7 +415,7 @@ class HomeActivity : BaseActivity() {
         } else {
             Log.d(TAG, "loadHomeFragment: ")
             homeFragment =
-                if (sessionUtility.isNewHomeEnabled()) HomeFragment.newInstance() else StoreFragment.getInstance()
+                if (sessionUtility.isNewHomeEnabled()) HomeFragment.newInstance() else StoreFragment.create()
             supportFragmentManager
                 .beginTransaction()
                 .addToBackStack(HOME_TAB)
@@ -649,7 +650,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun onCheckoutClick(activity: HomeActivity, view: View) {
-        StoreCartHelper.openCheckout(activity)
+        StoreCartHelper.showOrderDialog(activity)
     }
 
     /**
@@ -798,7 +799,7 @@ class HomeActivity : BaseActivity() {
      * hides.
      */
     fun updateCartFooter() {
-        val orderList = UserSession.getInstance(this@HomeActivity).getCartItems()
+        val orderList = CartDialogFragment.getInstance().getCartItems()
         if (!orderList.isNullOrEmpty()) {
             (findCachedViewById(R.id.rl_cart_footer) as RelativeLayout).visibility = View.VISIBLE
             (findCachedViewById(R.id.iv_cover_2) as AppCompatImageView).visibility = View.GONE
@@ -806,10 +807,10 @@ class HomeActivity : BaseActivity() {
                 0,
                 0,
                 0,
-                AppUtils.dpToPx(resources, 70f).toInt(),
+                AppUtils.dpToPx(this, 70),
             )
             Glide.with(this@HomeActivity)
-                .load(orderList[0].imageSrc)
+                .load(orderList[0].thumbnailUrl)
                 .placeholder(R.drawable.bg_course_cover)
                 .error(R.drawable.bg_course_cover)
                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -822,7 +823,7 @@ class HomeActivity : BaseActivity() {
                 (findCachedViewById(R.id.iv_cover_2) as AppCompatImageView).visibility =
                     View.VISIBLE
                 Glide.with(this@HomeActivity)
-                    .load(orderList[1].imageSrc)
+                    .load(orderList[1].thumbnailUrl)
                     .placeholder(R.drawable.bg_course_cover)
                     .error(R.drawable.bg_course_cover)
                     .transition(DrawableTransitionOptions.withCrossFade())
@@ -876,7 +877,7 @@ class HomeActivity : BaseActivity() {
     }
 
     fun showNotificationDialog() {
-        if (!intent.getBooleanExtra(AnalyticsKeys.membershipNotification, false)) {
+        if (!intent.getBooleanExtra(AnalyticsKeys.INSTANCE.membershipNotification, false)) {
             return
         }
         val fragment = MembershipGate.newInstance("notification")

@@ -768,7 +768,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
             override fun onClick(widget: View) {
                 val intent = AppUtils.buildCustomTabIntent(this@LoginActivity)
                 if (intent != null) {
-                    intent.launch(this@LoginActivity, Uri.parse(termsUrl))
+                    intent.launchUrl(this@LoginActivity, Uri.parse(termsUrl))
                 } else {
                     val i = Intent(this@LoginActivity, WebviewActivity::class.java)
                     i.putExtra("TITLE", getString(R.string.termsofuse))
@@ -781,7 +781,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, LoginViewMode
             override fun onClick(widget: View) {
                 val intent = AppUtils.buildCustomTabIntent(this@LoginActivity)
                 if (intent != null) {
-                    intent.launch(this@LoginActivity, Uri.parse(privacyUrl))
+                    intent.launchUrl(this@LoginActivity, Uri.parse(privacyUrl))
                 } else {
                     val i = Intent(this@LoginActivity, WebviewActivity::class.java)
                     i.putExtra("TITLE", getString(R.string.privacypolicy))
