@@ -108,7 +108,7 @@ public class DataBinderMapperTest {
                 "PromoCodeBinding", "StoreBinding", "StoreOffersBinding", "StoreOffersItemBinding",
                 "SubCategoryListItemBinding", "TestimonialItemBinding", "TorvoBexCourseViewAllBinding",
                 "VideoBottomSectionBinding", "ViewAllLiveSessionsBinding", "SessionDialogBinding",
-                "LiveSessionBinding", "LiveSessionsLandingBinding", "OutcomeItemBinding"};
+                "LiveSessionBinding", "LiveSessionsLandingBinding", "OutcomeItemBinding", "ExoPlayerTopSectionBinding"};
         for (String simple : classes) {
             Class<?> c = Class.forName("app.binding." + simple);
             Method inflate = c.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class);

@@ -134,8 +134,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        // com.community.DataBinderMapperImpl (the chat module's mapper) joins this list once the
-        // community part is in the build.
+        result.add(new com.community.DataBinderMapperImpl());
         result.add(new paytm.assist.easypay.easypay.appinvoke.DataBinderMapperImpl());
         return result;
     }
