@@ -16,8 +16,8 @@ import app.community.dialog.MessageFragment;
 import utils.AttachmentPicker;
 import utils.FileOpener;
 
-import models.Asset;
-import models.MessageModel;
+import app.community.models.Asset;
+import app.community.models.MessageModel;
 
 /**
  * Shows up to four file previews for one message, and a click opens the file with the full list.
@@ -51,7 +51,7 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileView
     ) {
         // Passes the whole files list, not only the shown previews, along with the fragment's
         // reply-to message.
-        FileOpener.INSTANCE.openFile(
+        FileOpener.instance.openAttachment(
                 activity,
                 fragment,
                 asset,
@@ -66,16 +66,7 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileView
     public void onBindViewHolder(FileViewHolder holder, int position) {
         Asset file = files.get(position);
         holder.getBinding().ivFile.setVisibility(View.VISIBLE);
-        AttachmentPicker.loadAvatarWithDefaults(
-                AttachmentPicker.fileStorage,
-                holder.getBinding().ivFile,
-                file.getUrl(),
-                null,
-                null,
-                null,
-                28,
-                null
-        );
+        AttachmentPicker.fileStorage.loadImage(holder.getBinding().ivFile, file.getUrl());
 
         // At most four previews; the last one shows how many more files there are.
         if (position == 3 && files.size() > 4) {

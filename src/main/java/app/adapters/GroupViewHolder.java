@@ -2,7 +2,7 @@ package app.adapters;
 
 import databinding.ItemGroupBinding;
 
-public final class GroupViewHolder extends pokercc.android.expandablerecyclerview.a_2.d_2 {
+public final class GroupViewHolder extends pokercc.android.expandablerecyclerview.ExpandableAdapter.ViewHolder {
   private final ItemGroupBinding binding;
 
   /**

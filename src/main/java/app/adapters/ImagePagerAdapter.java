@@ -11,12 +11,11 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
-import res.Id;
-import res.Layout2;
+import com.gdclive.courses.R;
 
 import utils.AttachmentPicker;
 
-import models.Asset;
+import app.community.models.Asset;
 
 /**
  * Image pages for a ViewPager, one page per Asset URL.
@@ -49,9 +48,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Inflated detached, then added below. A PagerAdapter must add the page itself and return
         // the object that isViewFromObject compares against.
-        View view = inflater.inflate( Layout2.item_image, container, false);
+        View view = inflater.inflate( R.layout.item_image, container, false);
         ViewGroup viewPager = (ViewGroup) container;
-        AppCompatImageView imageView = view.findViewById( Id.iv_image);
+        AppCompatImageView imageView = view.findViewById( R.id.iv_image);
         AttachmentPicker.fileStorage.loadImage(imageView,images.get(position).getUrl(),null,null,null);
         viewPager.addView(view);
         return view;

@@ -18,10 +18,10 @@ import java.util.List;
 import org.json.JSONObject;
 
 import databinding.ItemParticipantBinding;
-import models.MessageSender;
+import com.community.model.MessageSender;
 import rooms.Participant;
 import utils.AttachmentPicker;
-import utils.ChatUtils;
+import com.community.utils.ChatUtils;
 
 /**
  * Rows come from displayedParticipants; add, update and remove below keep it and the RecyclerView
@@ -241,12 +241,12 @@ public final class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAd
                 if (userSender != null) {
                     holder.getBinding().tvName.setText(ChatUtils.getDisplayName(userSender));
 
-                    AttachmentPicker.fileStorage.loadAvatar(
+                    AttachmentPicker.fileStorage.loadImage(
                             holder.getBinding().ivAvatar,
-                            userSender.getAvatarUrl(),
+                            userSender.getProfileImage(),
                             holder.getBinding().tvInitials,
                             ChatUtils.getDisplayName(userSender),
-                            userSender.getColor()
+                            userSender.getAvatarColor()
                     );
                 }
             }

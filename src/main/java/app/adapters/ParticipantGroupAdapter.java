@@ -18,21 +18,20 @@ import java.util.Locale;
 
 import databinding.ItemChildBinding;
 import databinding.ItemGroupBinding;
-import fonts.FontUtils;
-import models.ChatGroup;
-import models.ChatItem;
-import res.ColorRes;
-import res.Drawables;
-import res.FontResources;
-import utils.AnalyticsLogger;
-import utils.ChatUtils;
+import androidx.core.content.res.ResourcesCompat;
+import com.community.model.ChatGroup;
+import com.community.model.ChatItem;
+import com.community.utils.Analytics;
+import com.community.utils.ChatUtils;
+import com.gdclive.courses.R;
+import pokercc.android.expandablerecyclerview.ExpandableAdapter;
 
 /**
  * Groups are headers and their channels are child rows. Together, query and selectedPosition mark
  * the selected channel.
  */
 public final class ParticipantGroupAdapter
-        extends pokercc.android.expandablerecyclerview.a_2<pokercc.android.expandablerecyclerview.a_2.d_2> {
+        extends ExpandableAdapter<ExpandableAdapter.ViewHolder> {
     /**
      * Starts at 0, with query "", until a channel is clicked or the setters are called.
      */
@@ -59,7 +58,7 @@ public final class ParticipantGroupAdapter
     private boolean isMatchingChild(ChatItem child, int childIndex, int groupPosition) {
         return child.getUnreadCount() > 0
                 || child.getMentionCount() > 0
-                || ml.h_2.u(child.getChannelId(), query, false, 2, null) && groupPosition == selectedPosition;
+                || kotlin.text.StringsKt.equals(child.getId(), query, false) && groupPosition == selectedPosition;
     }
 
     /**
@@ -84,7 +83,7 @@ public final class ParticipantGroupAdapter
         ChatUtils.setCurrentGroup((ChatGroup) groups.get(groupPosition));
         ChatUtils.setCurrentChannel(child);
 
-        query = String.valueOf(child.getChannelId());
+        query = String.valueOf(child.getId());
         selectedPosition = groupPosition;
 
         // Counts are cleared before the rebind below, so the badge and bold style drop right away.
@@ -97,8 +96,6 @@ public final class ParticipantGroupAdapter
                 (MessageActivity) activity,
                 group,
                 child,
-                null,
-                4,
                 null
         );
 
@@ -108,15 +105,15 @@ public final class ParticipantGroupAdapter
         String groupName = activeGroup != null ? activeGroup.getName() : null;
 
         ChatGroup currentGroup = ChatUtils.getCurrentGroup();
-        String groupId = ChatUtils.formatGroupId(currentGroup != null ? currentGroup.getGroupId() : null);
+        String groupId = ChatUtils.formatGroupId(currentGroup != null ? currentGroup.getId() : null);
 
         ChatItem activeChild = ChatUtils.getCurrentChannel();
-        String activeChildId = activeChild != null ? activeChild.getChannelId() : null;
+        String activeChildId = activeChild != null ? activeChild.getId() : null;
 
         ChatItem currentChild = ChatUtils.getCurrentChannel();
         String activeChildName = currentChild != null ? currentChild.getName() : null;
 
-        AnalyticsLogger.INSTANCE.logChannelOpened(
+        Analytics.INSTANCE.logChannelOpened(
                 groupName,
                 groupId,
                 activeChildId,
@@ -137,20 +134,20 @@ public final class ParticipantGroupAdapter
         boolean hasUnread = hasUnreadChild(groups.get(position));
 
         Typeface semiBold =
-                FontUtils.getFont(activity,
-                        FontResources.inter_semibold_600);
+                ResourcesCompat.getFont(activity,
+                        R.font.inter_semibold_600);
 
         Typeface regular =
-                FontUtils.getFont(activity,
-                        FontResources.inter_regular_400);
+                ResourcesCompat.getFont(activity,
+                        R.font.inter_regular_400);
 
         int colorDark =
                 ContextCompat.getColor(activity,
-                        ColorRes.colorNeutral20);
+                        R.color.colorNeutral20);
 
         int colorGray =
                 ContextCompat.getColor(activity,
-                        ColorRes.colorNeutral40);
+                        R.color.colorNeutral40);
 
         if (!expanded && hasUnread) {
             holder.getBinding().viewUnreadDot.setVisibility(View.VISIBLE);
@@ -165,8 +162,8 @@ public final class ParticipantGroupAdapter
     }
 
     @Override
-    protected void G(
-            pokercc.android.expandablerecyclerview.a_2.d_2 holder,
+    protected void onBindChildViewHolder(
+            ExpandableAdapter.ViewHolder holder,
             int groupPosition,
             int childPosition,
             List<? extends Object> payloads
@@ -182,24 +179,24 @@ public final class ParticipantGroupAdapter
                         : null;
 
         Typeface semiBold =
-                FontUtils.getFont(activity,
-                        FontResources.inter_semibold_600);
+                ResourcesCompat.getFont(activity,
+                        R.font.inter_semibold_600);
 
         Typeface regular =
-                FontUtils.getFont(activity,
-                        FontResources.inter_regular_400);
+                ResourcesCompat.getFont(activity,
+                        R.font.inter_regular_400);
 
         int colorDark =
                 ContextCompat.getColor(activity,
-                        ColorRes.colorNeutral20);
+                        R.color.colorNeutral20);
 
         int colorGray =
                 ContextCompat.getColor(activity,
-                        ColorRes.colorNeutral40);
+                        R.color.colorNeutral40);
 
         int colorPrimary =
                 ContextCompat.getColor(activity,
-                        ColorRes.colorPrimary90);
+                        R.color.colorPrimary90);
 
         if (isMatchingChild(child, childPosition, groupPosition)) {
             childHolder.getBinding().tvChannelName.setTypeface(semiBold);
@@ -211,11 +208,11 @@ public final class ParticipantGroupAdapter
 
         // Highlighted only when the id check holds in the selected group, so a matching id in
         // another group stays plain.
-        boolean isSelected = ml.h_2.u(child.getChannelId(), query, false, 2, null);
+        boolean isSelected = kotlin.text.StringsKt.equals(child.getId(), query, false);
 
         if (isSelected && groupPosition == selectedPosition) {
             childHolder.getBinding().layoutChannel.setBackgroundColor(colorPrimary);
-            childHolder.getBinding().layoutChannel.setBackgroundResource(Drawables.shape_rounded_small);
+            childHolder.getBinding().layoutChannel.setBackgroundResource(R.drawable.shape_rounded_small);
         } else {
             // 0 clears any background a recycled row still carries.
             childHolder.getBinding().layoutChannel.setBackgroundResource(0);
@@ -263,7 +260,7 @@ public final class ParticipantGroupAdapter
     }
 
     @Override
-    protected void H(pokercc.android.expandablerecyclerview.a_2.d_2 holder, int groupPosition, boolean expanded, List<? extends Object> payloads) {
+    protected void onBindGroupViewHolder(ExpandableAdapter.ViewHolder holder, int groupPosition, boolean expanded, List<? extends Object> payloads) {
         BindingViewHolder groupHolder = (BindingViewHolder) holder;
 
         // With payloads the header is left as it is; only a full bind resets the arrow, name and
@@ -278,20 +275,20 @@ public final class ParticipantGroupAdapter
     }
 
     @Override
-    protected pokercc.android.expandablerecyclerview.a_2.d_2 K(ViewGroup viewGroup, int groupType) {
+    protected ExpandableAdapter.ViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int groupType) {
         // Inflated with the parent's context.
         ItemGroupBinding binding = ItemGroupBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         return new GroupViewHolder(binding);
     }
 
     @Override
-    protected pokercc.android.expandablerecyclerview.a_2.d_2 L(ViewGroup viewGroup, int childType) {
+    protected ExpandableAdapter.ViewHolder onCreateGroupViewHolder(ViewGroup viewGroup, int childType) {
         ItemChildBinding binding = ItemChildBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         return new BindingViewHolder(binding);
     }
 
     @Override
-    protected void P(pokercc.android.expandablerecyclerview.a_2.d_2 holder, int groupPosition, long duration, boolean expanded) {
+    protected void onGroupViewHolderExpandChange(ExpandableAdapter.ViewHolder holder, int groupPosition, long duration, boolean expanded) {
         BindingViewHolder groupHolder = (BindingViewHolder) holder;
 
         ImageView arrow = groupHolder.getBinding().ivArrow;
@@ -309,8 +306,8 @@ public final class ParticipantGroupAdapter
             ChatUtils.setCurrentGroup((ChatGroup) groups.get(groupPosition));
 
         String groupName = groups.get(groupPosition).getName();
-        String groupId = ChatUtils.formatGroupId(groups.get(groupPosition).getGroupId());
-        AnalyticsLogger.INSTANCE.logGroupToggled(groupPosition, groupName, groupId, expanded ? "expanded" : "collapsed");
+        String groupId = ChatUtils.formatGroupId(groups.get(groupPosition).getId());
+        Analytics.INSTANCE.logGroupToggled(groupPosition, groupName, groupId, expanded ? "expanded" : "collapsed");
     }
 
     public final List<ChatGroup> getGroups() {
@@ -330,14 +327,14 @@ public final class ParticipantGroupAdapter
     }
 
     @Override
-    public int g(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         // A null channel list counts as zero children.
         ArrayList<ChatItem> group = this.groups.get(groupPosition).getChannels();
         return group != null ? group.size() : 0;
     }
 
     @Override
-    public int z() {
+    public int getGroupCount() {
         return this.groups.size();
     }
 }

@@ -40,6 +40,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         BINDINGS.put(R.layout.fragment_message_actions, FragmentMessageActionsBinding::new);
         BINDINGS.put(R.layout.dialog_message_suggestions, DialogMessageSuggestionsBinding::new);
         BINDINGS.put(R.layout.fragment_block_user_bottom_sheet, BlockUserBinding::new);
+        BINDINGS.put(R.layout.dialog_play_audio, t5.DialogPlayAudioBinding::new);
+        BINDINGS.put(R.layout.fragment_members, t5.FragmentMembersBinding::new);
     }
 
     @Override

@@ -10,20 +10,20 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 
-import el.DefaultConstructorMarker;
-import el.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import ml.h_2;
+import kotlin.text.StringsKt;
 
-import q5.Layout2;
+import com.gdclive.courses.R;
 
 import app.adapters.ReactionsAdapter;
 
 import t5.FragmentMembersBinding;
 
-import y5.ChatUtils;
+import com.community.utils.ChatUtils;
 
-import zg.MessageSender;
+import com.community.model.MessageSender;
 import zg.MessageTag;
 
 import java.util.ArrayList;
@@ -50,33 +50,33 @@ public final class MembersFragment extends Fragment {
         if (fragmentMembersBinding != null) {
             return fragmentMembersBinding;
         }
-        Intrinsics.r("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         return null;
     }
 
     public final void setBinding(FragmentMembersBinding fragmentMembersBinding) {
-        Intrinsics.e(fragmentMembersBinding, "<set-?>");
+        Intrinsics.checkNotNullParameter(fragmentMembersBinding, "<set-?>");
         this.binding = fragmentMembersBinding;
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
-        ViewDataBinding inflatedBinding = DataBindingUtil.inflate(layoutInflater, Layout2.fragment_members, viewGroup, false);
-        Intrinsics.d(inflatedBinding, "inflate(\n            inf…          false\n        )");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        ViewDataBinding inflatedBinding = DataBindingUtil.inflate(layoutInflater, R.layout.fragment_members, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(inflatedBinding, "inflate(\n            inf…          false\n        )");
         setBinding((FragmentMembersBinding) inflatedBinding);
         // The superclass view is ignored; the binding root is returned.
         super.onCreateView(layoutInflater, viewGroup, bundle);
-        return getBinding().k();
+        return getBinding().getRoot();
     }
 
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         Bundle arguments = getArguments();
         // The title may be null when there are no arguments, which is why "" is not kept.
         this.title = arguments != null ? arguments.getString("EXTRA_TITLE") : null;
         this.reactions = arguments != null ? arguments.getParcelableArrayList("REACTIONS_LIST") : null;
-        if (h_2.u(this.title, "All", false, 2, null)) {
+        if (StringsKt.equals(this.title, "All", false)) {
             // Group the reactions by reaction name and sender, then join the sender names of each group
             ArrayList<MessageTag> arrayList = new ArrayList<>();
             HashMap<String, ArrayList<MessageTag>> hashMap = new HashMap<>();
@@ -84,7 +84,7 @@ public final class MembersFragment extends Fragment {
             if (reactionList != null) {
                 for (MessageTag messageTag : reactionList) {
                     String reactionName = messageTag.getReactionName();
-                    Intrinsics.c(reactionName);
+                    Intrinsics.checkNotNull(reactionName);
                     // The key joins reaction name and sender name with "^^^". A null sender name
                     // becomes the text "null", so a reaction "like" with no sender name gives
                     // "like^^^null".
@@ -101,7 +101,7 @@ public final class MembersFragment extends Fragment {
             // order.
             for (Map.Entry<String, ArrayList<MessageTag>> entry : hashMap.entrySet()) {
                 String key = entry.getKey();
-                MessageTag groupedTag = new MessageTag(null, null, null, null, null, null, null, null, false, 511, null);
+                MessageTag groupedTag = new MessageTag();
                 // A grouped entry carries only the key and the joined names; the other fields keep
                 // their defaults.
                 groupedTag.setKey(key);
@@ -115,13 +115,13 @@ public final class MembersFragment extends Fragment {
                         // before them, so three senders give "A, B, C".
                         if (currentNames == null || currentNames.length() == 0) {
                             MessageSender sender = messageTag2.getSender();
-                            Intrinsics.c(sender);
-                            names = ChatUtils.getSenderName(sender);
+                            Intrinsics.checkNotNull(sender);
+                            names = ChatUtils.getDisplayName(sender);
                         } else {
                             String previousNames = groupedTag.getNames();
                             MessageSender sender2 = messageTag2.getSender();
-                            Intrinsics.c(sender2);
-                            names = previousNames + ", " + ChatUtils.getSenderName(sender2);
+                            Intrinsics.checkNotNull(sender2);
+                            names = previousNames + ", " + ChatUtils.getDisplayName(sender2);
                         }
                         groupedTag.setNames(names);
                     }

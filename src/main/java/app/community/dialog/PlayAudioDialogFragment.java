@@ -18,18 +18,17 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.DialogFragment;
 
-import el.DefaultConstructorMarker;
-import el.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import q5.Drawable2;
-import q5.Layout2;
+import com.gdclive.courses.R;
 
 import t5.DialogPlayAudioBinding;
 
-import y5.ChatUtils;
+import com.community.utils.ChatUtils;
 
-import zg.Asset;
-import zg.MessageModel;
+import app.community.models.Asset;
+import app.community.models.MessageModel;
 
 /**
  * Dialog that plays the audio at the URL of the Asset passed under "ASSETS". It keeps at most one
@@ -54,7 +53,7 @@ public final class PlayAudioDialogFragment extends DialogFragment {
 
     private static final void handlePlayClick(PlayAudioDialogFragment playAudioDialogFragment,
                                               View view) {
-        Intrinsics.e(playAudioDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(playAudioDialogFragment, "this$0");
         playAudioDialogFragment.togglePlayback();
     }
 
@@ -64,16 +63,16 @@ public final class PlayAudioDialogFragment extends DialogFragment {
      */
     private static final void onPlaybackCompleted(PlayAudioDialogFragment playAudioDialogFragment,
                                                   MediaPlayer mediaPlayer) {
-        Intrinsics.e(playAudioDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(playAudioDialogFragment, "this$0");
         Log.d(playAudioDialogFragment.tag, "completed: ");
         playAudioDialogFragment.releasePlayer();
         playAudioDialogFragment.getBinding().seekBar.setProgress(0);
         playAudioDialogFragment.getBinding().durationText.setText(String.valueOf(ChatUtils
                 .formatDuration((int) ChatUtils
-                        .getDuration((AppCompatActivity) playAudioDialogFragment.requireActivity(),
+                        .getMediaDuration((AppCompatActivity) playAudioDialogFragment.requireActivity(),
                                 playAudioDialogFragment.asset != null ? playAudioDialogFragment.asset
                                         .getUrl() : null))));
-        playAudioDialogFragment.getBinding().playPauseButton.setImageResource(Drawable2.ic_n_play_big);
+        playAudioDialogFragment.getBinding().playPauseButton.setImageResource(R.drawable.ic_n_play_big);
     }
 
     /**
@@ -85,7 +84,7 @@ public final class PlayAudioDialogFragment extends DialogFragment {
         stopCountdown();
         Log.d(this.tag, "Countdown timer started: ");
         MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        Intrinsics.c(mediaPlayer2);
+        Intrinsics.checkNotNull(mediaPlayer2);
         long duration = mediaPlayer2.getDuration();
         this.countDownTimer = (new CountDownTimer(duration, 1000L) {
             public void onFinish() {
@@ -100,7 +99,7 @@ public final class PlayAudioDialogFragment extends DialogFragment {
                     PlayAudioDialogFragment.this.stopCountdown();
                     return;
                 }
-                Intrinsics.c(mediaPlayer);
+                Intrinsics.checkNotNull(mediaPlayer);
                 // The position is in milliseconds. The text shows whole elapsed seconds (12345 ms
                 // gives 12), while the seek bar takes the raw milliseconds.
                 int currentPosition = mediaPlayer.getCurrentPosition();
@@ -146,7 +145,7 @@ public final class PlayAudioDialogFragment extends DialogFragment {
         if (dialogPlayAudioBinding != null) {
             return dialogPlayAudioBinding;
         }
-        Intrinsics.r("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         return null;
     }
 
@@ -162,31 +161,31 @@ public final class PlayAudioDialogFragment extends DialogFragment {
                     releasePlayer();
                     MediaPlayer mediaPlayer3 = new MediaPlayer();
                     this.mediaPlayer = mediaPlayer3;
-                    Intrinsics.c(mediaPlayer3);
+                    Intrinsics.checkNotNull(mediaPlayer3);
                     Asset asset2 = this.asset;
                     mediaPlayer3.setDataSource(asset2 != null ? asset2.getUrl() : null);
-                    getBinding().playPauseButton.setImageResource(Drawable2.ic_n_pause_big);
+                    getBinding().playPauseButton.setImageResource(R.drawable.ic_n_pause_big);
                     MediaPlayer mediaPlayer4 = this.mediaPlayer;
-                    Intrinsics.c(mediaPlayer4);
+                    Intrinsics.checkNotNull(mediaPlayer4);
                     // prepare() is synchronous, so the duration read below and start() both see a
                     // loaded track.
                     mediaPlayer4.prepare();
                     MediaPlayer mediaPlayer5 = this.mediaPlayer;
-                    Intrinsics.c(mediaPlayer5);
+                    Intrinsics.checkNotNull(mediaPlayer5);
                     mediaPlayer5.setLooping(false);
                     SeekBar seekBar = getBinding().seekBar;
                     MediaPlayer mediaPlayer6 = this.mediaPlayer;
-                    Intrinsics.c(mediaPlayer6);
+                    Intrinsics.checkNotNull(mediaPlayer6);
                     // Max is in milliseconds, the same unit as getCurrentPosition() and seekTo().
                     seekBar.setMax(mediaPlayer6.getDuration());
                     MediaPlayer mediaPlayer7 = this.mediaPlayer;
-                    Intrinsics.c(mediaPlayer7);
+                    Intrinsics.checkNotNull(mediaPlayer7);
                     mediaPlayer7.start();
                     MediaPlayer mediaPlayer8 = this.mediaPlayer;
-                    Intrinsics.c(mediaPlayer8);
+                    Intrinsics.checkNotNull(mediaPlayer8);
                     mediaPlayer8.setOnCompletionListener(completedPlayer -> onPlaybackCompleted(this, completedPlayer));
                 } else {
-                    getBinding().playPauseButton.setImageResource(Drawable2.ic_n_pause_big);
+                    getBinding().playPauseButton.setImageResource(R.drawable.ic_n_pause_big);
                     MediaPlayer mediaPlayer9 = this.mediaPlayer;
                     if (mediaPlayer9 != null) {
                         mediaPlayer9.start();
@@ -196,7 +195,7 @@ public final class PlayAudioDialogFragment extends DialogFragment {
                 // timer, so its ticks keep showing the paused position.
                 startCountdown();
             } else {
-                getBinding().playPauseButton.setImageResource(Drawable2.ic_n_play_big);
+                getBinding().playPauseButton.setImageResource(R.drawable.ic_n_play_big);
                 MediaPlayer mediaPlayer10 = this.mediaPlayer;
                 if (mediaPlayer10 != null) {
                     mediaPlayer10.pause();
@@ -208,24 +207,24 @@ public final class PlayAudioDialogFragment extends DialogFragment {
     }
 
     public final void setBinding(DialogPlayAudioBinding dialogPlayAudioBinding) {
-        Intrinsics.e(dialogPlayAudioBinding, "<set-?>");
+        Intrinsics.checkNotNullParameter(dialogPlayAudioBinding, "<set-?>");
         this.binding = dialogPlayAudioBinding;
     }
 
     public Dialog onCreateDialog(Bundle bundle) {
         Dialog onCreateDialog = super.onCreateDialog(bundle);
-        Intrinsics.d(onCreateDialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(onCreateDialog, "super.onCreateDialog(savedInstanceState)");
         Window window = onCreateDialog.getWindow();
-        Intrinsics.c(window);
+        Intrinsics.checkNotNull(window);
         // Feature 1 is FEATURE_NO_TITLE. requestFeature must run before the window gets its
         // content.
         window.requestFeature(1);
         Window window2 = onCreateDialog.getWindow();
-        Intrinsics.c(window2);
+        Intrinsics.checkNotNull(window2);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         window2.setLayout(-1, -2);
         Window window3 = onCreateDialog.getWindow();
-        Intrinsics.c(window3);
+        Intrinsics.checkNotNull(window3);
         // A transparent window background leaves only the layout's own background visible.
         window3.setBackgroundDrawable(new ColorDrawable(0));
         onCreateDialog.setCanceledOnTouchOutside(true);
@@ -240,11 +239,11 @@ public final class PlayAudioDialogFragment extends DialogFragment {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
-        ViewDataBinding inflatedBinding = DataBindingUtil.inflate(layoutInflater, Layout2.dialog_play_audio, viewGroup, false);
-        Intrinsics.d(inflatedBinding, "inflate(\n            inf…          false\n        )");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        ViewDataBinding inflatedBinding = DataBindingUtil.inflate(layoutInflater, R.layout.dialog_play_audio, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(inflatedBinding, "inflate(\n            inf…          false\n        )");
         setBinding((DialogPlayAudioBinding) inflatedBinding);
-        return getBinding().k();
+        return getBinding().getRoot();
     }
 
     /**
@@ -253,7 +252,7 @@ public final class PlayAudioDialogFragment extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         releasePlayer();
-        y5.Analytics.INSTANCE.trackEvent("audio");
+        com.community.utils.Analytics.INSTANCE.trackEvent("audio");
     }
 
     /**
@@ -264,16 +263,16 @@ public final class PlayAudioDialogFragment extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
-            Intrinsics.c(window);
+            Intrinsics.checkNotNull(window);
             window.setLayout(-1, -2);
             Window window2 = dialog.getWindow();
-            Intrinsics.c(window2);
+            Intrinsics.checkNotNull(window2);
             window2.setBackgroundDrawable(new ColorDrawable(0));
         }
     }
 
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         Bundle arguments = getArguments();
         MessageModel messageModel = arguments != null ? (MessageModel) arguments.getParcelable("MESSAGE") : null;
@@ -284,10 +283,10 @@ public final class PlayAudioDialogFragment extends DialogFragment {
             dismiss();
         }
         Asset asset2 = this.asset;
-        Intrinsics.c(asset2);
+        Intrinsics.checkNotNull(asset2);
         getBinding().durationText.setText(ChatUtils
                 .formatDuration((int) ChatUtils
-                        .getDuration((AppCompatActivity) requireActivity(), asset2.getUrl())));
+                        .getMediaDuration((AppCompatActivity) requireActivity(), asset2.getUrl())));
         getBinding().playPauseButton.setOnClickListener(clickedView -> handlePlayClick(this, clickedView));
         // Simulating a click starts playback as soon as the dialog opens.
         getBinding().playPauseButton.performClick();
@@ -324,7 +323,7 @@ public final class PlayAudioDialogFragment extends DialogFragment {
          * either argument is missing.
          */
         public final PlayAudioDialogFragment newInstance(MessageModel messageModel, Asset asset) {
-            Intrinsics.e(asset, "assets");
+            Intrinsics.checkNotNullParameter(asset, "assets");
             PlayAudioDialogFragment playAudioDialogFragment = new PlayAudioDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("MESSAGE", messageModel);

@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.ParticipantGroupAdapter
 import app.community.dialog.MessageFragment
 import app.network.ApiClient
 import app.network.NetworkResult
@@ -24,9 +27,10 @@ import model.EntityList
 import unnamed.SocketEmitter
 
 /**
- * The community chat screen. Opened with a channel (extras "ENTITY" and "CHANNEL") it shows that
- * channel; otherwise it loads the user's communities (the one whose externalId is the extra
- * "entityExternalId" when given, else the first) and opens its first channel.
+ * The community chat screen: the user's communities with their channels (a tap opens one) above
+ * the open channel. Opened with a channel (extras "ENTITY" and "CHANNEL") it shows that channel;
+ * otherwise the first channel of the community whose externalId is the extra "entityExternalId"
+ * (else of the first community).
  */
 class MessageActivity : AppCompatActivity() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -51,9 +55,8 @@ class MessageActivity : AppCompatActivity() {
             loadBlockedUsers()
             if (extraChannel != null) {
                 openChannel(this@MessageActivity, intent.getParcelableExtra(EXTRA_ENTITY), extraChannel, intent.getBundleExtra(EXTRA_NOTIFICATION))
-            } else {
-                loadCommunity(intent.getStringExtra(EXTRA_ENTITY_EXTERNAL_ID))
             }
+            loadCommunity(intent.getStringExtra(EXTRA_ENTITY_EXTERNAL_ID), extraChannel == null)
         }
     }
 
@@ -69,9 +72,16 @@ class MessageActivity : AppCompatActivity() {
         }
     }
 
-    private suspend fun loadCommunity(externalId: String?) {
+    private suspend fun loadCommunity(externalId: String?, openFirst: Boolean) {
         val result = ApiClient.channelApi().getEntities()
         val entities = ((result as? NetworkResult.Success<*>)?.body as? EntityList)?.entities
+        if (!entities.isNullOrEmpty()) {
+            findViewById<RecyclerView>(R.id.rv_channels).apply {
+                layoutManager = LinearLayoutManager(this@MessageActivity)
+                adapter = ParticipantGroupAdapter(this@MessageActivity, entities)
+            }
+        }
+        if (!openFirst) return
         val group = entities?.firstOrNull { externalId != null && it.externalId == externalId } ?: entities?.firstOrNull()
         val first = group?.channels?.firstOrNull()
         if (group == null || first == null) {

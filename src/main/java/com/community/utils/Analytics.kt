@@ -74,5 +74,11 @@ object Analytics {
     fun trackReaction(emojiName: String?, channelId: String?, messageUuid: String?, unicode: String?) =
         track("quick_reaction", "emoji" to emojiName, "channelId" to channelId, "messageUuid" to messageUuid, "unicode" to unicode)
 
+    fun logChannelOpened(groupName: String?, groupId: String?, channelId: String?, channelName: String?, channelType: String?) =
+        track("channel_selected", "groupName" to groupName, "groupId" to groupId, "channelId" to channelId, "channelName" to channelName, "channelType" to channelType)
+
+    fun logGroupToggled(position: Int, groupName: String?, groupId: String?, state: String) =
+        track("group_toggled", "position" to position, "groupName" to groupName, "groupId" to groupId, "state" to state)
+
     fun trackChannelOpened(channel: ChatItem?, source: String?) = track("channel_opened", *channelProps(channel), "source" to source)
 }
