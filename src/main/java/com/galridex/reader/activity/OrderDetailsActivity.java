@@ -436,7 +436,7 @@ public final class OrderDetailsActivity extends BaseActivity {
         }
 
         Intent intent = getIntent();
-        AnalyticsKeys keys = AnalyticsKeys.INSTANCE;
+        AnalyticsKeys keys = AnalyticsKeys.instance;
         String membershipExtra = intent.getStringExtra(keys.getMembershipId());
         // A membership purchase takes its currency from the extras when given and turns off promo
         // and wallet.
@@ -639,7 +639,7 @@ public final class OrderDetailsActivity extends BaseActivity {
             intent.putExtra("CURRENCY_SYMBOL", 1);
             intent.putExtra("ITEMS", analyticsBundle);
             intent.putExtra("ITEM_ID", courseId);
-            AnalyticsKeys keys = AnalyticsKeys.INSTANCE;
+            AnalyticsKeys keys = AnalyticsKeys.instance;
             intent.putExtra(keys.getSubscriptionDetails(), subscription);
             intent.putExtra(keys.getMembershipId(), membershipId);
             intent.putExtra(keys.getCourseId(), courseId);
@@ -831,7 +831,7 @@ public final class OrderDetailsActivity extends BaseActivity {
 
     public final void openPromoSheet() {
         Log.d(logTag, "openChooseAttachmentDialog: ");
-        promoSheet = PromoCodeBottomSheetFragment.FACTORY.newInstance(promoCodeModel, price);
+        promoSheet = PromoCodeBottomSheetFragment.Companion.newInstance(promoCodeModel, price);
         if (promoSheet != null) {
             promoSheet.show(getSupportFragmentManager(), "tag_sheet_transaction_fragment");
         }
