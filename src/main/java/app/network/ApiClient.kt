@@ -2,6 +2,8 @@ package app.network
 
 import community.CommunitySdk
 import okhttp3.OkHttpClient
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -51,8 +53,11 @@ object ApiClient {
                 }
                 response
             }
+        val main = Handler(Looper.getMainLooper())
         return Retrofit.Builder()
             .baseUrl(baseUrl)
+            // answers of enqueued calls come on the main thread, as the screens expect
+            .callbackExecutor { main.post(it) }
             .addCallAdapterFactory(ApiConverterFactory())
             .addConverterFactory(GsonConverterFactory.create())
             .client(http.build())
