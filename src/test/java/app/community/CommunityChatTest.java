@@ -286,6 +286,24 @@ public class CommunityChatTest {
     }
 
     @Test
+    public void communityScreenOpensTheFirstChannelAndSwitchesFromTheChannelList() {
+        activity = Robolectric.buildActivity(MessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup().get();
+        waitFor(() -> activity.getChannel() != null, "first channel");
+        assertEquals("ch-1", activity.getChannel().getId());
+        RecyclerView channels = activity.findViewById(R.id.rv_channels);
+        waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 1, "community list");
+        // the group row expands on a tap and shows its two channels
+        channels.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> channels.getAdapter().getItemCount() == 3 && channels.findViewHolderForAdapterPosition(2) != null, "channels of the group");
+        channels.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ch-2", activity.getChannel().getId());
+        fragment = (MessageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.message_container);
+        assertEquals("ch-2", fragment.getChannel().getId());
+    }
+
+    @Test
     public void channelDetailsListsTheMembers() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelDetailsActivity.class)
                 .putExtra("ENTITY", new ChatGroup("ent-1", "Community", null, null))

@@ -36,6 +36,10 @@ object Analytics {
     @JvmStatic
     fun trackEvent(name: String) = track(name)
 
+    /** A community event from outside the chat screens, e.g. ("bottom_bar", "Open club"). */
+    @JvmStatic
+    fun logEvent(category: String, action: String) = track(category, "action" to action)
+
     fun attachmentClicked() = track("attachment_clicked")
 
     fun attachmentUploaded(channel: ChatItem?, parentUuid: String?, sizeBytes: Long, fileType: String?) =
