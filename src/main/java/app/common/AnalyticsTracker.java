@@ -9,6 +9,7 @@ import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
 import com.segment.analytics.Traits;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -332,17 +333,17 @@ public final class AnalyticsTracker {
                 courseId, packageId, itemType, finalPrice, amountSaved, walletApplied, promoApplied, planType));
     }
 
-    public static void trackCheckoutStep(Bundle[] items, String currency, String value, String promoCode, String orderId, String extraId,
+    public static void trackCheckoutStep(ArrayList<Bundle> items, String currency, String value, String promoCode, String orderId, String extraId,
                                          String recurInterval, String event, String message) {
-        track(event, props("items", items != null ? AppUtils2.INSTANCE.bundleArrayToJson(items) : null, "currency", currency,
+        track(event, props("items", items != null ? AppUtils2.INSTANCE.bundlesToJson(items) : null, "currency", currency,
                 "value", value, "promoCode", promoCode, "orderId", orderId, "extraId", extraId, "recurInterval", recurInterval,
                 "message", message));
     }
 
-    public static void trackBillingDetailsEntered(boolean hasDynamicFields, String stateCode, Subscription subscription, Bundle[] items,
+    public static void trackBillingDetailsEntered(boolean hasDynamicFields, String stateCode, Subscription subscription, ArrayList<Bundle> items,
                                                   String value, String extraId) {
         JSONObject properties = props("hasDynamicFields", hasDynamicFields, "stateCode", stateCode,
-                "items", items != null ? AppUtils2.INSTANCE.bundleArrayToJson(items) : null, "value", value, "extraId", extraId);
+                "items", items != null ? AppUtils2.INSTANCE.bundlesToJson(items) : null, "value", value, "extraId", extraId);
         if (subscription != null) {
             put(properties, "subscription", String.valueOf(subscription));
         }

@@ -206,7 +206,7 @@ object AppUtils2 {
         return subscription?.enabled == true
     }
 
-    fun AppCompatTextView.setHtmlText(html: String) {
+    fun TextView.setHtmlText(html: String) {
         val styledText = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
         text = styledText
     }
