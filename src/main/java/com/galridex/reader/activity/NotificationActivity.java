@@ -85,9 +85,9 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(appLevel.getLocalizedString(R.string.notifications,"notifications"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(R.string.notifications,"notifications"));
         }
         RecyclerView rView = (RecyclerView) findViewById(R.id.course_items_list);
         progressBar = (ProgressBar) findViewById(R.id.course_progress_bar);

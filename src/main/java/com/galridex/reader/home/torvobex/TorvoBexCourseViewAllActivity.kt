@@ -86,9 +86,9 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
 
     private fun setupContent() {
 
-        storeHome = intent.getSerializableExtra(AnalyticsKeys.INSTANCE.storeHomeEntity) as StoreHomeEntity?
-        category = intent.getSerializableExtra(AnalyticsKeys.INSTANCE.storeCategoryEntity) as StoreCategoryEntity?
-        isPackageView = intent.getBooleanExtra(AnalyticsKeys.INSTANCE.packageViewAll, false)
+        storeHome = intent.getSerializableExtra(AnalyticsKeys.instance.storeHomeEntity) as StoreHomeEntity?
+        category = intent.getSerializableExtra(AnalyticsKeys.instance.storeCategoryEntity) as StoreCategoryEntity?
+        isPackageView = intent.getBooleanExtra(AnalyticsKeys.instance.packageViewAll, false)
 
         // A store-home title wins over the category title. A package view replaces both with a
         // localized title.
@@ -154,7 +154,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
                 val horizontalLayoutManager = LinearLayoutManager(this@TorvoBexCourseViewAllActivity, RecyclerView.HORIZONTAL, false)
                     // Index 0 is always a synthetic "All" entry, and the fetched categories follow
                     // it.
-                    val categories = mutableListOf<StoreCategoryEntity>().apply {
+                    val categories = arrayListOf<StoreCategoryEntity>().apply {
                     add(
                         StoreCategoryEntity().apply {
                             title = applicationLevel.getLocalizedString(R.string.all, "all")
@@ -234,7 +234,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
         // This overwrites the selected category's own title with "All" and puts it first, so
         // choosing it reloads the parent category. When nothing is selected the method returns
         // here and the sub-category row keeps its previous visibility.
-        val subCategorySelectable = mutableListOf<StoreCategoryEntity>().apply {
+        val subCategorySelectable = arrayListOf<StoreCategoryEntity>().apply {
             selectedCategory?.title = applicationLevel.getLocalizedString(R.string.all, "all")
             if (selectedCategory == null) return
             add(selectedCategory!!)
