@@ -32,6 +32,11 @@ public final class ServiceClients {
         return Creator.getTApiRetrofit();
     }
 
+    // The readerapi client (store search, categories); Kotlin cannot reach it through the Creator field, which its nested class shadows.
+    public static Retrofit getReaderClient() {
+        return Creator.getReaderRetrofit();
+    }
+
     public static final class Creator {
         private Creator() {
         }

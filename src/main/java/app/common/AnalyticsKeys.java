@@ -133,6 +133,22 @@ public final class AnalyticsKeys {
         return this.variantFlagKey;
     }
 
+    public final String getPackageIdKey() {
+        return this.packageId;
+    }
+
+    public final String getUserIdKey() {
+        return this.userIdKey;
+    }
+
+    public final String getPositionKey() {
+        return this.positionKey;
+    }
+
+    public final String getOffersCountKey() {
+        return this.offersCountKey;
+    }
+
     private static final String bookIdKey;
 
     private static final String categoryKey;
@@ -146,6 +162,12 @@ public final class AnalyticsKeys {
     private static final String priceKey;
 
     private static final String variantFlagKey;
+
+    private static final String userIdKey;
+
+    private static final String positionKey;
+
+    private static final String offersCountKey;
 
     private static final String storeOffersItem;
 
@@ -214,6 +236,9 @@ public final class AnalyticsKeys {
         packageFlagKey = "is_package";
         priceKey = "price";
         variantFlagKey = "has_variants";
+        userIdKey = "user_id";
+        positionKey = "position";
+        offersCountKey = "offers_count";
         storeOffersItem = "store_offers_item";
         storeHomeEntity = "store_home_entity";
         packageViewAll = "package_view_all";
