@@ -131,7 +131,7 @@ public class ApplicationLevel extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         // Wrapping the base context with the stored language makes every resource lookup resolve
-        // in that language. SplitInstaller runs after super so the wrapped context is attached.
+        // in that language. SplitCompat installs after super so the wrapped context is attached.
         super.attachBaseContext(AppRestarter.wrapContext(base, AppRestarter.getLanguage(base)));
         com.google.android.play.core.splitcompat.SplitCompat.install(this);
     }
