@@ -1,5 +1,6 @@
 package app.drawer
 
+import ui.BaseFragment
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -17,7 +18,7 @@ import app.torvobex.FeedCategory
 import app.torvobex.SectionType
 import app.binding.StoreBinding
 import app.binding.StoreOffersBinding
-import app.common.AppUtils
+import utils.AppUtils
 import app.common.AppUtils2
 import app.common.StoreApi
 import app.common.UserSession

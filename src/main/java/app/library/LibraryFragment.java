@@ -20,7 +20,7 @@ import app.home.HomeTab;
 
 import api.ApiClient;
 import api.ApiResponse;
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.UserSession;
 import app.store.LibraryPagerAdapter;
 
@@ -45,6 +45,10 @@ public class LibraryFragment extends Fragment {
     private Activity activity;
     private String tabTitle = HomeTab.LIBRARY.name();
     private String subTabTitle = "";
+
+    public static LibraryFragment getInstance() {
+        return new LibraryFragment();
+    }
 
     @Override
     public void onAttach(Activity activity) {
