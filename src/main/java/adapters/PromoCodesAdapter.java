@@ -44,7 +44,7 @@ public class PromoCodesAdapter extends RecyclerView.Adapter<PromoCodesAdapter.Pr
         final PromoCodeBinding binding;
 
         PromoViewHolder(PromoCodeBinding binding) {
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }

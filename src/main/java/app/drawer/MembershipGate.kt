@@ -98,11 +98,12 @@ class MembershipGate : BottomSheetDialogFragment() {
     }
 
     private fun bindMembership(membershipModel: MembershipModel) {
-        binding.membershipTitle.text = membershipModel.title
-        ImagePicker.loadCourseImage(
+        binding.planNameText.text = membershipModel.title
+        ImagePicker.instance.loadCourseImage(
             binding.planIcon,
             membershipModel.coverImageUrl,
-            R.drawable.membership_cover
+            R.drawable.membership_cover,
+            false
         )
 
         val adapter = BenefitsAdapter(requireContext(), membershipModel.benefits)

@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager
 import com.gdclive.courses.R
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.card.MaterialCardView
+import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.activity.NotificationActivity
 import com.galridex.reader.activity.SearchActivity
 import com.galridex.reader.home.activities.HomeActivity
@@ -186,7 +187,7 @@ class StoreFragment : BaseFragment() {
     }
 
     private fun openNotifications(view: View) {
-        val isToastAlert = AppUtils2.promptLoginIfRequired(requireActivity(), HomeTab.STORE.name, getString(R.string.login_notification_alert))
+        val isToastAlert = AppUtils2.promptLoginIfNeeded(requireActivity(), HomeTab.STORE.name, getString(R.string.login_notification_alert))
         // NotificationActivity opens only when the login check returns false.
         if (!isToastAlert) {
             startActivity(Intent(requireActivity(), NotificationActivity::class.java))
@@ -202,8 +203,8 @@ class StoreFragment : BaseFragment() {
     fun fetchSearchSuggestions(query: String) {
         // One request is sent per text change. Failures are ignored, leaving the previous
         // suggestions in place.
-        ServiceClients.getClient().create(ApiService::class.java)
-            .searchCourses(null, query, "courses").enqueue(object : Callback<SearchResponse?> {
+        ServiceClients.Creator.getReaderRetrofit().create(ApiService::class.java)
+            .searchCourses(ApplicationLevel.getInstance().organisationId, query, "courses").enqueue(object : Callback<SearchResponse?> {
                 override fun onFailure(call: Call<SearchResponse?>, t: Throwable) {}
 
                 override fun onResponse(call: Call<SearchResponse?>, response: Response<SearchResponse?>) {

@@ -88,7 +88,6 @@ import app.common.AnalyticsKeys;
 import app.common.AnalyticsTracker;
 import app.common.AppConstants;
 import utils.AppUtils;
-import app.common.EventTracker;
 import app.common.GstinValidator;
 import app.common.UserSession;
 
@@ -440,7 +439,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
         bundle.putString("currency", currencyCode);
         bundle.putParcelableArrayList("items", itemBundles);
         bundle.putDouble("value", totalPayable);
-        EventTracker.logEvent(this, bundle, "begin_checkout");
+        AnalyticsTracker.logEvent(this, bundle, "begin_checkout");
 
         if (appLevel.isAnalyticsEnabled()) {
             Analytics.with(this).track("begin_checkout", new Properties().putValue("items", itemsJson).putValue("utmSource", ""));
@@ -1225,7 +1224,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
                 bundle.putParcelableArrayList("items", itemBundles);
                 bundle.putDouble("value", totalPayable);
                 bundle.putString("coupon", promoCode);
-                EventTracker.logEvent(BillingDetailsActivity.this, bundle, "add_payment_info");
+                AnalyticsTracker.logEvent(BillingDetailsActivity.this, bundle, "add_payment_info");
                 if (appLevel.isAnalyticsEnabled()) {
                     Analytics.with(BillingDetailsActivity.this).track("purchase_initiated", new Properties().putValue("items", itemsJson).putValue("paymentMethod", paymentMethod));
                 }

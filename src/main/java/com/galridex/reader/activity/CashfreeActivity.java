@@ -38,7 +38,7 @@ import api.ApiResponse;
 
 import app.common.AnalyticsKeys;
 import app.common.AnalyticsTracker;
-import app.common.ResponseStatus;
+import utils.AppUtils;
 import app.common.UserSession;
 
 public class CashfreeActivity extends AppCompatActivity{
@@ -83,7 +83,7 @@ public class CashfreeActivity extends AppCompatActivity{
         protected String doInBackground(Void... v) {
 
             Map<String, String> params = new HashMap<>();
-            ApiResponse response = new ApiResponse("", ResponseStatus.DEFAULT);
+            ApiResponse response = new ApiResponse("", AppUtils.defaultStatusCode);
             try {
                 response = ApiClient.post("/cashfree/" + orderId + "/checkout/init", params);
             } catch (IllegalStateException | IOException e) {
@@ -263,7 +263,7 @@ public class CashfreeActivity extends AppCompatActivity{
         protected String doInBackground(String... v) {
 
             String result = "false";
-            ApiResponse response = new ApiResponse("", ResponseStatus.DEFAULT);
+            ApiResponse response = new ApiResponse("", AppUtils.defaultStatusCode);
             Map<String, String> params = new HashMap<>();
             if (country != null)
                 params.put("country", country);

@@ -65,7 +65,6 @@ import app.common.AnalyticsKeys;
 import app.common.AnalyticsTracker;
 import utils.AppUtils;
 import app.common.AppUtils2;
-import app.common.EventTracker;
 import app.common.ProgressDialogHelper;
 import app.common.UiUtils;
 
@@ -116,7 +115,7 @@ public final class OrderDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Blocks screenshots and screen recording of the checkout when the app configuration
         // disables them.
-        if (getApplicationLevel().isScreenshotDisabled()) getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+        if (getApplicationLevel().isOfflineEnabled()) getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_order_details);
         // init must run first: the label and header bindings read the order entity, price and
@@ -714,8 +713,8 @@ public final class OrderDetailsActivity extends BaseActivity {
             return;
         }
 
-        EventTracker.logEvent(this, params, "begin_checkout");
-        EventTracker.logEvent(this, params, "add_payment_info");
+        AnalyticsTracker.logEvent(this, params, "begin_checkout");
+        AnalyticsTracker.logEvent(this, params, "add_payment_info");
 
         if (getApplicationLevel().isAnalyticsEnabled()) {
             Analytics.with(this)

@@ -356,7 +356,7 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
 
             JSONObject notes = new JSONObject();
             notes.put("orderId", orderId);
-            notes.put("orgId", applicationLevel.getOrgId());
+            notes.put("orgId", applicationLevel.getOrganisationId());
 
             // Logged-in users send name, email, phone and an optional state in notes. Guests send
             // the same minus name, and only under checkoutV2 or a live session.

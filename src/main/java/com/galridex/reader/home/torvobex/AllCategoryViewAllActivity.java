@@ -44,7 +44,7 @@ public class AllCategoryViewAllActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = AllCategoryViewAllBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
         binding.back.setOnClickListener(v -> finish());
         binding.titleLayout.titleText.setText(ApplicationLevel.getInstance().getLocalizedString(R.string.courses, "courses"));
         binding.titleLayout.viewMore.setVisibility(View.GONE);

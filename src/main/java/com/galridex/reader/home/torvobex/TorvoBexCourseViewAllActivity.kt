@@ -61,7 +61,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = TorvoBexCourseViewAllBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
         setItemHeights()
         setupContent()
         setupListeners()
@@ -78,10 +78,10 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
         val usableWidth = screenWidth - totalPadding
         val itemHeight = AppUtils2.sixtySixPercent(usableWidth)
 
-        item1.placeholder.layoutParams.height = itemHeight
-        item2.placeholder.layoutParams.height = itemHeight
-        item3.placeholder.layoutParams.height = itemHeight
-        item4.placeholder.layoutParams.height = itemHeight
+        card1.cover.layoutParams.height = itemHeight
+        card2.cover.layoutParams.height = itemHeight
+        card3.cover.layoutParams.height = itemHeight
+        card4.cover.layoutParams.height = itemHeight
     }
 
     private fun setupContent() {
