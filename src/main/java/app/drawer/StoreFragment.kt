@@ -203,7 +203,7 @@ class StoreFragment : BaseFragment() {
     fun fetchSearchSuggestions(query: String) {
         // One request is sent per text change. Failures are ignored, leaving the previous
         // suggestions in place.
-        ServiceClients.Creator.getReaderRetrofit().create(ApiService::class.java)
+        ServiceClients.getClient().create(ApiService::class.java)
             .searchCourses(ApplicationLevel.getInstance().organisationId, query, "courses").enqueue(object : Callback<SearchResponse?> {
                 override fun onFailure(call: Call<SearchResponse?>, t: Throwable) {}
 

@@ -121,15 +121,15 @@ class PromoCodeBottomSheetFragment : BottomSheetDialogFragment() {
                 )
         }
 
-        binding.clearCodeButton.setOnClickListener { onClearClicked(it) }
-        binding.applyButton.setOnClickListener { onApplyClicked(it) }
+        binding.ibClearCode.setOnClickListener { onClearClicked(it) }
+        binding.txtApply.setOnClickListener { onApplyClicked(it) }
     }
 
     private fun onApplyClicked(view: View?) {
         // An empty input is ignored. The host activity must be an OrderDetailsActivity, or the
         // cast throws.
-        if (!binding.codeInput.text.isNullOrEmpty()) {
-            (activity as OrderDetailsActivity).onBestPromoLoaded(binding.codeInput.text.toString())
+        if (!binding.edtPromoCode.text.isNullOrEmpty()) {
+            (activity as OrderDetailsActivity).onBestPromoLoaded(binding.edtPromoCode.text.toString())
         }
     }
 
@@ -219,21 +219,21 @@ class PromoCodeBottomSheetFragment : BottomSheetDialogFragment() {
      * button and primary stroke, and empties the input.
      */
     fun resetInputState() {
-        binding.invalidCodeText.visibility = View.GONE
-        binding.clearCodeButton.visibility = View.GONE
-        binding.applyButton.visibility = View.VISIBLE
-        binding.cardView.strokeColor = ContextCompat.getColor(
+        binding.txtInvalidPromoCode.visibility = View.GONE
+        binding.ibClearCode.visibility = View.GONE
+        binding.txtApply.visibility = View.VISIBLE
+        binding.cardCode.strokeColor = ContextCompat.getColor(
             requireContext(),
             R.color.colorPrimary
         )
-        binding.codeInput.setText("")
+        binding.edtPromoCode.setText("")
     }
 
     fun showErrorState() {
-        binding.invalidCodeText.visibility = View.VISIBLE
-        binding.clearCodeButton.visibility = View.VISIBLE
-        binding.applyButton.visibility = View.GONE
-        binding.cardView.strokeColor = ContextCompat.getColor(
+        binding.txtInvalidPromoCode.visibility = View.VISIBLE
+        binding.ibClearCode.visibility = View.VISIBLE
+        binding.txtApply.visibility = View.GONE
+        binding.cardCode.strokeColor = ContextCompat.getColor(
             requireContext(),
             R.color.colorError40
         )
