@@ -166,7 +166,7 @@ class StoreFragment : BaseFragment() {
         // The host must be HomeActivity; any other activity makes this cast throw
         // ClassCastException.
         val homeActivity = activity as HomeActivity
-        val drawerLayout = homeActivity.getCachedView(R.id.drawer_layout) as DrawerLayout
+        val drawerLayout = homeActivity.findCachedViewById(R.id.drawer_layout) as DrawerLayout
         drawerLayout.openDrawer(3)
     }
 
