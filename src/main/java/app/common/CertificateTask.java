@@ -22,6 +22,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import utils.AppUtils;
 
 public class CertificateTask extends AsyncTask<Void, Void, String> {
     private Context context;
@@ -94,7 +95,7 @@ public class CertificateTask extends AsyncTask<Void, Void, String> {
                     return;
                 }
                 // Open the certificate once the animation has finished
-                animationView.i(new Animator.AnimatorListener() {
+                animationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(@NonNull Animator animation) {
 
@@ -116,7 +117,7 @@ public class CertificateTask extends AsyncTask<Void, Void, String> {
                     }
                 });
                 animationView.setVisibility(View.VISIBLE);
-                animationView.u();
+                animationView.playAnimation();
             }else {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }

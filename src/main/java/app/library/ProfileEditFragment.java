@@ -42,7 +42,7 @@ import com.bumptech.glide.RequestManager;
 import com.gdclive.courses.R;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 import com.galridex.applicationlevel.ApplicationLevel;
-import com.galridex.reader.activity.HomeScreenActivity;
+import com.galridex.reader.activity.HomeScreenActivityDemo;
 
 import api.ApiClient;
 import api.ApiResponse;
@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.AppUtils;
+import utils.AppUtils;
 import app.common.DimensionConverter;
 import app.common.UserSession;
 
@@ -72,6 +72,10 @@ import app.common.UserSession;
  */
 public class ProfileEditFragment extends Fragment
 {
+
+    public static ProfileEditFragment newInstance() {
+        return new ProfileEditFragment();
+    }
     private int shortAnimDuration;
     private ApplicationLevel app;
     private CountryCodePicker countryCodePicker;
@@ -763,7 +767,7 @@ public class ProfileEditFragment extends Fragment
             if (response.getStatusCode() == 200) {
                 // This static flag is set only after a successful upload. Any exception is
                 // reported as "false".
-                HomeScreenActivity.profileUpdated = true;
+                HomeScreenActivityDemo.profileUpdated = true;
                 return "true";
             } else {
                 return "false";

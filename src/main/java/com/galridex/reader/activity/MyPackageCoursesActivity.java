@@ -26,14 +26,14 @@ import com.galridex.reader.entities.BookEntity;
 import com.galridex.reader.home.activities.HomeActivity;
 
 import app.library.AppFlags;
-import common.AppUtils;
+import utils.AppUtils;
 import app.common.CertificateTask;
 import app.common.UserSession;
 import app.store.CourseListAdapter;
 import api.ApiClient;
 import api.ApiResponse;
-import cache.BookStorage;
-import navigation.HomeTab;
+import app.storage.BookStorage;
+import app.home.HomeTab;
 
 import java.io.File;
 import java.io.IOException;
