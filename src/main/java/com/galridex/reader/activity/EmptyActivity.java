@@ -67,7 +67,7 @@ public class EmptyActivity extends AppCompatActivity implements PdfStatusListene
     }
 
     @Override
-    public void onItemReady(String courseId, String itemId) {
+    public void onItemCompleted(String courseId, String itemId) {
         // Results for any other item are ignored. The id match is case-insensitive.
         if (!itemId.equalsIgnoreCase(currentItemId)) return;
         progressBar.setVisibility(View.GONE);
@@ -84,12 +84,12 @@ public class EmptyActivity extends AppCompatActivity implements PdfStatusListene
     }
 
     @Override
-    public void showLoading() {
+    public void onRequestStarted() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showNoInternet() {
+    public void onNoInternet() {
         progressBar.setVisibility(View.GONE);
         Toast.makeText(this, ApplicationLevel.getInstance().getLocalizedString(R.string.no_internet_connection2, "no_internet_connection2"), Toast.LENGTH_SHORT).show();
     }

@@ -618,7 +618,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
         this.userSession = UserSession.getInstance(this);
         this.appLevel = ApplicationLevel.getInstance();
 
-        if (this.appLevel.isSecureScreenEnabled())
+        if (this.appLevel.isOfflineEnabled())
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
 

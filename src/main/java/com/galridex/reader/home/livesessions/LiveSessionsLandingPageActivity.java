@@ -504,9 +504,9 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
             intent.setData(Uri.parse(
                     "https://media-server.example/readerapi/livesession/" + liveSessionId
                             + "/index.m3u8?mobile=mobile&os=android&authToken="
-                            + getApplicationLevel().getAuthToken() + "&userId="
+                            + getApplicationLevel().getSessionId() + "&userId="
                             + getApplicationLevel().getUserId() + "&orgId="
-                            + getApplicationLevel().getOrgId())
+                            + getApplicationLevel().getOrganisationId())
             );
             intent.putExtra("FORCE_VIDEO_COMPLETION", false);
             intent.putExtra("IS_DOWNLOADED", false);

@@ -17,8 +17,8 @@ final class ProgressButtonStyle extends Lambda implements Function1 {
 
     public final void configure(ProgressParams showProgress) {
         Intrinsics.checkNotNullParameter(showProgress, "$this$showProgress");
-        showProgress.n(-1);
-        showProgress.f(2);
+        showProgress.setProgressColor(-1);
+        showProgress.setGravity(2);
     }
 
     @Override
