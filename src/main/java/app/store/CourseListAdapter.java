@@ -259,7 +259,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // shown in the download-limit error.
         supportEmailBcc = userSession.getString("supportEmailBCC");
         if (supportEmailBcc.length() == 0) {
-            supportEmailBcc = AppConstants.SUPPORT_EMAIL;
+            supportEmailBcc = AppConstants.DEFAULT_SUPPORT_EMAIL;
         }
         liveLabel = appLevel.getLocalizedString(R.string.live, "live");
     }
@@ -282,7 +282,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         appLevel = ApplicationLevel.getInstance();
         supportEmailBcc = userSession.getString("supportEmailBCC");
         if (supportEmailBcc.length() == 0) {
-            supportEmailBcc = AppConstants.SUPPORT_EMAIL;
+            supportEmailBcc = AppConstants.DEFAULT_SUPPORT_EMAIL;
         }
         liveLabel = appLevel.getLocalizedString(R.string.live_now, "live_now");
     }

@@ -33,7 +33,7 @@ import app.binding.LoadingBinding;
 
 import app.common.AnalyticsTracker;
 import app.common.AnalyticsTracker.AnalyticsEvent;
-import app.common.AnalyticsTracker.AnalyticsKeys;
+import app.common.AnalyticsKeys;
 import app.common.ImagePicker;
 import app.common.UserSession;
 import app.common.AppUtils2;
@@ -183,7 +183,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             // last, which gets it only when lastItemPadded is set.
             if (this.adapter.getHorizontal()) {
                 width = this.adapter.computeItemWidth();
-                float cardHeight = AppUtils2.instance.sixtySixPercent(width);
+                float cardHeight = AppUtils2.INSTANCE.sixtySixPercent(width);
                 this.binding.rootLayout.getLayoutParams().width = (int) width;
                 this.binding.imageRoot.getLayoutParams().height = (int) cardHeight;
                 marginBottom = position != this.adapter.getBooks().size() - 1 || this.adapter.getLastItemPadded() ? 40.0F : 0.0F;
@@ -191,13 +191,13 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // In a vertical feed with several books, each card uses the fixed 242 width
                 // through dimensionToPixels. A lone book instead takes the full computed width.
                 if (this.adapter.getBooks().size() > 1) {
-                    width = AppUtils2.instance.dimensionToPixels((float) 242);
-                    float cardHeight = AppUtils2.instance.sixtySixPercent(width);
+                    width = AppUtils2.INSTANCE.dimensionToPixels((float) 242);
+                    float cardHeight = AppUtils2.INSTANCE.sixtySixPercent(width);
                     this.binding.rootLayout.getLayoutParams().width = (int) width;
                     this.binding.imageRoot.getLayoutParams().height = (int) cardHeight;
                 } else {
                     width = this.adapter.computeItemWidth();
-                    float cardHeight = AppUtils2.instance.sixtySixPercent(width);
+                    float cardHeight = AppUtils2.INSTANCE.sixtySixPercent(width);
                     this.binding.rootLayout.getLayoutParams().width = (int) width;
                     this.binding.imageRoot.getLayoutParams().height = (int) cardHeight;
                 }
@@ -209,7 +209,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Replaces the root's params with fresh ones carrying the computed width and
             // wrap-content height (-2), with the dp margins converted to pixels.
             LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams((int) width, -2);
-            AppUtils2 appUtils = AppUtils2.instance;
+            AppUtils2 appUtils = AppUtils2.INSTANCE;
             rootLayoutParams.setMargins(0, 0, (int) appUtils.dpToPx(this.activity, marginEnd), (int) appUtils.dpToPx(this.activity, marginBottom));
             this.binding.rootLayout.setLayoutParams(rootLayoutParams);
             this.binding.heading.setText(((BookEntity) courseItem.element).getTitle());
@@ -303,7 +303,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             hiddenLayout.setVisibility(8);
             if (((BookEntity) courseItem.element).getUserCount() > 0) {
                 this.binding.courseUserCount.setVisibility(0);
-                this.binding.courseUserCount.setText((CharSequence) AppUtils2.instance.formatCompactNumber(Float.valueOf(((BookEntity) courseItem.element).getUserCount())));
+                this.binding.courseUserCount.setText((CharSequence) AppUtils2.INSTANCE.formatCompactNumber(Float.valueOf(((BookEntity) courseItem.element).getUserCount())));
             } else {
                 this.binding.courseUserCount.setVisibility(8);
             }
@@ -407,8 +407,8 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
      * giving 975px.
      */
     public final float computeItemWidth() {
-        int screenWidth = AppUtils2.instance.getScreenWidth(this.activity);
-        float margin = AppUtils2.instance.dpToPx(this.activity, (float) 40);
+        int screenWidth = AppUtils2.INSTANCE.getScreenWidth(this.activity);
+        float margin = AppUtils2.INSTANCE.dpToPx(this.activity, (float) 40);
         return (float) screenWidth - margin;
     }
 

@@ -114,7 +114,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
      * Screen width minus 40dp of side space. If 40dp is 120px, a 1080px screen gives 960px.
      */
     public final float getItemWidth() {
-        AppUtils2 utils = AppUtils2.instance;
+        AppUtils2 utils = AppUtils2.INSTANCE;
         return utils.getScreenWidth(activity) - utils.dpToPx(activity, 40.0F);
     }
 
@@ -148,9 +148,9 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
     public final void openExoPlayer(String liveSessionId, String liveSessionTitle) {
         Intent intent = new Intent(activity, ExoPlayerActivity.class);
         intent.setData(Uri.parse("https://stream.example/readerapi/livesession/" + liveSessionId
-                + "/index.m3u8?mobile=mobile&os=android&authToken=" + activity.getApplicationLevel().getAuthToken()
+                + "/index.m3u8?mobile=mobile&os=android&authToken=" + activity.getApplicationLevel().getSessionId()
                 + "&userId=" + activity.getApplicationLevel().getUserId() + "&orgId="
-                + activity.getApplicationLevel().getOrgId()));
+                + activity.getApplicationLevel().getOrganisationId()));
         intent.putExtra("FORCE_VIDEO_COMPLETION", false);
         intent.putExtra("IS_DOWNLOADED", false);
         intent.putExtra("INDEX", "disable");
@@ -343,20 +343,20 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             // Compact cards take the fixed 242 dimension as their width. Other cards span the
             // adapter's item width.
             if (compact) {
-                imageWidth = AppUtils2.instance.dimensionToPixels(242.0F);
+                imageWidth = AppUtils2.INSTANCE.dimensionToPixels(242.0F);
             } else {
                 imageWidth = this.adapter.getItemWidth();
             }
 
             // The image height is derived from the card width, so the two change together.
-            float imageHeight = (float) AppUtils2.instance.sixtySixPercent(imageWidth);
+            float imageHeight = (float) AppUtils2.INSTANCE.sixtySixPercent(imageWidth);
             binding.imageRoot.getLayoutParams().height = (int) imageHeight;
             // -2 is WRAP_CONTENT, so the card height follows its content. Compact cards get 25dp
             // above and 20dp to the right.
             LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams((int) imageWidth, -2);
 
 
-            AppUtils2  utils1 = AppUtils2.instance;
+            AppUtils2  utils1 = AppUtils2.INSTANCE;
 
             if (compact) {
                 cl.setMargins(0, (int) utils1.dpToPx(activity, 25.0F), (int) utils1.dpToPx(activity, 20.0F), 0);
@@ -495,7 +495,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
                         Number price = listItem.getPrice();
                         if (price != null) {
                             double priceValue = price.doubleValue();
-                            discount = AppUtils2.instance.calculateDiscountPercent(mrpValue, priceValue);
+                            discount = AppUtils2.INSTANCE.calculateDiscountPercent(mrpValue, priceValue);
                         }
                     }
 
@@ -603,16 +603,16 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             // With more than one item, each card takes the fixed 242 width. A single item spans
             // the item width instead.
             if (this.adapter.getItems().size() > 1) {
-                imageWidth = AppUtils2.instance.dimensionToPixels(242.0F);
+                imageWidth = AppUtils2.INSTANCE.dimensionToPixels(242.0F);
             } else {
                 imageWidth = this.adapter.getItemWidth();
             }
 
-            float imageHeight = (float) AppUtils2.instance.sixtySixPercent(imageWidth);
+            float imageHeight = (float) AppUtils2.INSTANCE.sixtySixPercent(imageWidth);
             this.binding.card.getLayoutParams().width = (int) imageWidth;
             binding.imageRoot.getLayoutParams().height = (int) imageHeight;
             LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams((int) imageWidth, -2);
-            AppUtils2  utils1 = AppUtils2.instance;
+            AppUtils2  utils1 = AppUtils2.INSTANCE;
             // Each card gets 24dp of space on its right and none elsewhere.
             cl.setMargins(0, 0, (int) utils1.dpToPx(activity, 24.0F), (int) utils1.dpToPx(activity, 0.0F));
             this.binding.card.setLayoutParams(cl);
@@ -678,7 +678,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
                     Number price = listItem.getPrice();
                     if (price != null) {
                         double priceValue = price.doubleValue();
-                        discount = AppUtils2.instance.calculateDiscountPercent(mrpValue, priceValue);
+                        discount = AppUtils2.INSTANCE.calculateDiscountPercent(mrpValue, priceValue);
                     }
                 }
 

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import app.binding.LoadingBinding;
 import app.binding.PackageItemBinding;
 import app.common.AnalyticsTracker;
+import app.common.AnalyticsKeys;
 import app.common.AppUtils2;
 import app.common.ImagePicker;
 import app.common.UserSession;
@@ -99,7 +100,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
      * where 40 dp equals 120 px gives 960 px.
      */
     public final float computeItemWidth() {
-        AppUtils2 appUtils2 = AppUtils2.instance;
+        AppUtils2 appUtils2 = AppUtils2.INSTANCE;
         return appUtils2.getScreenWidth(this.activity) - appUtils2.dpToPx(this.activity, 40.0f);
     }
 
@@ -132,7 +133,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
             String eventName;
             try {
                 JSONObject jSONObject = new JSONObject();
-                AnalyticsTracker.AnalyticsKeys analyticsKeys = AnalyticsTracker.AnalyticsKeys.INSTANCE;
+                AnalyticsKeys analyticsKeys = AnalyticsKeys.INSTANCE;
                 jSONObject.put(analyticsKeys.getCourseIdKey(), courseItem.getBookId());
                 // getProductVariants() must not be null. hasVariants is true only when there are
                 // two or more variants.
@@ -188,7 +189,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
                 // In a horizontal list, several cards get a fixed width of 300, while a lone card
                 // stretches to computeItemWidth().
                 if (this.adapter.getItems().size() > 1) {
-                    width = AppUtils2.instance.dimensionToPixels(300.0f);
+                    width = AppUtils2.INSTANCE.dimensionToPixels(300.0f);
                 } else {
                     width = this.adapter.computeItemWidth();
                 }
@@ -197,7 +198,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
             // These params replace the ones whose width was just set. -2 is WRAP_CONTENT, and the
             // width is carried over.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) width, -2);
-            AppUtils2 appUtils2 = AppUtils2.instance;
+            AppUtils2 appUtils2 = AppUtils2.INSTANCE;
             layoutParams.setMargins(0, 0, (int) appUtils2.dpToPx(this.activity, endMargin), (int) appUtils2.dpToPx(this.activity, bottomMargin));
             this.binding.container.setLayoutParams(layoutParams);
             this.binding.heading.setText(courseItem.getTitle());

@@ -23,7 +23,7 @@ import app.binding.StoreOffersItemBinding;
 import app.common.AnalyticsTracker;
 import utils.AppUtils;
 import app.common.AppUtils2;
-import app.common.BundleKeys;
+import app.common.AnalyticsKeys;
 import app.common.ImagePicker;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -80,7 +80,7 @@ public final class StoreOfferFragment extends Fragment {
 
    private static final void setupView$lambda$0(StoreOfferFragment fragment) {
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      fragment.getBinding().offerImage.getLayoutParams().height = AppUtils2.instance.sixtySixPercent(fragment.getBinding().offerImage.getWidth());
+      fragment.getBinding().offerImage.getLayoutParams().height = AppUtils2.INSTANCE.sixtySixPercent(fragment.getBinding().offerImage.getWidth());
    }
 
    private static final void setupView$lambda$2(StoreOfferFragment fragment, View view) {
@@ -100,7 +100,7 @@ public final class StoreOfferFragment extends Fragment {
 
          // The key is written into the fragment's one eventProperties object, so repeated clicks
          // overwrite it rather than add entries.
-         fragment.eventProperties.put(AnalyticsTracker.AnalyticsKeys.instance.getHttpLinkKey(), isHttpLink);
+         fragment.eventProperties.put(AnalyticsKeys.instance.getHttpLinkKey(), isHttpLink);
          AnalyticsTracker.instance.track(AnalyticsTracker.AnalyticsEvent.instance.getOfferClickEvent(), fragment.eventProperties);
       } catch (Exception ignored) {
       }
@@ -145,7 +145,7 @@ public final class StoreOfferFragment extends Fragment {
          // With no arguments, eventProperties stays an empty JSONObject and offer stays null.
          // Every later use of offer allows for null.
          if (arguments != null) {
-            String eventsKey = BundleKeys.instance.getEventsObject();
+            String eventsKey = AnalyticsKeys.instance.getEventsObject();
             String events = arguments.getString(eventsKey);
             String eventsJson = events;
             if (events == null) {
@@ -155,7 +155,7 @@ public final class StoreOfferFragment extends Fragment {
             // The events string must be JSON object text; a parse failure is rethrown out of
             // onCreate.
             this.eventProperties = new JSONObject(eventsJson);
-            this.offer = (StoreOffersItem)arguments.getParcelable(BundleKeys.instance.getStoreOffersItem());
+            this.offer = (StoreOffersItem)arguments.getParcelable(AnalyticsKeys.instance.getStoreOffersItem());
          }
       } catch (Throwable throwable) {
          throw sneakyThrow(throwable);
@@ -195,7 +195,7 @@ public final class StoreOfferFragment extends Fragment {
          Intrinsics.checkNotNullParameter(eventObject, "eventObject");
          StoreOfferFragment fragment = new StoreOfferFragment();
          Bundle bundle = new Bundle();
-         BundleKeys keys = BundleKeys.instance;
+         AnalyticsKeys keys = AnalyticsKeys.instance;
          bundle.putParcelable(keys.getStoreOffersItem(), offer);
          bundle.putString(keys.getEventsObject(), eventObject);
          fragment.setArguments(bundle);

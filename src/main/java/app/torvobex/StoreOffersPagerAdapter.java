@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import app.common.AnalyticsTracker;
+import app.common.AnalyticsKeys;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -38,7 +39,7 @@ public final class StoreOffersPagerAdapter extends FragmentStatePagerAdapter {
          Intrinsics.checkNotNullExpressionValue(element, "offersItems.get(pos)");
          StoreOffersItem offer = (StoreOffersItem)element;
          JSONObject eventProperties = new JSONObject();
-         AnalyticsTracker.AnalyticsKeys keys = AnalyticsTracker.AnalyticsKeys.instance;
+         AnalyticsKeys keys = AnalyticsKeys.instance;
          eventProperties.put(keys.getOffersCountKey(), this.items.size());
          // Position is sent 1-based, so the first page reports 1 and the third reports 3.
          eventProperties.put(keys.getPositionKey(), position + 1);

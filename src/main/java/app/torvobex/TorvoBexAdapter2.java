@@ -568,7 +568,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     double yearlyPerMonth = yearlyAmount.doubleValue() / 12;
 
                     // show the cheaper monthly rate when both plans are available
-                    AppUtils2 appUtils2 = AppUtils2.instance;
+                    AppUtils2 appUtils2 = AppUtils2.INSTANCE;
                     // When both plans are valid, a tie goes to yearly, because only a yearly
                     // per-month price strictly above the monthly price picks monthly. With one
                     // plan valid, that plan is used. With neither valid, the monthly figure is
@@ -1006,7 +1006,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             // The less-courses variant hides the title and uses 35dp of top padding instead.
             if (torvoBexMain.isAllLessCoursesSection()) {
-                binding.container.setPadding(0, AppUtils2.instance.dimensionToPixels(35.0F), 0, 0);
+                binding.container.setPadding(0, AppUtils2.INSTANCE.dimensionToPixels(35.0F), 0, 0);
                 binding.titleLayout.getRoot().setVisibility(View.GONE);
             } else {
                 binding.titleLayout.getRoot().setVisibility(View.VISIBLE);
@@ -1366,13 +1366,13 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Both views open the same address, so keep the two values in step.
             binding.launchButton.setOnClickListener(v ->
-                    AppUtils2.instance.openUrl(activity,
+                    AppUtils2.INSTANCE.openUrl(activity,
                             "https://courses.example?utm_campaign=partner&utm_source=app&utm_medium=home&utm_device=android"
                     )
             );
 
             binding.trustText.setOnClickListener(v ->
-                    AppUtils2.instance.openUrl(activity,
+                    AppUtils2.INSTANCE.openUrl(activity,
                             "https://courses.example?utm_campaign=partner&utm_source=app&utm_medium=home&utm_device=android"
                     )
             );
@@ -1855,7 +1855,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 callback.o2(binding);
             }
 
-            AppUtils2 appUtils2 = AppUtils2.instance;
+            AppUtils2 appUtils2 = AppUtils2.INSTANCE;
             BaseActivity it1 = activity;
 
             if (it1 == null) return;

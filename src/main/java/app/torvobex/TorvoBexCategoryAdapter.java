@@ -19,7 +19,7 @@ import app.binding.CategoryItemBinding;
 
 import app.common.AnalyticsTracker;
 import app.common.AppUtils2;
-import app.common.BundleKeys;
+import app.common.AnalyticsKeys;
 import app.common.ImagePicker;
 
 import kotlin.jvm.internal.Ref;
@@ -59,7 +59,7 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
          label = "";
       }
 
-      AnalyticsTracker.trackCategoryClick$default(tracker, label, true, position, (String)null, "all_categories", (String)null, 32, (Object)null);
+      AnalyticsTracker.trackCategoryClick$default(tracker, label, true, position, (Integer)null, "all_categories", (String)null, 32, (Object)null);
       ArrayList<String> breadcrumb = new ArrayList<>();
       label = ((HomeFeedCategories)item.element).getLabel();
       if (label == null) {
@@ -92,7 +92,7 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
 
       entity.setCount(count);
       Intent intent = new Intent(adapter.activity, TorvoBexCourseViewAllActivity.class);
-      intent.putExtra(BundleKeys.instance.getStoreCategoryEntity(), entity);
+      intent.putExtra(AnalyticsKeys.instance.getStoreCategoryEntity(), entity);
       adapter.activity.startActivity(intent);
    }
 
@@ -111,7 +111,7 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
     * Height is 40% of the screen width: a 1080 px wide screen gives 432.
     */
    public final float getImageHeight() {
-      return AppUtils2.instance.getScreenWidth(this.activity) * 0.4F;
+      return AppUtils2.INSTANCE.getScreenWidth(this.activity) * 0.4F;
    }
 
    public void onBindViewHolder(TorvoBexCategoryAdapter.CategoryViewHolder holder, int position) {
@@ -121,7 +121,7 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
       Intrinsics.checkNotNullExpressionValue(element, "list[position]");
       item.element = element;
       float imageHeight = this.getImageHeight();
-      AppUtils2.instance.sixtySixPercent(imageHeight);
+      AppUtils2.INSTANCE.sixtySixPercent(imageHeight);
       ArrayList<HomeCategoryItem> courses = ((HomeFeedCategories)item.element).getCourses();
       HomeCategoryItem firstCourse;
       // Only the first course supplies the cover. With no courses, a null id, version and default
