@@ -166,6 +166,25 @@ public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C, PVH exte
         }
     }
 
+    /** Rebinds one child row; nothing happens while its group is closed. */
+    public void notifyChildChanged(int parentPosition, int childPosition) {
+        if (!expandedState[parentPosition]) {
+            return;
+        }
+        notifyItemChanged(flatPositionOf(parentPosition) + 1 + childPosition);
+    }
+
+    /** Rebuilds the rows after the groups changed, keeping which groups are open when asked to. */
+    public void notifyParentDataSetChanged(boolean preserveExpansionState) {
+        for (int i = 0; i < parentList.size() && i < expandedState.length; i++) {
+            if (!preserveExpansionState) {
+                expandedState[i] = parentList.get(i).isInitiallyExpanded();
+            }
+        }
+        buildRows();
+        notifyDataSetChanged();
+    }
+
     public void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putBooleanArray(EXPANDED_STATE, expandedState.clone());
     }

@@ -274,9 +274,9 @@ public class CourseTocAdapter extends com.bignerdranch.expandablerecyclerview.Ex
         // A child match refreshes only that child's position, and a match on a parent's own item
         // takes the other call. No match changes nothing.
         if (parentIndex >= 0 && childIndex >= 0) {
-            H(parentIndex, childIndex);
+            notifyChildChanged(parentIndex, childIndex);
         } else if (parentIndex >= 0) {
-            I(true);
+            notifyParentDataSetChanged(true);
         }
     }
 
@@ -1060,7 +1060,7 @@ public class CourseTocAdapter extends com.bignerdranch.expandablerecyclerview.Ex
 
                 try {
                     apiResponse = new ApiResponse("", AppUtils.sessionCount);
-                    apiResponse = ApiClient.get(requestResource, parameters);
+                    apiResponse = ApiClient.getApi(requestResource, parameters);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IOException e3) {

@@ -163,14 +163,14 @@ public class StoreEndLevelItemAdapter extends RecyclerView.Adapter<RecyclerView.
                         // Assumes at least one product variant with at least one validity variant.
                         // Only the first plan decides between subscription and cart.
                         if (book.isAllowSubscription() && book.getProductVariants().get(0).getValidityVariants().get(0).getPricingPlanType().equals("RECURRING")) {
-                            StoreCartHelper.startSubscription(context, book);
+                            StoreCartHelper.proceedToCheckout(context, book);
                         } else {
-                            StoreCartHelper.addToCart(book, context, true);
+                            StoreCartHelper.startPurchase(book, context, true);
                         }
                     } else if (!book.getPrice().equals("0") && !book.getMrp().equals("0")) {
                         CourseCheckoutHelper.addToLibraryOrPrompt(book, context, true);
                     } else {
-                        StoreCartHelper.addToCart(book, context, true);
+                        StoreCartHelper.startPurchase(book, context, true);
                     }
                 } else {
                     StoreCartHelper.addToCart(book, context, false);

@@ -28,6 +28,6 @@ public final class CategoryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TorvoBexAdapter2.CourseViewHolder.openCourseClick(this.torvoBexMain, this.viewHolder, this.text, this.flag, this.position, this.storeHomeEntity, view);
+        TorvoBexAdapter2.CourseViewHolder.openCourseList(this.torvoBexMain, this.viewHolder, this.text, this.flag, this.position, this.storeHomeEntity, view);
     }
 }

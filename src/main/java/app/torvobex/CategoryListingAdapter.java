@@ -48,7 +48,7 @@ public final class CategoryListingAdapter extends RecyclerView.Adapter<CategoryL
                 categoryListingAdapter.activity.resetToCategory((StoreCategoryEntity) null, position);
             } else {
                 // Load the sub-categories; without any, the category itself is shown.
-                StoreApi.Companion.fetchCategories(new StoreApi.CategoryDataCallback() {
+                StoreApi.INSTANCE.fetchCategories(new StoreApi.CategoryDataCallback() {
                     @Override
                     public void onError(ApiErrorInfo apiErrorInfo) {
                     }

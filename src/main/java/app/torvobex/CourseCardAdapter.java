@@ -343,7 +343,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The package check ignores case here, while openCourseDetail compares "package"
             // exactly.
             if (StringsKt.equals(((BookEntity) courseItem.element).getCourseType(), "package", true)) {
-                this.binding.courseCount.setText((CharSequence) this.activity.getApplicationLevel().getFormattedLocalizedString(R.string.course_count, "course_count", Integer.valueOf(((BookEntity) courseItem.element).getCoursesCountPackage())));
+                this.binding.courseCount.setText((CharSequence) this.activity.getApplicationLevel().getFormattedString(R.string.course_count, "course_count", Integer.valueOf(((BookEntity) courseItem.element).getCoursesCountPackage())));
                 this.binding.courseCount.setVisibility(0);
             } else {
                 this.binding.courseCount.setVisibility(8);
@@ -364,8 +364,8 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                 JSONObject properties = holder.adapter.getEventProperties();
                 AnalyticsKeys keys = AnalyticsKeys.instance;
                 properties.put(keys.getBookIdKey(), ((BookEntity) courseItem.element).getBookId());
-                holder.adapter.getEventProperties().put(keys.getMultipleVariantsKey(), ((BookEntity) courseItem.element).getProductVariants().size() > 1);
-                holder.adapter.getEventProperties().put(keys.getIsPackageKey(), ((BookEntity) courseItem.element).getCourseType().equals("package"));
+                holder.adapter.getEventProperties().put(keys.getVariantFlagKey(), ((BookEntity) courseItem.element).getProductVariants().size() > 1);
+                holder.adapter.getEventProperties().put(keys.getPackageFlagKey(), ((BookEntity) courseItem.element).getCourseType().equals("package"));
                 // For non-packages the value is null, which org.json treats as removing the key,
                 // so a package id from an earlier tap does not linger.
                 holder.adapter.getEventProperties().put(keys.getPackageIdKey(), ((BookEntity) courseItem.element).getCourseType().equals("package") ? ((BookEntity) courseItem.element).bookId : null);

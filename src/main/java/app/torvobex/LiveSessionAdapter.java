@@ -127,14 +127,14 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
      * callback, not from this call.
      */
     public final void openZoomSession(String liveSessionId, String liveSessionTitle) {
-        StoreApi.instance.fetchZoomMeeting(liveSessionId, new StoreApi.ZoomMeetingListener() {
+        StoreApi.INSTANCE.fetchZoomMeeting(liveSessionId, new StoreApi.ZoomMeetingInfoCallback() {
             @Override
-            public void onFailure(ApiErrorInfo error) {
+            public void onError(ApiErrorInfo error) {
                 throw new NotImplementedError("An operation is not implemented: Not yet implemented");
             }
 
             @Override
-            public void onSuccess(ZoomMeetingResponse response) {
+            public void onResponse(ZoomMeetingResponse response) {
                 LiveSessionAdapter.this.startZoomClass(liveSessionId, liveSessionTitle, response);
             }
         });
@@ -252,7 +252,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
         // This branch test must match the ones in onCreateViewHolder and onViewRecycled. The casts
         // work only because each holder type comes from the same condition.
         if (holder.getItemViewType() == loadingViewType) {
-            ((LoadingViewHolder) holder).bind(batchLayout, 135);
+            ((LoadingViewHolder) holder).applyLayoutParams(batchLayout, 135);
         } else if (!batchLayout && !compactDiscussion) {
             ((CardViewHolder) holder).bind(position);
         } else {

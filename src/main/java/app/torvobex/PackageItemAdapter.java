@@ -134,15 +134,15 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
             try {
                 JSONObject jSONObject = new JSONObject();
                 AnalyticsKeys analyticsKeys = AnalyticsKeys.INSTANCE;
-                jSONObject.put(analyticsKeys.getCourseIdKey(), courseItem.getBookId());
+                jSONObject.put(analyticsKeys.getBookIdKey(), courseItem.getBookId());
                 // getProductVariants() must not be null. hasVariants is true only when there are
                 // two or more variants.
-                jSONObject.put(analyticsKeys.getHasVariantsKey(), courseItem.getProductVariants().size() > 1);
-                jSONObject.put(analyticsKeys.getIsPackageKey(), courseItem.getCourseType().equals("package"));
+                jSONObject.put(analyticsKeys.getVariantFlagKey(), courseItem.getProductVariants().size() > 1);
+                jSONObject.put(analyticsKeys.getPackageFlagKey(), courseItem.getCourseType().equals("package"));
                 // For non-package courses this puts null, and JSONObject.put with a null value
                 // removes the key instead of storing it.
                 jSONObject.put(analyticsKeys.getPackageIdKey(), courseItem.getCourseType().equals("package") ? courseItem.bookId : null);
-                jSONObject.put(analyticsKeys.getUserKey(), UserSession.getInstance(packageViewHolder.activity).getUserId());
+                jSONObject.put(analyticsKeys.getUserIdKey(), UserSession.getInstance(packageViewHolder.activity).getUserId());
                 jSONObject.put(analyticsKeys.getPriceKey(), courseItem.getPrice());
                 // The position is reported 1-based, so the first card logs 1.
                 jSONObject.put(analyticsKeys.getPositionKey(), position + 1);
@@ -153,7 +153,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
                     analyticsTracker = AnalyticsTracker.INSTANCE;
                     eventName = AnalyticsTracker.AnalyticsEvent.INSTANCE.getCourseCardTapped();
                 }
-                analyticsTracker.trackEvent(eventName, jSONObject);
+                analyticsTracker.track(eventName, jSONObject);
                 Intent intent = new Intent(packageViewHolder.activity, StoreCourseDetailActivity.class);
                 intent.putExtra("COURSE_WEB_URL", courseItem.getWebUrlId());
                 packageViewHolder.activity.startActivity(intent);
@@ -299,7 +299,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
             if (courseItem.getCoursesCountPackage() > 2) {
                 this.binding.moreCourses.setVisibility(0);
                 this.binding.moreCourses.setText(this.activity.getApplicationLevel()
-                        .getLocalizedFormattedString(R.string.more_courses, "more_courses",
+                        .getFormattedString(R.string.more_courses, "more_courses",
                         Integer.valueOf(courseItem.getCoursesCountPackage() - 2)));
             } else {
                 this.binding.moreCourses.setVisibility(8);

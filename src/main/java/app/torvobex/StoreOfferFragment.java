@@ -61,7 +61,7 @@ public final class StoreOfferFragment extends Fragment {
       }
 
       String fullUrl;
-      if (imageUrl != null && StringsKt.startsWith$default(imageUrl, "http", false, 2, (Object)null)) {
+      if (imageUrl != null && StringsKt.startsWith(imageUrl, "http", false)) {
          fullUrl = imageUrl;
       } else {
          // Relative image paths are served from the app's own domain.
@@ -72,7 +72,7 @@ public final class StoreOfferFragment extends Fragment {
          fullUrl = builder.toString();
       }
 
-      ImagePicker.loadImageWithOptions$default(ImagePicker.instance, this.getBinding().offerImage, fullUrl, 0, false, 12, (Object)null);
+      ImagePicker.loadCourseImage$default(ImagePicker.instance, this.getBinding().offerImage, fullUrl, 0, false, 12, (Object)null);
       this.getBinding().offerImage.setOnClickListener(view -> {
          setupView$lambda$2(fragment, view);
       });
@@ -93,7 +93,7 @@ public final class StoreOfferFragment extends Fragment {
          StoreOffersItem currentOffer = fragment.offer;
          String url;
          if (currentOffer != null && (url = currentOffer.getUrl()) != null) {
-            isHttpLink = StringsKt.contains$default(url, "http", false, 2, (Object)null);
+            isHttpLink = StringsKt.contains(url, "http", false);
          } else {
             isHttpLink = null;
          }

@@ -23,9 +23,9 @@ public final class StoreOffersPagerAdapter extends FragmentStatePagerAdapter {
    private final ArrayList<StoreOffersItem> items;
 
    public StoreOffersPagerAdapter(FragmentManager manager, ArrayList<StoreOffersItem> offersItems) {
+      super(manager);
       Intrinsics.checkNotNullParameter(offersItems, "offersItems");
       Intrinsics.checkNotNull(manager);
-      super(manager);
       this.items = offersItems;
    }
 

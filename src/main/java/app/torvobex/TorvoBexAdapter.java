@@ -72,7 +72,7 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case LOADING:
                 // Loading and footer rows carry no item data, so items.get(position) is not read
                 // for them.
-                LoadingViewHolder.applyLayoutParams((LoadingViewHolder) holder, false, 0, 3, null);
+                LoadingViewHolder.applyLayoutParams$default((LoadingViewHolder) holder, false, 0, 3, null);
                 return;
             case FOOTER:
                 ((FooterViewHolder) holder).bindFooter();

@@ -38,9 +38,9 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
    private final String logTag = "TorvoBexCategoryItemAdapter";
 
    public TorvoBexCategoryAdapter(BaseActivity activity, ArrayList<HomeFeedCategories> list, String title) {
+      super();
       Intrinsics.checkNotNullParameter(activity, "activity");
       Intrinsics.checkNotNullParameter(list, "list");
-      super();
       this.activity = activity;
       this.categories = list;
       this.title = title;
@@ -133,7 +133,7 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
       }
 
       ImagePicker imagePicker = ImagePicker.instance;
-      ImagePicker.loadImageWithOptions$default(imagePicker, holder.getBinding().cover, imagePicker.buildCourseCoverUrl(firstCourse != null ? firstCourse.getId() : null, firstCourse != null ? firstCourse.getCoverVersion() : null, firstCourse != null ? firstCourse.getDefaultCover() : null), 0, false, 12, (Object)null);
+      ImagePicker.loadCourseImage$default(imagePicker, holder.getBinding().cover, imagePicker.buildCourseCoverUrl(firstCourse != null ? firstCourse.getId() : null, firstCourse != null ? firstCourse.getCoverVersion() : null, firstCourse != null ? firstCourse.getDefaultCover() : null), 0, false, 12, (Object)null);
       holder.getBinding().categoryName.setText(((HomeFeedCategories)item.element).getLabel());
       Integer count = ((HomeFeedCategories)item.element).getCount();
       TextView countView;
@@ -159,8 +159,8 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
       private final CategoryItemBinding binding;
 
       public CategoryViewHolder(CategoryItemBinding binding) {
-         Intrinsics.checkNotNullParameter(binding, "binding");
          super(binding.getRoot());
+         Intrinsics.checkNotNullParameter(binding, "binding");
          this.binding = binding;
       }
 
