@@ -28,7 +28,7 @@ import app.common.AppUtils2;
 import app.common.StoreApi;
 import app.common.UserSession;
 import app.drawer.MembershipGate;
-import app.drawer.StoreFragment2;
+import app.drawer.SessionManager;
 import app.livesessions.LiveSessionRequest;
 import app.livesessions.LiveSessionSort;
 
@@ -81,7 +81,7 @@ import java.util.Map;
 public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final BaseActivity activity;
-    private final StoreFragment2 callback;
+    private final SessionManager callback;
     private ArrayList<TorvoBexMain> items = new ArrayList<>();
     /**
      * Maps a feed position to true while that section is collapsed to zero height. The hide
@@ -90,7 +90,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private HashMap<Integer, Boolean> expandedPositions = new HashMap<>();
 
-    public TorvoBexAdapter2(@NotNull BaseActivity activity, StoreFragment2 callback) {
+    public TorvoBexAdapter2(@NotNull BaseActivity activity, SessionManager callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -344,9 +344,9 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         @NotNull
         private final CourseItemBinding2 binding;
         @Nullable
-        private final StoreFragment2 callback;
+        private final SessionManager callback;
 
-        public CategoryViewHolder(@NotNull BaseActivity activity, @Nullable StoreFragment2 callback, @NotNull TorvoBexAdapter2 adapter, @NotNull CourseItemBinding2 binding) {
+        public CategoryViewHolder(@NotNull BaseActivity activity, @Nullable SessionManager callback, @NotNull TorvoBexAdapter2 adapter, @NotNull CourseItemBinding2 binding) {
             super(binding.getRoot());
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intrinsics.checkNotNullParameter(adapter, "adapter");
@@ -1829,12 +1829,12 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         private final BaseActivity activity;
         @Nullable
-        private final StoreFragment2 callback;
+        private final SessionManager callback;
         private final TorvoBexAdapter2 adapter;
         @NotNull
         private final StoreOffersBinding binding;
 
-        public StoreCarouselViewHolder(@NotNull BaseActivity activity, @Nullable StoreFragment2 callback, @NotNull TorvoBexAdapter2 adapter, @NotNull StoreOffersBinding binding) {
+        public StoreCarouselViewHolder(@NotNull BaseActivity activity, @Nullable SessionManager callback, @NotNull TorvoBexAdapter2 adapter, @NotNull StoreOffersBinding binding) {
             super(binding.getRoot());
             Intrinsics.checkNotNullParameter(activity, "activity");
             Intrinsics.checkNotNullParameter(adapter, "adapter");
