@@ -173,7 +173,7 @@ public class StoreEndLevelItemAdapter extends RecyclerView.Adapter<RecyclerView.
                         StoreCartHelper.startPurchase(book, context, true);
                     }
                 } else {
-                    StoreCartHelper.addToCart(book, context, false);
+                    StoreCartHelper.startPurchase(book, context, false);
                     // Rebuilds the activity's options menu after the cart changes.
                     activity.invalidateOptionsMenu();
                 }
