@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import app.binding.LoadingBinding;
 import app.binding.PackageItemBinding;
 import app.common.AnalyticsTracker;
+import app.common.AnalyticsKeys;
 import app.common.AppUtils2;
 import app.common.ImagePicker;
 import app.common.UserSession;
@@ -99,7 +100,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
      * where 40 dp equals 120 px gives 960 px.
      */
     public final float computeItemWidth() {
-        AppUtils2 appUtils2 = AppUtils2.instance;
+        AppUtils2 appUtils2 = AppUtils2.INSTANCE;
         return appUtils2.getScreenWidth(this.activity) - appUtils2.dpToPx(this.activity, 40.0f);
     }
 
@@ -132,16 +133,16 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
             String eventName;
             try {
                 JSONObject jSONObject = new JSONObject();
-                AnalyticsTracker.AnalyticsKeys analyticsKeys = AnalyticsTracker.AnalyticsKeys.INSTANCE;
-                jSONObject.put(analyticsKeys.getCourseIdKey(), courseItem.getBookId());
+                AnalyticsKeys analyticsKeys = AnalyticsKeys.INSTANCE;
+                jSONObject.put(analyticsKeys.getBookIdKey(), courseItem.getBookId());
                 // getProductVariants() must not be null. hasVariants is true only when there are
                 // two or more variants.
-                jSONObject.put(analyticsKeys.getHasVariantsKey(), courseItem.getProductVariants().size() > 1);
-                jSONObject.put(analyticsKeys.getIsPackageKey(), courseItem.getCourseType().equals("package"));
+                jSONObject.put(analyticsKeys.getVariantFlagKey(), courseItem.getProductVariants().size() > 1);
+                jSONObject.put(analyticsKeys.getPackageFlagKey(), courseItem.getCourseType().equals("package"));
                 // For non-package courses this puts null, and JSONObject.put with a null value
                 // removes the key instead of storing it.
                 jSONObject.put(analyticsKeys.getPackageIdKey(), courseItem.getCourseType().equals("package") ? courseItem.bookId : null);
-                jSONObject.put(analyticsKeys.getUserKey(), UserSession.getInstance(packageViewHolder.activity).getUserId());
+                jSONObject.put(analyticsKeys.getUserIdKey(), UserSession.getInstance(packageViewHolder.activity).getUserId());
                 jSONObject.put(analyticsKeys.getPriceKey(), courseItem.getPrice());
                 // The position is reported 1-based, so the first card logs 1.
                 jSONObject.put(analyticsKeys.getPositionKey(), position + 1);
@@ -152,7 +153,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
                     analyticsTracker = AnalyticsTracker.INSTANCE;
                     eventName = AnalyticsTracker.AnalyticsEvent.INSTANCE.getCourseCardTapped();
                 }
-                analyticsTracker.trackEvent(eventName, jSONObject);
+                analyticsTracker.track(eventName, jSONObject);
                 Intent intent = new Intent(packageViewHolder.activity, StoreCourseDetailActivity.class);
                 intent.putExtra("COURSE_WEB_URL", courseItem.getWebUrlId());
                 packageViewHolder.activity.startActivity(intent);
@@ -188,7 +189,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
                 // In a horizontal list, several cards get a fixed width of 300, while a lone card
                 // stretches to computeItemWidth().
                 if (this.adapter.getItems().size() > 1) {
-                    width = AppUtils2.instance.dimensionToPixels(300.0f);
+                    width = AppUtils2.INSTANCE.dimensionToPixels(300.0f);
                 } else {
                     width = this.adapter.computeItemWidth();
                 }
@@ -197,7 +198,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
             // These params replace the ones whose width was just set. -2 is WRAP_CONTENT, and the
             // width is carried over.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) width, -2);
-            AppUtils2 appUtils2 = AppUtils2.instance;
+            AppUtils2 appUtils2 = AppUtils2.INSTANCE;
             layoutParams.setMargins(0, 0, (int) appUtils2.dpToPx(this.activity, endMargin), (int) appUtils2.dpToPx(this.activity, bottomMargin));
             this.binding.container.setLayoutParams(layoutParams);
             this.binding.heading.setText(courseItem.getTitle());
@@ -298,7 +299,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
             if (courseItem.getCoursesCountPackage() > 2) {
                 this.binding.moreCourses.setVisibility(0);
                 this.binding.moreCourses.setText(this.activity.getApplicationLevel()
-                        .getLocalizedFormattedString(R.string.more_courses, "more_courses",
+                        .getFormattedString(R.string.more_courses, "more_courses",
                         Integer.valueOf(courseItem.getCoursesCountPackage() - 2)));
             } else {
                 this.binding.moreCourses.setVisibility(8);
