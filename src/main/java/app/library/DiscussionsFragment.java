@@ -52,8 +52,8 @@ public class DiscussionsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_discussions_feed, container, false);
-        viewPager = view.findViewById(R.ViewIds.store_home_viewpager);
-        tabLayout = view.findViewById(R.ViewIds.tabs);
+        viewPager = view.findViewById(R.id.store_home_viewpager);
+        tabLayout = view.findViewById(R.id.tabs);
 
         UserSession session = UserSession.from(activity);
         // With discussions disabled, tabTitles stays null and is handed to the pager adapter as it

@@ -47,8 +47,8 @@ import com.galridex.reader.activity.HomeScreenActivityDemo;
 import api.ApiClient;
 import api.ApiResponse;
 
-import imaging.ImageOptions;
-import imageload.ImageLoadOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -62,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.AppUtils;
-import app.common.DimensionConverter;
+import app.common.AppUtils2;
 import app.common.UserSession;
 
 /**
@@ -442,10 +442,10 @@ public class ProfileEditFragment extends Fragment
         if (theRequestCode == Activity.RESULT_OK) {
             if (theIntent.getData() != null) {
                 if (theRespCode == 0) {
-                    ((RequestBuilder) imageLoader.b().load(theIntent.getData()).a(ImageOptions.defaultOptions())
-                            .m(R.drawable.avatar)).into(zoomOutImage);
-                    ((RequestBuilder) imageLoader.b().load(theIntent.getData()).a(ImageOptions.defaultOptions())
-                            .m(R.drawable.avatar)).into(zoomInImage);
+                    ((RequestBuilder) imageLoader.asDrawable().load(theIntent.getData()).apply(RequestOptions.circleCropTransform())
+                            .error(R.drawable.avatar)).into(zoomOutImage);
+                    ((RequestBuilder) imageLoader.asDrawable().load(theIntent.getData()).apply(RequestOptions.circleCropTransform())
+                            .error(R.drawable.avatar)).into(zoomInImage);
                 }
                   Uri selectedImageUri = theIntent.getData();
                 String uriPath = "";
@@ -532,8 +532,8 @@ public class ProfileEditFragment extends Fragment
          // The session's picture version is part of the URL, so a different version value loads a
          // fresh thumbnail.
          String urlString = "https://media.example/readerapi/profile/" + app.getUserId() + "/thumb?&v=" + versionNum;
-        ((RequestBuilder) imageLoader.b().load(urlString).a(ImageOptions.defaultOptions()).m(R.drawable.avatar)).into(zoomOutImage);
-        ((RequestBuilder) imageLoader.b().load(urlString).a(ImageOptions.defaultOptions()).m(R.drawable.avatar)).into(zoomInImage);
+        ((RequestBuilder) imageLoader.asDrawable().load(urlString).apply(RequestOptions.circleCropTransform()).error(R.drawable.avatar)).into(zoomOutImage);
+        ((RequestBuilder) imageLoader.asDrawable().load(urlString).apply(RequestOptions.circleCropTransform()).error(R.drawable.avatar)).into(zoomInImage);
         iconImageView.setOnClickListener(this::onIconClicked);
         fieldsContainer = rootView.findViewById(R.id.inner_container);
          EditText firstNameEditBox = rootView.findViewById(R.id.first_name);
@@ -566,7 +566,7 @@ public class ProfileEditFragment extends Fragment
                  int dialogWidth = AppUtils.dpToPx(getActivity(), getResources().getInteger(R.integer.login_screen_editbox_width));
                  int height = AppUtils.dpToPx(getActivity(), 40);
                  LinearLayout.LayoutParams  layoutParams = new LinearLayout.LayoutParams(dialogWidth, height);
-                layoutParams.setMargins(0, DimensionConverter.instance.dimensionToPixels(10.0f), 0, DimensionConverter.instance.dimensionToPixels(10.0f));
+                layoutParams.setMargins(0, AppUtils2.INSTANCE.dimensionToPixels(10.0f), 0, AppUtils2.INSTANCE.dimensionToPixels(10.0f));
                 for (byte profileIndex = 0; profileIndex < jsonArray.length(); profileIndex = (byte)(profileIndex + 1)) {
                     // Both flags are set for every entry, so the name field appears only when the
                     // server lists at least one profile field.
@@ -601,7 +601,7 @@ public class ProfileEditFragment extends Fragment
                          LinearLayout container2 = (LinearLayout) layoutInflater.inflate(R.layout.dynamic_radio_button_container, null);
                          int containerWidth = AppUtils.dpToPx(getActivity(), getResources().getInteger(R.integer.login_screen_editbox_width));
                         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(containerWidth, -2);
-                        containerParams.setMargins(5, DimensionConverter.instance.dimensionToPixels(10.0f), 0, DimensionConverter.instance.dimensionToPixels(6.0f));
+                        containerParams.setMargins(5, AppUtils2.INSTANCE.dimensionToPixels(10.0f), 0, AppUtils2.INSTANCE.dimensionToPixels(6.0f));
                         container2.setLayoutParams(containerParams);
                         ((TextView) container2.findViewById(R.id.radio_button_label)).setText(profileItem.getString("displayName"));
                          RadioGroup radioGroup = (RadioGroup) container2.findViewById(R.id.radio_group);
@@ -632,7 +632,7 @@ public class ProfileEditFragment extends Fragment
                         editText.setHint(profileItem.getString("displayName"));
                          int width = (int) getResources().getDimension(R.dimen.login_screen_editbox_width);
                          FrameLayout.LayoutParams editTextParams = new FrameLayout.LayoutParams(width, -2);
-                        editTextParams.setMargins(0, DimensionConverter.instance.dimensionToPixels(6.0f), 0, DimensionConverter.instance.dimensionToPixels(6.0f));
+                        editTextParams.setMargins(0, AppUtils2.INSTANCE.dimensionToPixels(6.0f), 0, AppUtils2.INSTANCE.dimensionToPixels(6.0f));
                         editTextParams.gravity = Gravity.CENTER_HORIZONTAL;
                         editText.setLayoutParams(editTextParams);
                         editText.setTag(key);
@@ -658,7 +658,7 @@ public class ProfileEditFragment extends Fragment
                         LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.dynamic_file_upload_container, null);
                         int imageWidth = AppUtils.dpToPx(getActivity(), getResources().getInteger(R.integer.login_screen_editbox_width));
                         LinearLayout.LayoutParams imageFileParams = new LinearLayout.LayoutParams(imageWidth, -2);
-                        imageFileParams.setMargins(0, DimensionConverter.instance.dimensionToPixels(10.0f), 0, DimensionConverter.instance.dimensionToPixels(10.0f));
+                        imageFileParams.setMargins(0, AppUtils2.INSTANCE.dimensionToPixels(10.0f), 0, AppUtils2.INSTANCE.dimensionToPixels(10.0f));
                         linearLayout.setLayoutParams(imageFileParams);
                         ImageView imageView = linearLayout.findViewById(R.id.img_file);
                         EditText uploadButtonLabel = linearLayout.findViewById(R.id.upload_button_label);
@@ -680,7 +680,7 @@ public class ProfileEditFragment extends Fragment
                             }
                              String imageUrl = "https://media.example/readerapi/profile/images/" + urlText;
                             ((RequestBuilder) imageLoader.load(imageUrl)
-                                    .U0(ImageLoadOptions.getDefaultOptions())
+                                    .transition(DrawableTransitionOptions.withCrossFade())
                                     .b0(Integer.MIN_VALUE)).into(imageView);
                             imageView.setVisibility(View.VISIBLE);
                             uploadButton.setEnabled(isEditable);
@@ -704,7 +704,7 @@ public class ProfileEditFragment extends Fragment
             e.printStackTrace();
         }
         if (hasPhoneField) {
-            countryCodePicker.s(phoneEditText);
+            countryCodePicker.registerPhoneNumberTextView(phoneEditText);
             countryCodePicker.setDefaultCountryUsingNameCodeAndApply(AppUtils.getUserPhone(getActivity()));
             String userPhone = userSession.getValue("phone");
             if (!userPhone.isEmpty()) {

@@ -26,17 +26,19 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.gdclive.courses.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.galridex.applicationlevel.ApplicationLevel;
 
-import g5.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import gd.a_2;
-import gd.b_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import utils.AppUtils;
 import app.common.UserSession;
@@ -137,14 +139,14 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
             openProfile();
     }
 
-    private void onAppUpdateResult(b_2 appUpdateManager, a_2 appUpdateInfo) {
-        if (appUpdateInfo.d() == 2 && appUpdateInfo.b(1)) {
+    private void onAppUpdateResult(AppUpdateManager appUpdateManager, AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
             if (prefs.getString("androidAppUpdateType").equals("forceUpdate")) {
                 AppUtils.forceUpdateRequired = true;
                 showUpdateDialog(prefs.getString("androidAppUpdateMsg"));
             } else {
                 try {
-                    appUpdateManager.b(appUpdateInfo, 1, HomeScreenActivityDemo.this, 200);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, HomeScreenActivityDemo.this, 200);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -280,16 +282,16 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
             profileEmailView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_drop_down, 0);
             String url = "https://reader-content.example/readerapi/profile/" + applicationLevel.getUserId() + "/thumb?&v=" + prefs.getUserField("profilePicVersion");
 
-            ((k_2) com.bumptech.glide.c_2.x(this).p(url).a(h_2.v0())
-                    .U0(z4.c_2.i())
-                    .m(R.drawable.avatar))
-                    .F0(profilePicView);
+            Glide.with(this).load(url).apply(RequestOptions.circleCropTransform())
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .error(R.drawable.avatar)
+                    .into(profilePicView);
         }
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         if (!hasStorePackages())
             hideOfferViews();
@@ -299,8 +301,8 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
                     applicationLevel.getLocalizedString(R.string.time_error_label, "time_error_label"),
                     applicationLevel.getLocalizedString(R.string.time_error_message, "time_error_message"));
 
-        b_2 appUpdateManager = gd.c_2.a(this);
-        appUpdateManager.a().d(appUpdateInfo -> onAppUpdateResult(appUpdateManager, appUpdateInfo));
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> onAppUpdateResult(appUpdateManager, appUpdateInfo));
 
         if (prefs.isLoggedIn() && prefs.isEnabled("showMsgAfterLogin") && !loginMessageShown) {
             new Handler().postDelayed(this::showLoginMessage,

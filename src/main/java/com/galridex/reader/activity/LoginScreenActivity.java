@@ -36,6 +36,7 @@ import com.facebook.GraphResponse;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.gdclive.courses.R;
+import com.galridex.reader.onboarding.activities.CreateNewAccountActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.material.button.MaterialButton;
@@ -117,7 +118,7 @@ public class LoginScreenActivity extends AppCompatActivity {
     }
 
     private void onFacebookLoginClicked(View v) {
-        facebookLoginManager.p(this, Arrays.asList(facebookPermission));
+        facebookLoginManager.logInWithReadPermissions(this, Arrays.asList(facebookPermission));
     }
 
     private void onInstituteLoginClicked(View v) {
@@ -159,7 +160,7 @@ public class LoginScreenActivity extends AppCompatActivity {
     }
 
     private void onSignUpClicked(View v) {
-        Intent intent = new Intent(LoginScreenActivity.this, UserSignUpActivity.class);
+        Intent intent = new Intent(LoginScreenActivity.this, CreateNewAccountActivity.class);
         intent.putExtra("IS_CART_READY", isCartReady);
         intent.putExtra("BOOK_ENTITY_FLAG", isBookEntity);
         intent.putExtra("GO_TO_TAB", goToTab);
@@ -611,7 +612,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 
         private void onSignUpDialogPositive(DialogInterface dialog, int which) {
             dialog.dismiss();
-            Intent intent = new Intent(LoginScreenActivity.this, UserSignUpActivity.class);
+            Intent intent = new Intent(LoginScreenActivity.this, CreateNewAccountActivity.class);
             intent.putExtra("IS_CART_READY", isCartReady);
             intent.putExtra("BOOK_ENTITY_FLAG", isBookEntity);
             intent.putExtra("GO_TO_TAB", goToTab);
@@ -759,7 +760,7 @@ public class LoginScreenActivity extends AppCompatActivity {
             }
 
             if (result.equals("status_new_account")) {
-                Intent intent = new Intent(LoginScreenActivity.this, UserSignUpActivity.class);
+                Intent intent = new Intent(LoginScreenActivity.this, CreateNewAccountActivity.class);
                 intent.addFlags(
                         Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("group", loginGroup);
@@ -863,7 +864,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 
         private void onSignUpDialogPositive(DialogInterface dialog, int which) {
             dialog.dismiss();
-            Intent intent = new Intent(LoginScreenActivity.this, UserSignUpActivity.class);
+            Intent intent = new Intent(LoginScreenActivity.this, CreateNewAccountActivity.class);
             intent.putExtra("IS_CART_READY", isCartReady);
             intent.putExtra("BOOK_ENTITY_FLAG", isBookEntity);
             intent.putExtra("GO_TO_TAB", goToTab);

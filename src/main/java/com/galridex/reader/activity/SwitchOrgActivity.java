@@ -96,7 +96,7 @@ public class SwitchOrgActivity extends AppCompatActivity
             String domainName = "false";
             ApiResponse response = new ApiResponse("", AppUtils.sessionCount);
 
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
 
             try
             {
