@@ -123,6 +123,13 @@ public class ApplicationLevel extends MultiDexApplication {
         UserSession.getInstance(this).putString("session_auth_tocken", sessionToken);
     }
 
+    // the content delivery domain of the store's images, as the home feed gives it
+    public String cloudFrontDomain = "";
+
+    public void setCloudFrontDomain(String domain) {
+        this.cloudFrontDomain = domain;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
         UserSession.getInstance(this).putString("user_id", userId);
@@ -131,7 +138,7 @@ public class ApplicationLevel extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         // Wrapping the base context with the stored language makes every resource lookup resolve
-        // in that language. SplitInstaller runs after super so the wrapped context is attached.
+        // in that language. SplitCompat installs after super so the wrapped context is attached.
         super.attachBaseContext(AppRestarter.wrapContext(base, AppRestarter.getLanguage(base)));
         com.google.android.play.core.splitcompat.SplitCompat.install(this);
     }
