@@ -127,7 +127,7 @@ final class LibraryRoutes {
             if (entry == null) {
                 return Reply.error(403, "This course is not in your library");
             }
-            if (entry.has("validTill") && num(entry, "validTill") < Db.now()) {
+            if (expired(c, entry)) {
                 return Reply.error(424, "Your access to this course has expired");
             }
             entry.addProperty("lastAccessed", Db.now());
@@ -988,6 +988,15 @@ final class LibraryRoutes {
         }
     }
 
+    /** Past its validTill date, or (viewing-hours validity) its watch hours used up. */
+    static boolean expired(JsonObject course, JsonObject entry) {
+        if (entry.has("validTill") && num(entry, "validTill") < Db.now()) {
+            return true;
+        }
+        return str(res(course), "galridex:validityType").contains("viewingHours")
+                && num(entry, "watchSeconds") >= num(res(course), "galridex:validityHours") * 3600;
+    }
+
     static List<JsonObject> items(JsonObject course) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement s : arr(res(course), "galridex:items")) {
@@ -1058,11 +1067,12 @@ final class LibraryRoutes {
     private static JsonObject libraryItem(Db db, JsonObject c, JsonObject entry) {
         JsonObject o = StoreRoutes.withPurchase(db, c, null);
         o.addProperty("progress", progress(c, entry));
-        boolean valid = !entry.has("validTill") || num(entry, "validTill") >= Db.now();
-        o.addProperty("isValid", valid);
+        o.addProperty("isValid", !expired(c, entry));
         if (entry.has("validTill")) {
             o.addProperty("validTill", (long) num(entry, "validTill"));
             o.addProperty("timeRemaining", Math.max(0, ((long) num(entry, "validTill") - Db.now()) / 1000));
+        } else if (str(res(c), "galridex:validityType").contains("viewingHours")) {
+            o.addProperty("timeRemaining", Math.max(0, (long) (num(res(c), "galridex:validityHours") * 3600 - num(entry, "watchSeconds"))));
         }
         return o;
     }
@@ -1095,7 +1105,7 @@ final class LibraryRoutes {
         if (entry == null) {
             throw new Halt(Reply.error(403, "This course is not in your library"));
         }
-        if (entry.has("validTill") && num(entry, "validTill") < Db.now()) {
+        if (expired(c, entry)) {
             throw new Halt(Reply.error(424, "Your access to this course has expired"));
         }
         return item;
