@@ -38,6 +38,11 @@ object ApiClient {
     @JvmStatic
     fun channelApi(): ChannelApi = getClient(false).create(ChannelApi::class.java)
 
+    /** Whether the organisation's community opens as audio rooms (its "audioRooms" feature). */
+    @JvmStatic
+    fun isAudioRoomsEnabled(): Boolean =
+        app.common.UserSession.getInstance(com.galridex.applicationlevel.ApplicationLevel.getInstance()).isFeatureEnabled("audioRooms")
+
     private fun build(baseUrl: String, timeoutSeconds: Long): Retrofit {
         val http = OkHttpClient.Builder()
             .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)

@@ -60,8 +60,8 @@ import app.common.StoreCartHelper
 import app.common.UserSession
 import app.common.HowlerMessageHandler
 import app.common.StoreApi
-import y5.ClubAnalytics
-import r5.ApiClient
+import com.community.utils.Analytics as ClubAnalytics
+import app.network.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
