@@ -81,4 +81,8 @@ public final class ExoPlayerTopSectionBinding {
 
         return ExoPlayerTopSectionBinding.bind(root);
     }
+
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
 }

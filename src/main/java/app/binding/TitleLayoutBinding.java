@@ -3,7 +3,6 @@ package app.binding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
@@ -12,8 +11,7 @@ import com.gdclive.courses.R;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Binding for a layout with two required children, the greeting and the title icon. The root must
- * be a LinearLayoutCompat.
+ * Binding for a layout with a single required child. The root must be a LinearLayoutCompat.
  */
 public final class TitleLayoutBinding {
     @NonNull
@@ -22,32 +20,23 @@ public final class TitleLayoutBinding {
     @NonNull
     public final AppCompatTextView txtHello;
 
-    @NonNull
-    public final AppCompatImageView titleIcon;
-
-    private TitleLayoutBinding(@NonNull LinearLayoutCompat root, @NonNull AppCompatTextView txtHello,
-                               @NonNull AppCompatImageView titleIcon) {
+    private TitleLayoutBinding(@NonNull LinearLayoutCompat root, @NonNull AppCompatTextView txtHello) {
         this.root = root;
         this.txtHello = txtHello;
-        this.titleIcon = titleIcon;
     }
 
     @NonNull
     public static TitleLayoutBinding bind(@NonNull View rootView) {
 
         int id;
-        // This block has no break. When a view is null, control falls out of the block to the
+        // This block has no break. When txtHello is null, control falls out of the block to the
         // throw anyway.
         missingId:
         {
             id = R.id.txt_hello;
             AppCompatTextView txtHello = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtHello != null) {
-                id = R.id.title_icon;
-                AppCompatImageView titleIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
-                if (titleIcon != null) {
-                    return new TitleLayoutBinding((LinearLayoutCompat) rootView, txtHello, titleIcon);
-                }
+                return new TitleLayoutBinding((LinearLayoutCompat) rootView, txtHello);
             }
         }
         String missingId = rootView.getResources().getResourceName(id);
