@@ -1,6 +1,7 @@
 package community
 
 import android.content.Context
+import unnamed.SocketEmitter
 import y5.SessionManager
 
 /**
@@ -35,6 +36,10 @@ object CommunitySdk {
         loggingEnabled: Boolean,
         openCommunity: Runnable?,
     ) {
+        // another user (or a new token) needs a new live connection
+        if (communityToken != SessionManager.token) {
+            SocketEmitter.disconnect()
+        }
         appContext = context.applicationContext ?: context
         this.organisationId = organisationId
         this.baseUrl = if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/"

@@ -247,6 +247,21 @@ public class CommunityChatTest {
     }
 
     @Test
+    public void failedUploadDropsTheAttachment() throws Exception {
+        openGeneral();
+        // the chat server goes away: nothing listens on port 1
+        CommunitySdk.INSTANCE.init(RuntimeEnvironment.getApplication(), "org-1", "s", "m", "d", "https://127.0.0.1:1/readerapi/", "en", token, "u-1", null, false, null);
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.pdf");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("%PDF-1.4".getBytes("UTF-8"));
+        }
+        fragment.addAndUploadAttachment(notes.getAbsolutePath(), null);
+        assertEquals(1, fragment.getAttachmentAdapter().getItems().size());
+        waitFor(() -> fragment.getAttachmentAdapter().getItems().isEmpty(), "failed upload");
+        assertTrue(fragment.getPendingLinks().isEmpty());
+    }
+
+    @Test
     public void deletingOwnMessageMarksItDeleted() {
         openGeneral();
         send("to be deleted");

@@ -17,6 +17,7 @@ import com.community.model.ChatItem
 import com.community.utils.Analytics
 import com.community.utils.ChatUtils
 import com.gdclive.courses.R
+import community.CommunitySdk
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -48,6 +49,11 @@ class MessageActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_message)
+        if (!CommunitySdk.isInitialized()) {
+            // the host app starts the community module once the user has signed in
+            showStatus(getString(R.string.chat_sign_in))
+            return
+        }
         SocketEmitter.connect()
         if (savedInstanceState != null) return
         val extraChannel = intent.getParcelableExtra<ChatItem>(EXTRA_CHANNEL)
