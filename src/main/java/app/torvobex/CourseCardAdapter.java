@@ -33,7 +33,7 @@ import app.binding.LoadingBinding;
 
 import app.common.AnalyticsTracker;
 import app.common.AnalyticsTracker.AnalyticsEvent;
-import app.common.AnalyticsTracker.AnalyticsKeys;
+import app.common.AnalyticsKeys;
 import app.common.ImagePicker;
 import app.common.UserSession;
 import app.common.AppUtils2;
@@ -183,7 +183,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             // last, which gets it only when lastItemPadded is set.
             if (this.adapter.getHorizontal()) {
                 width = this.adapter.computeItemWidth();
-                float cardHeight = AppUtils2.instance.sixtySixPercent(width);
+                float cardHeight = AppUtils2.INSTANCE.sixtySixPercent(width);
                 this.binding.rootLayout.getLayoutParams().width = (int) width;
                 this.binding.imageRoot.getLayoutParams().height = (int) cardHeight;
                 marginBottom = position != this.adapter.getBooks().size() - 1 || this.adapter.getLastItemPadded() ? 40.0F : 0.0F;
@@ -191,13 +191,13 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // In a vertical feed with several books, each card uses the fixed 242 width
                 // through dimensionToPixels. A lone book instead takes the full computed width.
                 if (this.adapter.getBooks().size() > 1) {
-                    width = AppUtils2.instance.dimensionToPixels((float) 242);
-                    float cardHeight = AppUtils2.instance.sixtySixPercent(width);
+                    width = AppUtils2.INSTANCE.dimensionToPixels((float) 242);
+                    float cardHeight = AppUtils2.INSTANCE.sixtySixPercent(width);
                     this.binding.rootLayout.getLayoutParams().width = (int) width;
                     this.binding.imageRoot.getLayoutParams().height = (int) cardHeight;
                 } else {
                     width = this.adapter.computeItemWidth();
-                    float cardHeight = AppUtils2.instance.sixtySixPercent(width);
+                    float cardHeight = AppUtils2.INSTANCE.sixtySixPercent(width);
                     this.binding.rootLayout.getLayoutParams().width = (int) width;
                     this.binding.imageRoot.getLayoutParams().height = (int) cardHeight;
                 }
@@ -209,7 +209,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Replaces the root's params with fresh ones carrying the computed width and
             // wrap-content height (-2), with the dp margins converted to pixels.
             LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams((int) width, -2);
-            AppUtils2 appUtils = AppUtils2.instance;
+            AppUtils2 appUtils = AppUtils2.INSTANCE;
             rootLayoutParams.setMargins(0, 0, (int) appUtils.dpToPx(this.activity, marginEnd), (int) appUtils.dpToPx(this.activity, marginBottom));
             this.binding.rootLayout.setLayoutParams(rootLayoutParams);
             this.binding.heading.setText(((BookEntity) courseItem.element).getTitle());
@@ -303,7 +303,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             hiddenLayout.setVisibility(8);
             if (((BookEntity) courseItem.element).getUserCount() > 0) {
                 this.binding.courseUserCount.setVisibility(0);
-                this.binding.courseUserCount.setText((CharSequence) AppUtils2.instance.formatCompactNumber(Float.valueOf(((BookEntity) courseItem.element).getUserCount())));
+                this.binding.courseUserCount.setText((CharSequence) AppUtils2.INSTANCE.formatCompactNumber(Float.valueOf(((BookEntity) courseItem.element).getUserCount())));
             } else {
                 this.binding.courseUserCount.setVisibility(8);
             }
@@ -343,7 +343,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The package check ignores case here, while openCourseDetail compares "package"
             // exactly.
             if (StringsKt.equals(((BookEntity) courseItem.element).getCourseType(), "package", true)) {
-                this.binding.courseCount.setText((CharSequence) this.activity.getApplicationLevel().getFormattedLocalizedString(R.string.course_count, "course_count", Integer.valueOf(((BookEntity) courseItem.element).getCoursesCountPackage())));
+                this.binding.courseCount.setText((CharSequence) this.activity.getApplicationLevel().getFormattedString(R.string.course_count, "course_count", Integer.valueOf(((BookEntity) courseItem.element).getCoursesCountPackage())));
                 this.binding.courseCount.setVisibility(0);
             } else {
                 this.binding.courseCount.setVisibility(8);
@@ -364,8 +364,8 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                 JSONObject properties = holder.adapter.getEventProperties();
                 AnalyticsKeys keys = AnalyticsKeys.instance;
                 properties.put(keys.getBookIdKey(), ((BookEntity) courseItem.element).getBookId());
-                holder.adapter.getEventProperties().put(keys.getMultipleVariantsKey(), ((BookEntity) courseItem.element).getProductVariants().size() > 1);
-                holder.adapter.getEventProperties().put(keys.getIsPackageKey(), ((BookEntity) courseItem.element).getCourseType().equals("package"));
+                holder.adapter.getEventProperties().put(keys.getVariantFlagKey(), ((BookEntity) courseItem.element).getProductVariants().size() > 1);
+                holder.adapter.getEventProperties().put(keys.getPackageFlagKey(), ((BookEntity) courseItem.element).getCourseType().equals("package"));
                 // For non-packages the value is null, which org.json treats as removing the key,
                 // so a package id from an earlier tap does not linger.
                 holder.adapter.getEventProperties().put(keys.getPackageIdKey(), ((BookEntity) courseItem.element).getCourseType().equals("package") ? ((BookEntity) courseItem.element).bookId : null);
@@ -407,8 +407,8 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
      * giving 975px.
      */
     public final float computeItemWidth() {
-        int screenWidth = AppUtils2.instance.getScreenWidth(this.activity);
-        float margin = AppUtils2.instance.dpToPx(this.activity, (float) 40);
+        int screenWidth = AppUtils2.INSTANCE.getScreenWidth(this.activity);
+        float margin = AppUtils2.INSTANCE.dpToPx(this.activity, (float) 40);
         return (float) screenWidth - margin;
     }
 
