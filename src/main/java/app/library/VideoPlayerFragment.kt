@@ -290,7 +290,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         exoPlayerActivity = activity as ExoPlayerActivity
         initFromIntent()
 
-        return binding.root
+        return binding.rootLayout
     }
 
     override fun onDestroy() {

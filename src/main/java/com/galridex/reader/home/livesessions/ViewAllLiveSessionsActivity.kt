@@ -54,10 +54,10 @@ class ViewAllLiveSessionsActivity :BaseActivity() {
 
         val layoutManager = WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
-        adapter = LiveSessionAdapter(this,ArrayList(),true,true)
-        binding.liveSessionsList.layoutManager = layoutManager
-        binding.liveSessionsList.adapter = adapter
-        binding.liveSessionsList.isNestedScrollingEnabled = false
+        adapter = LiveSessionAdapter(this,ArrayList(),true,true,false)
+        binding.list.layoutManager = layoutManager
+        binding.list.adapter = adapter
+        binding.list.isNestedScrollingEnabled = false
 
 
         // The list has nested scrolling turned off and sits inside scrollView, so paging is driven
@@ -98,7 +98,7 @@ class ViewAllLiveSessionsActivity :BaseActivity() {
 
 
     private fun setupListeners() {
-        binding.backButton.setOnClickListener {
+        binding.back.setOnClickListener {
             onBackClicked(it)
         }
 
@@ -110,7 +110,7 @@ class ViewAllLiveSessionsActivity :BaseActivity() {
             onDescendingChipClicked(it)
         }
 
-        binding.refreshLayout.setOnRefreshListener {
+        binding.swipeList.setOnRefreshListener {
             onRefresh()
         }
     }
@@ -217,7 +217,7 @@ class ViewAllLiveSessionsActivity :BaseActivity() {
             object : StoreApi.LiveSessionsDataCallback{
 
                 override fun onError(error: ApiErrorInfo) {
-                    binding.refreshLayout.isRefreshing = false
+                    binding.swipeList.isRefreshing = false
                     binding.shimmerLayout.root.visibility = View.GONE
                     binding.footerProgressBar.visibility = View.GONE
                 }
@@ -225,7 +225,7 @@ class ViewAllLiveSessionsActivity :BaseActivity() {
                 override fun onResponse(
                     liveSessionsListResponse: LiveSessionsListResponse
                 ) {
-                    binding.refreshLayout.isRefreshing = false
+                    binding.swipeList.isRefreshing = false
 
                     if (isInitialLoad){
                         adapter?.clear()
@@ -246,11 +246,11 @@ class ViewAllLiveSessionsActivity :BaseActivity() {
                     // Total is summed across pages, so once any page reports a nonzero total the
                     // list stays visible.
                     if (total > 0) {
-                        binding.liveSessionsList.visibility = View.VISIBLE
+                        binding.list.visibility = View.VISIBLE
                         binding.emptyState.visibility = View.GONE
                         liveSessionsListResponse.data?.let { adapter?.addItems(it) }
                     } else {
-                        binding.liveSessionsList.visibility = View.GONE
+                        binding.list.visibility = View.GONE
                         binding.emptyState.visibility = View.VISIBLE
                     }
 
@@ -282,10 +282,10 @@ class ViewAllLiveSessionsActivity :BaseActivity() {
         val height67 = AppUtils2.sixtySixPercent(width)
 
 
-        binding.shimmerLayout.shimmerItem1.thumbnail.layoutParams.height = height67
-        binding.shimmerLayout.shimmerItem2.thumbnail.layoutParams.height = height67
-        binding.shimmerLayout.shimmerItem3.thumbnail.layoutParams.height = height67
-        binding.shimmerLayout.shimmerItem4.thumbnail.layoutParams.height = height67
+        binding.shimmerLayout.card1.cover.layoutParams.height = height67
+        binding.shimmerLayout.card2.cover.layoutParams.height = height67
+        binding.shimmerLayout.card3.cover.layoutParams.height = height67
+        binding.shimmerLayout.card4.cover.layoutParams.height = height67
 
 
     }
