@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager
 import com.gdclive.courses.R
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.card.MaterialCardView
+import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.activity.NotificationActivity
 import com.galridex.reader.activity.SearchActivity
 import com.galridex.reader.home.activities.HomeActivity
@@ -168,7 +169,7 @@ class StoreFragment : BaseFragment() {
         // The host must be HomeActivity; any other activity makes this cast throw
         // ClassCastException.
         val homeActivity = activity as HomeActivity
-        val drawerLayout = homeActivity.getCachedView(R.id.drawer_layout) as DrawerLayout
+        val drawerLayout = homeActivity.findCachedViewById(R.id.drawer_layout) as DrawerLayout
         drawerLayout.openDrawer(3)
     }
 
@@ -189,7 +190,7 @@ class StoreFragment : BaseFragment() {
     }
 
     private fun openNotifications(view: View) {
-        val isToastAlert = AppUtils2.promptLoginIfRequired(requireActivity(), HomeTab.STORE.name, getString(R.string.login_notification_alert))
+        val isToastAlert = AppUtils2.promptLoginIfNeeded(requireActivity(), HomeTab.STORE.name, getString(R.string.login_notification_alert))
         // NotificationActivity opens only when the login check returns false.
         if (!isToastAlert) {
             startActivity(Intent(requireActivity(), NotificationActivity::class.java))
@@ -206,7 +207,7 @@ class StoreFragment : BaseFragment() {
         // One request is sent per text change. Failures are ignored, leaving the previous
         // suggestions in place.
         ServiceClients.getClient().create(ApiService::class.java)
-            .searchCourses(null, query, "courses").enqueue(object : Callback<SearchResponse?> {
+            .searchCourses(ApplicationLevel.getInstance().organisationId, query, "courses").enqueue(object : Callback<SearchResponse?> {
                 override fun onFailure(call: Call<SearchResponse?>, t: Throwable) {}
 
                 override fun onResponse(call: Call<SearchResponse?>, response: Response<SearchResponse?>) {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -17,83 +18,94 @@ import api.ApiClient;
 import api.ApiResponse;
 
 /**
- * One dialog for the report and block flows, chosen by its arguments: IS_USER_REPORTED_SUCCESS,
- * IS_COMMENT_REPORTED_SUCCESS or IS_POST_REPORTED_SUCCESS thank the user for a report; IS_BLOCK_USER
- * or IS_UNBLOCK_USER (with "userID" and "NAME") ask to confirm, call users/{id}/block or /unblock,
- * and report the outcome to the listener given to FACTORY.create.
+ * After a report: a thank-you note (arguments IS_USER_REPORTED_SUCCESS, IS_POST_REPORTED_SUCCESS
+ * or IS_COMMENT_REPORTED_SUCCESS). For blocking: asks to confirm blocking (IS_BLOCK_USER) or
+ * unblocking (IS_UNBLOCK_USER) the user "userID" named "NAME", then calls users/{id}/block or
+ * users/{id}/unblock and tells the listener the user's new state.
  */
 public class ReportSuccessDialog extends DialogFragment {
 
-    /** Told after a block or unblock went through: the user's name and whether they are now blocked. */
-    public interface BlockResultListener {
-        void onResult(String userName, boolean isUserBlocked);
+    /** The blocked state of a user changed. */
+    public interface BlockListener {
+        void onBlockStateChanged(String userName, boolean isUserBlocked);
     }
 
+    public static final Factory FACTORY = new Factory();
+
     public static final class Factory {
-        public ReportSuccessDialog create(BlockResultListener listener) {
+        public ReportSuccessDialog create(BlockListener listener) {
             ReportSuccessDialog dialog = new ReportSuccessDialog();
             dialog.listener = listener;
             return dialog;
         }
     }
 
-    public static final Factory FACTORY = new Factory();
+    private BlockListener listener;
 
-    private BlockResultListener listener;
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        boolean block = args.getBoolean("IS_BLOCK_USER");
-        boolean unblock = args.getBoolean("IS_UNBLOCK_USER");
-        if (block || unblock) {
-            String userId = args.getString("userID");
-            String name = args.getString("NAME", "");
-            builder.setTitle(getString(block ? R.string.adapters_block_user_title : R.string.adapters_unblock_user_title, name))
-                    .setMessage(block ? R.string.adapters_block_user_message : R.string.adapters_unblock_user_message)
-                    .setNegativeButton(R.string.cancel, (d, which) -> dismiss())
-                    .setPositiveButton(block ? R.string.adapters_block_user : R.string.unblock_them,
-                            (d, which) -> new BlockTask(userId, name, block).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
-        } else {
-            int message = args.getBoolean("IS_COMMENT_REPORTED_SUCCESS") ? R.string.adapters_comment_reported
-                    : args.getBoolean("IS_POST_REPORTED_SUCCESS") ? R.string.adapters_post_reported
-                    : R.string.adapters_user_reported;
-            builder.setMessage(message).setPositiveButton(R.string.ok, (d, which) -> dismiss());
-        }
-        return builder.create();
+    /** The thank-you text for the report that was sent, or null for the block modes. */
+    static String reportMessage(Bundle args) {
+        if (args.getBoolean("IS_USER_REPORTED_SUCCESS")) return "Thanks. We have received your report about this user.";
+        if (args.getBoolean("IS_POST_REPORTED_SUCCESS")) return "Thanks. We have received your report about this post.";
+        if (args.getBoolean("IS_COMMENT_REPORTED_SUCCESS")) return "Thanks. We have received your report about this comment.";
+        return null;
     }
 
-    private class BlockTask extends AsyncTask<Void, Void, Integer> {
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        String message = reportMessage(args);
+        if (message != null) {
+            return builder.setMessage(message)
+                    .setPositiveButton(android.R.string.ok, (d, w) -> dismiss())
+                    .create();
+        }
+        boolean block = args.getBoolean("IS_BLOCK_USER");
+        String name = args.getString("NAME", "");
+        String userId = args.getString("userID", "");
+        return builder.setMessage((block ? "Block " : "Unblock ") + name + "?")
+                .setNegativeButton(android.R.string.cancel, (d, w) -> dismiss())
+                .setPositiveButton(android.R.string.ok, (d, w) ->
+                        new BlockTask(requireContext().getApplicationContext(), listener, userId, name, block)
+                                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR))
+                .create();
+    }
+
+    private static class BlockTask extends AsyncTask<Void, Void, Boolean> {
+        private final android.content.Context context;
+        private final BlockListener listener;
         private final String userId;
         private final String name;
         private final boolean block;
-        private final android.content.Context appContext = requireContext().getApplicationContext();
 
-        BlockTask(String userId, String name, boolean block) {
+        BlockTask(android.content.Context context, BlockListener listener, String userId, String name, boolean block) {
+            this.context = context;
+            this.listener = listener;
             this.userId = userId;
             this.name = name;
             this.block = block;
         }
 
         @Override
-        protected Integer doInBackground(Void... voids) {
+        protected Boolean doInBackground(Void... voids) {
             try {
                 ApiResponse response = ApiClient.post("users/" + userId + (block ? "/block" : "/unblock"), new HashMap<>());
-                return response.getStatusCode();
-            } catch (IOException e) {
-                return -1;
+                return response.getStatusCode() == 200;
+            } catch (IOException | IllegalStateException e) {
+                e.printStackTrace();
+                return false;
             }
         }
 
         @Override
-        protected void onPostExecute(Integer status) {
-            if (status == 200) {
-                if (listener != null) {
-                    listener.onResult(name, block);
-                }
-            } else {
-                Toast.makeText(appContext, status == -1 ? R.string.no_internet_connection2 : R.string.somethingwentwrong, Toast.LENGTH_SHORT).show();
+        protected void onPostExecute(Boolean ok) {
+            if (!ok) {
+                Toast.makeText(context, R.string.somethingwentwrong, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (listener != null) {
+                listener.onBlockStateChanged(name, block);
             }
         }
     }
