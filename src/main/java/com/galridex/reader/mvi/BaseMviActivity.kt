@@ -2,7 +2,6 @@ package com.galridex.reader.mvi
 
 import android.os.Bundle
 import app.base.BaseViewModel
-import app.common.UserSession
 import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.home.activities.BaseActivity
 
@@ -15,9 +14,6 @@ abstract class BaseMviActivity<S, I, VM : BaseViewModel<S, I>> : BaseActivity() 
 
     val mApp: ApplicationLevel
         get() = applicationLevel
-
-    val sessionUtility: UserSession
-        get() = mSessionUtility
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
