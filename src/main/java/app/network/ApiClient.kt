@@ -41,7 +41,7 @@ object ApiClient {
     /** Whether the organisation's community opens as audio rooms (its "audioRooms" feature). */
     @JvmStatic
     fun isAudioRoomsEnabled(): Boolean =
-        app.common.UserSession.getInstance(com.galridex.applicationlevel.ApplicationLevel.getInstance()).isFeatureEnabled("audioRooms")
+        app.common.UserSession.getInstance(CommunitySdk.context()).isFeatureEnabled("audioRooms")
 
     private fun build(baseUrl: String, timeoutSeconds: Long): Retrofit {
         val http = OkHttpClient.Builder()
