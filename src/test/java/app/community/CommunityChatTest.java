@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.MergedDataBinderMapper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.community.activities.ChannelDetailsActivity;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -85,12 +82,8 @@ public class CommunityChatTest {
     }
 
     @Before
-    public void initCommunity() throws Exception {
+    public void initCommunity() {
         CommunitySdk.INSTANCE.init(RuntimeEnvironment.getApplication(), "org-1", "s", "m", "d", BASE, "en", token, "u-1", null, false, null);
-        // the app mapper lists the chat mapper once bindings restores that line; adding it twice is a no-op
-        Field mapper = DataBindingUtil.class.getDeclaredField("sMapper");
-        mapper.setAccessible(true);
-        ((MergedDataBinderMapper) mapper.get(null)).addMapper(new com.community.DataBinderMapperImpl());
     }
 
     /** Opens the channel as the channel list does, with the channel as the list knows it. */
