@@ -611,4 +611,19 @@ public class DownloadUtils {
 
         return false;
     }
+
+    // The names below are the ones callers use for members that exist above under other names.
+
+    public static void updateDownloadStatus(UserSession userSession, String courseId, String recordingId,
+                                            String entryStatus, int entryDownloadId) {
+        updateDownloadEntry(userSession, courseId, recordingId, entryStatus, entryDownloadId);
+    }
+
+    public static String getDownloadDirectory(Context context) {
+        return getDownloadRoot(context);
+    }
+
+    public static int getDownloadedBooksCount(UserSession userSession) {
+        return countEntries(userSession);
+    }
 }
