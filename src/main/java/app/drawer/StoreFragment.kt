@@ -206,7 +206,7 @@ class StoreFragment : BaseFragment() {
     fun fetchSearchSuggestions(query: String) {
         // One request is sent per text change. Failures are ignored, leaving the previous
         // suggestions in place.
-        ServiceClients.getClient().create(ApiService::class.java)
+        ServiceClients.getReaderClient().create(ApiService::class.java)
             .searchCourses(ApplicationLevel.getInstance().organisationId, query, "courses").enqueue(object : Callback<SearchResponse?> {
                 override fun onFailure(call: Call<SearchResponse?>, t: Throwable) {}
 
