@@ -260,9 +260,9 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
     }
 
     private void bindSession(LiveSessionModel session) {
-        AppUtils2 utils2 = AppUtils2.instance;
+        AppUtils2 utils2 = AppUtils2.INSTANCE;
         float width = utils2.getScreenWidth(this) - utils2.dpToPx(this, 40f);
-        float height = utils2.getImageHeight(width);
+        float height = utils2.sixteenNineHeight(width);
         binding.coverCard.getLayoutParams().width = (int) width;
         binding.coverImage.getLayoutParams().height = (int) height;
         zoomResource resource = session.getZoomResource();
@@ -369,7 +369,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
         if (Intrinsics.areEqual(session.isPaid(), true)) {
             discount = null;
             if (session.getMrp() != null && session.getPrice() != null) {
-                discount = utils2.getDiscountPercent(session.getMrp().doubleValue(), session.getPrice().doubleValue());
+                discount = utils2.calculateDiscountPercent(session.getMrp().doubleValue(), session.getPrice().doubleValue());
             }
             if (discount != null && discount > 0) {
                 binding.priceLabel.setText(currencySymbol + session.getPrice());
@@ -699,7 +699,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
                 + "content=\"width=device-width, user-scalable=no, initial-scale=1\"/ "
                 + "http-equiv=\"Content-type\" value=\"text/html; charset=utf-8\">"
                 + css + "</head><body>" + desc + "</body></html>";
-        String orgDomain = getApplicationLevel().getOrgDomain();
+        String orgDomain = getApplicationLevel().getDomainName();
         Intrinsics.checkNotNullExpressionValue(orgDomain, "orgDomain");
         if (!StringsKt.contains(orgDomain, "http", false)) {
             orgDomain = "https://" + orgDomain;
