@@ -23,7 +23,6 @@ import app.common.ReportUserTask;
 
 import app.store.ReportBlockAdapter;
 
-import app.views.ViewIds;
 
 /**
  * Report screen for a post, a comment or a member. The mode comes from boolean extras, and the
@@ -51,31 +50,31 @@ public final class ReportBlockActivity extends BaseActivity {
         isReportComment = getIntent().getBooleanExtra("IS_REPORT_COMMENT", false);
         isReportUser = getIntent().getBooleanExtra("IS_REPORT_USER", false);
 
-        ((AppCompatImageButton) findCachedView(ViewIds.ib_close)).setOnClickListener(view -> onCloseClicked(this, view));
+        ((AppCompatImageButton) findCachedView(R.id.ib_close)).setOnClickListener(view -> onCloseClicked(this, view));
 
         // Only the first set flag is used, checked in the order post, comment, user. If none is
         // set, the layout's default texts stay and the submit button gets no listener.
         if (isReportPost) {
-            ((AppCompatTextView) findCachedView(ViewIds.txt_title)).setText(getApplicationLevel().getLocalizedString(R.string.report_post, "report_post"));
-            ((AppCompatTextView) findCachedView(ViewIds.txt_description)).setText(getApplicationLevel().getLocalizedString(R.string.report_post_description, "report_post_description"));
-            ((MaterialButton) findCachedView(ViewIds.btn_submit)).setText(getApplicationLevel().getLocalizedString(R.string.report_post, "report_post"));
-            ((MaterialButton) findCachedView(ViewIds.btn_submit)).setOnClickListener(view -> onSubmitPostReport(this, view));
+            ((AppCompatTextView) findCachedView(R.id.txt_title)).setText(getApplicationLevel().getLocalizedString(R.string.report_post, "report_post"));
+            ((AppCompatTextView) findCachedView(R.id.txt_description)).setText(getApplicationLevel().getLocalizedString(R.string.report_post_description, "report_post_description"));
+            ((MaterialButton) findCachedView(R.id.btn_submit)).setText(getApplicationLevel().getLocalizedString(R.string.report_post, "report_post"));
+            ((MaterialButton) findCachedView(R.id.btn_submit)).setOnClickListener(view -> onSubmitPostReport(this, view));
         } else if (isReportComment) {
-            ((AppCompatTextView) findCachedView(ViewIds.txt_title)).setText(getString(R.string.report_comment));
-            ((AppCompatTextView) findCachedView(ViewIds.txt_description)).setText(getString(R.string.report_comment_description));
-            ((MaterialButton) findCachedView(ViewIds.btn_submit)).setText(getApplicationLevel().getLocalizedString(R.string.report_comment, "report_comment"));
-            ((MaterialButton) findCachedView(ViewIds.btn_submit)).setOnClickListener(view -> onSubmitCommentReport(this, view));
+            ((AppCompatTextView) findCachedView(R.id.txt_title)).setText(getString(R.string.report_comment));
+            ((AppCompatTextView) findCachedView(R.id.txt_description)).setText(getString(R.string.report_comment_description));
+            ((MaterialButton) findCachedView(R.id.btn_submit)).setText(getApplicationLevel().getLocalizedString(R.string.report_comment, "report_comment"));
+            ((MaterialButton) findCachedView(R.id.btn_submit)).setOnClickListener(view -> onSubmitCommentReport(this, view));
         } else if (isReportUser) {
-            ((AppCompatTextView) findCachedView(ViewIds.txt_title)).setText(getApplicationLevel().getLocalizedString(R.string.report_an_issue, "report_an_issue"));
-            ((AppCompatTextView) findCachedView(ViewIds.txt_description)).setText(getApplicationLevel().getLocalizedString(R.string.report_member_reason, "report_member_reason"));
-            ((MaterialButton) findCachedView(ViewIds.btn_submit)).setText(getApplicationLevel().getLocalizedString(R.string.report_member, "report_member"));
-            ((MaterialButton) findCachedView(ViewIds.btn_submit)).setOnClickListener(view -> onSubmitUserReport(this, view));
+            ((AppCompatTextView) findCachedView(R.id.txt_title)).setText(getApplicationLevel().getLocalizedString(R.string.report_an_issue, "report_an_issue"));
+            ((AppCompatTextView) findCachedView(R.id.txt_description)).setText(getApplicationLevel().getLocalizedString(R.string.report_member_reason, "report_member_reason"));
+            ((MaterialButton) findCachedView(R.id.btn_submit)).setText(getApplicationLevel().getLocalizedString(R.string.report_member, "report_member"));
+            ((MaterialButton) findCachedView(R.id.btn_submit)).setOnClickListener(view -> onSubmitUserReport(this, view));
         }
 
         // All three modes share the same reason list. The adapter's selectedValue holds the chosen
         // reason.
         reasonAdapter = new ReportBlockAdapter(this, getResources().getStringArray(R.array.report_reasons));
-        ((RecyclerView) findCachedView(ViewIds.rv_report_block)).setAdapter(reasonAdapter);
+        ((RecyclerView) findCachedView(R.id.rv_report_block)).setAdapter(reasonAdapter);
     }
 
 
@@ -139,11 +138,11 @@ public final class ReportBlockActivity extends BaseActivity {
      * follows its state.
      */
     public final void setSubmitEnabled(boolean enabled) {
-        ((MaterialButton) findCachedView(ViewIds.btn_submit)).setEnabled(enabled);
+        ((MaterialButton) findCachedView(R.id.btn_submit)).setEnabled(enabled);
         if (enabled)
-            ((MaterialButton) findCachedView(ViewIds.btn_submit)).setBackgroundTintList(ContextCompat.getColorStateList(this, R.color.colorPrimary));
+            ((MaterialButton) findCachedView(R.id.btn_submit)).setBackgroundTintList(ContextCompat.getColorStateList(this, R.color.colorPrimary));
         else
-            ((MaterialButton) findCachedView(ViewIds.btn_submit)).setBackgroundTintList(ContextCompat.getColorStateList(this, R.color.colorDisabled));
+            ((MaterialButton) findCachedView(R.id.btn_submit)).setBackgroundTintList(ContextCompat.getColorStateList(this, R.color.colorDisabled));
     }
 
 
