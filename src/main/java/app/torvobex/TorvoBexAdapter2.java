@@ -685,9 +685,9 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             boolean hideTitleIcon = storeEntity.element != null && !storeEntity.element.getIsGraphyCurated();
 
             if (hideTitleIcon) {
-                binding.titleLayout.txtHello.setVisibility(View.GONE);
+                binding.titleLayout.titleIcon.setVisibility(View.GONE);
             } else {
-                binding.titleLayout.txtHello.setVisibility(View.VISIBLE);
+                binding.titleLayout.titleIcon.setVisibility(View.VISIBLE);
             }
 
             ViewGroup.LayoutParams rvLp =
@@ -997,9 +997,9 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             );
 
             if (storeHomeEntity != null && !storeHomeEntity.getIsGraphyCurated()) {
-                binding.titleLayout.txtHello.setVisibility(View.GONE);
+                binding.titleLayout.titleIcon.setVisibility(View.GONE);
             } else {
-                binding.titleLayout.txtHello.setVisibility(View.VISIBLE);
+                binding.titleLayout.titleIcon.setVisibility(View.VISIBLE);
             }
 
             binding.container.setLayoutParams(helper.buildLayoutParams(activity, 0, 0));
@@ -1433,7 +1433,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     binding.titleLayout
             );
 
-            binding.titleLayout.txtHello.setVisibility(View.VISIBLE);
+            binding.titleLayout.titleIcon.setVisibility(View.VISIBLE);
 
             binding.container.setLayoutParams(FeedLayoutHelper.INSTANCE.buildLayoutParams(activity, 0, 0));
             binding.titleLayout.getRoot().setVisibility(View.VISIBLE);
@@ -1707,7 +1707,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             helper.bindTitle(a, sectionTitle, R.drawable.ic_courses_label, binding.titleLayout);
 
             binding.shimmerBinding.getRoot().setVisibility(View.GONE);
-            binding.titleLayout.txtHello.setVisibility(View.VISIBLE);
+            binding.titleLayout.titleIcon.setVisibility(View.VISIBLE);
             binding.container.setLayoutParams(helper.buildLayoutParams(activity, 0, 0));
 
             // Height 0 keeps the row collapsed until showContinueWatching sets WRAP_CONTENT.
