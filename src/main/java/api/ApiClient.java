@@ -552,4 +552,8 @@ public class ApiClient {
         mContext.startActivity(intent);
     }
 
+    /** Whether the organisation turned on the community's audio rooms. */
+    public static boolean isAudioRoomsEnabled() {
+        return UserSession.getInstance(ApplicationLevel.getInstance()).isFeatureEnabled("audioRooms");
+    }
 }

@@ -61,7 +61,7 @@ import app.common.UserSession
 import app.common.HowlerMessageHandler
 import app.common.StoreApi
 import y5.ClubAnalytics
-import r5.ApiClient
+import api.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
