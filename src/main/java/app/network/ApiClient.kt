@@ -38,10 +38,6 @@ object ApiClient {
     @JvmStatic
     fun channelApi(): ChannelApi = getClient(false).create(ChannelApi::class.java)
 
-    /** Whether the organisation's community opens as audio rooms (its "audioRooms" feature). */
-    @JvmStatic
-    fun isAudioRoomsEnabled(): Boolean =
-        app.common.UserSession.getInstance(CommunitySdk.context()).isFeatureEnabled("audioRooms")
 
     private fun build(baseUrl: String, timeoutSeconds: Long): Retrofit {
         val http = OkHttpClient.Builder()

@@ -60,13 +60,8 @@ import app.common.StoreCartHelper
 import app.common.UserSession
 import app.common.HowlerMessageHandler
 import app.common.StoreApi
-<<<<<<< HEAD
 import com.community.utils.Analytics as ClubAnalytics
-import app.network.ApiClient
-=======
-import y5.ClubAnalytics
 import api.ApiClient
->>>>>>> services
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
