@@ -269,11 +269,11 @@ public final class OrderDetailsActivity extends BaseActivity {
             // A second tap while the form is showing validates and submits it instead of reopening
             // it. It returns either way.
             if (orderContainer.getVisibility() == View.VISIBLE) {
-                boolean isValid = billingFragment != null && billingFragment.validateFields();
+                boolean isValid = billingFragment != null && billingFragment.validateInputs();
                 if (isValid) {
                     ProgressDialogHelper.show$default(ProgressDialogHelper.INSTANCE, this, null, 2, null);
                     if (billingFragment != null) {
-                        billingFragment.submitBillingDetails();
+                        billingFragment.submitOrder();
                     }
                 }
                 return;
@@ -1334,7 +1334,7 @@ public final class OrderDetailsActivity extends BaseActivity {
                 // discounted amount.
                 loadWalletOrCheck();
             } else if (promoSheet != null && promoSheet.isMenuVisible()) {
-                promoSheet.onPromoApplyFailed();
+                promoSheet.showErrorState();
             }
         }
     }
