@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.library.AssessmentFragment;
@@ -46,9 +46,9 @@ public class BookmarksActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().v(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         tabLayout = (TabLayout) findViewById(R.id.tabs);
 
@@ -62,11 +62,11 @@ public class BookmarksActivity extends BaseActivity {
         for (byte i = 0; i < tabLayout.getTabCount(); i++) {
             TextView tab = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
             tab.setText(tabTitles[i]);
-            tabLayout.getTabAt(i).p(tab);
+            tabLayout.getTabAt(i).setCustomView(tab);
         }
     }
 
-    private class BookmarksPagerAdapter extends t_2 {
+    private class BookmarksPagerAdapter extends FragmentPagerAdapter {
 
         public BookmarksPagerAdapter(FragmentManager mFragmentManager, int pagerAdapterStatePageContract) {
             super(mFragmentManager, pagerAdapterStatePageContract);
