@@ -568,7 +568,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     double yearlyPerMonth = yearlyAmount.doubleValue() / 12;
 
                     // show the cheaper monthly rate when both plans are available
-                    AppUtils2 appUtils2 = AppUtils2.instance;
+                    AppUtils2 appUtils2 = AppUtils2.INSTANCE;
                     // When both plans are valid, a tie goes to yearly, because only a yearly
                     // per-month price strictly above the monthly price picks monthly. With one
                     // plan valid, that plan is used. With neither valid, the monthly figure is
@@ -685,9 +685,9 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             boolean hideTitleIcon = storeEntity.element != null && !storeEntity.element.getIsGraphyCurated();
 
             if (hideTitleIcon) {
-                binding.titleLayout.txtHello.setVisibility(View.GONE);
+                binding.titleLayout.titleIcon.setVisibility(View.GONE);
             } else {
-                binding.titleLayout.txtHello.setVisibility(View.VISIBLE);
+                binding.titleLayout.titleIcon.setVisibility(View.VISIBLE);
             }
 
             ViewGroup.LayoutParams rvLp =
@@ -812,7 +812,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             // scroll listener keeps requests from overlapping.
             torvoBexMain.setLastSkip(torvoBexMain.getSKIP());
 
-            Map<String, Object> payload =
+            Map<String, String> payload =
                     StoreApi.INSTANCE.buildStoreQuery(
                             torvoBexMain.getStoreHomeEntity(),
                             torvoBexMain.getLIMIT(),
@@ -997,16 +997,16 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             );
 
             if (storeHomeEntity != null && !storeHomeEntity.getIsGraphyCurated()) {
-                binding.titleLayout.txtHello.setVisibility(View.GONE);
+                binding.titleLayout.titleIcon.setVisibility(View.GONE);
             } else {
-                binding.titleLayout.txtHello.setVisibility(View.VISIBLE);
+                binding.titleLayout.titleIcon.setVisibility(View.VISIBLE);
             }
 
             binding.container.setLayoutParams(helper.buildLayoutParams(activity, 0, 0));
 
             // The less-courses variant hides the title and uses 35dp of top padding instead.
             if (torvoBexMain.isAllLessCoursesSection()) {
-                binding.container.setPadding(0, AppUtils2.instance.dimensionToPixels(35.0F), 0, 0);
+                binding.container.setPadding(0, AppUtils2.INSTANCE.dimensionToPixels(35.0F), 0, 0);
                 binding.titleLayout.getRoot().setVisibility(View.GONE);
             } else {
                 binding.titleLayout.getRoot().setVisibility(View.VISIBLE);
@@ -1084,7 +1084,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 torvoBexMain.setLIMIT(4);
             }
 
-            Map<String, Object> payload =
+            Map<String, String> payload =
                     StoreApi.INSTANCE.buildStoreQuery(
                             torvoBexMain.getStoreHomeEntity(),
                             torvoBexMain.getLIMIT(),
@@ -1257,7 +1257,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         }
 
-        private static final void openCourseList(TorvoBexMain torvoBexMain, CourseViewHolder holder, String title, boolean isNotCustomCurated, int position, StoreHomeEntity storeEntity, View view) {
+        static final void openCourseList(TorvoBexMain torvoBexMain, CourseViewHolder holder, String title, boolean isNotCustomCurated, int position, StoreHomeEntity storeEntity, View view) {
 
             Intent intent;
             if (torvoBexMain.isAllCoursesSection()) {
@@ -1366,13 +1366,13 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Both views open the same address, so keep the two values in step.
             binding.launchButton.setOnClickListener(v ->
-                    AppUtils2.instance.openUrl(activity,
+                    AppUtils2.INSTANCE.openUrl(activity,
                             "https://courses.example?utm_campaign=partner&utm_source=app&utm_medium=home&utm_device=android"
                     )
             );
 
             binding.trustText.setOnClickListener(v ->
-                    AppUtils2.instance.openUrl(activity,
+                    AppUtils2.INSTANCE.openUrl(activity,
                             "https://courses.example?utm_campaign=partner&utm_source=app&utm_medium=home&utm_device=android"
                     )
             );
@@ -1433,7 +1433,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     binding.titleLayout
             );
 
-            binding.titleLayout.txtHello.setVisibility(View.VISIBLE);
+            binding.titleLayout.titleIcon.setVisibility(View.VISIBLE);
 
             binding.container.setLayoutParams(FeedLayoutHelper.INSTANCE.buildLayoutParams(activity, 0, 0));
             binding.titleLayout.getRoot().setVisibility(View.VISIBLE);
@@ -1707,7 +1707,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             helper.bindTitle(a, sectionTitle, R.drawable.ic_courses_label, binding.titleLayout);
 
             binding.shimmerBinding.getRoot().setVisibility(View.GONE);
-            binding.titleLayout.txtHello.setVisibility(View.VISIBLE);
+            binding.titleLayout.titleIcon.setVisibility(View.VISIBLE);
             binding.container.setLayoutParams(helper.buildLayoutParams(activity, 0, 0));
 
             // Height 0 keeps the row collapsed until showContinueWatching sets WRAP_CONTENT.
@@ -1855,7 +1855,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 callback.onOffersBound(binding);
             }
 
-            AppUtils2 appUtils2 = AppUtils2.instance;
+            AppUtils2 appUtils2 = AppUtils2.INSTANCE;
             BaseActivity it1 = activity;
 
             if (it1 == null) return;

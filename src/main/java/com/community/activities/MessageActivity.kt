@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.ParticipantGroupAdapter
 import app.community.dialog.MessageFragment
 import app.network.ApiClient
 import app.network.NetworkResult
@@ -14,6 +17,7 @@ import com.community.model.ChatItem
 import com.community.utils.Analytics
 import com.community.utils.ChatUtils
 import com.gdclive.courses.R
+import community.CommunitySdk
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -24,9 +28,10 @@ import model.EntityList
 import unnamed.SocketEmitter
 
 /**
- * The community chat screen. Opened with a channel (extras "ENTITY" and "CHANNEL") it shows that
- * channel; otherwise it loads the user's communities (the one whose externalId is the extra
- * "entityExternalId" when given, else the first) and opens its first channel.
+ * The community chat screen: the user's communities with their channels (a tap opens one) above
+ * the open channel. Opened with a channel (extras "ENTITY" and "CHANNEL") it shows that channel;
+ * otherwise the first channel of the community whose externalId is the extra "entityExternalId"
+ * (else of the first community).
  */
 class MessageActivity : AppCompatActivity() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -44,6 +49,11 @@ class MessageActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_message)
+        if (!CommunitySdk.isInitialized()) {
+            // the host app starts the community module once the user has signed in
+            showStatus(getString(R.string.chat_sign_in))
+            return
+        }
         SocketEmitter.connect()
         if (savedInstanceState != null) return
         val extraChannel = intent.getParcelableExtra<ChatItem>(EXTRA_CHANNEL)
@@ -51,9 +61,8 @@ class MessageActivity : AppCompatActivity() {
             loadBlockedUsers()
             if (extraChannel != null) {
                 openChannel(this@MessageActivity, intent.getParcelableExtra(EXTRA_ENTITY), extraChannel, intent.getBundleExtra(EXTRA_NOTIFICATION))
-            } else {
-                loadCommunity(intent.getStringExtra(EXTRA_ENTITY_EXTERNAL_ID))
             }
+            loadCommunity(intent.getStringExtra(EXTRA_ENTITY_EXTERNAL_ID), extraChannel == null)
         }
     }
 
@@ -69,9 +78,16 @@ class MessageActivity : AppCompatActivity() {
         }
     }
 
-    private suspend fun loadCommunity(externalId: String?) {
+    private suspend fun loadCommunity(externalId: String?, openFirst: Boolean) {
         val result = ApiClient.channelApi().getEntities()
         val entities = ((result as? NetworkResult.Success<*>)?.body as? EntityList)?.entities
+        if (!entities.isNullOrEmpty()) {
+            findViewById<RecyclerView>(R.id.rv_channels).apply {
+                layoutManager = LinearLayoutManager(this@MessageActivity)
+                adapter = ParticipantGroupAdapter(this@MessageActivity, entities)
+            }
+        }
+        if (!openFirst) return
         val group = entities?.firstOrNull { externalId != null && it.externalId == externalId } ?: entities?.firstOrNull()
         val first = group?.channels?.firstOrNull()
         if (group == null || first == null) {
