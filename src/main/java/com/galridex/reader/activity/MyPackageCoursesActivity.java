@@ -429,7 +429,7 @@ public class MyPackageCoursesActivity extends AppCompatActivity implements Cours
                         adapter.showActivationAlert();
                     }
                 }else{
-                    adapter.showUnavailableAlert();
+                    adapter.showDownloadError();
                 }
 
 
@@ -515,8 +515,8 @@ public class MyPackageCoursesActivity extends AppCompatActivity implements Cours
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         applicationLevel = ApplicationLevel.getInstance();
         session = UserSession.getInstance(this);
@@ -531,7 +531,7 @@ public class MyPackageCoursesActivity extends AppCompatActivity implements Cours
         if (extras != null) {
             // Without extras, packageId stays null and no title is set.
             packageId = extras.getString("PACKAGE_ID");
-            getSupportActionBar().C(extras.getString("PACKAGE_TITLE") );
+            getSupportActionBar().setTitle(extras.getString("PACKAGE_TITLE") );
         }
 
         if (!session.getSubscribedItems().isEmpty()) {
