@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.StoreCategoryActivity;
@@ -367,7 +368,7 @@ public class StoreFragment extends Fragment {
 
             // onItemClick reads the position back from this tag to find the clicked item.
             viewHolder.itemView.setTag(position);
-            ((RequestBuilder) imageLoader.load(bookEntity.getThumbnailUrl()).m(R.drawable.bg_course_cover)).U0(z4.c_2.i()).into(viewHolder.thumbnail);
+            ((RequestBuilder) imageLoader.load(bookEntity.getThumbnailUrl()).error(R.drawable.bg_course_cover)).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.thumbnail);
             // Check if this item is package or not
             if(bookEntity.getCourseType().equalsIgnoreCase("package")) {
                 // Hide/Show package ribbon when enabled/disabled via product
