@@ -16,9 +16,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.gdclive.courses.R;
-import com.github.razir.progressbutton.b_2;
-import com.github.razir.progressbutton.c_2;
-import com.github.razir.progressbutton.g_2;
+import com.github.razir.progressbutton.ButtonTextAnimatorExtensionsKt;
+import com.github.razir.progressbutton.DrawableButtonExtensionsKt;
+import com.github.razir.progressbutton.ProgressButtonHolderKt;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.home.activities.HomeActivity;
 
@@ -37,7 +37,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tk.d0_2;
+import kotlin.Unit;
 
 /**
  * Screen for redeeming a typed code. With the IS_WALLET extra it redeems a credit code and reports
@@ -109,10 +109,10 @@ public class RedeemCouponActivity extends AppCompatActivity {
                 super.onPreExecute();
 
                 applyButton.setPressed(true);
-                c_2.k(applyButton, progressParams -> {
-                    progressParams.n(Color.WHITE);
-                    progressParams.f(2);
-                    return d0_2.a;
+                DrawableButtonExtensionsKt.showProgress(applyButton, progressParams -> {
+                    progressParams.setProgressColor(Color.WHITE);
+                    progressParams.setGravity(2);
+                    return Unit.INSTANCE;
                 });
                 applyButton.setEnabled(false);
             }
@@ -176,7 +176,7 @@ public class RedeemCouponActivity extends AppCompatActivity {
                 super.onPostExecute(s);
 
                 applyButton.setEnabled(true);
-                c_2.e(applyButton, applicationLevel.getLocalizedString(R.string.apply, "apply"));
+                DrawableButtonExtensionsKt.hideProgress(applyButton, applicationLevel.getLocalizedString(R.string.apply, "apply"));
                 View view = RedeemCouponActivity.this.getCurrentFocus();
                 if (view != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -259,12 +259,12 @@ public class RedeemCouponActivity extends AppCompatActivity {
     private void initButton() {
 
         applyButton.setText(applicationLevel.getLocalizedString(R.string.apply, "apply"));
-        g_2.d(this, applyButton);
-        b_2.g(applyButton);
-        b_2.i(applyButton, animatorParams -> {
-            animatorParams.g(200L);
-            animatorParams.h(200L);
-            return d0_2.a;
+        ProgressButtonHolderKt.bindProgressButton(this, applyButton);
+        ButtonTextAnimatorExtensionsKt.attachTextChangeAnimator(applyButton);
+        ButtonTextAnimatorExtensionsKt.attachTextChangeAnimator(applyButton, animatorParams -> {
+            animatorParams.setFadeInMills(200L);
+            animatorParams.setFadeOutMills(200L);
+            return Unit.INSTANCE;
         });
     }
 
