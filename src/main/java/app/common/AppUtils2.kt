@@ -206,6 +206,11 @@ object AppUtils2 {
         return subscription?.enabled == true
     }
 
+    // The name TorvoBexAdapter2 calls it by.
+    fun isSubscriptionValid(subscription: com.galridex.reader.entities.Subscription?): Boolean {
+        return isSubscriptionEnabled(subscription)
+    }
+
     fun TextView.setHtmlText(html: String) {
         val styledText = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT)
         text = styledText
