@@ -225,6 +225,7 @@ public final class BackendServer {
         LibraryRoutes.register(db);
         CheckoutRoutes.register(db);
         CommunityRoutes.register(db);
+        AssessRoutes.register(db);
         AccountRoutes.registerLast(db);
     }
 

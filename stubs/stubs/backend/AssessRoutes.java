@@ -1,0 +1,175 @@
+// Part of the backend stand-in (see BackendServer): standalone assessments (start, test page, submit,
+// report) and the affiliate's sales stats. Registered by BackendServer.registerRoutes().
+package stubs.backend;
+
+import static stubs.backend.BackendServer.route;
+import static stubs.backend.Db.arr;
+import static stubs.backend.Db.num;
+import static stubs.backend.Db.res;
+import static stubs.backend.Db.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import stubs.backend.BackendServer.Halt;
+import stubs.backend.BackendServer.Reply;
+import stubs.backend.BackendServer.Req;
+
+final class AssessRoutes {
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private AssessRoutes() {
+    }
+
+    static void register(Db db) {
+        // start: counts an attempt (solutionMode needs an earlier attempt and counts none); {"url": test page}
+        route("POST", "assessments/{id}/start", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject a = ownedAssessment(db, r, u);
+            int attempts = attemptsOf(u, r.v("id")).size();
+            boolean solutions = "true".equals(r.p("solutionMode"));
+            if (solutions && attempts == 0) {
+                return Reply.error(409, "Attempt the test before viewing its solutions");
+            }
+            if (!solutions && res(a).has("galridex:allowedAttempts") && attempts >= num(res(a), "galridex:allowedAttempts")) {
+                return Reply.error(403, "No attempts left");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("url", "https://content.example/readerapi/assessments/" + r.v("id") + "/test.html?solutionMode="
+                    + solutions + "&authToken=" + r.p("authToken"));
+            o.addProperty("attempts", attempts);
+            return Reply.json(o);
+        });
+        route("GET", "assessments/{id}/test.html", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject a = ownedAssessment(db, r, u);
+            boolean solutions = "true".equals(r.p("solutionMode"));
+            StringBuilder html = new StringBuilder("<html><body><h1>").append(str(res(a), "galridex:title"))
+                    .append("</h1><form method='post' action='submit?authToken=").append(r.p("authToken")).append("'>");
+            for (JsonElement q : arr(res(a), "galridex:questionList")) {
+                JsonObject question = q.getAsJsonObject();
+                html.append("<p>").append(str(question, "text")).append("</p>");
+                JsonArray options = arr(question, "options");
+                for (int i = 0; i < options.size(); i++) {
+                    boolean right = solutions && i == (int) num(question, "answer");
+                    html.append("<label><input type='radio' name='").append(str(question, "id")).append("' value='").append(i).append("'/>")
+                            .append(options.get(i).getAsString()).append(right ? " (answer)" : "").append("</label><br/>");
+                }
+            }
+            html.append(solutions ? "" : "<button type='submit'>Submit</button>").append("</form></body></html>");
+            return new Reply(200, html.toString(), "text/html; charset=utf-8");
+        });
+        // submit: scores the answers and keeps the attempt in the user's "attempts" (assessments/users/recent lists them)
+        route("POST", "assessments/{id}/submit", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonObject a = ownedAssessment(db, r, u);
+            int correct = 0;
+            int incorrect = 0;
+            int skipped = 0;
+            JsonArray questions = arr(res(a), "galridex:questionList");
+            for (JsonElement q : questions) {
+                JsonObject question = q.getAsJsonObject();
+                String answer = r.p(str(question, "id"));
+                if (answer.isEmpty()) {
+                    skipped++;
+                } else if (answer.equals(String.valueOf((int) num(question, "answer")))) {
+                    correct++;
+                } else {
+                    incorrect++;
+                }
+            }
+            JsonObject attempt = new JsonObject();
+            attempt.addProperty("_id", db.newId("at"));
+            attempt.addProperty("assessmentId", r.v("id"));
+            attempt.addProperty("marksObtained", correct);
+            attempt.addProperty("assessmentTotalMarks", questions.size());
+            attempt.addProperty("totalQuestions", questions.size());
+            attempt.addProperty("correct", correct);
+            attempt.addProperty("incorrect", incorrect);
+            attempt.addProperty("skipped", skipped);
+            attempt.addProperty("attemptedAt", Db.now());
+            arr(u, "attempts").add(attempt);
+            return new Reply(200, "<html><body><h1>Score " + correct + " / " + questions.size() + "</h1></body></html>", "text/html; charset=utf-8");
+        });
+        // report: the user's last attempt (an attempt is the user's own, so no library check), shaped as a course test's report
+        route("GET", "assessments/{id}/report", r -> {
+            JsonObject u = db.requireUser(r);
+            if (db.find("assessments", r.v("id")) == null) {
+                return Reply.error(404, "Assessment not found");
+            }
+            JsonArray attempts = attemptsOf(u, r.v("id"));
+            if (attempts.size() == 0) {
+                return Reply.error(404, "No attempt yet");
+            }
+            JsonObject last = attempts.get(attempts.size() - 1).getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("score", num(last, "marksObtained"));
+            o.addProperty("maxScore", num(last, "assessmentTotalMarks"));
+            o.addProperty("correct", (int) num(last, "correct"));
+            o.addProperty("incorrect", (int) num(last, "incorrect"));
+            o.addProperty("skipped", (int) num(last, "skipped"));
+            o.addProperty("attempts", attempts.size());
+            return Reply.json(o);
+        });
+
+        // affiliate sales stats: paid orders in the period that used one of the affiliate's promo codes
+        route("GET", "users/affiliate/stats", r -> {
+            JsonObject u = db.requireUser(r);
+            if (!u.has("affiliate") || !u.get("affiliate").getAsBoolean()) {
+                return Reply.error(403, "You are not an affiliate");
+            }
+            String days = r.p("days", "7days");
+            long since;
+            if (days.equals("all")) {
+                since = 0;
+            } else if (days.matches("\\d+days")) {
+                since = Db.now() - Long.parseLong(days.substring(0, days.length() - 4)) * DAY;
+            } else {
+                return Reply.error(400, "Unknown period " + days);
+            }
+            JsonArray codes = new JsonArray();
+            for (JsonObject p : db.list("promoCodes")) {
+                if (str(p, "affiliateId").equals(str(u, "_id"))) {
+                    codes.add(str(p, "_id"));
+                }
+            }
+            int sales = 0;
+            double amount = 0;
+            for (JsonObject order : db.list("orders")) {
+                if ("paid".equals(str(order, "status")) && Db.contains(codes, str(order, "promocodeId"))
+                        && num(order, "createdAt") >= since) {
+                    sales++;
+                    amount += num(order, "amount");
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("totalSales", sales);
+            o.addProperty("totalAmount", amount);
+            o.addProperty("currency", str(db.org(), "currency"));
+            return Reply.json(o);
+        });
+    }
+
+    /** The user's attempts of one assessment, oldest first. */
+    private static JsonArray attemptsOf(JsonObject user, String assessmentId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : arr(user, "attempts")) {
+            if (str(e.getAsJsonObject(), "assessmentId").equals(assessmentId)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject ownedAssessment(Db db, Req r, JsonObject user) {
+        JsonObject a = db.find("assessments", r.v("id"));
+        if (a == null) {
+            throw new Halt(Reply.error(404, "Assessment not found"));
+        }
+        if (!db.owns(user, r.v("id"))) {
+            throw new Halt(Reply.error(403, "This assessment is not in your library"));
+        }
+        return a;
+    }
+}
