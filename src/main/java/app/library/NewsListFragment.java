@@ -86,7 +86,7 @@ public class NewsListFragment extends Fragment implements BlogAdapter.OnBlogClic
     public void onBlogClick(RSSItem blogItem, boolean shouldShowMembershipSheet) {
 
         if (shouldShowMembershipSheet) {
-            DialogFragment bottomSheet = MembershipGate.sheets.createSheet("blog");
+            DialogFragment bottomSheet = MembershipGate.Companion.newInstance("blog");
             AnalyticsTracker.instance.trackEvent("blog");
             if (getActivity() != null) {
                 bottomSheet.show(getActivity().getSupportFragmentManager(), "membership_sheet_tag");

@@ -681,7 +681,7 @@ public class ProfileEditFragment extends Fragment
                              String imageUrl = "https://media.example/readerapi/profile/images/" + urlText;
                             ((RequestBuilder) imageLoader.load(imageUrl)
                                     .transition(DrawableTransitionOptions.withCrossFade())
-                                    .b0(Integer.MIN_VALUE)).into(imageView);
+                                    .override(Integer.MIN_VALUE)).into(imageView);
                             imageView.setVisibility(View.VISIBLE);
                             uploadButton.setEnabled(isEditable);
                             if (isEditable) {
