@@ -573,9 +573,9 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     // per-month price strictly above the monthly price picks monthly. With one
                     // plan valid, that plan is used. With neither valid, the monthly figure is
                     // shown, which may be 0.
-                    boolean preferYearly = appUtils2.isSubscriptionValid(yearly) && appUtils2.isSubscriptionValid(monthly)
+                    boolean preferYearly = appUtils2.isSubscriptionEnabled(yearly) && appUtils2.isSubscriptionEnabled(monthly)
                             ? !(yearlyPerMonth > monthlyPrice)
-                            : appUtils2.isSubscriptionValid(yearly);
+                            : appUtils2.isSubscriptionEnabled(yearly);
                     double price = preferYearly ? yearlyPerMonth : monthlyPrice;
 
                     // The result is the currency symbol, a space, then two decimals, for example
@@ -1898,7 +1898,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // The callback is a Fragment, and its child fragment manager owns the offer pages.
                 // A null callback passes a null manager.
-                Fragment fragment = callback;
+                Fragment fragment = (Fragment) callback;
                 FragmentManager fragmentManager = fragment != null ? fragment.getChildFragmentManager() : null;
 
                 StoreOffersPagerAdapter pagerAdapter = new StoreOffersPagerAdapter(fragmentManager, offersItems);
