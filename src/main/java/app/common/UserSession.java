@@ -198,21 +198,17 @@ public class UserSession {
      * "response" object when it has one) and the app version it was fetched with. Returns whether
      * it differs from the JSON stored before.
      */
-    public boolean saveOrganisationData(String json, int versionCode) {
+    /** An answer that is not JSON throws, and nothing is stored. */
+    public boolean saveOrganisationData(String json, int versionCode) throws JSONException {
         String old = prefs.getString(KEY_ORG_JSON, "");
-        String body;
-        try {
-            JSONObject org = new JSONObject(json == null ? "" : json);
-            if (org.optJSONObject("response") != null) {
-                org = org.getJSONObject("response");
-            }
-            if (org.has("_id")) {
-                prefs.edit().putString(KEY_ORG_ID, org.optString("_id")).apply();
-            }
-            body = org.toString();
-        } catch (JSONException e) {
-            body = "";
+        JSONObject org = new JSONObject(json == null ? "" : json);
+        if (org.optJSONObject("response") != null) {
+            org = org.getJSONObject("response");
         }
+        if (org.has("_id")) {
+            prefs.edit().putString(KEY_ORG_ID, org.optString("_id")).apply();
+        }
+        String body = org.toString();
         prefs.edit().putString(KEY_ORG_JSON, body).putInt(KEY_VERSION_CODE, versionCode).apply();
         return !old.equals(body);
     }
@@ -1240,8 +1236,16 @@ public class UserSession {
         putString(KEY_USER_JSON, json);
     }
 
-    public void saveProfileData(String json) {
-        putString(KEY_USER_JSON, json);
+    /** Puts the edited profile fields into the stored user. */
+    public void saveProfileData(String json) throws org.json.JSONException {
+        String stored = getUserProfile();
+        org.json.JSONObject user = new org.json.JSONObject(stored == null || stored.isEmpty() ? "{}" : stored);
+        org.json.JSONObject fields = new org.json.JSONObject(json);
+        for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            user.put(key, fields.get(key));
+        }
+        putString(KEY_USER_JSON, user.toString());
     }
 
     /** Stores the user's JSON of a login answer (JSON text as it is, an object through Gson). */
@@ -1549,7 +1553,7 @@ public class UserSession {
         putString("recent_books", books.toString());
     }
 
-    public String getRecentBooks() {
+    public String getRecentBooks() throws org.json.JSONException {
         return prefs.getString("recent_books", "");
     }
 
