@@ -28,13 +28,13 @@ public class UserSessionTest {
     private UserSession session;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         session = UserSession.getInstance(app);
     }
 
     @Test
-    public void offerFieldsComeFromTheStoredOrganisation() {
+    public void offerFieldsComeFromTheStoredOrganisation() throws Exception {
         session.saveOrganisationData("{\"_id\":\"org-1\",\"androidOptions\":{\"storeTheme\":\"filterview\","
                 + "\"offerFields\":[{\"imageUrl\":\"https://img.example/a.png\",\"url\":\"https://shop.example/a\"}]}}", 7);
 
@@ -49,7 +49,7 @@ public class UserSessionTest {
     }
 
     @Test
-    public void plainValuesFallBackToOrganisationSettings() {
+    public void plainValuesFallBackToOrganisationSettings() throws Exception {
         assertTrue(session.saveOrganisationData("{\"supportEmailBCC\":\"help@org.example\",\"ssoEnabled\":true,"
                 + "\"downloadsPerBook\":\"2\",\"footerOptions\":{\"fbPage\":\"https://fb.example/org\"}}", 1));
 
@@ -67,7 +67,7 @@ public class UserSessionTest {
     }
 
     @Test
-    public void savingTheSameOrganisationReportsNoChange() {
+    public void savingTheSameOrganisationReportsNoChange() throws Exception {
         assertTrue(session.saveOrganisationData("{\"type\":\"coaching\"}", 3));
         assertFalse(session.saveOrganisationData("{\"type\":\"coaching\"}", 3));
         assertTrue(session.saveOrganisationData("{\"type\":\"school\"}", 3));
@@ -75,7 +75,7 @@ public class UserSessionTest {
     }
 
     @Test
-    public void logoutDropsTheLoginButKeepsOrganisationAndFolders() {
+    public void logoutDropsTheLoginButKeepsOrganisationAndFolders() throws Exception {
         session.saveOrganisationData("{\"pages\":\"acme\"}", 1);
         session.setDownloadPath("/sdcard/courses", "");
         session.saveLoginDetails("acme-ann@mail.example", "pw", "+911234", "grp", "u-1", "tok-1");
@@ -98,7 +98,7 @@ public class UserSessionTest {
     }
 
     @Test
-    public void timeRemainingOnlyGoesDownUnlessTheServerOverrides() {
+    public void timeRemainingOnlyGoesDownUnlessTheServerOverrides() throws Exception {
         assertNull(session.getStoredTimeRemaining("c1"));
         assertTrue(session.updateTimeRemaining("c1", 600, false));
         assertFalse(session.updateTimeRemaining("c1", 900, false));
@@ -114,7 +114,7 @@ public class UserSessionTest {
     }
 
     @Test
-    public void downloadsAreLimitedToTheAllowedDevices() {
+    public void downloadsAreLimitedToTheAllowedDevices() throws Exception {
         session.saveOrganisationData("{\"downloadsPerBook\":\"2\"}", 1);
 
         assertTrue(session.checkDownloadAllowed("b1", "dev-a"));
@@ -127,7 +127,7 @@ public class UserSessionTest {
     }
 
     @Test
-    public void downloadedListsKeepEachIdOnce() {
+    public void downloadedListsKeepEachIdOnce() throws Exception {
         session.addDownloadedCourse("c1");
         session.addDownloadedCourse("c2");
         session.addDownloadedCourse("c1");
