@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -33,7 +35,9 @@ import java.util.Map;
 
 import binding.FieldInputBinding;
 
+/** Layout inflation needs only the app's resources and theme, so a plain Application hosts it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DataBinderMapperTest {
 
     /** Every layout the app's DataBinderMapperImpl maps, with the binding class it must give. */
