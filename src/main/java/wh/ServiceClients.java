@@ -10,6 +10,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -75,7 +76,7 @@ public final class ServiceClients {
         // Adds the session and client query parameters and the authorization header to every request.
         public static final class AuthInterceptor implements Interceptor {
             @Override
-            public Response intercept(Interceptor.Chain chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 Intrinsics.checkNotNullParameter(chain, "chain");
                 Request request = chain.request();
                 ApplicationLevel mApp = ApplicationLevel.getInstance();
