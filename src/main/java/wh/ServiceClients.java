@@ -76,11 +76,7 @@ public final class ServiceClients {
         // Adds the session and client query parameters and the authorization header to every request.
         public static final class AuthInterceptor implements Interceptor {
             @Override
-<<<<<<< HEAD
-            public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
-=======
             public Response intercept(Interceptor.Chain chain) throws IOException {
->>>>>>> services
                 Intrinsics.checkNotNullParameter(chain, "chain");
                 Request request = chain.request();
                 ApplicationLevel mApp = ApplicationLevel.getInstance();
