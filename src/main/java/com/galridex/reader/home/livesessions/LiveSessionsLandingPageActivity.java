@@ -128,10 +128,6 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
                 new ViewModelStoreProvider(this),
                 new DefaultViewModelFactoryProvider(this));
         outcomeIcons = new HashMap<>();
-        currencySymbol = UserSession.getInstance(this).getCurrencySymbol();
-        if (currencySymbol == null) {
-            currencySymbol = getResources().getString(R.string.currency_symbol);
-        }
         dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
         startTimeMillis = -1;
         discount = 0.0;
@@ -141,6 +137,11 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the session and resources need the activity's context, which the constructor doesn't have yet
+        currencySymbol = UserSession.getInstance(this).getCurrencySymbol();
+        if (currencySymbol == null) {
+            currencySymbol = getResources().getString(R.string.currency_symbol);
+        }
         binding = LiveSessionsLandingBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(binding, "inflate(layoutInflater)");
         setContentView(getBinding().getRoot());
