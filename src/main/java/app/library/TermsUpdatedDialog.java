@@ -154,7 +154,7 @@ public class TermsUpdatedDialog extends DialogFragment {
         } else {
             key = "graphyTermsOfUseVersion";
         }
-        version = mSession.getInt(key, 0);
+        version = mSession.getOrganizationInt(key, 0);
         mSession.putInt(key, version);
         dismiss();
     }

@@ -162,6 +162,7 @@ public class SwitchOrgActivity extends AppCompatActivity
                 if (view != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
                     //session clearing starts here
                     BookStorage.clearAll(SwitchOrgActivity.this);
                     app.clearStringCache();
@@ -180,7 +181,6 @@ public class SwitchOrgActivity extends AppCompatActivity
                         startActivity(i);
                         finish();
                     }
-                }
             } else
                 AppUtils.showAlertDialog(SwitchOrgActivity.this, app.getLocalizedString(R.string.website_not_found, "website_not_found")
                         , app.getLocalizedString(R.string.error_website_not_found, "error_website_not_found"));

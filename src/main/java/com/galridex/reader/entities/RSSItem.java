@@ -10,7 +10,7 @@ public class RSSItem implements java.io.Serializable {
     private int imgHeight;
     private int imgWidth;
     private String cleanRegex;
-    private java.util.ArrayList<String> circleArticles;
+    private java.util.ArrayList<String> circleArticles = new java.util.ArrayList<>();
     private String author;
     private String deepLink;
 

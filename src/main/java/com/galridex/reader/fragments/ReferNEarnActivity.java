@@ -41,7 +41,7 @@ public class ReferNEarnActivity extends BaseActivity {
         pageTitleView.setText(appLevel.getLocalizedString(R.string.rne_page_heading, "rne_page_heading"));
         moreOptionsButton.setText(appLevel.getLocalizedString(R.string.invite_friends, "invite_friends"));
         UserSession session = UserSession.getInstance(this);
-        referralCodeView.setText(session.getValue("referCode"));
+        referralCodeView.setText(session.getStringValue("referCode"));
         String userName = session.getCreditName();
         moreOptionsButton.setOnClickListener(view -> {
             StringBuilder sb = new StringBuilder();
@@ -94,8 +94,8 @@ public class ReferNEarnActivity extends BaseActivity {
             String referralDeepLink ;
             // Falls back to the Play Store listing for this app's package when no referral deep
             // link is stored.
-            if(session.getValue("referCodeDeepLink").length()>0)
-                referralDeepLink = session.getValue("referCodeDeepLink");
+            if(session.getStringValue("referCodeDeepLink").length()>0)
+                referralDeepLink = session.getStringValue("referCodeDeepLink");
             else
                 referralDeepLink = "https://play.google.com/store/apps/details?id=" + getResources().getString(R.string.packageName);
 

@@ -1,0 +1,86 @@
+package com.galridex.reader.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galridex.applicationlevel.ApplicationLevel;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import api.ApiResponse;
+import app.common.UserSession;
+import login.LoginModel;
+import stubs.backend.BackendServer;
+
+/**
+ * What the onboarding and home tests share: the backend stand-in, waiting for background work, and
+ * the session a logged-in learner has, made through the app's own ApiClient and UserSession.
+ */
+public final class ScreenTestSupport {
+    public static final String EMAIL = "meera@learners.example";
+    public static final String PASSWORD = "meera-pass-1";
+
+    private ScreenTestSupport() {
+    }
+
+    public static void startBackend() throws Exception {
+        BackendServer.start();
+    }
+
+    /** Runs the main looper 100 ms on (clock too) every 100 ms until the condition holds (15 s at most). */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")",
+                    System.currentTimeMillis() < deadline);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    public static UserSession session() {
+        return UserSession.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** The organisation as the splash stores it (organizations/domainName). */
+    public static void loadOrganisation() throws Exception {
+        Map<String, String> query = new HashMap<>();
+        query.put("domainName", ApplicationLevel.getInstance().getDomainName());
+        ApiResponse org = ApiClient.getApi("/organizations/domainName", query);
+        session().saveOrganisationData(org.getBody(), 1);
+        session().hasLaunchedBefore();
+    }
+
+    /** Logs the learner in as the login screen does: login, tokens, stored credentials and profile. */
+    public static void logIn(String email, String password) throws Exception {
+        loadOrganisation();
+        Map<String, String> form = new HashMap<>();
+        form.put("email", email);
+        form.put("password", password);
+        form.put("app", "android");
+        ApiResponse response = ApiClient.post("login", form);
+        LoginModel login = new Gson().fromJson(response.getBody(), LoginModel.class);
+        ApplicationLevel app = ApplicationLevel.getInstance();
+        app.setOrganisationId(login.getOrganisationId());
+        app.setUserId(login.getUserId());
+        app.setSessionToken(login.getSessionToken());
+        app.setMicroToken(login.getMicroToken());
+        app.setCommunityToken(login.getCommunityToken());
+        session().saveLoginWithPassword(email, password, login.getOtpToken(), "", login.getUserId(), login.getSessionToken());
+        ApiResponse user = ApiClient.getApi("user/getById", new HashMap<>());
+        JSONObject body = new JSONObject(user.getBody());
+        session().saveUserResponse(body.has("response") ? body.getJSONObject("response").toString() : body.toString());
+    }
+}

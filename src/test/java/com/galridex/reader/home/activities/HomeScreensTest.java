@@ -1,0 +1,142 @@
+package com.galridex.reader.home.activities;
+
+import static com.galridex.reader.activity.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galridex.reader.activity.ScreenTestSupport;
+import com.galridex.reader.activity.SwitchOrgActivity;
+import com.gdclive.courses.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.drawer.DrawerFragment;
+import app.library.AffiliateListFragment;
+import app.library.NewsListFragment;
+
+/** Home (its tabs and the drawer), the blog list and the affiliate lists, as Meera (logged in). */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class HomeScreensTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        ScreenTestSupport.startBackend();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        ScreenTestSupport.logIn(ScreenTestSupport.EMAIL, ScreenTestSupport.PASSWORD);
+    }
+
+    /** The tab fragment home shows now (added, not hidden). */
+    private static Fragment shown(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.frame_container && f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static String next(HomeActivity home) {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void bottomTabsSwitchScreensAndTheDrawerOpensItsEntries() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "STORE");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        BottomNavigationView nav = home.findViewById(R.id.bottom_navigation);
+        nav.setSelectedItemId(R.id.account);
+        waitFor("the account tab", () -> shown(home) instanceof app.library.ProfileEditFragment);
+        nav.setSelectedItemId(R.id.home);
+        waitFor("the home tab", () -> shown(home) instanceof app.drawer.StoreFragment || shown(home) instanceof app.drawer.StoreFragment2);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // forget what the tabs opened on their own
+        }
+
+        DrawerFragment drawer = (DrawerFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_drawer);
+        drawer.requireView().findViewById(R.id.txt_blog).performClick();
+        assertEquals(BlogActivity.class.getName(), next(home));
+        drawer.requireView().findViewById(R.id.txt_about_us).performClick();
+        assertEquals(AboutUsActivity.class.getName(), next(home));
+        drawer.requireView().findViewById(R.id.txt_contact_us).performClick();
+        assertEquals(ContactUsActivity.class.getName(), next(home));
+        drawer.requireView().findViewById(R.id.txt_faq).performClick();
+        assertEquals(FaqActivity.class.getName(), next(home));
+    }
+
+    @Test
+    public void blogListShowsThePostsAndTheirCategories() throws Exception {
+        BlogActivity blog = Robolectric.buildActivity(BlogActivity.class).setup().get();
+        TabLayout tabs = blog.findViewById(R.id.tabs);
+        waitFor("the blog tabs", () -> tabs.getTabCount() == 3);
+        ViewPager pager = blog.findViewById(R.id.blogs_view_pager);
+        waitFor("the posts", () -> {
+            for (Fragment f : blog.getSupportFragmentManager().getFragments()) {
+                if (f instanceof NewsListFragment && f.getView() != null) {
+                    RecyclerView list = f.getView().findViewById(R.id.rss_item_list);
+                    return list.getAdapter() != null && list.getAdapter().getItemCount() >= 2;
+                }
+            }
+            return false;
+        });
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Five habits of fast learners", blog.items.get(0).getTitle().isEmpty() ? "" : titleOf(blog, "blog-1"));
+    }
+
+    private static String titleOf(BlogActivity blog, String id) {
+        for (com.galridex.reader.entities.RSSItem item : blog.items) {
+            if (id.equals(item.getId())) {
+                return item.getTitle();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void affiliateTabsListTheLinksAndTheCodes() throws Exception {
+        AffiliateActivity affiliate = Robolectric.buildActivity(AffiliateActivity.class).setup().get();
+        TabLayout tabs = affiliate.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        ViewPager pager = affiliate.findViewById(R.id.blogs_view_pager);
+        pager.setCurrentItem(1);
+        waitFor("the affiliate links", () -> listed(affiliate, true) > 0);
+        pager.setCurrentItem(2);
+        waitFor("the affiliate codes", () -> listed(affiliate, false) >= 0);
+    }
+
+    /** Items the links (or codes) list shows, -1 while it loads. */
+    private static int listed(AffiliateActivity activity, boolean links) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AffiliateListFragment && f.getView() != null
+                    && f.requireArguments().getBoolean("IS_LINK") == links) {
+                RecyclerView list = f.getView().findViewById(R.id.course_items_list);
+                if (f.getView().findViewById(R.id.course_progress_bar).getVisibility() == android.view.View.VISIBLE) {
+                    return -1;
+                }
+                return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,150 @@
+package com.galridex.reader.onboarding.activities;
+
+import static com.galridex.reader.activity.ScreenTestSupport.session;
+import static com.galridex.reader.activity.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.activity.ScreenTestSupport;
+import com.galridex.reader.home.activities.HomeActivity;
+import com.gdclive.courses.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/**
+ * Logging in and signing up through the onboarding screens against the backend stand-in. Ignored until
+ * the stand-in accepts the login id the app sends (its country code, "-", the address) and the OTP and
+ * sign-up routes answer these screens (requests/backend.md, 11:47); then drop the @Ignore.
+ */
+@Ignore("backend stand-in: login id '<country>-email', OTP login and sign-up answers (requests/backend.md 11:47)")
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LoginFlowsTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        ScreenTestSupport.startBackend();
+    }
+
+    @Before
+    public void organisation() throws Exception {
+        ScreenTestSupport.loadOrganisation();
+    }
+
+    private static Intent emailLogin() {
+        return new Intent(RuntimeEnvironment.getApplication(), EmailPhoneLoginActivity.class).putExtra("IS_EMAIL_LOGIN", true);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static boolean started(Activity activity, Class<?> screen) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName());
+    }
+
+    @Test
+    public void emailAndPasswordLogInAndOpenHome() throws Exception {
+        EmailPhoneLoginActivity activity = Robolectric.buildActivity(EmailPhoneLoginActivity.class, emailLogin()).setup().get();
+        type(activity, R.id.edt_email, "meera@learners.example");
+        type(activity, R.id.edt_password, "meera-pass-1");
+        activity.findViewById(R.id.btn_submit).performClick();
+
+        waitFor("home", () -> started(activity, HomeActivity.class));
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals("STORE", home.getStringExtra("GO_TO_TAB"));
+        assertTrue(home.getBooleanExtra("IS_FROM_LOGIN_REGISTER", false));
+        assertTrue(session().isLoggedIn());
+        assertEquals("u-1", ApplicationLevel.getInstance().getUserId());
+        assertFalse(ApplicationLevel.getInstance().sessionToken.isEmpty());
+
+        // home opens on the store tab for the logged-in learner
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        waitFor("the home tab", () -> homeActivity.getSupportFragmentManager().findFragmentById(R.id.frame_container) != null);
+        assertFalse(homeActivity.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersErrorAndStays() throws Exception {
+        EmailPhoneLoginActivity activity = Robolectric.buildActivity(EmailPhoneLoginActivity.class, emailLogin()).setup().get();
+        type(activity, R.id.edt_email, "meera@learners.example");
+        type(activity, R.id.edt_password, "not-her-password");
+        activity.findViewById(R.id.btn_submit).performClick();
+
+        waitFor("the error", () -> "Incorrect email or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(session().isLoggedIn());
+
+        // an address that is not an email is refused before any request
+        type(activity, R.id.edt_email, "meera");
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertNotNull(((com.google.android.material.textfield.TextInputLayout) activity.findViewById(R.id.input_layout_email)).getError());
+    }
+
+    @Test
+    public void phoneOtpLogsInAndOpensHome() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailPhoneLoginActivity.class).putExtra("IS_LOGIN_PHONE", true);
+        EmailPhoneLoginActivity activity = Robolectric.buildActivity(EmailPhoneLoginActivity.class, intent).setup().get();
+        type(activity, R.id.edt_phone_number, "9000000001");
+        activity.findViewById(R.id.btn_submit).performClick();
+
+        waitFor("the code field", () -> activity.findViewById(R.id.otp_view).getVisibility() == View.VISIBLE);
+        String code = BackendServer.sentCode("+919000000001");
+        assertNotNull(code);
+        type(activity, R.id.otp_view, code);   // a complete code submits itself
+
+        waitFor("home", () -> started(activity, HomeActivity.class));
+        assertTrue(session().isLoggedIn());
+        assertEquals("otp", session().getLoginType());
+        assertEquals("u-1", ApplicationLevel.getInstance().getUserId());
+    }
+
+    @Test
+    public void signUpCreatesTheAccountAndOpensHome() throws Exception {
+        CreateNewAccountActivity activity = Robolectric.buildActivity(CreateNewAccountActivity.class).setup().get();
+        type(activity, R.id.edt_name, "Ravi Kumar");
+        type(activity, R.id.edt_email, "ravi@learners.example");
+        type(activity, R.id.edt_password, "ravi-pass-1");
+        activity.findViewById(R.id.btn_get_started).performClick();
+
+        waitFor("home", () -> started(activity, HomeActivity.class));
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertTrue(home.getBooleanExtra("IS_SIGN_UP", false));
+        assertTrue(session().isLoggedIn());
+        assertEquals("Ravi", session().getUserField("fname").split(" ")[0]);
+
+        // the same address a second time is refused by the server
+        CreateNewAccountActivity again = Robolectric.buildActivity(CreateNewAccountActivity.class).setup().get();
+        type(again, R.id.edt_name, "Ravi K");
+        type(again, R.id.edt_email, "ravi@learners.example");
+        type(again, R.id.edt_password, "ravi-pass-2");
+        again.findViewById(R.id.btn_get_started).performClick();
+        waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                || ShadowToast.getTextOfLatestToast() != null);
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+}
