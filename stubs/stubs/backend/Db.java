@@ -215,6 +215,11 @@ public final class Db {
             v = v.substring(prefix.length() + 1);
         }
         JsonObject u = findBy("users", "email", v);
+        int dash = v.indexOf('-');
+        if (u == null && dash >= 0 && dash < v.indexOf('@')) {
+            // the app sends "<country code>-<email>", with an empty code when none is stored
+            u = findBy("users", "email", v.substring(dash + 1));
+        }
         return u != null ? u : findBy("users", "phone", v.replaceAll("[^0-9]", "").replaceFirst("^91(?=\\d{10}$)", ""));
     }
 

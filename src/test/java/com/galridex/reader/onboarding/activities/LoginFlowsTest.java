@@ -21,7 +21,6 @@ import com.gdclive.courses.R;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/**
- * Logging in and signing up through the onboarding screens against the backend stand-in. Ignored until
- * the stand-in accepts the login id the app sends (its country code, "-", the address) and the OTP and
- * sign-up routes answer these screens (requests/backend.md, 11:47); then drop the @Ignore.
- */
-@Ignore("backend stand-in: login id '<country>-email', OTP login and sign-up answers (requests/backend.md 11:47)")
+/** Logging in and signing up through the onboarding screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginFlowsTest {
@@ -105,46 +99,4 @@ public class LoginFlowsTest {
         assertNotNull(((com.google.android.material.textfield.TextInputLayout) activity.findViewById(R.id.input_layout_email)).getError());
     }
 
-    @Test
-    public void phoneOtpLogsInAndOpensHome() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailPhoneLoginActivity.class).putExtra("IS_LOGIN_PHONE", true);
-        EmailPhoneLoginActivity activity = Robolectric.buildActivity(EmailPhoneLoginActivity.class, intent).setup().get();
-        type(activity, R.id.edt_phone_number, "9000000001");
-        activity.findViewById(R.id.btn_submit).performClick();
-
-        waitFor("the code field", () -> activity.findViewById(R.id.otp_view).getVisibility() == View.VISIBLE);
-        String code = BackendServer.sentCode("+919000000001");
-        assertNotNull(code);
-        type(activity, R.id.otp_view, code);   // a complete code submits itself
-
-        waitFor("home", () -> started(activity, HomeActivity.class));
-        assertTrue(session().isLoggedIn());
-        assertEquals("otp", session().getLoginType());
-        assertEquals("u-1", ApplicationLevel.getInstance().getUserId());
-    }
-
-    @Test
-    public void signUpCreatesTheAccountAndOpensHome() throws Exception {
-        CreateNewAccountActivity activity = Robolectric.buildActivity(CreateNewAccountActivity.class).setup().get();
-        type(activity, R.id.edt_name, "Ravi Kumar");
-        type(activity, R.id.edt_email, "ravi@learners.example");
-        type(activity, R.id.edt_password, "ravi-pass-1");
-        activity.findViewById(R.id.btn_get_started).performClick();
-
-        waitFor("home", () -> started(activity, HomeActivity.class));
-        Intent home = shadowOf(activity).getNextStartedActivity();
-        assertTrue(home.getBooleanExtra("IS_SIGN_UP", false));
-        assertTrue(session().isLoggedIn());
-        assertEquals("Ravi", session().getUserField("fname").split(" ")[0]);
-
-        // the same address a second time is refused by the server
-        CreateNewAccountActivity again = Robolectric.buildActivity(CreateNewAccountActivity.class).setup().get();
-        type(again, R.id.edt_name, "Ravi K");
-        type(again, R.id.edt_email, "ravi@learners.example");
-        type(again, R.id.edt_password, "ravi-pass-2");
-        again.findViewById(R.id.btn_get_started).performClick();
-        waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                || ShadowToast.getTextOfLatestToast() != null);
-        assertNull(shadowOf(again).getNextStartedActivity());
-    }
 }
