@@ -35,23 +35,24 @@ class CreateNewAccountActivity : BaseMviActivity<LoginViewState, LoginIntent, Lo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_create_new_account)
-        binding.firstInput.setText(intent.getStringExtra("FNAME"))
-        binding.secondInput.setText(intent.getStringExtra("EMAIL_ID"))
+        binding.secondInput.setText(intent.getStringExtra("FNAME"))
+        binding.firstInput.setText(intent.getStringExtra("EMAIL_ID"))
         intent.getStringExtra("USER_OBJ")?.let { user ->
             val json = JSONObject(user)
-            binding.firstInput.setText(json.optString("fname"))
-            binding.secondInput.setText(json.optString("email"))
+            binding.secondInput.setText(json.optString("fname"))
+            binding.firstInput.setText(json.optString("email"))
         }
         binding.clearButton.setOnClickListener { finish() }
         binding.submitButton.setOnClickListener { submit() }
     }
 
     private fun submit() {
-        val name = binding.firstInput.text.toString().trim()
-        val email = binding.secondInput.text.toString().trim()
+        // the form's first field is the email and its second the name
+        val name = binding.secondInput.text.toString().trim()
+        val email = binding.firstInput.text.toString().trim()
         val password = binding.thirdInput.text.toString()
-        binding.firstLayout.error = if (name.isEmpty()) mApp.getLocalizedString(R.string.valid_name_alert, "valid_name_alert") else null
-        binding.secondLayout.error = if (email.isEmpty()) mApp.getLocalizedString(R.string.valid_email_id_alert, "valid_email_id_alert") else null
+        binding.secondLayout.error = if (name.isEmpty()) mApp.getLocalizedString(R.string.valid_name_alert, "valid_name_alert") else null
+        binding.firstLayout.error = if (email.isEmpty()) mApp.getLocalizedString(R.string.valid_email_id_alert, "valid_email_id_alert") else null
         binding.thirdLayout.error = if (password.isEmpty()) mApp.getLocalizedString(R.string.please_enter_your_password, "please_enter_your_password") else null
         if (name.isEmpty() || email.isEmpty() || password.isEmpty()) return
 
@@ -77,7 +78,7 @@ class CreateNewAccountActivity : BaseMviActivity<LoginViewState, LoginIntent, Lo
                 mApp.sessionToken = login.sessionToken
                 mApp.microToken = login.microToken
                 mApp.communityToken = login.communityToken
-                sessionUtility.saveLoginWithPassword(login.email ?: binding.secondInput.text.toString().trim(),
+                sessionUtility.saveLoginWithPassword(login.email ?: binding.firstInput.text.toString().trim(),
                     binding.thirdInput.text.toString(), "", "", login.userId, login.sessionToken)
                 viewModel.sendIntent(LoginIntent.Clear)
             }

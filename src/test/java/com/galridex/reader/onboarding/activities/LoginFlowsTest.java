@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -99,4 +98,30 @@ public class LoginFlowsTest {
         assertNotNull(((com.google.android.material.textfield.TextInputLayout) activity.findViewById(R.id.input_layout_email)).getError());
     }
 
+    @Test
+    public void signUpCreatesTheAccountAndOpensHome() throws Exception {
+        CreateNewAccountActivity activity = Robolectric.buildActivity(CreateNewAccountActivity.class).setup().get();
+        type(activity, R.id.edt_name, "Kiran Rao");
+        type(activity, R.id.edt_email, "kiran@learners.example");
+        type(activity, R.id.edt_password, "kiran-pass-1");
+        activity.findViewById(R.id.btn_get_started).performClick();
+
+        waitFor("home", () -> started(activity, HomeActivity.class));
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertTrue(home.getBooleanExtra("IS_SIGN_UP", false));
+        assertTrue(session().isLoggedIn());
+        assertEquals("Kiran", session().getUserField("fname").split(" ")[0]);
+
+        // the same address a second time is refused by the server
+        CreateNewAccountActivity again = Robolectric.buildActivity(CreateNewAccountActivity.class).setup().get();
+        type(again, R.id.edt_name, "Kiran R");
+        type(again, R.id.edt_email, "kiran@learners.example");
+        type(again, R.id.edt_password, "kiran-pass-2");
+        again.findViewById(R.id.btn_get_started).performClick();
+        for (int i = 0; i < 30; i++) {   // the server's 409 comes back; nothing opens
+            Thread.sleep(100);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
 }
