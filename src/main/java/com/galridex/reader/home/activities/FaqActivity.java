@@ -22,7 +22,7 @@ public class FaqActivity extends BaseActivity {
         setContentView(R.layout.activity_about_us);
         ApplicationLevel applicationLevel = ApplicationLevel.getInstance();
         Toolbar toolbar = findViewById(R.id.tool_bar);
-        ((TextView) toolbar.findViewById(R.id.txt_title)).setText(applicationLevel.getLocalizedString(R.string.faqs, "faqs"));
+        ((TextView) toolbar.findViewById(R.id.txt_title)).setText(title(applicationLevel));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -37,7 +37,15 @@ public class FaqActivity extends BaseActivity {
                 progressBar.setVisibility(ProgressBar.GONE);
             }
         });
-        webView.loadUrl("https://" + applicationLevel.getDomainName() + "/faq?mobile");
+        webView.loadUrl("https://" + applicationLevel.getDomainName() + "/" + page() + "?mobile");
+    }
+
+    protected String title(ApplicationLevel applicationLevel) {
+        return applicationLevel.getLocalizedString(R.string.faqs, "faqs");
+    }
+
+    protected String page() {
+        return "faq";
     }
 
     @Override
