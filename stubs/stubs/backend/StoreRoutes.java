@@ -119,7 +119,7 @@ final class StoreRoutes {
         // server-driven home feed and membership (content service)
         route("GET", "content/public/store", r -> {
             JsonObject o = new JsonObject();
-            o.add("storeFilters", arr(db.org(), "storeFilters"));
+            o.add("storeFilters", arr(db.org().getAsJsonObject("androidOptions"), "storeFilters"));
             int count = 0;
             for (JsonObject c : db.list("courses")) {
                 count += visible(c) ? 1 : 0;
