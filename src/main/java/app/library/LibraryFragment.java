@@ -65,7 +65,15 @@ public class LibraryFragment extends Fragment {
         tabLayout = activity.findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        tabLayout.setVisibility(View.VISIBLE);
         return rootView;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // The activity's tab bar shows only while the library does.
+        tabLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -126,6 +134,7 @@ public class LibraryFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        tabLayout.setVisibility(View.GONE);
         // Only these two flags reset with the view, and downloadingFlag keeps its value.
         downloadBookFlag = false;
         allBookFlag = false;
