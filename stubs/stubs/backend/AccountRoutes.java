@@ -379,7 +379,10 @@ final class AccountRoutes {
     }
 
     private static JsonObject sendCode(Db db, String key, String name) {
-        String code = db.code();
+        return sendCode(db, key, name, db.code());
+    }
+
+    private static JsonObject sendCode(Db db, String key, String name, String code) {
         db.otps.put(key, code);
         System.out.println("[backend stand-in] one-time code for " + key + ": " + code);
         JsonObject o = new JsonObject();
@@ -395,7 +398,8 @@ final class AccountRoutes {
         if (p.length() < 10) {
             return Reply.error(400, "Please enter a valid phone number");
         }
-        return Reply.json(sendCode(db, p, ""));
+        // the app's phone code field (OtpView) takes four digits
+        return Reply.json(sendCode(db, p, "", db.code().substring(2)));
     }
 
     /** Checks a code sent earlier; with login=true and a known user the reply carries a session. */

@@ -303,7 +303,7 @@ class StoreFragment : BaseFragment() {
             offerHeight = AppUtils.dipToPixels(getResources(), 260.0f).toInt()
 
             offersAdapter = OfferPagerAdapter(
-                (getActivity() as AppCompatActivity).getSupportFragmentManager(),
+                childFragmentManager,
                 requireContext(),
                 1.0f
             )
@@ -312,7 +312,7 @@ class StoreFragment : BaseFragment() {
             // In landscape the ratio is height over width, e.g. 1080 / 1920 = 0.5625; portrait
             // passes a fixed 1.0.
             offersAdapter = OfferPagerAdapter(
-                (getActivity() as AppCompatActivity).getSupportFragmentManager(),
+                childFragmentManager,
                 requireContext(),
                 height.toFloat() / width
             )

@@ -112,6 +112,8 @@ class HomeActivity : BaseActivity() {
      * after is the only visible one.
      */
     fun clearFragmentsExceptDrawer() {
+        // a tab added just before (home, selected first by switchScreen) is hidden too
+        supportFragmentManager.executePendingTransactions()
         val transaction = supportFragmentManager.beginTransaction()
         val fragments = supportFragmentManager.fragments
         for(fragment in fragments){
