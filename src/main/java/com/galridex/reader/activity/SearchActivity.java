@@ -1,6 +1,8 @@
 package com.galridex.reader.activity;
 
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
@@ -20,8 +22,8 @@ import app.library.StoreItemsFragment;
 /**
  * Search: the store's courses (from the store screens), or a course's discussions when opened
  * with IS_DISCUSSION (from CourseTocActivity2, whose extras FEED_TYPE, FROM_COURSE_TAB, COURSE_ID,
- * IS_DOWNLOADED and IS_SAMPLE are handed to DiscussionFragment). Each submitted query replaces the
- * results below the search box.
+ * IS_DOWNLOADED and IS_SAMPLE are handed to DiscussionFragment). Each query, as typed or submitted,
+ * replaces the results below the search box.
  */
 public class SearchActivity extends AppCompatActivity {
 
@@ -47,6 +49,18 @@ public class SearchActivity extends AppCompatActivity {
             }
             return false;
         });
+        // Results follow the text as it is typed; the search key also hides the keyboard.
+        searchInput.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                showResults(s.toString().trim());
+            }
+        });
         searchInput.requestFocus();
     }
 
@@ -57,6 +71,13 @@ public class SearchActivity extends AppCompatActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+        }
+        showResults(query);
+    }
+
+    private void showResults(String query) {
+        if (query.isEmpty()) {
+            return;
         }
         Fragment results;
         Bundle args = new Bundle();
