@@ -86,11 +86,13 @@ final class CheckoutRoutes {
                 if (code == null || !isPromo(code) || !usable(code) || !appliesTo(code, ids)) {
                     o.addProperty("valid", false);
                     o.addProperty("message", "This promo code is not valid for this purchase");
+                    o.addProperty("error", "This promo code is not valid for this purchase");
                     return Reply.json(o);
                 }
                 if (amount < num(code, "minAmount")) {
                     o.addProperty("valid", false);
                     o.addProperty("message", "The order must be at least " + num(code, "minAmount"));
+                    o.addProperty("error", "The order must be at least " + num(code, "minAmount"));
                     return Reply.json(o);
                 }
                 double d = discount(code, amount);
