@@ -178,7 +178,7 @@ public class CheckoutJobsTest {
     /** The message of the alert showing now, or null. */
     private static String alert() {
         Dialog d = ShadowDialog.getLatestDialog();
-        TextView m = d != null && d.isShowing() ? d.findViewById(android.R.id.message) : null;
+        TextView m = d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog) ? d.findViewById(android.R.id.message) : null;
         return m == null ? null : m.getText().toString();
     }
 
