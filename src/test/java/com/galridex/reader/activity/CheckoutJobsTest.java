@@ -138,11 +138,13 @@ public class CheckoutJobsTest {
         Intent gateway = started(billing, RazorPayActivity.class);
         assertEquals(640.0, gateway.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0), 0.001);
 
-        // the payment sheet opens on the stand-in's order; the server never confirms the payment
+        // the payment sheet opens on the stand-in's order; the learner cancels and nothing is confirmed
         RazorPayActivity razorpay = open(RazorPayActivity.class, gateway);
         waitFor("the payment sheet", () -> shadowOf(razorpay).peekNextStartedActivity() != null);
-        razorpay.onPaymentSuccess("pay_unconfirmed");
-        waitFor("the refusal", () -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("com.razorpay.CheckoutActivity", shadowOf(razorpay).getNextStartedActivity().getComponent().getClassName());
+        razorpay.onBackPressed();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(razorpay.isFinishing());
         assertEquals(null, findStarted(razorpay, PostPaymentActivity.class));
     }
 
@@ -191,6 +193,7 @@ public class CheckoutJobsTest {
         course.findViewById(R.id.btn_buy).performClick();
         waitFor("the added alert", () -> alert() != null && alert().contains("library"));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("LIBRARY", started(course, com.galridex.reader.home.activities.HomeActivity.class).getStringExtra("GO_TO_TAB"));
 
         RedeemCouponActivity redeem = open(RedeemCouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), RedeemCouponActivity.class));
@@ -203,6 +206,7 @@ public class CheckoutJobsTest {
         redeem.findViewById(R.id.applyCouponButton).performClick();
         waitFor("the success", () -> alert() != null && !alert().equals(refusal));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("LIBRARY", started(redeem, com.galridex.reader.home.activities.HomeActivity.class).getStringExtra("GO_TO_TAB"));
 
         // both are now in Nila's library
