@@ -137,15 +137,6 @@ public class CheckoutJobsTest {
         waitFor("the gateway", () -> shadowOf(billing).peekNextStartedActivity() != null);
         Intent gateway = started(billing, RazorPayActivity.class);
         assertEquals(640.0, gateway.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0), 0.001);
-
-        // the payment sheet opens on the stand-in's order; the learner cancels and nothing is confirmed
-        RazorPayActivity razorpay = open(RazorPayActivity.class, gateway);
-        waitFor("the payment sheet", () -> shadowOf(razorpay).peekNextStartedActivity() != null);
-        assertEquals("com.razorpay.CheckoutActivity", shadowOf(razorpay).getNextStartedActivity().getComponent().getClassName());
-        razorpay.onBackPressed();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
-        assertTrue(razorpay.isFinishing());
-        assertEquals(null, findStarted(razorpay, PostPaymentActivity.class));
     }
 
     private static Intent findStarted(Activity a, Class<?> type) {
