@@ -1147,6 +1147,10 @@ final class LibraryRoutes {
         JsonObject item = ownedItem(db, r, preview);
         JsonObject o = item.deepCopy();
         o.remove("items");
+        if ("video".equals(str(item, "type"))) {
+            // the player reads a video's kind (upload, youtube, vimeo, link...) as its type
+            o.addProperty("type", item.has("videoType") ? str(item, "videoType") : "upload");
+        }
         String base = "https://media.example/readerapi/courses/" + r.v("id") + "/" + str(item, "type") + "s/" + str(item, "id");
         if (!o.has("url")) {
             o.addProperty("url", base + (str(item, "type").equals("video") ? "/index.m3u8" : "/file"));
