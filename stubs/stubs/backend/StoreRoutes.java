@@ -263,7 +263,10 @@ final class StoreRoutes {
                 }
                 regs.add(str(u, "_id"));
             }
-            return Reply.ok("Registered");
+            JsonObject o = new JsonObject();
+            o.addProperty("ORDERID", "LS-" + str(s, "_id") + "-" + str(u, "_id"));
+            o.addProperty("message", "Registered");
+            return Reply.json(o);
         });
 
         route("GET", "blogslist/get", r -> {
@@ -579,7 +582,7 @@ final class StoreRoutes {
     private static Reply liveSessions(Db db, Req r, JsonObject user) {
         JsonObject body = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject();
         Boolean past = null;
-        String text = body.has("filters") ? body.get("filters").toString() : "";
+        String text = body.has("filters") ? body.get("filters").toString() : body.has("query") ? body.get("query").toString() : "";
         if (text.contains("true")) {
             past = true;
         } else if (text.contains("false")) {

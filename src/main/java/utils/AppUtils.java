@@ -3570,11 +3570,16 @@ public class AppUtils {
     }
 
     public static long formatWithDateFormat(String isoTime, SimpleDateFormat format) {
-        return minutesUntil(isoTime, format);
+        return parseIsoDateMillis(isoTime, format);
     }
 
+    /** The time in milliseconds since the epoch, or -1 when it can't be read. */
     public static long parseIsoDateMillis(String isoTime, SimpleDateFormat format) {
-        return minutesUntil(isoTime, format);
+        try {
+            return format.parse(isoTime).getTime();
+        } catch (ParseException | NullPointerException e) {
+            return -1;
+        }
     }
 
     public static String generateOrderId() {
