@@ -221,7 +221,8 @@ final class AccountRoutes {
             o.add("data", list);
             o.add("blockedUsers", list);
             o.add("users", senders);
-            return Reply.json(o);
+            // the chat server (reader-servers) answers its senders; the reader API the plain list
+            return Reply.json(r.host != null && r.host.startsWith("reader-servers") ? o : list);
         });
         route("POST", "users/{id}/block", r -> block(db, r, true));
         route("POST", "users/{id}/unblock", r -> block(db, r, false));

@@ -68,7 +68,7 @@ public final class ServiceClients {
             OkHttpClient.Builder timedClient = okHttpClient.connectTimeout(30L, timeUnit).readTimeout(30L, timeUnit).writeTimeout(30L, timeUnit);
             timedClient.addInterceptor(new Creator.AuthInterceptor());
             Gson gson = (new GsonBuilder()).setLenient().create();
-            Retrofit retrofit = (new Retrofit.Builder()).baseUrl(baseUrl).addCallAdapterFactory(new ApiConverterFactory()).addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create(gson)).client(timedClient.build()).build();
+            Retrofit retrofit = (new Retrofit.Builder()).baseUrl(baseUrl).addCallAdapterFactory(new ApiConverterFactory()).addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create(gson)).client(timedClient.build()).callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post).build();
             Intrinsics.checkNotNullExpressionValue(retrofit, "retrofit");
             return retrofit;
         }

@@ -222,6 +222,11 @@ public class ApplicationLevel extends MultiDexApplication {
     }
 
     // Stored overrides for the current language win over the bundled resource
+    /** The string under its localized name, as getLocalizedString gives it. */
+    public String getString(int stringResId, String stringName) {
+        return getLocalizedString(stringResId, stringName);
+    }
+
     public String getLocalizedString(int stringResId, String stringName) {
         if(stringCache == null) {
             stringCache = UserSession.getInstance(this).getStringOverrides(AppRestarter.getLanguage(this));
