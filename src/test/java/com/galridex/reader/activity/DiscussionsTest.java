@@ -164,15 +164,14 @@ public class DiscussionsTest {
 
         ravi.findViewById(R.id.drop_down_icon).performClick();
         choose(comments.getString(R.string.adapters_block_user));
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Block Ravi?", message());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the block question", () -> "Block Ravi?".equals(message()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         RecyclerView list = comments.findViewById(R.id.comments_list);
         waitFor("the learner blocked", () -> list.getChildAt(0).findViewById(R.id.txt_unblock).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.layout).getVisibility());
 
         list.getChildAt(0).findViewById(R.id.txt_unblock).performClick();
-        assertEquals("Unblock Ravi?", message());
+        waitFor("the unblock question", () -> "Unblock Ravi?".equals(message()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the learner unblocked", () -> list.getChildAt(0).findViewById(R.id.layout).getVisibility() == View.VISIBLE);
     }
