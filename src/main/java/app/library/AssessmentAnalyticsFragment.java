@@ -171,7 +171,7 @@ public class AssessmentAnalyticsFragment extends Fragment {
         multipleSeriesChartRenderer.setXAxisMax(5);
         multipleSeriesChartRenderer.setBarSpacing(1);
         multipleSeriesChartRenderer.setBackgroundColor(Color.WHITE);
-        multipleSeriesChartRenderer.setMarginsColor(getResources().getColor(com.paytm.pgsdk.R.color.white));
+        multipleSeriesChartRenderer.setMarginsColor(getResources().getColor(R.color.white));
         multipleSeriesChartRenderer.setApplyBackgroundColor(true);
         multipleSeriesChartRenderer.setMargins(new int[]{40, 40, 40, 40});
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gdclive.courses.R;
-import com.galridex.reader.activity.LibraryVideoCategoryActivity;
+import com.galridex.reader.activity.StoreCategoryActivity;
 import com.galridex.reader.entities.StoreCategoryEntity;
 
 import java.util.ArrayList;
@@ -57,8 +57,8 @@ public class CategoriesFragment extends Fragment implements BlogCategoriesAdapte
         return rootView;
     }
 
-    @Override public void onCategoryClick(StoreCategoryEntity category) {
-        Intent intent =  new Intent(getActivity(), LibraryVideoCategoryActivity.class);
+    @Override public void onCategoryClicked(StoreCategoryEntity category) {
+        Intent intent =  new Intent(getActivity(), StoreCategoryActivity.class);
         intent.putExtra("ITEM_TYPE",itemType);
         intent.putExtra("ITEM_LEVEL", itemLevel);
         intent.putExtra("ITEM_TITLE",category.getTitle());

@@ -53,10 +53,10 @@ public class ReportAbuseSheet extends BottomSheetDialogFragment {
         final ApplicationLevel appLevel = ApplicationLevel.getInstance();
         View view = inflater.inflate(R.layout.report_abuse_bottom_sheet, container, false);
 
-        reportInput = view.findViewById(R.ViewIds.report_abuse_edit_text);
+        reportInput = view.findViewById(R.id.report_abuse_edit_text);
 
-        submitButton = view.findViewById(R.ViewIds.submit_error_button);
-        submitButton.setText(appLevel.getLocalizedString(com.paytm.pgsdk.R.string.submit, "submit"));
+        submitButton = view.findViewById(R.id.submit_error_button);
+        submitButton.setText(appLevel.getLocalizedString(R.string.submit, "submit"));
 
         reportInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -94,7 +94,7 @@ public class ReportAbuseSheet extends BottomSheetDialogFragment {
     // Keeps the sheet fully expanded, with no collapsed peek state
     private void expandBottomSheet() {
         BottomSheetDialog dialog = (BottomSheetDialog) getDialog();
-        FrameLayout layout = dialog.findViewById(R.ViewIds.design_bottom_sheet);
+        FrameLayout layout = dialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(layout);
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         behavior.setPeekHeight(0);

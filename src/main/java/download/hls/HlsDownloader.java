@@ -10,20 +10,20 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import caching.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 
-import media.Cache;
+import com.google.android.exoplayer2.MediaItem;
 
-import upstream.DataSource;
-import upstream.DataSpec;
-import upstream.ParsingLoader;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
-import util.UriUtil;
+import com.google.android.exoplayer2.util.UriUtil;
 
-import playlist.HlsMasterPlaylist;
-import playlist.HlsMediaPlaylist;
-import playlist.HlsPlaylist;
-import playlist.HlsPlaylistParserFactory;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser;
 
 /**
  * A downloader for HLS streams.
@@ -34,15 +34,15 @@ public final class HlsDownloader extends SegmentDownloader<HlsPlaylist> {
      * The parser produces the playlists that getManifest returns. The cache, data source factory
      * and executor are passed unchanged to the base downloader.
      */
-    public HlsDownloader(Cache cache, ParsingLoader.Factory<HlsPlaylist> manifestParser, CacheDataSource.Factory cacheDataSourceFactory, Executor executor) {
-        super(cache, manifestParser, cacheDataSourceFactory, executor);
+    public HlsDownloader(MediaItem mediaItem, ParsingLoadable.Parser<HlsPlaylist> manifestParser, CacheDataSource.Factory cacheDataSourceFactory, Executor executor) {
+        super(mediaItem, manifestParser, cacheDataSourceFactory, executor);
     }
 
     /**
      * Uses the default HLS playlist parser.
      */
-    public HlsDownloader(Cache cache, CacheDataSource.Factory cacheDataSourceFactory, Executor executor) {
-        this(cache, new HlsPlaylistParserFactory(), cacheDataSourceFactory, executor);
+    public HlsDownloader(MediaItem mediaItem, CacheDataSource.Factory cacheDataSourceFactory, Executor executor) {
+        this(mediaItem, new HlsPlaylistParser(), cacheDataSourceFactory, executor);
     }
 
     /**
@@ -54,9 +54,9 @@ public final class HlsDownloader extends SegmentDownloader<HlsPlaylist> {
     @Override
     protected List<Segment> getSegments(DataSource dataSource, HlsPlaylist playlist, boolean allowIncompleteList) throws IOException, InterruptedException {
         ArrayList<DataSpec> mediaPlaylistDataSpecs = new ArrayList<>();
-        if (playlist instanceof HlsMasterPlaylist) {
-            HlsMasterPlaylist masterPlaylist = (HlsMasterPlaylist) playlist;
-            addDataSpecs(masterPlaylist.variantUris, mediaPlaylistDataSpecs);
+        if (playlist instanceof HlsMultivariantPlaylist) {
+            HlsMultivariantPlaylist masterPlaylist = (HlsMultivariantPlaylist) playlist;
+            addDataSpecs(masterPlaylist.mediaPlaylistUrls, mediaPlaylistDataSpecs);
         } else {
             // A media playlist forms the only entry and is fetched again from its base URI.
             mediaPlaylistDataSpecs.add(SegmentDownloader.getCompressibleDataSpec(Uri.parse(playlist.baseUri)));
@@ -109,7 +109,7 @@ public final class HlsDownloader extends SegmentDownloader<HlsPlaylist> {
         // Example: a playlist start of 10,000,000 us plus a relative start of 4,000,000 us gives
         // 14,000,000 us. A key entry gets the start time of the segment that first uses it.
         long startUs = mediaPlaylist.startTimeUs + segment.relativeStartTimeUs;
-        String encryptionKeyUri = segment.encryptionIv;
+        String encryptionKeyUri = segment.fullSegmentEncryptionKeyUri;
         if (encryptionKeyUri != null) {
             Uri keyUri = UriUtil.resolveToUri(baseUri, encryptionKeyUri);
             if (seenEncryptionKeyUris.add(keyUri)) {

@@ -55,30 +55,30 @@ public class ChangePasswordActivity extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         setContentView(R.layout.activity_change_password);
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(appLevel.getLocalizedString(R.string.changepassword, "changepassword"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(R.string.changepassword, "changepassword"));
         }
 
         userSession = UserSession.getInstance(this);
 
-        currentPasswordField = (EditText) findViewById(R.ViewIds.current_password);
-        newPasswordField = (EditText) findViewById(R.ViewIds.new_password);
-        confirmPasswordField = (EditText) findViewById(R.ViewIds.confirm_new_password);
-        Button savePasswordButton = (Button) findViewById(R.ViewIds.save_password_button);
+        currentPasswordField = (EditText) findViewById(R.id.current_password);
+        newPasswordField = (EditText) findViewById(R.id.new_password);
+        confirmPasswordField = (EditText) findViewById(R.id.confirm_new_password);
+        Button savePasswordButton = (Button) findViewById(R.id.save_password_button);
 
         currentPasswordField.setHint(appLevel.getLocalizedString(R.string.current_password, "current_password"));
         newPasswordField.setHint(appLevel.getLocalizedString(R.string.newpassword, "newpassword"));
         confirmPasswordField.setHint(appLevel.getLocalizedString(R.string.confirmpassword, "confirmpassword"));
         savePasswordButton.setText(appLevel.getLocalizedString(R.string.save_changes, "save_changes"));
 
-        currentPasswordLayout = (TextInputLayout)findViewById(R.ViewIds.input_layout_current_password);
-        newPasswordLayout = (TextInputLayout)findViewById(R.ViewIds.input_layout_new_password);
-        confirmPasswordLayout = (TextInputLayout)findViewById(R.ViewIds.input_layout_confirm_new_password);
+        currentPasswordLayout = (TextInputLayout)findViewById(R.id.input_layout_current_password);
+        newPasswordLayout = (TextInputLayout)findViewById(R.id.input_layout_new_password);
+        confirmPasswordLayout = (TextInputLayout)findViewById(R.id.input_layout_confirm_new_password);
 
         currentPasswordField.addTextChangedListener(new PasswordTextWatcher(currentPasswordField));
         newPasswordField.addTextChangedListener(new PasswordTextWatcher(newPasswordField));
@@ -281,11 +281,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
         public void afterTextChanged(Editable s) {
 
             int id = watchedView.getId();
-            if (id == R.ViewIds.current_password) {
+            if (id == R.id.current_password) {
                 validateCurrentPassword();
-            } else if (id == R.ViewIds.new_password) {
+            } else if (id == R.id.new_password) {
                 validateNewPassword();
-            } else if (id == R.ViewIds.confirm_new_password) {
+            } else if (id == R.id.confirm_new_password) {
                 validateConfirmPassword();
             }
         }

@@ -72,10 +72,10 @@ public class LeaderBoardActivity extends AppCompatActivity {
         listView.setLayoutManager(mLayoutManager);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(appLevel.getLocalizedString(R.string.leaderboard,
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(R.string.leaderboard,
                     "leaderboard"));
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         Intent intent = getIntent();

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gdclive.courses.R;
@@ -69,9 +69,9 @@ public class MySubscriptionsActivity extends AppCompatActivity {
         // Setup the action bar title and home button
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().C(ApplicationLevel.getInstance().getLocalizedString(R.string.subscriptions, "subscriptions") );
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setTitle(ApplicationLevel.getInstance().getLocalizedString(R.string.subscriptions, "subscriptions") );
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // setupWithViewPager takes the tab labels from getPageTitle.
@@ -92,7 +92,7 @@ public class MySubscriptionsActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class SubscriptionsPagerAdapter extends t_2 {
+    private class SubscriptionsPagerAdapter extends FragmentPagerAdapter {
         /**
          * These localized labels are only displayed. ITEM_TYPE below carries the plain resource
          * string.

@@ -76,9 +76,9 @@ public class ReviewDetailActivity extends AppCompatActivity {
         verticalRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(ApplicationLevel.getInstance().getLocalizedString(R.string.course_reviews, "course_reviews"));
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setTitle(ApplicationLevel.getInstance().getLocalizedString(R.string.course_reviews, "course_reviews"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         courseId = getIntent().getStringExtra("course_id");

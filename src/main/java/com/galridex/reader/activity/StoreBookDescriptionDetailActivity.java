@@ -59,10 +59,10 @@ public class StoreBookDescriptionDetailActivity extends AppCompatActivity {
 		Intent intent = getIntent();
 	
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().t(true);
-			getSupportActionBar().z(true);
-			getSupportActionBar().C(intent.getStringExtra("BOOK_TITLE"));
-			getSupportActionBar().y(getResources().getDrawable(R.drawable.ic_clear));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setTitle(intent.getStringExtra("BOOK_TITLE"));
+			getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_clear));
 		}
 		
 		TextView add2CartButton = (TextView) findViewById(R.id.add_to_cart_button);			
@@ -152,9 +152,9 @@ public class StoreBookDescriptionDetailActivity extends AppCompatActivity {
 				url = "http://" + url;
 			}
 			if(StoreBookDescriptionDetailActivity.this.getString(R.string.packageName).contains("classnest")){
-				q.d_2 tabLauncher = AppUtils.buildCustomTabIntent(StoreBookDescriptionDetailActivity.this);
+				androidx.browser.customtabs.CustomTabsIntent tabLauncher = AppUtils.buildCustomTabIntent(StoreBookDescriptionDetailActivity.this);
 				if(tabLauncher != null) {
-					tabLauncher.a(StoreBookDescriptionDetailActivity.this, Uri.parse(url));
+					tabLauncher.launchUrl(StoreBookDescriptionDetailActivity.this, Uri.parse(url));
 					return true;
 				}
 			}

@@ -68,10 +68,10 @@ public class StoreBookTocDetailActivity extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(this.toolbar);
 		
-		getSupportActionBar().t(true);
-		getSupportActionBar().z(true);
-		getSupportActionBar().C(getIntent().getStringExtra("BOOK_TITLE"));
-		getSupportActionBar().y(getResources().getDrawable(R.drawable.ic_clear));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle(getIntent().getStringExtra("BOOK_TITLE"));
+		getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_clear));
 		treeNodes = new TreeNodeRegistry<Long>();
 		treeBuilder = new TreeBuilder<Long>(treeNodes);
 		treeView.setDivider(null);

@@ -74,7 +74,7 @@ public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAda
         }
         // Five question cells per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
-        int white = this.getResources().getColor(com.paytm.pgsdk.R.color.white);
+        int white = this.getResources().getColor(R.color.white);
         int normalColor = this.getResources().getColor(R.color.text_color_normal);
         gridAdapter = new QuestionGridAdapter(reviseQuestions, this, normalColor, white);
         recyclerView.setAdapter(gridAdapter);
@@ -105,7 +105,7 @@ public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAda
         quizSession = QuizSession.getInstance();
         appLevel = ApplicationLevel.getInstance();
 
-        submitButton.setText(appLevel.getLocalizedString(com.paytm.pgsdk.R.string.submit,"submit"));
+        submitButton.setText(appLevel.getLocalizedString(R.string.submit,"submit"));
         // Cleared first so that creating the view again does not append a second copy of every
         // question.
         reviseQuestions.clear();

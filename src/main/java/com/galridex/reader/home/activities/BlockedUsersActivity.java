@@ -19,7 +19,6 @@ import app.common.BlockedUsersTask;
 
 import app.store.BlockedUsersAdapter;
 
-import views.ViewIds;
 
 public final class BlockedUsersActivity extends BaseActivity {
 
@@ -49,7 +48,7 @@ public final class BlockedUsersActivity extends BaseActivity {
         // Must run before any findCachedView call. Otherwise the lookup returns null and the cast
         // and setText fail.
         setContentView(R.layout.activity_blocked_users);
-        ((TextView) findCachedView(ViewIds.no_data_message)).setText(ApplicationLevel.getInstance().getLocalizedString(R.string.you_have_not_blocked_any_user_yet, "you_have_not_blocked_any_user_yet"));
+        ((TextView) findCachedView(R.id.no_data_message)).setText(ApplicationLevel.getInstance().getLocalizedString(R.string.you_have_not_blocked_any_user_yet, "you_have_not_blocked_any_user_yet"));
         AppUtils.setupToolbar(this, ApplicationLevel.getInstance().getLocalizedString(R.string.blocked_accounts, "blocked_accounts"), 0);
         new BlockedUsersTask(this, blockedUsersList -> onBlockedUsersLoaded(this, blockedUsersList))
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
@@ -62,9 +61,9 @@ public final class BlockedUsersActivity extends BaseActivity {
      */
     private static final void onBlockedUsersLoaded(BlockedUsersActivity blockedUsersActivity, BlockedUsersList blockedUsersList) {
 
-        ((RecyclerView) blockedUsersActivity.findCachedView(ViewIds.rv_blocked_users)).setAdapter(new BlockedUsersAdapter(blockedUsersActivity, blockedUsersList));
+        ((RecyclerView) blockedUsersActivity.findCachedView(R.id.rv_blocked_users)).setAdapter(new BlockedUsersAdapter(blockedUsersActivity, blockedUsersList));
         if (blockedUsersList == null || blockedUsersList.isEmpty()) {
-            ((TextView) blockedUsersActivity.findCachedView(ViewIds.no_data_message)).setVisibility(0);
+            ((TextView) blockedUsersActivity.findCachedView(R.id.no_data_message)).setVisibility(0);
         }
 
 

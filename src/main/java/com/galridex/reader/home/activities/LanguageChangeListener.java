@@ -6,12 +6,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 
-import runtime.Intrinsics;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.util.ArrayList;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.common.AppRestarter;
 
@@ -54,7 +54,7 @@ public final class LanguageChangeListener implements AdapterView.OnItemSelectedL
             String str = (String) obj;
             // Picking the label already held (ignoring case) does nothing. This covers the initial
             // selection made by SettingsActivity.
-            if (!StringsKt.equalsIgnoreCase(str, selectedLanguage.element, true)) {
+            if (!StringsKt.equals(str, selectedLanguage.element, true)) {
                 selectedLanguage.element = str;
 
                 // Map label to language code

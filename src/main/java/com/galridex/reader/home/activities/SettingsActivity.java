@@ -21,8 +21,8 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.ChangePasswordActivity;
 import com.galridex.reader.activity.WebviewActivity;
 
-import runtime.Intrinsics;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import dialogs.AccountDeleteDialog;
 import dialogs.DeleteTagDialog;
@@ -31,15 +31,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import customtabs.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import ui.ViewIds;
 
 import wh.ApiService;
 import wh.ServiceClients;
@@ -112,53 +111,53 @@ public final class SettingsActivity extends BaseActivity {
      */
     private final void hideChangePasswordIfSso() {
         if (getSessionUtility().getBoolean("ssoEnabled", false)) {
-            ((AppCompatTextView) findCachedView(ViewIds.txt_change_password)).setVisibility(View.GONE);
-            findCachedView(ViewIds.divider_change_password).setVisibility(View.GONE);
+            ((AppCompatTextView) findCachedView(R.id.txt_change_password)).setVisibility(View.GONE);
+            findCachedView(R.id.divider_change_password).setVisibility(View.GONE);
         }
     }
 
     private final void initViews() {
-        ((AppCompatTextView) findCachedView(ViewIds.txt_version)).setText(getApplicationLevel().getFormattedString(
+        ((AppCompatTextView) findCachedView(R.id.txt_version)).setText(getApplicationLevel().getFormattedString(
                 R.string.version_label, "version_label", AppUtils.getAppVersion(this)));
         AppUtils.setupToolbar(this, ApplicationLevel.getInstance().getLocalizedString(R.string.settings, "settings"), R.drawable.ic_settings_big_new);
-        ((AppCompatTextView) findCachedView(ViewIds.txt_blocked_accounts)).setText(getApplicationLevel().getLocalizedString(R.string.blocked_accounts, "blocked_accounts"));
-        ((AppCompatTextView) findCachedView(ViewIds.txt_change_password)).setText(getApplicationLevel().getLocalizedString(R.string.changepassword, "changepassword"));
-        ((AppCompatTextView) findCachedView(ViewIds.txt_privacy_policy)).setText(ApplicationLevel.getInstance().getLocalizedString(R.string.privacypolicy, "privacypolicy"));
-        ((AppCompatTextView) findCachedView(ViewIds.txt_delete_account)).setText(ApplicationLevel.getInstance().getLocalizedString(R.string.delete_account_text, "delete_account_text"));
-        ((AppCompatTextView) findCachedView(ViewIds.txt_terms_and_conditions)).setText(ApplicationLevel.getInstance().getLocalizedString(R.string.termsofuse, "termsofuse"));
+        ((AppCompatTextView) findCachedView(R.id.txt_blocked_accounts)).setText(getApplicationLevel().getLocalizedString(R.string.blocked_accounts, "blocked_accounts"));
+        ((AppCompatTextView) findCachedView(R.id.txt_change_password)).setText(getApplicationLevel().getLocalizedString(R.string.changepassword, "changepassword"));
+        ((AppCompatTextView) findCachedView(R.id.txt_privacy_policy)).setText(ApplicationLevel.getInstance().getLocalizedString(R.string.privacypolicy, "privacypolicy"));
+        ((AppCompatTextView) findCachedView(R.id.txt_delete_account)).setText(ApplicationLevel.getInstance().getLocalizedString(R.string.delete_account_text, "delete_account_text"));
+        ((AppCompatTextView) findCachedView(R.id.txt_terms_and_conditions)).setText(ApplicationLevel.getInstance().getLocalizedString(R.string.termsofuse, "termsofuse"));
         String orgDomainName = UserSession.getInstance(this).getOrgDomainName();
         Intrinsics.checkNotNullExpressionValue(orgDomainName, "getInstance(this).getOrgDomainName()");
-        String orgDomainName2 = !StringsKt.startsWith$default(orgDomainName, "http", false, 2, null) ? "https://" + UserSession.getInstance(this).getOrgDomainName() : orgDomainName;
+        String orgDomainName2 = !StringsKt.startsWith(orgDomainName, "http", false) ? "https://" + UserSession.getInstance(this).getOrgDomainName() : orgDomainName;
         // The URLs are held in ObjectRef holders so the click lambdas below can capture them.
         ObjectRef objectRef = new ObjectRef();
         objectRef.element = orgDomainName2 + "/termsofuse?mobile";
         ObjectRef objectRef2 = new ObjectRef();
         objectRef2.element = orgDomainName2 + "/privacypolicy?mobile";
-        ((AppCompatTextView) findCachedView(ViewIds.txt_terms_and_conditions)).setOnClickListener(view -> {
+        ((AppCompatTextView) findCachedView(R.id.txt_terms_and_conditions)).setOnClickListener(view -> {
             SettingsActivity.openTermsOfUse(SettingsActivity.this, objectRef, view);
         });
-        ((AppCompatTextView) findCachedView(ViewIds.txt_privacy_policy)).setOnClickListener(view -> {
+        ((AppCompatTextView) findCachedView(R.id.txt_privacy_policy)).setOnClickListener(view -> {
             SettingsActivity.openPrivacyPolicy(SettingsActivity.this, objectRef2, view);
         });
-        ((AppCompatTextView) findCachedView(ViewIds.txt_blocked_accounts)).setOnClickListener(view -> {
+        ((AppCompatTextView) findCachedView(R.id.txt_blocked_accounts)).setOnClickListener(view -> {
             SettingsActivity.openBlockedAccounts(SettingsActivity.this, view);
         });
-        ((AppCompatTextView) findCachedView(ViewIds.txt_change_password)).setOnClickListener(view -> {
+        ((AppCompatTextView) findCachedView(R.id.txt_change_password)).setOnClickListener(view -> {
             SettingsActivity.openChangePassword(SettingsActivity.this, view);
         });
-        ((AppCompatTextView) findCachedView(ViewIds.txt_delete_account)).setOnClickListener(view -> {
+        ((AppCompatTextView) findCachedView(R.id.txt_delete_account)).setOnClickListener(view -> {
             SettingsActivity.showDeleteAccountDialog(SettingsActivity.this, view);
         });
         // Change password and delete account are offered only for password logins; other logins
         // hide both rows and the delete divider.
         if (getSessionUtility().isPasswordLogin()) {
-            ((LinearLayoutCompat) findCachedView(ViewIds.ll_change_ppassword)).setVisibility(View.VISIBLE);
-            ((AppCompatTextView) findCachedView(ViewIds.txt_delete_account)).setVisibility(View.VISIBLE);
-            findCachedView(ViewIds.delete_divider).setVisibility(View.VISIBLE);
+            ((LinearLayoutCompat) findCachedView(R.id.ll_change_ppassword)).setVisibility(View.VISIBLE);
+            ((AppCompatTextView) findCachedView(R.id.txt_delete_account)).setVisibility(View.VISIBLE);
+            findCachedView(R.id.delete_divider).setVisibility(View.VISIBLE);
         } else {
-            ((LinearLayoutCompat) findCachedView(ViewIds.ll_change_ppassword)).setVisibility(View.GONE);
-            ((AppCompatTextView) findCachedView(ViewIds.txt_delete_account)).setVisibility(View.GONE);
-            findCachedView(ViewIds.delete_divider).setVisibility(View.GONE);
+            ((LinearLayoutCompat) findCachedView(R.id.ll_change_ppassword)).setVisibility(View.GONE);
+            ((AppCompatTextView) findCachedView(R.id.txt_delete_account)).setVisibility(View.GONE);
+            findCachedView(R.id.delete_divider).setVisibility(View.GONE);
         }
     }
 
@@ -169,9 +168,9 @@ public final class SettingsActivity extends BaseActivity {
     private static final void openTermsOfUse(SettingsActivity this$0, ObjectRef termsOfUseUrl, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(termsOfUseUrl, "$termsOfUseUrl");
-        CustomTabLauncher customTabLauncher = AppUtils.buildCustomTabIntent(this$0);
+        CustomTabsIntent customTabLauncher = AppUtils.buildCustomTabIntent(this$0);
         if (customTabLauncher != null) {
-            customTabLauncher.launch(this$0, Uri.parse((String) termsOfUseUrl.element));
+            customTabLauncher.launchUrl(this$0, Uri.parse((String) termsOfUseUrl.element));
         } else {
             Intent intent = new Intent(this$0, WebviewActivity.class);
             intent.putExtra("TITLE", this$0.getString(R.string.termsofuse));
@@ -186,9 +185,9 @@ public final class SettingsActivity extends BaseActivity {
     private static final void openPrivacyPolicy(SettingsActivity this$0, ObjectRef privacyPolicyUrl, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(privacyPolicyUrl, "$privacyPolicyUrl");
-        CustomTabLauncher customTabLauncher = AppUtils.buildCustomTabIntent(this$0);
+        CustomTabsIntent customTabLauncher = AppUtils.buildCustomTabIntent(this$0);
         if (customTabLauncher != null) {
-            customTabLauncher.launch(this$0, Uri.parse((String) privacyPolicyUrl.element));
+            customTabLauncher.launchUrl(this$0, Uri.parse((String) privacyPolicyUrl.element));
         } else {
             Intent intent = new Intent(this$0, WebviewActivity.class);
             intent.putExtra("TITLE", this$0.getString(R.string.privacypolicy));
@@ -245,7 +244,7 @@ public final class SettingsActivity extends BaseActivity {
             // The switch below hard-codes each label's position in this list. Reordering or
             // inserting labels means renumbering those cases.
             ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.item_language, R.id.autoCompleteItem, arrayList);
-            ((AppCompatSpinner) findCachedView(ViewIds.language_spinner)).setAdapter(arrayAdapter);
+            ((AppCompatSpinner) findCachedView(R.id.language_spinner)).setAdapter(arrayAdapter);
             // The holder starts out as the label of the current language. The listener compares
             // each pick against it, so the selection made here does not count as a change.
             ObjectRef objectRef = new ObjectRef();
@@ -304,14 +303,14 @@ public final class SettingsActivity extends BaseActivity {
                 objectRef.element = this.englishLabel;
                 i10 = 1;
             }
-            ((AppCompatSpinner) findCachedView(ViewIds.language_spinner)).setSelection(i10);
-            ((RelativeLayout) findCachedView(ViewIds.rl_language)).setVisibility(View.VISIBLE);
-            ((AppCompatSpinner) findCachedView(ViewIds.language_spinner)).setOnItemSelectedListener(new LanguageChangeListener(arrayList, objectRef, this));
+            ((AppCompatSpinner) findCachedView(R.id.language_spinner)).setSelection(i10);
+            ((RelativeLayout) findCachedView(R.id.rl_language)).setVisibility(View.VISIBLE);
+            ((AppCompatSpinner) findCachedView(R.id.language_spinner)).setOnItemSelectedListener(new LanguageChangeListener(arrayList, objectRef, this));
             // This return skips the clear-and-hide path below.
             return;
         }
         getSessionUtility().saveLanguage("");
-        ((RelativeLayout) findCachedView(ViewIds.rl_language)).setVisibility(View.GONE);
+        ((RelativeLayout) findCachedView(R.id.rl_language)).setVisibility(View.GONE);
     }
 
     /**
@@ -320,15 +319,15 @@ public final class SettingsActivity extends BaseActivity {
      */
     public final void deleteAccount() {
         ProgressDialogHelper.show$default(ProgressDialogHelper.INSTANCE, this, null, 2, null);
-        ServiceClients.Companion.getClient().create(ApiService.class).deleteProfile(ApplicationLevel.getInstance().userId).enqueue(new ApiCallback<Void>() {
+        ServiceClients.getClient().create(ApiService.class).deleteProfile(ApplicationLevel.getInstance().userId).enqueue(new Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
                 // onResponse is reached for any HTTP status; the response is not examined here.

@@ -1,0 +1,6 @@
+// Stand-in for Cloud Firestore (not served by a registry): documents kept in memory in this process.
+package com.google.firebase.firestore;
+
+public interface ListenerRegistration {
+    void remove();
+}
