@@ -1216,7 +1216,7 @@ final class LibraryRoutes {
         JsonArray data = new JsonArray();
         for (JsonObject b : db.list("bookmarks")) {
             if (str(b, "userId").equals(str(u, "_id")) && str(b, "bookId").equals(r.v("book"))
-                    && (type == null || type.equals(str(b, "type")))) {
+                    && (type == null ? !"bookmark".equals(str(b, "type")) : type.equals(str(b, "type")))) {
                 data.add(b);
             }
         }

@@ -94,9 +94,9 @@ final class StoreRoutes {
             for (JsonObject rv : db.list("reviews")) {
                 if (str(rv, "courseId").equals(r.v("id"))) {
                     if (me != null && str(rv, "userId").equals(str(me, "_id"))) {
-                        mine = rv;
+                        mine = reviewOut(db, rv);
                     } else {
-                        data.add(rv);
+                        data.add(reviewOut(db, rv));
                     }
                 }
             }
@@ -106,6 +106,7 @@ final class StoreRoutes {
             o.addProperty("total", data.size());
             if (mine != null) {
                 o.add("myReview", mine);
+                o.add("userReview", mine);
             }
             JsonObject c = db.find("courses", r.v("id"));
             if (c != null && c.has("rating")) {
@@ -523,6 +524,21 @@ final class StoreRoutes {
         JsonObject o = new JsonObject();
         o.add("data", data);
         return Reply.json(o);
+    }
+
+    /** A review as the reviews screen reads it: status, text, author, tags and an ISO date. */
+    private static JsonObject reviewOut(Db db, JsonObject rv) {
+        JsonObject o = rv.deepCopy();
+        JsonObject author = db.find("users", str(rv, "userId"));
+        o.addProperty("status", "approved");
+        o.addProperty("reviewtext", str(rv, "review"));
+        o.addProperty("userName", str(rv, "name"));
+        o.addProperty("isFeatured", rv.has("isFeatured") && rv.get("isFeatured").getAsBoolean());
+        o.addProperty("isVerifiedPurchase", author != null && db.owns(author, str(rv, "courseId")));
+        JsonObject date = new JsonObject();
+        date.addProperty("$date", java.time.Instant.ofEpochMilli((long) num(rv, "createdAt")).toString().replaceFirst("(\\d{2}:\\d{2}:\\d{2})(Z|\\.\\d+Z)$", "$1.000Z"));
+        o.add("createdDate", date);
+        return o;
     }
 
     private static Reply addReview(Db db, Req r) {
