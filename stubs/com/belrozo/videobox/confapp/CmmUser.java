@@ -1,0 +1,72 @@
+// Stand-in for the meeting SDK's CmmUser: a meeting attendee as the native core reports it
+package com.belrozo.videobox.confapp;
+
+public class CmmUser {
+    private final long nodeId;
+    private final String screenName;
+    private final String jid;
+    private boolean host, coHost, inSilentMode;
+    private int raiseHandState;
+
+    public CmmUser(long nodeId, String screenName, String jid) {
+        this.nodeId = nodeId;
+        this.screenName = screenName;
+        this.jid = jid;
+    }
+
+    public long getNodeId() {
+        return nodeId;
+    }
+
+    public String getScreenName() {
+        return screenName;
+    }
+
+    public String getJid() {
+        return jid;
+    }
+
+    public boolean isHost() {
+        return host;
+    }
+
+    public void setHost(boolean host) {
+        this.host = host;
+    }
+
+    public boolean isCoHost() {
+        return coHost;
+    }
+
+    public void setCoHost(boolean coHost) {
+        this.coHost = coHost;
+    }
+
+    public boolean inSilentMode() {
+        return inSilentMode;
+    }
+
+    public void setInSilentMode(boolean inSilentMode) {
+        this.inSilentMode = inSilentMode;
+    }
+
+    public int getRaiseHandState() {
+        return raiseHandState;
+    }
+
+    public void setRaiseHandState(int state) {
+        raiseHandState = state;
+    }
+
+    public boolean isUnencrypted() {
+        return false;
+    }
+
+    public boolean isFailoverUser() {
+        return false;
+    }
+
+    public boolean isViewOnlyUserCanTalk() {
+        return false;
+    }
+}

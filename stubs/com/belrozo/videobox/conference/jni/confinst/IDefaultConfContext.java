@@ -1,0 +1,16 @@
+// Stand-in for the meeting SDK's IDefaultConfContext: the meeting's settings and options as the native core reports them
+package com.belrozo.videobox.conference.jni.confinst;
+
+public interface IDefaultConfContext {
+    int getConfinstType();
+
+    boolean isConfConnected();
+
+    boolean isViewOnlyMeeting();
+
+    boolean isWebinar();
+
+    String getMeetingTopic();
+
+    long getConfNumber();
+}

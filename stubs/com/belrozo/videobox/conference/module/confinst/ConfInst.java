@@ -1,0 +1,52 @@
+// Stand-in for the meeting SDK's ConfInst: the meeting instance the stand-in holds: a meeting with its users, video and share sessions
+package com.belrozo.videobox.conference.module.confinst;
+
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.confapp.ShareSessionMgr;
+import com.belrozo.videobox.confapp.VideoSessionMgr;
+import com.belrozo.videobox.conference.jni.confinst.IConfInst;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
+
+public class ConfInst implements IConfInst, IDefaultConfContext {
+    private final int type;
+    private final CmmUserList userList = new CmmUserList();
+    private final VideoSessionMgr videoObj = new VideoSessionMgr();
+    private final ShareSessionMgr shareObj = new ShareSessionMgr();
+    private boolean connected, viewOnly, webinar;
+    private String topic = "";
+    private long confNumber;
+
+    public ConfInst(int type) {
+        this.type = type;
+    }
+
+    /** The host joins this instance to a meeting. */
+    public void join(String topic, long confNumber, boolean webinar) {
+        this.topic = topic;
+        this.confNumber = confNumber;
+        this.webinar = webinar;
+        connected = true;
+    }
+
+    public void leave() {
+        connected = false;
+        userList.clear();
+    }
+
+    public void setViewOnlyMeeting(boolean viewOnly) {
+        this.viewOnly = viewOnly;
+    }
+
+    @Override public int getConfinstType() { return type; }
+    @Override public CmmUserList getUserList() { return userList; }
+    @Override public CmmUser getMyself() { return userList.getMyself(); }
+    @Override public CmmUser getUserById(long userId) { return userList.getUserById(userId); }
+    @Override public VideoSessionMgr getVideoObj() { return videoObj; }
+    @Override public ShareSessionMgr getShareObj() { return shareObj; }
+    @Override public boolean isConfConnected() { return connected; }
+    @Override public boolean isViewOnlyMeeting() { return viewOnly; }
+    @Override public boolean isWebinar() { return webinar; }
+    @Override public String getMeetingTopic() { return topic; }
+    @Override public long getConfNumber() { return confNumber; }
+}

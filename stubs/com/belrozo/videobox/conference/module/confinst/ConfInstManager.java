@@ -1,0 +1,51 @@
+// Stand-in for the meeting SDK's ConfInstManager: the native core's meeting instances: the default meeting (type 1) and the current one
+package com.belrozo.videobox.conference.module.confinst;
+
+import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
+
+public class ConfInstManager {
+    private static final ConfInstManager instance = new ConfInstManager();
+    private final ConfInst defaultConfInst = new ConfInst(1);
+    private ConfInst currentConfInst = defaultConfInst;
+
+    public static ConfInstManager getInstance() {
+        return instance;
+    }
+
+    public ConfInst getDefaultConfInst() {
+        return defaultConfInst;
+    }
+
+    public ConfInst getCurrentConfInst() {
+        return currentConfInst;
+    }
+
+    public void setCurrentConfInst(ConfInst confInst) {
+        currentConfInst = confInst == null ? defaultConfInst : confInst;
+    }
+
+    public ConfInst getConfInst() {
+        return currentConfInst;
+    }
+
+    public ConfInst getConfInst(int type) {
+        return currentConfInst.getConfinstType() == type ? currentConfInst : defaultConfInst;
+    }
+
+    public ConfInst getConfMgr() {
+        return currentConfInst;
+    }
+
+    public IDefaultConfContext getDefaultConfContext() {
+        return defaultConfInst;
+    }
+
+    public IDefaultConfContext getConfContext() {
+        return currentConfInst;
+    }
+
+    public CmmUserList getUserList() {
+        return currentConfInst.getUserList();
+    }
+}

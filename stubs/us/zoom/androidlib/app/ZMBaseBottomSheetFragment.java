@@ -1,0 +1,19 @@
+// Stand-in for the meeting SDK's ZMBaseBottomSheetFragment: the base bottom sheet of the meeting UI (Material's bottom sheet)
+package us.zoom.androidlib.app;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+public class ZMBaseBottomSheetFragment extends BottomSheetDialogFragment {
+
+    public static boolean shouldShow(FragmentManager fm, String tag, Bundle args) {
+        return ZMDialogFragment.shouldShow(fm, tag, args);
+    }
+
+    public static boolean dismiss(FragmentManager fm, String tag) {
+        return ZMDialogFragment.dismiss(fm, tag);
+    }
+}

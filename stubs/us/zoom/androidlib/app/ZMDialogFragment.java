@@ -1,0 +1,37 @@
+// Stand-in for the meeting SDK's ZMDialogFragment: the base dialog fragment of the meeting UI
+package us.zoom.androidlib.app;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+public class ZMDialogFragment extends DialogFragment {
+
+    /** True when no fragment stands under the tag and the manager can still take one. */
+    public static boolean shouldShow(FragmentManager fm, String tag, Bundle args) {
+        return fm != null && !fm.isStateSaved() && fm.findFragmentByTag(tag) == null;
+    }
+
+    /** Dismisses the dialog fragment under the tag; false when there is none. */
+    public static boolean dismiss(FragmentManager fm, String tag) {
+        Fragment f = fm == null ? null : fm.findFragmentByTag(tag);
+        if (f instanceof DialogFragment) {
+            ((DialogFragment) f).dismissAllowingStateLoss();
+            return true;
+        }
+        return false;
+    }
+
+    public void finishFragment(boolean animated) {
+        if (getShowsDialog()) dismissAllowingStateLoss();
+        else if (isAdded()) getParentFragmentManager().popBackStack();
+    }
+
+    public Dialog createEmptyDialog() {
+        setShowsDialog(false);
+        return new Dialog(requireContext());
+    }
+}
