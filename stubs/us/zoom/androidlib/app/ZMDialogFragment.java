@@ -25,6 +25,12 @@ public class ZMDialogFragment extends DialogFragment {
         return false;
     }
 
+    /** 1: the fragment manager this dialog is shown in (where results go); else the dialog's own children. */
+    public FragmentManager getFragmentManagerByType(int type) {
+        if (!isAdded()) return null;
+        return type == 1 ? getParentFragmentManager() : getChildFragmentManager();
+    }
+
     public void finishFragment(boolean animated) {
         if (getShowsDialog()) dismissAllowingStateLoss();
         else if (isAdded()) getParentFragmentManager().popBackStack();

@@ -11,20 +11,27 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
+import us.zoom.androidlib.app.ZMActivity;
+
 public final class ZmUIUtils {
     private static long lastClick;
 
     private ZmUIUtils() {
     }
 
+    public static int dip2px(Context context, float dp) {
+        return dip(context, dp);
+    }
+
     public static int dip(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    public static Activity getActivityFromView(View view) {
+    /** The meeting screen a view is shown on; null when it is not a ZMActivity. */
+    public static ZMActivity getActivityFromView(View view) {
         Context c = view == null ? null : view.getContext();
         while (c instanceof ContextWrapper) {
-            if (c instanceof Activity) return (Activity) c;
+            if (c instanceof Activity) return c instanceof ZMActivity ? (ZMActivity) c : null;
             c = ((ContextWrapper) c).getBaseContext();
         }
         return null;
@@ -59,6 +66,10 @@ public final class ZmUIUtils {
     }
 
     /** True for a click within half a second of the last one. */
+    public static boolean isFastClick(View view) {
+        return isFastClick();
+    }
+
     public static boolean isFastClick() {
         long now = SystemClock.uptimeMillis();
         boolean fast = now - lastClick < 500;

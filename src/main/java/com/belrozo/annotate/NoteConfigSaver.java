@@ -1,18 +1,18 @@
 package com.belrozo.annotate;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Groups the note formatting settings. The fields are final, so one holder exists per setting.
  */
 public class NoteConfigSaver {
 
-    public final y_2<Boolean> mNoteBoldLiveData = new y_2<>();
-    public final y_2<Boolean> mNoteItalicLiveData = new y_2<>();
-    public final y_2<Boolean> mNoteUnderLineLiveData = new y_2<>();
-    public final y_2<Integer> mTextAlignLiveData = new y_2<>();
-    public final y_2<Integer> mBgColorLiveData = new y_2<>();
-    public final y_2<Integer> mTextSizeLiveData = new y_2<>();
-    public final y_2<Integer> mTextColorLiveData = new y_2<>();
+    public final MutableLiveData<Boolean> mNoteBoldLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> mNoteItalicLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> mNoteUnderLineLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Integer> mTextAlignLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Integer> mBgColorLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Integer> mTextSizeLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Integer> mTextColorLiveData = new MutableLiveData<>();
 
 }

@@ -31,7 +31,9 @@ public class ZmOpenWhiteboardBanDialog extends ZMDialogFragment {
       FragmentManager fm = activity.getSupportFragmentManager();
       // showNow commits at once, so findFragmentByTag sees the dialog straight after.
       if(ZMDialogFragment.shouldShow(fm, TAG_NAME, (Bundle)null)) {
-         (new ZmOpenWhiteboardBanDialog()).showNow(fm, TAG_NAME);
+         ZmOpenWhiteboardBanDialog dialog = new ZmOpenWhiteboardBanDialog();
+         dialog.setArguments(new Bundle()); // onCreateDialog shows the message only with arguments
+         dialog.showNow(fm, TAG_NAME);
       }
 
    }

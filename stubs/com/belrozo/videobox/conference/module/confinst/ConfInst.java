@@ -1,6 +1,7 @@
 // Stand-in for the meeting SDK's ConfInst: the meeting instance the stand-in holds: a meeting with its users, video and share sessions
 package com.belrozo.videobox.conference.module.confinst;
 
+import com.belrozo.videobox.confapp.CmmCloudDocumentMgr;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.confapp.CmmUserList;
 import com.belrozo.videobox.confapp.ShareSessionMgr;
@@ -13,6 +14,7 @@ public class ConfInst implements IConfInst, IDefaultConfContext {
     private final CmmUserList userList = new CmmUserList();
     private final VideoSessionMgr videoObj = new VideoSessionMgr();
     private final ShareSessionMgr shareObj = new ShareSessionMgr();
+    private final CmmCloudDocumentMgr cloudDocumentMgr = new CmmCloudDocumentMgr();
     private boolean connected, viewOnly, webinar;
     private String topic = "";
     private long confNumber;
@@ -38,6 +40,7 @@ public class ConfInst implements IConfInst, IDefaultConfContext {
         this.viewOnly = viewOnly;
     }
 
+    public CmmCloudDocumentMgr getCloudDocumentMgr() { return cloudDocumentMgr; }
     @Override public int getConfinstType() { return type; }
     @Override public CmmUserList getUserList() { return userList; }
     @Override public CmmUser getMyself() { return userList.getMyself(); }

@@ -1,0 +1,21 @@
+// Stand-in for the meeting SDK's AnnoViewMgr: the whiteboard view's two layers while a whiteboard is open
+package com.belrozo.annotate;
+
+public class AnnoViewMgr {
+    private final AnnoInputView inputView;
+    private final AnnoContentView contentView;
+    private boolean started = true;
+
+    public AnnoViewMgr(AnnoInputView inputView, AnnoContentView contentView) {
+        this.inputView = inputView;
+        this.contentView = contentView;
+    }
+
+    public AnnoInputView getInputView() { return inputView; }
+    public AnnoContentView getContentView() { return contentView; }
+    public boolean isStarted() { return started; }
+
+    public void onAnnoStop() {
+        started = false;
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the meeting SDK's ZmAnnoLiveDataType: the whiteboard UI's events
+package com.belrozo.annotate.viewmodel;
+
+public enum ZmAnnoLiveDataType {
+    AnnoNewContactListChanged,
+    AnnoNewShowHideToolMenu,
+    AnnoNewUpdatePageList,
+    AnnoNewUpdateCurrentTool,
+    AnnoNewUpdatePenWidth,
+    AnnoNewUpdateCurrentToolWidth,
+    AnnoNewUpdateColor,
+    AnnoNewUpdateUndoRedoStatus,
+    AnnoNewHideAllMenuBar,
+    AnnoNewCurrentUserUpdate,
+    AnnoNewOnResponseDASUserList,
+    AnnoNewOnResponseChangeDASUserRole,
+    AnnoNewOnResponseUserRemove,
+    AnnoNewOnResponseSharingLink,
+    AnnoNewOnResponseSharing,
+    AnnoNewSetProfileAvatarVisible,
+    AnnoNewLoadBegin,
+    AnnoNewLoadEnd,
+    AnnoNewShowMenuShape,
+    AnnoNewShowMenuLine,
+    AnnoNewShowMenuNote,
+    AnnoNewShowMenuText,
+    AnnoNewShowMenuScribble,
+    AnnoNewShowMenuMulti,
+    AnnoNewFinishTextNoteEdit,
+    AnnoNewUserAvatarUpdate,
+    AnnoNewUpdateTitle,
+    AnnoNewShowHideScale,
+    AnnoNewShowHideTitleMenu,
+    AnnoNewUpdateCurrentPage,
+    AnnoNewUpdateScaleFactor
+}

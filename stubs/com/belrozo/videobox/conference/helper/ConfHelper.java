@@ -1,0 +1,21 @@
+// Stand-in for the meeting SDK's ConfHelper: the SDK's meeting-screen helpers
+package com.belrozo.videobox.conference.helper;
+
+import android.app.Activity;
+
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
+import com.belrozo.videobox.conference.module.ConfModuleManager;
+
+public final class ConfHelper {
+    private ConfHelper() {
+    }
+
+    public static boolean isConfActivity(Activity activity) {
+        return activity instanceof ZmFoldableConfActivity;
+    }
+
+    /** The user leaves the meeting screen (home key): its video stops while it is away. */
+    public static void handleUserLeaveHint(Activity activity, boolean fromPip) {
+        ConfModuleManager.getInstance().setVideoStarted(false);
+    }
+}

@@ -1,0 +1,72 @@
+// Stand-in for the meeting SDK's PTAppProtos: the main app core's messages (protocol buffers in the SDK; plain values here)
+package com.belrozo.videobox.ptapp;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class PTAppProtos {
+    private PTAppProtos() {
+    }
+
+    /** A plan the account may buy: its store product id and billing cycle in months. */
+    public static final class InAppSubscription {
+        private final String subscriptionId;
+        private final int billingCycle;
+
+        public InAppSubscription(String subscriptionId, int billingCycle) {
+            this.subscriptionId = subscriptionId;
+            this.billingCycle = billingCycle;
+        }
+
+        public String getSubscriptionId() {
+            return subscriptionId;
+        }
+
+        public int getBillingCycle() {
+            return billingCycle;
+        }
+
+        @Override
+        public String toString() {
+            return "subscription_id: " + subscriptionId + " billing_cycle: " + billingCycle;
+        }
+    }
+
+    /** The account's in-app billing: its plans and the id the store gets for it. */
+    public static final class InAppBilling {
+        private final List<InAppSubscription> availableSubscriptions;
+        private final String obfuscatedAccountId;
+
+        public InAppBilling(List<InAppSubscription> availableSubscriptions, String obfuscatedAccountId) {
+            this.availableSubscriptions = new ArrayList<>(availableSubscriptions);
+            this.obfuscatedAccountId = obfuscatedAccountId;
+        }
+
+        public List<InAppSubscription> getAvailableSubscriptionList() {
+            return Collections.unmodifiableList(availableSubscriptions);
+        }
+
+        public String getObfuscatedAccountId() {
+            return obfuscatedAccountId;
+        }
+
+        @Override
+        public String toString() {
+            return "available_subscription: " + availableSubscriptions + " obfuscated_account_id: " + obfuscatedAccountId;
+        }
+    }
+
+    /** A billing change the web pushes to the app. */
+    public static final class InAppBillingPush {
+        private final int action;
+
+        public InAppBillingPush(int action) {
+            this.action = action;
+        }
+
+        public int getAction() {
+            return action;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the meeting SDK's TransactionSheets: the SDK's check run when a meeting screen comes to the front (it records the screen)
+package com.belrozo.videobox.utils.meeting;
+
+import android.app.Activity;
+
+public final class TransactionSheets {
+    private static String lastCheckedActivity;
+
+    private TransactionSheets() {
+    }
+
+    public static void checkActivity(Activity activity) {
+        lastCheckedActivity = activity == null ? null : activity.getClass().getName();
+    }
+
+    public static String getLastCheckedActivity() {
+        return lastCheckedActivity;
+    }
+}
