@@ -3,6 +3,12 @@ package com.belrozo.videobox.confapp;
 
 public class VideoSessionMgr {
     private boolean videoStarted;
+    private boolean studioEffectPersist, videoFilterPersist;
+
+    public boolean isStudioEffectSettingPersist() { return studioEffectPersist; }
+    public void setStudioEffectSettingPersistImpl(boolean persist) { studioEffectPersist = persist; }
+    public boolean isVideoFilterSettingPersist() { return videoFilterPersist; }
+    public void setVideoFilterSettingPersistImpl(boolean persist) { videoFilterPersist = persist; }
 
     public boolean isVideoStarted() {
         return videoStarted;

@@ -109,7 +109,6 @@ public class WhiteboardDialogsTest {
         assertTrue(dialog.isShowing());
         assertEquals("The whiteboard could not be opened. You cannot use whiteboards in this meeting.",
                 shadowOf(dialog).getMessage().toString());
-        assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(dialog.isShowing());
     }

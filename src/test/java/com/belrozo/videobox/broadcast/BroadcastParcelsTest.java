@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Parcel;
@@ -74,7 +74,7 @@ public class BroadcastParcelsTest {
         List<BroadcastMessage> heard = new ArrayList<>();
         ZmConfBroadCastReceiver receiver = new ZmConfBroadCastReceiver();
         receiver.addListener(heard::add);
-        app.registerReceiver(receiver, new IntentFilter(ZmConfBroadCastReceiver.ACTION));
+        app.registerReceiver(receiver, new IntentFilter(ZmConfBroadCastReceiver.ACTION), Context.RECEIVER_NOT_EXPORTED);
 
         Activity meeting = MeetingHost.meetingScreen();
         ActivityProcessState state = new ActivityProcessState();
