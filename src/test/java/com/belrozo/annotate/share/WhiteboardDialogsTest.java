@@ -93,6 +93,7 @@ public class WhiteboardDialogsTest {
         assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("wb-pending", CloudDocumentHelper.getActiveDocId());
 
         // status 6 offers no cancel, and retry goes back to the active whiteboard
@@ -110,6 +111,7 @@ public class WhiteboardDialogsTest {
         assertEquals("The whiteboard could not be opened. You cannot use whiteboards in this meeting.",
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
     }
 
