@@ -97,7 +97,7 @@ public class WhiteboardDialogsTest {
         assertEquals("wb-pending", CloudDocumentHelper.getActiveDocId());
 
         // status 6 offers no cancel, and retry goes back to the active whiteboard
-        assertTrue(ZmOpenWhiteboardFailDialog.dismissDialog(meeting));
+        assertFalse("retry closes the dialog", ZmOpenWhiteboardFailDialog.dismissDialog(meeting));
         ZmOpenWhiteboardFailDialog.showDialog(meeting, "wb-x", 6);
         AlertDialog second = (AlertDialog) dialogOf(ZmOpenWhiteboardFailDialog.TAG_NAME);
         assertEquals(View.GONE, second.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
