@@ -50,8 +50,8 @@ public class CmmUser {
         this.inSilentMode = inSilentMode;
     }
 
-    public int getRaiseHandState() {
-        return raiseHandState;
+    public boolean getRaiseHandState() {
+        return raiseHandState != 0;
     }
 
     public void setRaiseHandState(int state) {
@@ -69,4 +69,13 @@ public class CmmUser {
     public boolean isViewOnlyUserCanTalk() {
         return false;
     }
+
+    // part 3: the feedback this user shows (0 none, 2 yes, 3 no, 4 faster, 5 slower, 9 coffee) and the last reaction sent
+    private int feedback;
+    private String lastReaction;
+
+    public int getFeedback() { return feedback; }
+    public void setFeedback(int feedback) { this.feedback = feedback; }
+    public String getLastReaction() { return lastReaction; }
+    public void setLastReaction(String reaction) { lastReaction = reaction; }
 }

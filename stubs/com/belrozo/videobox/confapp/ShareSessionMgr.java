@@ -15,4 +15,38 @@ public class ShareSessionMgr {
     public boolean isViewingPureComputerAudio() {
         return false;
     }
+
+    // part 3: renderers of the share views and the pictures placed on them (ZmShareSessionDelegate); nothing is drawn natively
+    private long nextRenderer = 1;
+    private final java.util.Map<Long, java.util.Map<Integer, android.graphics.Rect>> pictures = new java.util.HashMap<>();
+
+    public long nativeCreateRendererInfo(boolean isKey, int groupIndex, int width, int height,
+            com.belrozo.videobox.confapp.meeting.scene.ZmRenderUnitArea area, int unitIndex) {
+        long r = nextRenderer++;
+        pictures.put(r, new java.util.HashMap<>());
+        return r;
+    }
+    public boolean nativePrepareRenderer(long r) { return pictures.containsKey(r); }
+    public boolean nativeDestroyRenderer(long r) { return pictures.containsKey(r); }
+    public void nativeDestroyRendererInfo(long r) { pictures.remove(r); }
+    public void nativeUpdateRendererInfo(long r, int width, int height, com.belrozo.videobox.confapp.meeting.scene.ZmRenderUnitArea area) { }
+    public boolean nativeBringToTop(long r) { return pictures.containsKey(r); }
+    public boolean nativeInsertUnder(long r, int unitIndex) { return pictures.containsKey(r); }
+    public void setRendererBackgroudColor(long r, int color) { }
+    public void glViewSizeChanged(long r, int width, int height) { }
+    public void destAreaChanged(long r, int left, int top, int right, int bottom) { }
+    public boolean stopViewShareContent(long r, boolean keep) { return pictures.containsKey(r); }
+    public void clearRenderer(long r) { if (pictures.containsKey(r)) pictures.get(r).clear(); }
+    public long addPic(long r, int drawMode, android.graphics.Bitmap bitmap, int alpha, int z, int left, int top, int right, int bottom, int flag) {
+        if (!pictures.containsKey(r)) return 0;
+        pictures.get(r).put(drawMode, new android.graphics.Rect(left, top, right, bottom));
+        return drawMode;
+    }
+    public boolean removePic(long r, int drawMode, int flag) { return pictures.containsKey(r) && pictures.get(r).remove(drawMode) != null; }
+    public long movePic2(long r, int drawMode, int left, int top, int right, int bottom) {
+        if (!pictures.containsKey(r) || !pictures.get(r).containsKey(drawMode)) return 0;
+        pictures.get(r).put(drawMode, new android.graphics.Rect(left, top, right, bottom));
+        return drawMode;
+    }
+    public android.graphics.Rect getPicture(long r, int drawMode) { return pictures.containsKey(r) ? pictures.get(r).get(drawMode) : null; }
 }

@@ -21,4 +21,20 @@ public class VideoSessionMgr {
     public boolean isVideoOn() {
         return videoStarted;
     }
+
+    // part 3: renderer handles of the render views and the background effects (nothing is drawn here)
+    private long nextRenderer = 1;
+    private final java.util.Set<Long> renderers = new java.util.HashSet<>();
+    private boolean smartEraseBackground, maskEraseBackground;
+    private int rotation;
+
+    public long createRendererInfo() { long r = nextRenderer++; renderers.add(r); return r; }
+    public boolean destroyRendererInfo(long r) { return renderers.remove(r); }
+    public void rotateDevice(int rotation, long renderInfo) { this.rotation = rotation; }
+    public int getRotation() { return rotation; }
+    public boolean isSmartVideoReplaceBackgroundOpened() { return false; }
+    public long getVideoBgImageMgrHandle() { return 1; }
+    public void enableSmartEraseBackground(boolean on) { smartEraseBackground = on; }
+    public void enableEraseBackgroundWithMask(boolean on, int width, int height, int[] mask) { maskEraseBackground = on && mask != null && mask.length == width * height; }
+    public boolean isEraseBackgroundOpened() { return smartEraseBackground || maskEraseBackground; }
 }

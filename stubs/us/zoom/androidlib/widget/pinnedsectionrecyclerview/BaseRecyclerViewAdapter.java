@@ -74,4 +74,18 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         int n = mData == null ? 0 : mData.size();
         return hasHeader() ? n + 1 : n;
     }
+
+    // part 3 (action sheet)
+    public void add(T item) {
+        if (mData == null) mData = new ArrayList<>();
+        mData.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void remove(int position) {
+        if (mData != null && position >= 0 && position < mData.size()) {
+            mData.remove(position);
+            notifyDataSetChanged();
+        }
+    }
 }

@@ -13,4 +13,18 @@ public interface IDefaultConfContext {
     String getMeetingTopic();
 
     long getConfNumber();
+
+    // part 3: the meeting's options for video effects, reactions and recording
+    boolean isVideoVirtualBkgndEnabled();
+    boolean isVideoFilterEnabled();
+    boolean isVideoStudioEffectEnabled();
+    boolean isForceEnableVideoVirtualBkgnd();
+    boolean isVideoVirtualBkgndLocked();
+    boolean canAddVBImageVideo();
+    boolean canRemoveVBImageVideo();
+    boolean isAllowUserAddVBItems();
+    boolean isJoinWithoutVideoByForceVB();
+    boolean isUseAllEmojis();
+    boolean isAutoCMRForbidManualStop();
+    int getLaunchReason();
 }

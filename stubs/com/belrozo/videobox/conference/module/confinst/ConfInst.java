@@ -8,7 +8,7 @@ import com.belrozo.videobox.confapp.VideoSessionMgr;
 import com.belrozo.videobox.conference.jni.confinst.IConfInst;
 import com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext;
 
-public class ConfInst implements IConfInst, IDefaultConfContext {
+public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus {
     private final int type;
     private final CmmUserList userList = new CmmUserList();
     private final VideoSessionMgr videoObj = new VideoSessionMgr();
@@ -49,4 +49,25 @@ public class ConfInst implements IConfInst, IDefaultConfContext {
     @Override public boolean isWebinar() { return webinar; }
     @Override public String getMeetingTopic() { return topic; }
     @Override public long getConfNumber() { return confNumber; }
+
+    // part 3: the meeting's options (the host sets them by name; unset ones take the default below), recording and status
+    private final java.util.Map<String, Boolean> options = new java.util.HashMap<>();
+    private final com.belrozo.videobox.confapp.RecordMgr recordMgr = new com.belrozo.videobox.confapp.RecordMgr();
+
+    public void setOption(String name, boolean on) { options.put(name, on); }
+    private boolean option(String name, boolean byDefault) { Boolean b = options.get(name); return b == null ? byDefault : b; }
+    @Override public boolean isVideoVirtualBkgndEnabled() { return option("virtualBackground", true); }
+    @Override public boolean isVideoFilterEnabled() { return option("videoFilter", true); }
+    @Override public boolean isVideoStudioEffectEnabled() { return option("studioEffect", false); }
+    @Override public boolean isForceEnableVideoVirtualBkgnd() { return option("forceVirtualBackground", false); }
+    @Override public boolean isVideoVirtualBkgndLocked() { return option("virtualBackgroundLocked", false); }
+    @Override public boolean canAddVBImageVideo() { return option("addVirtualBackground", true); }
+    @Override public boolean canRemoveVBImageVideo() { return option("removeVirtualBackground", true); }
+    @Override public boolean isAllowUserAddVBItems() { return option("addVirtualBackground", true); }
+    @Override public boolean isJoinWithoutVideoByForceVB() { return false; }
+    @Override public boolean isUseAllEmojis() { return option("allEmojis", true); }
+    @Override public boolean isAutoCMRForbidManualStop() { return false; }
+    @Override public int getLaunchReason() { return 1; }
+    @Override public boolean isCMRInConnecting() { return false; }
+    public com.belrozo.videobox.confapp.RecordMgr getRecordMgr() { return recordMgr; }
 }

@@ -48,4 +48,13 @@ public class ConfInstManager {
     public CmmUserList getUserList() {
         return currentConfInst.getUserList();
     }
+
+    // part 3
+    public com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus getConfStatusObj() {
+        return currentConfInst;
+    }
+
+    public com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus getConfStatus() {
+        return currentConfInst;
+    }
 }

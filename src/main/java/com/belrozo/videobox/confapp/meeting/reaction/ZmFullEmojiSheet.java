@@ -8,7 +8,7 @@ import com.belrozo.videobox.conference.ui.bottomsheet.BaseBottomSheet;
 
 import us.zoom.androidlib.app.ZMBaseBottomSheetFragment;
 
-public class ZmFullEmojiSheet extends BaseBottomSheet {
+public class ZmFullEmojiSheet extends ZmBaseFullEmojiSheet {
 
     public static void show(FragmentManager fragmentManager) {
         // The same tag is passed to shouldShow and showNow, so the check matches the fragment

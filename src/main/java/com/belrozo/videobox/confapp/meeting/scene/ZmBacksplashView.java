@@ -14,12 +14,12 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.belrozo.videobox.VideoBoxApplication;
 
-import g5.g_2;
+import com.bumptech.glide.request.RequestListener;
 
-import h5.f_2;
-import h5.j_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
-import q4.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import us.zoom.androidlib.utils.ZmUIUtils;
 
@@ -142,27 +142,27 @@ public class ZmBacksplashView extends ImageView {
 
 		Glide.with(this)
 				.load(splashPath)
-				.b0(SCREEN_SIZE)
-				.H0(new StartCropHandler())
+				.override(SCREEN_SIZE)
+				.listener(new StartCropHandler())
 				.into(this);
 	}
 
 	/**
 	 * 按比例缩放图片填满视图，超出部分从右下裁掉
 	 */
-	private static class StartCropHandler implements g_2<Drawable> {
+	private static class StartCropHandler implements RequestListener<Drawable> {
 
 		@Override
-		public boolean onLoadFailed(@Nullable q_2 e, Object model,
-				j_2<Drawable> target, boolean isFirstResource) {
+		public boolean onLoadFailed(@Nullable GlideException e, Object model,
+				Target<Drawable> target, boolean isFirstResource) {
 			return false;
 		}
 
 		@Override
-		public boolean onResourceReady(Drawable resource, Object model, j_2<Drawable> target,
-				o4.a_2 dataSource, boolean isFirstResource) {
-			if (target instanceof f_2) {
-				ImageView imageView = (ImageView) ((f_2) target).d();
+		public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+				com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+			if (target instanceof ImageViewTarget) {
+				ImageView imageView = (ImageView) ((ImageViewTarget) target).getView();
 
 				Matrix matrix = new Matrix();
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import com.airbnb.lottie.a_2;
+import com.airbnb.lottie.LottieDrawable;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.ZmNativeUIMgr;
 import com.belrozo.videobox.confapp.meeting.reaction.ZmEmojiReactionMgr;
@@ -13,10 +13,10 @@ import com.belrozo.videobox.util.ConfPolicyUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import p3.EventLogger;
-import p3.TransactionSheets;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieComposition;
 
-import r1.FontUtils;
+import androidx.core.content.res.ResourcesCompat;
 
 import us.zoom.androidlib.util.ZMLog;
 import us.zoom.videomeetings.R;
@@ -102,8 +102,8 @@ public class ZmRenderAnimationDataCache {
         int filterLevel = ConfPolicyUtil.getFilterLevel();
         int animationRes = ZmEmojiReactionMgr.getInstance().getEmojiDrawableCtrl()
                 .getNormalVideoReactionAnimation(type, filterLevel);
-        a_2 lottieDrawable = new a_2();
-        lottieDrawable.P((TransactionSheets) EventLogger.loadFromRawRes(VideoBoxApplication.getNonNullInstance(),
+        LottieDrawable lottieDrawable = new LottieDrawable();
+        lottieDrawable.setComposition((LottieComposition) LottieCompositionFactory.fromRawResSync(VideoBoxApplication.getNonNullInstance(),
                 animationRes).getValue());
         return loadDataWithoutCache(name + "_" + animationRes, lottieDrawable, 20);
     }
@@ -163,16 +163,16 @@ public class ZmRenderAnimationDataCache {
         return result;
     }
 
-    public ArrayList<ZmRenderAnimationFrame> loadDataWithoutCache(String name, a_2 animation,
+    public ArrayList<ZmRenderAnimationFrame> loadDataWithoutCache(String name, LottieDrawable animation,
                                                                   int maxFrame) {
         ArrayList<ZmRenderAnimationFrame> result = new ArrayList<>();
-        int startFrame = (int) animation.z();
-        int endFrame = (int) animation.x();
+        int startFrame = (int) animation.getMinFrame();
+        int endFrame = (int) animation.getMaxFrame();
         // The range is inclusive, so 0..14 is 15 frames. That fits a cap of 20, and each index is
         // rendered once.
         if (endFrame - startFrame + 1 <= maxFrame) {
             for (int i = startFrame, frameIndex = 0; i <= endFrame; i++, frameIndex ++) {
-                animation.R(i);
+                animation.setFrame(i);
                 result.add(getFrameFromDrawable(name, animation, frameIndex));
             }
         } else if (maxFrame > 1) {
@@ -181,11 +181,11 @@ public class ZmRenderAnimationDataCache {
             float progress = 1.0f / (maxFrame - 1);
             int frameIndex = 0;
             for (float p = 0; p <= 1.0f; p += progress, frameIndex ++) {
-                animation.h0(p);
+                animation.setProgress(p);
                 result.add(getFrameFromDrawable(name, animation, frameIndex));
             }
         } else if (maxFrame == 1) {
-            animation.R(startFrame);
+            animation.setFrame(startFrame);
             result.add(getFrameFromDrawable(name, animation, 0));
         }
         return result;
@@ -200,7 +200,7 @@ public class ZmRenderAnimationDataCache {
         int frameIndex = 0;
         for (int i = 0, resId; i < drawableIds.length; i++) {
             resId = drawableIds[i];
-            Drawable drawable = FontUtils.getDrawable(VideoBoxApplication.getNonNullInstance()
+            Drawable drawable = ResourcesCompat.getDrawable(VideoBoxApplication.getNonNullInstance()
                     .getResources(), resId, null);
             if (drawable != null) {
                 result.add(getFrameFromDrawable(name, drawable, frameIndex));

@@ -244,13 +244,13 @@ public class BuddySelectFragment extends ZMDialogFragment implements
         }
 
         int id = v.getId();
-        if (id == R.ViewIds.btnClose || id == R.ViewIds.btnBack) {
+        if (id == R.id.btnClose || id == R.id.btnBack) {
             dismiss();
-        } else if (id == R.ViewIds.btnCancelSearch) {
+        } else if (id == R.id.btnCancelSearch) {
             closeSearch();
-        } else if (id == R.ViewIds.panelSearchBar) {
+        } else if (id == R.id.panelSearchBar) {
             openSearch();
-        } else if (id == R.ViewIds.listForeground) {
+        } else if (id == R.id.listForeground) {
             // Tapping the dim overlay leaves search mode. The explicit hide also covers the case
             // where closeSearch returns early because the fragment is detached.
             closeSearch();
@@ -263,24 +263,24 @@ public class BuddySelectFragment extends ZMDialogFragment implements
         View contentView = inflater.inflate(R.layout.zm_select_contact_ringtone_fragment, container, false);
 
 
-        titleBar = contentView.findViewById(R.ViewIds.panelTitleBar);
+        titleBar = contentView.findViewById(R.id.panelTitleBar);
 
-        this.searchBar = (ZMSearchBar) contentView.findViewById(R.ViewIds.panelSearch);
-        this.searchBarPanel = (ZMSearchBar) contentView.findViewById(R.ViewIds.panelSearchBar);
-        this.searchBarContainer = contentView.findViewById(R.ViewIds.searchBarContainer);
-        this.searchBarDivider = contentView.findViewById(R.ViewIds.searchBarDivideLine);
-        this.contactListView = (SelectContactListView) contentView.findViewById(R.ViewIds.directoryListView);
-        this.emptyView = contentView.findViewById(R.ViewIds.txtEmptyView);
-        this.foregroundView = contentView.findViewById(R.ViewIds.listForeground);
+        this.searchBar = (ZMSearchBar) contentView.findViewById(R.id.panelSearch);
+        this.searchBarPanel = (ZMSearchBar) contentView.findViewById(R.id.panelSearchBar);
+        this.searchBarContainer = contentView.findViewById(R.id.searchBarContainer);
+        this.searchBarDivider = contentView.findViewById(R.id.searchBarDivideLine);
+        this.contactListView = (SelectContactListView) contentView.findViewById(R.id.directoryListView);
+        this.emptyView = contentView.findViewById(R.id.txtEmptyView);
+        this.foregroundView = contentView.findViewById(R.id.listForeground);
         foregroundView.setOnClickListener(this);
 
-        View backBtn = contentView.findViewById(R.ViewIds.btnBack);
+        View backBtn = contentView.findViewById(R.id.btnBack);
         backBtn.setOnClickListener(this);
 
-        View exitBtn = contentView.findViewById(R.ViewIds.btnClose);
+        View exitBtn = contentView.findViewById(R.id.btnClose);
         exitBtn.setOnClickListener(this);
 
-        Button cancelSearchBtn = (Button) contentView.findViewById(R.ViewIds.btnCancelSearch);
+        Button cancelSearchBtn = (Button) contentView.findViewById(R.id.btnCancelSearch);
         cancelSearchBtn.setOnClickListener(this);
 
         searchBarPanel.setOnClickListener(this);
@@ -291,8 +291,8 @@ public class BuddySelectFragment extends ZMDialogFragment implements
             this.searchBar.setOnDark(false);
             searchBar.setBackgroundColor(resources.getColor(R.color.zm_white));
             titleBar.setBackgroundColor(resources.getColor(R.color.zm_white));
-            contentView.findViewById(R.ViewIds.titleBar).setBackgroundColor(resources.getColor(R.color.zm_white));
-            ((TextView)contentView.findViewById(R.ViewIds.txtTitle)).setTextColor(resources.getColor(R.color.zm_v2_txt_primary));
+            contentView.findViewById(R.id.titleBar).setBackgroundColor(resources.getColor(R.color.zm_white));
+            ((TextView)contentView.findViewById(R.id.txtTitle)).setTextColor(resources.getColor(R.color.zm_v2_txt_primary));
             cancelSearchBtn.setBackgroundResource(R.drawable.zm_v2_bg_small_text_btn_light);
             cancelSearchBtn.setTextColor(resources.getColor(R.color.zm_v2_txt_primary));
             exitBtn.setVisibility(View.VISIBLE);

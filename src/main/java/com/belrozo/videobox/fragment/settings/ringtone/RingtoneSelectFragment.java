@@ -314,7 +314,7 @@ public class RingtoneSelectFragment extends ZMDialogFragment implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.btnBack || id == R.ViewIds.btnClose) {
+        if (id == R.id.btnBack || id == R.id.btnClose) {
             closeFragment();
         }
     }
@@ -325,15 +325,15 @@ public class RingtoneSelectFragment extends ZMDialogFragment implements View.OnC
             Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.zm_setting_ringtone, null);
 
-        backButton = contentView.findViewById(R.ViewIds.btnBack);
-        recyclerView = (RecyclerView) contentView.findViewById(R.ViewIds.recyclerView);
+        backButton = contentView.findViewById(R.id.btnBack);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
         backButton.setOnClickListener(this);
 
-        View exitBtn = contentView.findViewById(R.ViewIds.btnClose);
+        View exitBtn = contentView.findViewById(R.id.btnClose);
         exitBtn.setOnClickListener(this);
         if (ZmDeviceUtils.isTabletNew(VideoBoxApplication.getNonNullInstance())) {
-            contentView.findViewById(R.ViewIds.panelTitleBar).setBackgroundColor(getResources().getColor(R.color.zm_white));
-            ((TextView)contentView.findViewById(R.ViewIds.txtTitle)).setTextColor(getResources().getColor(R.color.zm_v2_txt_primary));
+            contentView.findViewById(R.id.panelTitleBar).setBackgroundColor(getResources().getColor(R.color.zm_white));
+            ((TextView)contentView.findViewById(R.id.txtTitle)).setTextColor(getResources().getColor(R.color.zm_v2_txt_primary));
             exitBtn.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.GONE);
         }
@@ -495,9 +495,9 @@ public class RingtoneSelectFragment extends ZMDialogFragment implements View.OnC
         public RingtoneViewHolder(@NonNull View itemView) {
             super(itemView);
             this.rootView = itemView;
-            labelView = itemView.findViewById(R.ViewIds.txtLabel);
-            selectIcon = itemView.findViewById(R.ViewIds.ivSelect);
-            dividerView = itemView.findViewById(R.ViewIds.divider);
+            labelView = itemView.findViewById(R.id.txtLabel);
+            selectIcon = itemView.findViewById(R.id.ivSelect);
+            dividerView = itemView.findViewById(R.id.divider);
         }
     }
 

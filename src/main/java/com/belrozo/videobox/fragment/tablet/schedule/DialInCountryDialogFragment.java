@@ -108,11 +108,11 @@ public class DialInCountryDialogFragment extends ZmBaseSelectDialInCountryFragme
         Dialog dialog = getDialog();
         // Only a dialog of this type, shown as a dialog, gets the bottom padding. setPadding
         // zeroes the other sides.
-        if (dialog instanceof androidx.appcompat.app.b_2 && getShowsDialog()) {
+        if (dialog instanceof androidx.appcompat.app.AlertDialog && getShowsDialog()) {
             int padding = requireContext().getResources().getDimensionPixelSize(R.dimen.zm_margin_large_size);
             view.setPadding(0, 0, 0, padding);
-            androidx.appcompat.app.b_2 dlg = (androidx.appcompat.app.b_2) dialog;
-            dlg.c(view);
+            androidx.appcompat.app.AlertDialog dlg = (androidx.appcompat.app.AlertDialog) dialog;
+            dlg.setView(view);
         }
     }
 }

@@ -64,7 +64,7 @@ public class PmiEditDialogFragment extends ZmBaseSchedulePmiFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Dialog dialog = getDialog();
-        if (dialog instanceof androidx.appcompat.app.b_2 && getShowsDialog()) {
+        if (dialog instanceof androidx.appcompat.app.AlertDialog && getShowsDialog()) {
             final View panel = view.findViewById(R.id.panelInfo);
             if (panel != null) {
                 ViewGroup.LayoutParams layoutParams = panel.getLayoutParams();
@@ -77,8 +77,8 @@ public class PmiEditDialogFragment extends ZmBaseSchedulePmiFragment {
                     panel.setLayoutParams(marginLayoutParams);
                 }
             }
-            androidx.appcompat.app.b_2 dlg = (androidx.appcompat.app.b_2) dialog;
-            dlg.c(view);
+            androidx.appcompat.app.AlertDialog dlg = (androidx.appcompat.app.AlertDialog) dialog;
+            dlg.setView(view);
         }
         // Registered after the dialog setup, with this fragment as lifecycle owner, so results are
         // delivered only while it is at least started.
@@ -181,7 +181,7 @@ public class PmiEditDialogFragment extends ZmBaseSchedulePmiFragment {
         if (fragmentManager == null ) {
             return;
         }
-        fragmentManager.r(PMI_EDIT_ROUTE);
+        fragmentManager.clearFragmentResultListener(PMI_EDIT_ROUTE);
     }
 
     private void listenForResults(String routeKey) {

@@ -70,11 +70,11 @@ public class TimeZoneDialogFragment extends ZmBaseScheduleTimeZoneFragment {
         Dialog dialog = getDialog();
         // Bottom padding only for a dialog of this type shown as a dialog. The other sides become
         // zero.
-        if (dialog instanceof androidx.appcompat.app.b_2 && getShowsDialog()) {
+        if (dialog instanceof androidx.appcompat.app.AlertDialog && getShowsDialog()) {
             int padding = requireContext().getResources().getDimensionPixelSize(R.dimen.zm_margin_large_size);
             view.setPadding(0, 0, 0, padding);
-            androidx.appcompat.app.b_2 dlg = (androidx.appcompat.app.b_2) dialog;
-            dlg.c(view);
+            androidx.appcompat.app.AlertDialog dlg = (androidx.appcompat.app.AlertDialog) dialog;
+            dlg.setView(view);
         }
     }
 

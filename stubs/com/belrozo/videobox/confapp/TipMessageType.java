@@ -1,0 +1,6 @@
+// Stand-in for the meeting SDK's TipMessageType: the kinds of tips the meeting shows (their names are the tips' tags)
+package com.belrozo.videobox.confapp;
+
+public enum TipMessageType {
+    TIP_HOST_FORCE_VB
+}

@@ -1,0 +1,8 @@
+// Stand-in for the meeting SDK's IDefaultConfStatus: the meeting's live status as the native core reports it
+package com.belrozo.videobox.conference.jni.confinst;
+
+public interface IDefaultConfStatus {
+    boolean isViewOnlyMeeting();
+
+    boolean isCMRInConnecting();
+}

@@ -1,0 +1,19 @@
+// Stand-in for the meeting SDK's ConfDisplayHelper: the meeting's display state: whether the layers over the videos (names, status) are hidden
+package com.belrozo.videobox.conference.module;
+
+public class ConfDisplayHelper {
+    private static final ConfDisplayHelper instance = new ConfDisplayHelper();
+    private boolean extensionHidden;
+
+    public static ConfDisplayHelper getInstance() {
+        return instance;
+    }
+
+    public boolean isExtensionHidden() {
+        return extensionHidden;
+    }
+
+    public void setExtensionHidden(boolean hidden) {
+        extensionHidden = hidden;
+    }
+}

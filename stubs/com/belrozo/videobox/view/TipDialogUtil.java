@@ -1,0 +1,18 @@
+// Stand-in for the meeting SDK's TipDialogUtil: shows a short tip message (a toast) for its duration
+package com.belrozo.videobox.view;
+
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.belrozo.videobox.VideoBoxApplication;
+
+public final class TipDialogUtil {
+    private TipDialogUtil() {
+    }
+
+    public static void showTip(FragmentManager fm, String tag, String title, String message, long durationMs) {
+        Toast.makeText(VideoBoxApplication.getNonNullInstance(), message,
+                durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the meeting SDK's UI event key: the event's kind
+package us.zoom.proguard;
+
+import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
+
+public class ConfUICmdKey {
+    private final ZmConfUICmdType cmdType;
+
+    public ConfUICmdKey(ZmConfUICmdType cmdType) {
+        this.cmdType = cmdType;
+    }
+
+    public ZmConfUICmdType getCmdType() {
+        return cmdType;
+    }
+}
