@@ -49,4 +49,9 @@ public class ZmMeetingServiceImpl implements IZmMeetingService {
     @Override public boolean needPromptViewBOActDisclaimer() { return false; }
     @Override public void showBOActDisclaimerDialog(FragmentManager fragmentManager) { }
     @Override public void showWaitingRoomNotification() { }
+
+    @Override
+    public void loadImage(us.zoom.module.data.model.ImageLoadParam param) {
+        ModuleServiceManager.getInstance().getService(IZmMeetingService.class).loadImage(param);
+    }
 }

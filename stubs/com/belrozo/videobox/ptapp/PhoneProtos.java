@@ -1,10 +1,23 @@
-// Stand-in for the meeting SDK's PhoneProtos: the phone system's data messages (plain immutable classes with builders): the cloud PBX and a caller ID
+// Stand-in for the meeting SDK's PhoneProtos: the phone core's messages (protocol buffers in the SDK; plain values here)
 package com.belrozo.videobox.ptapp;
 
 public final class PhoneProtos {
     private PhoneProtos() {
     }
 
+    public static final class PBXEmergencyNumberProto {
+        private final boolean isEmergency;
+
+        public PBXEmergencyNumberProto(boolean isEmergency) {
+            this.isEmergency = isEmergency;
+        }
+
+        public boolean getIsEmergency() {
+            return isEmergency;
+        }
+    }
+
+    // part 3 (ringtones, phone numbers)
     public static final class CloudPBX {
         private final String extension;
 

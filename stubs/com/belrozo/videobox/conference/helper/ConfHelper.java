@@ -1,15 +1,26 @@
-// Stand-in for the meeting SDK's ConfHelper: meeting actions started from the UI
+// Stand-in for the meeting SDK's ConfHelper: the SDK's meeting-screen helpers
 package com.belrozo.videobox.conference.helper;
 
-import us.zoom.androidlib.app.ZMActivity;
-import us.zoom.androidlib.util.ZMLog;
+import android.app.Activity;
+
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
+import com.belrozo.videobox.conference.module.ConfModuleManager;
 
 public final class ConfHelper {
     private ConfHelper() {
     }
 
-    // part 3
-    public static void onStopRecordRequested(ZMActivity activity) {
-        ZMLog.i("ConfHelper", "stop record requested");
+    public static boolean isConfActivity(Activity activity) {
+        return activity instanceof ZmFoldableConfActivity;
+    }
+
+    /** The user leaves the meeting screen (home key): its video stops while it is away. */
+    public static void handleUserLeaveHint(Activity activity, boolean fromPip) {
+        ConfModuleManager.getInstance().setVideoStarted(false);
+    }
+
+    // part 3: the recording row's stop button asked to stop the recording (its dialog confirms)
+    public static void onStopRecordRequested(us.zoom.androidlib.app.ZMActivity activity) {
+        us.zoom.androidlib.util.ZMLog.i("ConfHelper", "stop record requested");
     }
 }

@@ -1,21 +1,29 @@
-// Stand-in for the meeting SDK's CmmSIPCallManager: the phone system; holds this user's cloud PBX (its extension), set by the host
+// Stand-in for the meeting SDK's CmmSIPCallManager: the SDK's phone-call manager: the country calls are made from (this device's)
 package com.belrozo.videobox.sip.server;
 
-import com.belrozo.videobox.ptapp.PhoneProtos.CloudPBX;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
+import java.util.Locale;
 
 public class CmmSIPCallManager {
     private static final CmmSIPCallManager instance = new CmmSIPCallManager();
-    private CloudPBX cloudPBX;
 
     public static CmmSIPCallManager getInstance() {
         return instance;
     }
 
-    public CloudPBX getCloudPBX() {
+    public int getCallingCountryCode() {
+        return PhoneNumberUtil.getInstance().getCountryCodeForRegion(Locale.getDefault().getCountry());
+    }
+
+    // part 3: this user's cloud PBX (its extension), set by the host
+    private com.belrozo.videobox.ptapp.PhoneProtos.CloudPBX cloudPBX;
+
+    public com.belrozo.videobox.ptapp.PhoneProtos.CloudPBX getCloudPBX() {
         return cloudPBX;
     }
 
-    public void setCloudPBX(CloudPBX pbx) {
+    public void setCloudPBX(com.belrozo.videobox.ptapp.PhoneProtos.CloudPBX pbx) {
         cloudPBX = pbx;
     }
 }

@@ -1,24 +1,25 @@
-// Stand-in for the meeting SDK's IZmMeetingService: what the meeting module tells other modules about the running meeting
+// Stand-in for the meeting SDK's IZmMeetingService: the meeting module's service to other modules: here, loading an avatar
 package us.zoom.module.api.meeting;
 
-import androidx.fragment.app.FragmentManager;
-
-import java.util.List;
+import us.zoom.module.data.model.ImageLoadParam;
 
 public interface IZmMeetingService {
-    String getHostScreenName();
-    String getJoinBOBid();
-    String getMasterScreenName(long userId);
-    boolean isBOModerator();
-    boolean isBOWaitUserAdded(List<String> oldList, List<String> newList);
-    boolean isBOWaitUserCountChanged(List<String> oldList, List<String> addList, List<String> removeList);
-    boolean isDisplayAsHostCoHost();
-    boolean isHost();
-    boolean isHostCohost();
-    boolean isInSilentMode();
-    boolean isWaitingNFNeedShow();
-    boolean needPromptStopShareWhenSwitchRoom();
-    boolean needPromptViewBOActDisclaimer();
-    void showBOActDisclaimerDialog(FragmentManager fragmentManager);
-    void showWaitingRoomNotification();
+    void loadImage(ImageLoadParam param);
+
+    // part 3 (breakout rooms): what the meeting tells about its host and rooms; without a meeting: nobody, no room
+    default String getHostScreenName() { return ""; }
+    default String getJoinBOBid() { return null; }
+    default String getMasterScreenName(long userId) { return ""; }
+    default boolean isBOModerator() { return false; }
+    default boolean isBOWaitUserAdded(java.util.List<String> oldList, java.util.List<String> newList) { return false; }
+    default boolean isBOWaitUserCountChanged(java.util.List<String> oldList, java.util.List<String> addList, java.util.List<String> removeList) { return false; }
+    default boolean isDisplayAsHostCoHost() { return false; }
+    default boolean isHost() { return false; }
+    default boolean isHostCohost() { return false; }
+    default boolean isInSilentMode() { return false; }
+    default boolean isWaitingNFNeedShow() { return false; }
+    default boolean needPromptStopShareWhenSwitchRoom() { return false; }
+    default boolean needPromptViewBOActDisclaimer() { return false; }
+    default void showBOActDisclaimerDialog(androidx.fragment.app.FragmentManager fragmentManager) { }
+    default void showWaitingRoomNotification() { }
 }
