@@ -3,4 +3,4 @@
 # opens each part 3 screen as the SDK would; prints texts and results, saves target/screenshots/meeting3-*.png.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-exec mvn -q -B test -Pmeeting -Dtest=MeetingPart3Example -Dsurefire.failIfNoSpecifiedTests=false "$@"
+exec mvn -q -B test -Dtest=MeetingPart3Example -Dsurefire.failIfNoSpecifiedTests=false "$@"

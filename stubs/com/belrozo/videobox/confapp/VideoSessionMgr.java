@@ -37,4 +37,12 @@ public class VideoSessionMgr {
     public void enableSmartEraseBackground(boolean on) { smartEraseBackground = on; }
     public void enableEraseBackgroundWithMask(boolean on, int width, int height, int[] mask) { maskEraseBackground = on && mask != null && mask.length == width * height; }
     public boolean isEraseBackgroundOpened() { return smartEraseBackground || maskEraseBackground; }
+
+    // ConfPolicyUtil: whether the chosen studio effect and video filter stay for later meetings
+    private boolean studioEffectPersist, videoFilterPersist;
+
+    public void setStudioEffectSettingPersistImpl(boolean persist) { studioEffectPersist = persist; }
+    public boolean isStudioEffectSettingPersist() { return studioEffectPersist; }
+    public void setVideoFilterSettingPersistImpl(boolean persist) { videoFilterPersist = persist; }
+    public boolean isVideoFilterSettingPersist() { return videoFilterPersist; }
 }

@@ -42,12 +42,6 @@ public class ZMDialogFragment extends DialogFragment {
     }
 
     // part 3 (ringtone, schedule and breakout room screens)
-    /** 1: the manager holding this fragment (its opener's); 2: this fragment's own child manager; null once detached. */
-    public androidx.fragment.app.FragmentManager getFragmentManagerByType(int type) {
-        if (!isAdded()) return null;
-        return type == 2 ? getChildFragmentManager() : getParentFragmentManager();
-    }
-
     /** Ends the fragment with a result: the activity hosting it full screen returns it, else the fragment that opened it gets it. */
     public void finishFragment(int resultCode, android.content.Intent data) {
         androidx.fragment.app.FragmentActivity activity = getActivity();

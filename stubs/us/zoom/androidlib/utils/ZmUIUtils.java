@@ -76,9 +76,4 @@ public final class ZmUIUtils {
         lastClick = now;
         return fast;
     }
-
-    // part 3
-    public static int dip2px(Context context, float dp) {
-        return dip(context, dp);
-    }
 }
