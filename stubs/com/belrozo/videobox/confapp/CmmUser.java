@@ -6,7 +6,7 @@ public class CmmUser {
     private final String screenName;
     private final String jid;
     private boolean host, coHost, inSilentMode;
-    private int raiseHandState;
+    private boolean raiseHandState;
 
     public CmmUser(long nodeId, String screenName, String jid) {
         this.nodeId = nodeId;
@@ -50,11 +50,11 @@ public class CmmUser {
         this.inSilentMode = inSilentMode;
     }
 
-    public int getRaiseHandState() {
+    public boolean getRaiseHandState() {
         return raiseHandState;
     }
 
-    public void setRaiseHandState(int state) {
+    public void setRaiseHandState(boolean state) {
         raiseHandState = state;
     }
 
@@ -68,5 +68,22 @@ public class CmmUser {
 
     public boolean isViewOnlyUserCanTalk() {
         return false;
+    }
+
+    // conference screen (part 2)
+    private boolean owner;
+
+    /** The attendee id the user dials in with to tie the phone to the meeting. */
+    public long getAttendeeID() {
+        return nodeId % 1000000;
+    }
+
+    /** The user who started the meeting may take the host role back. */
+    public boolean isOwner() {
+        return owner;
+    }
+
+    public void setOwner(boolean owner) {
+        this.owner = owner;
     }
 }

@@ -21,4 +21,15 @@ public class VideoSessionMgr {
     public boolean isVideoOn() {
         return videoStarted;
     }
+
+    // conference screen (part 2)
+    private boolean backCamera;
+
+    public void switchCamera() {
+        backCamera = !backCamera;
+    }
+
+    public boolean isBackCamera() {
+        return backCamera;
+    }
 }

@@ -109,5 +109,28 @@ public class ZMAlertDialog extends AlertDialog {
             d.show();
             return d;
         }
+
+        // conference screen (part 2)
+        private boolean verticalOptions;
+
+        /** Buttons stacked one under another (the framework dialog lays them out itself). */
+        public Builder setVerticalOptionStyle(boolean vertical) {
+            verticalOptions = vertical;
+            return this;
+        }
+
+        /** The dialog takes the framework's alert theme. */
+        public Builder setTheme(int themeId) {
+            return this;
+        }
+    }
+
+    // conference screen (part 2)
+    public void updateTitle(CharSequence title) {
+        setTitle(title);
+    }
+
+    public void updateDialogMessage(CharSequence message) {
+        setMessage(message);
     }
 }

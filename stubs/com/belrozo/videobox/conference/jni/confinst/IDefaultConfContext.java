@@ -13,4 +13,10 @@ public interface IDefaultConfContext {
     String getMeetingTopic();
 
     long getConfNumber();
+
+    // conference screen (part 2)
+    boolean isE2EEncMeeting();
+
+    /** 1: AES-ECB, 2: AES-GCM. */
+    int getConfEncryptionAlg();
 }

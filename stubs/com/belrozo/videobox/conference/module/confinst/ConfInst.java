@@ -49,4 +49,46 @@ public class ConfInst implements IConfInst, IDefaultConfContext {
     @Override public boolean isWebinar() { return webinar; }
     @Override public String getMeetingTopic() { return topic; }
     @Override public long getConfNumber() { return confNumber; }
+
+    // conference screen (part 2)
+    public static final int CMD_RAISE_HAND = 41;
+    public static final int CMD_RECLAIM_HOST = 77;
+    private long audioType = 2;
+    private boolean audioMuted = true;
+
+    /** Runs a user command of the meeting; false when the meeting refuses it. */
+    public boolean handleUserCmd(int cmd, long userId) {
+        CmmUser user = userList.getUserById(userId);
+        if (user == null || !connected) return false;
+        if (cmd == CMD_RAISE_HAND) {
+            user.setRaiseHandState(true);
+            return true;
+        }
+        if (cmd == CMD_RECLAIM_HOST) {
+            if (!user.isOwner()) return false;
+            for (CmmUser u : userList.getAllUsers()) u.setHost(u == user);
+            return true;
+        }
+        return false;
+    }
+
+    /** 0: computer audio, 1: telephone, 2: not connected. */
+    public long getAudioType() {
+        return audioType;
+    }
+
+    public void setAudioType(long audioType) {
+        this.audioType = audioType;
+    }
+
+    public boolean isAudioMuted() {
+        return audioMuted;
+    }
+
+    public void setAudioMuted(boolean muted) {
+        audioMuted = muted;
+    }
+
+    @Override public boolean isE2EEncMeeting() { return false; }
+    @Override public int getConfEncryptionAlg() { return 2; }
 }

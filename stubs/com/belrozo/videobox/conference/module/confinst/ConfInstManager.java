@@ -48,4 +48,13 @@ public class ConfInstManager {
     public CmmUserList getUserList() {
         return currentConfInst.getUserList();
     }
+
+    // conference screen (part 2)
+    public us.zoom.proguard.ConfStatus getConfStatus() {
+        return new us.zoom.proguard.ConfStatus(currentConfInst);
+    }
+
+    public us.zoom.proguard.ConfStatus getConfStatus(int type) {
+        return new us.zoom.proguard.ConfStatus(getConfInst(type));
+    }
 }

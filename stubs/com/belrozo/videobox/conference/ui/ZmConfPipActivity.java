@@ -1,0 +1,101 @@
+// Stand-in for the meeting SDK's conference activity: the host's conference screen, holding the meeting's title, toolbar and user list, or the on-hold / no-host state; it renders no video
+package com.belrozo.videobox.conference.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.conference.module.confinst.ConfInst;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.conference.ui.container.control.MeetingTitleContainer;
+import com.belrozo.videobox.conference.ui.container.control.MobileMeetingControlContainer;
+import com.belrozo.videobox.conference.ui.container.state.silent.NoHostStateContainer;
+import com.belrozo.videobox.conference.ui.container.state.silent.OnHoldStateContainer;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelManager;
+import com.belrozo.videobox.conference.viewmodel.model.ConfPipViewModel;
+import com.belrozo.videobox.conference.viewmodel.model.ConfViewModel;
+import com.belrozo.videobox.conference.viewmodel.model.FeccViewModel;
+import com.belrozo.videobox.conference.viewmodel.model.InterpretationViewModel;
+import com.belrozo.videobox.conference.viewmodel.model.pip.PipShareModel;
+import com.belrozo.videobox.conference.viewmodel.model.pip.PipViewModel;
+
+import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.proguard.BaseStateContainer;
+import us.zoom.videomeetings.R;
+
+public class ZmConfPipActivity extends ZMActivity {
+    private final MeetingTitleContainer titleContainer = new MeetingTitleContainer();
+    private final MobileMeetingControlContainer controlContainer = new MobileMeetingControlContainer();
+    private BaseStateContainer stateContainer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.ZMConfTheme);
+        super.onCreate(savedInstanceState);
+        ConfViewModelManager m = ConfViewModelManager.getInstance();
+        m.register(this, InterpretationViewModel.class.getName(), new InterpretationViewModel());
+        m.register(this, FeccViewModel.class.getName(), new FeccViewModel());
+        m.register(this, ConfViewModel.class.getName(), new PipViewModel());
+        m.register(this, ConfPipViewModel.class.getName(), new PipShareModel());
+        showState();
+    }
+
+    /** The meeting's state picks the screen: on hold (silent mode), no host yet, or the meeting itself. */
+    public void showState() {
+        ConfInst inst = ConfInstManager.getInstance().getDefaultConfInst();
+        CmmUser me = inst.getMyself();
+        if (stateContainer != null) stateContainer.uninitView();
+        titleContainer.unbindView();
+        controlContainer.unbindView();
+        stateContainer = null;
+        if (me != null && me.inSilentMode()) stateContainer = new OnHoldStateContainer();
+        else if (inst.getUserList().getAllUsers().stream().noneMatch(CmmUser::isHost)) stateContainer = new NoHostStateContainer();
+        if (stateContainer != null) {
+            setContentView(R.layout.zm_conf_state_silent);
+            stateContainer.initView((ViewGroup) findViewById(R.id.confRoot));
+            stateContainer.setOrientation(0);
+            stateContainer.updateUI();
+            ((TextView) findViewById(R.id.tipLayerForSilentMode)).setText(
+                    stateContainer instanceof OnHoldStateContainer ? R.string.zm_msg_on_hold : R.string.zm_msg_no_host);
+            return;
+        }
+        setContentView(R.layout.zm_conf_main);
+        titleContainer.bindView((ViewGroup) findViewById(R.id.center));
+        titleContainer.updateTitleView(true, false);
+        controlContainer.bindView((ViewGroup) findViewById(R.id.confRoot));
+        refreshUsers();
+    }
+
+    /** The users, as the video gallery would show them: a name each, the one sharing marked. */
+    public void refreshUsers() {
+        ConfInst inst = ConfInstManager.getInstance().getDefaultConfInst();
+        ViewGroup list = findViewById(R.id.userList);
+        if (list == null) return;
+        list.removeAllViews();
+        for (CmmUser u : inst.getUserList().getAllUsers()) {
+            TextView t = new TextView(this);
+            t.setPadding(16, 8, 16, 8);
+            t.setText(u.getScreenName() + (u.isHost() ? " (Host)" : "")
+                    + (inst.getShareObj().getActiveUserId() == u.getNodeId() ? " - sharing" : ""));
+            list.addView(t);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (stateContainer == null) {
+            controlContainer.refresh();
+            refreshUsers();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (stateContainer != null) stateContainer.uninitView();
+        ConfViewModelManager.getInstance().unregisterAll(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the meeting app's BaseConfContainer: a part of the conference screen bound to a view group of it
+package com.belrozo.videobox.conference.ui.container;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.ViewGroup;
+
+import us.zoom.androidlib.app.ZMActivity;
+
+public abstract class BaseConfContainer {
+    protected ViewGroup rootView;
+
+    public void bindView(ViewGroup viewGroup) {
+        rootView = viewGroup;
+        registerListeners();
+    }
+
+    public void unbindView() {
+        unregisterListeners();
+        rootView = null;
+    }
+
+    public void registerListeners() {
+    }
+
+    public void unregisterListeners() {
+    }
+
+    public void onRelease() {
+    }
+
+    protected abstract String getLogTag();
+
+    public ZMActivity getActivity() {
+        Context c = rootView == null ? null : rootView.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof ZMActivity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof ZMActivity ? (ZMActivity) c : null;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the meeting app's InterpretationViewModel: the conference screen's view model of the meeting's options
+package com.belrozo.videobox.conference.viewmodel.model;
+
+import com.belrozo.videobox.confapp.meeting.ConfParams;
+
+public class InterpretationViewModel {
+    private final ConfParams confParams = new ConfParams();
+
+    public ConfParams getConfParams() {
+        return confParams;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the meeting app's ImmersiveUtil: camera facing of this device's video
+package com.belrozo.videobox.utils.meeting;
+
+import com.belrozo.nydus.camera.ZMCameraCharacteristic;
+
+public class ImmersiveUtil {
+
+    /** The stand-in's video uses the front camera. */
+    public static ZMCameraCharacteristic getCameraFacing(boolean forMyVideo) {
+        return ZMCameraCharacteristic.FACING_FRONT;
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for the meeting app's MeetingUtils: answers about the stand-in meeting (who is host, audio, silent mode, the topic)
+package com.belrozo.videobox.utils.meeting;
+
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.CmmUserList;
+import com.belrozo.videobox.conference.module.confinst.ConfInst;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+
+public class MeetingUtils {
+
+    private static ConfInst inst() {
+        return ConfInstManager.getInstance().getDefaultConfInst();
+    }
+
+    /** The screen name of the meeting's host, or "" when nobody holds the role. */
+    public static String getHostName() {
+        CmmUserList users = inst().getUserList();
+        for (CmmUser u : users.getAllUsers()) if (u.isHost()) return u.getScreenName();
+        return "";
+    }
+
+    public static boolean isCoHost() {
+        CmmUser me = inst().getMyself();
+        return me != null && me.isCoHost();
+    }
+
+    /** The stand-in holds meetings, not webinars with panelists. */
+    public static boolean isPanelist() {
+        return false;
+    }
+
+    /** Asks the meeting to give the host role back to this user (refused unless this user owns the meeting). */
+    public static boolean reclaimHost() {
+        CmmUser me = inst().getMyself();
+        return me != null && inst().handleUserCmd(ConfInst.CMD_RECLAIM_HOST, me.getNodeId());
+    }
+
+    /** 0: computer audio, 1: telephone, 2: not connected. */
+    public static long getAudioType(int instType) {
+        return inst().getAudioType();
+    }
+
+    public static boolean isInSilentMode() {
+        CmmUser me = inst().getMyself();
+        return me != null && me.inSilentMode();
+    }
+
+    public static boolean isPresentingToRoom() {
+        return false;
+    }
+
+    public static boolean isMyselfUser(int instType, long userId) {
+        CmmUser me = inst().getMyself();
+        return me != null && me.getNodeId() == userId;
+    }
+
+    public static String getMeetingTopic() {
+        return inst().getMeetingTopic();
+    }
+}

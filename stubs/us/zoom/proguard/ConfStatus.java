@@ -1,0 +1,23 @@
+// Stand-in for the meeting SDK's ConfStatus: the status of one meeting instance (who this device's user is, data encryption)
+package us.zoom.proguard;
+
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.conference.module.confinst.ConfInst;
+
+public class ConfStatus {
+    private final ConfInst inst;
+
+    public ConfStatus(ConfInst inst) {
+        this.inst = inst;
+    }
+
+    public boolean isMyself(long userId) {
+        CmmUser me = inst.getMyself();
+        return me != null && me.getNodeId() == userId;
+    }
+
+    /** The stand-in sends no unencrypted data. */
+    public boolean hasUnencryptedData() {
+        return false;
+    }
+}
