@@ -1,16 +1,30 @@
-// Stand-in for the meeting app's ConfHelper: lays a state screen out for the orientation (a vertical or horizontal centre)
+// Stand-in for the meeting SDK's ConfHelper: the SDK's meeting-screen helpers
 package com.belrozo.videobox.conference.helper;
 
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.app.Activity;
 
-import us.zoom.videomeetings.R;
+import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
+import com.belrozo.videobox.conference.module.ConfModuleManager;
 
-public class ConfHelper {
+public final class ConfHelper {
+    private ConfHelper() {
+    }
 
-    public static void adjustLayout(int orientation, ViewGroup root) {
-        ViewGroup center = root.findViewById(R.id.center);
-        if (center instanceof LinearLayout)
-            ((LinearLayout) center).setOrientation(orientation == 0 ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+    public static boolean isConfActivity(Activity activity) {
+        return activity instanceof ZmFoldableConfActivity;
+    }
+
+    /** The user leaves the meeting screen (home key): its video stops while it is away. */
+    public static void handleUserLeaveHint(Activity activity, boolean fromPip) {
+        ConfModuleManager.getInstance().setVideoStarted(false);
+    }
+
+    // conference screen (part 2)
+    /** Lays a state screen's centre out for the orientation (0: portrait, vertical). */
+    public static void adjustLayout(int orientation, android.view.ViewGroup root) {
+        android.view.View center = root.findViewById(us.zoom.videomeetings.R.id.center);
+        if (center instanceof android.widget.LinearLayout)
+            ((android.widget.LinearLayout) center).setOrientation(orientation == 0
+                    ? android.widget.LinearLayout.VERTICAL : android.widget.LinearLayout.HORIZONTAL);
     }
 }

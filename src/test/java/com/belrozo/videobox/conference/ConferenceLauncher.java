@@ -25,43 +25,35 @@ import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The meeting example, conference screen (scripts/run-conference.sh): plays the SDK's part: joins the
- * stand-in meeting (Asha hosts and shares, Meera on this device, Ravi), opens the conference screen
- * and its dialogs as the SDK would, clicks through the toolbar, prints each screen's texts and saves
- * PNGs under target/screenshots/.
+ * The meeting example's conference screen (run from MeetingLauncher, scripts/run-meeting.sh): plays the
+ * SDK's part: joins the stand-in meeting (Asha hosts and shares, Meera on this device, Ravi), opens the
+ * conference screen and its dialogs as the SDK would, clicks through the toolbar, prints each screen's
+ * texts and saves PNGs under target/screenshots/meeting/.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ConferenceLauncher {
+public final class ConferenceLauncher {
     static final long MEERA = 16778240L, ASHA = 16779264L, RAVI = 16780288L;
 
     /** A meeting as the SDK reports it on joining: this device's user first. */
     static ConfInst joinMeeting(boolean withHost, boolean onHold) {
         ConfInst inst = ConfInstManager.getInstance().getDefaultConfInst();
         inst.leave();
-        inst.join("Weekly design review", 81234567890L, false);
+        inst.join(com.belrozo.videobox.MeetingHost.TOPIC, 81234567890L, false);
         inst.setAudioType(2);
         inst.setAudioMuted(true);
         if (inst.getVideoObj().isVideoStarted()) inst.getVideoObj().stopMyVideo(0);
-        CmmUser meera = new CmmUser(MEERA, "Meera", "meera@learners.example");
+        CmmUser meera = new CmmUser(MEERA, "Meera Nair", "meera@learners.example");
         meera.setInSilentMode(onHold);
-        CmmUser asha = new CmmUser(ASHA, "Asha", "asha@courses.example");
+        CmmUser asha = new CmmUser(ASHA, "Asha Rao", "asha@courses.example");
         asha.setHost(withHost);
         asha.setOwner(true);
         inst.getUserList().addUser(meera);
         inst.getUserList().addUser(asha);
-        inst.getUserList().addUser(new CmmUser(RAVI, "Ravi", "ravi@learners.example"));
+        inst.getUserList().addUser(new CmmUser(RAVI, "Ravi Kumar", "ravi@learners.example"));
         inst.getShareObj().setActiveUserId(withHost ? ASHA : 0);
         return inst;
     }
@@ -129,7 +121,7 @@ public class ConferenceLauncher {
         int w = root.getWidth() > 0 ? root.getWidth() : 720, h = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots", png);
+        File out = new File("target/screenshots/meeting", png);
         out.getParentFile().mkdirs();
         try (FileOutputStream s = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, s);
@@ -137,8 +129,7 @@ public class ConferenceLauncher {
         System.out.println("   screenshot: " + out.getPath());
     }
 
-    @Test
-    public void launch() throws Exception {
+    public static void run() throws Exception {
         ConfInst inst = joinMeeting(true, false);
         ZmConfPipActivity activity = open();
         View root = activity.getWindow().getDecorView();

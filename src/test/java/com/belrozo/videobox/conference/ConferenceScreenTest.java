@@ -46,7 +46,7 @@ public class ConferenceScreenTest {
         assertFalse(inst.getVideoObj().isVideoStarted());
         click(root, "Share");
         assertEquals(MEERA, inst.getShareObj().getActiveUserId());
-        assertNotNull(find(root, "Meera - sharing"));
+        assertNotNull(find(root, "Meera Nair - sharing"));
         click(root, "Leave");
         assertTrue(activity.isFinishing());
         assertFalse(inst.isConfConnected());
@@ -84,15 +84,15 @@ public class ConferenceScreenTest {
         ZmConfPipActivity activity = open();
         ReclaimHostDialog.showReclaimHostDialog(activity.getSupportFragmentManager());
         idle();
-        assertNotNull(find(dialogView(), "Asha is the host now. Reclaim the host role?"));
+        assertNotNull(find(dialogView(), "Asha Rao is the host now. Reclaim the host role?"));
         click(dialogView(), "Reclaim Host");
-        assertEquals("Asha", MeetingUtils.getHostName());
+        assertEquals("Asha Rao", MeetingUtils.getHostName());
 
         inst.getMyself().setOwner(true);
         ReclaimHostDialog.showReclaimHostDialog(activity.getSupportFragmentManager());
         idle();
         click(dialogView(), "Reclaim Host");
-        assertEquals("Meera", MeetingUtils.getHostName());
+        assertEquals("Meera Nair", MeetingUtils.getHostName());
     }
 
     @Test
