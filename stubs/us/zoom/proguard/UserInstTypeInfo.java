@@ -1,17 +1,17 @@
-// Stand-in for the meeting SDK's UserInstTypeInfo: the attendee a meeting change concerns, in one meeting instance
+// Stand-in for the meeting SDK's UserInstTypeInfo: a user event's meeting instance and user id
 package us.zoom.proguard;
 
 public class UserInstTypeInfo {
-    private final int confInstType;
+    private final int instType;
     private final long userId;
 
-    public UserInstTypeInfo(int confInstType, long userId) {
-        this.confInstType = confInstType;
+    public UserInstTypeInfo(int instType, long userId) {
+        this.instType = instType;
         this.userId = userId;
     }
 
-    public int getConfInstType() {
-        return confInstType;
+    public int getInstType() {
+        return instType;
     }
 
     public long getUserId() {

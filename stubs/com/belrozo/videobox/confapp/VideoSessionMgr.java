@@ -45,4 +45,15 @@ public class VideoSessionMgr {
     public boolean isStudioEffectSettingPersist() { return studioEffectPersist; }
     public void setVideoFilterSettingPersistImpl(boolean persist) { videoFilterPersist = persist; }
     public boolean isVideoFilterSettingPersist() { return videoFilterPersist; }
+
+    // conference screen (part 2)
+    private boolean backCamera;
+
+    public void switchCamera() {
+        backCamera = !backCamera;
+    }
+
+    public boolean isBackCamera() {
+        return backCamera;
+    }
 }

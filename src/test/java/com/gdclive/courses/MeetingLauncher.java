@@ -136,6 +136,7 @@ public class MeetingLauncher {
                 save(dialog.getWindow().getDecorView(), n + "-dialog.png");
             }
         }
+        com.belrozo.videobox.conference.ConferenceLauncher.run();
     }
 
     static java.util.List<Dialog> showingDialogs(Activity activity) {

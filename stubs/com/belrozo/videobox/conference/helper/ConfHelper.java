@@ -22,5 +22,13 @@ public final class ConfHelper {
     // part 3: the recording row's stop button asked to stop the recording (its dialog confirms)
     public static void onStopRecordRequested(us.zoom.androidlib.app.ZMActivity activity) {
         us.zoom.androidlib.util.ZMLog.i("ConfHelper", "stop record requested");
+
+    // conference screen (part 2)
+    /** Lays a state screen's centre out for the orientation (0: portrait, vertical). */
+    public static void adjustLayout(int orientation, android.view.ViewGroup root) {
+        android.view.View center = root.findViewById(us.zoom.videomeetings.R.id.center);
+        if (center instanceof android.widget.LinearLayout)
+            ((android.widget.LinearLayout) center).setOrientation(orientation == 0
+                    ? android.widget.LinearLayout.VERTICAL : android.widget.LinearLayout.HORIZONTAL);
     }
 }

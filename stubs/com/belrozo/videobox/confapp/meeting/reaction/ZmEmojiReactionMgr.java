@@ -46,7 +46,7 @@ public class ZmEmojiReactionMgr {
     public boolean raiseHand(boolean raise) {
         CmmUser me = myself();
         if (me == null) return false;
-        me.setRaiseHandState(raise ? 1 : 0);
+        me.setRaiseHandState(raise);
         return true;
     }
 }

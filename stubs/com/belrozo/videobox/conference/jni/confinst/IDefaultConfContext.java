@@ -27,4 +27,10 @@ public interface IDefaultConfContext {
     boolean isUseAllEmojis();
     boolean isAutoCMRForbidManualStop();
     int getLaunchReason();
+
+    // conference screen (part 2)
+    boolean isE2EEncMeeting();
+
+    /** 1: AES-ECB, 2: AES-GCM. */
+    int getConfEncryptionAlg();
 }

@@ -54,7 +54,12 @@ public class ConfInstManager {
         return currentConfInst;
     }
 
-    public com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus getConfStatus() {
-        return currentConfInst;
+    // conference screen (part 2)
+    public us.zoom.proguard.ConfStatus getConfStatus() {
+        return new us.zoom.proguard.ConfStatus(currentConfInst);
+    }
+
+    public us.zoom.proguard.ConfStatus getConfStatus(int type) {
+        return new us.zoom.proguard.ConfStatus(getConfInst(type));
     }
 }
