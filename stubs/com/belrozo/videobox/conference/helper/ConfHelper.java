@@ -22,6 +22,7 @@ public final class ConfHelper {
     // part 3: the recording row's stop button asked to stop the recording (its dialog confirms)
     public static void onStopRecordRequested(us.zoom.androidlib.app.ZMActivity activity) {
         us.zoom.androidlib.util.ZMLog.i("ConfHelper", "stop record requested");
+    }
 
     // conference screen (part 2)
     /** Lays a state screen's centre out for the orientation (0: portrait, vertical). */
