@@ -15,6 +15,9 @@ public class TemplateItem implements Parcelable {
     public String getId() { return id; }
     public String getName() { return name; }
 
+    @Override
+    public String toString() { return name; }
+
     @Override public int describeContents() { return 0; }
     @Override public void writeToParcel(Parcel dest, int flags) { dest.writeString(id); dest.writeString(name); }
 

@@ -107,14 +107,20 @@ public class MeetingPart3Example {
 
     @Test
     public void run() throws Exception {
+        runAll();
+    }
+
+    /** Also run by the meeting example (MeetingLauncher, scripts/run-meeting.sh). */
+    public static void runAll() throws Exception {
+        MeetingPart3Example example = new MeetingPart3Example();
         startMeeting();
         ZMActivity conf = openMeetingScreen();
-        reactions(conf);
-        videoEffects(conf);
-        breakoutRooms(conf);
-        ringtones(conf);
-        scheduling(conf);
-        renderViews(conf);
+        example.reactions(conf);
+        example.videoEffects(conf);
+        example.breakoutRooms(conf);
+        example.ringtones(conf);
+        example.scheduling(conf);
+        example.renderViews(conf);
     }
 
     private void reactions(ZMActivity conf) throws Exception {

@@ -56,7 +56,8 @@ import us.zoom.proguard.CloudDocumentHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = VideoBoxApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = VideoBoxApplication.class,
+        instrumentedPackages = {"com.belrozo.videobox.confapp.meeting.videoeffects"})
 public class MeetingLauncher {
     static final Map<String, Function<ZMActivity, Activity>> SCREENS = new LinkedHashMap<>();
 
@@ -137,6 +138,7 @@ public class MeetingLauncher {
             }
         }
         com.belrozo.videobox.conference.ConferenceLauncher.run();
+        com.belrozo.videobox.MeetingPart3Example.runAll();
     }
 
     static java.util.List<Dialog> showingDialogs(Activity activity) {
