@@ -1,4 +1,4 @@
-// Stand-in for the meeting SDK's LayoutModeChecker: a layout mode is 1 (single) or 2 (double)
+// Stand-in for the meeting SDK's LayoutModeChecker: the layout modes the SDK knows: single (1) and double (2)
 package us.zoom.proguard;
 
 public final class LayoutModeChecker {

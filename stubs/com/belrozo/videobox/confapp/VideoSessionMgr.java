@@ -3,6 +3,12 @@ package com.belrozo.videobox.confapp;
 
 public class VideoSessionMgr {
     private boolean videoStarted;
+    private boolean studioEffectPersist, videoFilterPersist;
+
+    public boolean isStudioEffectSettingPersist() { return studioEffectPersist; }
+    public void setStudioEffectSettingPersistImpl(boolean persist) { studioEffectPersist = persist; }
+    public boolean isVideoFilterSettingPersist() { return videoFilterPersist; }
+    public void setVideoFilterSettingPersistImpl(boolean persist) { videoFilterPersist = persist; }
 
     public boolean isVideoStarted() {
         return videoStarted;
@@ -37,14 +43,6 @@ public class VideoSessionMgr {
     public void enableSmartEraseBackground(boolean on) { smartEraseBackground = on; }
     public void enableEraseBackgroundWithMask(boolean on, int width, int height, int[] mask) { maskEraseBackground = on && mask != null && mask.length == width * height; }
     public boolean isEraseBackgroundOpened() { return smartEraseBackground || maskEraseBackground; }
-
-    // ConfPolicyUtil: whether the chosen studio effect and video filter stay for later meetings
-    private boolean studioEffectPersist, videoFilterPersist;
-
-    public void setStudioEffectSettingPersistImpl(boolean persist) { studioEffectPersist = persist; }
-    public boolean isStudioEffectSettingPersist() { return studioEffectPersist; }
-    public void setVideoFilterSettingPersistImpl(boolean persist) { videoFilterPersist = persist; }
-    public boolean isVideoFilterSettingPersist() { return videoFilterPersist; }
 
     // conference screen (part 2)
     private boolean backCamera;

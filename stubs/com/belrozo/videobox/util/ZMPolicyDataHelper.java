@@ -1,13 +1,12 @@
-// Stand-in for the meeting SDK's ZMPolicyDataHelper: the meeting policies stored by number (shared preferences); an unset one fails to read
+// Stand-in for the meeting SDK's ZMPolicyDataHelper: the SDK's meeting policies by number (kept in the app preferences); a query says whether the policy is set
 package com.belrozo.videobox.util;
-
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.belrozo.videobox.VideoBoxApplication;
 
 public class ZMPolicyDataHelper {
     private static final ZMPolicyDataHelper instance = new ZMPolicyDataHelper();
+
+    public static ZMPolicyDataHelper getInstance() {
+        return instance;
+    }
 
     public static class IntQueryResult {
         private final boolean success;
@@ -34,29 +33,23 @@ public class ZMPolicyDataHelper {
         public boolean getResult() { return result; }
     }
 
-    public static ZMPolicyDataHelper getInstance() {
-        return instance;
-    }
-
-    private SharedPreferences prefs() {
-        return VideoBoxApplication.getNonNullInstance().getSharedPreferences("zm_policies", Context.MODE_PRIVATE);
-    }
-
     public IntQueryResult queryIntPolicy(int id) {
-        return new IntQueryResult(prefs().contains("i" + id), prefs().getInt("i" + id, 0));
+        String key = "policy_int_" + id;
+        return new IntQueryResult(PreferenceUtil.prefs().contains(key), PreferenceUtil.prefs().getInt(key, 0));
     }
 
     public BooleanQueryResult queryBooleanPolicy(int id) {
-        return new BooleanQueryResult(prefs().contains("b" + id), prefs().getBoolean("b" + id, false));
+        String key = "policy_bool_" + id;
+        return new BooleanQueryResult(PreferenceUtil.prefs().contains(key), PreferenceUtil.prefs().getBoolean(key, false));
     }
 
     public boolean setIntPolicy(int id, int value) {
-        prefs().edit().putInt("i" + id, value).apply();
+        PreferenceUtil.prefs().edit().putInt("policy_int_" + id, value).apply();
         return true;
     }
 
     public boolean setBooleanPolicy(int id, boolean value) {
-        prefs().edit().putBoolean("b" + id, value).apply();
+        PreferenceUtil.prefs().edit().putBoolean("policy_bool_" + id, value).apply();
         return true;
     }
 }
