@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
@@ -57,9 +58,10 @@ public class MeetingScreensTest {
     @Test
     public void subscriptionPageShowsThatPlansCannotBeBought() {
         SubscriptionDetailActivity.start(true);
-        Intent next = ShadowApplication.getInstance().getNextStartedActivity();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SubscriptionDetailActivity.class.getName(), next.getComponent().getClassName());
         SubscriptionDetailActivity page = Robolectric.buildActivity(SubscriptionDetailActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
 
         // the account's plans arrive, the store lists none of them: the page says so and offers nothing to buy
         assertEquals(View.VISIBLE, page.findViewById(R.id.txtErrorMsg).getVisibility());
@@ -69,6 +71,6 @@ public class MeetingScreensTest {
 
         page.findViewById(R.id.btnClose).performClick();
         assertTrue(page.isFinishing());
-        assertNull(ShadowApplication.getInstance().getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

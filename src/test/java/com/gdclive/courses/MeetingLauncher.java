@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.proguard.CloudDocumentHelper;
@@ -104,7 +104,7 @@ public class MeetingLauncher {
     /** Builds the activity the last call started (from the activity, or from the application when null). */
     static Activity startNext(Activity from) {
         Intent next = from != null ? shadowOf(from).getNextStartedActivity()
-                : ShadowApplication.getInstance().getNextStartedActivity();
+                : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) {
             return from;
         }

@@ -36,10 +36,11 @@ public class ConferenceScreenTest {
         View root = activity.getWindow().getDecorView();
         click(root, "Join Audio");
         assertEquals(0, inst.getAudioType());
-        click(root, "Mute");
         assertFalse(inst.isAudioMuted());
-        click(root, "Unmute");
+        click(root, "Mute");
         assertTrue(inst.isAudioMuted());
+        click(root, "Unmute");
+        assertFalse(inst.isAudioMuted());
         click(root, "Start Video");
         assertTrue(inst.getVideoObj().isVideoStarted());
         click(root, "Stop Video");

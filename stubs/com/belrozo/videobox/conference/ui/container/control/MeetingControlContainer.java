@@ -56,7 +56,10 @@ public abstract class MeetingControlContainer extends BaseConfContainer implemen
         ConfInst inst = inst();
         CmmUser me = inst.getMyself();
         if (v == audioButton) {
-            if (inst.getAudioType() == 2) inst.setAudioType(0);
+            if (inst.getAudioType() == 2) {
+                inst.setAudioType(0);
+                inst.setAudioMuted(false);
+            }
             else inst.setAudioMuted(!inst.isAudioMuted());
         } else if (v == videoButton) {
             if (inst.getVideoObj().isVideoStarted()) inst.getVideoObj().stopMyVideo(0);
