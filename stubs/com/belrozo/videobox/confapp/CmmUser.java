@@ -6,7 +6,7 @@ public class CmmUser {
     private final String screenName;
     private final String jid;
     private boolean host, coHost, inSilentMode;
-    private int raiseHandState;
+    private boolean raiseHandState;
 
     public CmmUser(long nodeId, String screenName, String jid) {
         this.nodeId = nodeId;
@@ -50,11 +50,11 @@ public class CmmUser {
         this.inSilentMode = inSilentMode;
     }
 
-    public int getRaiseHandState() {
+    public boolean getRaiseHandState() {
         return raiseHandState;
     }
 
-    public void setRaiseHandState(int state) {
+    public void setRaiseHandState(boolean state) {
         raiseHandState = state;
     }
 
@@ -68,5 +68,31 @@ public class CmmUser {
 
     public boolean isViewOnlyUserCanTalk() {
         return false;
+    }
+
+    // part 3: the feedback this user shows (0 none, 2 yes, 3 no, 4 faster, 5 slower, 9 coffee) and the last reaction sent
+    private int feedback;
+    private String lastReaction;
+
+    public int getFeedback() { return feedback; }
+    public void setFeedback(int feedback) { this.feedback = feedback; }
+    public String getLastReaction() { return lastReaction; }
+    public void setLastReaction(String reaction) { lastReaction = reaction; }
+
+    // conference screen (part 2)
+    private boolean owner;
+
+    /** The attendee id the user dials in with to tie the phone to the meeting. */
+    public long getAttendeeID() {
+        return nodeId % 1000000;
+    }
+
+    /** The user who started the meeting may take the host role back. */
+    public boolean isOwner() {
+        return owner;
+    }
+
+    public void setOwner(boolean owner) {
+        this.owner = owner;
     }
 }

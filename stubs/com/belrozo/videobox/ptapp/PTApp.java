@@ -54,4 +54,11 @@ public class PTApp {
     public void getInAppSubscriptions() {
         if (webSignedOn && inAppBilling != null) PTUI.getInstance().sinkInAppSubscriptionUpdate(inAppBilling);
     }
+
+    // part 3: ringtones
+    private final com.belrozo.videobox.common.ZMRingtoneMgr ringtoneMgr = new com.belrozo.videobox.common.ZMRingtoneMgr();
+
+    public com.belrozo.videobox.common.ZMRingtoneMgr getZMRingtoneMgr() {
+        return ringtoneMgr;
+    }
 }

@@ -40,4 +40,18 @@ public class ZMDialogFragment extends DialogFragment {
         setShowsDialog(false);
         return new Dialog(requireContext());
     }
+
+    // part 3 (ringtone, schedule and breakout room screens)
+    /** Ends the fragment with a result: the activity hosting it full screen returns it, else the fragment that opened it gets it. */
+    public void finishFragment(int resultCode, android.content.Intent data) {
+        androidx.fragment.app.FragmentActivity activity = getActivity();
+        if (!getShowsDialog() && getParentFragment() == null && activity != null) {
+            activity.setResult(resultCode, data);
+            activity.finish();
+            return;
+        }
+        Fragment target = getTargetFragment();
+        if (target != null) target.onActivityResult(getTargetRequestCode(), resultCode, data);
+        finishFragment(true);
+    }
 }

@@ -12,4 +12,9 @@ public final class ZmFileUtils {
     public static String getWhiteboardDiskCacheDir(Context context) {
         return context == null ? null : new File(context.getCacheDir(), "whiteboard").getPath();
     }
+
+    // part 3 (virtual backgrounds)
+    public static boolean deleteFile(String path) {
+        return path != null && new File(path).delete();
+    }
 }

@@ -15,4 +15,15 @@ public class CmmSIPCallManager {
     public int getCallingCountryCode() {
         return PhoneNumberUtil.getInstance().getCountryCodeForRegion(Locale.getDefault().getCountry());
     }
+
+    // part 3: this user's cloud PBX (its extension), set by the host
+    private com.belrozo.videobox.ptapp.PhoneProtos.CloudPBX cloudPBX;
+
+    public com.belrozo.videobox.ptapp.PhoneProtos.CloudPBX getCloudPBX() {
+        return cloudPBX;
+    }
+
+    public void setCloudPBX(com.belrozo.videobox.ptapp.PhoneProtos.CloudPBX pbx) {
+        cloudPBX = pbx;
+    }
 }
