@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.conference.module.confinst.ConfInst;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
@@ -39,6 +42,13 @@ public class ZmConfPipActivity extends ZMActivity {
         m.register(this, FeccViewModel.class.getName(), new FeccViewModel());
         m.register(this, ConfViewModel.class.getName(), new PipViewModel());
         m.register(this, ConfPipViewModel.class.getName(), new PipShareModel());
+        // a dialog that acted on the meeting (stop share, reclaim host, ...) is gone: the screen shows the new state
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDetached(FragmentManager fm, Fragment f) {
+                if (stateContainer == null) controlContainer.refresh();
+            }
+        }, false);
         showState();
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.belrozo.videobox.confapp.CmmUser;
 import com.belrozo.videobox.conference.module.confinst.ConfInst;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+import com.belrozo.videobox.conference.ui.ZmConfPipActivity;
 import com.belrozo.videobox.conference.ui.container.BaseConfContainer;
 import com.belrozo.videobox.conference.ui.dialog.StopShareDialog;
 
@@ -49,6 +50,8 @@ public abstract class MeetingControlContainer extends BaseConfContainer implemen
                 ? R.string.zm_btn_stop_share : R.string.zm_btn_share);
         refreshSwitchCameraButton();
         refreshSwitchSceneButton();
+        ZMActivity activity = getActivity();
+        if (activity instanceof ZmConfPipActivity) ((ZmConfPipActivity) activity).refreshUsers();
     }
 
     @Override
