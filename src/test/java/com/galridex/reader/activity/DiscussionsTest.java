@@ -182,7 +182,7 @@ public class DiscussionsTest {
                 .putExtra("ITEM_ID", "i3").putExtra("ITEM_TITLE", "What is a program?").putExtra("COURSE_ID", "c-free");
         CourseItemDiscussionActivity item = Robolectric.buildActivity(CourseItemDiscussionActivity.class, intent).setup().get();
         TextView ask = item.findViewById(R.id.no_content_button);
-        waitFor("the empty discussion", () -> ask.getVisibility() == View.VISIBLE);
+        waitFor("the empty discussion", () -> ask.isShown());
         assertEquals("Ask your doubts", ask.getText().toString());
         ask.performClick();
         StartDiscussionActivity start = open(StartDiscussionActivity.class, shadowOf(item).getNextStartedActivity());
