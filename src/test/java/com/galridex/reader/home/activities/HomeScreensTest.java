@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,13 +68,37 @@ public class HomeScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "STORE");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         BottomNavigationView nav = home.findViewById(R.id.bottom_navigation);
-        nav.setSelectedItemId(R.id.account);
+        // the store home: the organisation's filters as chips over the courses they pick
+        waitFor("the store's courses", () -> {
+            View filter = home.findViewById(R.id.filter_items_list);
+            return filter != null && ((RecyclerView) filter).getAdapter().getItemCount() == 4;
+        });
+        assertEquals(2, ((ViewGroup) home.findViewById(R.id.chip_group_filters)).getChildCount());
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.store_offers_pager)).getAdapter().getCount());
+
+        // the library, with the activity's tab bar over its pages and the store hidden
+        nav.findViewById(R.id.library).performClick();
+        waitFor("the library tab", () -> shown(home) instanceof app.library.LibraryFragment);
+        TabLayout libraryTabs = home.findViewById(R.id.tabs);
+        assertEquals(View.VISIBLE, libraryTabs.getVisibility());
+        assertTrue(libraryTabs.getTabCount() > 1);
+        // the community tab: the organisation's discussions in place
+        nav.findViewById(R.id.community).performClick();
+        waitFor("the community tab", () -> shown(home) instanceof app.library.DiscussionsFragment);
+        assertEquals(View.GONE, libraryTabs.getVisibility());
+        assertEquals(3, ((TabLayout) shown(home).requireView().findViewById(R.id.tabs)).getTabCount());
+        nav.findViewById(R.id.account).performClick();
         waitFor("the account tab", () -> shown(home) instanceof app.library.ProfileEditFragment);
-        nav.setSelectedItemId(R.id.home);
+        nav.findViewById(R.id.home).performClick();
         waitFor("the home tab", () -> shown(home) instanceof app.drawer.StoreFragment || shown(home) instanceof app.drawer.StoreFragment2);
         while (shadowOf(home).getNextStartedActivity() != null) {
             // forget what the tabs opened on their own
         }
+        View store = shown(home).requireView();
+        store.findViewById(R.id.ib_notifications).performClick();
+        assertEquals(com.galridex.reader.activity.NotificationActivity.class.getName(), next(home));
+        store.findViewById(R.id.ib_search).performClick();
+        assertEquals(com.galridex.reader.activity.SearchActivity.class.getName(), next(home));
 
         DrawerFragment drawer = (DrawerFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_drawer);
         drawer.requireView().findViewById(R.id.txt_blog).performClick();
