@@ -76,22 +76,25 @@ final class LibraryRoutes {
         });
         route("GET", "v1/users/books/circles", r -> {
             JsonObject u = db.requireUser(r);
-            JsonArray data = new JsonArray();
             JsonArray subjects = new JsonArray();
             for (JsonElement e : arr(u, "library")) {
                 JsonObject b = db.find("books", str(e.getAsJsonObject(), "itemId"));
                 if (b != null) {
-                    data.add(b);
                     JsonElement s = res(b).get("galridex:subject");
                     if (s != null && !subjects.contains(s)) {
                         subjects.add(s);
                     }
                 }
             }
-            JsonObject o = new JsonObject();
-            o.add("data", data);
-            o.add("subjects", subjects);
-            return Reply.json(o);
+            JsonArray groups = new JsonArray();
+            for (JsonElement s : subjects) {
+                JsonObject id = new JsonObject();
+                id.add("subject", s);
+                JsonObject g = new JsonObject();
+                g.add("_id", id);
+                groups.add(g);
+            }
+            return Reply.json(groups);
         });
         route("GET", "books/subjects/{subject}", r -> {
             JsonObject u = db.requireUser(r);
