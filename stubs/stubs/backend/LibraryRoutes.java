@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.stream.StreamSupport;
 
 import stubs.backend.BackendServer.Halt;
 import stubs.backend.BackendServer.Reply;
@@ -896,6 +897,9 @@ final class LibraryRoutes {
                         }
                     }
                     x.add("course", courses);
+                    // the app reads the covered courses as contentId, comma-separated; empty covers every course
+                    x.addProperty("contentId", String.join(",", StreamSupport.stream(arr(p, "courseIds").spliterator(), false)
+                            .map(JsonElement::getAsString).toArray(String[]::new)));
                     data.add(x);
                 }
             }

@@ -148,7 +148,7 @@ public class HomeScreensTest {
         pager.setCurrentItem(1);
         waitFor("the affiliate links", () -> listed(affiliate, true) > 0);
         pager.setCurrentItem(2);
-        waitFor("the affiliate codes", () -> listed(affiliate, false) >= 0);
+        waitFor("the affiliate codes", () -> listed(affiliate, false) == 1);
     }
 
     /** Items the links (or codes) list shows, -1 while it loads. */
