@@ -1,5 +1,6 @@
 package app.library;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.activity.StoreCourseDetailActivity;
 import com.galridex.reader.entities.BookEntity;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -46,6 +48,7 @@ public class StoreFilterFragment extends Fragment {
     private String itemType = "courses";
     private String country;
     private BookGridAdapter adapter;
+    private ArrayList<BookEntity> shown = new ArrayList<>();
     private ProgressBar progressBar;
     private TextView noDataText;
     private FilterLoadTask loadTask;
@@ -71,6 +74,24 @@ public class StoreFilterFragment extends Fragment {
         list.setLayoutManager(new GridLayoutManager(requireActivity(), getResources().getInteger(R.integer.store_courses_columns_count_list)));
         adapter = new BookGridAdapter(requireActivity(), new ArrayList<>(), itemType);
         list.setAdapter(adapter);
+        // each item opens its page, as CoursesFragment's items do
+        list.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View child) {
+                child.setOnClickListener(v -> {
+                    int position = list.getChildAdapterPosition(v);
+                    if (position >= 0 && position < shown.size()) {
+                        startActivity(new Intent(requireActivity(), StoreCourseDetailActivity.class)
+                                .putExtra("COURSE_WEB_URL", shown.get(position).getWebUrlId())
+                                .putExtra("ITEM_TYPE", shown.get(position).getProductType()));
+                    }
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View child) {
+            }
+        });
 
         ChipGroup chips = view.findViewById(R.id.chip_group_filters);
         JSONArray filters = new JSONArray();
@@ -163,6 +184,7 @@ public class StoreFilterFragment extends Fragment {
                 return;
             }
             progressBar.setVisibility(View.GONE);
+            shown = items == null ? new ArrayList<>() : items;
             ApplicationLevel appLevel = ApplicationLevel.getInstance();
             if (items == null || items.isEmpty()) {
                 adapter.updateEntities(new ArrayList<>());
