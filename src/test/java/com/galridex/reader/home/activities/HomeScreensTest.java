@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,6 +110,33 @@ public class HomeScreensTest {
         assertEquals(ContactUsActivity.class.getName(), next(home));
         drawer.requireView().findViewById(R.id.txt_faq).performClick();
         assertEquals(FaqActivity.class.getName(), next(home));
+    }
+
+    @Test
+    public void aCourseOnTheStoreHomeOpensItsPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "STORE");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        waitFor("the store's courses", () -> {
+            View filter = home.findViewById(R.id.filter_items_list);
+            return filter != null && ((RecyclerView) filter).getAdapter().getItemCount() == 4;
+        });
+        RecyclerView list = home.findViewById(R.id.filter_items_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // forget what the tabs opened on their own
+        }
+        View pandas = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.bs_package_item_title);
+            if (title.getText().toString().equals("Data Analysis with Pandas")) {
+                pandas = list.getChildAt(i);
+            }
+        }
+        pandas.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.galridex.reader.activity.StoreCourseDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("data-analysis", opened.getStringExtra("COURSE_WEB_URL"));
     }
 
     @Test
