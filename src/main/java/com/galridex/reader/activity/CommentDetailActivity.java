@@ -23,13 +23,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import api.ApiClient;
 import api.ApiResponse;
 import app.common.UserSession;
 import app.store.CommentsAdapter;
+import utils.AppUtils;
 
 /**
  * The comments of one discussion post ("comments_data", a DiscussionEntity) and a box to add one
@@ -90,7 +93,7 @@ public class CommentDetailActivity extends AppCompatActivity {
         comment.setUserId(json.optString("userId", ""));
         comment.setName(json.optString("name", ""));
         comment.setProfileUrl(json.optString("profileUrl", ""));
-        comment.setTime(json.optString("createdAt", ""));
+        comment.setTime(AppUtils.timeAgo(json.optString("createdAt", ""), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US)));
         comment.setIsAdmin(json.optBoolean("isAdmin", false));
         return comment;
     }

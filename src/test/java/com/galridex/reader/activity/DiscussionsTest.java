@@ -123,6 +123,7 @@ public class DiscussionsTest {
         comments.findViewById(R.id.comment_send_button).performClick();
         waitFor("the new comment", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         assertTrue(text(list.getChildAt(1), R.id.txt_comment).contains("Thanks, that helps"));
+        assertEquals("Few seconds ago", text(list.getChildAt(1), R.id.timestamp));
         assertEquals("", text(comments, R.id.comment_input));
 
         list.getChildAt(1).findViewById(R.id.drop_down_icon).performClick();
