@@ -129,7 +129,9 @@ final class AccountRoutes {
                 }
             }
             for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-                if (!e.getKey().equals("_id") && !e.getKey().equals("password") && !e.getKey().equals("email")) {
+                // the login's own data comes back after each login: an empty phone there keeps the one the user signs in with
+                boolean blankPhone = e.getKey().equals("phone") && e.getValue().isJsonPrimitive() && e.getValue().getAsString().isEmpty();
+                if (!e.getKey().equals("_id") && !e.getKey().equals("password") && !e.getKey().equals("email") && !blankPhone) {
                     u.add(e.getKey(), e.getValue());
                 }
             }

@@ -124,4 +124,37 @@ public class LoginFlowsTest {
         }
         assertNull(shadowOf(again).getNextStartedActivity());
     }
+
+    @Test
+    public void phoneCodeFromTheLoginScreenLogsInAndAWrongCodeIsRefused() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login_phone_number).performClick();
+        assertTrue(started(login, EmailPhoneLoginActivity.class));
+        EmailPhoneLoginActivity activity = Robolectric.buildActivity(EmailPhoneLoginActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        type(activity, R.id.edt_phone_number, "9000000001");
+        activity.findViewById(R.id.btn_submit).performClick();
+        waitFor("the code field", () -> activity.findViewById(R.id.otp_view).getVisibility() == View.VISIBLE);
+        String code = BackendServer.sentCode("9000000001");
+        assertEquals(4, code.length());
+
+        // a wrong code is refused by the server and nobody is logged in
+        type(activity, R.id.otp_view, code.equals("1111") ? "2222" : "1111");
+        waitFor("the refusal", () -> "Invalid or expired code".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(session().isLoggedIn());
+
+        // the code that was sent logs Meera in (typing its last digit submits it)
+        type(activity, R.id.otp_view, code);
+        waitFor("home", () -> {
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(HomeActivity.class.getName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(session().isLoggedIn());
+        assertEquals("u-1", ApplicationLevel.getInstance().getUserId());
+    }
 }
