@@ -1188,6 +1188,14 @@ final class LibraryRoutes {
         }
         o.add("galridex:resource", resource);
         String courseId = r.v("id");
+        if ("liveclass".equals(str(item, "type"))) {
+            // a live class: the contents page reads its kind (youtubelive, zoom, else a stream) as its type
+            long start = (long) num(item, "startTime");
+            resource.addProperty("galridex:type", str(item, "liveType"));
+            resource.addProperty("galridex:isLive", start <= Db.now() && Db.now() < start + 3600000L);
+            o.addProperty("secondsTillLive", Math.max(0, (start - Db.now()) / 1000));
+            o.addProperty("url", "https://stream.example/readerapi/courses/" + courseId + "/liveclasses/" + str(item, "id") + "/index.m3u8?authToken=" + r.p("authToken"));
+        }
         if ("pdf".equals(str(item, "type"))) {
             o.addProperty("p", Media.encryptValue(courseId, ""));
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gdclive.courses.R;
 import com.google.android.exoplayer2.Player;
 
 import org.junit.Before;
@@ -138,5 +139,37 @@ public class CourseContentsTest {
     public void anExpiredCourseSaysSo() throws Exception {
         contents("c-sql", "SQL for Beginners");
         waitFor("the expiry message", () -> "This course has expired".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLiveStreamClassOpensItsRoomAndJoinPlaysTheStream() throws Exception {
+        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        tap(toc, "Practice");
+        tap(toc, "Live coding: loops");
+        Intent intent = opened(toc);
+        assertEquals(LiveClassActivity.class.getName(), intent.getComponent().getClassName());
+        LiveClassActivity room = Robolectric.buildActivity(LiveClassActivity.class, intent).setup().get();
+        assertEquals("Live coding: loops", ((TextView) room.findViewById(R.id.live_title)).getText().toString());
+        android.widget.Button join = room.findViewById(R.id.live_join_button);
+        assertEquals(View.VISIBLE, join.getVisibility());
+        assertEquals("Join now", join.getText().toString());
+        join.performClick();
+        Intent player = opened(room);
+        assertEquals(ExoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(player.getDataString(), player.getData().getPath().endsWith("/courses/c-free/liveclasses/i12/index.m3u8"));
+    }
+
+    @Test
+    public void aYouTubeLiveClassOpensTheStreamWithItsLiveChat() throws Exception {
+        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        tap(toc, "Practice");
+        tap(toc, "Python on YouTube Live");
+        Intent intent = opened(toc);
+        assertEquals(YtLiveActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("PyLive00001", intent.getStringExtra("VIDEO_ID"));
+        YtLiveActivity live = Robolectric.buildActivity(YtLiveActivity.class, intent).setup().get();
+        android.webkit.WebView chat = live.findViewById(R.id.live_chat_webview);
+        assertEquals(View.VISIBLE, chat.getVisibility());
+        assertTrue(shadowOf(chat).getLastLoadedUrl(), shadowOf(chat).getLastLoadedUrl().startsWith("https://www.youtube.com/live_chat?v=PyLive00001"));
     }
 }
