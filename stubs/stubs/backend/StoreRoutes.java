@@ -320,7 +320,7 @@ final class StoreRoutes {
         String collection = type.startsWith("assessment") ? "assessments" : type.startsWith("book") || type.equals("eBooks") ? "books" : "courses";
         JsonObject query = parseQuery(r.p("queryData"));
         String search = r.p("searchQuery").toLowerCase(Locale.ROOT);
-        boolean onlyPackage = "onlyPackage".equals(r.p("dataType"));
+        boolean onlyPackage = "onlyPackage".equals(r.p("dataType")) || type.equals("packages");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : db.list(collection)) {
             if (!visible(c) || (onlyPackage && !isPackage(c))) {
@@ -504,6 +504,9 @@ final class StoreRoutes {
                 }
             }
             o.add("galridex:assessments", assessments);
+            // a package as its page reads it: one list per kind, empty where it holds none
+            o.add("galridex:books", new JsonArray());
+            o.add("galridex:videos", new JsonArray());
         }
         return o;
     }
@@ -514,7 +517,8 @@ final class StoreRoutes {
         JsonObject item = db.find(collection, slug);
         if (item == null) {
             for (JsonObject c : db.list(collection)) {
-                if (str(res(c), "galridex:courseUrl").equalsIgnoreCase(slug) || str(res(c), "galridex:bookUrl").equalsIgnoreCase(slug)) {
+                if (str(res(c), "galridex:courseUrl").equalsIgnoreCase(slug) || str(res(c), "galridex:bookUrl").equalsIgnoreCase(slug)
+                        || str(res(c), "galridex:packageUrl").equalsIgnoreCase(slug)) {
                     item = c;
                 }
             }

@@ -137,7 +137,7 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
 			
 			this.discountView.setText("");
 		}
-		this.buyButton.setText(appLevel.getFormattedString(R.string.buy_button_lable, currencySymbol, book.getPrice()));
+		this.buyButton.setText(appLevel.getFormattedString(R.string.buy_button_lable, "buy_button_lable", currencySymbol, book.getPrice()));
 		if(book.getPrice().equals("0") || book.getMrp().equals("0")){
 			//Change UI for free assessment
 			this.priceView.setText("");

@@ -154,8 +154,11 @@ public class StoreEndLevelItemListActivity extends AppCompatActivity {
                 }
                 JSONArray data = new JSONObject(response.getBody()).getJSONObject("sub-home").getJSONArray("data");
                 ArrayList<BookEntity> page = new ArrayList<>();
+                UserSession user = UserSession.getInstance(StoreEndLevelItemListActivity.this);
                 for (int i = 0; i < data.length(); i++) {
-                    page.add(AppUtils.parseStoreItem(data.getJSONObject(i), itemType, country));
+                    // courses as StoreItemsFragment reads them (pricing plan, single-click checkout, course type)
+                    page.add(itemType.equalsIgnoreCase("courses") ? AppUtils.toBookEntity(user, data.getJSONObject(i), country, user.getRoleId())
+                            : AppUtils.parseStoreItem(data.getJSONObject(i), itemType, country));
                 }
                 return page;
             } catch (IOException | IllegalStateException | JSONException e) {
