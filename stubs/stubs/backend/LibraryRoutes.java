@@ -934,20 +934,32 @@ final class LibraryRoutes {
         });
         route("GET", "user/courses/subscriptions/get", r -> {
             JsonObject u = db.requireUser(r);
-            String status = r.p("status", "all");
+            // the app asks queries={"status":"Running"|"Stopped"} ({} for all)
+            String query = r.p("queries", "{}").contains("Running") ? "active" : r.p("queries", "{}").contains("Stopped") ? "inactive" : "all";
+            String status = r.p("status", query);
             JsonArray data = new JsonArray();
             for (JsonObject order : db.list("orders")) {
                 if (str(order, "userId").equals(str(u, "_id")) && order.has("recurring") && order.get("recurring").getAsBoolean()) {
                     boolean active = "success".equals(str(order, "status"));
                     if (status.equals("all") || status.equals(active ? "active" : "inactive")) {
-                        // {cname, paid (charges made), planName, status, razorpaySubscriptionId | stripeSubscriptionId}
+                        // {cname, paid (charges made), planName, status (Running | Stopped), startDate {time}, nextBillingDate,
+                        //  razorpaySubscriptionId | stripeSubscriptionId}
                         JsonObject x = order.deepCopy();
                         JsonObject item = db.item(str(order, "itemId").isEmpty() && arr(order, "items").size() > 0
                                 ? arr(order, "items").get(0).getAsString() : str(order, "itemId"));
                         x.addProperty("cname", item == null ? "" : AccountRoutes.title(item));
                         x.addProperty("paid", active ? 1 : 0);
                         x.addProperty("planName", str(order, "plan").isEmpty() ? "monthly" : str(order, "plan"));
-                        x.addProperty("status", active ? "active" : str(order, "status"));
+                        x.addProperty("status", active ? "Running" : "Stopped");
+                        JsonObject start = new JsonObject();
+                        start.addProperty("time", (long) num(order, "createdAt"));
+                        x.add("startDate", start);
+                        long period = ("annual".equals(str(order, "plan")) ? 365L : 30L) * 86400000L;
+                        long next = (long) num(order, "createdAt");
+                        while (next <= Db.now()) {
+                            next += period;
+                        }
+                        x.addProperty("nextBillingDate", active ? java.time.Instant.ofEpochMilli(next).atZone(java.time.ZoneOffset.UTC).toLocalDate().toString() : "-");
                         x.addProperty(str(order, "gateway").startsWith("stripe") ? "stripeSubscriptionId" : "razorpaySubscriptionId",
                                 str(order, "gatewayRef"));
                         data.add(x);

@@ -7,20 +7,27 @@ import android.view.ViewGroup;
 
 import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.home.activities.SettingsActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.binding.AccountDeletedBinding;
+import app.binding.DeleteAccountSheetBinding;
 
-/** Where the organisation does not let users delete their accounts: says whom to ask; Close closes. */
+/** Asks before the account is deleted: Delete has the settings screen delete it, Cancel closes. */
 public class DeleteTagDialog extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ApplicationLevel app = ApplicationLevel.getInstance();
-        AccountDeletedBinding binding = AccountDeletedBinding.inflate(inflater, container, false);
-        binding.descriptionText.setText(app.getLocalizedString(R.string.delete_account_contact, "delete_account_contact"));
-        binding.cancelText.setText(app.getLocalizedString(R.string.close, "close"));
-        binding.cancelText.setOnClickListener(v -> dismiss());
+        DeleteAccountSheetBinding binding = DeleteAccountSheetBinding.inflate(inflater, container, false);
+        binding.heading.setText(app.getLocalizedString(R.string.delete_account_text, "delete_account_text"));
+        binding.description.setText(app.getLocalizedString(R.string.delete_account_alert, "delete_account_alert"));
+        binding.btnCancel.setText(app.getLocalizedString(R.string.cancel, "cancel"));
+        binding.btnDelete.setText(app.getLocalizedString(R.string.delete, "delete"));
+        binding.btnCancel.setOnClickListener(v -> dismiss());
+        binding.btnDelete.setOnClickListener(v -> {
+            dismiss();
+            ((SettingsActivity) requireActivity()).deleteAccount();
+        });
         return binding.getRoot();
     }
 }

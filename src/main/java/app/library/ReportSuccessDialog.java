@@ -61,6 +61,9 @@ public class ReportSuccessDialog extends DialogFragment {
                     .setPositiveButton(android.R.string.ok, (d, w) -> dismiss())
                     .create();
         }
+        if (listener == null && getActivity() instanceof BlockListener) {
+            listener = (BlockListener) getActivity();
+        }
         boolean block = args.getBoolean("IS_BLOCK_USER");
         String name = args.getString("NAME", "");
         String userId = args.getString("userID", "");

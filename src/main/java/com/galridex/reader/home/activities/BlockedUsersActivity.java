@@ -18,9 +18,10 @@ import utils.AppUtils;
 import app.common.BlockedUsersTask;
 
 import app.store.BlockedUsersAdapter;
+import app.library.ReportSuccessDialog;
 
 
-public final class BlockedUsersActivity extends BaseActivity {
+public final class BlockedUsersActivity extends BaseActivity implements ReportSuccessDialog.BlockListener {
 
     public Map<Integer, View> viewCache5 = new LinkedHashMap<>();
 
@@ -50,6 +51,13 @@ public final class BlockedUsersActivity extends BaseActivity {
         setContentView(R.layout.activity_blocked_users);
         ((TextView) findCachedView(R.id.no_data_message)).setText(ApplicationLevel.getInstance().getLocalizedString(R.string.you_have_not_blocked_any_user_yet, "you_have_not_blocked_any_user_yet"));
         AppUtils.setupToolbar(this, ApplicationLevel.getInstance().getLocalizedString(R.string.blocked_accounts, "blocked_accounts"), 0);
+        new BlockedUsersTask(this, blockedUsersList -> onBlockedUsersLoaded(this, blockedUsersList))
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+    }
+
+    /** A user unblocked from the list (ReportSuccessDialog): the list is loaded again. */
+    @Override
+    public void onBlockStateChanged(String userName, boolean isUserBlocked) {
         new BlockedUsersTask(this, blockedUsersList -> onBlockedUsersLoaded(this, blockedUsersList))
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
