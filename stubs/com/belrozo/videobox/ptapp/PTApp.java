@@ -61,4 +61,11 @@ public class PTApp {
     public com.belrozo.videobox.common.ZMRingtoneMgr getZMRingtoneMgr() {
         return ringtoneMgr;
     }
+
+    // part 1: the messenger (chat links, session files)
+    private final com.belrozo.videobox.ptapp.mm.ZoomMessenger zoomMessenger = new com.belrozo.videobox.ptapp.mm.ZoomMessenger();
+
+    public com.belrozo.videobox.ptapp.mm.ZoomMessenger getZoomMessenger() {
+        return zoomMessenger;
+    }
 }

@@ -36,4 +36,23 @@ public class PTUI {
     public void sinkInAppBillingPush(InAppBillingPush push) {
         for (IListener l : inAppSubscriptionListeners.getAll()) ((IInAppSubscriptionListener) l).onInAppBillingPushNotification(push);
     }
+
+    // part 1: what the core reports after a chat link was launched
+    private final java.util.List<SinkChatProtListener> chatProtListeners = new java.util.ArrayList<>();
+
+    public interface SinkChatProtListener {
+        void onChatProtEvent(ChatProtEventType type, us.zoom.proguard.DeepLinkModel model, UrlLaunchErrorCode code);
+    }
+
+    public void addChatProtListener(SinkChatProtListener l) {
+        if (!chatProtListeners.contains(l)) chatProtListeners.add(l);
+    }
+
+    public void removeChatProtListener(SinkChatProtListener l) {
+        chatProtListeners.remove(l);
+    }
+
+    public void sinkChatProtEvent(ChatProtEventType type, us.zoom.proguard.DeepLinkModel model, UrlLaunchErrorCode code) {
+        for (SinkChatProtListener l : new java.util.ArrayList<>(chatProtListeners)) l.onChatProtEvent(type, model, code);
+    }
 }

@@ -10,7 +10,7 @@ import com.belrozo.videobox.ptapp.PTUI;
 import com.belrozo.videobox.ptapp.UrlLaunchErrorCode;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 
-import el.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Objects;
 
