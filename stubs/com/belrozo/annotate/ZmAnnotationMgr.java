@@ -39,4 +39,14 @@ public class ZmAnnotationMgr {
 
     public void dismissAndRemoveToolbarPopup() {
     }
+
+    // part 1: the render sink of the feedback layer (the strokes being drawn)
+    private AnnoRenderEventSink feedbackRenderEventSink;
+
+    public AnnoRenderEventSink getFeedbackRenderEventSink() {
+        if (feedbackRenderEventSink == null) {
+            feedbackRenderEventSink = new AnnoRenderEventSink(com.belrozo.annotate.enums.AnnoLayerType.FEEDBACK);
+        }
+        return feedbackRenderEventSink;
+    }
 }

@@ -10,6 +10,11 @@ import com.belrozo.videobox.conference.module.confinst.ConfInst;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.PTAppProtos;
+import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
+import com.belrozo.videobox.ptapp.mm.ZoomGroup;
+import com.belrozo.videobox.ptapp.mm.ZoomMessage;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.view.mm.MMZoomFile;
 
 import java.util.Arrays;
 
@@ -61,5 +66,29 @@ public final class MeetingHost {
         // the whiteboard shown on it receives the whiteboard's events
         ZmAnnotationMgr.getInstance().setViewModel(ZmAnnoLiveDataMgr.getAnnoViewModel(screen));
         return screen;
+    }
+
+    /** The signed-in user's messenger: Meera with Asha and Ravi, the design team's group chat and a public channel she is not in. */
+    public static ZoomMessenger signInMessenger() {
+        ZoomMessenger m = PTApp.getInstance().getZoomMessenger();
+        m.clear();
+        PTApp.getInstance().setWebSignedOn(true);
+        m.setMyself(new ZoomBuddy("meera@learners.example", "Meera Nair", "meera@learners.example"));
+        m.addBuddy(new ZoomBuddy("asha@courses.example", "Asha Rao", "asha@courses.example")).getMessages().add(
+                new ZoomMessage("m-1", "asha@courses.example", 1765880000L, 0, "The slides are up"));
+        m.addBuddy(new ZoomBuddy("ravi@learners.example", "Ravi Kumar", "ravi@learners.example")).getMessages().add(
+                new ZoomMessage("m-2", "ravi@learners.example", 1765880100L, 2, null).setAudioLength(75));
+        ZoomGroup team = new ZoomGroup("design-team", "Design team", "asha@courses.example", false, false);
+        team.getMemberJids().addAll(Arrays.asList("meera@learners.example", "asha@courses.example", "ravi@learners.example"));
+        m.addGroup(team).getMessages().addAll(Arrays.asList(
+                new ZoomMessage("m-3", "asha@courses.example", 1765880200L, 20,
+                        "{\"action\":\"add\",\"actor\":\"asha@courses.example\",\"buddies\":[\"ravi@learners.example\"]}"),
+                new ZoomMessage("m-4", "ravi@learners.example", 1765880300L, 10, null)
+                        .addFile(new MMZoomFile("review-notes.pdf", MMZoomFile.TYPE_PDF))));
+        ZoomGroup news = new ZoomGroup("announcements", "Announcements", "asha@courses.example", true, true);
+        news.getMemberJids().add("asha@courses.example");
+        m.addGroup(news).getMessages().add(
+                new ZoomMessage("m-5", "asha@courses.example", 1765880400L, 0, "Review moved to Friday"));
+        return m;
     }
 }

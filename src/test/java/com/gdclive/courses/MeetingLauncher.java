@@ -137,6 +137,8 @@ public class MeetingLauncher {
                 save(dialog.getWindow().getDecorView(), n + "-dialog.png");
             }
         }
+        com.belrozo.videobox.MeetingChatExample.runAll();
+        com.belrozo.annotate.whiteboard.WhiteboardToolbarExample.run();
         com.belrozo.videobox.conference.ConferenceLauncher.run();
         com.belrozo.videobox.MeetingPart3Example.runAll();
     }

@@ -384,9 +384,9 @@ public class ZmCloudWhiteBoardToolbar extends ScrollView implements View.OnClick
         if (viewParent instanceof ConstraintLayout) {
             ConstraintLayout constraintLayout = (ConstraintLayout)viewParent;
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.p(constraintLayout);
-            constraintSet.c0(getId(), canModifyContent ? 0.5F :0.7F);
-            constraintSet.i(constraintLayout);
+            constraintSet.clone(constraintLayout);
+            constraintSet.setVerticalBias(getId(), canModifyContent ? 0.5F :0.7F);
+            constraintSet.applyTo(constraintLayout);
         }
 
         int paddingSize = 0;

@@ -1,0 +1,47 @@
+package com.belrozo.videobox;
+
+import static com.belrozo.videobox.MeetingChatExample.LINKS;
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Chat links followed by the SDK's chat screen (DeepLinkViewModel), and the chats list's message previews (ViewUtil). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VideoBoxApplication.class)
+public class ChatJobsTest {
+    @Before
+    public void signIn() {
+        MeetingHost.signInMessenger();
+    }
+
+    @Test
+    public void chatLinksOpenTheirChatOrSayWhyNot() {
+        assertEquals(Arrays.asList("action OpenMessage asha@courses.example message m-1 with Asha Rao", "opens chat asha@courses.example"),
+                MeetingChatExample.follow("message", LINKS + "asha@courses.example&mid=m-1&time=1765880000"));
+        assertEquals(Arrays.asList("action OpenGroupChat design-team"), MeetingChatExample.follow("group", LINKS + "design-team"));
+        // a public channel: joined first, then the post's chat opens once it is verified (its owner is Asha)
+        assertEquals(Arrays.asList("action OpenJoinPublicChannel announcements message m-5 \"Announcements\"", "opens chat announcements"),
+                MeetingChatExample.follow("channel", LINKS + "announcements&mid=m-5&time=1765880400"));
+
+        assertEquals(Arrays.asList("error InvalidLink"), MeetingChatExample.follow("no such message", LINKS + "asha@courses.example&mid=m-9&time=1765880000"));
+        assertEquals(Arrays.asList("error InvalidLink"), MeetingChatExample.follow("no such chat", LINKS + "nobody@learners.example"));
+        assertEquals(Arrays.asList("error OtherAccount"), MeetingChatExample.follow("other account", LINKS + "design-team&email=ravi@learners.example"));
+        assertEquals(Arrays.asList("error BrokenLink"), MeetingChatExample.follow("not a chat link", "https://courses.example/store"));
+    }
+
+    @Test
+    public void chatsListShowsEachChatsLastMessage() {
+        assertEquals(Arrays.asList(
+                "Asha Rao | The slides are up",
+                "Ravi Kumar | Voice message 1:15",
+                "Design team | Ravi Kumar: review-notes.pdf",
+                "Announcements | Asha Rao: Review moved to Friday",
+                "https://docs.example/agenda", "+14155550134"), MeetingChatExample.chatsList());
+    }
+}
