@@ -14,6 +14,10 @@ public class ConfUICmd<T> {
         return cmdKey;
     }
 
+    public ConfUICmdKey getCmdInfo() {
+        return cmdKey;
+    }
+
     public T getData() {
         return data;
     }

@@ -10,6 +10,10 @@ public class ConfUICmdKey {
         this.cmdType = cmdType;
     }
 
+    public ZmConfUICmdType getType() {
+        return cmdType;
+    }
+
     public ZmConfUICmdType getCmdType() {
         return cmdType;
     }

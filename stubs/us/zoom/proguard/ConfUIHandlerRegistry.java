@@ -31,6 +31,14 @@ public final class ConfUIHandlerRegistry {
         }
     }
 
+    public static void addConfUIListener(Object owner, ZmUISessionType session, ConfUIExternalHandler<?> handler, Set<ZmConfUICmdType> types) {
+        addConfUIExternalHandler(owner, session, handler, types);
+    }
+
+    public static void removeConfUIListener(Object owner, ZmUISessionType session, ConfUIExternalHandler<?> handler, Set<ZmConfUICmdType> types) {
+        removeConfUIExternalHandler(owner, session, handler, types);
+    }
+
     /** Posts an event to the handlers watching its kind; true when one handled it. */
     public static <T> boolean post(ConfUICmd<T> cmd) {
         boolean handled = false;

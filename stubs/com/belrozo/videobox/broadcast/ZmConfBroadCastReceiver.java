@@ -28,6 +28,11 @@ public class ZmConfBroadCastReceiver extends BroadcastReceiver {
         context.sendBroadcast(intent);
     }
 
+    /** Hears the meeting process's broadcasts in this app. */
+    public void register(Context context) {
+        context.registerReceiver(this, new android.content.IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED);
+    }
+
     public void addListener(IMessageListener l) {
         listeners.add(l);
     }

@@ -8,6 +8,12 @@ public final class NotificationMgr {
     private NotificationMgr() {
     }
 
+    /** The meeting's notification channel. */
+    public static void init(Context context) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null) nm.createNotificationChannel(new android.app.NotificationChannel("meeting", "Meeting", NotificationManager.IMPORTANCE_LOW));
+    }
+
     public static void removeNotification(Context context, int id) {
         if (context == null) return;
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

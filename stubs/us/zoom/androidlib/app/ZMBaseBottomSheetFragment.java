@@ -13,6 +13,22 @@ public class ZMBaseBottomSheetFragment extends BottomSheetDialogFragment {
         return ZMDialogFragment.shouldShow(fm, tag, args);
     }
 
+    private boolean topbar = true;
+
+    /** Whether the sheet shows its drag bar at the top. */
+    public void setTopbar(boolean show) {
+        topbar = show;
+    }
+
+    @Override
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+        return onGetContentView(inflater, container);
+    }
+
+    protected android.view.View onGetContentView(android.view.LayoutInflater inflater, android.view.ViewGroup container) {
+        return null;
+    }
+
     public static boolean dismiss(FragmentManager fm, String tag) {
         return ZMDialogFragment.dismiss(fm, tag);
     }

@@ -2,5 +2,6 @@
 package com.belrozo.videobox.conference.context;
 
 public enum ZmUISessionType {
-    Video_Effects
+    Video_Effects,
+    Dialog
 }

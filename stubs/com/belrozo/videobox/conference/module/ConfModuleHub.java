@@ -10,6 +10,11 @@ public class ConfModuleHub {
         return instance;
     }
 
+    /** No module of the hub takes a command status, user status or video layout over here. */
+    public boolean handleCmdStatus(int instType, us.zoom.proguard.ConfStatusData data) { return false; }
+    public boolean handleUserStatus(int instType, int cmd) { return false; }
+    public boolean handleVideoLayout(int instType, us.zoom.proguard.VideoLayoutInfo info) { return true; }
+
     public boolean isConfConnected() {
         return ConfInstManager.getInstance().getConfInst().isConfConnected();
     }

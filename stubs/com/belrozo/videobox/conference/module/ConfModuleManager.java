@@ -13,6 +13,9 @@ public class ConfModuleManager {
         return instance;
     }
 
+    /** The camera started: my video is on. */
+    public void onVideoDeviceRunStarted(us.zoom.proguard.VideoDeviceRunInfo info) { setVideoStarted(true); }
+
     public boolean isVideoStarted() {
         return ConfInstManager.getInstance().getDefaultConfInst().getVideoObj().isVideoStarted();
     }

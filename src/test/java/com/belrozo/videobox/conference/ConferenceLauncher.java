@@ -115,7 +115,7 @@ public final class ConferenceLauncher {
         idle();
     }
 
-    private static void show(String title, View root, String png) throws Exception {
+    static void show(String title, View root, String png) throws Exception {
         System.out.println("== " + title);
         System.out.println("   " + texts(root));
         int w = root.getWidth() > 0 ? root.getWidth() : 720, h = root.getHeight() > 0 ? root.getHeight() : 1280;
@@ -179,5 +179,6 @@ public final class ConferenceLauncher {
         show("No host yet", noHost.getWindow().getDecorView(), "conf-11-no-host.png");
         click(noHost.getWindow().getDecorView(), "Leave");
         System.out.println("== Leave while waiting: screen finishing " + noHost.isFinishing());
+        ConferencePart2Example.run();
     }
 }

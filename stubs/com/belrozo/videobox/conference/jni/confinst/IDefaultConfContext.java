@@ -28,6 +28,8 @@ public interface IDefaultConfContext {
     boolean isAutoCMRForbidManualStop();
     int getLaunchReason();
 
+    default int getWillLaunchReason() { return getLaunchReason(); }
+
     // conference screen (part 2)
     boolean isE2EEncMeeting();
 

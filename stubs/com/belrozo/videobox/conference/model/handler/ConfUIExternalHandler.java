@@ -12,5 +12,9 @@ public abstract class ConfUIExternalHandler<T> {
         mRef = new WeakReference<>(obj);
     }
 
+    public void setTarget(T obj) {
+        mRef = new WeakReference<>(obj);
+    }
+
     public abstract <D> boolean handleUICommand(ConfUICmd<D> cmdObj);
 }

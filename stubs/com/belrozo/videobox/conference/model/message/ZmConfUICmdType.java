@@ -2,5 +2,7 @@
 package com.belrozo.videobox.conference.model.message;
 
 public enum ZmConfUICmdType {
-    FACE_MAKEUP_DATA_DOWNLOADED
+    FACE_MAKEUP_DATA_DOWNLOADED,
+    // the dashboard (part 2)
+    DASHBOARD_LIST, CLOUD_DOCUMENT_UI_CHANGED, DASHBOARD_UPDATE_DOC_STATUS
 }

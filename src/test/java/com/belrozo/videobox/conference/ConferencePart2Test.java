@@ -1,0 +1,105 @@
+package com.belrozo.videobox.conference;
+
+import static com.belrozo.videobox.conference.ConferenceLauncher.*;
+import static com.belrozo.videobox.conference.ConferencePart2Example.clickRow;
+import static com.belrozo.videobox.conference.ConferencePart2Example.withDocuments;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Pair;
+import android.view.View;
+
+import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
+import com.belrozo.videobox.conference.module.ConfModuleHolder;
+import com.belrozo.videobox.conference.module.confinst.ConfInst;
+import com.belrozo.videobox.conference.state.ConfControllerMgr;
+import com.belrozo.videobox.conference.ui.ZmConfPipActivity;
+import com.belrozo.videobox.conference.ui.dialog.DashboardFragment;
+import com.belrozo.videobox.conference.ui.dialog.ZmBaseLegalNoticeCloudDocumentPanel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import us.zoom.proguard.CloudDocumentHelper;
+import us.zoom.proguard.ConfNativeMsg;
+import us.zoom.proguard.ConfNativeMsgInfo;
+import us.zoom.proguard.ConfStatusData;
+import us.zoom.proguard.DocShareValidator;
+
+/** The conference screen's part 2: the dashboard and its share preview, the controller that routes the meeting's messages, the legal notice bar. */
+@RunWith(RobolectricTestRunner.class)
+public class ConferencePart2Test {
+
+    @Test
+    public void dashboardListsTheDocumentsAndOpensOneForTheMeeting() {
+        ZmConfPipActivity activity = withDocuments();
+        DashboardFragment.showDashboard(activity.getSupportFragmentManager());
+        idle();
+        assertNotNull(find(dialogView(), "Pandas notes"));
+        clickRow(dialogView(), "SQL cheatsheet");
+        assertEquals("SQL cheatsheet", ((android.widget.TextView) dialogView().findViewById(us.zoom.videomeetings.R.id.tvTitle)).getText().toString());
+        clickRow(dialogView(), "Participants can view");
+        click(dialogView(), "Open");
+        assertEquals("doc-2", CloudDocumentHelper.getActiveDocId());
+        assertEquals(4, ConfModuleHolder.getInstance().getShareType());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(DashboardFragment.class.getName()));
+        // the document's status came back through the controller: the dashboard marks it
+        DashboardFragment.showDashboard(activity.getSupportFragmentManager());
+        idle();
+        View row = (View) find(dialogView(), "SQL cheatsheet").getParent();
+        assertNotNull(find(row, "Shared"));
+        assertNull(find((View) find(dialogView(), "Pandas notes").getParent(), "Shared"));
+    }
+
+    @Test
+    public void dashboardRefusesWhenDocumentsCannotBeShared() {
+        ZmConfPipActivity activity = withDocuments();
+        CloudDocumentHelper.setCanOpenWhiteboard(false);
+        DashboardFragment.showDashboard(activity.getSupportFragmentManager());
+        idle();
+        clickRow(dialogView(), "Pandas notes");
+        click(dialogView(), "Open");
+        assertNotNull(find(dialogView(), activity.getString(us.zoom.videomeetings.R.string.zm_whiteboard_cannot_open_now)));
+        assertNull(CloudDocumentHelper.getActiveDocId());
+
+        ConfInst inst = joinMeeting(true, false);
+        inst.leave();
+        DashboardFragment.dismissDashboard(activity.getSupportFragmentManager());
+        idle();
+        DashboardFragment.showDashboard(activity.getSupportFragmentManager());
+        idle();
+        assertNotNull(find(dialogView(), "The documents could not be loaded (error 1)"));
+    }
+
+    @Test
+    public void controllerDropsMostCommandsInSilentMode() {
+        ConfControllerMgr controller = ConfControllerMgr.getInstance();
+        joinMeeting(true, true);
+        assertFalse(controller.onConfNativeMsg(new ConfNativeMsg<>(new ConfNativeMsgInfo(1, ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED), new ConfStatusData(5, 0))));
+        assertTrue(controller.onConfNativeMsg(new ConfNativeMsg<>(new ConfNativeMsgInfo(1, ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED), new ConfStatusData(8, 0))));
+        assertFalse(controller.onConfNativeMsg(new ConfNativeMsg<>(new ConfNativeMsgInfo(1, ZmConfNativeMsgType.DEVICE_STATUS_CHANGED), new ConfStatusData(3, 0))));
+        joinMeeting(true, false);
+        assertTrue(controller.onConfNativeMsg(new ConfNativeMsg<>(new ConfNativeMsgInfo(1, ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED), new ConfStatusData(5, 0))));
+    }
+
+    @Test
+    public void legalNoticeBarOpensTheNoticeAndStaysClosedOnceConfirmed() {
+        ZmConfPipActivity activity = withDocuments();
+        DocShareValidator.setLegalNotice(true);
+        DocShareValidator.setLegalNoticeConfirmed(false);
+        ConfModuleHolder.getInstance().setLegalNoticeClosed(false);
+        ZmBaseLegalNoticeCloudDocumentPanel panel = new ZmBaseLegalNoticeCloudDocumentPanel(activity);
+        activity.addContentView(panel, new android.view.ViewGroup.LayoutParams(-1, -2));
+        idle();
+        click(panel, "Who can see this document?");
+        assertEquals(View.GONE, panel.getVisibility());
+        assertNotNull(find(dialogView(), activity.getString(us.zoom.videomeetings.R.string.zm_legal_notice_cloud_document)));
+        click(dialogView(), "OK");
+        assertTrue(DocShareValidator.isLegalNoticeConfirmed());
+        assertFalse(ZmBaseLegalNoticeCloudDocumentPanel.shouldShowPanel());
+    }
+}
