@@ -1,6 +1,8 @@
-// Stand-in for the meeting SDK's PopupShowUtils: shows a whiteboard toolbar popup beside the button that opened it
+// Stand-in for the meeting SDK's PopupShowUtils: shows a whiteboard toolbar popup beside the button that opened it,
+// or above its anchor, moved by the offsets
 package com.belrozo.annotate.popup;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -16,5 +18,10 @@ public final class PopupShowUtils {
             popup.dismiss();
         }
         popup.showAsDropDown(anchor, anchor.getWidth(), -anchor.getHeight());
+    }
+
+    public static void showTopPopup(PopupWindow popup, Activity activity, View anchor, View parent, int xOffset, int yOffset, int gravity) {
+        if (activity == null || activity.isFinishing() || anchor.getWindowToken() == null) return;
+        popup.showAsDropDown(anchor, xOffset, yOffset - anchor.getHeight());
     }
 }
