@@ -160,7 +160,7 @@ public class CourseContentsTest {
     }
 
     @Test
-    public void aYouTubeLiveClassOpensTheStreamWithItsLiveChat() throws Exception {
+    public void aYouTubeLiveClassOpensTheStreamWithItsCourseChat() throws Exception {
         CourseTocActivity2 toc = contents("c-free", "Python Basics");
         tap(toc, "Practice");
         tap(toc, "Python on YouTube Live");
@@ -168,8 +168,7 @@ public class CourseContentsTest {
         assertEquals(YtLiveActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("PyLive00001", intent.getStringExtra("VIDEO_ID"));
         YtLiveActivity live = Robolectric.buildActivity(YtLiveActivity.class, intent).setup().get();
-        android.webkit.WebView chat = live.findViewById(R.id.live_chat_webview);
-        assertEquals(View.VISIBLE, chat.getVisibility());
-        assertTrue(shadowOf(chat).getLastLoadedUrl(), shadowOf(chat).getLastLoadedUrl().startsWith("https://www.youtube.com/live_chat?v=PyLive00001"));
+        assertEquals(View.VISIBLE, live.findViewById(R.id.live_chat_container).getVisibility());
+        assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.live_chat_container) instanceof app.library.ChatFragment);
     }
 }
