@@ -128,8 +128,9 @@ public class UserSession {
         putString(key, value);
     }
 
+    /** A stored value or else the user's own field (the profile screen reads fname, phone, profilePicVersion). */
     public String getValue(String key) {
-        return getString(key);
+        return getStringValue(key);
     }
 
     public String getStringValue(String key) {
