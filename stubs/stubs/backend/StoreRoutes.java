@@ -170,7 +170,8 @@ final class StoreRoutes {
                 JsonObject plan = p.getAsJsonObject().deepCopy();
                 double amount = num(plan, "subscriptionAmount");
                 double discount = num(plan, "subscriptionDiscount");
-                plan.addProperty("subscriptionDiscountedAmount", amount - discount);
+                // the discount is a percentage, as the membership sheet shows it ("16% off")
+                plan.addProperty("subscriptionDiscountedAmount", Math.round(amount * (100 - discount)) / 100.0);
                 plan.addProperty("paymentGateway", str(db.org(), "paymentGateway"));
                 plan.addProperty("paymentGatewayKeyId", "");
                 plans.add(plan);

@@ -49,7 +49,7 @@ public class BookEntity implements java.io.Serializable {
     private String description;
     private boolean pricingPlanAdded;
     private boolean productVariant;
-    private java.util.ArrayList<com.galridex.reader.entities.ProductVariant> productVariants;
+    private java.util.ArrayList<com.galridex.reader.entities.ProductVariant> productVariants = new java.util.ArrayList<>();
     private boolean allowSubscription;
     private String price;
     private String mrp;
@@ -61,7 +61,7 @@ public class BookEntity implements java.io.Serializable {
     private String videoUrl;
     private int videoDuration;
     private boolean recurringCheckoutV2;
-    private String priceEndingLabel;
+    private String priceEndingLabel = "";
     private boolean freeTrialAvailableForHome;
 
     public String getBookJsonObject() {

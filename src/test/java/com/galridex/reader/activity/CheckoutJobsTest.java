@@ -206,6 +206,78 @@ public class CheckoutJobsTest {
         assertEquals("200,200", library);
     }
 
+    /** Single-click checkout (checkout v2): a course's buy button in a store list opens its order summary. */
+    @Test
+    public void singleClickBuyInAStoreListOpensTheOrderSummary() throws Exception {
+        ScreenTestSupport.logIn(ScreenTestSupport.EMAIL, ScreenTestSupport.PASSWORD);
+        com.galridex.reader.home.activities.HomeActivity home = StoreScreensTest.storeHome();
+        StoreEndLevelItemListActivity list = StoreScreensTest.click(home, StoreScreensTest.offers(home).get(0), StoreEndLevelItemListActivity.class);
+        OrderDetailsActivity order = StoreScreensTest.clickRow(list, "Buy for ₹999", OrderDetailsActivity.class);
+        waitFor("the order summary", () -> order.findViewById(R.id.rl_main).getVisibility() == View.VISIBLE);
+        assertEquals("Data Analysis with Pandas", text(order, R.id.txt_title));
+        assertEquals("₹999", text(order, R.id.txt_course_price));
+    }
+
+    /**
+     * A guest who buys with a single click logs in from the order summary; home brings the order back
+     * (its ORDER_DETAILS route) and, as Ravi owns the course, the already-enrolled sheet asks first.
+     */
+    @Test
+    public void aGuestLoggingInAtCheckoutIsToldOfACourseTheyOwn() throws Exception {
+        ScreenTestSupport.loadOrganisation();
+        com.galridex.reader.home.activities.HomeActivity home = StoreScreensTest.storeHome();
+        StoreEndLevelItemListActivity list = StoreScreensTest.click(home, StoreScreensTest.offers(home).get(0), StoreEndLevelItemListActivity.class);
+        OrderDetailsActivity order = StoreScreensTest.clickRow(list, "Buy for ₹299", OrderDetailsActivity.class);
+        TextView login = order.findViewById(R.id.txt_login);
+        waitFor("the login prompt", () -> login.getText() instanceof android.text.Spanned);
+        android.text.Spanned prompt = (android.text.Spanned) login.getText();
+        prompt.getSpans(0, prompt.length(), android.text.style.ClickableSpan.class)[0].onClick(login);
+        Intent toLogin = started(order, com.galridex.reader.onboarding.activities.LoginActivity.class);
+        com.galridex.reader.onboarding.activities.LoginActivity loginPage = open(com.galridex.reader.onboarding.activities.LoginActivity.class, toLogin);
+        loginPage.findViewById(R.id.btn_login_email_big).performClick();
+        com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity email = open(com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity.class,
+                started(loginPage, com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity.class));
+        type(email, R.id.edt_email, "ravi@learners.example");
+        type(email, R.id.edt_password, "ravi-pass-3");
+        email.findViewById(R.id.btn_submit).performClick();
+        waitFor("home", () -> shadowOf(email).peekNextStartedActivity() != null);
+        com.galridex.reader.home.activities.HomeActivity back = open(com.galridex.reader.home.activities.HomeActivity.class,
+                started(email, com.galridex.reader.home.activities.HomeActivity.class));
+        Intent[] orderAgain = new Intent[1];
+        waitFor("the order again", () -> (orderAgain[0] = findStarted(back, OrderDetailsActivity.class)) != null);
+        OrderDetailsActivity again = open(OrderDetailsActivity.class, orderAgain[0]);
+        waitFor("the already-enrolled sheet", () -> again.getSupportFragmentManager().findFragmentByTag("tag_sheet_transaction_fragment") instanceof app.library.AlreadyEnrolledBottomSheet);
+    }
+
+    /** The membership card on the store home (its new feed) opens the membership sheet; a plan opens the order summary for it. */
+    @Test
+    public void membershipSheetPlanOpensItsOrderSummary() throws Exception {
+        ScreenTestSupport.logIn(ScreenTestSupport.EMAIL, ScreenTestSupport.PASSWORD);
+        StoreScreensTest.orgSetting("newHome", true);
+        StoreScreensTest.orgSetting("membership", true);
+        com.galridex.reader.home.activities.HomeActivity home = StoreScreensTest.storeHome();
+        waitFor("the membership card", () -> {
+            StoreScreensTest.layOut(home);
+            return StoreScreensTest.withText(home.getWindow().getDecorView(), "Pro membership") != null;
+        });
+        View card = StoreScreensTest.withText(home.getWindow().getDecorView(), "Pro membership");
+        while (!card.isClickable()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        app.drawer.MembershipGate[] sheet = new app.drawer.MembershipGate[1];
+        waitFor("the membership sheet's plans", () -> {
+            for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+                sheet[0] = f instanceof app.drawer.MembershipGate ? (app.drawer.MembershipGate) f : sheet[0];
+            }
+            return sheet[0] != null && sheet[0].getView() != null && StoreScreensTest.withText(sheet[0].getView(), "Monthly") != null;
+        });
+        // the monthly plan's card
+        OrderDetailsActivity order = StoreScreensTest.click(home, sheet[0].requireView().findViewById(R.id.card_monthly), OrderDetailsActivity.class);
+        assertEquals("m-1", order.getIntent().getStringExtra(app.common.AnalyticsKeys.instance.getMembershipId()));
+        waitFor("the order summary", () -> order.findViewById(R.id.rl_main).getVisibility() == View.VISIBLE);
+    }
+
     /**
      * Each gateway the billing page hands an order to (the organisation's paymentGateway setting)
      * opens on the stand-in's pending order; the learner leaves it unpaid and no success screen opens.
