@@ -55,12 +55,17 @@ final class LibraryRoutes {
         route("GET", "v1/users/circleData/get", r -> {
             JsonObject u = db.requireUser(r);
             JsonObject query = StoreRoutes.parseQuery(r.p("queryData"));
-            String packageId = r.p("packageId");
+            // the package's courses (MyPackageCoursesActivity) name it in queryData
+            String packageId = query.has("packageId") ? query.remove("packageId").getAsString() : r.p("packageId");
             JsonArray list = new JsonArray();
             for (JsonElement e : arr(u, "library")) {
                 JsonObject entry = e.getAsJsonObject();
-                JsonObject c = db.find("courses", str(entry, "itemId"));
+                JsonObject c = db.find(r.p("type").equals("books") ? "books" : "courses", str(entry, "itemId"));
                 if (c == null || !StoreRoutes.matches(c, query)) {
+                    continue;
+                }
+                if (r.p("type").equals("books")) {
+                    list.add(c);
                     continue;
                 }
                 if (!packageId.isEmpty() && !str(entry, "via").equals("package:" + packageId)) {
@@ -392,6 +397,11 @@ final class LibraryRoutes {
             JsonObject s = bookSection(db, r);
             return new Reply(200, "", "application/pdf", Media.pdf(str(s, "title"), str(s, "html").replaceAll("<[^>]*>", "")));
         });
+        // a book for reading offline, as the system's download manager fetches it (a PDF book is its PDF)
+        route("GET", "v3/offline/book/{id}/download", r -> {
+            JsonObject b = ownedBook(db, r);
+            return new Reply(200, "", "application/octet-stream", Media.pdf(AccountRoutes.title(b)));
+        });
         route("GET", "books/{id}/pdf", r -> {
             JsonObject b = ownedBook(db, r);
             return new Reply(200, "", "application/pdf", Media.pdf(AccountRoutes.title(b)));
@@ -399,7 +409,7 @@ final class LibraryRoutes {
         route("GET", "courses/{id}/pdfs/{item}/download", r -> {
             JsonObject item = ownedItem(db, r, false);
             JsonObject o = new JsonObject();
-            o.addProperty("url", "https://media.example/readerapi/courses/" + r.v("id") + "/pdfs/" + str(item, "id") + "/download/zip");
+            o.addProperty("url", "https://media.example/readerapi/courses/" + r.v("id") + "/pdfs/" + str(item, "id") + "/file?authToken=" + r.p("authToken"));
             return Reply.json(o);
         });
         for (String p : new String[]{"courses/{id}/scorms/{item}/render/index.html", "preview/courses/{id}/scorms/{item}/render/index.html",
@@ -536,7 +546,11 @@ final class LibraryRoutes {
                     next.add(r.v("id"));
                 }
                 u.add("downloadedCourses", next);
-                return Reply.ok("Saved");
+                // the app keeps the list it is sent back: downloadedBooks for a book, downloadedCourses for a course
+                JsonObject o = new JsonObject();
+                o.addProperty("status", "success");
+                o.add(p.startsWith("offline/bookId") ? "downloadedBooks" : "downloadedCourses", next);
+                return Reply.json(o);
             });
         }
         route("POST", "users/readSession/offline/sync", r -> {
@@ -632,11 +646,18 @@ final class LibraryRoutes {
                     x.add("_id", id);
                     x.addProperty("assessment-count", "0");
                     x.addProperty("total-goals", "0");
+                    x.addProperty("goals-completed", 0);
                     x.add("chapter-names", new JsonArray());
                     return x;
                 });
                 g.addProperty("assessment-count", String.valueOf(Integer.parseInt(str(g, "assessment-count")) + 1));
                 g.getAsJsonArray("chapter-names").add(arr(res(a), "galridex:chapters"));
+                // an assessment's chapters are its goals, met once the learner has attempted it
+                int goals = arr(res(a), "galridex:chapters").size();
+                g.addProperty("total-goals", String.valueOf(Integer.parseInt(str(g, "total-goals")) + goals));
+                boolean attempted = StreamSupport.stream(arr(u, "attempts").spliterator(), false)
+                        .anyMatch(t -> str(t.getAsJsonObject(), "assessmentId").equals(str(a, "_id")));
+                g.addProperty("goals-completed", (int) num(g, "goals-completed") + (attempted ? goals : 0));
             }
             JsonArray out = new JsonArray();
             subjects.values().forEach(out::add);
@@ -1074,7 +1095,10 @@ final class LibraryRoutes {
     private static JsonObject libraryItem(Db db, JsonObject c, JsonObject entry) {
         JsonObject o = StoreRoutes.withPurchase(db, c, null);
         o.addProperty("progress", progress(c, entry));
-        o.addProperty("isValid", !expired(c, entry));
+        // a course without a limit (no end date, no viewing hours) carries no validity at all
+        if (entry.has("validTill") || str(res(c), "galridex:validityType").contains("viewingHours")) {
+            o.addProperty("isValid", !expired(c, entry));
+        }
         if (entry.has("validTill")) {
             o.addProperty("validTill", (long) num(entry, "validTill"));
             o.addProperty("timeRemaining", Math.max(0, ((long) num(entry, "validTill") - Db.now()) / 1000));
@@ -1160,10 +1184,23 @@ final class LibraryRoutes {
         }
         String base = "https://media.example/readerapi/courses/" + r.v("id") + "/" + str(item, "type") + "s/" + str(item, "id");
         if (!o.has("url")) {
-            o.addProperty("url", base + (str(item, "type").equals("video") ? "/index.m3u8" : "/file"));
+            // a PDF's address is signed with the learner's token, as the system's download manager fetches it without the app's session
+            o.addProperty("url", base + (str(item, "type").equals("video") ? "/index.m3u8" : "/file")
+                    + ("pdf".equals(str(item, "type")) ? "?authToken=" + r.p("authToken") : ""));
         }
         if (!o.has("availability")) {
             o.addProperty("availability", "always");
+        }
+        if ("video".equals(str(item, "type"))) {
+            // the sizes a download takes in each quality: its length at 40, 80 and 160 kB/s
+            JsonObject variants = new JsonObject();
+            String[] qualities = {"low", "medium", "high"};
+            for (int q = 0; q < 3; q++) {
+                JsonObject v = new JsonObject();
+                v.addProperty("size", (long) num(item, "duration") * (40000L << q));
+                variants.add(qualities[q], v);
+            }
+            o.add("downloadVariants", variants);
         }
         // time-based items open only between their startTime and endTime
         boolean open = !"timebased".equals(str(o, "availability"))

@@ -8,15 +8,17 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.home.HomeTab;
 import app.library.AssessmentsFragment;
+import app.library.CourseFragment;
 import app.library.LibraryFragment2;
 
 /**
- * Pages of a library tab. The library tab shows the eBook lists "Recent", "Downloaded" and
- * "All eBooks" (page 2, which a search opens); any other tab shows the assessment lists
- * "All Assessments", "Upcoming" and "Recent". Each page gets its title as TAB_TITLE.
+ * Pages of a library tab. The library tab shows the learner's courses, the eBook lists "Recent",
+ * "All eBooks" (page 2, which a search opens) and "Downloaded", and the assessments; any other tab
+ * shows the assessment lists "All Assessments", "Upcoming" and "Recent". Each page gets its title
+ * as TAB_TITLE.
  */
 public class LibraryPagerAdapter extends FragmentPagerAdapter {
-    private static final String[] BOOK_PAGES = {"Recent", "Downloaded", "All eBooks"};
+    private static final String[] BOOK_PAGES = {"Courses", "Recent", "All eBooks", "Downloaded", "All Assessments"};
     private static final String[] ASSESSMENT_PAGES = {"All Assessments", "Upcoming", "Recent"};
     private final boolean library;
     private final String searchQuery;
@@ -33,7 +35,8 @@ public class LibraryPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = library ? new LibraryFragment2() : new AssessmentsFragment();
+        Fragment fragment = library && position == 0 ? new CourseFragment()
+                : library && position < 4 ? new LibraryFragment2() : new AssessmentsFragment();
         Bundle arguments = new Bundle();
         arguments.putString("TAB_TITLE", pages()[position]);
         // Only the full eBook list searches.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,7 +16,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gdclive.courses.R;
 import com.google.android.exoplayer2.Player;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,9 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+
+import api.ApiClient;
+import api.ApiResponse;
 
 /** Course contents (CourseTocActivity2) as Meera reaches them: a tap on an item opens its player or screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,15 +82,20 @@ public class CourseContentsTest {
         return false;
     }
 
-    /** Taps a row's title as the user does (its clickable block), a few seconds after the screen or an earlier tap. */
-    private static void tap(Activity screen, String text) throws InterruptedException {
+    /** The view showing the text, a few seconds after the screen or an earlier tap. */
+    private static View settled(Activity screen, String text) throws InterruptedException {
         waitFor(text, () -> find(screen.getWindow().getDecorView(), text) != null || scroll(screen.getWindow().getDecorView()));
         for (int i = 0; i < 12; i++) {
             // the contents' background loads settle before the tap, as a user's look at the screen lets them
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
-        View v = find(screen.getWindow().getDecorView(), text);
+        return find(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Taps a row's title as the user does (its clickable block). */
+    private static void tap(Activity screen, String text) throws InterruptedException {
+        View v = settled(screen, text);
         while (!v.isClickable()) {
             ViewParent p = v.getParent();
             v = (View) p;
@@ -110,6 +125,22 @@ public class CourseContentsTest {
     }
 
     @Test
+    public void aPdfItemDownloadsThenShowsItsPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // SQL is not kept offline: its PDF goes through the system's download manager (Asha holds it through the bundle)
+        ScreenTestSupport.logIn("asha@courses.example", "asha-pass-2");
+        CourseTocActivity2 toc = contents("c-sql", "SQL for Beginners");
+        tap(toc, "SQL cheat sheet");
+        // the system's download manager fetches the file, then tells the app it is done
+        ScreenTestSupport.completeDownload();
+
+        Intent pdf = opened(toc);
+        assertEquals(CoursePdfPlayerActivity.class.getName(), pdf.getComponent().getClassName());
+        CoursePdfPlayerActivity player = Robolectric.buildActivity(CoursePdfPlayerActivity.class, pdf).setup().get();
+        waitFor("the first page", () -> find(player.getWindow().getDecorView(), "1 / 1") != null);
+    }
+
+    @Test
     public void eachItemTypeOpensItsScreenAndOthersSayTheyCannotOpen() throws Exception {
         CourseTocActivity2 toc = contents("c-free", "Python Basics");
         tap(toc, "What is a program?");
@@ -129,9 +160,58 @@ public class CourseContentsTest {
         assertEquals(ScormActivity.class.getName(), scorm.getComponent().getClassName());
         assertTrue(scorm.getStringExtra("URL").contains("/courses/c-free/scorms/i7/render/index.html"));
 
+        tap(toc, "Python in 100 seconds");
+        Intent youtube = opened(toc);
+        assertEquals(YouTubePlayerActivity2.class.getName(), youtube.getComponent().getClassName());
+        assertEquals("Ab3dEf6hIj0", youtube.getStringExtra("VIDEO_ID"));
+        Robolectric.buildActivity(YouTubePlayerActivity2.class, youtube).setup();
+
         tap(toc, "Introduce yourself");
         waitFor("the code's message", () -> "This item cannot be opened in the app.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(toc).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVideoOffersItsDownloadQualities() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        View row = settled(toc, "Welcome");
+        while (row.findViewById(R.id.download_course_imageview) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.download_course_imageview).performClick();
+        waitFor("the quality sheet", () -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Download now") != null);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // the stand-in's sizes for 2 minutes: 4.8, 9.6 and 19.2 MB
+        for (String text : new String[]{"Low", "Medium", "High", "4 MB", "9 MB", "18 MB"}) {
+            assertTrue(text, find(sheet, text) != null);
+        }
+    }
+
+    @Test
+    public void anArticleIsMarkedCompleteByItsNextButton() throws Exception {
+        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        tap(toc, "What is a program?");
+        WebviewActivity article = Robolectric.buildActivity(WebviewActivity.class, opened(toc)).setup().get();
+        article.findViewById(R.id.next_item_label).performClick();
+        waitFor("the article to close as done", article::isFinishing);
+        ApiResponse report = ApiClient.getApi("courses/c-free/report/get", new HashMap<>());
+        JSONArray items = new JSONObject(report.getBody()).getJSONArray("courseItems");
+        assertEquals("i3", items.getJSONObject(2).getString("id"));
+        assertTrue(report.getBody(), items.getJSONObject(2).getBoolean("completed"));
+    }
+
+    @Test
+    public void lockedAndScheduledItemsStayLockedWithTheirMessage() throws Exception {
+        // Asha holds the bundle: its courses open in order, and SQL's items a week after she started
+        ScreenTestSupport.logIn("asha@courses.example", "asha-pass-2");
+        tap(contents("c-data", "Data Analysis with Pandas"), "Course notes");
+        waitFor("the lock message", () -> "Complete the earlier items to unlock this one.".equals(ShadowToast.getTextOfLatestToast()));
+        CourseTocActivity2 sql = contents("c-sql", "SQL for Beginners");
+        tap(sql, "JOIN");
+        waitFor("the date it opens", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("This item will be available from "));
+        assertEquals(null, shadowOf(sql).getNextStartedActivity());
     }
 
     @Test

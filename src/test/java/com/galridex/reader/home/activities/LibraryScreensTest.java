@@ -1,0 +1,179 @@
+package com.galridex.reader.home.activities;
+
+import static com.galridex.reader.activity.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galridex.reader.activity.CourseTocActivity2;
+import com.galridex.reader.activity.MainPdfReaderActivity;
+import com.galridex.reader.activity.MyPackageCoursesActivity;
+import com.galridex.reader.activity.NotificationActivity;
+import com.galridex.reader.activity.WalletTransactionsActivity;
+import com.galridex.reader.services.MyFirebaseMessagingService;
+import com.galridex.reader.activity.ScreenTestSupport;
+import com.gdclive.courses.R;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** My library (home's library tab) as Meera reaches it: her courses, books and assessments, by clicks. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LibraryScreensTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        ScreenTestSupport.startBackend();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        ScreenTestSupport.logIn(ScreenTestSupport.EMAIL, ScreenTestSupport.PASSWORD);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(Activity screen, String text) throws InterruptedException {
+        waitFor(text, () -> find(screen.getWindow().getDecorView(), text) != null);
+        View v = find(screen.getWindow().getDecorView(), text);
+        while (!v.isClickable()) {
+            ViewParent p = v.getParent();
+            v = (View) p;
+        }
+        v.performClick();
+    }
+
+    @Test
+    public void theLibraryListsCoursesBooksAndAssessmentsAndACourseOpensItsContents() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "LIBRARY");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        View screen = home.getWindow().getDecorView();
+        TabLayout tabs = home.findViewById(R.id.tabs);
+
+        waitFor("the expired course beside the others", () -> find(screen, "SQL for Beginners") != null);
+        click(home, "Python Basics");
+        Intent contents = shadowOf(home).getNextStartedActivity();
+        assertEquals(CourseTocActivity2.class.getName(), contents.getComponent().getClassName());
+        assertEquals("c-free", contents.getStringExtra("COURSE_ID"));
+
+        click(home, "All eBooks");
+        waitFor("the book", () -> find(screen, "Python Pocket Reference") != null);
+        click(home, "All Assessments");
+        waitFor("the assessments' subject", () -> find(screen, "Python") != null);
+        assertEquals(5, tabs.getTabCount());
+    }
+
+    @Test
+    public void aBookDownloadsThenOpensInItsReader() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "LIBRARY");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        click(home, "All eBooks");
+        click(home, "Download");
+        ScreenTestSupport.completeDownload();
+        waitFor("the book kept on this device", () -> find(home.getWindow().getDecorView(), "Remove") != null);
+        click(home, "Python Pocket Reference");
+        Intent book = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainPdfReaderActivity.class.getName(), book.getComponent().getClassName());
+        MainPdfReaderActivity reader = Robolectric.buildActivity(MainPdfReaderActivity.class, book).setup().get();
+        waitFor("its page", () -> pages(reader.getWindow().getDecorView()) == 1);
+    }
+
+    private static int pages(View v) {
+        if (v instanceof PDFView) return ((PDFView) v).getPageCount();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            int n = pages(((ViewGroup) v).getChildAt(i));
+            if (n > 0) return n;
+        }
+        return 0;
+    }
+
+    @Test
+    public void aCourseRowAsksForItsCertificateWhichWaitsForCompletion() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "LIBRARY");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        waitFor("the course", () -> find(home.getWindow().getDecorView(), "Python Basics") != null);
+        View row = find(home.getWindow().getDecorView(), "Python Basics");
+        while (row.findViewById(R.id.archive_course_icon) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.archive_course_icon).performClick();
+        waitFor("the row's menu", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View item = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Download certificate");
+        while (!(item.getParent() instanceof ListView)) {
+            item = (View) item.getParent();
+        }
+        ListView menu = (ListView) item.getParent();
+        menu.performItemClick(item, menu.getPositionForView(item), 0);
+        waitFor("the server's answer", () -> "Complete the course to get its certificate".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aWalletNotificationLeadsFromHomeToTheWallet() throws Exception {
+        // the push service hands the app a message, as the system does when one arrives
+        Map<String, String> push = new HashMap<>();
+        push.put("category", "WALLET");
+        push.put("title", "Wallet credited");
+        push.put("message", "200 credits added");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "STORE");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        waitFor("the bell", () -> home.findViewById(R.id.ib_notifications) != null);
+        home.findViewById(R.id.ib_notifications).performClick();
+        NotificationActivity notifications = Robolectric.buildActivity(NotificationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        click(notifications, "Wallet credited");
+        Intent wallet = shadowOf(notifications).getNextStartedActivity();
+        assertEquals(WalletTransactionsActivity.class.getName(), wallet.getComponent().getClassName());
+        WalletTransactionsActivity transactions = Robolectric.buildActivity(WalletTransactionsActivity.class, wallet).setup().get();
+        waitFor("the referral credit", () -> find(transactions.getWindow().getDecorView(), "Referral bonus") != null);
+    }
+
+    @Test
+    public void aPackageListsItsCoursesAndEachOpensItsContents() throws Exception {
+        ScreenTestSupport.logIn("asha@courses.example", "asha-pass-2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "LIBRARY");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        click(home, "Data Career Bundle");
+        Intent bundle = shadowOf(home).getNextStartedActivity();
+        assertEquals("p-bundle", bundle.getStringExtra("PACKAGE_ID"));
+        MyPackageCoursesActivity courses = Robolectric.buildActivity(MyPackageCoursesActivity.class, bundle).setup().get();
+        waitFor("its second course", () -> find(courses.getWindow().getDecorView(), "SQL for Beginners") != null);
+        click(courses, "Data Analysis with Pandas");
+        Intent contents = shadowOf(courses).getNextStartedActivity();
+        assertEquals(CourseTocActivity2.class.getName(), contents.getComponent().getClassName());
+        assertEquals("c-data", contents.getStringExtra("COURSE_ID"));
+    }
+}
