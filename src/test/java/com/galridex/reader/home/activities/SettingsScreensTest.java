@@ -83,6 +83,7 @@ public class SettingsScreensTest {
         waitFor("the blocked user's row", () -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("Nila Das", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals(View.GONE, blocked.findViewById(R.id.no_data_message).getVisibility());
 
         row.findViewById(R.id.txt_unblock).performClick();
         shadowOf(Looper.getMainLooper()).idle();
