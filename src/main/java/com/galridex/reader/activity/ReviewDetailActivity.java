@@ -2,6 +2,7 @@ package com.galridex.reader.activity;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -22,6 +23,7 @@ import api.ApiResponse;
 import utils.AppUtils;
 
 import app.store.ReviewsAdapter;
+import app.library.AddReviewSheet;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -38,7 +40,7 @@ import org.json.JSONObject;
 /**
  * Paged list of a course's reviews, loaded 12 at a time. The offset is tracked in skip.
  */
-public class ReviewDetailActivity extends AppCompatActivity {
+public class ReviewDetailActivity extends AppCompatActivity implements AddReviewSheet.ReviewListener {
 
     private ProgressBar discussionProgress;
     private ProgressBar footerProgress;
@@ -189,12 +191,64 @@ public class ReviewDetailActivity extends AppCompatActivity {
         }
     }
 
+    private AddReviewSheet addReviewSheet;
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.action_add_review, Menu.NONE, ApplicationLevel.getInstance().getLocalizedString(R.string.write_a_review_hint, "write_a_review_hint"))
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
+    /** Posts the learner's review (AddReviewSheet); the server refuses a rating outside 1 to 5 and says why. */
+    @Override
+    public void onReviewPosted(String review, int rating) {
+        new AsyncTask<Void, Void, ApiResponse>() {
+            @Override
+            protected ApiResponse doInBackground(Void... voids) {
+                Map<String, String> params = new HashMap<>();
+                params.put("rating", String.valueOf(rating));
+                params.put("review", review);
+                try {
+                    return ApiClient.post("/courses/" + courseId + "/review/add", params);
+                } catch (IOException | IllegalStateException e) {
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(ApiResponse response) {
+                if (response != null && response.getStatusCode() == 200) {
+                    addReviewSheet.dismiss();
+                    reviews.clear();
+                    isRefreshing = true;
+                    loadReviews();
+                    return;
+                }
+                addReviewSheet.resetPostButton();
+                String message = ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong");
+                try {
+                    message = new JSONObject(response.getBody()).optString("message", message);
+                } catch (JSONException | NullPointerException e) {
+                    // the generic message stays
+                }
+                Toast.makeText(ReviewDetailActivity.this, message, Toast.LENGTH_LONG).show();
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
         if (id == android.R.id.home) {
             onBackPressed();
+            return true;
+        }
+        if (id == R.id.action_add_review) {
+            addReviewSheet = new AddReviewSheet();
+            addReviewSheet.setListener(this);
+            addReviewSheet.show(getSupportFragmentManager(), "add_review");
             return true;
         }
 

@@ -110,10 +110,22 @@ public class BookAndCourseScreensTest {
     }
 
     @Test
-    public void courseReviewsAreListed() throws Exception {
+    public void courseReviewsAreListedAndOneIsAdded() throws Exception {
         ReviewDetailActivity reviews = open(ReviewDetailActivity.class, "course_id", "c-free");
         waitFor("Ravi's review", () -> texts(reviews).containsAll(List.of("Ravi Kumar", "Clear and short.")));
         assertEquals("Reviews", reviews.getSupportActionBar().getTitle().toString());
+
+        assertTrue(shadowOf(reviews).clickMenuItem(R.id.action_add_review));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View sheet = ((androidx.fragment.app.DialogFragment) reviews.getSupportFragmentManager().findFragmentByTag("add_review")).requireView();
+        ((TextView) sheet.findViewById(R.id.add_review_edit_text)).setText("Well paced.");
+        View post = sheet.findViewById(R.id.post_review_button);
+        post.performClick();
+        waitFor("the empty rating refused", () -> "Rating must be 1 to 5".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) && post.isEnabled());
+
+        ((android.widget.RatingBar) sheet.findViewById(R.id.add_user_rating_bar)).setRating(4);
+        post.performClick();
+        waitFor("Meera's review listed", () -> texts(reviews).containsAll(List.of("Meera Iyer", "Well paced.", "Ravi Kumar")));
     }
 
     @Test
