@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Chat links followed by the SDK's chat screen (DeepLinkViewModel), and the chats list's message previews (ViewUtil). */
+/** Chat links followed by the SDK's chat screen (DeepLinkViewModel), the chats list's message previews (ViewUtil), converting a group chat to a channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VideoBoxApplication.class)
 public class ChatJobsTest {
@@ -43,5 +43,13 @@ public class ChatJobsTest {
                 "Design team | Ravi Kumar: review-notes.pdf",
                 "Announcements | Asha Rao: Review moved to Friday",
                 "https://docs.example/agenda", "+14155550134"), MeetingChatExample.chatsList());
+    }
+
+    @Test
+    public void aGroupChatBecomesAChannelUnlessItsNameIsTaken() {
+        assertEquals(Arrays.asList("group \"Asha Rao, Ravi Kumar\"", "ERROR \"A channel with this name already exists\"", "now group chat \"Asha Rao, Ravi Kumar\""),
+                MeetingChatExample.convertToChannel("Announcements"));
+        assertEquals(Arrays.asList("group \"Asha Rao, Ravi Kumar\"", "LOADING", "SUCCESS", "now channel \"Pandas study group\""),
+                MeetingChatExample.convertToChannel("Pandas study group"));
     }
 }

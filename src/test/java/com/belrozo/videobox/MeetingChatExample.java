@@ -14,9 +14,14 @@ import com.belrozo.videobox.ptapp.mm.ZoomGroup;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.util.LinkClickCallback;
 import com.belrozo.videobox.util.ViewUtil;
+import com.belrozo.videobox.repository.other.ResourceWrapper;
+import com.belrozo.videobox.viewmodel.MMConvertToChannelViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +49,39 @@ public final class MeetingChatExample {
         follow("a link for another account", LINKS + "design-team&email=ravi@learners.example");
         follow("not a chat link", "https://courses.example/store");
         chatsList();
+        convertToChannel("Announcements");
+        convertToChannel("Pandas study group");
+    }
+
+    /** The SDK's convert-to-channel page for the unnamed group chat of Meera, Asha and Ravi: its name, then each state of the conversion. */
+    public static List<String> convertToChannel(String name) {
+        ZoomMessenger messenger = com.belrozo.videobox.ptapp.PTApp.getInstance().getZoomMessenger();
+        if (messenger.getGroupById("g-pandas") == null) {
+            ZoomGroup chat = new ZoomGroup("g-pandas", "", "meera@learners.example", false, false);
+            chat.getMemberJids().addAll(java.util.Arrays.asList("meera@learners.example", "asha@courses.example", "ravi@learners.example"));
+            messenger.addGroup(chat);
+        }
+        List<String> seen = new ArrayList<>();
+        ViewModelStore store = new ViewModelStore();
+        MMConvertToChannelViewModel model = new ViewModelProvider(store, new ViewModelProvider.NewInstanceFactory()).get(MMConvertToChannelViewModel.class);
+        model.getDisplayName().observeForever(n -> seen.add("group \"" + n + "\""));
+        model.getConvertState().observeForever(e -> {
+            ResourceWrapper<String> state = e.getContentIfNotHandled();
+            String message = state.getMessage();
+            if (message != null && message.matches("\\d{6,}")) { // a string resource's id: the page shows its text
+                message = RuntimeEnvironment.getApplication().getString(Integer.parseInt(message));
+            }
+            seen.add(state.getStatus() + (message != null ? " \"" + message + "\"" : ""));
+        });
+        model.setGroupId("g-pandas");
+        idle();
+        model.convertToChannelWithName(name);
+        idle();
+        ZoomGroup group = messenger.getGroupById("g-pandas");
+        seen.add("now " + (group.isRoom() ? "channel" : "group chat") + " \"" + group.getGroupDisplayName(null) + "\"");
+        store.clear();
+        System.out.println("== Convert to channel, named \"" + name + "\": " + seen);
+        return seen;
     }
 
     /** What the chat screen sees after following one link: the action, the chat it opens or the error. */

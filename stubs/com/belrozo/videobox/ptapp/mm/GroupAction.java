@@ -1,4 +1,4 @@
-// Stand-in for the meeting SDK's GroupAction: a group change carried in a message's body (the stand-in's form: {"action":"add"|"remove"|"leave","actor":JID,"buddies":[JID...]})
+// Stand-in for the meeting SDK's GroupAction: a group change carried in a message's body (the stand-in's form: {"action":"add"|"remove"|"leave"|"rename","actor":JID,"buddies":[JID...]})
 package com.belrozo.videobox.ptapp.mm;
 
 import android.content.Context;
@@ -14,10 +14,26 @@ public class GroupAction {
     private final String actor;
     private final JSONArray buddies;
 
+    public static final String MODIFY_NAME = "rename";
+    private String groupId;
+
     private GroupAction(String action, String actor, JSONArray buddies) {
         this.action = action;
         this.actor = actor;
         this.buddies = buddies;
+    }
+
+    public GroupAction(String action, String actor, String groupId) {
+        this(action, actor, new JSONArray());
+        this.groupId = groupId;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public String getActionOwnerId() {
+        return actor;
     }
 
     public static GroupAction loadFromString(String body) {
@@ -41,6 +57,8 @@ public class GroupAction {
                 return who + " added " + names;
             case "remove":
                 return who + " removed " + names;
+            case MODIFY_NAME:
+                return who + " renamed the group";
             default:
                 return who + " left";
         }

@@ -56,4 +56,25 @@ public class ZoomMessenger {
     public Map<String, ZoomChatSession> getSessions() {
         return sessions;
     }
+
+    /** Whether a channel already has that name. */
+    public boolean checkChannelNameExists(String name) {
+        for (ZoomGroup g : groups.values()) {
+            if (g.isRoom() && name != null && name.equalsIgnoreCase(g.getGroupName())) return true;
+        }
+        return false;
+    }
+
+    /** Changes a group's name and settings (a group chat given a name becomes a channel); the server's answer comes as a group action. */
+    public boolean modifyGroupProperty(String groupId, String name, String desc, String classificationId, boolean isPublic,
+                                       boolean restrictSameOrg, boolean newMemberCanSeeHistory, boolean eighth,
+                                       boolean externalCanAdd, int announceType, java.util.List<String> announcers) {
+        final ZoomGroup group = getGroupById(groupId);
+        if (group == null || myself == null) return false;
+        group.modify(name, desc, isPublic);
+        final GroupAction action = new GroupAction(GroupAction.MODIFY_NAME, myself.getJid(), groupId);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(
+                () -> com.belrozo.videobox.ptapp.ZoomMessengerUI.getInstance().onGroupAction(0, action, myself.getJid()));
+        return true;
+    }
 }
