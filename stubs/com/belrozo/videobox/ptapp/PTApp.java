@@ -68,4 +68,10 @@ public class PTApp {
     public com.belrozo.videobox.ptapp.mm.ZoomMessenger getZoomMessenger() {
         return zoomMessenger;
     }
+
+    private final com.belrozo.videobox.ptapp.mm.SearchMgr searchMgr = new com.belrozo.videobox.ptapp.mm.SearchMgr();
+
+    public com.belrozo.videobox.ptapp.mm.SearchMgr getSearchMgr() {
+        return searchMgr;
+    }
 }

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Chat links followed by the SDK's chat screen (DeepLinkViewModel), the chats list's message previews (ViewUtil), converting a group chat to a channel. */
+/** Chat links followed by the SDK's chat screen (DeepLinkViewModel), the chats list's message previews (ViewUtil), a chat's files listed and searched (MMFileSearchRepository), converting a group chat to a channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VideoBoxApplication.class)
 public class ChatJobsTest {
@@ -51,5 +51,15 @@ public class ChatJobsTest {
                 MeetingChatExample.convertToChannel("Announcements"));
         assertEquals(Arrays.asList("group \"Asha Rao, Ravi Kumar\"", "LOADING", "SUCCESS", "now channel \"Pandas study group\""),
                 MeetingChatExample.convertToChannel("Pandas study group"));
+    }
+
+    @Test
+    public void aChatsFilesAreListedAndSearched() {
+        assertEquals(Arrays.asList("review-notes.pdf (design-team)", "wireframes.png (design-team)"), SessionFilesSearch.filesOf("design-team", null));
+        // a one-to-one chat's files are those its contact sent
+        assertEquals(Arrays.asList("pandas-cheatsheet.pdf (asha@courses.example)"), SessionFilesSearch.filesOf("asha@courses.example", null));
+        assertEquals(Arrays.asList("wireframes.png (design-team)", "pandas-cheatsheet.pdf (asha@courses.example)"),
+                SessionFilesSearch.filesOf("filter_selected_type_all_session_id", "asha@courses.example"));
+        assertEquals(Arrays.asList("review-notes.pdf (design-team)"), SessionFilesSearch.search("notes"));
     }
 }

@@ -49,6 +49,7 @@ public final class MeetingChatExample {
         follow("a link for another account", LINKS + "design-team&email=ravi@learners.example");
         follow("not a chat link", "https://courses.example/store");
         chatsList();
+        SessionFilesSearch.runAll();
         convertToChannel("Announcements");
         convertToChannel("Pandas study group");
     }

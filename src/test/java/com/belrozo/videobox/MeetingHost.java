@@ -74,8 +74,10 @@ public final class MeetingHost {
         m.clear();
         PTApp.getInstance().setWebSignedOn(true);
         m.setMyself(new ZoomBuddy("meera@learners.example", "Meera Nair", "meera@learners.example"));
-        m.addBuddy(new ZoomBuddy("asha@courses.example", "Asha Rao", "asha@courses.example")).getMessages().add(
-                new ZoomMessage("m-1", "asha@courses.example", 1765880000L, 0, "The slides are up"));
+        m.addBuddy(new ZoomBuddy("asha@courses.example", "Asha Rao", "asha@courses.example")).getMessages().addAll(Arrays.asList(
+                new ZoomMessage("m-0", "asha@courses.example", 1765870000L, 10, null)
+                        .addFile(new MMZoomFile("pandas-cheatsheet.pdf", MMZoomFile.TYPE_PDF)),
+                new ZoomMessage("m-1", "asha@courses.example", 1765880000L, 0, "The slides are up")));
         m.addBuddy(new ZoomBuddy("ravi@learners.example", "Ravi Kumar", "ravi@learners.example")).getMessages().add(
                 new ZoomMessage("m-2", "ravi@learners.example", 1765880100L, 2, null).setAudioLength(75));
         ZoomGroup team = new ZoomGroup("design-team", "Design team", "asha@courses.example", false, false);
@@ -83,6 +85,8 @@ public final class MeetingHost {
         m.addGroup(team).getMessages().addAll(Arrays.asList(
                 new ZoomMessage("m-3", "asha@courses.example", 1765880200L, 20,
                         "{\"action\":\"add\",\"actor\":\"asha@courses.example\",\"buddies\":[\"ravi@learners.example\"]}"),
+                new ZoomMessage("m-31", "asha@courses.example", 1765880250L, 1, null)
+                        .addFile(new MMZoomFile("wireframes.png", MMZoomFile.TYPE_PNG)),
                 new ZoomMessage("m-4", "ravi@learners.example", 1765880300L, 10, null)
                         .addFile(new MMZoomFile("review-notes.pdf", MMZoomFile.TYPE_PDF))));
         ZoomGroup news = new ZoomGroup("announcements", "Announcements", "asha@courses.example", true, true);

@@ -1,0 +1,24 @@
+// Stand-in for the meeting SDK's MMSearchFilterParams: the filters a file search was given (chat, sender, file type, time range)
+package com.belrozo.videobox.view.mm;
+
+public class MMSearchFilterParams {
+    private String searchInSelectedSessionId;
+    private boolean ignoreSelectedSession;
+    private String sentBySelectedJid;
+    private int fileType;
+    private long startTime;
+    private long endTime;
+
+    public String getSearchInSelectedSessionId() { return searchInSelectedSessionId; }
+    public void setSearchInSelectedSessionId(String v) { searchInSelectedSessionId = v; }
+    public boolean isIgnoreSelectedSession() { return ignoreSelectedSession; }
+    public void setIgnoreSelectedSession(boolean v) { ignoreSelectedSession = v; }
+    public String getSentBySelectedJid() { return sentBySelectedJid; }
+    public void setSentBySelectedJid(String v) { sentBySelectedJid = v; }
+    public int getFileType() { return fileType; }
+    public void setFileType(int v) { fileType = v; }
+    public long getStartTime() { return startTime; }
+    public void setStartTime(long v) { startTime = v; }
+    public long getEndTime() { return endTime; }
+    public void setEndTime(long v) { endTime = v; }
+}
