@@ -11,6 +11,11 @@ public final class TipDialogUtil {
     private TipDialogUtil() {
     }
 
+    /** A tip with an icon at an anchor (drawn as the plain tip here). */
+    public static void show(FragmentManager fm, String tag, String title, String message, int iconRes, int anchorId, int arrowDirection, long durationMs) {
+        showTip(fm, tag, title, message, durationMs);
+    }
+
     public static void showTip(FragmentManager fm, String tag, String title, String message, long durationMs) {
         Toast.makeText(VideoBoxApplication.getNonNullInstance(), message,
                 durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();

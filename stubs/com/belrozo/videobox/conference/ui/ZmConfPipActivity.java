@@ -10,14 +10,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.conference.context.ZmContextGroupSessionType;
+import com.belrozo.videobox.conference.context.uisession.InvitationsSession;
 import com.belrozo.videobox.conference.module.confinst.ConfInst;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.ui.container.control.MeetingTitleContainer;
+import com.belrozo.videobox.conference.ui.container.control.MeetingControlContainer;
 import com.belrozo.videobox.conference.ui.container.control.MobileMeetingControlContainer;
+import com.belrozo.videobox.conference.ui.container.control.TabletMeetingControlContainer;
 import com.belrozo.videobox.conference.ui.container.state.silent.NoHostStateContainer;
 import com.belrozo.videobox.conference.ui.container.state.silent.OnHoldStateContainer;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelManager;
 import com.belrozo.videobox.conference.viewmodel.model.ConfPipViewModel;
+import com.belrozo.videobox.conference.viewmodel.model.ConfSceneModel;
 import com.belrozo.videobox.conference.viewmodel.model.ConfViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.FeccViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.InterpretationViewModel;
@@ -26,22 +31,32 @@ import com.belrozo.videobox.conference.viewmodel.model.pip.PipViewModel;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.proguard.BaseStateContainer;
+import us.zoom.proguard.ConfInnerMsgManager;
+import us.zoom.proguard.ConfUICmdManager;
 import us.zoom.videomeetings.R;
 
 public class ZmConfPipActivity extends ZMActivity {
     private final MeetingTitleContainer titleContainer = new MeetingTitleContainer();
-    private final MobileMeetingControlContainer controlContainer = new MobileMeetingControlContainer();
+    private MeetingControlContainer controlContainer;
     private BaseStateContainer stateContainer;
+    // the screen's sessions (part 2): the invitations sent tip
+    private final InvitationsSession invitations = new InvitationsSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.ZMConfTheme);
         super.onCreate(savedInstanceState);
+        // a tablet gets the tablet toolbar (and its layout in layout-sw600dp)
+        controlContainer = getResources().getConfiguration().smallestScreenWidthDp >= 600
+                ? new TabletMeetingControlContainer() : new MobileMeetingControlContainer();
         ConfViewModelManager m = ConfViewModelManager.getInstance();
         m.register(this, InterpretationViewModel.class.getName(), new InterpretationViewModel());
         m.register(this, FeccViewModel.class.getName(), new FeccViewModel());
         m.register(this, ConfViewModel.class.getName(), new PipViewModel());
         m.register(this, ConfPipViewModel.class.getName(), new PipShareModel());
+        ConfSceneModel scene = new ConfSceneModel();
+        scene.setOnSceneChanged(() -> controlContainer.refresh());
+        m.register(this, ConfSceneModel.class.getName(), scene);
         // a dialog that acted on the meeting (stop share, reclaim host, ...) is gone: the screen shows the new state
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -50,6 +65,12 @@ public class ZmConfPipActivity extends ZMActivity {
             }
         }, false);
         showState();
+        invitations.onStart(this, ZmContextGroupSessionType.Conf_Main);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        if (!invitations.onActivityResult(this, requestCode, resultCode, data)) super.onActivityResult(requestCode, resultCode, data);
     }
 
     /** The meeting's state picks the screen: on hold (silent mode), no host yet, or the meeting itself. */
@@ -78,13 +99,14 @@ public class ZmConfPipActivity extends ZMActivity {
         refreshUsers();
     }
 
-    /** The users, as the video gallery would show them: a name each, the one sharing marked. */
+    /** The users the scene shows (gallery: all; speaker: the active speaker), as the video would show them: a name each, the one sharing marked. */
     public void refreshUsers() {
         ConfInst inst = ConfInstManager.getInstance().getDefaultConfInst();
         ViewGroup list = findViewById(R.id.userList);
         if (list == null) return;
         list.removeAllViews();
-        for (CmmUser u : inst.getUserList().getAllUsers()) {
+        ConfSceneModel scene = (ConfSceneModel) ConfViewModelManager.getInstance().getViewModel(this, ConfSceneModel.class.getName());
+        for (CmmUser u : scene.getShownUsers()) {
             TextView t = new TextView(this);
             t.setPadding(16, 8, 16, 8);
             t.setText(u.getScreenName() + (u.isHost() ? " (Host)" : "")
@@ -106,6 +128,7 @@ public class ZmConfPipActivity extends ZMActivity {
     protected void onDestroy() {
         if (stateContainer != null) stateContainer.uninitView();
         ConfViewModelManager.getInstance().unregisterAll(this);
+        invitations.onDestroy(this);
         super.onDestroy();
     }
 }

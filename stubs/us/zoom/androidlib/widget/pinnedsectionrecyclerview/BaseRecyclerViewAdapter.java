@@ -69,10 +69,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         return hasHeader() && position == 0 ? 1 : 0;
     }
 
+    /** The data's rows; a subclass with a header row adds it. */
     @Override
     public int getItemCount() {
-        int n = mData == null ? 0 : mData.size();
-        return hasHeader() ? n + 1 : n;
+        return mData == null ? 0 : mData.size();
     }
 
     // part 3 (action sheet)

@@ -4,10 +4,15 @@ import static com.belrozo.videobox.conference.ConferenceLauncher.*;
 
 import android.view.View;
 
+import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.conference.module.ConfModuleHolder;
+import com.belrozo.videobox.conference.module.confinst.ConfInst;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.state.ConfControllerMgr;
 import com.belrozo.videobox.conference.ui.ZmConfPipActivity;
 import com.belrozo.videobox.conference.ui.dialog.DashboardFragment;
+import com.belrozo.videobox.conference.ui.dialog.SharePermissionAlertDialog;
+import com.belrozo.videobox.conference.ui.dialog.ZmAppUsersBottomSheet;
 import com.belrozo.videobox.conference.ui.dialog.ZmBaseLegalNoticeCloudDocumentPanel;
 
 import us.zoom.proguard.CloudDocumentHelper;
@@ -76,6 +81,51 @@ final class ConferencePart2Example {
         System.out.println("   notice confirmed " + DocShareValidator.isLegalNoticeConfirmed() + ", bar shown again "
                 + ZmBaseLegalNoticeCloudDocumentPanel.shouldShowPanel());
         activity.finish();
+
+        activity = withDocuments();
+        SharePermissionAlertDialog alert = SharePermissionAlertDialog.createInstance(3, false);
+        alert.setShareAction(1, "https://courses.example/slides", null);
+        alert.showAlert(activity.getSupportFragmentManager());
+        idle();
+        show("Share permission alert (Asha is sharing, Meera shares a web page)", dialogView(), "conf-15-share-alert.png");
+        click(dialogView(), "Share");
+        System.out.println("   sharing now: " + inst().getUserById(inst().getShareObj().getActiveUserId()).getScreenName());
+
+        ConfAppProtos.ConfAppItem notes = new ConfAppProtos.ConfAppItem("app-notes", "Meeting Notes");
+        inst().getConfAppMgr().addApp(notes, true, java.util.Arrays.asList(inst().getUserById(ASHA), inst().getUserById(RAVI)));
+        ZmAppUsersBottomSheet.show(activity.getSupportFragmentManager(), 0);
+        idle();
+        show("Apps' users sheet", dialogView(), "conf-16-app-users.png");
+        click(dialogView(), "Back");
+
+        android.content.Intent invite = new android.content.Intent("invite");
+        activity.startActivityForResult(invite, 3001);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(invite, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("invitations_count", 2));
+        idle();
+        System.out.println("== The invite screen returns 2 invitations: tip \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
+
+        org.robolectric.RuntimeEnvironment.setQualifiers("+sw720dp-w1280dp-h800dp");
+        ZmConfPipActivity tablet = withDocuments();
+        View root = tablet.getWindow().getDecorView();
+        show("Conference screen on a tablet (gallery view)", root, "conf-17-tablet-gallery.png");
+        clickRow(root, "Switch to Speaker View");
+        show("Tablet: speaker view", root, "conf-18-tablet-speaker.png");
+        clickRow(root, "Switch to Gallery View");
+        print("Tablet: gallery view again", root);
+        tablet.finish();
+        org.robolectric.RuntimeEnvironment.setQualifiers("sw360dp-w360dp-h640dp");
+
+        inst().setHostKey("482913");
+        System.out.println("== Claim host with key 111111: answer " + inst().claimHostWithKey("111111") + " (1: wrong key), host "
+                + com.belrozo.videobox.utils.meeting.MeetingUtils.getHostName());
+        System.out.println("== Claim host with key 482913: answer " + inst().claimHostWithKey("482913") + ", host "
+                + com.belrozo.videobox.utils.meeting.MeetingUtils.getHostName());
+        activity.finish();
+    }
+
+    static ConfInst inst() {
+        return ConfInstManager.getInstance().getDefaultConfInst();
     }
 
     private static void print(String title, View root) {

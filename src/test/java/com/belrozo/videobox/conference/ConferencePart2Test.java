@@ -12,12 +12,16 @@ import static org.junit.Assert.assertTrue;
 import android.util.Pair;
 import android.view.View;
 
+import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
 import com.belrozo.videobox.conference.module.ConfModuleHolder;
 import com.belrozo.videobox.conference.module.confinst.ConfInst;
 import com.belrozo.videobox.conference.state.ConfControllerMgr;
 import com.belrozo.videobox.conference.ui.ZmConfPipActivity;
 import com.belrozo.videobox.conference.ui.dialog.DashboardFragment;
+import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
+import com.belrozo.videobox.conference.ui.dialog.SharePermissionAlertDialog;
+import com.belrozo.videobox.conference.ui.dialog.ZmAppUsersBottomSheet;
 import com.belrozo.videobox.conference.ui.dialog.ZmBaseLegalNoticeCloudDocumentPanel;
 
 import org.junit.Test;
@@ -30,8 +34,9 @@ import us.zoom.proguard.ConfNativeMsgInfo;
 import us.zoom.proguard.ConfStatusData;
 import us.zoom.proguard.DocShareValidator;
 
-/** The conference screen's part 2: the dashboard and its share preview, the controller that routes the meeting's messages, the legal notice bar. */
+/** The conference screen's part 2: the dashboard and its share preview, the controller that routes the meeting's messages, the legal notice bar, the share permission alert, the apps' users sheet, claiming host with the host key. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.belrozo.videobox.VideoBoxApplication.class)
 public class ConferencePart2Test {
 
     @Test
@@ -84,6 +89,83 @@ public class ConferencePart2Test {
         assertFalse(controller.onConfNativeMsg(new ConfNativeMsg<>(new ConfNativeMsgInfo(1, ZmConfNativeMsgType.DEVICE_STATUS_CHANGED), new ConfStatusData(3, 0))));
         joinMeeting(true, false);
         assertTrue(controller.onConfNativeMsg(new ConfNativeMsg<>(new ConfNativeMsgInfo(1, ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED), new ConfStatusData(5, 0))));
+    }
+
+    @Test
+    public void sharePermissionAlertStartsThisUsersShareOnlyWhenAccepted() {
+        ZmConfPipActivity activity = withDocuments();
+        SharePermissionAlertDialog alert = SharePermissionAlertDialog.createInstance(3, false);
+        alert.setShareAction(1, "https://courses.example/slides", null);
+        alert.showAlert(activity.getSupportFragmentManager());
+        idle();
+        click(dialogView(), "Cancel");
+        assertEquals(ASHA, ConferencePart2Example.inst().getShareObj().getActiveUserId());
+        alert = SharePermissionAlertDialog.createInstance(3, false);
+        alert.setShareAction(1, "https://courses.example/slides", null);
+        alert.showAlert(activity.getSupportFragmentManager());
+        idle();
+        assertTrue(texts(dialogView()).contains("Someone is sharing now"));
+        click(dialogView(), "Share");
+        assertEquals(MEERA, ConferencePart2Example.inst().getShareObj().getActiveUserId());
+        assertFalse(SharePermissionAlertDialog.dismissIfType(activity.getSupportFragmentManager(), 3));
+    }
+
+    @Test
+    public void appsUsersSheetListsTheUsersOfTheApp() {
+        ZmConfPipActivity activity = withDocuments();
+        ConfInst inst = ConferencePart2Example.inst();
+        inst.getConfAppMgr().clear();
+        inst.getConfAppMgr().addApp(new ConfAppProtos.ConfAppItem("app-poll", "Quick Poll"), false, java.util.Arrays.asList(inst.getUserById(MEERA)));
+        inst.getConfAppMgr().addApp(new ConfAppProtos.ConfAppItem("app-notes", "Meeting Notes"), true, java.util.Arrays.asList(inst.getUserById(ASHA), inst.getUserById(RAVI)));
+        ZmAppUsersBottomSheet.show(activity.getSupportFragmentManager(), 0);
+        idle();
+        assertNotNull(find(dialogView(), "People using Meeting Notes"));
+        assertNotNull(find(dialogView(), "Asha Rao"));
+        assertNotNull(find(dialogView(), "Ravi Kumar"));
+        assertNull(find(dialogView(), "Meera Nair"));
+        click(dialogView(), "Back");
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ZmAppUsersBottomSheet.class.getName()));
+    }
+
+    @Test
+    public void claimingHostWithAWrongKeyIsRefused() {
+        ZmConfPipActivity activity = withDocuments();
+        ConfInst inst = ConferencePart2Example.inst();
+        inst.setHostKey("482913");
+        assertEquals(1, inst.claimHostWithKey("111111"));
+        ReclaimHostDialog.showReclaimHostDialog(activity.getSupportFragmentManager());
+        idle();
+        assertNotNull(find(dialogView(), "Asha Rao is the host now. Reclaim the host role?"));
+        click(dialogView(), "Stay as Participant");
+        assertEquals(0, inst.claimHostWithKey("482913"));
+        assertEquals("Meera Nair", com.belrozo.videobox.utils.meeting.MeetingUtils.getHostName());
+    }
+
+    @Test
+    public void invitingPeopleShowsHowManyInvitationsWereSent() {
+        ZmConfPipActivity activity = withDocuments();
+        android.content.Intent invite = new android.content.Intent("invite");
+        activity.startActivityForResult(invite, 3001);
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(invite, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("invitations_count", 2));
+        idle();
+        assertEquals("2 invitations sent", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw720dp-w1280dp-h800dp")
+    public void tabletToolbarSwitchesBetweenGalleryAndSpeakerView() {
+        joinMeeting(true, false);
+        View root = open().getWindow().getDecorView();
+        assertNotNull(find(root, "Meera Nair"));
+        assertNotNull(find(root, "Ravi Kumar"));
+        clickRow(root, "Switch to Speaker View");
+        assertNull(find(root, "Meera Nair"));
+        assertNull(find(root, "Ravi Kumar"));
+        assertNotNull(find(root, "Asha Rao (Host) - sharing"));
+        clickRow(root, "Switch to Gallery View");
+        assertNotNull(find(root, "Ravi Kumar"));
+        assertNotNull(find(root, "Switch to Speaker View"));
     }
 
     @Test

@@ -6,7 +6,7 @@ import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 
 public class PipShareModel {
-    private String sharedUrl;
+    private String sharedUrl, requestedShare;
 
     private ShareSessionMgr share() {
         return ConfInstManager.getInstance().getDefaultConfInst().getShareObj();
@@ -25,6 +25,25 @@ public class PipShareModel {
         if (me == null || url == null || url.isEmpty()) return;
         sharedUrl = url;
         share().setActiveUserId(me.getNodeId());
+    }
+
+    /** Shares what the share sheet picked (a web page). */
+    public void onShareTarget(String target, boolean fromSheet) {
+        startShareWebview(target);
+    }
+
+    /** Asks the host to let this user share; the host answers later. */
+    public void onRequestShare(String target) {
+        requestedShare = target;
+    }
+
+    public String getRequestedShare() {
+        return requestedShare;
+    }
+
+    /** Shares a file another app handed over. */
+    public void onShareIntent(android.content.Intent intent) {
+        if (intent.getData() != null) startShareWebview(intent.getData().toString());
     }
 
     public String getSharedUrl() {

@@ -73,10 +73,10 @@ public class TabletMeetingControlContainer extends MeetingControlContainer
     {
       ConstraintSet localConstraintSet = new ConstraintSet();
       ConstraintLayout localConstraintLayout = (ConstraintLayout)localView;
-      localConstraintSet.p(localConstraintLayout);
-      localConstraintSet.a0(R.id.bottomControlPanel, 4, localActivity.getResources().getDimensionPixelSize(R.dimen.zm_margin_small_size));
-      localConstraintSet.w(R.id.bottomControlPanel, localActivity.getResources().getDimensionPixelSize(R.dimen.zm_btn_small_min_width));
-      localConstraintSet.i(localConstraintLayout);
+      localConstraintSet.clone(localConstraintLayout);
+      localConstraintSet.setMargin(R.id.bottomControlPanel, 4, localActivity.getResources().getDimensionPixelSize(R.dimen.zm_margin_small_size));
+      localConstraintSet.constrainMinWidth(R.id.bottomControlPanel, localActivity.getResources().getDimensionPixelSize(R.dimen.zm_btn_small_min_width));
+      localConstraintSet.applyTo(localConstraintLayout);
     }
     if (this.toolbarLayout != null)
     {

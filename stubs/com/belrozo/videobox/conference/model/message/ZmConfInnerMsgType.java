@@ -1,0 +1,6 @@
+// Stand-in for the meeting SDK's ZmConfInnerMsgType: the kinds of the conference screen's own messages
+package com.belrozo.videobox.conference.model.message;
+
+public enum ZmConfInnerMsgType {
+    SHOW_ALERT_DIALOG, SHOW_DIALOG_FRAGMENT
+}
