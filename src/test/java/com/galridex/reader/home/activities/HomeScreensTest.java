@@ -101,7 +101,15 @@ public class HomeScreensTest {
         store.findViewById(R.id.ib_search).performClick();
         assertEquals(com.galridex.reader.activity.SearchActivity.class.getName(), next(home));
 
+        // the profile picture opens the drawer (it slides in as the screen is drawn)
+        store.findViewById(R.id.card_profile_pic).performClick();
+        androidx.drawerlayout.widget.DrawerLayout drawerLayout = home.findViewById(R.id.drawer_layout);
+        waitFor("the drawer", () -> {
+            home.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888)));
+            return drawerLayout.isDrawerOpen(android.view.Gravity.START);
+        });
         DrawerFragment drawer = (DrawerFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_drawer);
+        assertTrue(drawer.requireView().findViewById(R.id.txt_blog).isShown());
         drawer.requireView().findViewById(R.id.txt_blog).performClick();
         assertEquals(BlogActivity.class.getName(), next(home));
         drawer.requireView().findViewById(R.id.txt_about_us).performClick();
