@@ -130,4 +130,15 @@ public final class PTAppProtos {
             public PhoneRingtoneProtoList build() { return new PhoneRingtoneProtoList(new ArrayList<>(phoneList)); }
         }
     }
+
+    /** Part 1: a file storage service's sign-in result. */
+    public static final class FileStorageAuthResult {
+        private final boolean result;
+
+        public FileStorageAuthResult(boolean result) {
+            this.result = result;
+        }
+
+        public boolean getResult() { return result; }
+    }
 }

@@ -55,6 +55,8 @@ public class ChatJobsTest {
 
     @Test
     public void aChatsFilesAreListedAndSearched() {
+        // no chat keeps its files in a linked storage: the tab lists all of the chat's files
+        assertEquals("all files", SessionFilesSearch.folderOf("design-team"));
         assertEquals(Arrays.asList("review-notes.pdf (design-team)", "wireframes.png (design-team)"), SessionFilesSearch.filesOf("design-team", null));
         // a one-to-one chat's files are those its contact sent
         assertEquals(Arrays.asList("pandas-cheatsheet.pdf (asha@courses.example)"), SessionFilesSearch.filesOf("asha@courses.example", null));

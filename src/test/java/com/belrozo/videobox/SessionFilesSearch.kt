@@ -5,6 +5,7 @@ import com.belrozo.videobox.ptapp.IMCallbackUI
 import com.belrozo.videobox.ptapp.IMProtos
 import com.belrozo.videobox.repository.MMFileSearchRepository
 import com.belrozo.videobox.view.mm.MMSearchFilterParams
+import com.belrozo.videobox.viewmodel.MMFileStorageViewModel
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.robolectric.Shadows.shadowOf
@@ -54,10 +55,23 @@ object SessionFilesSearch {
         return found
     }
 
+    /** The folder the files tab opens for a chat (MMFileStorageViewModel): a linked storage's root, or all the chat's files. */
+    @JvmStatic
+    fun folderOf(sessionId: String): String {
+        val model = MMFileStorageViewModel()
+        var folder = ""
+        model.getFolder().observeForever { folder = if (it.isAllFiles) "all files" else "folder ${it.rootNodeId}" }
+        model.setSessionId(sessionId)
+        MainScope().launch { model.checkSharePointThenUpdateNode() }
+        shadowOf(Looper.getMainLooper()).idle()
+        return folder
+    }
+
     /** The example's part: prints each search. */
     @JvmStatic
     fun runAll() {
         println("== Session files (the chat's files tab)")
+        println("   Design team's files tab opens: " + folderOf("design-team"))
         println("   Design team's files: " + filesOf("design-team", null))
         println("   Chat with Asha, files: " + filesOf("asha@courses.example", null))
         println("   All chats, sent by Asha: " + filesOf("filter_selected_type_all_session_id", "asha@courses.example"))
