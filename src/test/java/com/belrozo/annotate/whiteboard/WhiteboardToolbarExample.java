@@ -52,6 +52,21 @@ public final class WhiteboardToolbarExample {
         DialogFragment pages = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(PagesDialog.TAG_NAME);
         System.out.println("   Pages: " + texts(pages.getView()));
         System.out.println("   drawn by the core: " + render(drawings()));
+        save(screen.getWindow().getDecorView(), "target/screenshots/meeting/wb-toolbar.png");
+    }
+
+    private static void save(View root, String path) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File out = new java.io.File(path);
+        out.getParentFile().mkdirs();
+        try (java.io.FileOutputStream stream = new java.io.FileOutputStream(out)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        System.out.println("   screenshot: " + path);
     }
 
     /** The SDK's whiteboard screen with its toolbar. */
