@@ -17,6 +17,11 @@ public class ConfStatus implements com.belrozo.videobox.conference.jni.confinst.
     }
 
     /** The stand-in sends no unencrypted data. */
+    /** No immersive scene in the stand-in meeting. */
+    public boolean isImmerseModeOn() {
+        return false;
+    }
+
     public boolean hasUnencryptedData() {
         return false;
     }

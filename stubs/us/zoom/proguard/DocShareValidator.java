@@ -64,6 +64,11 @@ public final class DocShareValidator {
         post(ZmConfUICmdType.DASHBOARD_LIST, Pair.create(connected ? 0 : 1, connected ? new ArrayList<>(docs) : new ArrayList<>()));
     }
 
+    /** A shared document fills the main scene. */
+    public static boolean isSpecialMainScene() {
+        return CloudDocumentHelper.getActiveDocId() != null;
+    }
+
     /** Documents are shared as whiteboards are opened. */
     public static boolean canShareDashboard() {
         return CloudDocumentHelper.canOpenWhiteboard();

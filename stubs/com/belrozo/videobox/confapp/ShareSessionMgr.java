@@ -9,8 +9,19 @@ public class ShareSessionMgr {
     }
 
     public void setActiveUserId(long userId) {
+        if (userId != activeUserId) contentViewType = com.belrozo.videobox.share.model.ShareContentViewType.UnKnown;
         activeUserId = userId;
     }
+
+    // part 2: what the share shows (a shared camera may pause on a picture); the conference screen is told
+    private com.belrozo.videobox.share.model.ShareContentViewType contentViewType = com.belrozo.videobox.share.model.ShareContentViewType.UnKnown;
+    private Runnable onContentChanged;
+    public com.belrozo.videobox.share.model.ShareContentViewType getShareContentViewType() { return contentViewType; }
+    public void setShareContentViewType(com.belrozo.videobox.share.model.ShareContentViewType type) {
+        contentViewType = type;
+        if (onContentChanged != null) onContentChanged.run();
+    }
+    public void setOnContentChanged(Runnable r) { onContentChanged = r; }
 
     public boolean isViewingPureComputerAudio() {
         return false;

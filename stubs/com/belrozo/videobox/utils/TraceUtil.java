@@ -5,6 +5,10 @@ import us.zoom.androidlib.util.ZMLog;
 
 public class TraceUtil {
 
+    public static void trace(String msg) {
+        android.util.Log.d("TraceUtil", msg);
+    }
+
     public static void logException(String msg) {
         ZMLog.e("TraceUtil", msg);
     }

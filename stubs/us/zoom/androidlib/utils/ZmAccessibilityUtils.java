@@ -24,6 +24,10 @@ public final class ZmAccessibilityUtils {
         if (view != null) view.announceForAccessibility(view.getContext().getString(resId));
     }
 
+    public static void announceNoInterruptForAccessibilityCompat(View view, int resId) {
+        announceForAccessibilityCompat(view, resId);
+    }
+
     public static void announceNoInterruptForAccessibilityCompat(View view, CharSequence text) {
         announceForAccessibilityCompat(view, text);
     }

@@ -9,6 +9,11 @@ public class ConfDisplayHelper {
         return instance;
     }
 
+    /** No one-to-one share preview here. */
+    public boolean isInOneToOnePreviewMode() {
+        return false;
+    }
+
     public boolean isExtensionHidden() {
         return extensionHidden;
     }

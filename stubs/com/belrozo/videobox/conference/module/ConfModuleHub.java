@@ -15,6 +15,10 @@ public class ConfModuleHub {
     public boolean handleUserStatus(int instType, int cmd) { return false; }
     public boolean handleVideoLayout(int instType, us.zoom.proguard.VideoLayoutInfo info) { return true; }
 
+    /** No immersive view, and the gallery keeps to its first page. */
+    public boolean canShowImmersiveView() { return false; }
+    public boolean isInGalleryViewPage2() { return false; }
+
     public boolean isConfConnected() {
         return ConfInstManager.getInstance().getConfInst().isConfConnected();
     }

@@ -16,6 +16,7 @@ import com.belrozo.videobox.conference.module.confinst.ConfInst;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 import com.belrozo.videobox.conference.ui.container.control.MeetingTitleContainer;
 import com.belrozo.videobox.conference.ui.container.control.MeetingControlContainer;
+import com.belrozo.videobox.conference.ui.container.control.ShareCameraBtnContainer;
 import com.belrozo.videobox.conference.ui.container.control.MobileMeetingControlContainer;
 import com.belrozo.videobox.conference.ui.container.control.TabletMeetingControlContainer;
 import com.belrozo.videobox.conference.ui.container.state.silent.NoHostStateContainer;
@@ -28,6 +29,7 @@ import com.belrozo.videobox.conference.viewmodel.model.FeccViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.InterpretationViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.pip.PipShareModel;
 import com.belrozo.videobox.conference.viewmodel.model.pip.PipViewModel;
+import com.belrozo.videobox.share.model.ShareContentViewType;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.proguard.BaseStateContainer;
@@ -38,6 +40,7 @@ import us.zoom.videomeetings.R;
 public class ZmConfPipActivity extends ZMActivity {
     private final MeetingTitleContainer titleContainer = new MeetingTitleContainer();
     private MeetingControlContainer controlContainer;
+    private final ShareCameraBtnContainer shareCameraContainer = new ShareCameraBtnContainer();
     private BaseStateContainer stateContainer;
     // the screen's sessions (part 2): the invitations sent tip
     private final InvitationsSession invitations = new InvitationsSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
@@ -95,7 +98,9 @@ public class ZmConfPipActivity extends ZMActivity {
         setContentView(R.layout.zm_conf_main);
         titleContainer.bindView((ViewGroup) findViewById(R.id.center));
         titleContainer.updateTitleView(true, false);
+        shareCameraContainer.bindView((ViewGroup) findViewById(R.id.confRoot));
         controlContainer.bindView((ViewGroup) findViewById(R.id.confRoot));
+        inst.getShareObj().setOnContentChanged(this::refreshUsers);
         refreshUsers();
     }
 
@@ -105,6 +110,10 @@ public class ZmConfPipActivity extends ZMActivity {
         ViewGroup list = findViewById(R.id.userList);
         if (list == null) return;
         list.removeAllViews();
+        // a shared camera of this user gets its pause / resume button
+        CmmUser me = inst.getMyself();
+        shareCameraContainer.updateButtonState(me != null && inst.getShareObj().getActiveUserId() == me.getNodeId()
+                ? inst.getShareObj().getShareContentViewType() : ShareContentViewType.UnKnown);
         ConfSceneModel scene = (ConfSceneModel) ConfViewModelManager.getInstance().getViewModel(this, ConfSceneModel.class.getName());
         for (CmmUser u : scene.getShownUsers()) {
             TextView t = new TextView(this);

@@ -5,6 +5,18 @@ import com.belrozo.nydus.camera.ZMCameraCharacteristic;
 
 public class ImmersiveUtil {
 
+    // the gallery's pages (part 2): four tiles a page, the users spread over them; no compact screens or immersive layouts here
+    public static boolean isCompactMode() { return false; }
+    public static int getTileCountPerPage() { return 4; }
+    /** Mode 1: the video gallery, there with more than one user; other modes (immersive) are not. */
+    public static boolean isGalleryViewModeAvailable(int mode) {
+        return mode == 1 && com.belrozo.videobox.conference.module.confinst.ConfInstManager.getInstance().getDefaultConfInst().getUserList().getAllUsers().size() > 1;
+    }
+    public static int getContentPageCount(int mode) {
+        int users = com.belrozo.videobox.conference.module.confinst.ConfInstManager.getInstance().getDefaultConfInst().getUserList().getAllUsers().size();
+        return mode == 1 ? (users + getTileCountPerPage() - 1) / getTileCountPerPage() : 0;
+    }
+
     /** Both scenes (0 gallery, 1 speaker) may switch to the other. */
     public static boolean isSceneSwitchAllowed(int sceneType) {
         return sceneType == 0 || sceneType == 1;

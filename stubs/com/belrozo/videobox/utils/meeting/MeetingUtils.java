@@ -46,6 +46,15 @@ public class MeetingUtils {
         return me != null && me.inSilentMode();
     }
 
+    /** A webinar's backstage (off air, the host will be back): not in the stand-in meeting. */
+    public static boolean isOffAir() {
+        return false;
+    }
+
+    public static boolean isHostWillBeBack() {
+        return false;
+    }
+
     public static boolean isPresentingToRoom() {
         return false;
     }

@@ -105,6 +105,14 @@ final class ConferencePart2Example {
         idle();
         System.out.println("== The invite screen returns 2 invitations: tip \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"");
 
+        inst().getShareObj().setActiveUserId(MEERA);
+        inst().getShareObj().setShareContentViewType(com.belrozo.videobox.share.model.ShareContentViewType.Camera);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+        View screen = activity.getWindow().getDecorView();
+        print("Meera shares her camera", screen.findViewById(us.zoom.videomeetings.R.id.btnShareCamera));
+        clickRow(screen, "Pause Camera");
+        print("After Pause Camera (share: " + inst().getShareObj().getShareContentViewType() + ")", screen.findViewById(us.zoom.videomeetings.R.id.btnShareCamera));
+
         org.robolectric.RuntimeEnvironment.setQualifiers("+sw720dp-w1280dp-h800dp");
         ZmConfPipActivity tablet = withDocuments();
         View root = tablet.getWindow().getDecorView();

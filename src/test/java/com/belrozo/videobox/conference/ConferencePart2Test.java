@@ -22,6 +22,7 @@ import com.belrozo.videobox.conference.ui.dialog.DashboardFragment;
 import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
 import com.belrozo.videobox.conference.ui.dialog.SharePermissionAlertDialog;
 import com.belrozo.videobox.conference.ui.dialog.ZmAppUsersBottomSheet;
+import com.belrozo.videobox.share.model.ShareContentViewType;
 import com.belrozo.videobox.conference.ui.dialog.ZmBaseLegalNoticeCloudDocumentPanel;
 
 import org.junit.Test;
@@ -166,6 +167,24 @@ public class ConferencePart2Test {
         clickRow(root, "Switch to Gallery View");
         assertNotNull(find(root, "Ravi Kumar"));
         assertNotNull(find(root, "Switch to Speaker View"));
+    }
+
+    @Test
+    public void sharedCameraPausesAndResumesNotFasterThanTheClickInterval() {
+        ConfInst inst = joinMeeting(true, false);
+        View root = open().getWindow().getDecorView();
+        assertNull(find(root, "Pause Camera"));
+        inst.getShareObj().setActiveUserId(MEERA);
+        inst.getShareObj().setShareContentViewType(ShareContentViewType.Camera);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+        clickRow(root, "Pause Camera");
+        assertEquals(ShareContentViewType.CameraPic, inst.getShareObj().getShareContentViewType());
+        clickRow(root, "Resume Camera");
+        assertEquals(ShareContentViewType.CameraPic, inst.getShareObj().getShareContentViewType());
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+        clickRow(root, "Resume Camera");
+        assertEquals(ShareContentViewType.Camera, inst.getShareObj().getShareContentViewType());
+        assertNotNull(find(root, "Pause Camera"));
     }
 
     @Test

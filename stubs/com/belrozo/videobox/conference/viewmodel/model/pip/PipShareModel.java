@@ -46,6 +46,12 @@ public class PipShareModel {
         if (intent.getData() != null) startShareWebview(intent.getData().toString());
     }
 
+    /** Goes back to the live camera from its paused picture. */
+    public void resumeCamera() {
+        if (share().getShareContentViewType() == com.belrozo.videobox.share.model.ShareContentViewType.CameraPic)
+            share().setShareContentViewType(com.belrozo.videobox.share.model.ShareContentViewType.Camera);
+    }
+
     public String getSharedUrl() {
         return sharedUrl;
     }

@@ -138,7 +138,7 @@ public class ShareCameraBtnContainer extends BaseConfContainer
       if (paramShareContentViewType == ShareContentViewType.Camera)
       {
         this.cameraControlButton.setText(R.string.zm_btn_pause_camera_179638);
-        if (hostView != null)
+        if (rootView != null)
         {
           i = R.drawable.zm_ic_pause;
           this.cameraControlButton.setCompoundDrawablesWithIntrinsicBounds(localActivity.getDrawable(i), null, null, null);
@@ -147,7 +147,7 @@ public class ShareCameraBtnContainer extends BaseConfContainer
       else if (paramShareContentViewType == ShareContentViewType.CameraPic)
       {
         this.cameraControlButton.setText(R.string.zm_btn_resume_camera_179638);
-        if (hostView != null)
+        if (rootView != null)
         {
           i = R.drawable.zm_ic_play;
           this.cameraControlButton.setCompoundDrawablesWithIntrinsicBounds(localActivity.getDrawable(i), null, null, null);
