@@ -14,6 +14,11 @@ public class ConfDisplayHelper {
         return false;
     }
 
+    /** This user shares the screen. */
+    public boolean isSharingScreen() {
+        return com.belrozo.videobox.share.ShareSessionManager.getInstance().isSharingOut();
+    }
+
     public boolean isExtensionHidden() {
         return extensionHidden;
     }

@@ -113,6 +113,17 @@ final class ConferencePart2Example {
         clickRow(screen, "Pause Camera");
         print("After Pause Camera (share: " + inst().getShareObj().getShareContentViewType() + ")", screen.findViewById(us.zoom.videomeetings.R.id.btnShareCamera));
 
+        inst().getShareObj().setActiveUserId(ASHA);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                com.belrozo.videobox.conference.ui.fragment.main.SharePresenterFragment.newInstance(), "share").commitNow();
+        idle();
+        print("Share page (Asha shares)", activity.getSupportFragmentManager().findFragmentByTag("share").getView());
+        inst().setStartTime(System.currentTimeMillis() / 1000 + 2 * 3600);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                com.belrozo.videobox.conference.ui.fragment.main.OffAirFragment.newInstance(), "offair").commitNow();
+        idle();
+        print("Webinar off air (starts in two hours)", activity.getSupportFragmentManager().findFragmentByTag("offair").getView());
+
         org.robolectric.RuntimeEnvironment.setQualifiers("+sw720dp-w1280dp-h800dp");
         ZmConfPipActivity tablet = withDocuments();
         View root = tablet.getWindow().getDecorView();

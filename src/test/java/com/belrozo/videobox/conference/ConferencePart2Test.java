@@ -22,6 +22,10 @@ import com.belrozo.videobox.conference.ui.dialog.DashboardFragment;
 import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
 import com.belrozo.videobox.conference.ui.dialog.SharePermissionAlertDialog;
 import com.belrozo.videobox.conference.ui.dialog.ZmAppUsersBottomSheet;
+import com.belrozo.videobox.conference.ui.fragment.main.OffAirFragment;
+import com.belrozo.videobox.conference.ui.fragment.main.SharePresenterFragment;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelManager;
+import com.belrozo.videobox.conference.viewmodel.model.InterpretationViewModel;
 import com.belrozo.videobox.share.model.ShareContentViewType;
 import com.belrozo.videobox.conference.ui.dialog.ZmBaseLegalNoticeCloudDocumentPanel;
 
@@ -185,6 +189,33 @@ public class ConferencePart2Test {
         clickRow(root, "Resume Camera");
         assertEquals(ShareContentViewType.Camera, inst.getShareObj().getShareContentViewType());
         assertNotNull(find(root, "Pause Camera"));
+    }
+
+    @Test
+    public void offAirPageTellsWhenTheWebinarStartsAndATapTogglesTheToolbar() {
+        ConfInst inst = joinMeeting(true, false);
+        ZmConfPipActivity activity = open();
+        inst.setStartTime(System.currentTimeMillis() / 1000 + 2 * 3600);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, OffAirFragment.newInstance(), "offair").commitNow();
+        idle();
+        View page = activity.getSupportFragmentManager().findFragmentByTag("offair").getView();
+        assertTrue(texts(page).contains("\"The webinar starts at "));
+        page.performClick();
+        assertFalse(((InterpretationViewModel) ConfViewModelManager.getInstance().getViewModel(activity, InterpretationViewModel.class.getName())).isToolbarShown());
+        activity.getSupportFragmentManager().beginTransaction().remove(activity.getSupportFragmentManager().findFragmentByTag("offair")).commitNow();
+        inst.setStartTime(System.currentTimeMillis() / 1000 + 2 * 24 * 3600);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, OffAirFragment.newInstance(), "offair").commitNow();
+        idle();
+        assertTrue(texts(activity.getSupportFragmentManager().findFragmentByTag("offair").getView()).contains("\"The webinar starts on "));
+    }
+
+    @Test
+    public void sharePresenterPageNamesWhoShares() {
+        joinMeeting(true, false);
+        ZmConfPipActivity activity = open();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SharePresenterFragment.newInstance(), "share").commitNow();
+        idle();
+        assertNotNull(find(activity.getSupportFragmentManager().findFragmentByTag("share").getView(), "Asha Rao is sharing"));
     }
 
     @Test

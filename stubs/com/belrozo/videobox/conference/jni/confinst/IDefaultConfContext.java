@@ -30,6 +30,8 @@ public interface IDefaultConfContext {
 
     default int getWillLaunchReason() { return getLaunchReason(); }
 
+    com.belrozo.videobox.ptapp.MeetingInfoProtos.MeetingInfoProto getMeetingItem();
+
     // conference screen (part 2)
     boolean isE2EEncMeeting();
 

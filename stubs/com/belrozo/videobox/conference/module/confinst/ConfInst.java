@@ -26,6 +26,7 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
     /** The host joins this instance to a meeting. */
     public void join(String topic, long confNumber, boolean webinar) {
         this.topic = topic;
+        this.startTime = System.currentTimeMillis() / 1000;
         this.confNumber = confNumber;
         this.webinar = webinar;
         connected = true;
@@ -51,6 +52,12 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
     @Override public boolean isViewOnlyMeeting() { return viewOnly; }
     @Override public boolean isWebinar() { return webinar; }
     @Override public String getMeetingTopic() { return topic; }
+    // when the meeting starts (a webinar's scheduled start), in seconds; the time it was joined unless set
+    private long startTime;
+    public void setStartTime(long seconds) { startTime = seconds; }
+    @Override public com.belrozo.videobox.ptapp.MeetingInfoProtos.MeetingInfoProto getMeetingItem() {
+        return new com.belrozo.videobox.ptapp.MeetingInfoProtos.MeetingInfoProto(topic, startTime);
+    }
     @Override public long getConfNumber() { return confNumber; }
 
     // part 3: the meeting's options (the host sets them by name; unset ones take the default below), recording and status

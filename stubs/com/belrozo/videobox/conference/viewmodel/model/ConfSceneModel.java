@@ -25,6 +25,16 @@ public class ConfSceneModel {
     }
 
     private boolean galleryView = true;
+    private com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo sceneUIInfo;
+
+    /** A page of the screen tells which scene it shows. */
+    public void updateScene(com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo info) {
+        sceneUIInfo = info;
+    }
+
+    public com.belrozo.videobox.conference.viewmodel.model.scene.ZmSceneUIInfo getSceneUIInfo() {
+        return sceneUIInfo;
+    }
     private Runnable onChanged;
 
     /** The screen that shows the scene. */

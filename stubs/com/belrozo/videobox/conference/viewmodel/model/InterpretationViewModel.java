@@ -6,6 +6,17 @@ import com.belrozo.videobox.confapp.meeting.ConfParams;
 public class InterpretationViewModel {
     private final ConfParams confParams = new ConfParams();
 
+    private boolean toolbarShown = true;
+
+    /** A tap on the meeting's content shows or hides the toolbar. */
+    public void toggleToolbar() {
+        toolbarShown = !toolbarShown;
+    }
+
+    public boolean isToolbarShown() {
+        return toolbarShown;
+    }
+
     public ConfParams getConfParams() {
         return confParams;
     }

@@ -1,0 +1,6 @@
+// Stand-in for the meeting SDK's ZmConfLiveDataType: the kinds of meeting state the conference screen's parts observe
+package com.belrozo.videobox.conference.viewmodel.livedata;
+
+public enum ZmConfLiveDataType {
+    CONF_SILENT_MODE_SCENE_CHANGED
+}
