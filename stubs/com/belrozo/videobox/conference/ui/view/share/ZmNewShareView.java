@@ -36,7 +36,8 @@ public class ZmNewShareView extends AppCompatTextView {
         ConfInst inst = ConfInstManager.getInstance().getDefaultConfInst();
         CmmUser sharer = inst.getUserById(inst.getShareObj().getActiveUserId());
         PipShareModel model = activity == null ? null : (PipShareModel) ConfViewModelManager.getInstance().getViewModel(activity, ConfPipViewModel.class.getName());
-        String url = model == null ? null : model.getSharedUrl();
+        // the web page this user shares (the model keeps only this user's share)
+        String url = model == null || sharer != inst.getMyself() ? null : model.getSharedUrl();
         setText(sharer == null ? getContext().getString(R.string.zm_share_nobody_sharing)
                 : getContext().getString(R.string.zm_share_user_sharing, sharer.getScreenName()) + (url == null ? "" : "\n" + url));
     }
