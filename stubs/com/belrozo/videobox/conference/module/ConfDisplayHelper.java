@@ -9,6 +9,16 @@ public class ConfDisplayHelper {
         return instance;
     }
 
+    /** No one-to-one share preview here. */
+    public boolean isInOneToOnePreviewMode() {
+        return false;
+    }
+
+    /** This user shares the screen. */
+    public boolean isSharingScreen() {
+        return com.belrozo.videobox.share.ShareSessionManager.getInstance().isSharingOut();
+    }
+
     public boolean isExtensionHidden() {
         return extensionHidden;
     }
