@@ -135,11 +135,6 @@ final class ConferencePart2Example {
         tablet.finish();
         org.robolectric.RuntimeEnvironment.setQualifiers("sw360dp-w360dp-h640dp");
 
-        inst().setHostKey("482913");
-        System.out.println("== Claim host with key 111111: answer " + inst().claimHostWithKey("111111") + " (1: wrong key), host "
-                + com.belrozo.videobox.utils.meeting.MeetingUtils.getHostName());
-        System.out.println("== Claim host with key 482913: answer " + inst().claimHostWithKey("482913") + ", host "
-                + com.belrozo.videobox.utils.meeting.MeetingUtils.getHostName());
         activity.finish();
     }
 

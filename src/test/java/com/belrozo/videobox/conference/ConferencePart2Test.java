@@ -19,7 +19,6 @@ import com.belrozo.videobox.conference.module.confinst.ConfInst;
 import com.belrozo.videobox.conference.state.ConfControllerMgr;
 import com.belrozo.videobox.conference.ui.ZmConfPipActivity;
 import com.belrozo.videobox.conference.ui.dialog.DashboardFragment;
-import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
 import com.belrozo.videobox.conference.ui.dialog.SharePermissionAlertDialog;
 import com.belrozo.videobox.conference.ui.dialog.ZmAppUsersBottomSheet;
 import com.belrozo.videobox.conference.ui.fragment.main.OffAirFragment;
@@ -130,20 +129,6 @@ public class ConferencePart2Test {
         assertNull(find(dialogView(), "Meera Nair"));
         click(dialogView(), "Back");
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(ZmAppUsersBottomSheet.class.getName()));
-    }
-
-    @Test
-    public void claimingHostWithAWrongKeyIsRefused() {
-        ZmConfPipActivity activity = withDocuments();
-        ConfInst inst = ConferencePart2Example.inst();
-        inst.setHostKey("482913");
-        assertEquals(1, inst.claimHostWithKey("111111"));
-        ReclaimHostDialog.showReclaimHostDialog(activity.getSupportFragmentManager());
-        idle();
-        assertNotNull(find(dialogView(), "Asha Rao is the host now. Reclaim the host role?"));
-        click(dialogView(), "Stay as Participant");
-        assertEquals(0, inst.claimHostWithKey("482913"));
-        assertEquals("Meera Nair", com.belrozo.videobox.utils.meeting.MeetingUtils.getHostName());
     }
 
     @Test

@@ -107,16 +107,6 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
     private final com.belrozo.videobox.confapp.CmmConfAppMgr confAppMgr = new com.belrozo.videobox.confapp.CmmConfAppMgr();
     public com.belrozo.videobox.confapp.CmmConfAppMgr getConfAppMgr() { return confAppMgr; }
 
-    // the host key: the SDK's claim-host entry sends it; the meeting answers 0, or 1 for a wrong key (CMD_CONF_VERIFY_HOSTKEY_STATUS)
-    private String hostKey;
-    public void setHostKey(String key) { hostKey = key; }
-    public long claimHostWithKey(String key) {
-        CmmUser me = getMyself();
-        if (me == null || !connected || hostKey == null || !hostKey.equals(key)) return 1;
-        for (CmmUser u : userList.getAllUsers()) u.setHost(u == me);
-        return 0;
-    }
-
     /** 0: computer audio, 1: telephone, 2: not connected. */
     public long getAudioType() {
         return audioType;
