@@ -1,20 +1,19 @@
 // Stand-in for the meeting SDK's DocShareValidator: the meeting's cloud documents on the dashboard: lists them, checks that they may be shared, and opens one as the meeting's shared document
 package us.zoom.proguard;
 
-import android.util.Pair;
 
-import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
+import com.belrozo.videobox.confapp.CmmCloudDocumentEventSinkUI;
+import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.module.confinst.ConfInst;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
-import com.belrozo.videobox.conference.state.ConfControllerMgr;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class DocShareValidator {
     /** A document on the dashboard: status 1 while the meeting shows it. */
-    public static class CloudDoc {
+    public static class CloudDoc extends ConfAppProtos.CloudDocumentItem {
         public final String id, name;
         public int status;
 
@@ -58,10 +57,23 @@ public final class DocShareValidator {
         docs.clear();
     }
 
-    /** The meeting answers with DASHBOARD_LIST: 0 and the documents, or 1 when it is not connected. */
+    /** The meeting's native core answers through its cloud document event sink (DASHBOARD_LIST): 0 and the documents' ids, or 1 and none when it is not connected. */
     public static void requestDashboardList() {
         boolean connected = inst().isConfConnected();
-        post(ZmConfUICmdType.DASHBOARD_LIST, Pair.create(connected ? 0 : 1, connected ? new ArrayList<>(docs) : new ArrayList<>()));
+        List<String> ids = new ArrayList<>();
+        if (connected) for (CloudDoc d : docs) ids.add(d.id);
+        CmmCloudDocumentEventSinkUI.getInstance().sinkSearchCloudWhiteboard("dashboard", connected ? 0 : 1,
+                new ConfAppProtos.CloudDocumentSearchResultItem(ids.size(), 1, ids.size(), ids).toByteArray());
+    }
+
+    public static CloudDoc findDoc(String docId) {
+        for (CloudDoc d : docs) if (d.id.equals(docId)) return d;
+        return null;
+    }
+
+    /** The meeting no longer shows a document. */
+    public static void onStopShare() {
+        for (CloudDoc d : docs) d.status = 0;
     }
 
     /** A shared document fills the main scene. */
@@ -75,8 +87,7 @@ public final class DocShareValidator {
     }
 
     public static boolean shareDoc(String docId, int shareType, boolean allowAccessAfterMeeting) {
-        CloudDoc doc = null;
-        for (CloudDoc d : docs) if (d.id.equals(docId)) doc = d;
+        CloudDoc doc = findDoc(docId);
         if (doc == null || !inst().isConfConnected()) return false;
         open(doc, shareType);
         return true;
@@ -95,9 +106,8 @@ public final class DocShareValidator {
     private static void open(CloudDoc doc, int shareType) {
         CloudDocumentHelper.openWhiteboard(doc.id, shareType, inst().isWebinar());
         for (CloudDoc d : docs) d.status = d == doc ? 1 : 0;
-        // the engine reports the document's new status to the meeting UI's controller
-        ConfControllerMgr.getInstance().onConfNativeMsg(new ConfNativeMsg<>(
-                new ConfNativeMsgInfo(1, ZmConfNativeMsgType.DASHBOARD_UPDATE_DOC_STATUS), Pair.create(doc.id, 1)));
+        // the engine reports the document's new status through its cloud document event sink
+        CmmCloudDocumentEventSinkUI.getInstance().notifyDocumentStatusChanged(doc.id, 1);
         post(ZmConfUICmdType.CLOUD_DOCUMENT_UI_CHANGED, true);
     }
 

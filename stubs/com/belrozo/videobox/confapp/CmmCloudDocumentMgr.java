@@ -1,4 +1,4 @@
-// Stand-in for the meeting SDK's CmmCloudDocumentMgr: the native cloud-document manager of a meeting: where the open whiteboard is shown
+// Stand-in for the meeting SDK's CmmCloudDocumentMgr: the native cloud-document manager of a meeting: where the open whiteboard is shown, and the meeting's documents by id
 package com.belrozo.videobox.confapp;
 
 public class CmmCloudDocumentMgr {
@@ -13,4 +13,8 @@ public class CmmCloudDocumentMgr {
 
     public int getDisplayWidth() { return width; }
     public int getDisplayHeight() { return height; }
+
+    public ConfAppProtos.CloudDocumentItem findCloudDocument(String docId) {
+        return us.zoom.proguard.DocShareValidator.findDoc(docId);
+    }
 }

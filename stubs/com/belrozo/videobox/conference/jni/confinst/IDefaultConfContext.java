@@ -37,4 +37,6 @@ public interface IDefaultConfContext {
 
     /** 1: AES-ECB, 2: AES-GCM. */
     int getConfEncryptionAlg();
+
+    com.belrozo.videobox.confapp.CmmCloudDocumentMgr getCloudDocumentMgr();
 }

@@ -397,6 +397,10 @@ public class ConfControllerMgr implements ConfNativeEventHandler {
       }
    }
 
+   public <T> boolean dispatch(ConfNativeMsg<T> msg) {
+      return this.onConfNativeMsg(msg);
+   }
+
    public ConfStatusProcessor getConfStatusProcessor() {
       return this.confStatusProcessor;
    }
