@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.util.Pair;
 import android.view.View;
 
+import com.belrozo.videobox.confapp.CmmCloudDocumentEventSinkUI;
 import com.belrozo.videobox.confapp.ConfAppProtos;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
 import com.belrozo.videobox.conference.module.ConfModuleHolder;
@@ -56,7 +57,7 @@ public class ConferencePart2Test {
         assertEquals("doc-2", CloudDocumentHelper.getActiveDocId());
         assertEquals(4, ConfModuleHolder.getInstance().getShareType());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(DashboardFragment.class.getName()));
-        // the document's status came back through the controller: the dashboard marks it
+        // the document's status came back through the cloud document sink and the controller: the dashboard marks it
         DashboardFragment.showDashboard(activity.getSupportFragmentManager());
         idle();
         View row = (View) find(dialogView(), "SQL cheatsheet").getParent();
@@ -82,6 +83,21 @@ public class ConferencePart2Test {
         DashboardFragment.showDashboard(activity.getSupportFragmentManager());
         idle();
         assertNotNull(find(dialogView(), "The documents could not be loaded (error 1)"));
+    }
+
+    @Test
+    public void documentSinkListsOnlyKnownDocumentsAndIgnoresUnreadableResults() {
+        ZmConfPipActivity activity = withDocuments();
+        DashboardFragment.showDashboard(activity.getSupportFragmentManager());
+        idle();
+        CmmCloudDocumentEventSinkUI sink = CmmCloudDocumentEventSinkUI.getInstance();
+        sink.sinkSearchCloudWhiteboard("r1", 0, new byte[]{1, 2});
+        idle();
+        assertNotNull(find(dialogView(), "Pandas notes"));
+        sink.sinkSearchCloudWhiteboard("r2", 0, new ConfAppProtos.CloudDocumentSearchResultItem(2, 1, 2, java.util.Arrays.asList("doc-2", "gone")).toByteArray());
+        idle();
+        assertNull(find(dialogView(), "Pandas notes"));
+        assertNotNull(find(dialogView(), "SQL cheatsheet"));
     }
 
     @Test
