@@ -39,6 +39,9 @@ final class AssessRoutes {
             o.addProperty("url", "https://content.example/readerapi/assessments/" + r.v("id") + "/test.html?solutionMode="
                     + solutions + "&authToken=" + r.p("authToken"));
             o.addProperty("attempts", attempts);
+            if (!solutions) {
+                u.addProperty("startedAt:" + r.v("id"), Db.now());
+            }
             return Reply.json(o);
         });
         route("GET", "assessments/{id}/test.html", r -> {
@@ -85,14 +88,16 @@ final class AssessRoutes {
             attempt.addProperty("marksObtained", correct);
             attempt.addProperty("assessmentTotalMarks", questions.size());
             attempt.addProperty("totalQuestions", questions.size());
-            attempt.addProperty("correct", correct);
-            attempt.addProperty("incorrect", incorrect);
-            attempt.addProperty("skipped", skipped);
+            attempt.addProperty("correctQuestions", correct);
+            attempt.addProperty("incorrectQuestions", incorrect);
+            attempt.addProperty("skippedQuestions", skipped);
+            attempt.addProperty("totalTime", u.has("startedAt:" + r.v("id")) ? Db.now() - (long) num(u, "startedAt:" + r.v("id")) : 0);
             attempt.addProperty("attemptedAt", Db.now());
             arr(u, "attempts").add(attempt);
             return new Reply(200, "<html><body><h1>Score " + correct + " / " + questions.size() + "</h1></body></html>", "text/html; charset=utf-8");
         });
-        // report: the user's last attempt (an attempt is the user's own, so no library check), shaped as a course test's report
+        // report: the user's attempts, newest first, with the rank and percentile of the last among every user's last attempt
+        // (an attempt is the user's own, so no library check)
         route("GET", "assessments/{id}/report", r -> {
             JsonObject u = db.requireUser(r);
             if (db.find("assessments", r.v("id")) == null) {
@@ -102,14 +107,31 @@ final class AssessRoutes {
             if (attempts.size() == 0) {
                 return Reply.error(404, "No attempt yet");
             }
-            JsonObject last = attempts.get(attempts.size() - 1).getAsJsonObject();
+            JsonArray levels = new JsonArray();
+            for (int i = attempts.size() - 1; i >= 0; i--) {
+                JsonObject a = attempts.get(i).getAsJsonObject().deepCopy();
+                JsonObject created = new JsonObject();
+                created.addProperty("time", (long) num(a, "attemptedAt"));
+                a.add("createdDate", created);
+                levels.add(a);
+            }
+            double mine = num(levels.get(0).getAsJsonObject(), "marksObtained");
+            int students = 0;
+            int above = 0;
+            for (JsonObject other : db.list("users")) {
+                JsonArray theirs = attemptsOf(other, r.v("id"));
+                if (theirs.size() > 0) {
+                    students++;
+                    above += num(theirs.get(theirs.size() - 1).getAsJsonObject(), "marksObtained") > mine ? 1 : 0;
+                }
+            }
+            JsonObject report = new JsonObject();
+            report.add("userAssessmentLevelReport", levels);
+            report.addProperty("rank", above + 1);
+            report.addProperty("totalStudents", students);
+            report.addProperty("percentile", Math.round((students - above) * 100.0 / students));
             JsonObject o = new JsonObject();
-            o.addProperty("score", num(last, "marksObtained"));
-            o.addProperty("maxScore", num(last, "assessmentTotalMarks"));
-            o.addProperty("correct", (int) num(last, "correct"));
-            o.addProperty("incorrect", (int) num(last, "incorrect"));
-            o.addProperty("skipped", (int) num(last, "skipped"));
-            o.addProperty("attempts", attempts.size());
+            o.add("practiceReport", report);
             return Reply.json(o);
         });
 

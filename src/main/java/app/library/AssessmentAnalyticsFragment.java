@@ -203,7 +203,7 @@ public class AssessmentAnalyticsFragment extends Fragment {
         AssessmentReportEntity reportEntity = args != null ? (AssessmentReportEntity) args.getSerializable("REPORT_ENTITY")
                 : new AssessmentReportEntity();
 
-        boolean showMessage = args != null && args.getBoolean("SPc.SHOW_MESSAGE_FLAG");
+        boolean showMessage = args != null && args.getBoolean("SHOW_MESSAGE_FLAG");
         assessmentId = args.getString("ASSESSMENT_ID");
         assessmentTitle = args.getString("ASSESSMENT_TITLE");
         String reportData = reportEntity.getReportData();

@@ -13,12 +13,13 @@ import app.library.LibraryFragment2;
 
 /**
  * Pages of a library tab. The library tab shows the learner's courses, the eBook lists "Recent",
- * "All eBooks" (page 2, which a search opens) and "Downloaded", and the assessments; any other tab
+ * "All eBooks" (page 2, which a search opens) and "Downloaded", the assessments and the learner's recent
+ * attempts ("Recent tests", the assessments' "Recent" list, whose rows open their reports); any other tab
  * shows the assessment lists "All Assessments", "Upcoming" and "Recent". Each page gets its title
  * as TAB_TITLE.
  */
 public class LibraryPagerAdapter extends FragmentPagerAdapter {
-    private static final String[] BOOK_PAGES = {"Courses", "Recent", "All eBooks", "Downloaded", "All Assessments"};
+    private static final String[] BOOK_PAGES = {"Courses", "Recent", "All eBooks", "Downloaded", "All Assessments", "Recent tests"};
     private static final String[] ASSESSMENT_PAGES = {"All Assessments", "Upcoming", "Recent"};
     private final boolean library;
     private final String searchQuery;
@@ -38,7 +39,7 @@ public class LibraryPagerAdapter extends FragmentPagerAdapter {
         Fragment fragment = library && position == 0 ? new CourseFragment()
                 : library && position < 4 ? new LibraryFragment2() : new AssessmentsFragment();
         Bundle arguments = new Bundle();
-        arguments.putString("TAB_TITLE", pages()[position]);
+        arguments.putString("TAB_TITLE", library && position == 5 ? "Recent" : pages()[position]);
         // Only the full eBook list searches.
         arguments.putString("SEARCH_QUERY", library && position == 2 ? searchQuery : "");
         fragment.setArguments(arguments);

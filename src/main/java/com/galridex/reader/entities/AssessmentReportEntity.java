@@ -6,6 +6,16 @@ public class AssessmentReportEntity implements java.io.Serializable {
     private boolean instantReport;
     private String postSubmitMessage;
 
+    public AssessmentReportEntity() {
+    }
+
+    public AssessmentReportEntity(String reportData, String reportTitle, boolean instantReport, String postSubmitMessage) {
+        this.reportData = reportData;
+        this.reportTitle = reportTitle;
+        this.instantReport = instantReport;
+        this.postSubmitMessage = postSubmitMessage;
+    }
+
     public String getReportData() {
         return reportData;
     }

@@ -92,7 +92,7 @@ public class LibraryScreensTest {
         waitFor("the book", () -> find(screen, "Python Pocket Reference") != null);
         click(home, "All Assessments");
         waitFor("the assessments' subject", () -> find(screen, "Python") != null);
-        assertEquals(5, tabs.getTabCount());
+        assertEquals(6, tabs.getTabCount());
     }
 
     @Test
