@@ -13,6 +13,7 @@ import android.view.ViewParent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galridex.reader.activity.AssessmentAnalyticsActivity;
 import com.galridex.reader.activity.CourseTocActivity2;
 import com.galridex.reader.activity.MainPdfReaderActivity;
 import com.galridex.reader.activity.MyPackageCoursesActivity;
@@ -93,6 +94,19 @@ public class LibraryScreensTest {
         click(home, "All Assessments");
         waitFor("the assessments' subject", () -> find(screen, "Python") != null);
         assertEquals(6, tabs.getTabCount());
+    }
+
+    @Test
+    public void aRecentTestOpensItsReportWithRankAndScore() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "LIBRARY");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        click(home, "Recent tests");
+        click(home, "View report");
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(AssessmentAnalyticsActivity.class.getName(), open.getComponent().getClassName());
+        AssessmentAnalyticsActivity report = Robolectric.buildActivity(AssessmentAnalyticsActivity.class, open).setup().get();
+        waitFor("Meera's last score", () -> find(report.getWindow().getDecorView(), "7.0/10.00") != null);
+        assertEquals("2", ((TextView) report.findViewById(R.id.rank_textview)).getText().toString());
     }
 
     @Test
