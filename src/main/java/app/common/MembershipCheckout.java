@@ -32,6 +32,8 @@ public final class MembershipCheckout {
         item.setItemType("membership");
         item.setCourseType("membership");
         item.setSubTotal(String.valueOf(amount != null ? amount : 0.0));
+        // the plan's list price, before its discount (the order summary counts the discount from it)
+        item.setMrp(subscription.getSubscriptionAmount() != null ? String.valueOf(subscription.getSubscriptionAmount()) : item.getSubTotal());
         item.setRecurringCheckoutV2(true);
 
         AnalyticsKeys keys = AnalyticsKeys.instance;

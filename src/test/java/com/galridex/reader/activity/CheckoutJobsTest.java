@@ -240,9 +240,9 @@ public class CheckoutJobsTest {
         type(email, R.id.edt_email, "ravi@learners.example");
         type(email, R.id.edt_password, "ravi-pass-3");
         email.findViewById(R.id.btn_submit).performClick();
-        waitFor("home", () -> shadowOf(email).peekNextStartedActivity() != null);
-        com.galridex.reader.home.activities.HomeActivity back = open(com.galridex.reader.home.activities.HomeActivity.class,
-                started(email, com.galridex.reader.home.activities.HomeActivity.class));
+        Intent[] toHome = new Intent[1];
+        waitFor("home", () -> (toHome[0] = findStarted(email, com.galridex.reader.home.activities.HomeActivity.class)) != null);
+        com.galridex.reader.home.activities.HomeActivity back = open(com.galridex.reader.home.activities.HomeActivity.class, toHome[0]);
         Intent[] orderAgain = new Intent[1];
         waitFor("the order again", () -> (orderAgain[0] = findStarted(back, OrderDetailsActivity.class)) != null);
         OrderDetailsActivity again = open(OrderDetailsActivity.class, orderAgain[0]);

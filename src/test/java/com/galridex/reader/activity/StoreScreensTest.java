@@ -176,6 +176,7 @@ public class StoreScreensTest {
         });
         clickRow(programming, "Python Basics", StoreCourseDetailActivity.class);
         // the categories row's view-all opens every category over every course
+        layOut(home);
         View allCategories = (View) withText(home.getWindow().getDecorView(), "All categories").getParent();
         AllCategoryViewAllActivity all = click(home, allCategories.findViewById(R.id.view_more), AllCategoryViewAllActivity.class);
         clickRow(all, "Data Analysis with Pandas", StoreCourseDetailActivity.class);
