@@ -24,7 +24,8 @@ public final class MembershipCheckout {
                 ? subscription.getSubscriptionDiscountedAmount() : subscription.getSubscriptionAmount();
 
         ShoppingCartOrderEntity item = new ShoppingCartOrderEntity();
-        item.setItemJsonObject("{}");
+        // the order sends the item as its JSON, whose title names the purchase at the gateway
+        item.setItemJsonObject(new org.json.JSONObject(java.util.Collections.singletonMap("title", membership.getTitle())).toString());
         item.setItemId(membership.getId());
         item.setItemName(membership.getTitle());
         item.setTitle(membership.getTitle());
@@ -35,6 +36,7 @@ public final class MembershipCheckout {
         // the plan's list price, before its discount (the order summary counts the discount from it)
         item.setMrp(subscription.getSubscriptionAmount() != null ? String.valueOf(subscription.getSubscriptionAmount()) : item.getSubTotal());
         item.setRecurringCheckoutV2(true);
+        item.setSetupFee("0"); // a plan has no set-up fee
 
         AnalyticsKeys keys = AnalyticsKeys.instance;
         Intent intent = new Intent(activity, OrderDetailsActivity.class);
