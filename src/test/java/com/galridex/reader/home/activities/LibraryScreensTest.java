@@ -20,6 +20,7 @@ import com.galridex.reader.activity.NotificationActivity;
 import com.galridex.reader.activity.WalletTransactionsActivity;
 import com.galridex.reader.services.MyFirebaseMessagingService;
 import com.galridex.reader.activity.ScreenTestSupport;
+import com.galridex.reader.activity.ShadowPdfRenderer;
 import com.gdclive.courses.R;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.material.tabs.TabLayout;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +98,7 @@ public class LibraryScreensTest {
     }
 
     @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void aBookDownloadsThenOpensInItsReader() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "LIBRARY");
@@ -103,7 +106,8 @@ public class LibraryScreensTest {
         click(home, "All eBooks");
         click(home, "Download");
         ScreenTestSupport.completeDownload();
-        waitFor("the book kept on this device", () -> find(home.getWindow().getDecorView(), "Remove") != null);
+        waitFor("the book kept on this device", () -> ScreenTestSupport.session().getDownloadedBookList().contains("b-1")
+                && find(home.getWindow().getDecorView(), "Remove") != null);
         click(home, "Python Pocket Reference");
         Intent book = shadowOf(home).getNextStartedActivity();
         assertEquals(MainPdfReaderActivity.class.getName(), book.getComponent().getClassName());
