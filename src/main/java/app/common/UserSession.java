@@ -1657,7 +1657,20 @@ public class UserSession {
     }
 
     public void setDownloadedBooks(String ids) {
-        putString(KEY_DOWNLOADED_BOOKS, ids);
+        putString(KEY_DOWNLOADED_BOOKS, idList(ids));
+    }
+
+    /** The server answers its downloaded lists as JSON arrays; they are kept comma-separated, as the screens split them. */
+    private static String idList(String ids) {
+        JSONArray array = ids.startsWith("[") ? parseArray(ids) : null;
+        if (array == null) {
+            return ids;
+        }
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < array.length(); i++) {
+            list.append(i > 0 ? "," : "").append(array.optString(i));
+        }
+        return list.toString();
     }
 
     public void saveDownloadedBooks(String ids) {
@@ -1677,7 +1690,7 @@ public class UserSession {
     }
 
     public void setDownloadedCourses(String ids) {
-        putString(KEY_DOWNLOADED_COURSES, ids);
+        putString(KEY_DOWNLOADED_COURSES, idList(ids));
     }
 
     public void saveDownloadedCourses(String ids) {

@@ -139,7 +139,7 @@ public class CourseContentsTest {
         Intent pdf = opened(toc);
         assertEquals(CoursePdfPlayerActivity.class.getName(), pdf.getComponent().getClassName());
         CoursePdfPlayerActivity player = Robolectric.buildActivity(CoursePdfPlayerActivity.class, pdf).setup().get();
-        waitFor("the first page", () -> find(player.getWindow().getDecorView(), "1 / 1") != null);
+        waitFor("the first page", () -> "1 / 1".equals(((TextView) player.findViewById(R.id.pageNumber)).getText().toString()));
     }
 
     @Test

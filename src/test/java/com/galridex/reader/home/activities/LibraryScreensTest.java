@@ -106,8 +106,9 @@ public class LibraryScreensTest {
         click(home, "All eBooks");
         click(home, "Download");
         ScreenTestSupport.completeDownload();
-        waitFor("the book kept on this device", () -> ScreenTestSupport.session().getDownloadedBookList().contains("b-1")
-                && find(home.getWindow().getDecorView(), "Remove") != null);
+        // the row offers to remove it once the server has counted this device's copy
+        waitFor("the book kept on this device", () -> find(home.getWindow().getDecorView(), "Remove") != null
+                && ScreenTestSupport.session().getDownloadedBookIds().equals("b-1"));
         click(home, "Python Pocket Reference");
         Intent book = shadowOf(home).getNextStartedActivity();
         assertEquals(MainPdfReaderActivity.class.getName(), book.getComponent().getClassName());
