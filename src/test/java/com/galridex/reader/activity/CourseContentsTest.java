@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +126,7 @@ public class CourseContentsTest {
     }
 
     @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void aPdfItemDownloadsThenShowsItsPage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // SQL is not kept offline: its PDF goes through the system's download manager (Asha holds it through the bundle)
@@ -137,7 +139,7 @@ public class CourseContentsTest {
         Intent pdf = opened(toc);
         assertEquals(CoursePdfPlayerActivity.class.getName(), pdf.getComponent().getClassName());
         CoursePdfPlayerActivity player = Robolectric.buildActivity(CoursePdfPlayerActivity.class, pdf).setup().get();
-        waitFor("the first page", () -> find(player.getWindow().getDecorView(), "1 / 1") != null);
+        waitFor("the first page", () -> "1 / 1".equals(((TextView) player.findViewById(R.id.pageNumber)).getText().toString()));
     }
 
     @Test
