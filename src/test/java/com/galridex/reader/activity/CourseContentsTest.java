@@ -3,6 +3,7 @@ package com.galridex.reader.activity;
 import static com.galridex.reader.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.galridex.reader.activity.ScreenTestSupport.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -59,18 +60,6 @@ public class CourseContentsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseTocActivity2.class)
                 .putExtra("COURSE_ID", courseId).putExtra("TITLE", title).putExtra("COURSE_TYPE", "course");
         return Robolectric.buildActivity(CourseTocActivity2.class, intent).setup().get();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Scrolls the lists on the screen down a little, as a user looking for a row further down does. */

@@ -7,6 +7,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.google.gson.Gson;
@@ -110,4 +113,18 @@ public final class ScreenTestSupport {
         JSONObject body = new JSONObject(user.getBody());
         session().saveUserResponse(body.has("response") ? body.getJSONObject("response").toString() : body.toString());
     }
+
+    /** The visible text view showing exactly this text, under v (null when none). */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
 }

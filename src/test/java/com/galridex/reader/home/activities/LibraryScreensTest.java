@@ -2,6 +2,7 @@ package com.galridex.reader.home.activities;
 
 import static com.galridex.reader.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static com.galridex.reader.activity.ScreenTestSupport.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -54,18 +55,6 @@ public class LibraryScreensTest {
     @Before
     public void logIn() throws Exception {
         ScreenTestSupport.logIn(ScreenTestSupport.EMAIL, ScreenTestSupport.PASSWORD);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void click(Activity screen, String text) throws InterruptedException {
