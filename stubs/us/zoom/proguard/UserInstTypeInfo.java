@@ -17,4 +17,9 @@ public class UserInstTypeInfo {
     public long getUserId() {
         return userId;
     }
+
+    // render-view proxies (conference part 2)
+    public int getConfInstType() {
+        return instType;
+    }
 }

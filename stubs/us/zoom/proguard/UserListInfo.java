@@ -20,4 +20,13 @@ public class UserListInfo {
     public List<Long> getUserIds() {
         return userIds;
     }
+
+    // render-view proxies (conference part 2)
+    public int getInstType() {
+        return confInstType;
+    }
+
+    public List<Long> getUserList() {
+        return userIds;
+    }
 }

@@ -3,7 +3,7 @@ package com.belrozo.videobox.confapp;
 
 public class CmmUser {
     private final long nodeId;
-    private final String screenName;
+    private String screenName;
     private final String jid;
     private boolean host, coHost, inSilentMode;
     private boolean raiseHandState;
@@ -94,5 +94,10 @@ public class CmmUser {
 
     public void setOwner(boolean owner) {
         this.owner = owner;
+    }
+
+    // render-view proxies (conference part 2): the user renames himself in the meeting
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
     }
 }

@@ -26,4 +26,15 @@ public class ConfDisplayHelper {
     public void setExtensionHidden(boolean hidden) {
         extensionHidden = hidden;
     }
+
+    // render-view proxies (conference part 2): the meeting is shown picture-in-picture
+    private boolean inPipMode;
+
+    public boolean isInPipMode() {
+        return inPipMode;
+    }
+
+    public void setInPipMode(boolean inPipMode) {
+        this.inPipMode = inPipMode;
+    }
 }

@@ -26,4 +26,12 @@ public class ImmersiveUtil {
     public static ZMCameraCharacteristic getCameraFacing(boolean forMyVideo) {
         return ZMCameraCharacteristic.FACING_FRONT;
     }
+
+    // render-view proxies (conference part 2): the stand-in meeting has no backsplash image to download
+    public static String getBacksplash() {
+        return null;
+    }
+
+    public static void updateBacksplash(long userId, boolean force) {
+    }
 }

@@ -95,4 +95,17 @@ public class MeetingUtils {
         RecordMgr r = ConfInstManager.getInstance().getDefaultConfInst().getRecordMgr();
         return r.resumeRecord();
     }
+
+    // render-view proxies (conference part 2); the stand-in's users keep one id in every meeting instance
+    public static boolean isSameUser(int instType1, long userId1, int instType2, long userId2) {
+        return userId1 == userId2;
+    }
+
+    public static boolean containsUser(int instType, long userId, us.zoom.proguard.UserListInfo users) {
+        return users.getUserIds().contains(userId);
+    }
+
+    /** The video engine draws the renderer in the mode: none here. */
+    public static void applyAspectMode(int instType, long renderInfo, int mode) {
+    }
 }

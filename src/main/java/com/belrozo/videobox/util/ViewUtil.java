@@ -792,6 +792,10 @@ public class ViewUtil {
         return null;
     }
 
+    public static FragmentActivity getFragmentActivity(View view) {
+        return ZmUIUtils.getActivityFromView(view);
+    }
+
     public static void applyGradientText(Context mContext, TextView dialogText) {
         int[] colors = new int[]{mContext.getResources().getColor(us.zoom.androidlib.R.color.zm_color_FF6666),
                 mContext.getResources().getColor(us.zoom.androidlib.R.color.zm_color_9A98FF),

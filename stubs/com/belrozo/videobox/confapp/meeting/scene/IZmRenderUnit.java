@@ -3,7 +3,7 @@ package com.belrozo.videobox.confapp.meeting.scene;
 
 import android.widget.FrameLayout;
 
-public interface IZmRenderUnit {
+public interface IZmRenderUnit extends IZmRenderUnitMessageConsumer {
     int getConfInstType();
 
     long getRenderInfo();
@@ -13,4 +13,7 @@ public interface IZmRenderUnit {
     void updateRenderInfo(ZmRenderUnitArea area);
 
     FrameLayout getCover();
+
+    // render-view proxies (conference part 2): the stand-in's units have no extensions to start or stop
+    default void startOrStopExtensions(boolean start) {}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public abstract class ZmMultipleRenderView extends FrameLayout {
+public abstract class ZmMultipleRenderView extends ZmAbsRenderView {
     public ZmMultipleRenderView(Context context) {
         super(context);
     }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ZmSingleRenderView extends FrameLayout {
+public abstract class ZmSingleRenderView extends ZmAbsRenderView {
     protected ZmBaseRenderUnit mRenderingUnit;
     private final List<Runnable> mPendingTasks = new ArrayList<>();
 
@@ -64,5 +64,14 @@ public abstract class ZmSingleRenderView extends FrameLayout {
     public void release() {
         if (mRenderingUnit != null) mRenderingUnit.release();
         mRenderingUnit = null;
+    }
+
+    // render-view proxies (conference part 2): stops the unit's subscription (no picture is kept to clean)
+    public void stopRunning() {
+        stopRunning(false);
+    }
+
+    public void stopRunning(boolean cleanPicture) {
+        if (mRenderingUnit != null) mRenderingUnit.stopRunning();
     }
 }

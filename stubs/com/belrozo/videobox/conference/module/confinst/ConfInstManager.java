@@ -62,4 +62,10 @@ public class ConfInstManager {
     public us.zoom.proguard.ConfStatus getConfStatus(int type) {
         return new us.zoom.proguard.ConfStatus(getConfInst(type));
     }
+
+    // render-view proxies (conference part 2): this device's user waits on hold
+    public boolean isSilentMode() {
+        com.belrozo.videobox.confapp.CmmUser me = getDefaultConfInst().getMyself();
+        return me != null && me.inSilentMode();
+    }
 }

@@ -49,4 +49,27 @@ public class ConfLiveDataImpl {
         observers.clear();
         registries.remove(this);
     }
+
+    // render-view proxies (conference part 2): live data and UI events by type, user commands by number, meeting commands by number under their own keys
+    public void addConfLiveDataObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
+        observe(activity, owner, map);
+    }
+
+    public void addConfUICmdObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
+        observe(activity, owner, map);
+    }
+
+    public void addUserCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<? extends Observer> cmds) {
+        observe(activity, owner, cmds);
+    }
+
+    public void addConfCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<? extends Observer> cmds) {
+        for (int i = 0; i < cmds.size(); i++) observers.put(confCmd(cmds.keyAt(i)), cmds.valueAt(i));
+        if (!registries.contains(this)) registries.add(this);
+    }
+
+    /** The key a meeting command is posted under. */
+    public static String confCmd(int cmd) {
+        return "conf cmd " + cmd;
+    }
 }

@@ -171,7 +171,7 @@ public class PlistActionRecyclerViewHandler {
                     ZmExceptionDumpUtils.throwNullPointException("CMD_USER_ASSIGNCOHOST");
                     return;
                 }
-                if (MeetingUtils.isMyself(typeInfo.getInstType(), typeInfo.getUserId())) {
+                if (MeetingUtils.isMyselfUser(typeInfo.getInstType(), typeInfo.getUserId())) {
                     refreshActionSheet();
                 }
             }
@@ -183,7 +183,7 @@ public class PlistActionRecyclerViewHandler {
                     ZmExceptionDumpUtils.throwNullPointException("CMD_USER_REVOKECOHOST");
                     return;
                 }
-                if (MeetingUtils.isMyself(typeInfo.getInstType(), typeInfo.getUserId())) {
+                if (MeetingUtils.isMyselfUser(typeInfo.getInstType(), typeInfo.getUserId())) {
                     refreshActionSheet();
                 }
             }
@@ -195,7 +195,7 @@ public class PlistActionRecyclerViewHandler {
                     ZmExceptionDumpUtils.throwNullPointException("CMD_BO_MODERATOR_CHANGED");
                     return;
                 }
-                if (MeetingUtils.isMyself(typeInfo.getInstType(), typeInfo.getUserId())) {
+                if (MeetingUtils.isMyselfUser(typeInfo.getInstType(), typeInfo.getUserId())) {
                     refreshActionSheet();
                 }
             }

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belrozo.videobox.confapp.meeting.scene.IZmRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.IZmRenderUnitMessageConsumer;
@@ -48,7 +48,7 @@ public class ShareRenderHandler<T extends ZmSingleUserSubscribingView>
     }
 
     @Override
-    public void observeLiveData(FragmentActivity activity, r_2 lifecycleOwner) {
+    public void observeLiveData(FragmentActivity activity, LifecycleOwner lifecycleOwner) {
         observeShareCmds(activity, lifecycleOwner);
         observeWatermarkCmd(activity, lifecycleOwner);
     }
@@ -120,7 +120,7 @@ public class ShareRenderHandler<T extends ZmSingleUserSubscribingView>
     }
 
     private void observeShareCmds(FragmentActivity fragmentActivity,
-                                  r_2 lifecycleOwner) {
+                                  LifecycleOwner lifecycleOwner) {
         SparseArray<Observer> cmdObservers = new SparseArray<>();
 
         cmdObservers.put(67, new Observer<UserInstTypeInfo>() {
@@ -134,11 +134,11 @@ public class ShareRenderHandler<T extends ZmSingleUserSubscribingView>
                 updateShareDataSize(t.getConfInstType(), t.getUserId());
             }
         });
-        LiveDataBinder.addUserCmdObservers(fragmentActivity, lifecycleOwner, cmdObservers);
+        liveDataRegistry.addUserCmdObservers(fragmentActivity, lifecycleOwner, cmdObservers);
     }
 
     private void observeWatermarkCmd(FragmentActivity fragmentActivity,
-                                     r_2 lifecycleOwner) {
+                                     LifecycleOwner lifecycleOwner) {
         SparseArray<Observer> cmdObservers = new SparseArray<>();
         cmdObservers.put(185, new Observer<Boolean>() {
             @Override
@@ -150,7 +150,7 @@ public class ShareRenderHandler<T extends ZmSingleUserSubscribingView>
                 sinkWatermarkStatusChanged();
             }
         });
-        LiveDataBinder.addConfCmdObservers(fragmentActivity, lifecycleOwner, cmdObservers);
+        liveDataRegistry.addConfCmdObservers(fragmentActivity, lifecycleOwner, cmdObservers);
     }
 
     /**

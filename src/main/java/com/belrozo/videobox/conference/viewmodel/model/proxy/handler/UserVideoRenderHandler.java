@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belrozo.videobox.broadcast.model.pt.CommonEventParam;
 import com.belrozo.videobox.confapp.CmmUser;
@@ -69,7 +69,7 @@ public class UserVideoRenderHandler<T extends ZmSingleUserSubscribingView>
      * another.
      */
     @Override
-    public void observeLiveData(FragmentActivity activity, r_2 lifecycleOwner) {
+    public void observeLiveData(FragmentActivity activity, LifecycleOwner lifecycleOwner) {
         observeAvatarAndNetworkLiveData(activity, lifecycleOwner);
         observePtAndAudioTypeLiveData(activity, lifecycleOwner);
         observeUserCmds(activity, lifecycleOwner);
@@ -401,7 +401,7 @@ public class UserVideoRenderHandler<T extends ZmSingleUserSubscribingView>
      * not read: any non-null value triggers the refresh.
      */
     private void observeAvatarAndNetworkLiveData(FragmentActivity fragmentActivity,
-                                                 r_2 lifecycleOwner) {
+                                                 LifecycleOwner lifecycleOwner) {
         HashMap<ZmConfLiveDataType, Observer> observers = new HashMap<>();
         observers.put(ZmConfLiveDataType.UPDATE_ACTIVE_SCENE_AVATAR, new Observer<Boolean>() {
             @Override
@@ -444,11 +444,11 @@ public class UserVideoRenderHandler<T extends ZmSingleUserSubscribingView>
                 sinkActiveVideoChanged();
             }
         });
-        LiveDataBinder.addConfLiveDataObservers(fragmentActivity, lifecycleOwner, observers);
+        liveDataRegistry.addConfLiveDataObservers(fragmentActivity, lifecycleOwner, observers);
     }
 
     private void observePtAndAudioTypeLiveData(FragmentActivity fragmentActivity,
-                                               r_2 lifecycleOwner) {
+                                               LifecycleOwner lifecycleOwner) {
         HashMap<ZmConfUICmdType, Observer> observers = new HashMap<>();
 
         observers.put(ZmConfUICmdType.PT_COMMON_EVENT, new Observer<CommonEventParam>() {
@@ -477,7 +477,7 @@ public class UserVideoRenderHandler<T extends ZmSingleUserSubscribingView>
                 refreshMyself();
             }
         });
-        LiveDataBinder.addConfUICmdObservers(fragmentActivity, lifecycleOwner, observers);
+        liveDataRegistry.addConfUICmdObservers(fragmentActivity, lifecycleOwner, observers);
     }
 
     /**
@@ -485,7 +485,7 @@ public class UserVideoRenderHandler<T extends ZmSingleUserSubscribingView>
      * again would replace the earlier observer.
      */
     private void observeUserCmds(FragmentActivity fragmentActivity,
-                                 r_2 lifecycleOwner) {
+                                 LifecycleOwner lifecycleOwner) {
         SparseArray<Observer> cmdObservers = new SparseArray<>();
 
         cmdObservers.put(17, new Observer<UserListInfo>() {
@@ -589,14 +589,14 @@ public class UserVideoRenderHandler<T extends ZmSingleUserSubscribingView>
                 refreshThumbnailIfNeeded(t);
             }
         });
-        LiveDataBinder.addUserCmdObservers(fragmentActivity, lifecycleOwner, cmdObservers);
+        liveDataRegistry.addUserCmdObservers(fragmentActivity, lifecycleOwner, cmdObservers);
     }
 
     /**
      * These ids go through addConfCmdObservers, not the user command path used above.
      */
     private void observeFocusAndWatermarkCmds(FragmentActivity fragmentActivity,
-                                                  r_2 lifecycleOwner) {
+                                                  LifecycleOwner lifecycleOwner) {
         SparseArray<Observer> cmdObservers = new SparseArray<>();
 
         cmdObservers.put(205, new Observer<Boolean>() {
@@ -619,7 +619,7 @@ public class UserVideoRenderHandler<T extends ZmSingleUserSubscribingView>
                 sinkWatermarkStatusChanged();
             }
         });
-        LiveDataBinder.addConfCmdObservers(fragmentActivity, lifecycleOwner, cmdObservers);
+        liveDataRegistry.addConfCmdObservers(fragmentActivity, lifecycleOwner, cmdObservers);
     }
 
     /**

@@ -112,7 +112,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView>
 
     private void registerConfCmdObservers(FragmentActivity activity, LifecycleOwner owner) {
         SparseArray<Observer> liveDataObservers = new SparseArray<>();
-        LifecycleObservers.addConfCmdObservers(activity, owner, liveDataObservers);
+        liveDataRegistry.addConfCmdObservers(activity, owner, liveDataObservers);
     }
 
     private void registerConfLiveDataObservers(FragmentActivity activity, LifecycleOwner owner) {
@@ -177,7 +177,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView>
                 }
             }
         });
-        LifecycleObservers.addConfLiveDataObservers(activity, owner, map);
+        liveDataRegistry.addConfLiveDataObservers(activity, owner, map);
     }
 
     private void registerConfUICmdObservers(FragmentActivity activity, LifecycleOwner owner) {
@@ -210,7 +210,7 @@ public class ActiveVideoViewProxy<T extends ZmActiveUserVideoView>
                 ImmersiveUtil.updateBacksplash(0L, true);
             }
         });
-        LifecycleObservers.addConfUICmdObservers(activity, owner, map);
+        liveDataRegistry.addConfUICmdObservers(activity, owner, map);
     }
 
     /**

@@ -5,17 +5,17 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import com.belrozo.videobox.broadcast.model.pt.PtCommonEvent;
+import com.belrozo.videobox.broadcast.model.pt.CommonEventParam;
 import com.belrozo.videobox.confapp.meeting.scene.IZmUserSubscribingRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.IZmVideoRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmScrollableGalleryItemView;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.proxy.handler.BaseRenderViewHandler;
-import com.belrozo.videobox.util.VideoAspectUtils;
-import com.belrozo.videobox.utils.meeting.MeetingSettingUtils;
+import com.belrozo.videobox.util.ConfPolicyUtil;
+import com.belrozo.videobox.utils.meeting.ImmersiveUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,14 +69,14 @@ public class GalleryRenderViewProxy<T extends ZmScrollableGalleryItemView>
         }
     }
 
-    private void observeRenderCommands(FragmentActivity activity, r_2 owner) {
+    private void observeRenderCommands(FragmentActivity activity, LifecycleOwner owner) {
         SparseArray<Observer> commands = new SparseArray<>();
         // CMD_USER_NAME_CHANGED
         commands.put(46, (Observer<ConfInstTypeAndUserId>) message -> {
             // This handler and the ones for group layout and active video throw
             // NullPointerException on a null payload. The others report the null and return.
             Objects.requireNonNull(message, "CMD_USER_NAME_CHANGED");
-            notifyNameChanged(message.getUserId(), message.getInstType());
+            notifyNameChanged(message.getInstType(), message.getUserId());
         });
         // CMD_USER_NAMETAG_CHANGED
         commands.put(98, (Observer<ConfInstTypeAndUserId>) message -> {
@@ -84,7 +84,7 @@ public class GalleryRenderViewProxy<T extends ZmScrollableGalleryItemView>
                 ZmExceptionDumpUtils.throwNullPointException("CMD_USER_NAMETAG_CHANGED");
                 return;
             }
-            notifyNameTagChanged(message.getUserId(), message.getInstType());
+            notifyNameTagChanged(message.getInstType(), message.getUserId());
         });
         // CMD_USER_PRONOUNS_STATUS_CHANGED
         commands.put(92, (Observer<ConfInstTypeAndUserId>) message -> {
@@ -92,7 +92,7 @@ public class GalleryRenderViewProxy<T extends ZmScrollableGalleryItemView>
                 ZmExceptionDumpUtils.throwNullPointException("CMD_USER_PRONOUNS_STATUS_CHANGED");
                 return;
             }
-            notifyNameChanged(message.getUserId(), message.getInstType());
+            notifyNameChanged(message.getInstType(), message.getUserId());
         });
         // CMD_VIDEO_STATUS
         commands.put(5, (Observer<ConfUserListInfo>) message -> {
@@ -139,9 +139,9 @@ public class GalleryRenderViewProxy<T extends ZmScrollableGalleryItemView>
                 ZmExceptionDumpUtils.throwNullPointException("CMD_VIDEO_STATUS");
                 return;
             }
-            notifySkintoneChanged(message.getUserId(), message.getInstType());
+            notifySkintoneChanged(message.getInstType(), message.getUserId());
         });
-        observerHelper.addUserCmdObservers(activity, owner, commands);
+        liveDataRegistry.addUserCmdObservers(activity, owner, commands);
     }
 
     private void onVideoFocusModeWhitelistChanged() {
@@ -220,7 +220,7 @@ public class GalleryRenderViewProxy<T extends ZmScrollableGalleryItemView>
                 renderUnitAction -> renderUnitAction.onAfterSwitchCamera());
     }
 
-    private void observeSceneCommands(FragmentActivity activity, r_2 owner) {
+    private void observeSceneCommands(FragmentActivity activity, LifecycleOwner owner) {
         SparseArray<Observer> cmds = new SparseArray<>();
         cmds.put(144, new Observer<Boolean>() {
             @Override
@@ -252,21 +252,21 @@ public class GalleryRenderViewProxy<T extends ZmScrollableGalleryItemView>
                 onVideoFocusModeWhitelistChanged();
             }
         });
-        observerHelper.addConfCmdObservers(activity, owner, cmds);
+        liveDataRegistry.addConfCmdObservers(activity, owner, cmds);
     }
-    private void observeUiCommands(FragmentActivity activity, r_2 owner) {
+    private void observeUiCommands(FragmentActivity activity, LifecycleOwner owner) {
         HashMap<ZmConfUICmdType, Observer> commands = new HashMap<>();
-        commands.put(ZmConfUICmdType.PT_COMMON_EVENT, new Observer<PtCommonEvent>() {
+        commands.put(ZmConfUICmdType.PT_COMMON_EVENT, new Observer<CommonEventParam>() {
             @Override
-            public void onChanged(PtCommonEvent event) {
+            public void onChanged(CommonEventParam event) {
                 if (event == null) {
                     ZmExceptionDumpUtils.throwNullPointException("PT_COMMON_EVENT");
                     return;
                 }
-                // Only event code 3 is acted on; other PtCommonEvent codes are ignored here. The
+                // Only event code 3 is acted on; other CommonEventParam codes are ignored here. The
                 // aspect mode is read once and then applied to every unit.
                 if (event.getEvent() == 3) {
-                    applyAspectMode(VideoAspectUtils.getAspectMode());
+                    applyAspectMode(ConfPolicyUtil.getLayoutMode());
                 }
             }
         });
@@ -278,13 +278,13 @@ public class GalleryRenderViewProxy<T extends ZmScrollableGalleryItemView>
                     ZmExceptionDumpUtils.throwNullPointException("SETTING_STATUS_CHANGED");
                     return;
                 }
-                MeetingSettingUtils.updateSettings(0, true);
+                ImmersiveUtil.updateBacksplash(0L, true);
             }
         });
-        observerHelper.addUiCmdObservers(activity, owner, commands);
+        liveDataRegistry.addConfUICmdObservers(activity, owner, commands);
     }
 
-    private void observeLiveData(FragmentActivity activity, r_2 owner) {
+    private void observeLiveData(FragmentActivity activity, LifecycleOwner owner) {
         HashMap<ZmConfLiveDataType, Observer> liveDataTypeWrapperHashMap = new HashMap<>();
         liveDataTypeWrapperHashMap.put(ZmConfLiveDataType.IN_SCENE_BEFORE_SWITCH_CAMERA, new Observer<Boolean>() {
 
@@ -305,11 +305,11 @@ public class GalleryRenderViewProxy<T extends ZmScrollableGalleryItemView>
                 notifyActiveVideo();
             }
         });
-        observerHelper.addLiveDataObservers(activity, owner, liveDataTypeWrapperHashMap);
+        liveDataRegistry.addConfLiveDataObservers(activity, owner, liveDataTypeWrapperHashMap);
     }
 
     @Override
-    public void observeLifecycle(FragmentActivity activity, r_2 owner) {
+    public void observeLifecycle(FragmentActivity activity, LifecycleOwner owner) {
         // The four groups register on the same activity and owner. Each group's observers go to
         // the matching observerHelper method.
         observeRenderCommands(activity, owner);

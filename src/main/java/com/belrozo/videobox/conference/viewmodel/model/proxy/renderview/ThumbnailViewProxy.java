@@ -3,7 +3,7 @@ package com.belrozo.videobox.conference.viewmodel.model.proxy.renderview;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.confapp.meeting.scene.IZmRenderUnit;
@@ -64,7 +64,7 @@ public class ThumbnailViewProxy<T extends ZmBaseThumbnailRenderView>
     public void setUserId(int userId, long instType, boolean shareMode) {
         ZMLog.d(getLogTag(), "setUserId isShare=%b", shareMode);
         if (shareMode) {
-            userShareHandler.switchShareUser(new ConfInstTypeAndUserId(userId, instType));
+            userShareHandler.switchUser(new ConfInstTypeAndUserId(userId, instType));
         } else {
             userVideoHandler.switchUser(new ConfInstTypeAndUserId(userId, instType));
         }
@@ -75,7 +75,7 @@ public class ThumbnailViewProxy<T extends ZmBaseThumbnailRenderView>
      * 监听数据的变更
      */
     @Override
-    public void observeLifecycle(FragmentActivity fragmentAc, r_2 owner) {
+    public void observeLifecycle(FragmentActivity fragmentAc, LifecycleOwner owner) {
         T renderView = getRenderView();
         if (renderView == null) {
             ZmExceptionDumpUtils.throwNullPointException("startListener");
@@ -209,7 +209,7 @@ public class ThumbnailViewProxy<T extends ZmBaseThumbnailRenderView>
 
 
 
-    private void observeToolbarState(FragmentActivity fragmentActivity, r_2 owner) {
+    public void observeToolbarState(FragmentActivity fragmentActivity, LifecycleOwner owner) {
         HashMap<ZmConfLiveDataType, Observer> commnands = new HashMap<>();
         // Toolbar visibility and fold changes both move the view with the same fixed arguments.
         // Nothing happens if no view is attached.
@@ -239,6 +239,6 @@ public class ThumbnailViewProxy<T extends ZmBaseThumbnailRenderView>
                 }
             }
         });
-        observerHelper.addLiveDataObservers(fragmentActivity, owner, commnands);
+        liveDataRegistry.addConfLiveDataObservers(fragmentActivity, owner, commnands);
     }
 }

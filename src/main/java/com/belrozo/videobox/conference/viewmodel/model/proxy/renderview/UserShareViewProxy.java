@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belrozo.videobox.confapp.meeting.scene.IZmRenderUnit;
 import com.belrozo.videobox.confapp.meeting.scene.IZmRenderUnitMessageConsumer;
@@ -15,7 +15,7 @@ import com.belrozo.videobox.confapp.meeting.scene.share.ZmUserShareView;
 import com.belrozo.videobox.conference.model.message.ZmConfUICmdType;
 import com.belrozo.videobox.conference.viewmodel.model.proxy.handler.BaseActiveViewProxy;
 import com.belrozo.videobox.conference.viewmodel.model.proxy.handler.ShareRenderHandler;
-import com.belrozo.videobox.utils.meeting.MeetingSettingUtils;
+import com.belrozo.videobox.utils.meeting.ImmersiveUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +66,7 @@ public class UserShareViewProxy<T extends ZmUserShareView>
      * 监听数据的变更
      */
     @Override
-    public void observeLifecycle(FragmentActivity fragmentAc, r_2 owner) {
+    public void observeLifecycle(FragmentActivity fragmentAc, LifecycleOwner owner) {
         // Share live data is observed first, then conference and UI command observers.
         shareHandler.observeLiveData(fragmentAc, owner);
         observeListeners(fragmentAc, owner);
@@ -91,7 +91,7 @@ public class UserShareViewProxy<T extends ZmUserShareView>
      */
     @Override
     public void switchShareUser(ConfInstTypeAndUserId confInstTypeAndUserId) {
-        shareHandler.switchShareUser(confInstTypeAndUserId);
+        shareHandler.switchUser(confInstTypeAndUserId);
     }
 
     /**
@@ -178,13 +178,13 @@ public class UserShareViewProxy<T extends ZmUserShareView>
         shareHandler.releaseLiveData();
     }
 
-    private void observeListeners(FragmentActivity fragmentActivity, r_2 owner) {
+    private void observeListeners(FragmentActivity fragmentActivity, LifecycleOwner owner) {
         SparseArray<Observer> listeners = new SparseArray<>();
-        observerHelper.addConfCmdObservers(fragmentActivity, owner, listeners);
+        liveDataRegistry.addConfCmdObservers(fragmentActivity, owner, listeners);
     }
 
 
-    private void observeBacksplash(FragmentActivity fragmentActivity, r_2 owner) {
+    private void observeBacksplash(FragmentActivity fragmentActivity, LifecycleOwner owner) {
         HashMap<ZmConfUICmdType, Observer> uiEvents = new HashMap<>();
         uiEvents.put(ZmConfUICmdType.BACKSPLASH_DOWNLOAD_RESULT, new Observer<Boolean>() {
             @Override
@@ -198,7 +198,7 @@ public class UserShareViewProxy<T extends ZmUserShareView>
                 if (userShareView == null) {
                     return;
                 }
-                userShareView.setBacksplash(MeetingSettingUtils.getBacksplash());
+                userShareView.setBacksplash(ImmersiveUtil.getBacksplash());
             }
         });
 
@@ -209,10 +209,10 @@ public class UserShareViewProxy<T extends ZmUserShareView>
                     ZmExceptionDumpUtils.throwNullPointException("SETTING_STATUS_CHANGED");
                     return;
                 }
-                MeetingSettingUtils.updateSettings(0, true);
+                ImmersiveUtil.updateBacksplash(0L, true);
             }
         });
-        observerHelper.addUiCmdObservers(fragmentActivity, owner, uiEvents);
+        liveDataRegistry.addConfUICmdObservers(fragmentActivity, owner, uiEvents);
     }
 
 }

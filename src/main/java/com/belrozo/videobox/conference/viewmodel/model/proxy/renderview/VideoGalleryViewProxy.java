@@ -310,7 +310,7 @@ public class VideoGalleryViewProxy<T extends ZmUserVideoGalleryView> extends Bas
             }
         });
 
-        LifecycleObservers.addConfCmdObservers(activity, owner, liveDataObservers);
+        liveDataRegistry.addConfCmdObservers(activity, owner, liveDataObservers);
     }
 
     private void registerConfLiveDataObservers(FragmentActivity activity, LifecycleOwner owner) {
@@ -339,7 +339,7 @@ public class VideoGalleryViewProxy<T extends ZmUserVideoGalleryView> extends Bas
             }
         });
 
-        LifecycleObservers.addConfLiveDataObservers(activity, owner, map);
+        liveDataRegistry.addConfLiveDataObservers(activity, owner, map);
     }
 
     private void registerConfUICmdObservers(FragmentActivity activity, LifecycleOwner owner) {
@@ -355,7 +355,7 @@ public class VideoGalleryViewProxy<T extends ZmUserVideoGalleryView> extends Bas
                     return;
                 }
                 if (eventParam.getEvent() == 3) {
-                    setAspectMode(ConfPolicyUtil.getVideoAspectMode());
+                    setAspectMode(ConfPolicyUtil.getLayoutMode());
                 }
             }
         });
@@ -385,7 +385,7 @@ public class VideoGalleryViewProxy<T extends ZmUserVideoGalleryView> extends Bas
                 ImmersiveUtil.updateBacksplash(0L, true);
             }
         });
-        LifecycleObservers.addConfUICmdObservers(activity, owner, map);
+        liveDataRegistry.addConfUICmdObservers(activity, owner, map);
     }
 
     private void registerUserCmdObservers(FragmentActivity activity, LifecycleOwner owner) {
@@ -488,7 +488,7 @@ public class VideoGalleryViewProxy<T extends ZmUserVideoGalleryView> extends Bas
                 notifyPictureReady(userListInfo);
             }
         });
-        LifecycleObservers.addUserCmdObservers(activity, owner, liveDataObservers);
+        liveDataRegistry.addUserCmdObservers(activity, owner, liveDataObservers);
     }
 
     /**
