@@ -30,10 +30,16 @@ public class ZmBaseThumbnailRenderView extends ZmSingleUserSubscribingView {
         setOnClickListener(listener == null ? null : v -> listener.onClick());
     }
 
-    /** Readies the view for a renderer of the type; a view already laid out gets its unit now. */
+    /** Readies the view for a renderer of the type. */
     public void init(Context context, VideoRenderer.Type type, boolean isKey, boolean showName) {
         inited = true;
+    }
+
+    /** A view already laid out gets its unit (video or share, as set now) when it is to show a user. */
+    @Override
+    public void runWhenRendererReady(Runnable task) {
         if (getWidth() > 0 && getRenderingUnit() == null) onSizeChanged(getWidth(), getHeight(), 0, 0);
+        super.runWhenRendererReady(task);
     }
 
     public boolean needInit() {
