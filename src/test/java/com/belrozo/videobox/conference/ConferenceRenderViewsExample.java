@@ -13,6 +13,7 @@ import com.belrozo.videobox.conference.module.confinst.ConfInst;
 import com.belrozo.videobox.conference.ui.ZmConfPipActivity;
 import com.belrozo.videobox.conference.ui.fragment.main.ConfThumbnailFragment;
 import com.belrozo.videobox.conference.ui.view.render.ZmActiveUserVideoView;
+import com.belrozo.videobox.conference.ui.view.render.ZmThumbnailRenderView;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelManager;
 import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.model.ConfSceneModel;
@@ -130,14 +131,15 @@ final class ConferenceRenderViewsExample {
         thumbnail.onPictureInPictureModeChanged(true);
         thumbnail.showUser(inst.getConfinstType(), RAVI, false);
         idle();
-        System.out.println("== Picture-in-picture: thumbnail shown " + (thumbnail.getView().findViewById(us.zoom.videomeetings.R.id.thumbnailRenderView).getVisibility() == View.VISIBLE)
-                + ", still " + ConferenceLauncher.texts(thumbnail.getView()));
+        ZmThumbnailRenderView view = thumbnail.getView().findViewById(us.zoom.videomeetings.R.id.thumbnailRenderView);
+        System.out.println("== Picture-in-picture: thumbnail shown " + (view.getVisibility() == View.VISIBLE)
+                + "; the SDK names Ravi, it keeps " + inst.getUserById(view.getUserId()).getScreenName());
         ConfDisplayHelper.getInstance().setInPipMode(false);
         thumbnail.onPictureInPictureModeChanged(false);
         thumbnail.showUser(inst.getConfinstType(), MEERA, false);
         idle();
         System.out.println("== Back from picture-in-picture, speaker view: scene " + scene.getCurrentScene().getSceneType() + " (1 speaker)");
-        thumbnail.getView().findViewById(us.zoom.videomeetings.R.id.thumbnailRenderView).performClick();
+        view.performClick();
         idle();
         System.out.println("   tap on the thumbnail: scene " + scene.getCurrentScene().getSceneType() + " (0 gallery)");
         conf.finish();

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.meeting.actionsheet.ZmBaseActionSheetAdapter;
 import com.belrozo.videobox.confapp.meeting.scene.share.ZmUserShareView;
 import com.belrozo.videobox.confapp.meeting.scene.uservideo.ZmUserVideoGalleryView;
 import com.belrozo.videobox.conference.module.ConfDisplayHelper;
@@ -15,7 +18,9 @@ import com.belrozo.videobox.conference.ui.ZmConfPipActivity;
 import com.belrozo.videobox.conference.ui.fragment.main.ConfThumbnailFragment;
 import com.belrozo.videobox.conference.ui.view.render.ZmActiveUserVideoView;
 import com.belrozo.videobox.conference.viewmodel.ConfViewModelManager;
+import com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl;
 import com.belrozo.videobox.conference.viewmodel.model.ConfSceneModel;
+import com.belrozo.videobox.conference.viewmodel.model.proxy.handler.PlistActionRecyclerViewHandler;
 import com.belrozo.videobox.conference.viewmodel.model.proxy.renderview.ActiveVideoViewProxy;
 import com.belrozo.videobox.conference.viewmodel.model.proxy.renderview.UserShareViewProxy;
 import com.belrozo.videobox.conference.viewmodel.model.proxy.renderview.VideoGalleryViewProxy;
@@ -25,7 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import us.zoom.androidlib.app.ZMActivity;
+import us.zoom.proguard.ActionSheetItem;
 import us.zoom.proguard.ConfInstTypeAndUserId;
 import us.zoom.proguard.UserInstTypeInfo;
 
@@ -120,5 +129,35 @@ public class ConferenceRenderViewsTest {
         share.switchShareUser(new ConfInstTypeAndUserId(inst.getConfinstType(), RAVI));
         idle();
         assertEquals("\"Ravi Kumar - sharing\" ", texts(share.getRenderView()));
+    }
+
+    @Test
+    public void participantActionSheetFollowsEventsAboutItsUser() {
+        ConfInst inst = joinMeeting(true, false);
+        ZMActivity screen = screen();
+        RecyclerView list = new RecyclerView(screen);
+        ZmBaseActionSheetAdapter<ActionSheetItem> sheet = new ZmBaseActionSheetAdapter<>(screen);
+        list.setAdapter(sheet);
+        PlistActionRecyclerViewHandler handler = new PlistActionRecyclerViewHandler();
+        handler.attachView(list);
+        handler.setFilter(inst.getConfinstType(), RAVI, 0);
+        handler.observeEvents(screen, screen);
+
+        inst.getUserById(RAVI).setRaiseHandState(true);
+        ConfLiveDataImpl.post(41, new ConfInstTypeAndUserId(inst.getConfinstType(), ASHA));
+        assertEquals("[]", labels(sheet));
+        ConfLiveDataImpl.post(41, new ConfInstTypeAndUserId(inst.getConfinstType(), RAVI));
+        assertEquals("[Chat]", labels(sheet));
+        // Meera becomes host: the sheet offers the host's actions on Ravi
+        inst.getMyself().setHost(true);
+        ConfLiveDataImpl.post(1, new ConfInstTypeAndUserId(inst.getConfinstType(), MEERA));
+        assertEquals("[Chat, Make Host, Lower Hand, Rename]", labels(sheet));
+        handler.releaseLiveData();
+    }
+
+    private static String labels(ZmBaseActionSheetAdapter<ActionSheetItem> sheet) {
+        List<String> labels = new ArrayList<>();
+        if (sheet.getData() != null) for (ActionSheetItem item : sheet.getData()) labels.add(item.getLabel());
+        return labels.toString();
     }
 }

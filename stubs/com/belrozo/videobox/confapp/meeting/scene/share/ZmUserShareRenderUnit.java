@@ -25,6 +25,8 @@ public class ZmUserShareRenderUnit extends ZmUserSubscribingRenderUnit {
         label = new TextView(parent.getContext());
         mCover.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
         showSharer();
+        // a unit made while its view is laid out is measured on the next pass
+        parent.post(parent::requestLayout);
     }
 
     @Override

@@ -32,6 +32,8 @@ public class ZmUserVideoRenderUnit extends ZmUserSubscribingRenderUnit implement
         mCover.setBackgroundColor(0xFF2B2B2B);
         mCover.addView(nameView, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.START));
         showName();
+        // a unit made while its view is laid out is measured on the next pass
+        parent.post(parent::requestLayout);
     }
 
     @Override
