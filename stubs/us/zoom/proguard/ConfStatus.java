@@ -29,4 +29,7 @@ public class ConfStatus implements com.belrozo.videobox.conference.jni.confinst.
     // part 3: the status the recording row reads
     @Override public boolean isViewOnlyMeeting() { return inst.isViewOnlyMeeting(); }
     @Override public boolean isCMRInConnecting() { return inst.isCMRInConnecting(); }
+
+    // part 2
+    @Override public String getLiveChannelsName(int channelIndex) { return inst.getLiveChannelsName(channelIndex); }
 }

@@ -22,4 +22,17 @@ public class ConfStatusData {
     public String toString() {
         return "cmd " + cmdType + " = " + ret;
     }
+
+    // the conference screen's sessions (part 2): the command, and its result as a value or as the data it carries
+    public int getCmd() {
+        return cmdType;
+    }
+
+    public long getValue() {
+        return ret;
+    }
+
+    public long getData() {
+        return ret;
+    }
 }

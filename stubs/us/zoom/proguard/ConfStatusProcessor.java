@@ -12,7 +12,7 @@ public class ConfStatusProcessor {
         } catch (IllegalArgumentException e) {
             return false;
         }
-        return ConfUIHandlerRegistry.post(new ConfUICmd<>(new ConfUICmdKey(type), msg.getData()));
+        return ConfUICmdManager.getInstance().dispatch(new ConfUICmd<>(new ConfUICmdKey(type), msg.getData()));
     }
 
     public void onUserStatusChanged(int instType, int cmd, long userId, int userAction) {

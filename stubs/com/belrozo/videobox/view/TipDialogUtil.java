@@ -20,4 +20,13 @@ public final class TipDialogUtil {
         Toast.makeText(VideoBoxApplication.getNonNullInstance(), message,
                 durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
+
+    // the tip session (part 2): a tip with a message only, or with its words and icon as resources
+    public static void show(FragmentManager fm, String tag, String title, String message, long durationMs) {
+        showTip(fm, tag, title, message, durationMs);
+    }
+
+    public static void show(android.content.Context context, FragmentManager fm, String tag, int titleRes, int messageRes, int iconRes, int anchorId, int arrowDirection, long durationMs) {
+        showTip(fm, tag, titleRes > 0 ? context.getString(titleRes) : null, context.getString(messageRes), durationMs);
+    }
 }

@@ -40,4 +40,9 @@ public class EventTaskManager {
         this.active = active;
         while (active && !pending.isEmpty()) pending.remove(0).run(element);
     }
+
+    // part 2 (the tip session)
+    public void pushLater(EventAction action) {
+        pushLater(action.getName(), action);
+    }
 }

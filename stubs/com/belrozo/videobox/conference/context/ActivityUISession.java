@@ -32,4 +32,9 @@ public class ActivityUISession {
     public void onDestroy(ZMActivity activity) {
         this.activity = null;
     }
+
+    // part 2: the meeting's UI commands the session registered for (none handled here)
+    public <T> boolean handleUICommand(us.zoom.proguard.ConfUICmd<T> cmd) {
+        return false;
+    }
 }

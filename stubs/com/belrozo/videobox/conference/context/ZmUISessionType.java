@@ -3,5 +3,6 @@ package com.belrozo.videobox.conference.context;
 
 public enum ZmUISessionType {
     Video_Effects,
-    Dialog
+    Dialog,
+    Immersive
 }

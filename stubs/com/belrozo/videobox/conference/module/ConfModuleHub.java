@@ -22,4 +22,9 @@ public class ConfModuleHub {
     public boolean isConfConnected() {
         return ConfInstManager.getInstance().getConfInst().isConfConnected();
     }
+
+    // part 2: the modules are set up once the meeting is connected
+    public boolean isInitialized() {
+        return isConfConnected();
+    }
 }

@@ -44,6 +44,9 @@ public class ZmConfPipActivity extends ZMActivity {
     private BaseStateContainer stateContainer;
     // the screen's sessions (part 2): the invitations sent tip
     private final InvitationsSession invitations = new InvitationsSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
+    // the tips (live stream failed, vote submitted) and the immersive view
+    private final com.belrozo.videobox.conference.context.uisession.TipSession tips = new com.belrozo.videobox.conference.context.uisession.TipSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
+    private final com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession immersive = new com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,11 +72,14 @@ public class ZmConfPipActivity extends ZMActivity {
         }, false);
         showState();
         invitations.onStart(this, ZmContextGroupSessionType.Conf_Main);
+        tips.onActivityCreate(this, ZmContextGroupSessionType.Conf_Main);
+        immersive.onStart(this, ZmContextGroupSessionType.Conf_Main);
+        immersive.onAttach(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-        if (!invitations.onActivityResult(this, requestCode, resultCode, data)) super.onActivityResult(requestCode, resultCode, data);
+        if (!invitations.onActivityResult(this, requestCode, resultCode, data) && !tips.onActivityResult(this, requestCode, resultCode, data)) super.onActivityResult(requestCode, resultCode, data);
     }
 
     /** The meeting's state picks the screen: on hold (silent mode), no host yet, or the meeting itself. */
@@ -138,6 +144,8 @@ public class ZmConfPipActivity extends ZMActivity {
         if (stateContainer != null) stateContainer.uninitView();
         ConfViewModelManager.getInstance().unregisterAll(this);
         invitations.onDestroy(this);
+        tips.onActivityDestroy(this);
+        immersive.onDestroy(this);
         super.onDestroy();
     }
 }

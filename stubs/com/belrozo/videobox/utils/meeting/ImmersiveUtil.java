@@ -26,4 +26,8 @@ public class ImmersiveUtil {
     public static ZMCameraCharacteristic getCameraFacing(boolean forMyVideo) {
         return ZMCameraCharacteristic.FACING_FRONT;
     }
+
+    // the immersive session (part 2): the scene reads ZmImmersiveMgr's state when it is next drawn, so there is nothing to refresh here
+    public static void refreshImmersiveState() {
+    }
 }

@@ -95,4 +95,9 @@ public class MeetingUtils {
         RecordMgr r = ConfInstManager.getInstance().getDefaultConfInst().getRecordMgr();
         return r.resumeRecord();
     }
+
+    // the tip session (part 2)
+    public static boolean isWebinar() {
+        return inst().isWebinar();
+    }
 }

@@ -16,4 +16,9 @@ public class ZmImmersiveMgr {
     public boolean shouldEraseMyVideoBackground() {
         return running;
     }
+
+    // the immersive session (part 2): the gallery stays locked while the immersive view runs
+    public boolean shouldLockImmersiveGalleryView() {
+        return running;
+    }
 }

@@ -5,4 +5,7 @@ public interface IDefaultConfStatus {
     boolean isViewOnlyMeeting();
 
     boolean isCMRInConnecting();
+
+    // part 2 (the tip session): the name of a live stream channel
+    String getLiveChannelsName(int channelIndex);
 }

@@ -2,5 +2,7 @@
 package com.belrozo.videobox.conference.model.message;
 
 public enum ZmConfInnerMsgType {
-    SHOW_ALERT_DIALOG, SHOW_DIALOG_FRAGMENT
+    SHOW_ALERT_DIALOG, SHOW_DIALOG_FRAGMENT,
+    // the conference screen's sessions (part 2)
+    SHOW_MESSAGE_TIP, ANNOUNCE_TEXT_IN_UI
 }

@@ -126,4 +126,11 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
 
     @Override public boolean isE2EEncMeeting() { return false; }
     @Override public int getConfEncryptionAlg() { return 2; }
+
+    // the tip session (part 2): the live stream channels the host set up for this meeting
+    private final java.util.List<String> liveChannels = new java.util.ArrayList<>();
+    public void addLiveChannel(String name) { liveChannels.add(name); }
+    @Override public String getLiveChannelsName(int channelIndex) {
+        return channelIndex >= 0 && channelIndex < liveChannels.size() ? liveChannels.get(channelIndex) : null;
+    }
 }

@@ -62,4 +62,9 @@ public class ConfInstManager {
     public us.zoom.proguard.ConfStatus getConfStatus(int type) {
         return new us.zoom.proguard.ConfStatus(getConfInst(type));
     }
+
+    // the conference screen's sessions (part 2)
+    public com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus getDefaultConfStatus() {
+        return defaultConfInst;
+    }
 }

@@ -53,11 +53,11 @@ public abstract class DynamicContainer extends ContainerFactory {
 
     @Override
     protected void registerViewIds() {
-        viewIds.put(R.layout.zm_dynamic_conf_language_interpretation, R.ViewIds.dynamiclanguageInterpretatio);
-        viewIds.put(R.layout.zm_dynamic_conf_legal_transcription_panel, R.ViewIds.dynamicLegalTranscription);
-        viewIds.put(R.layout.zm_dynamic_caption_panel, R.ViewIds.dynamicClosedCaption);
-        viewIds.put(R.layout.zm_dynamic_idp_verify_panel, R.ViewIds.dynamicIdpVerify);
-        viewIds.put(R.layout.zm_dynamic_live_webinar, R.ViewIds.dynamicLiveWebinar);
+        viewIds.put(R.layout.zm_dynamic_conf_language_interpretation, R.id.dynamiclanguageInterpretatio);
+        viewIds.put(R.layout.zm_dynamic_conf_legal_transcription_panel, R.id.dynamicLegalTranscription);
+        viewIds.put(R.layout.zm_dynamic_caption_panel, R.id.dynamicClosedCaption);
+        viewIds.put(R.layout.zm_dynamic_idp_verify_panel, R.id.dynamicIdpVerify);
+        viewIds.put(R.layout.zm_dynamic_live_webinar, R.id.dynamicLiveWebinar);
     }
 
     @Override
@@ -127,8 +127,8 @@ public abstract class DynamicContainer extends ContainerFactory {
                 layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
                 layoutParams.bottomToBottom = 0;
             }
-            if (curItem.getViewId() == R.ViewIds.dynamicLegalTranscription
-                    || curItem.getViewId() == R.ViewIds.dynamiclanguageInterpretatio) {
+            if (curItem.getViewId() == R.id.dynamicLegalTranscription
+                    || curItem.getViewId() == R.id.dynamiclanguageInterpretatio) {
                 int displayHeight = ZmUIUtils.getDisplayHeight(VideoBoxApplication.getNonNullInstance());
                 // The margin scales with screen height, e.g. 2400 px / 20 = 120 px.
                 layoutParams.bottomMargin = displayHeight / 20;

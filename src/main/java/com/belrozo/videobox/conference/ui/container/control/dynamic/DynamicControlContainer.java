@@ -50,7 +50,6 @@ import us.zoom.proguard.ContainerCallback;
 import us.zoom.proguard.SpeakingLanguageInfo;
 import us.zoom.proguard.ClosedCaptionInfo;
 import us.zoom.videomeetings.R;
-import us.zoom.videomeetings.R.ViewIds;
 
 /**
  * 此类用于管理可动态添加布局，如 caption， interpretation panel, 等
@@ -308,7 +307,7 @@ public class DynamicControlContainer extends BaseConfContainer implements Contai
 		if (rootView == null) {
 			return;
 		}
-		CaptionView clCaptionTxt = (CaptionView) rootView.findViewById(ViewIds.dynamicClosedCaption);
+		CaptionView clCaptionTxt = (CaptionView) rootView.findViewById(R.id.dynamicClosedCaption);
 		if (clCaptionTxt == null) {
 			return;
 		}
@@ -399,7 +398,7 @@ public class DynamicControlContainer extends BaseConfContainer implements Contai
 				}
 				InterpretationDialogs.show(
 						activity.getSupportFragmentManager(),
-						ViewIds.btnMore);
+						R.id.btnMore);
 			}
 		}
 	}
@@ -569,7 +568,7 @@ public class DynamicControlContainer extends BaseConfContainer implements Contai
 		if (rootView == null) {
 			return;
 		}
-		CaptionView clCaptionTxt = (CaptionView) rootView.findViewById(ViewIds.dynamicClosedCaption);
+		CaptionView clCaptionTxt = (CaptionView) rootView.findViewById(R.id.dynamicClosedCaption);
 		CmmConfLTTMgr lttMgr = ConfInstManager.getInstance().getDefaultConfInst()
 				.getConfLTTMgr();
 		if (clCaptionTxt == null || lttMgr == null) {

@@ -1,0 +1,101 @@
+package com.belrozo.videobox.conference;
+
+import static com.belrozo.videobox.conference.ConferenceLauncher.*;
+import static com.belrozo.videobox.conference.ConferenceSessionsExample.lastTip;
+import static com.belrozo.videobox.conference.ConferenceSessionsExample.send;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.belrozo.videobox.SimpleActivity;
+import com.belrozo.videobox.SimpleInMeetingActivity;
+import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveMgr;
+import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
+import com.belrozo.videobox.conference.ui.ZmConfPipActivity;
+import com.belrozo.videobox.fragment.PromotePanelistFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import us.zoom.proguard.ConfStatusData;
+
+/** The conference screen's sessions: the tips (a live stream that does not start, a submitted vote), the immersive view, the answers to a promotion to panelist; each sent by the meeting engine through the conference controller. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.belrozo.videobox.VideoBoxApplication.class)
+public class ConferenceSessionsTest {
+
+    @Test
+    public void aLiveStreamThatDoesNotStartShowsItsTip() {
+        ConferencePart2Example.withDocuments();
+        ConferencePart2Example.inst().addLiveChannel("YouTube");
+        send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(53, 0));
+        assertEquals("The meeting could not start streaming to YouTube.", lastTip());
+        ShadowToast.reset();
+        send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(54, 0));
+        assertNull(lastTip());
+    }
+
+    @Test
+    public void thePollScreenShowsTheVoteTipOnlyWhenAVoteIsSubmitted() {
+        ZmConfPipActivity activity = ConferencePart2Example.withDocuments();
+        Intent poll = new Intent("poll");
+        activity.startActivityForResult(poll, 1011);
+        Shadows.shadowOf(activity).receiveResult(poll, Activity.RESULT_CANCELED, new Intent());
+        idle();
+        assertNull(lastTip());
+        activity.startActivityForResult(poll, 1011);
+        Shadows.shadowOf(activity).receiveResult(poll, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals("Your vote has been submitted", lastTip());
+    }
+
+    @Test
+    public void theImmersiveViewFollowsTheHost() {
+        ConferencePart2Example.withDocuments();
+        send(ZmConfNativeMsgType.IMMERSE_MODE_ENABLE, true);
+        assertTrue(ZmImmersiveMgr.getInstance().shouldEraseMyVideoBackground());
+        assertTrue(ZmImmersiveMgr.getInstance().shouldLockImmersiveGalleryView());
+        send(ZmConfNativeMsgType.IMMERSE_TIP_DOWNLOAD_FAILED, null);
+        assertEquals("The immersive scene could not be downloaded", lastTip());
+        send(ZmConfNativeMsgType.IMMERSE_MODE_DISABLE, true);
+        assertFalse(ZmImmersiveMgr.getInstance().shouldEraseMyVideoBackground());
+        // a payload that is not a yes/no leaves the view as it is
+        send(ZmConfNativeMsgType.IMMERSE_MODE_ENABLE, "on");
+        assertFalse(ZmImmersiveMgr.getInstance().shouldEraseMyVideoBackground());
+    }
+
+    @Test
+    public void theMeetingsAnswersToAPromotionReachThePromotePageOnTop() {
+        joinMeeting(true, false);
+        Intent promote = new Intent().putExtra(SimpleActivity.ARG_FRAGMENT_CLASS, PromotePanelistFragment.class.getName());
+        ActivityController<SimpleInMeetingActivity> c = Robolectric.buildActivity(SimpleInMeetingActivity.class, promote).setup();
+        idle();
+        View page = c.get().getWindow().getDecorView();
+        send(ZmConfNativeMsgType.PROMOTE_CONFIRM_RECEIVE_FAILED, RAVI);
+        assertNotNull(find(page, "Ravi Kumar declined to become a panelist"));
+        send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(121, 3));
+        assertNotNull(find(page, "The promotion failed (error 3)"));
+        send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(121, 0));
+        assertNotNull(find(page, "The attendee is a panelist now"));
+        send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(122, 0));
+        assertNotNull(find(page, "The panelist is an attendee again"));
+        // another page over the promote page: the answer is dropped
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fragment(), "other").commitNow();
+        send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(121, 0));
+        assertNull(find(page, "The attendee is a panelist now"));
+        c.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the meeting SDK's AnnounceTextData: a text the screen announces (to spoken feedback): a string resource, or its id
+package us.zoom.proguard;
+
+public class AnnounceTextData {
+    private final int type;
+    private final int textRes;
+
+    public AnnounceTextData(int type, int textRes) {
+        this.type = type;
+        this.textRes = textRes;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getTextRes() {
+        return textRes;
+    }
+
+    @Override
+    public String toString() {
+        return "announce " + textRes;
+    }
+}
