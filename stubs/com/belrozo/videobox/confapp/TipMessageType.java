@@ -4,5 +4,5 @@ package com.belrozo.videobox.confapp;
 public enum TipMessageType {
     TIP_HOST_FORCE_VB,
     // the tip session (part 2)
-    TIP_LIVE_STREAM_START_FAIL, TIP_VOTE_SUBMITTED
+    TIP_LIVE_STREAM_START_FAIL, TIP_VOTE_SUBMITTED, TIP_BACKSTAGE_CHANGE
 }

@@ -29,4 +29,12 @@ public final class TipDialogUtil {
     public static void show(android.content.Context context, FragmentManager fm, String tag, int titleRes, int messageRes, int iconRes, int anchorId, int arrowDirection, long durationMs) {
         showTip(fm, tag, titleRes > 0 ? context.getString(titleRes) : null, context.getString(messageRes), durationMs);
     }
+
+    // the dynamic control container (part 2): a toast cannot be looked up or taken back once shown
+    public static boolean isShowing(FragmentManager fm, String tag) {
+        return false;
+    }
+
+    public static void dismiss(FragmentManager fm, String tag) {
+    }
 }

@@ -31,4 +31,11 @@ public class ZMLegalNoticeAlertDialog extends ZMDialogFragment {
                 .setPositiveButton(us.zoom.videomeetings.R.string.zm_btn_ok, (d, w) -> DocShareValidator.setLegalNoticeConfirmed(true))
                 .create();
     }
+
+    // the dynamic control container (part 2): the notice of that type when it is open
+    public static ZMLegalNoticeAlertDialog getDialog(FragmentManager fm, int noticeType) {
+        androidx.fragment.app.Fragment f = fm.findFragmentByTag(ZMLegalNoticeAlertDialog.class.getName());
+        return f instanceof ZMLegalNoticeAlertDialog && f.getArguments() != null && f.getArguments().getInt("type") == noticeType
+                ? (ZMLegalNoticeAlertDialog) f : null;
+    }
 }

@@ -32,4 +32,9 @@ public final class ConfHelper {
             ((android.widget.LinearLayout) center).setOrientation(orientation == 0
                     ? android.widget.LinearLayout.VERTICAL : android.widget.LinearLayout.HORIZONTAL);
     }
+
+    // the dynamic control container (part 2): runs the task once the meeting is connected (at once when it is)
+    public static void runWhenReady(us.zoom.androidlib.app.ZMActivity activity, Runnable task) {
+        if (com.belrozo.videobox.conference.module.confinst.ConfInstManager.getInstance().getDefaultConfInst().isConfConnected()) task.run();
+    }
 }

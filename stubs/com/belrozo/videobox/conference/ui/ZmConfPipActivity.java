@@ -46,6 +46,8 @@ public class ZmConfPipActivity extends ZMActivity {
     private final InvitationsSession invitations = new InvitationsSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
     // the tips (live stream failed, vote submitted) and the immersive view
     private final com.belrozo.videobox.conference.context.uisession.TipSession tips = new com.belrozo.videobox.conference.context.uisession.TipSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
+    // the dynamic panels over the meeting (captions, ...), following the screen's view model
+    private final com.belrozo.videobox.conference.ui.container.control.dynamic.DynamicControlContainer dynamicContainer = new com.belrozo.videobox.conference.ui.container.control.dynamic.DynamicControlContainer();
     private final com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession immersive = new com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
 
     @Override
@@ -60,6 +62,8 @@ public class ZmConfPipActivity extends ZMActivity {
         m.register(this, FeccViewModel.class.getName(), new FeccViewModel());
         m.register(this, ConfViewModel.class.getName(), new PipViewModel());
         m.register(this, ConfPipViewModel.class.getName(), new PipShareModel());
+        m.register(this, com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel.class.getName(), new com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel());
+        m.register(this, com.belrozo.videobox.conference.viewmodel.model.CaptionViewModel.class.getName(), new com.belrozo.videobox.conference.viewmodel.model.CaptionViewModel());
         ConfSceneModel scene = new ConfSceneModel();
         scene.setOnSceneChanged(() -> controlContainer.refresh());
         m.register(this, ConfSceneModel.class.getName(), scene);
@@ -106,6 +110,7 @@ public class ZmConfPipActivity extends ZMActivity {
         titleContainer.updateTitleView(true, false);
         shareCameraContainer.bindView((ViewGroup) findViewById(R.id.confRoot));
         controlContainer.bindView((ViewGroup) findViewById(R.id.confRoot));
+        dynamicContainer.onBind((ViewGroup) findViewById(R.id.dynamicPanels));
         inst.getShareObj().setOnContentChanged(this::refreshUsers);
         refreshUsers();
     }
@@ -145,6 +150,7 @@ public class ZmConfPipActivity extends ZMActivity {
         ConfViewModelManager.getInstance().unregisterAll(this);
         invitations.onDestroy(this);
         tips.onActivityDestroy(this);
+        dynamicContainer.onRelease();
         immersive.onDestroy(this);
         super.onDestroy();
     }

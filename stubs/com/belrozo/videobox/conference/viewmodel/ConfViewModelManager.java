@@ -34,4 +34,9 @@ public class ConfViewModelManager {
     public Object getModel(Activity activity, String name) {
         return getViewModel(activity, name);
     }
+
+    // part 2: the screen's view model (its live data)
+    public ZmBaseConfViewModel getConfViewModel(Activity activity) {
+        return (ZmBaseConfViewModel) getViewModel(activity, ZmBaseConfViewModel.class.getName());
+    }
 }

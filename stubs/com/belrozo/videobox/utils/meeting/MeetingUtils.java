@@ -100,4 +100,42 @@ public class MeetingUtils {
     public static boolean isWebinar() {
         return inst().isWebinar();
     }
+
+    // the dynamic control container (part 2): captions are shown as heard (translation only when a language is set); no interpretation, live transcription notice, identity check or live webinar bar in the stand-in meeting
+    public static boolean isCaptionTranslationEnabled() {
+        return inst().getConfLTTMgr().getMeetingTranslationLanguage() != null;
+    }
+
+    public static boolean isDynamicPanelBlocked() {
+        return false;
+    }
+
+    public static boolean isDynamicPanelHidden() {
+        return isInSilentMode();
+    }
+
+    public static boolean isIdpVerifying() {
+        return false;
+    }
+
+    public static boolean isInterpretationOn(int instType) {
+        return inst().getInterpretationObj() != null;
+    }
+
+    public static boolean isInterpreter(com.belrozo.videobox.confapp.InterpretationMgr mgr) {
+        return false;
+    }
+
+    public static boolean isLiveTranscriptionOn() {
+        return false;
+    }
+
+    public static boolean isLiveWebinarPanelEnabled() {
+        return false;
+    }
+
+    /** The caption notice's title and message. */
+    public static int[] getLegalNoticeResIds() {
+        return new int[]{us.zoom.videomeetings.R.string.zm_legal_notice_title_captions, us.zoom.videomeetings.R.string.zm_legal_notice_captions};
+    }
 }

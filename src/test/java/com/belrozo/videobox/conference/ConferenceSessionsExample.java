@@ -9,7 +9,10 @@ import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.SimpleInMeetingActivity;
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveMgr;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
+import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
 import com.belrozo.videobox.conference.state.ConfControllerMgr;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelManager;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.ui.ZmConfPipActivity;
 import com.belrozo.videobox.fragment.PromotePanelistFragment;
 
@@ -19,13 +22,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import us.zoom.proguard.ConfNativeMsg;
 import us.zoom.proguard.ConfNativeMsgInfo;
+import us.zoom.proguard.ClosedCaptionInfo;
 import us.zoom.proguard.ConfStatusData;
 
 /**
  * The conference screen's sessions in the meeting example (run after ConferencePart2Example): the meeting engine
  * reports a live stream that failed to start, the immersive view and the answers to a promotion to panelist; the
  * poll screen returns a vote. Each reaches the session the conference activity (or the simple in-meeting screen)
- * started; prints the tips and what the screens show.
+ * started; prints the tips and what the screens show. Then the meeting's captions reach the caption bar of the
+ * conference screen (its dynamic panels), as heard and translated.
  */
 final class ConferenceSessionsExample {
     private ConferenceSessionsExample() {
@@ -42,7 +47,18 @@ final class ConferenceSessionsExample {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static void run() {
+    /** The SDK's caption model: a caption message of the meeting reaches the screen's view model. */
+    static void caption(ZmConfPipActivity activity, ClosedCaptionInfo info) {
+        ConfViewModelManager.getInstance().getConfViewModel(activity).getLiveDataHolder()
+                .getLiveData(ZmConfLiveDataType.CLOSED_CAPTION_MESSAGE_RECEIVED).setValue(info);
+        idle();
+    }
+
+    static android.view.View captionBar(ZmConfPipActivity activity) {
+        return activity.findViewById(us.zoom.videomeetings.R.id.dynamicPanels);
+    }
+
+    static void run() throws Exception {
         ZmConfPipActivity activity = ConferencePart2Example.withDocuments();
         ConferencePart2Example.inst().addLiveChannel("YouTube");
         send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(53, 0));
@@ -76,5 +92,22 @@ final class ConferenceSessionsExample {
         send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(122, 0));
         System.out.println("== Asha is moved back: " + texts(page));
         simple.finish();
+
+        ZmConfPipActivity captions = ConferencePart2Example.withDocuments();
+        ConferencePart2Example.inst().getConfLTTMgr().setMeetingTranslationLanguage(null, false);
+        caption(captions, new ClosedCaptionInfo("Let's look at the revenue chart first", 0, 0, 400, true));
+        show("Asha speaks: the caption bar", captions.getWindow().getDecorView(), "conf-19-captions.png");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        System.out.println("== Six seconds later: caption bar " + texts(captionBar(captions)));
+        ConferencePart2Example.inst().getConfLTTMgr().setMeetingTranslationLanguage("French", true);
+        ConfDataHelper.getInstance().setShowCaption(1);
+        caption(captions, new ClosedCaptionInfo("Next, the SQL results", 0, 0, 400, true));
+        caption(captions, new ClosedCaptionInfo("Ensuite, les resultats SQL", 0, 0, 3, true));
+        System.out.println("== Captions translated to French: " + texts(captionBar(captions)));
+        caption(captions, new ClosedCaptionInfo(null, 1, 0, 2, true));
+        System.out.println("== A translation it cannot make: " + texts(captionBar(captions)));
+        ConferencePart2Example.inst().getConfLTTMgr().setMeetingTranslationLanguage(null, false);
+        ConfDataHelper.getInstance().setShowCaption(0);
+        captions.finish();
     }
 }

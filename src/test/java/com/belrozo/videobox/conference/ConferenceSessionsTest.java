@@ -1,6 +1,8 @@
 package com.belrozo.videobox.conference;
 
 import static com.belrozo.videobox.conference.ConferenceLauncher.*;
+import static com.belrozo.videobox.conference.ConferenceSessionsExample.caption;
+import static com.belrozo.videobox.conference.ConferenceSessionsExample.captionBar;
 import static com.belrozo.videobox.conference.ConferenceSessionsExample.lastTip;
 import static com.belrozo.videobox.conference.ConferenceSessionsExample.send;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +20,10 @@ import androidx.fragment.app.Fragment;
 import com.belrozo.videobox.SimpleActivity;
 import com.belrozo.videobox.SimpleInMeetingActivity;
 import com.belrozo.videobox.confapp.meeting.immersive.ZmImmersiveMgr;
+import com.belrozo.videobox.confapp.meeting.confhelper.ConfDataHelper;
 import com.belrozo.videobox.conference.model.message.ZmConfNativeMsgType;
+import com.belrozo.videobox.conference.viewmodel.ConfViewModelManager;
+import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.ui.ZmConfPipActivity;
 import com.belrozo.videobox.fragment.PromotePanelistFragment;
 
@@ -30,9 +35,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import us.zoom.proguard.ClosedCaptionInfo;
 import us.zoom.proguard.ConfStatusData;
 
-/** The conference screen's sessions: the tips (a live stream that does not start, a submitted vote), the immersive view, the answers to a promotion to panelist; each sent by the meeting engine through the conference controller. */
+/** The conference screen's sessions: the tips (a live stream that does not start, a submitted vote), the immersive view, the answers to a promotion to panelist, each sent by the meeting engine through the conference controller; the captions in the screen's dynamic panels. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.belrozo.videobox.VideoBoxApplication.class)
 public class ConferenceSessionsTest {
@@ -97,5 +103,45 @@ public class ConferenceSessionsTest {
         send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(121, 0));
         assertNull(find(page, "The attendee is a panelist now"));
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void captionsShowWhatIsSaidUntilNothingMoreIsSaid() {
+        ZmConfPipActivity activity = ConferencePart2Example.withDocuments();
+        ConferencePart2Example.inst().getConfLTTMgr().setMeetingTranslationLanguage(null, false);
+        caption(activity, new ClosedCaptionInfo("Let's look at the revenue chart first", 0, 0, 400, true));
+        assertNotNull(find(captionBar(activity), "Let's look at the revenue chart first"));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        caption(activity, new ClosedCaptionInfo("and then the table", 0, 0, 400, true));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertNotNull(find(captionBar(activity), "and then the table"));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("", texts(captionBar(activity)));
+        // captions turned off take the bar away at once
+        caption(activity, new ClosedCaptionInfo("One more thing", 0, 0, 400, true));
+        ConfViewModelManager.getInstance().getConfViewModel(activity).getLiveDataHolder().getLiveData(ZmConfLiveDataType.ON_CC_OPTION_CHANGE).setValue(false);
+        idle();
+        assertEquals("", texts(captionBar(activity)));
+    }
+
+    @Test
+    public void translatedCaptionsShowOnlyWhileCaptionsAreOn() {
+        ZmConfPipActivity activity = ConferencePart2Example.withDocuments();
+        ConferencePart2Example.inst().getConfLTTMgr().setMeetingTranslationLanguage("French", true);
+        try {
+            ConfDataHelper.getInstance().setShowCaption(0);
+            caption(activity, new ClosedCaptionInfo("Next, the SQL results", 0, 0, 400, true));
+            assertEquals("", texts(captionBar(activity)));
+            ConfDataHelper.getInstance().setShowCaption(1);
+            caption(activity, new ClosedCaptionInfo("Next, the SQL results", 0, 0, 400, true));
+            caption(activity, new ClosedCaptionInfo("Ensuite, les resultats SQL", 0, 0, 3, true));
+            assertNotNull(find(captionBar(activity), "Next, the SQL results"));
+            assertNotNull(find(captionBar(activity), "Ensuite, les resultats SQL"));
+            caption(activity, new ClosedCaptionInfo(null, 1, 0, 2, true));
+            assertNotNull(find(captionBar(activity), "Captions in English cannot be translated to Tamil"));
+        } finally {
+            ConferencePart2Example.inst().getConfLTTMgr().setMeetingTranslationLanguage(null, false);
+            ConfDataHelper.getInstance().setShowCaption(0);
+        }
     }
 }

@@ -4,7 +4,8 @@ package com.belrozo.videobox.confapp.meeting.confhelper;
 public class ConfDataHelper {
     private static final ConfDataHelper instance = new ConfDataHelper();
     private boolean myVideoStarted, videoOnBeforeShare, userLeaveHint, videoStoppedByMoveToBackground,
-            waitReceiveManuelCC, showMyVideoInGalleryView, deviceTestMode, showCaption;
+            waitReceiveManuelCC, showMyVideoInGalleryView, deviceTestMode;
+    private int showCaption;
     private int idpVerifyPanelMode, willLaunchReason;
     private String tempScreenName;
 
@@ -25,8 +26,9 @@ public class ConfDataHelper {
     public boolean ismIsShowMyVideoInGalleryView() { return showMyVideoInGalleryView; }
     public void setmIsShowMyVideoInGalleryView(boolean v) { showMyVideoInGalleryView = v; }
     public boolean isDeviceTestMode() { return deviceTestMode; }
-    public boolean getShowCaption() { return showCaption; }
-    public void setShowCaption(boolean v) { showCaption = v; }
+    /** 1: captions shown (while they are translated). */
+    public int getShowCaption() { return showCaption; }
+    public void setShowCaption(int v) { showCaption = v; }
     public int getIdpVerifyPanelMode() { return idpVerifyPanelMode; }
     public void setIdpVerifyPanelMode(int v) { idpVerifyPanelMode = v; }
     public int getWillLaunchReason() { return willLaunchReason; }

@@ -39,4 +39,7 @@ public interface IDefaultConfContext {
     int getConfEncryptionAlg();
 
     com.belrozo.videobox.confapp.CmmCloudDocumentMgr getCloudDocumentMgr();
+
+    // the dynamic control container (part 2)
+    boolean isClosedCaptionLegalNoticeAvailable();
 }

@@ -133,4 +133,10 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
     @Override public String getLiveChannelsName(int channelIndex) {
         return channelIndex >= 0 && channelIndex < liveChannels.size() ? liveChannels.get(channelIndex) : null;
     }
+
+    // the dynamic control container (part 2): live transcription and translation, interpretation (none), the captions' legal notice
+    private final com.belrozo.videobox.confapp.CmmConfLTTMgr lttMgr = new com.belrozo.videobox.confapp.CmmConfLTTMgr();
+    public com.belrozo.videobox.confapp.CmmConfLTTMgr getConfLTTMgr() { return lttMgr; }
+    public com.belrozo.videobox.confapp.InterpretationMgr getInterpretationObj() { return null; }
+    @Override public boolean isClosedCaptionLegalNoticeAvailable() { return option("captionLegalNotice", false); }
 }

@@ -36,4 +36,18 @@ public abstract class BaseConfContainer {
         while (c instanceof ContextWrapper && !(c instanceof ZMActivity)) c = ((ContextWrapper) c).getBaseContext();
         return c instanceof ZMActivity ? (ZMActivity) c : null;
     }
+
+    // part 2 (the dynamic control container): the screen's live data, its activity, binding and resuming
+    protected final us.zoom.proguard.ZmLiveDataHelper liveDataHelper = new us.zoom.proguard.ZmLiveDataHelper();
+
+    public ZMActivity getConfActivity() {
+        return getActivity();
+    }
+
+    public void onBind(ViewGroup viewGroup) {
+        bindView(viewGroup);
+    }
+
+    public void onResume() {
+    }
 }

@@ -13,14 +13,11 @@ import com.belrozo.videobox.conference.ui.container.control.dynamic.DynamicPanel
 public abstract class ContainerFactory {
     /** Each panel's layout and the id of its root view. */
     protected final SparseIntArray viewIds = new SparseIntArray();
-    /** The layouts this factory places (the same entries as viewIds). */
-    protected final SparseIntArray layoutIds = new SparseIntArray();
     /** The panels shown now, by layout. */
     protected final SparseArray<DynamicPanel> panels = new SparseArray<>();
 
     protected ContainerFactory() {
         registerViewIds();
-        for (int i = 0; i < viewIds.size(); i++) layoutIds.put(viewIds.keyAt(i), viewIds.valueAt(i));
     }
 
     protected abstract void registerViewIds();

@@ -72,4 +72,9 @@ public class ConfSceneModel {
     private static ConfInst inst() {
         return ConfInstManager.getInstance().getDefaultConfInst();
     }
+
+    // the dynamic control container (part 2): the model holds its scene info itself
+    public ConfSceneModel getSceneInfoHolder() {
+        return this;
+    }
 }

@@ -20,4 +20,13 @@ public class InterpretationViewModel {
     public ConfParams getConfParams() {
         return confParams;
     }
+
+    // the dynamic control container (part 2): how far the captions move up (over the live webinar bar), and the interpretation changes
+    private int captionOffset;
+    private boolean interpretationChanged, interpreterTipShown;
+
+    public void setCaptionOffset(int offset) { captionOffset = offset; }
+    public int getCaptionOffset() { return captionOffset; }
+    public void setInterpretationChanged(boolean changed) { interpretationChanged = changed; }
+    public void showInterpreterTip() { interpreterTipShown = true; }
 }

@@ -16,7 +16,4 @@ public abstract class DynamicPanel extends BaseConfContainer {
     public ViewGroup getRootView() {
         return rootView;
     }
-
-    public void onResume() {
-    }
 }

@@ -8,6 +8,10 @@ public class InterpretationContainer extends DynamicPanel {
         super(factory);
     }
 
+    /** Shows the notice again (its words are the layout's). */
+    public void refresh() {
+    }
+
     @Override
     protected String getLogTag() {
         return "InterpretationContainer";

@@ -69,9 +69,9 @@ public class DynamicControlContainer extends BaseConfContainer implements Contai
 
 		@Override
 		protected ViewGroup getViewGroup(int layoutId) {
-			// A zero entry in layoutIds for this id is reported and no parent is returned. Every
+			// A zero entry in viewIds for this id is reported and no parent is returned. Every
 			// supported layout is attached directly to rootView.
-			if (layoutIds.get(layoutId) == 0) {
+			if (viewIds.get(layoutId) == 0) {
 				ZmExceptionDumpUtils.throwNullPointException(
 						"ZmDynamicControlContainerFactory getViewGroup");
 				return null;
