@@ -32,4 +32,5 @@ public class ConfStatus implements com.belrozo.videobox.conference.jni.confinst.
 
     // part 2
     @Override public String getLiveChannelsName(int channelIndex) { return inst.getLiveChannelsName(channelIndex); }
+    @Override public boolean isConfConnected() { return inst.isConfConnected(); }
 }

@@ -95,4 +95,9 @@ public class CmmUser {
     public void setOwner(boolean owner) {
         this.owner = owner;
     }
+
+    // the PiP user model (part 2): 3 is a user the meeting blocked; the stand-in blocks nobody
+    public int getUserAuthStatus() {
+        return 0;
+    }
 }

@@ -1,7 +1,5 @@
-// Stand-in for the meeting SDK's ZmMutableLiveData: the SDK's mutable live data (a MutableLiveData)
+// Stand-in for the meeting SDK's ZmMutableLiveData: the SDK's mutable live data (a CoreLiveData)
 package us.zoom.core.lifecycle;
 
-import androidx.lifecycle.MutableLiveData;
-
-public class ZmMutableLiveData<T> extends MutableLiveData<T> {
+public class ZmMutableLiveData<T> extends CoreLiveData<T> {
 }

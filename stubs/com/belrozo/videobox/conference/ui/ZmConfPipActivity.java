@@ -46,6 +46,16 @@ public class ZmConfPipActivity extends ZMActivity {
     private final InvitationsSession invitations = new InvitationsSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
     // the tips (live stream failed, vote submitted) and the immersive view
     private final com.belrozo.videobox.conference.context.uisession.TipSession tips = new com.belrozo.videobox.conference.context.uisession.TipSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
+    // the screen's view model and its PiP user model: the meeting's user events become the names the screen tells (joined, left)
+    private final com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel confViewModel = new com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel();
+    private final com.belrozo.videobox.conference.viewmodel.model.pip.UserConfPipModel userModel = new com.belrozo.videobox.conference.viewmodel.model.pip.UserConfPipModel(confViewModel);
+    private final com.belrozo.videobox.conference.model.handler.ConfUIExternalHandler<ZmConfPipActivity> userEvents = new com.belrozo.videobox.conference.model.handler.ConfUIExternalHandler<ZmConfPipActivity>(this) {
+        @Override
+        public <D> boolean handleUICommand(us.zoom.proguard.ConfUICmd<D> cmd) {
+            us.zoom.proguard.UserEventsInfo info = (us.zoom.proguard.UserEventsInfo) cmd.getData();
+            return userModel.onUserEvents(info.getInstType(), info.isLargeGroup(), info.getEventType(), info.getUserEvents());
+        }
+    };
     // the dynamic panels over the meeting (captions, ...), following the screen's view model
     private final com.belrozo.videobox.conference.ui.container.control.dynamic.DynamicControlContainer dynamicContainer = new com.belrozo.videobox.conference.ui.container.control.dynamic.DynamicControlContainer();
     private final com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession immersive = new com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
@@ -62,11 +72,17 @@ public class ZmConfPipActivity extends ZMActivity {
         m.register(this, FeccViewModel.class.getName(), new FeccViewModel());
         m.register(this, ConfViewModel.class.getName(), new PipViewModel());
         m.register(this, ConfPipViewModel.class.getName(), new PipShareModel());
-        m.register(this, com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel.class.getName(), new com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel());
+        m.register(this, com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel.class.getName(), confViewModel);
+        us.zoom.proguard.ConfUIHandlerRegistry.addConfUIExternalHandler(this, com.belrozo.videobox.conference.context.ZmUISessionType.Dialog, userEvents, java.util.EnumSet.of(com.belrozo.videobox.conference.model.message.ZmConfUICmdType.USER_EVENTS));
+        confViewModel.getLiveDataHolder().getLiveData(com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType.ON_USER_EVENTS).observe(this,
+                info -> userModel.handleUserEventsInfo((us.zoom.proguard.UserEventsInfo) info));
+        confViewModel.getLiveDataHolder().getLiveData(com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType.ON_USER_UI_EVENTS).observe(this,
+                state -> showUserEventTip((com.belrozo.videobox.conference.viewmodel.model.ui.UserEventUiState) state));
         m.register(this, com.belrozo.videobox.conference.viewmodel.model.CaptionViewModel.class.getName(), new com.belrozo.videobox.conference.viewmodel.model.CaptionViewModel());
         ConfSceneModel scene = new ConfSceneModel();
         scene.setOnSceneChanged(() -> controlContainer.refresh());
         m.register(this, ConfSceneModel.class.getName(), scene);
+        confViewModel.putConfModel(ConfSceneModel.class.getName(), scene);
         // a dialog that acted on the meeting (stop share, reclaim host, ...) is gone: the screen shows the new state
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -150,8 +166,17 @@ public class ZmConfPipActivity extends ZMActivity {
         ConfViewModelManager.getInstance().unregisterAll(this);
         invitations.onDestroy(this);
         tips.onActivityDestroy(this);
+        us.zoom.proguard.ConfUIHandlerRegistry.removeConfUIExternalHandler(this, com.belrozo.videobox.conference.context.ZmUISessionType.Dialog, userEvents, java.util.EnumSet.of(com.belrozo.videobox.conference.model.message.ZmConfUICmdType.USER_EVENTS));
         dynamicContainer.onRelease();
         immersive.onDestroy(this);
         super.onDestroy();
+    }
+
+    /** A user joined or left: the screen names them and lists the users again. */
+    private void showUserEventTip(com.belrozo.videobox.conference.viewmodel.model.ui.UserEventUiState state) {
+        if (stateContainer == null) refreshUsers();
+        if (state.getUserName() == null || state.getEventType() > 1) return;
+        com.belrozo.videobox.view.TipDialogUtil.showTip(getSupportFragmentManager(), "user_event", null,
+                getString(state.getEventType() == 0 ? R.string.zm_msg_user_joined : R.string.zm_msg_user_left, state.getUserName()), 3000L);
     }
 }

@@ -9,4 +9,15 @@ public class ZmBaseConfViewModel {
     public ZmConfLiveDataHolder getLiveDataHolder() {
         return liveDataHolder;
     }
+
+    // the view model's models (the PiP user model, the scene model), by name
+    private final java.util.Map<String, Object> confModels = new java.util.HashMap<>();
+
+    public void putConfModel(String name, Object model) {
+        confModels.put(name, model);
+    }
+
+    public Object getConfModel(String name) {
+        return confModels.get(name);
+    }
 }

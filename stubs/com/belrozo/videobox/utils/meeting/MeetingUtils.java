@@ -138,4 +138,25 @@ public class MeetingUtils {
     public static int[] getLegalNoticeResIds() {
         return new int[]{us.zoom.videomeetings.R.string.zm_legal_notice_title_captions, us.zoom.videomeetings.R.string.zm_legal_notice_captions};
     }
+
+    // the PiP user model (part 2): joined and left users are named, and a user put on hold is told
+    public static boolean isShowJoinLeaveNameEnabled() {
+        return true;
+    }
+
+    public static boolean isSilentModeTipEnabled() {
+        return true;
+    }
+
+    public static boolean isInSilentView() {
+        return isInSilentMode();
+    }
+
+    public static boolean isInPresentRoomLayer() {
+        return false;
+    }
+
+    public static boolean isMyself(int instType, long userId) {
+        return isMyselfUser(instType, userId);
+    }
 }

@@ -24,15 +24,19 @@ import us.zoom.proguard.ConfNativeMsg;
 import us.zoom.proguard.ConfNativeMsgInfo;
 import us.zoom.proguard.ClosedCaptionInfo;
 import us.zoom.proguard.ConfStatusData;
+import us.zoom.proguard.UserEventItem;
+import us.zoom.proguard.UserEventsInfo;
 
 /**
  * The conference screen's sessions in the meeting example (run after ConferencePart2Example): the meeting engine
  * reports a live stream that failed to start, the immersive view and the answers to a promotion to panelist; the
  * poll screen returns a vote. Each reaches the session the conference activity (or the simple in-meeting screen)
  * started; prints the tips and what the screens show. Then the meeting's captions reach the caption bar of the
- * conference screen (its dynamic panels), as heard and translated.
+ * conference screen (its dynamic panels), as heard and translated; users who join or leave are named.
  */
 final class ConferenceSessionsExample {
+    static final long NILA = 16781312L, ROOM = 16782336L;
+
     private ConferenceSessionsExample() {
     }
 
@@ -109,5 +113,13 @@ final class ConferenceSessionsExample {
         ConferencePart2Example.inst().getConfLTTMgr().setMeetingTranslationLanguage(null, false);
         ConfDataHelper.getInstance().setShowCaption(0);
         captions.finish();
+        ZmConfPipActivity users = ConferencePart2Example.withDocuments();
+        ConferencePart2Example.inst().getUserList().addUser(new com.belrozo.videobox.confapp.CmmUser(NILA, "Nila Das", "nila@learners.example"));
+        send(ZmConfNativeMsgType.USER_EVENTS, new UserEventsInfo(1, false, 0, java.util.Arrays.asList(new UserEventItem(NILA))));
+        System.out.println("== Nila joins: tip \"" + lastTip() + "\", users " + texts(users.findViewById(us.zoom.videomeetings.R.id.userList)));
+        ConferencePart2Example.inst().getUserList().removeUser(RAVI);
+        send(ZmConfNativeMsgType.USER_EVENTS, new UserEventsInfo(1, false, 1, java.util.Arrays.asList(new UserEventItem(RAVI))));
+        System.out.println("== Ravi leaves: tip \"" + lastTip() + "\", users " + texts(users.findViewById(us.zoom.videomeetings.R.id.userList)));
+        users.finish();
     }
 }

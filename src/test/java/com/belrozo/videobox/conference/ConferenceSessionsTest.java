@@ -1,6 +1,8 @@
 package com.belrozo.videobox.conference;
 
 import static com.belrozo.videobox.conference.ConferenceLauncher.*;
+import static com.belrozo.videobox.conference.ConferenceSessionsExample.NILA;
+import static com.belrozo.videobox.conference.ConferenceSessionsExample.ROOM;
 import static com.belrozo.videobox.conference.ConferenceSessionsExample.caption;
 import static com.belrozo.videobox.conference.ConferenceSessionsExample.captionBar;
 import static com.belrozo.videobox.conference.ConferenceSessionsExample.lastTip;
@@ -37,8 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import us.zoom.proguard.ClosedCaptionInfo;
 import us.zoom.proguard.ConfStatusData;
+import us.zoom.proguard.UserEventItem;
+import us.zoom.proguard.UserEventsInfo;
 
-/** The conference screen's sessions: the tips (a live stream that does not start, a submitted vote), the immersive view, the answers to a promotion to panelist, each sent by the meeting engine through the conference controller; the captions in the screen's dynamic panels. */
+/** The conference screen's sessions: the tips (a live stream that does not start, a submitted vote), the immersive view, the answers to a promotion to panelist, each sent by the meeting engine through the conference controller; the captions in the screen's dynamic panels; users who join or leave (the PiP user model). */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.belrozo.videobox.VideoBoxApplication.class)
 public class ConferenceSessionsTest {
@@ -143,5 +147,23 @@ public class ConferenceSessionsTest {
             ConferencePart2Example.inst().getConfLTTMgr().setMeetingTranslationLanguage(null, false);
             ConfDataHelper.getInstance().setShowCaption(0);
         }
+    }
+
+    @Test
+    public void usersWhoJoinOrLeaveAreNamedAndListed() {
+        ZmConfPipActivity activity = ConferencePart2Example.withDocuments();
+        ConferencePart2Example.inst().getUserList().addUser(new com.belrozo.videobox.confapp.CmmUser(NILA, "Nila Das", "nila@learners.example"));
+        send(ZmConfNativeMsgType.USER_EVENTS, new UserEventsInfo(1, false, 0, java.util.Arrays.asList(new UserEventItem(NILA))));
+        assertEquals("Nila Das joined the meeting", lastTip());
+        assertNotNull(find(activity.findViewById(us.zoom.videomeetings.R.id.userList), "Nila Das"));
+        ConferencePart2Example.inst().getUserList().removeUser(RAVI);
+        send(ZmConfNativeMsgType.USER_EVENTS, new UserEventsInfo(1, false, 1, java.util.Arrays.asList(new UserEventItem(RAVI))));
+        assertEquals("Ravi Kumar left the meeting", lastTip());
+        assertNull(find(activity.findViewById(us.zoom.videomeetings.R.id.userList), "Ravi Kumar"));
+        // a room the meeting adds itself is not named
+        ShadowToast.reset();
+        ConferencePart2Example.inst().getUserList().addUser(new com.belrozo.videobox.confapp.CmmUser(ROOM, "Board room", "room@courses.example"));
+        send(ZmConfNativeMsgType.USER_EVENTS, new UserEventsInfo(1, false, 0, java.util.Arrays.asList(new UserEventItem(ROOM, 1))));
+        assertNull(lastTip());
     }
 }

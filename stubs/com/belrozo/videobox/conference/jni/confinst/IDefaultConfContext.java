@@ -42,4 +42,7 @@ public interface IDefaultConfContext {
 
     // the dynamic control container (part 2)
     boolean isClosedCaptionLegalNoticeAvailable();
+
+    // the PiP user model (part 2)
+    boolean isUnencryptedDataPromptEnabled();
 }

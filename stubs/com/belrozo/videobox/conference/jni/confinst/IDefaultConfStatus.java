@@ -8,4 +8,7 @@ public interface IDefaultConfStatus {
 
     // part 2 (the tip session): the name of a live stream channel
     String getLiveChannelsName(int channelIndex);
+
+    // the PiP user model (part 2)
+    boolean isConfConnected();
 }

@@ -2,5 +2,5 @@
 package com.belrozo.videobox.conference.model.data;
 
 public enum ZmConfViewMode {
-    CONF_VIEW
+    CONF_VIEW, SILENT_VIEW, PRESENT_ROOM_LAYER
 }

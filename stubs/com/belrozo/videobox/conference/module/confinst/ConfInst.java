@@ -139,4 +139,6 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
     public com.belrozo.videobox.confapp.CmmConfLTTMgr getConfLTTMgr() { return lttMgr; }
     public com.belrozo.videobox.confapp.InterpretationMgr getInterpretationObj() { return null; }
     @Override public boolean isClosedCaptionLegalNoticeAvailable() { return option("captionLegalNotice", false); }
+
+    @Override public boolean isUnencryptedDataPromptEnabled() { return option("unencryptedPrompt", false); }
 }

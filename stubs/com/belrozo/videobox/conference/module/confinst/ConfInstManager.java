@@ -67,4 +67,9 @@ public class ConfInstManager {
     public com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus getDefaultConfStatus() {
         return defaultConfInst;
     }
+
+    // the PiP user model (part 2): the meeting's user counts come from its user list
+    public com.belrozo.videobox.confapp.CmmUserList getUserStatistics() {
+        return currentConfInst.getUserList();
+    }
 }

@@ -31,4 +31,8 @@ public class ZmConfLiveDataHolder {
     public ZmMutableLiveData getSceneLiveData(ZmSceneLiveDataType type) {
         return get(type);
     }
+
+    public ZmMutableLiveData getUserCmdLiveData(int cmd) {
+        return get("user " + cmd);
+    }
 }

@@ -77,4 +77,9 @@ public class ConfSceneModel {
     public ConfSceneModel getSceneInfoHolder() {
         return this;
     }
+
+    // the PiP user model (part 2): users joined or left, so the scene shows them again
+    public void onUserEventsChanged() {
+        if (onChanged != null) onChanged.run();
+    }
 }
