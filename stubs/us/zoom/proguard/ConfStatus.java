@@ -34,4 +34,8 @@ public class ConfStatus implements com.belrozo.videobox.conference.jni.confinst.
     public boolean isSameUser(int instType1, long userId1, int instType2, long userId2) {
         return userId1 == userId2;
     }
+
+    // part 2
+    @Override public String getLiveChannelsName(int channelIndex) { return inst.getLiveChannelsName(channelIndex); }
+    @Override public boolean isConfConnected() { return inst.isConfConnected(); }
 }

@@ -100,4 +100,9 @@ public class CmmUser {
     public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
+
+    // the PiP user model (part 2): 3 is a user the meeting blocked; the stand-in blocks nobody
+    public int getUserAuthStatus() {
+        return 0;
+    }
 }

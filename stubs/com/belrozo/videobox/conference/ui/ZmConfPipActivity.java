@@ -44,6 +44,21 @@ public class ZmConfPipActivity extends ZMActivity {
     private BaseStateContainer stateContainer;
     // the screen's sessions (part 2): the invitations sent tip
     private final InvitationsSession invitations = new InvitationsSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
+    // the tips (live stream failed, vote submitted) and the immersive view
+    private final com.belrozo.videobox.conference.context.uisession.TipSession tips = new com.belrozo.videobox.conference.context.uisession.TipSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
+    // the screen's view model and its PiP user model: the meeting's user events become the names the screen tells (joined, left)
+    private final com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel confViewModel = new com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel();
+    private final com.belrozo.videobox.conference.viewmodel.model.pip.UserConfPipModel userModel = new com.belrozo.videobox.conference.viewmodel.model.pip.UserConfPipModel(confViewModel);
+    private final com.belrozo.videobox.conference.model.handler.ConfUIExternalHandler<ZmConfPipActivity> userEvents = new com.belrozo.videobox.conference.model.handler.ConfUIExternalHandler<ZmConfPipActivity>(this) {
+        @Override
+        public <D> boolean handleUICommand(us.zoom.proguard.ConfUICmd<D> cmd) {
+            us.zoom.proguard.UserEventsInfo info = (us.zoom.proguard.UserEventsInfo) cmd.getData();
+            return userModel.onUserEvents(info.getInstType(), info.isLargeGroup(), info.getEventType(), info.getUserEvents());
+        }
+    };
+    // the dynamic panels over the meeting (captions, ...), following the screen's view model
+    private final com.belrozo.videobox.conference.ui.container.control.dynamic.DynamicControlContainer dynamicContainer = new com.belrozo.videobox.conference.ui.container.control.dynamic.DynamicControlContainer();
+    private final com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession immersive = new com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,9 +72,17 @@ public class ZmConfPipActivity extends ZMActivity {
         m.register(this, FeccViewModel.class.getName(), new FeccViewModel());
         m.register(this, ConfViewModel.class.getName(), new PipViewModel());
         m.register(this, ConfPipViewModel.class.getName(), new PipShareModel());
+        m.register(this, com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel.class.getName(), confViewModel);
+        us.zoom.proguard.ConfUIHandlerRegistry.addConfUIExternalHandler(this, com.belrozo.videobox.conference.context.ZmUISessionType.Dialog, userEvents, java.util.EnumSet.of(com.belrozo.videobox.conference.model.message.ZmConfUICmdType.USER_EVENTS));
+        confViewModel.getLiveDataHolder().getLiveData(com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType.ON_USER_EVENTS).observe(this,
+                info -> userModel.handleUserEventsInfo((us.zoom.proguard.UserEventsInfo) info));
+        confViewModel.getLiveDataHolder().getLiveData(com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType.ON_USER_UI_EVENTS).observe(this,
+                state -> showUserEventTip((com.belrozo.videobox.conference.viewmodel.model.ui.UserEventUiState) state));
+        m.register(this, com.belrozo.videobox.conference.viewmodel.model.CaptionViewModel.class.getName(), new com.belrozo.videobox.conference.viewmodel.model.CaptionViewModel());
         ConfSceneModel scene = new ConfSceneModel();
         scene.setOnSceneChanged(() -> controlContainer.refresh());
         m.register(this, ConfSceneModel.class.getName(), scene);
+        confViewModel.putConfModel(ConfSceneModel.class.getName(), scene);
         // a dialog that acted on the meeting (stop share, reclaim host, ...) is gone: the screen shows the new state
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -69,11 +92,14 @@ public class ZmConfPipActivity extends ZMActivity {
         }, false);
         showState();
         invitations.onStart(this, ZmContextGroupSessionType.Conf_Main);
+        tips.onActivityCreate(this, ZmContextGroupSessionType.Conf_Main);
+        immersive.onStart(this, ZmContextGroupSessionType.Conf_Main);
+        immersive.onAttach(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-        if (!invitations.onActivityResult(this, requestCode, resultCode, data)) super.onActivityResult(requestCode, resultCode, data);
+        if (!invitations.onActivityResult(this, requestCode, resultCode, data) && !tips.onActivityResult(this, requestCode, resultCode, data)) super.onActivityResult(requestCode, resultCode, data);
     }
 
     /** The meeting's state picks the screen: on hold (silent mode), no host yet, or the meeting itself. */
@@ -100,6 +126,7 @@ public class ZmConfPipActivity extends ZMActivity {
         titleContainer.updateTitleView(true, false);
         shareCameraContainer.bindView((ViewGroup) findViewById(R.id.confRoot));
         controlContainer.bindView((ViewGroup) findViewById(R.id.confRoot));
+        dynamicContainer.onBind((ViewGroup) findViewById(R.id.dynamicPanels));
         inst.getShareObj().setOnContentChanged(this::refreshUsers);
         refreshUsers();
     }
@@ -138,6 +165,18 @@ public class ZmConfPipActivity extends ZMActivity {
         if (stateContainer != null) stateContainer.uninitView();
         ConfViewModelManager.getInstance().unregisterAll(this);
         invitations.onDestroy(this);
+        tips.onActivityDestroy(this);
+        us.zoom.proguard.ConfUIHandlerRegistry.removeConfUIExternalHandler(this, com.belrozo.videobox.conference.context.ZmUISessionType.Dialog, userEvents, java.util.EnumSet.of(com.belrozo.videobox.conference.model.message.ZmConfUICmdType.USER_EVENTS));
+        dynamicContainer.onRelease();
+        immersive.onDestroy(this);
         super.onDestroy();
+    }
+
+    /** A user joined or left: the screen names them and lists the users again. */
+    private void showUserEventTip(com.belrozo.videobox.conference.viewmodel.model.ui.UserEventUiState state) {
+        if (stateContainer == null) refreshUsers();
+        if (state.getUserName() == null || state.getEventType() > 1) return;
+        com.belrozo.videobox.view.TipDialogUtil.showTip(getSupportFragmentManager(), "user_event", null,
+                getString(state.getEventType() == 0 ? R.string.zm_msg_user_joined : R.string.zm_msg_user_left, state.getUserName()), 3000L);
     }
 }

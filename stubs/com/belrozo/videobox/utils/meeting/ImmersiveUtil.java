@@ -34,4 +34,8 @@ public class ImmersiveUtil {
 
     public static void updateBacksplash(long userId, boolean force) {
     }
+
+    // the immersive session (part 2): the scene reads ZmImmersiveMgr's state when it is next drawn, so there is nothing to refresh here
+    public static void refreshImmersiveState() {
+    }
 }

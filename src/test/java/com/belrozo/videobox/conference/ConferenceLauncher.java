@@ -181,5 +181,6 @@ public final class ConferenceLauncher {
         System.out.println("== Leave while waiting: screen finishing " + noHost.isFinishing());
         ConferencePart2Example.run();
         ConferenceRenderViewsExample.run();
+        ConferenceSessionsExample.run();
     }
 }

@@ -5,4 +5,10 @@ public interface IDefaultConfStatus {
     boolean isViewOnlyMeeting();
 
     boolean isCMRInConnecting();
+
+    // part 2 (the tip session): the name of a live stream channel
+    String getLiveChannelsName(int channelIndex);
+
+    // the PiP user model (part 2)
+    boolean isConfConnected();
 }

@@ -68,4 +68,14 @@ public class ConfInstManager {
         com.belrozo.videobox.confapp.CmmUser me = getDefaultConfInst().getMyself();
         return me != null && me.inSilentMode();
     }
+
+    // the conference screen's sessions (part 2)
+    public com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus getDefaultConfStatus() {
+        return defaultConfInst;
+    }
+
+    // the PiP user model (part 2): the meeting's user counts come from its user list
+    public com.belrozo.videobox.confapp.CmmUserList getUserStatistics() {
+        return currentConfInst.getUserList();
+    }
 }

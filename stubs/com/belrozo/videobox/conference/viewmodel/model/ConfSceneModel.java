@@ -72,4 +72,14 @@ public class ConfSceneModel {
     private static ConfInst inst() {
         return ConfInstManager.getInstance().getDefaultConfInst();
     }
+
+    // the dynamic control container (part 2): the model holds its scene info itself
+    public ConfSceneModel getSceneInfoHolder() {
+        return this;
+    }
+
+    // the PiP user model (part 2): users joined or left, so the scene shows them again
+    public void onUserEventsChanged() {
+        if (onChanged != null) onChanged.run();
+    }
 }
