@@ -59,4 +59,9 @@ public class SimpleActivity extends ZMActivity {
         if (f instanceof FragmentCallback && ((FragmentCallback) f).onBackPressed()) return;
         super.onBackPressed();
     }
+
+    // part 1: session files
+    public static void show(Fragment fragment, String fragmentClass, Bundle args, int requestCode, boolean hideTitle, int animType) {
+        show(fragment, fragmentClass, args, requestCode, animType, hideTitle, 0);
+    }
 }

@@ -39,6 +39,7 @@ public final class IMProtos {
         public boolean getIsStarred() { return b.starred; }
         public int getPageSize() { return b.pageSize; }
         public int getFileType() { return b.fileType; }
+        public int getSortType() { return b.sortType; }
         public long getStartTime() { return b.startTime; }
         public long getEndTime() { return b.endTime; }
         public java.util.List<Integer> getChannelTypeList() { return b.channelTypes; }
@@ -103,6 +104,17 @@ public final class IMProtos {
         public String getSessionId() { return sessionId; }
         public String getOwnerJid() { return ownerJid; }
         public long getTimeStamp() { return timeStamp; }
+
+        // part 1: session files
+        private String fileId;
+
+        public FileFilterSearchResult(String fileId, String fileName, String sessionId, String ownerJid, long timeStamp) {
+            this(fileName, sessionId, ownerJid, timeStamp);
+            this.fileId = fileId;
+        }
+
+        /** The file's web id (MMZoomFile.getWebID). */
+        public String getFileId() { return fileId; }
     }
 
     /** A page of a file search's results. */

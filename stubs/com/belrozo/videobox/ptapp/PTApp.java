@@ -74,4 +74,11 @@ public class PTApp {
     public com.belrozo.videobox.ptapp.mm.SearchMgr getSearchMgr() {
         return searchMgr;
     }
+
+    // part 1: session files
+    private final com.belrozo.videobox.ptapp.mm.ZoomFileContentMgr fileContentMgr = new com.belrozo.videobox.ptapp.mm.ZoomFileContentMgr();
+
+    public com.belrozo.videobox.ptapp.mm.ZoomFileContentMgr getZoomFileContentMgr() {
+        return fileContentMgr;
+    }
 }

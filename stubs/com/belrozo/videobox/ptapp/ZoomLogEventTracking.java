@@ -11,4 +11,17 @@ public final class ZoomLogEventTracking {
     public static void eventTrackTapReactions(int eventId) {
         ZMLog.i("ZoomLogEventTracking", "tap reaction " + eventId);
     }
+
+    // part 1: session files
+    public static void eventTrackWhiteboardPreview(int eventLocation, int eventSource) {
+        ZMLog.i("ZoomLogEventTracking", "whiteboard preview " + eventLocation + " " + eventSource);
+    }
+
+    public static void eventTrackIntegrationFileShare(int integrationType, boolean fromChat, int thirdFileStorage) {
+        ZMLog.i("ZoomLogEventTracking", "file share " + integrationType + " " + thirdFileStorage);
+    }
+
+    public static void eventTrackOpenContent(boolean group) {
+        ZMLog.i("ZoomLogEventTracking", "open content, group " + group);
+    }
 }

@@ -19,4 +19,15 @@ public final class TabletDialogFactory {
         });
         return dialog;
     }
+
+    // part 1: session files
+    /** A dialog's header: its title (and a line under it when given). */
+    public static android.view.View createHeaderView(Context context, String subtitle, String title) {
+        android.widget.TextView header = new android.widget.TextView(context);
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        header.setPadding(pad, pad, pad, pad / 2);
+        header.setTextSize(18);
+        header.setText(subtitle == null ? title : title + "\n" + subtitle);
+        return header;
+    }
 }

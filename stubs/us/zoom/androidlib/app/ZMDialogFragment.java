@@ -33,6 +33,7 @@ public class ZMDialogFragment extends DialogFragment {
 
     public void finishFragment(boolean animated) {
         if (getShowsDialog()) dismissAllowingStateLoss();
+        else if (isAdded() && getParentFragment() == null && getParentFragmentManager().getBackStackEntryCount() == 0) requireActivity().finish(); // the page its activity shows
         else if (isAdded()) getParentFragmentManager().popBackStack();
     }
 

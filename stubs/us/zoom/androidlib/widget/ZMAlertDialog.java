@@ -91,6 +91,7 @@ public class ZMAlertDialog extends AlertDialog {
             if (title != null) d.setTitle(title);
             if (message != null) d.setMessage(message);
             if (view != null) d.setView(view);
+            if (adapter != null) d.setView(adapterList(d));
             d.setCancelable(cancelable);
             int[] which = {BUTTON_POSITIVE, BUTTON_NEGATIVE, BUTTON_NEUTRAL};
             for (int i = 0; i < 3; i++) {
@@ -122,6 +123,27 @@ public class ZMAlertDialog extends AlertDialog {
         /** The dialog takes the framework's alert theme. */
         public Builder setTheme(int themeId) {
             return this;
+        }
+
+        // part 1: session files
+        private android.widget.ListAdapter adapter;
+        private DialogInterface.OnClickListener adapterListener;
+
+        /** A list of choices; a tapped one goes to the listener (with its position) and closes the dialog. */
+        public Builder setAdapter(android.widget.ListAdapter adapter, DialogInterface.OnClickListener listener) {
+            this.adapter = adapter;
+            this.adapterListener = listener;
+            return this;
+        }
+
+        private View adapterList(ZMAlertDialog d) {
+            android.widget.ListView list = new android.widget.ListView(context);
+            list.setAdapter(adapter);
+            list.setOnItemClickListener((parent, row, position, id) -> {
+                if (adapterListener != null) adapterListener.onClick(d, position);
+                d.dismiss();
+            });
+            return list;
         }
     }
 

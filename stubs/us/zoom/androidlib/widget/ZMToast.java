@@ -23,4 +23,12 @@ public final class ZMToast {
     public static void show(Context context, int resId, int duration) {
         if (context != null) show(context, context.getString(resId), duration);
     }
+
+    // part 1: session files
+    public static void show(Context context, CharSequence text, int duration, int gravity) {
+        if (context == null) return;
+        Toast toast = Toast.makeText(context, text, duration);
+        toast.setGravity(gravity, 0, 0);
+        toast.show();
+    }
 }

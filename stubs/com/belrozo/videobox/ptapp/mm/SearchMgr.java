@@ -1,5 +1,6 @@
 // Stand-in for the meeting SDK's SearchMgr: the messenger's search (on the server in the SDK). A file search looks through the
-// files of the messenger's chats (ZoomMessenger) by name, chat, sender and time, newest first, and answers a moment later through IMCallbackUI.
+// files of the messenger's chats (ZoomMessenger) by name, chat, sender, time and type (2 images, 7 whiteboards), newest first
+// (sort type 2: by name), and answers a moment later through IMCallbackUI.
 // It has no folders and no starred files; channel types are not told apart.
 package com.belrozo.videobox.ptapp.mm;
 
@@ -40,13 +41,16 @@ public class SearchMgr {
                 if (f.getStartTime() > 0 && m.getServerSideTime() < f.getStartTime()) continue;
                 if (f.getEndTime() > 0 && m.getServerSideTime() > f.getEndTime()) continue;
                 for (MMZoomFile file : m.getAllMMZoomFiles()) {
+                    if (f.getFileType() == 2 && !com.belrozo.videobox.util.FileTypeUtil.isImage(file.getFileType())) continue; // images
+                    if (f.getFileType() == 7 && !file.isWhiteboardPreview()) continue; // whiteboards
                     if (file.getFileName().toLowerCase(Locale.ROOT).contains(word)) {
-                        found.add(new IMProtos.FileFilterSearchResult(file.getFileName(), session.getSessionId(), m.getSenderID(), m.getServerSideTime()));
+                        found.add(new IMProtos.FileFilterSearchResult(file.getWebID(), file.getFileName(), session.getSessionId(), m.getSenderID(), m.getServerSideTime()));
                     }
                 }
             }
         }
-        found.sort((a, b) -> Long.compare(b.getTimeStamp(), a.getTimeStamp()));
+        found.sort(f.getSortType() == 2 ? (a, b) -> a.getFileName().compareToIgnoreCase(b.getFileName()) // by name
+                : (a, b) -> Long.compare(b.getTimeStamp(), a.getTimeStamp()));
         return found.size() > f.getPageSize() && f.getPageSize() > 0 ? found.subList(0, f.getPageSize()) : found;
     }
 }

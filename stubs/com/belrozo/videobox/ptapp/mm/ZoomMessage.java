@@ -62,6 +62,7 @@ public class ZoomMessage {
     /** The host's setters: files, voice length, end-to-end state, deleted thread, shared file, meeting card. */
     public ZoomMessage addFile(MMZoomFile file) {
         files.add(file);
+        file.setOwnerJid(senderJid);
         return this;
     }
 

@@ -77,4 +77,10 @@ public class ZoomMessenger {
                 () -> com.belrozo.videobox.ptapp.ZoomMessengerUI.getInstance().onGroupAction(0, action, myself.getJid()));
         return true;
     }
+
+    // part 1: session files
+    /** The "my notes" option: 0, the user keeps no notes chat. */
+    public int myNotesGetOption() {
+        return 0;
+    }
 }

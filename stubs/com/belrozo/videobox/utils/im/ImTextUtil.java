@@ -27,4 +27,13 @@ public final class ImTextUtil {
         String t = text != null && text.startsWith("mailto:") ? text.substring(7) : text;
         return t != null && Patterns.EMAIL_ADDRESS.matcher(t).matches();
     }
+
+    // part 1: session files
+    /** Opens a web address in the browser; nothing without a context or address. */
+    public static void openUrl(android.content.Context context, String url) {
+        if (context == null || url == null || url.isEmpty()) return;
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        if (!(context instanceof android.app.Activity)) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

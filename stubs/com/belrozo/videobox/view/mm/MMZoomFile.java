@@ -23,4 +23,29 @@ public class MMZoomFile {
     public int getFileType() {
         return fileType;
     }
+
+    // part 1: session files (the files tab's list, menus and viewer)
+    private static int files;
+    private String webID = "file-" + (++files);
+    private String ownerJid, whiteboardLink;
+
+    /** The file's id on the file server. */
+    public String getWebID() { return webID; }
+    /** Who shared it (the message's sender). */
+    public String getOwnerJid() { return ownerJid; }
+    public void setOwnerJid(String jid) { ownerJid = jid; }
+    /** A whiteboard shared in the chat: its link, and the file is its preview. */
+    public String getWhiteboardLink() { return whiteboardLink; }
+    public MMZoomFile setWhiteboardLink(String link) { whiteboardLink = link; return this; }
+    public boolean isWhiteboardPreview() { return whiteboardLink != null; }
+    /** Files kept by an outside file storage (none here: every file is the chat's own, source 0). */
+    public int getFileStorageSource() { return 0; }
+    public String getLocationLink() { return null; }
+    public boolean isIntegrationType() { return false; }
+    public String getFileIntegrationUrl() { return null; }
+    public int getFileIntegrationType() { return 0; }
+    public int getFileIntegrationThirdFileStorage() { return 0; }
+    /** Still being uploaded: never here (files are in the chat as the host sets them). */
+    public boolean isPending() { return false; }
+    public String getReqId() { return null; }
 }

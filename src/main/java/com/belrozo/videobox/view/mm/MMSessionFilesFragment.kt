@@ -44,7 +44,7 @@ import com.belrozo.videobox.view.adapter.MMFileListAdapter
 import com.belrozo.videobox.view.mm.message.MMMenuDialog
 import com.belrozo.videobox.viewmodel.MMFileStorageViewModel
 import com.belrozo.videobox.viewmodel.MMSessionFilesViewModel
-import html.HtmlUtils
+import androidx.core.text.HtmlCompat
 import kotlinx.coroutines.launch
 import us.zoom.androidlib.app.ZMDialogFragment
 import us.zoom.androidlib.utils.ZmDeviceUtils
@@ -130,7 +130,7 @@ class MMSessionFilesFragment : ZMDialogFragment() {
         authTypeTextView = view.findViewById(R.id.authTypeTextView)
         sortFilterView = view.findViewById(R.id.panel_listview_content_title)
         loadingErrorText = view.findViewById(R.id.txtLoadingError)
-        loadingErrorText.text = HtmlUtils.fromHtml(getString(R.string.zm_lbl_content_load_error), 0)
+        loadingErrorText.text = HtmlCompat.fromHtml(getString(R.string.zm_lbl_content_load_error), 0)
         emptyText = view.findViewById(R.id.txtEmptyView)
         val arguments = arguments
         if (arguments != null) {
@@ -311,7 +311,7 @@ class MMSessionFilesFragment : ZMDialogFragment() {
         // LOADING keeps rows already delivered on screen under the spinner. ERROR leaves the
         // adapter untouched, hides the empty text and shows the tappable retry text. In both
         // LOADING and SUCCESS, null data counts as empty.
-        viewModel.fileListState.observe(viewLifecycleOwner) { listState: ResourceWrapper ->
+        viewModel.fileListState.observe(viewLifecycleOwner) { listState: ResourceWrapper<*> ->
 
             when (listState.status) {
                 Status.LOADING -> {

@@ -1,0 +1,21 @@
+// Stand-in for the meeting SDK's SortOption: one choice of a sort menu (its words, its action code, whether it is the current one)
+package us.zoom.proguard;
+
+public class SortOption {
+    private final String label;
+    private final int action;
+    private final boolean selected;
+    private final String selectedDescription;
+
+    public SortOption(String label, int action, boolean selected, String selectedDescription) {
+        this.label = label;
+        this.action = action;
+        this.selected = selected;
+        this.selectedDescription = selectedDescription;
+    }
+
+    public String getLabel() { return label; }
+    public int getAction() { return action; }
+    public boolean isSelected() { return selected; }
+    public String getSelectedDescription() { return selectedDescription; }
+}
