@@ -50,4 +50,13 @@ public class ZMSearchBar extends LinearLayout {
     public void setText(String text) { editText.setText(text); }
     public void setOnSearchBarListener(OnSearchBarListener l) { listener = l; }
     public void setOnDark(boolean onDark) { editText.setTextColor(onDark ? Color.WHITE : Color.BLACK); }
+
+    // part 1: session files
+    /** A search bar given a click listener is the entry to a search page: a tap on its field is a tap on the bar. */
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        super.setOnClickListener(l);
+        editText.setFocusable(l == null);
+        editText.setOnClickListener(l == null ? null : v -> l.onClick(this));
+    }
 }

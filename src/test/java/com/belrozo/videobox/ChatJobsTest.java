@@ -3,6 +3,19 @@ package com.belrozo.videobox;
 import static com.belrozo.videobox.MeetingChatExample.LINKS;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.mm.ZoomMessage;
+import com.belrozo.videobox.view.mm.MMZoomFile;
+import com.belrozo.videobox.view.mm.message.MMMenuDialog;
+
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -10,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import us.zoom.videomeetings.R;
 
 /** Chat links followed by the SDK's chat screen (DeepLinkViewModel), the chats list's message previews (ViewUtil), a chat's files listed and searched (MMFileSearchRepository), converting a group chat to a channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +78,29 @@ public class ChatJobsTest {
         assertEquals(Arrays.asList("wireframes.png (design-team)", "pandas-cheatsheet.pdf (asha@courses.example)"),
                 SessionFilesSearch.filesOf("filter_selected_type_all_session_id", "asha@courses.example"));
         assertEquals(Arrays.asList("review-notes.pdf (design-team)"), SessionFilesSearch.search("notes"));
+    }
+
+    @Test
+    public void aChatsFilesTabListsItsFilesSortsThemAndItsSearchNarrowsThem() {
+        PTApp.getInstance().getZoomMessenger().getSessionById("design-team").getMessages().add(
+                new ZoomMessage("m-6", "meera@learners.example", 1765880500L, 1, null).addFile(new MMZoomFile("sketch.png", MMZoomFile.TYPE_PNG)));
+        SimpleActivity tab = SessionFilesSearch.openFilesTab(MeetingHost.meetingScreen(), "design-team");
+        assertEquals("Group files", ((TextView) tab.findViewById(R.id.txtTitle)).getText().toString());
+        // newest first, each with who shared it
+        assertEquals(Arrays.asList("sketch.png | Meera Nair", "review-notes.pdf | Ravi Kumar", "wireframes.png | Asha Rao"), SessionFilesSearch.rows(tab));
+
+        // the sort menu's first choice: A to Z
+        tab.findViewById(R.id.sort_by_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MMMenuDialog menu = (MMMenuDialog) tab.getSupportFragmentManager().findFragmentByTag(MMMenuDialog.class.getName());
+        ListView options = ((AlertDialog) menu.getDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tab.getString(R.string.zm_search_sort_by_alphabetical_212554), ((TextView) tab.findViewById(R.id.sort_by_button)).getText().toString());
+        assertEquals(Arrays.asList("review-notes.pdf | Ravi Kumar", "sketch.png | Meera Nair", "wireframes.png | Asha Rao"), SessionFilesSearch.rows(tab));
+
+        // the search page finds the chat's files whose names hold the words
+        assertEquals(Arrays.asList("review-notes.pdf"), SessionFilesSearch.results(SessionFilesSearch.searchFromTab(tab, "notes")));
+        assertEquals(Arrays.asList("sketch.png", "wireframes.png"), SessionFilesSearch.results(SessionFilesSearch.searchFromTab(tab, "PNG")));
     }
 }

@@ -1,14 +1,26 @@
 package com.belrozo.videobox
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.belrozo.videobox.fragment.IMSearchTabFragment
 import com.belrozo.videobox.ptapp.IMCallbackUI
 import com.belrozo.videobox.ptapp.IMProtos
 import com.belrozo.videobox.repository.MMFileSearchRepository
+import com.belrozo.videobox.view.ZMSearchBar
 import com.belrozo.videobox.view.mm.MMSearchFilterParams
+import com.belrozo.videobox.view.mm.MMSessionFilesFragment
 import com.belrozo.videobox.viewmodel.MMFileStorageViewModel
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import us.zoom.androidlib.app.ZMActivity
+import us.zoom.videomeetings.R
 
 /** The SDK's files tab of a chat searching the messenger's files through MMFileSearchRepository (part 1's example and tests). */
 object SessionFilesSearch {
@@ -65,6 +77,45 @@ object SessionFilesSearch {
         MainScope().launch { model.checkSharePointThenUpdateNode() }
         shadowOf(Looper.getMainLooper()).idle()
         return folder
+    }
+
+    /** The SDK's chat page (a fragment on the meeting screen) opens a chat's files tab, as the SDK does: SimpleActivity shows MMSessionFilesFragment. */
+    @JvmStatic
+    fun openFilesTab(meeting: ZMActivity, sessionId: String): SimpleActivity {
+        val chatPage = Fragment()
+        meeting.supportFragmentManager.beginTransaction().add(chatPage, "chat").commitNow()
+        MMSessionFilesFragment.openSessionFiles(chatPage, sessionId, 0, 0)
+        val tab = Robolectric.buildActivity(SimpleActivity::class.java, shadowOf(meeting).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return tab
+    }
+
+    /** The files tab's rows, as shown (each row's words on one line). */
+    @JvmStatic
+    fun rows(tab: Activity): List<String> {
+        val list = tab.findViewById<RecyclerView>(R.id.rvItems)
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 1280)
+        return (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString().replace("\n", " | ") }
+    }
+
+    /** A tap on the tab's search bar opens the search page; the word typed there lists the chat's files that hold it. */
+    @JvmStatic
+    fun searchFromTab(tab: Activity, word: String): SimpleActivity {
+        tab.findViewById<ZMSearchBar>(R.id.edtSearch).editText.performClick()
+        val search = Robolectric.buildActivity(SimpleActivity::class.java, shadowOf(tab).nextStartedActivity).setup().get()
+        val page = search.supportFragmentManager.fragments.first { it is IMSearchTabFragment }.requireView() as ViewGroup
+        (page.getChildAt(0) as ZMSearchBar).editText.setText(word)
+        shadowOf(Looper.getMainLooper()).idle()
+        return search
+    }
+
+    /** The search page's results. */
+    @JvmStatic
+    fun results(search: Activity): List<String> {
+        val page = (search as SimpleActivity).supportFragmentManager.fragments.first { it is IMSearchTabFragment }.requireView() as ViewGroup
+        val list = page.getChildAt(1) as ViewGroup
+        return (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
     }
 
     /** The example's part: prints each search. */

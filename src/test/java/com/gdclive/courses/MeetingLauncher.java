@@ -25,6 +25,7 @@ import com.belrozo.annotate.share.ZmWhiteboardSettingsDialog;
 import com.belrozo.annotate.share.ZmWhiteboardTempPermissionsDialog;
 import com.belrozo.videobox.GreenRoomTransformActivity;
 import com.belrozo.videobox.MeetingHost;
+import com.belrozo.videobox.SessionFilesSearch;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.billing.SubscriptionDetailActivity;
 import com.belrozo.videobox.conference.model.data.TransformAction;
@@ -99,6 +100,15 @@ public class MeetingLauncher {
         SCREENS.put("whiteboard share settings", meeting -> {
             ZmWhiteboardSettingsDialog.show(meeting.getSupportFragmentManager());
             return meeting;
+        });
+        // part 1: a chat's files tab (MMSessionFilesFragment) as the SDK's chat page opens it, and its search
+        SCREENS.put("the design team's files tab", meeting -> {
+            MeetingHost.signInMessenger();
+            return SessionFilesSearch.openFilesTab(meeting, "design-team");
+        });
+        SCREENS.put("the files tab's search for \"notes\"", meeting -> {
+            MeetingHost.signInMessenger();
+            return SessionFilesSearch.searchFromTab(SessionFilesSearch.openFilesTab(meeting, "design-team"), "notes");
         });
     }
 
