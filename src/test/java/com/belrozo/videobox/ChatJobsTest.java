@@ -98,6 +98,10 @@ public class ChatJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tab.getString(R.string.zm_search_sort_by_alphabetical_212554), ((TextView) tab.findViewById(R.id.sort_by_button)).getText().toString());
         assertEquals(Arrays.asList("review-notes.pdf | Ravi Kumar", "sketch.png | Meera Nair", "wireframes.png | Asha Rao"), SessionFilesSearch.rows(tab));
+        // the filters: images only (shown as a grid), then what Ravi sent
+        assertEquals(Arrays.asList("sketch.png", "wireframes.png"), SessionFilesSearch.filter(tab, "Images"));
+        assertEquals("Filters (1)", ((TextView) tab.findViewById(R.id.filters_btn)).getText().toString());
+        assertEquals(Arrays.asList("review-notes.pdf | Ravi Kumar"), SessionFilesSearch.filter(tab, "Sent by Ravi Kumar"));
 
         // the search page finds the chat's files whose names hold the words
         assertEquals(Arrays.asList("review-notes.pdf"), SessionFilesSearch.results(SessionFilesSearch.searchFromTab(tab, "notes")));

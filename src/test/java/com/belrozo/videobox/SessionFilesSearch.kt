@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.belrozo.videobox.fragment.IMSearchTabFragment
@@ -19,6 +20,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import us.zoom.androidlib.app.ZMActivity
 import us.zoom.videomeetings.R
 
@@ -108,6 +110,17 @@ object SessionFilesSearch {
         (page.getChildAt(0) as ZMSearchBar).editText.setText(word)
         shadowOf(Looper.getMainLooper()).idle()
         return search
+    }
+
+    /** The tab's filters button, then one of its choices (by its words); the tab lists what the filters leave. */
+    @JvmStatic
+    fun filter(tab: Activity, choice: String): List<String> {
+        tab.findViewById<View>(R.id.filters_btn).performClick()
+        val options = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val position = (0 until options.adapter.count).first { options.adapter.getItem(it) == choice }
+        options.performItemClick(options.adapter.getView(position, null, options), position, position.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+        return rows(tab)
     }
 
     /** The search page's results. */

@@ -110,6 +110,12 @@ public class MeetingLauncher {
             MeetingHost.signInMessenger();
             return SessionFilesSearch.searchFromTab(SessionFilesSearch.openFilesTab(meeting, "design-team"), "notes");
         });
+        SCREENS.put("the files tab filtered to images", meeting -> {
+            MeetingHost.signInMessenger();
+            Activity tab = SessionFilesSearch.openFilesTab(meeting, "design-team");
+            SessionFilesSearch.filter(tab, "Images");
+            return tab;
+        });
     }
 
     /** Builds the activity the last call started (from the activity, or from the application when null). */
