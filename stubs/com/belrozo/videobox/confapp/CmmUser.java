@@ -95,4 +95,18 @@ public class CmmUser {
     public void setOwner(boolean owner) {
         this.owner = owner;
     }
+
+    // the dialog proxy (part 2): a user by its handle, as the core reads it: the meeting's user of that id
+    public CmmUser(long nodeId) {
+        this(nodeId, byId(nodeId) == null ? null : byId(nodeId).screenName, byId(nodeId) == null ? null : byId(nodeId).jid);
+        CmmUser u = byId(nodeId);
+        if (u != null) {
+            host = u.host;
+            coHost = u.coHost;
+        }
+    }
+
+    private static CmmUser byId(long nodeId) {
+        return com.belrozo.videobox.conference.module.confinst.ConfInstManager.getInstance().getDefaultConfInst().getUserById(nodeId);
+    }
 }

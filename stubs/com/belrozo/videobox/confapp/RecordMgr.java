@@ -35,4 +35,9 @@ public class RecordMgr {
     public boolean isCMRPaused() {
         return paused;
     }
+
+    // the dialog proxy (part 2): the recording notice is due while a recording runs
+    public boolean needPromptRecordingDisclaimer() {
+        return isRecordingInProgress();
+    }
 }

@@ -25,4 +25,9 @@ public final class PreferenceUtil {
     public static void removeValue(String key) {
         prefs().edit().remove(key).apply();
     }
+
+    // the dialog and join-confirm proxies (part 2)
+    public static String readStringValue(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
 }

@@ -54,4 +54,10 @@ public class ZMDialogFragment extends DialogFragment {
         if (target != null) target.onActivityResult(getTargetRequestCode(), resultCode, data);
         finishFragment(true);
     }
+
+    // the dialog proxy (part 2)
+    public boolean isShowing() {
+        Dialog d = getDialog();
+        return d != null && d.isShowing();
+    }
 }

@@ -23,4 +23,9 @@ public final class ZMToast {
     public static void show(Context context, int resId, int duration) {
         if (context != null) show(context, context.getString(resId), duration);
     }
+
+    // the dialog proxy (part 2): a toast with an icon at an offset (shown as a plain toast)
+    public static void show(Context context, CharSequence text, int duration, android.graphics.drawable.Drawable icon, int gravity, int yOffset) {
+        show(context, text, duration);
+    }
 }

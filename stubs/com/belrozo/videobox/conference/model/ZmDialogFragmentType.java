@@ -2,5 +2,7 @@
 package com.belrozo.videobox.conference.model;
 
 public enum ZmDialogFragmentType {
-    RECORDING_REMINDER_DIALOG
+    RECORDING_REMINDER_DIALOG,
+    // the dialog proxy (part 2)
+    RecordControl, LiveStreamDialog, LanguageInterpretationDialog, NDI_BROADCAST_STATUS_CHANGED, ARCHIVE_REMINDER
 }

@@ -44,6 +44,8 @@ public class ZmConfPipActivity extends ZMActivity {
     private BaseStateContainer stateContainer;
     // the screen's sessions (part 2): the invitations sent tip
     private final InvitationsSession invitations = new InvitationsSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
+    // the screen's UI proxies (part 2): the meeting's dialogs and the questions before joining
+    private final com.belrozo.videobox.conference.ui.proxy.ConfUiProxyManager proxies = new com.belrozo.videobox.conference.ui.proxy.ConfUiProxyManager();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +71,7 @@ public class ZmConfPipActivity extends ZMActivity {
         }, false);
         showState();
         invitations.onStart(this, ZmContextGroupSessionType.Conf_Main);
+        proxies.bind(this, this::refreshUsers);
     }
 
     @Override
@@ -138,6 +141,7 @@ public class ZmConfPipActivity extends ZMActivity {
         if (stateContainer != null) stateContainer.uninitView();
         ConfViewModelManager.getInstance().unregisterAll(this);
         invitations.onDestroy(this);
+        proxies.unbind();
         super.onDestroy();
     }
 }

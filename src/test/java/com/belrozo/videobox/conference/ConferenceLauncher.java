@@ -180,5 +180,6 @@ public final class ConferenceLauncher {
         click(noHost.getWindow().getDecorView(), "Leave");
         System.out.println("== Leave while waiting: screen finishing " + noHost.isFinishing());
         ConferencePart2Example.run();
+        ConferenceDialogsExample.run();
     }
 }

@@ -39,4 +39,19 @@ public interface IDefaultConfContext {
     int getConfEncryptionAlg();
 
     com.belrozo.videobox.confapp.CmmCloudDocumentMgr getCloudDocumentMgr();
+
+    // the dialog and join-confirm proxies (part 2)
+    boolean isAutoShowJoinAudioDialogEnabled();
+
+    String getMyScreenName();
+
+    String getMyEmail();
+
+    boolean isConfUserLogin();
+
+    boolean isPTLogin();
+
+    boolean canUpgradeThisFreeMeeting();
+
+    boolean isDifferentCloudMeetingWithExternalCloud();
 }

@@ -5,4 +5,11 @@ public interface IDefaultConfStatus {
     boolean isViewOnlyMeeting();
 
     boolean isCMRInConnecting();
+
+    // the dialog proxy (part 2): the stand-in meeting has no remote admin or assistant and archives nothing
+    default boolean isRemoteAdminExisting() { return false; }
+
+    default boolean isAssistantAdminExisting() { return false; }
+
+    default boolean isMeetingArchivingFailed() { return false; }
 }

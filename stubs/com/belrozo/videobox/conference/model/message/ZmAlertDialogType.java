@@ -2,5 +2,7 @@
 package com.belrozo.videobox.conference.model.message;
 
 public enum ZmAlertDialogType {
-    BANDWIDTH_LIMIT_DISABLE_VIDEO
+    BANDWIDTH_LIMIT_DISABLE_VIDEO,
+    // the dialog proxy (part 2)
+    CMR_TIMEOUT_MESSAGE, POLLING_RETRIEVE_DOC_FAILED
 }

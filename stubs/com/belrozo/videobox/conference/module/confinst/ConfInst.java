@@ -126,4 +126,66 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
 
     @Override public boolean isE2EEncMeeting() { return false; }
     @Override public int getConfEncryptionAlg() { return 2; }
+
+    // the dialog and join-confirm proxies (part 2): the meeting's host key and password are settings of the stand-in meeting
+    public static final int CMD_CONF_VERIFY_HOSTKEY_STATUS = 118;
+    private String hostKey, password;
+    private boolean joinConfirmed;
+
+    public void setHostKey(String key) {
+        hostKey = key;
+    }
+
+    /**
+     * A claim of the host role with a host key (the SDK's claim-host entry sends the key typed): the screen shows that
+     * the key is being verified, then the meeting answers CMD_CONF_VERIFY_HOSTKEY_STATUS: 0, this user is the host now,
+     * or 1, a wrong key, refused.
+     */
+    public void claimHostWithHostKey(String key) {
+        com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl.post(
+                com.belrozo.videobox.conference.viewmodel.livedata.ZmConfDialogLiveDataType.SHOW_VERIFY_HOST_KEY_DIALOG, true);
+        CmmUser me = getMyself();
+        boolean right = me != null && connected && hostKey != null && hostKey.equals(key);
+        if (right) for (CmmUser u : userList.getAllUsers()) u.setHost(u == me);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl.post(
+                com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl.confCmd(CMD_CONF_VERIFY_HOSTKEY_STATUS), right ? 0L : 1L));
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    /** The meeting's details are read before joining (the screen shows it is checking): a meeting with a password asks for it, with the user's name. */
+    public void confirmMeetingInfo() {
+        joinConfirmed = password == null;
+        com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl.post(
+                com.belrozo.videobox.conference.model.message.ZmConfUICmdType.JB_CONFIRM_VERIFY_MEETING_INFO, true);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl.post(
+                com.belrozo.videobox.conference.model.message.ZmConfUICmdType.JB_CONFIRM_MEETING_INFO,
+                new us.zoom.proguard.MeetingInfoResult(true, password != null, false)));
+    }
+
+    /** The password and name entered: the meeting answers whether the password is the meeting's. */
+    public void confirmPasswordAndName(String password, String screenName) {
+        joinConfirmed = this.password == null || this.password.equals(password);
+        com.belrozo.videobox.conference.viewmodel.livedata.ConfLiveDataImpl.post(
+                com.belrozo.videobox.conference.model.message.ZmConfUICmdType.JB_CONFIRM_PASSWORD_VALIDATE_RESULT,
+                new us.zoom.proguard.PasswordValidateResult(joinConfirmed, false));
+    }
+
+    public boolean isJoinConfirmed() {
+        return joinConfirmed;
+    }
+
+    public String getE2EMeetingSecurityCode() {
+        return null;
+    }
+
+    @Override public boolean isAutoShowJoinAudioDialogEnabled() { return true; }
+    @Override public String getMyScreenName() { CmmUser me = getMyself(); return me == null ? null : me.getScreenName(); }
+    @Override public String getMyEmail() { CmmUser me = getMyself(); return me == null ? null : me.getJid(); }
+    @Override public boolean isConfUserLogin() { return false; }
+    @Override public boolean isPTLogin() { return false; }
+    @Override public boolean canUpgradeThisFreeMeeting() { return false; }
+    @Override public boolean isDifferentCloudMeetingWithExternalCloud() { return false; }
 }

@@ -62,4 +62,11 @@ public class ConfInstManager {
     public us.zoom.proguard.ConfStatus getConfStatus(int type) {
         return new us.zoom.proguard.ConfStatus(getConfInst(type));
     }
+
+    // the join-confirm proxy (part 2)
+    private final ConfController confController = new ConfController();
+
+    public ConfController getConfController() {
+        return confController;
+    }
 }

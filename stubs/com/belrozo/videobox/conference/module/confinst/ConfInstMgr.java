@@ -15,4 +15,17 @@ public class ConfInstMgr {
     public ConfInst getCurrentConfInst() {
         return ConfInstManager.getInstance().getCurrentConfInst();
     }
+
+    // the dialog proxy (part 2)
+    public com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext getDefaultConfContext() {
+        return getDefaultConfInst();
+    }
+
+    public com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus getDefaultConfStatus() {
+        return getDefaultConfInst();
+    }
+
+    public ConfInst getDefaultConfApp() {
+        return getDefaultConfInst();
+    }
 }

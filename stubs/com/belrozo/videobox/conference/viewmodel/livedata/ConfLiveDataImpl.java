@@ -49,4 +49,39 @@ public class ConfLiveDataImpl {
         observers.clear();
         registries.remove(this);
     }
+
+    // the named registrations of the conference's parts (part 2: the dialog and join-confirm proxies)
+    /** A meeting command (CMD_CONF_*) as a key: apart from the user command of the same number. */
+    public static Object confCmd(int cmd) {
+        return "conf-cmd-" + cmd;
+    }
+
+    public void addConfLiveDataObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
+        observe(activity, owner, map);
+    }
+
+    public void addConfUICmdObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
+        observe(activity, owner, map);
+    }
+
+    public void addConfDialogObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
+        observe(activity, owner, map);
+    }
+
+    public void addSceneObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
+        observe(activity, owner, map);
+    }
+
+    public void addJoinConfirmObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
+        observe(activity, owner, map);
+    }
+
+    public void addUserCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<? extends Observer> cmds) {
+        observe(activity, owner, cmds);
+    }
+
+    public void addConfCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<? extends Observer> cmds) {
+        for (int i = 0; i < cmds.size(); i++) observers.put(confCmd(cmds.keyAt(i)), cmds.valueAt(i));
+        if (!registries.contains(this)) registries.add(this);
+    }
 }

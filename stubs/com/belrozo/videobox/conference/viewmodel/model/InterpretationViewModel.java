@@ -20,4 +20,17 @@ public class InterpretationViewModel {
     public ConfParams getConfParams() {
         return confParams;
     }
+
+    // the dialog proxy (part 2): where its toasts show
+    public static class ToastConfig {
+        public int getYOffset() {
+            return 0;
+        }
+    }
+
+    private final ToastConfig toastConfig = new ToastConfig();
+
+    public ToastConfig getToastConfig() {
+        return toastConfig;
+    }
 }

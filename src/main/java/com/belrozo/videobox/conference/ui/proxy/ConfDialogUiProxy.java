@@ -80,7 +80,7 @@ import com.belrozo.videobox.fragment.UserInfoDialog;
 import com.belrozo.videobox.ptapp.PTAppProtos;
 import com.belrozo.videobox.util.DialogUtils;
 import com.belrozo.videobox.util.PreferenceUtil;
-import com.belrozo.videobox.utils.TraceUtils;
+import com.belrozo.videobox.utils.TraceUtil;
 import com.belrozo.videobox.utils.meeting.ConfMeetingUtils;
 import com.belrozo.videobox.view.E2eSecurityCodeTip;
 import com.belrozo.videobox.view.LanguageInterpretationDialog;
@@ -350,7 +350,7 @@ public class ConfDialogUiProxy extends BaseUiProxy {
                 Objects.requireNonNull(userIDItem,
                         "CMD_USER_NAME_CHANGED");
                 ZMLog.d(getTag(), "CMD_USER_NAME_CHANGED");
-                TraceUtils.trace("CMD_USER_NAME_CHANGED");
+                TraceUtil.trace("CMD_USER_NAME_CHANGED");
                 // Only renames of the local user produce a tip. Other users' renames are logged
                 // and traced only.
                 if (ConfMeetingUtils.isMyself(userIDItem.getConfInstType(), userIDItem.getUserId())) {
@@ -399,7 +399,7 @@ public class ConfDialogUiProxy extends BaseUiProxy {
                 // sceneUIInfo may be null. Either a special scene or a special UI mode closes the
                 // bandwidth alert.
                 if (sceneState.isSpecialScene()
-                    || (sceneUIInfo != null && sceneUIInfo.isSpecialMode())) {
+                    || (sceneUIInfo != null && sceneUIInfo.isSpecialMain())) {
                     dismissAlertDialog(ZmAlertDialogType.BANDWIDTH_LIMIT_DISABLE_VIDEO);
                 }
             }

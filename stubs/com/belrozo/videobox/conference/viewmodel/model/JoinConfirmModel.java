@@ -1,0 +1,28 @@
+// Stand-in for the meeting SDK's JoinConfirmModel: sends what the user confirms before joining (name and password, the meeting's status) to the meeting
+package com.belrozo.videobox.conference.viewmodel.model;
+
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
+
+public class JoinConfirmModel {
+    private boolean screenNamePrefilled, meetingStatusConfirmed;
+
+    public void setScreenNamePrefilled(boolean prefilled) {
+        screenNamePrefilled = prefilled;
+    }
+
+    public boolean isScreenNamePrefilled() {
+        return screenNamePrefilled;
+    }
+
+    public void confirmPasswordAndName(String password, String screenName) {
+        ConfInstManager.getInstance().getDefaultConfInst().confirmPasswordAndName(password, screenName);
+    }
+
+    public void onMeetingStatusConfirmed() {
+        meetingStatusConfirmed = true;
+    }
+
+    public boolean isMeetingStatusConfirmed() {
+        return meetingStatusConfirmed;
+    }
+}
