@@ -1,20 +1,8 @@
-// Stand-in for the meeting SDK's ConfUserItem: a user of a meeting instance (plain value)
+// Stand-in for the meeting SDK's ConfUserItem: a user of a meeting instance, as a user command names it (the user events' UserInstTypeInfo)
 package us.zoom.proguard;
 
-public class ConfUserItem {
-    private final int confInstType;
-    private final long userId;
-
+public class ConfUserItem extends UserInstTypeInfo {
     public ConfUserItem(int confInstType, long userId) {
-        this.confInstType = confInstType;
-        this.userId = userId;
-    }
-
-    public int getConfInstType() {
-        return confInstType;
-    }
-
-    public long getUserId() {
-        return userId;
+        super(confInstType, userId);
     }
 }

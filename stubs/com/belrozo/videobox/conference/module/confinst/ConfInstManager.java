@@ -63,6 +63,12 @@ public class ConfInstManager {
         return new us.zoom.proguard.ConfStatus(getConfInst(type));
     }
 
+    // render-view proxies (conference part 2): this device's user waits on hold
+    public boolean isSilentMode() {
+        com.belrozo.videobox.confapp.CmmUser me = getDefaultConfInst().getMyself();
+        return me != null && me.inSilentMode();
+    }
+
     // the join-confirm proxy (part 2)
     private final ConfController confController = new ConfController();
 

@@ -50,29 +50,12 @@ public class ConfLiveDataImpl {
         registries.remove(this);
     }
 
-    // the named registrations of the conference's parts (part 2: the dialog and join-confirm proxies)
-    /** A meeting command (CMD_CONF_*) as a key: apart from the user command of the same number. */
-    public static Object confCmd(int cmd) {
-        return "conf-cmd-" + cmd;
-    }
-
+    // render-view proxies (conference part 2): live data and UI events by type, user commands by number, meeting commands by number under their own keys
     public void addConfLiveDataObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
         observe(activity, owner, map);
     }
 
     public void addConfUICmdObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
-        observe(activity, owner, map);
-    }
-
-    public void addConfDialogObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
-        observe(activity, owner, map);
-    }
-
-    public void addSceneObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
-        observe(activity, owner, map);
-    }
-
-    public void addJoinConfirmObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
         observe(activity, owner, map);
     }
 
@@ -83,5 +66,23 @@ public class ConfLiveDataImpl {
     public void addConfCmdObservers(FragmentActivity activity, LifecycleOwner owner, SparseArray<? extends Observer> cmds) {
         for (int i = 0; i < cmds.size(); i++) observers.put(confCmd(cmds.keyAt(i)), cmds.valueAt(i));
         if (!registries.contains(this)) registries.add(this);
+    }
+
+    /** The key a meeting command is posted under. */
+    public static String confCmd(int cmd) {
+        return "conf cmd " + cmd;
+    }
+
+    // the dialog and join-confirm proxies (part 2)
+    public void addConfDialogObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
+        observe(activity, owner, map);
+    }
+
+    public void addSceneObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
+        observe(activity, owner, map);
+    }
+
+    public void addJoinConfirmObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
+        observe(activity, owner, map);
     }
 }
