@@ -31,4 +31,9 @@ public final class ZMToast {
         toast.setGravity(gravity, 0, 0);
         toast.show();
     }
+
+    // the dialog proxy (part 2): a toast with an icon at an offset (shown as a plain toast)
+    public static void show(Context context, CharSequence text, int duration, android.graphics.drawable.Drawable icon, int gravity, int yOffset) {
+        show(context, text, duration);
+    }
 }

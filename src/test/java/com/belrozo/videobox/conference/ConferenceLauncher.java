@@ -182,5 +182,6 @@ public final class ConferenceLauncher {
         ConferencePart2Example.run();
         ConferenceRenderViewsExample.run();
         ConferenceSessionsExample.run();
+        ConferenceDialogsExample.run();
     }
 }

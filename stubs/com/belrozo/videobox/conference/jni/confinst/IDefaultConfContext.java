@@ -45,4 +45,19 @@ public interface IDefaultConfContext {
 
     // the PiP user model (part 2)
     boolean isUnencryptedDataPromptEnabled();
+
+    // the dialog and join-confirm proxies (part 2)
+    boolean isAutoShowJoinAudioDialogEnabled();
+
+    String getMyScreenName();
+
+    String getMyEmail();
+
+    boolean isConfUserLogin();
+
+    boolean isPTLogin();
+
+    boolean canUpgradeThisFreeMeeting();
+
+    boolean isDifferentCloudMeetingWithExternalCloud();
 }

@@ -11,4 +11,11 @@ public interface IDefaultConfStatus {
 
     // the PiP user model (part 2)
     boolean isConfConnected();
+
+    // the dialog proxy (part 2): the stand-in meeting has no remote admin or assistant and archives nothing
+    default boolean isRemoteAdminExisting() { return false; }
+
+    default boolean isAssistantAdminExisting() { return false; }
+
+    default boolean isMeetingArchivingFailed() { return false; }
 }

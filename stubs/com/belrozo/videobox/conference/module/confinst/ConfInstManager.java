@@ -78,4 +78,11 @@ public class ConfInstManager {
     public com.belrozo.videobox.confapp.CmmUserList getUserStatistics() {
         return currentConfInst.getUserList();
     }
+
+    // the join-confirm proxy (part 2)
+    private final ConfController confController = new ConfController();
+
+    public ConfController getConfController() {
+        return confController;
+    }
 }

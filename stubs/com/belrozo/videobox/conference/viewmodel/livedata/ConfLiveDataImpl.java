@@ -72,4 +72,17 @@ public class ConfLiveDataImpl {
     public static String confCmd(int cmd) {
         return "conf cmd " + cmd;
     }
+
+    // the dialog and join-confirm proxies (part 2)
+    public void addConfDialogObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
+        observe(activity, owner, map);
+    }
+
+    public void addSceneObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
+        observe(activity, owner, map);
+    }
+
+    public void addJoinConfirmObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
+        observe(activity, owner, map);
+    }
 }

@@ -29,4 +29,17 @@ public class InterpretationViewModel {
     public int getCaptionOffset() { return captionOffset; }
     public void setInterpretationChanged(boolean changed) { interpretationChanged = changed; }
     public void showInterpreterTip() { interpreterTipShown = true; }
+
+    // the dialog proxy (part 2): where its toasts show
+    public static class ToastConfig {
+        public int getYOffset() {
+            return 0;
+        }
+    }
+
+    private final ToastConfig toastConfig = new ToastConfig();
+
+    public ToastConfig getToastConfig() {
+        return toastConfig;
+    }
 }
