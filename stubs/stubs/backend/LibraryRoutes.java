@@ -122,6 +122,8 @@ final class LibraryRoutes {
             }
             JsonObject o = new JsonObject();
             o.add("toc", arr(res(b), "galridex:toc"));
+            // the sections a sample may open (the fixed-format reader's free chapters)
+            o.add("chapterIds", arr(b, "sampleSectionIds"));
             return Reply.json(o);
         });
 
@@ -391,16 +393,32 @@ final class LibraryRoutes {
         // book sections (HTML) and PDFs
         route("GET", "books/{id}/sections/{section}", r -> {
             JsonObject s = bookSection(db, r);
-            return new Reply(200, "<html><body><h1>" + str(s, "title") + "</h1>" + str(s, "html") + "</body></html>", "text/html; charset=utf-8");
+            return new Reply(200, "<html><body><h1>" + str(s, s.has("label") ? "label" : "title") + "</h1>" + str(s, "html") + "</body></html>", "text/html; charset=utf-8");
         });
         route("GET", "books/{id}/sections/{section}/pdf", r -> {
             JsonObject s = bookSection(db, r);
             return new Reply(200, "", "application/pdf", Media.pdf(str(s, "title"), str(s, "html").replaceAll("<[^>]*>", "")));
         });
-        // a book for reading offline, as the system's download manager fetches it (a PDF book is its PDF)
+        // a book for reading offline, as the system's download manager fetches it (a PDF book is its PDF; another
+        // a zip the library unpacks: toc.json, the contents as the readers read them, and ID.html for each section)
         route("GET", "v3/offline/book/{id}/download", r -> {
             JsonObject b = ownedBook(db, r);
-            return new Reply(200, "", "application/octet-stream", Media.pdf(AccountRoutes.title(b)));
+            if ("pdf".equals(str(res(b), "galridex:format"))) {
+                return new Reply(200, "", "application/octet-stream", Media.pdf(AccountRoutes.title(b)));
+            }
+            Map<String, byte[]> entries = Media.entries();
+            JsonArray toc = new JsonArray();
+            for (JsonElement e : arr(res(b), "galridex:toc")) {
+                JsonObject s = e.getAsJsonObject();
+                JsonObject entry = new JsonObject();
+                entry.addProperty("id", str(s, "id"));
+                entry.addProperty("label", str(s, "label"));
+                toc.add(entry);
+                entries.put(str(s, "id") + ".html", ("<html><body><h1>" + str(s, "label") + "</h1>" + str(s, "html")
+                        + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            entries.put("toc.json", toc.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new Reply(200, "", "application/octet-stream", Media.zip(entries));
         });
         route("GET", "books/{id}/pdf", r -> {
             JsonObject b = ownedBook(db, r);

@@ -1538,7 +1538,7 @@ public class UserSession {
         JSONArray old = parseArray(prefs.getString("recent_books", ""));
         JSONArray books = new JSONArray();
         try {
-            JSONObject entry = new JSONObject(book.toString());
+            JSONObject entry = new JSONObject().put("book_json", new JSONObject(book.toString()));
             entry.put("bookId", bookId);
             entry.put("openedAt", openedAt);
             books.put(entry);

@@ -554,6 +554,7 @@ public class LibraryFragment2 extends Fragment implements BookListAdapter.OnBook
 
         book.setThumbnailUrl(cover_url);
         book.setTitle(object.getJSONObject("galridex:resource").optString("galridex:title", ""));
+        book.setWebUrlId(object.getJSONObject("galridex:resource").optString("galridex:bookUrl", ""));
 
         return book;
     }

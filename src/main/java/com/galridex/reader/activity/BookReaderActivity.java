@@ -2,6 +2,7 @@ package com.galridex.reader.activity;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,10 +19,15 @@ import com.gdclive.courses.R;
 
 import org.json.JSONArray;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+
+import com.galridex.applicationlevel.ApplicationLevel;
 
 import api.ApiClient;
 import api.ApiResponse;
@@ -96,7 +102,12 @@ public abstract class BookReaderActivity extends AppCompatActivity {
         return hash >= 0 ? entry.substring(0, hash) : entry;
     }
 
-    /** Loads one section's HTML (GET /books/{bookId}/sections/{id}) into the page view. */
+    /** Where the library unpacks this book's download (BookListAdapter: Download/USER_ID/BOOK_ID in the external files). */
+    protected File bookFolder() {
+        return new File(new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), ApplicationLevel.getInstance().getUserId().trim()), String.valueOf(bookId));
+    }
+
+    /** Loads one section's HTML (the downloaded ID.html, else GET /books/{bookId}/sections/{id}) into the page view. */
     protected void loadHtmlSection(String sectionId) {
         progressBar.setVisibility(View.VISIBLE);
         new SectionTask(idOf(sectionId)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -116,6 +127,8 @@ public abstract class BookReaderActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... voids) {
             try {
+                File local = new File(bookFolder(), sectionId + ".html");
+                if (local.isFile()) return new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8);
                 ApiResponse response = ApiClient.getApi("/books/" + bookId + "/sections/" + sectionId, new HashMap<>());
                 return response.getStatusCode() == 200 ? response.getBody() : null;
             } catch (IOException | IllegalStateException e) {

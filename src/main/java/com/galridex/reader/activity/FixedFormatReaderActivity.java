@@ -53,7 +53,7 @@ public class FixedFormatReaderActivity extends BookReaderActivity {
 
     /** The downloaded book's contents, or null when it is not on this device. */
     public String getLocalToc() {
-        File toc = new File(new File(new File(getFilesDir(), "books"), String.valueOf(bookId)), "toc.json");
+        File toc = new File(bookFolder(), "toc.json");
         try {
             return toc.exists() ? new String(Files.readAllBytes(toc.toPath()), StandardCharsets.UTF_8) : null;
         } catch (IOException e) {

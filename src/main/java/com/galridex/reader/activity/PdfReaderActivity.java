@@ -60,7 +60,7 @@ public class PdfReaderActivity extends BookReaderActivity {
     }
 
     public String getOfflineToc() {
-        File toc = new File(new File(new File(getFilesDir(), "books"), String.valueOf(bookId)), "toc.json");
+        File toc = new File(bookFolder(), "toc.json");
         try {
             return toc.exists() ? new String(Files.readAllBytes(toc.toPath()), StandardCharsets.UTF_8) : null;
         } catch (IOException e) {

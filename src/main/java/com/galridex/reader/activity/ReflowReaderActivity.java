@@ -40,7 +40,7 @@ public class ReflowReaderActivity extends BookReaderActivity {
 
     /** The downloaded book's table of contents, or null when the book is not on this device. */
     public String getOfflineToc() {
-        File toc = new File(new File(new File(getFilesDir(), "books"), String.valueOf(bookId)), "toc.json");
+        File toc = new File(bookFolder(), "toc.json");
         try {
             return toc.exists() ? new String(Files.readAllBytes(toc.toPath()), StandardCharsets.UTF_8) : null;
         } catch (IOException e) {

@@ -114,8 +114,14 @@ public class CourseDecryptManager {
     //endregion
 
     //region Values
-    /** Decrypts one Base64 value; gives "" when it cannot be decrypted. */
+    /**
+     * Decrypts one Base64 value; gives "" when it cannot be decrypted. An item id whose description the
+     * course folder holds (items/ITEM_ID.enc, as DownloadUtils.downloadAndDecrypt names it) gives that description.
+     */
     public String decrypt(String value) {
+        if (coursePath != null && new File(new File(coursePath, "items"), value + ".enc").isFile()) {
+            return getItemJson(value);
+        }
         try {
             byte[] data = Base64.decode(value, Base64.DEFAULT);
             return new String(decryptBytes(data), StandardCharsets.UTF_8);

@@ -11,11 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.gdclive.courses.R;
 import com.google.android.exoplayer2.Player;
@@ -62,19 +60,9 @@ public class CourseContentsTest {
         return Robolectric.buildActivity(CourseTocActivity2.class, intent).setup().get();
     }
 
-    /** Scrolls the lists on the screen down a little, as a user looking for a row further down does. */
-    private static boolean scroll(View v) {
-        if (v instanceof RecyclerView) {
-            v.scrollBy(0, 200);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scroll(((ViewGroup) v).getChildAt(i));
-        }
-        return false;
-    }
-
     /** The view showing the text, a few seconds after the screen or an earlier tap. */
     private static View settled(Activity screen, String text) throws InterruptedException {
-        waitFor(text, () -> find(screen.getWindow().getDecorView(), text) != null || scroll(screen.getWindow().getDecorView()));
+        waitFor(text, () -> find(screen.getWindow().getDecorView(), text) != null || ScreenTestSupport.scroll(screen.getWindow().getDecorView()));
         for (int i = 0; i < 12; i++) {
             // the contents' background loads settle before the tap, as a user's look at the screen lets them
             Thread.sleep(200);
@@ -124,6 +112,26 @@ public class CourseContentsTest {
         tap(toc, "SQL cheat sheet");
         // the system's download manager fetches the file, then tells the app it is done
         ScreenTestSupport.completeDownload();
+
+        Intent pdf = opened(toc);
+        assertEquals(CoursePdfPlayerActivity.class.getName(), pdf.getComponent().getClassName());
+        CoursePdfPlayerActivity player = Robolectric.buildActivity(CoursePdfPlayerActivity.class, pdf).setup().get();
+        waitFor("the first page", () -> "1 / 1".equals(((TextView) player.findViewById(R.id.pageNumber)).getText().toString()));
+    }
+
+    @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
+    public void aPdfKeptOfflineComesInItsCourseZipThenShowsItsPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Python Basics is kept offline: the library opens it with IS_ITEM_DOWNLOADABLE
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseTocActivity2.class).putExtra("COURSE_ID", "c-free")
+                .putExtra("TITLE", "Python Basics").putExtra("COURSE_TYPE", "normal").putExtra("IS_ITEM_DOWNLOADABLE", true);
+        CourseTocActivity2 toc = Robolectric.buildActivity(CourseTocActivity2.class, intent).setup().get();
+        tap(toc, "Setting up Python");
+        // the item's zip is fetched and decrypted, then the download service the app starts fetches the PDF
+        Intent[] service = new Intent[1];
+        waitFor("the download service", () -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        Robolectric.buildService(com.galridex.reader.reciever.DownloadService.class, service[0]).create().startCommand(0, 1);
 
         Intent pdf = opened(toc);
         assertEquals(CoursePdfPlayerActivity.class.getName(), pdf.getComponent().getClassName());

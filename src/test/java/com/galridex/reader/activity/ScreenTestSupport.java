@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.google.gson.Gson;
 
@@ -112,6 +114,16 @@ public final class ScreenTestSupport {
         ApiResponse user = ApiClient.getApi("user/getById", new HashMap<>());
         JSONObject body = new JSONObject(user.getBody());
         session().saveUserResponse(body.has("response") ? body.getJSONObject("response").toString() : body.toString());
+    }
+
+    /** Scrolls the lists on the screen down a little, as a user looking for a row further down does. */
+    public static boolean scroll(View v) {
+        if (v instanceof RecyclerView) {
+            v.scrollBy(0, 200);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scroll(((ViewGroup) v).getChildAt(i));
+        }
+        return false;
     }
 
     /** The visible text view showing exactly this text, under v (null when none). */

@@ -2,6 +2,7 @@ package com.galridex.reader.home.activities;
 
 import static com.galridex.reader.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static com.galridex.reader.activity.ScreenTestSupport.find;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galridex.reader.activity.AssessmentAnalyticsActivity;
 import com.galridex.reader.activity.CourseTocActivity2;
+import com.galridex.reader.activity.FixedFormatReaderActivity;
 import com.galridex.reader.activity.MainPdfReaderActivity;
 import com.galridex.reader.activity.MyPackageCoursesActivity;
 import com.galridex.reader.activity.NotificationActivity;
+import com.galridex.reader.activity.ReflowReaderActivity;
 import com.galridex.reader.activity.WalletTransactionsActivity;
 import com.galridex.reader.services.MyFirebaseMessagingService;
 import com.galridex.reader.activity.ScreenTestSupport;
@@ -38,7 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -111,7 +120,7 @@ public class LibraryScreensTest {
         ScreenTestSupport.completeDownload();
         // the row offers to remove it once the server has counted this device's copy
         waitFor("the book kept on this device", () -> find(home.getWindow().getDecorView(), "Remove") != null
-                && ScreenTestSupport.session().getDownloadedBookIds().equals("b-1"));
+                && Arrays.asList(ScreenTestSupport.session().getDownloadedBookIds().split("\\s*,\\s*")).contains("b-1"));
         click(home, "Python Pocket Reference");
         Intent book = shadowOf(home).getNextStartedActivity();
         assertEquals(MainPdfReaderActivity.class.getName(), book.getComponent().getClassName());
@@ -130,10 +139,30 @@ public class LibraryScreensTest {
 
     @Test
     public void aCourseRowAsksForItsCertificateWhichWaitsForCompletion() throws Exception {
+        certificateFromRow("Python Basics");
+        waitFor("the server's answer", () -> "Complete the course to get its certificate".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCompletedCourseOpensItsCertificate() throws Exception {
+        // Ravi has finished every item of Web Pages from Scratch
+        ScreenTestSupport.logIn("ravi@learners.example", "ravi-pass-3");
+        HomeActivity home = certificateFromRow("Web Pages from Scratch");
+        Intent[] open = new Intent[1];
+        waitFor("the certificate to open", () -> (open[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, open[0].getAction());
+        try (InputStream in = new URL(open[0].getDataString()).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("Ravi Kumar completed Web Pages from Scratch."));
+        }
+    }
+
+    /** Picks "Download certificate" in the menu of the library row of the course. */
+    private static HomeActivity certificateFromRow(String course) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "LIBRARY");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        waitFor("the course", () -> find(home.getWindow().getDecorView(), "Python Basics") != null);
-        View row = find(home.getWindow().getDecorView(), "Python Basics");
+        waitFor("the course", () -> find(home.getWindow().getDecorView(), course) != null);
+        View row = find(home.getWindow().getDecorView(), course);
         while (row.findViewById(R.id.archive_course_icon) == null) {
             row = (View) row.getParent();
         }
@@ -145,7 +174,48 @@ public class LibraryScreensTest {
         }
         ListView menu = (ListView) item.getParent();
         menu.performItemClick(item, menu.getPositionForView(item), 0);
-        waitFor("the server's answer", () -> "Complete the course to get its certificate".equals(ShadowToast.getTextOfLatestToast()));
+        return home;
+    }
+
+    @Test
+    public void aReflowBookOpensOnlineAtItsFirstSection() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "LIBRARY");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        click(home, "All eBooks");
+        click(home, "SQL Notes");
+        Intent book = shadowOf(home).getNextStartedActivity();
+        assertEquals(ReflowReaderActivity.class.getName(), book.getComponent().getClassName());
+        ReflowReaderActivity reader = Robolectric.buildActivity(ReflowReaderActivity.class, book).setup().get();
+        waitFor("its first section", () -> page(reader).contains("A table holds rows of the same columns."));
+    }
+
+    @Test
+    public void aFixedFormatBookDownloadsThenOpensTheSectionPickedInItsContents() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "LIBRARY");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        click(home, "All eBooks");
+        waitFor("the book", () -> find(home.getWindow().getDecorView(), "Chart Basics") != null || ScreenTestSupport.scroll(home.getWindow().getDecorView()));
+        View row = find(home.getWindow().getDecorView(), "Chart Basics");
+        while (row.findViewById(R.id.library_button_download) == null) {
+            row = (View) row.getParent();
+        }
+        TextView download = row.findViewById(R.id.library_button_download);
+        download.performClick();
+        ScreenTestSupport.completeDownload();
+        waitFor("the book kept on this device", () -> "Remove".contentEquals(download.getText()));
+        click(home, "Chart Basics");
+        Intent book = shadowOf(home).getNextStartedActivity();
+        assertEquals(FixedFormatReaderActivity.class.getName(), book.getComponent().getClassName());
+        FixedFormatReaderActivity reader = Robolectric.buildActivity(FixedFormatReaderActivity.class, book).setup().get();
+        click(reader, "Line charts");
+        waitFor("the section", () -> page(reader).contains("Lines show change over time."));
+    }
+
+    /** The HTML the reader's page shows. */
+    private static String page(Activity reader) {
+        ShadowWebView.LoadDataWithBaseURL shown = shadowOf((WebView) reader.findViewById(R.id.reader_webview)).getLastLoadDataWithBaseURL();
+        return shown == null ? "" : shown.data;
     }
 
     @Test
