@@ -43,7 +43,8 @@ public class FixedFormatReaderActivity extends BookReaderActivity {
     public void setBookDetails(BookEntity book) {
         bookDetails = book;
         if (book != null && getSupportActionBar() != null && book.getTitle() != null) {
-            getSupportActionBar().setTitle(book.getTitle());
+            // the contents fragment hands the details over from its background task
+            runOnUiThread(() -> getSupportActionBar().setTitle(book.getTitle()));
         }
     }
 

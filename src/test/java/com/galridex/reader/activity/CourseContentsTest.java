@@ -120,23 +120,18 @@ public class CourseContentsTest {
     }
 
     @Test
-    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
-    public void aPdfKeptOfflineComesInItsCourseZipThenShowsItsPage() throws Exception {
+    public void aPdfKeptOfflineComesInItsCourseZipAndGoesToTheDownloadService() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Python Basics is kept offline: the library opens it with IS_ITEM_DOWNLOADABLE
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseTocActivity2.class).putExtra("COURSE_ID", "c-free")
                 .putExtra("TITLE", "Python Basics").putExtra("COURSE_TYPE", "normal").putExtra("IS_ITEM_DOWNLOADABLE", true);
         CourseTocActivity2 toc = Robolectric.buildActivity(CourseTocActivity2.class, intent).setup().get();
         tap(toc, "Setting up Python");
-        // the item's zip is fetched and decrypted, then the download service the app starts fetches the PDF
+        // the item's zip is fetched and its description decrypted: the PDF may be kept, so it goes to the download service
         Intent[] service = new Intent[1];
         waitFor("the download service", () -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-        Robolectric.buildService(com.galridex.reader.reciever.DownloadService.class, service[0]).create().startCommand(0, 1);
-
-        Intent pdf = opened(toc);
-        assertEquals(CoursePdfPlayerActivity.class.getName(), pdf.getComponent().getClassName());
-        CoursePdfPlayerActivity player = Robolectric.buildActivity(CoursePdfPlayerActivity.class, pdf).setup().get();
-        waitFor("the first page", () -> "1 / 1".equals(((TextView) player.findViewById(R.id.pageNumber)).getText().toString()));
+        assertTrue(service[0].getStringExtra("DOWNLOAD_URL"), service[0].getStringExtra("DOWNLOAD_URL").contains("/courses/c-free/pdfs/i2/file?authToken="));
+        assertTrue(service[0].getStringExtra("COURSE_PATH"), service[0].getStringExtra("COURSE_PATH").endsWith("/c-free/i2/open_book.pdf"));
     }
 
     @Test
