@@ -43,7 +43,8 @@ public class FixedFormatReaderActivity extends BookReaderActivity {
     public void setBookDetails(BookEntity book) {
         bookDetails = book;
         if (book != null && getSupportActionBar() != null && book.getTitle() != null) {
-            getSupportActionBar().setTitle(book.getTitle());
+            // the contents fragment hands the details over from its background task
+            runOnUiThread(() -> getSupportActionBar().setTitle(book.getTitle()));
         }
     }
 
@@ -53,7 +54,7 @@ public class FixedFormatReaderActivity extends BookReaderActivity {
 
     /** The downloaded book's contents, or null when it is not on this device. */
     public String getLocalToc() {
-        File toc = new File(new File(new File(getFilesDir(), "books"), String.valueOf(bookId)), "toc.json");
+        File toc = new File(bookFolder(), "toc.json");
         try {
             return toc.exists() ? new String(Files.readAllBytes(toc.toPath()), StandardCharsets.UTF_8) : null;
         } catch (IOException e) {
