@@ -316,7 +316,7 @@ final class CheckoutRoutes {
         if ("membership".equals(r.p("type"))) {
             for (JsonObject m : db.list("memberships")) {
                 items.add(str(m, "_id"));
-                amount += num(m, "annual".equalsIgnoreCase(r.p("plan")) ? "annualPrice" : "monthlyPrice");
+                amount += num(m, r.p("plan").matches("(?i)annual|yearly") ? "annualPrice" : "monthlyPrice");
             }
         }
         JsonObject promo = db.find("promoCodes", str(tx, "promocodeId"));

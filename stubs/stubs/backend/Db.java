@@ -45,7 +45,7 @@ public final class Db {
 
     Db(String file) throws IOException {
         root = resolveTimes(JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8))).getAsJsonObject();
-        for (String name : new String[]{"organisations", "users", "courses", "assessments", "books", "liveSessions",
+        for (String name : new String[]{"organisations", "users", "courses", "assessments", "books", "videos", "liveSessions",
                 "blogPosts", "promoCodes", "memberships", "posts", "orders", "reports", "reviews", "bookmarks",
                 "transactions", "institutes"}) {
             if (!root.has(name)) {
@@ -223,11 +223,12 @@ public final class Db {
         return u != null ? u : findBy("users", "phone", v.replaceAll("[^0-9]", "").replaceFirst("^91(?=\\d{10}$)", ""));
     }
 
-    /** A course, package, assessment or book by id. */
+    /** A course, package, assessment, book or video by id. */
     JsonObject item(String id) {
         JsonObject o = find("courses", id);
         if (o == null) o = find("assessments", id);
         if (o == null) o = find("books", id);
+        if (o == null) o = find("videos", id);
         if (o == null) o = find("liveSessions", id);
         if (o == null) o = find("memberships", id);
         return o;

@@ -65,7 +65,7 @@ final class StoreRoutes {
         });
 
         // descriptions: {"data": [item]} by id or url slug
-        for (String kind : new String[]{"courses", "packages", "assessments", "books"}) {
+        for (String kind : new String[]{"courses", "packages", "assessments", "books", "videos"}) {
             route("GET", kind + "/description/{slug}", r -> description(db, r, kind));
         }
         route("GET", "packages/{id}/{kind}", r -> {
@@ -173,7 +173,8 @@ final class StoreRoutes {
                 // the discount is a percentage, as the membership sheet shows it ("16% off")
                 plan.addProperty("subscriptionDiscountedAmount", Math.round(amount * (100 - discount)) / 100.0);
                 plan.addProperty("paymentGateway", str(db.org(), "paymentGateway"));
-                plan.addProperty("paymentGatewayKeyId", "");
+                // the gateway's public key, which RazorPayActivity (and StripeActivity) take from the plan
+                plan.addProperty("paymentGatewayKeyId", str(db.org(), str(db.org(), "paymentGateway").equals("stripe") ? "stripePubKey" : "razorpayKeyId"));
                 plans.add(plan);
             }
             o.add("subscriptions", plans);
@@ -318,7 +319,8 @@ final class StoreRoutes {
     /** Store items of the requested type matching queryData/searchQuery, sorted as asked. */
     static List<JsonObject> storeItems(Db db, Req r) {
         String type = r.p("type", "courses");
-        String collection = type.startsWith("assessment") ? "assessments" : type.startsWith("book") || type.equals("eBooks") ? "books" : "courses";
+        String collection = type.startsWith("assessment") ? "assessments" : type.startsWith("book") || type.equals("eBooks") ? "books"
+                : type.equals("videos") ? "videos" : "courses";
         JsonObject query = parseQuery(r.p("queryData"));
         String search = r.p("searchQuery").toLowerCase(Locale.ROOT);
         boolean onlyPackage = "onlyPackage".equals(r.p("dataType")) || type.equals("packages");
@@ -514,12 +516,12 @@ final class StoreRoutes {
 
     private static Reply description(Db db, Req r, String kind) {
         String slug = r.v("slug");
-        String collection = kind.equals("assessments") ? "assessments" : kind.equals("books") ? "books" : "courses";
+        String collection = kind.equals("assessments") ? "assessments" : kind.equals("books") ? "books" : kind.equals("videos") ? "videos" : "courses";
         JsonObject item = db.find(collection, slug);
         if (item == null) {
             for (JsonObject c : db.list(collection)) {
                 if (str(res(c), "galridex:courseUrl").equalsIgnoreCase(slug) || str(res(c), "galridex:bookUrl").equalsIgnoreCase(slug)
-                        || str(res(c), "galridex:packageUrl").equalsIgnoreCase(slug)) {
+                        || str(res(c), "galridex:packageUrl").equalsIgnoreCase(slug) || str(res(c), "galridex:videoUrl").equalsIgnoreCase(slug)) {
                     item = c;
                 }
             }

@@ -275,7 +275,7 @@ public class AddToLibraryTask extends AsyncTask<Void, Void, String> {
                 case "addVideo":
                     message = app.getFormattedString(R.string.adding_item_to_library_msg,
                             "adding_item_to_library_msg",
-                            "Book");
+                            "Video");
                     break;
                 case "addPackage":
                     message = app.getFormattedString(R.string.adding_item_to_library_msg,

@@ -249,9 +249,12 @@ public class CheckoutJobsTest {
         waitFor("the already-enrolled sheet", () -> again.getSupportFragmentManager().findFragmentByTag("tag_sheet_transaction_fragment") instanceof app.library.AlreadyEnrolledBottomSheet);
     }
 
-    /** The membership card on the store home (its new feed) opens the membership sheet; a plan opens the order summary for it. */
+    /**
+     * The membership card on the store home (its new feed) opens the membership sheet; a plan opens the order summary
+     * for it, which (no promo or coins for a plan) registers the order and hands the plan's subscription to the gateway.
+     */
     @Test
-    public void membershipSheetPlanOpensItsOrderSummary() throws Exception {
+    public void membershipPlanGoesFromItsOrderSummaryToTheGateway() throws Exception {
         ScreenTestSupport.logIn(ScreenTestSupport.EMAIL, ScreenTestSupport.PASSWORD);
         StoreScreensTest.orgSetting("newHome", true);
         StoreScreensTest.orgSetting("membership", true);
@@ -276,6 +279,11 @@ public class CheckoutJobsTest {
         OrderDetailsActivity order = StoreScreensTest.click(home, sheet[0].requireView().findViewById(R.id.card_monthly), OrderDetailsActivity.class);
         assertEquals("m-1", order.getIntent().getStringExtra(app.common.AnalyticsKeys.instance.getMembershipId()));
         waitFor("the order summary", () -> order.findViewById(R.id.rl_main).getVisibility() == View.VISIBLE);
+        waitFor("the gateway", () -> shadowOf(order).peekNextStartedActivity() != null);
+        Intent toGateway = started(order, RazorPayActivity.class);
+        assertTrue(toGateway.hasExtra("ALLOW_SUB"));
+        assertEquals(199.0, toGateway.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0), 0.001);
+        assertEquals("m-1", toGateway.getStringExtra(app.common.AnalyticsKeys.instance.getMembershipId()));
     }
 
     /**

@@ -122,7 +122,7 @@ public class StoreScreensTest {
     }
 
     static List<View> offers(HomeActivity home) throws Exception {
-        waitFor("the offers", () -> all(home, R.id.offer_image).size() == 6);
+        waitFor("the offers", () -> all(home, R.id.offer_image).size() == 7);
         return all(home, R.id.offer_image);
     }
 
@@ -151,6 +151,23 @@ public class StoreScreensTest {
         StoreEndLevelItemListActivity books = click(home, offers(home).get(5), StoreEndLevelItemListActivity.class);
         StoreBookDetailActivity book = clickRow(books, "Python Pocket Reference", StoreBookDetailActivity.class);
         waitFor("the book page", () -> "Python Pocket Reference".contentEquals(((TextView) book.findViewById(R.id.txt_title)).getText()));
+    }
+
+    @Test
+    public void videoOfferListsVideosAndTheVideoPageAddsAFreeOneToTheLibrary() throws Exception {
+        ScreenTestSupport.logIn("nila@learners.example", "nila-pass-4");
+        HomeActivity home = storeHome();
+        StoreEndLevelItemListActivity videos = click(home, offers(home).get(6), StoreEndLevelItemListActivity.class);
+        StoreVideoDetailActivity video = clickRow(videos, "Pandas in Ten Minutes", StoreVideoDetailActivity.class);
+        TextView add = video.findViewById(R.id.btn_buy);
+        waitFor("the video page", () -> "Add".contentEquals(add.getText()));
+        assertEquals("Pandas in Ten Minutes", String.valueOf(((TextView) video.findViewById(R.id.txt_title)).getText()));
+        add.performClick();
+        waitFor("the added alert", () -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            TextView m = d != null && d.isShowing() ? d.findViewById(android.R.id.message) : null;
+            return m != null && "The Video has been added to your library.".contentEquals(m.getText());
+        });
     }
 
     @Test
