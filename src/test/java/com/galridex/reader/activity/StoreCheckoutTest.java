@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -33,6 +34,7 @@ import stubs.backend.BackendServer;
 
 /** Store pages and the cart against the backend stand-in's seed catalogue. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StoreCheckoutTest {
 
     @BeforeClass

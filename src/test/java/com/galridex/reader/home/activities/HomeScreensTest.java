@@ -75,7 +75,7 @@ public class HomeScreensTest {
             return filter != null && ((RecyclerView) filter).getAdapter().getItemCount() == 4;
         });
         assertEquals(2, ((ViewGroup) home.findViewById(R.id.chip_group_filters)).getChildCount());
-        assertEquals(6, ((ViewPager) home.findViewById(R.id.store_offers_pager)).getAdapter().getCount());
+        assertEquals(7, ((ViewPager) home.findViewById(R.id.store_offers_pager)).getAdapter().getCount());
 
         // the library, with the activity's tab bar over its pages and the store hidden
         nav.findViewById(R.id.library).performClick();
