@@ -36,6 +36,11 @@ public class EventTaskManager {
         pushLater(name, action);
     }
 
+    // the main dialog session (part 2); the flag changes nothing here
+    public void pushEventLater(String name, EventAction action, boolean keepLastOnly) {
+        pushLater(name, action);
+    }
+
     public void setActive(boolean active) {
         this.active = active;
         while (active && !pending.isEmpty()) pending.remove(0).run(element);

@@ -59,6 +59,8 @@ public class ZmConfPipActivity extends ZMActivity {
     // the dynamic panels over the meeting (captions, ...), following the screen's view model
     private final com.belrozo.videobox.conference.ui.container.control.dynamic.DynamicControlContainer dynamicContainer = new com.belrozo.videobox.conference.ui.container.control.dynamic.DynamicControlContainer();
     private final com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession immersive = new com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
+    // the screen's dialog session (part 2): the recording reminder, the cloud recording timeout, the SDK dialogs asked for by inner message
+    private final com.belrozo.videobox.conference.context.uisession.MainDialogSession dialogs = new com.belrozo.videobox.conference.context.uisession.MainDialogSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
     // the screen's UI proxies (part 2): the meeting's dialogs and the questions before joining
     private final com.belrozo.videobox.conference.ui.proxy.ConfUiProxyManager proxies = new com.belrozo.videobox.conference.ui.proxy.ConfUiProxyManager();
 
@@ -97,6 +99,8 @@ public class ZmConfPipActivity extends ZMActivity {
         tips.onActivityCreate(this, ZmContextGroupSessionType.Conf_Main);
         immersive.onStart(this, ZmContextGroupSessionType.Conf_Main);
         immersive.onAttach(this);
+        dialogs.onActivityCreate(this, ZmContextGroupSessionType.Conf_Main);
+        com.belrozo.videobox.conference.context.UISessionManager.getInstance().setUISession(this, com.belrozo.videobox.conference.context.ZmUISessionType.Dialog, dialogs);
         proxies.bind(this, this::refreshUsers);
     }
 
@@ -172,6 +176,8 @@ public class ZmConfPipActivity extends ZMActivity {
         us.zoom.proguard.ConfUIHandlerRegistry.removeConfUIExternalHandler(this, com.belrozo.videobox.conference.context.ZmUISessionType.Dialog, userEvents, java.util.EnumSet.of(com.belrozo.videobox.conference.model.message.ZmConfUICmdType.USER_EVENTS));
         dynamicContainer.onRelease();
         immersive.onDestroy(this);
+        dialogs.onActivityDestroy(this);
+        com.belrozo.videobox.conference.context.UISessionManager.getInstance().setUISession(this, com.belrozo.videobox.conference.context.ZmUISessionType.Dialog, null);
         proxies.unbind();
         super.onDestroy();
     }

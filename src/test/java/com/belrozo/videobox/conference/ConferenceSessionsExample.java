@@ -81,6 +81,12 @@ final class ConferenceSessionsExample {
         System.out.println("== Its scene does not download: tip \"" + lastTip() + "\"");
         send(ZmConfNativeMsgType.IMMERSE_MODE_DISABLE, true);
         System.out.println("== The host stops it: running " + ZmImmersiveMgr.getInstance().shouldEraseMyVideoBackground());
+        send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(90, 0));
+        System.out.println("== The meeting is recorded: dialog " + texts(dialogView()));
+        click(dialogView(), "OK");
+        send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(49, 0));
+        System.out.println("== Cloud recording does not start in time: dialog " + texts(dialogView()));
+        click(dialogView(), "OK");
         activity.finish();
 
         Intent promote = new Intent().putExtra(SimpleActivity.ARG_FRAGMENT_CLASS, PromotePanelistFragment.class.getName());

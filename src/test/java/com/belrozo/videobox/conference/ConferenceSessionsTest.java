@@ -166,4 +166,14 @@ public class ConferenceSessionsTest {
         send(ZmConfNativeMsgType.USER_EVENTS, new UserEventsInfo(1, false, 0, java.util.Arrays.asList(new UserEventItem(ROOM, 1))));
         assertNull(lastTip());
     }
+
+    @Test
+    public void theMeetingsRecordingReachesTheScreensDialogSession() {
+        ConferencePart2Example.withDocuments();
+        send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(90, 0));
+        assertNotNull(find(dialogView(), "By staying in the meeting, you agree to be recorded."));
+        click(dialogView(), "OK");
+        send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(49, 0));
+        assertNotNull(find(dialogView(), "Cloud recording did not start in time"));
+    }
 }

@@ -41,4 +41,9 @@ public class BaseUISession {
     public <T> boolean handleUICommand(ConfUICmd<T> cmd) {
         return false;
     }
+
+    // the main dialog session (part 2): a user's status changed (none handled here)
+    public boolean onUserStatusChanged(int instType, int cmd, long userId, int userAction) {
+        return false;
+    }
 }

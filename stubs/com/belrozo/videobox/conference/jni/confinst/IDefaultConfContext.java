@@ -60,4 +60,7 @@ public interface IDefaultConfContext {
     boolean canUpgradeThisFreeMeeting();
 
     boolean isDifferentCloudMeetingWithExternalCloud();
+
+    // the main dialog session (part 2): the account's own wording of the join notice, or null
+    com.belrozo.videobox.confapp.CustomizeInfo getJoinMeetingConfirmInfo();
 }

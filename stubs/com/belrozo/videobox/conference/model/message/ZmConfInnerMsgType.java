@@ -4,5 +4,7 @@ package com.belrozo.videobox.conference.model.message;
 public enum ZmConfInnerMsgType {
     SHOW_ALERT_DIALOG, SHOW_DIALOG_FRAGMENT,
     // the conference screen's sessions (part 2)
-    SHOW_MESSAGE_TIP, ANNOUNCE_TEXT_IN_UI
+    SHOW_MESSAGE_TIP, ANNOUNCE_TEXT_IN_UI,
+    // the main dialog session (part 2)
+    MODE_VIEW_CHANGED, SWITCH_TO_OR_OUT_DRIVER_MODE
 }

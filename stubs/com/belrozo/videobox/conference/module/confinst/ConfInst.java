@@ -203,4 +203,5 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
     @Override public boolean isPTLogin() { return false; }
     @Override public boolean canUpgradeThisFreeMeeting() { return false; }
     @Override public boolean isDifferentCloudMeetingWithExternalCloud() { return false; }
+    @Override public com.belrozo.videobox.confapp.CustomizeInfo getJoinMeetingConfirmInfo() { return null; }
 }
