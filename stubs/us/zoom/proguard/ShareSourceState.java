@@ -13,4 +13,7 @@ public class ShareSourceState {
     public int getInstType() { return instType; }
     public long getSourceId() { return sourceId; }
     public long getShareUserId() { return sourceId; }
+
+    // the dynamic content container (part 2)
+    public long getUserId() { return sourceId; }
 }

@@ -22,4 +22,13 @@ public class UserInstTypeInfo {
     public int getConfInstType() {
         return instType;
     }
+
+    // the dynamic content container (part 2)
+    public int getConfinstType() {
+        return instType;
+    }
+
+    public long getNodeId() {
+        return userId;
+    }
 }

@@ -49,4 +49,9 @@ public class ZmLiveDataHelper {
         if (h == null) return;
         for (Map.Entry<ZmSceneLiveDataType, Observer> e : handlers.entrySet()) h.getSceneLiveData(e.getKey()).observe(owner, e.getValue());
     }
+
+    // the dynamic content container (part 2)
+    public void addObservers(ZMActivity activity, LifecycleOwner owner, Map<ZmConfLiveDataType, Observer> handlers) {
+        addConfLiveDataObservers(activity, owner, handlers);
+    }
 }

@@ -60,4 +60,19 @@ public class ShareSessionMgr {
         return drawMode;
     }
     public android.graphics.Rect getPicture(long r, int drawMode) { return pictures.containsKey(r) ? pictures.get(r).get(drawMode) : null; }
+
+    // the dynamic content container (part 2): 3 while a share is viewed; remote control of the shared screen
+    private long remoteControlRenderer;
+
+    public int getVisibleShareStatus() {
+        return activeUserId != 0 ? 3 : 0;
+    }
+
+    public int getConfinstType() {
+        return com.belrozo.videobox.conference.module.confinst.ConfInstManager.getInstance().getConfInst().getConfinstType();
+    }
+
+    public void startRemoteControl(long renderInfo) {
+        remoteControlRenderer = renderInfo;
+    }
 }

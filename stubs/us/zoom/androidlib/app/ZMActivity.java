@@ -35,4 +35,9 @@ public class ZMActivity extends AppCompatActivity implements IUIElement {
     public EventTaskManager getNonNullEventTaskManagerOrThrowException() {
         return eventTaskManager;
     }
+
+    // the dynamic content container (part 2)
+    public void zm_requestPermissions(String[] permissions, int requestCode) {
+        androidx.core.app.ActivityCompat.requestPermissions(this, permissions, requestCode);
+    }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 
 import com.belrozo.videobox.conference.ui.ZmFoldableConfActivity;
 import com.belrozo.videobox.conference.module.ConfModuleManager;
+import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 
 public final class ConfHelper {
     private ConfHelper() {
@@ -36,5 +37,11 @@ public final class ConfHelper {
     // the dynamic control container (part 2): runs the task once the meeting is connected (at once when it is)
     public static void runWhenReady(us.zoom.androidlib.app.ZMActivity activity, Runnable task) {
         if (com.belrozo.videobox.conference.module.confinst.ConfInstManager.getInstance().getDefaultConfInst().isConfConnected()) task.run();
+    }
+
+    // the dynamic content container (part 2): who asks to control this device's camera
+    public static String getFeccRequestTitle(android.content.Context context, com.belrozo.videobox.conference.viewmodel.model.ui.FeccRequestEvent event) {
+        com.belrozo.videobox.confapp.CmmUser user = ConfInstManager.getInstance().getConfInst().getUserById(event.getNodeId());
+        return context.getString(us.zoom.videomeetings.R.string.zm_fecc_msg_request_control, user == null ? "" : user.getScreenName());
     }
 }

@@ -37,4 +37,9 @@ public class ConfDisplayHelper {
     public void setInPipMode(boolean inPipMode) {
         this.inPipMode = inPipMode;
     }
+
+    // the dynamic content container (part 2)
+    public boolean isCompanionMode() {
+        return false;
+    }
 }

@@ -58,6 +58,8 @@ public class ZmConfPipActivity extends ZMActivity {
     };
     // the dynamic panels over the meeting (captions, ...), following the screen's view model
     private final com.belrozo.videobox.conference.ui.container.control.dynamic.DynamicControlContainer dynamicContainer = new com.belrozo.videobox.conference.ui.container.control.dynamic.DynamicControlContainer();
+    // the dynamic content panels over the meeting (camera control, remote control, share state, device test)
+    private final com.belrozo.videobox.conference.ui.container.content.dynamic.DynamicContentContainer contentContainer = new com.belrozo.videobox.conference.ui.container.content.dynamic.DynamicContentContainer();
     private final com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession immersive = new com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
     // the screen's dialog session (part 2): the recording reminder, the cloud recording timeout, the SDK dialogs asked for by inner message
     private final com.belrozo.videobox.conference.context.uisession.MainDialogSession dialogs = new com.belrozo.videobox.conference.context.uisession.MainDialogSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
@@ -134,6 +136,7 @@ public class ZmConfPipActivity extends ZMActivity {
         shareCameraContainer.bindView((ViewGroup) findViewById(R.id.confRoot));
         controlContainer.bindView((ViewGroup) findViewById(R.id.confRoot));
         dynamicContainer.onBind((ViewGroup) findViewById(R.id.dynamicPanels));
+        contentContainer.onCreateView((ViewGroup) findViewById(R.id.dynamicContentPanels));
         inst.getShareObj().setOnContentChanged(this::refreshUsers);
         refreshUsers();
     }
@@ -175,6 +178,7 @@ public class ZmConfPipActivity extends ZMActivity {
         tips.onActivityDestroy(this);
         us.zoom.proguard.ConfUIHandlerRegistry.removeConfUIExternalHandler(this, com.belrozo.videobox.conference.context.ZmUISessionType.Dialog, userEvents, java.util.EnumSet.of(com.belrozo.videobox.conference.model.message.ZmConfUICmdType.USER_EVENTS));
         dynamicContainer.onRelease();
+        if (contentContainer.getActivity() != null) contentContainer.onDestroy();
         immersive.onDestroy(this);
         dialogs.onActivityDestroy(this);
         com.belrozo.videobox.conference.context.UISessionManager.getInstance().setUISession(this, com.belrozo.videobox.conference.context.ZmUISessionType.Dialog, null);

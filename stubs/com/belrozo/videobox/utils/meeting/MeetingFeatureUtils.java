@@ -12,4 +12,13 @@ public class MeetingFeatureUtils {
     public static boolean isCameraSwitchLocked() {
         return false;
     }
+
+    // the dynamic content container (part 2): the stand-in meeting has no companion mode; remote control needs the PiP screen
+    public static boolean isCompanionDisabled() {
+        return true;
+    }
+
+    public static boolean isPipSupported(boolean inPipActivity) {
+        return inPipActivity;
+    }
 }

@@ -172,4 +172,9 @@ public class MeetingUtils {
     public static boolean isMyself(int instType, long userId) {
         return isMyselfUser(instType, userId);
     }
+
+    // the dynamic content container (part 2)
+    public static boolean isCompanionSupported() {
+        return false;
+    }
 }

@@ -176,4 +176,15 @@ public class ConferenceSessionsTest {
         send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(49, 0));
         assertNotNull(find(dialogView(), "Cloud recording did not start in time"));
     }
+
+    @Test
+    public void aRequestToControlTheCameraIsAskedAndAnswered() {
+        ZmConfPipActivity activity = ConferencePart2Example.withDocuments();
+        ConfViewModelManager.getInstance().getConfViewModel(activity).getLiveDataHolder().getLiveData(ZmConfLiveDataType.FECC_USER_REQEST_CONTROL_MY_CAM)
+                .setValue(new com.belrozo.videobox.conference.viewmodel.model.ui.FeccRequestEvent(ASHA));
+        idle();
+        assertNotNull(find(dialogView(), "Asha Rao requests to control your camera"));
+        click(dialogView(), "Approve");
+        assertNull(dialogView());
+    }
 }

@@ -85,4 +85,9 @@ public class ConfInstManager {
     public ConfController getConfController() {
         return confController;
     }
+
+    // the dynamic content container (part 2)
+    public com.belrozo.videobox.confapp.ShareSessionMgr getShareSessionMgr() {
+        return getConfInst().getShareObj();
+    }
 }

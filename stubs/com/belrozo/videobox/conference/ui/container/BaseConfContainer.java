@@ -29,7 +29,13 @@ public abstract class BaseConfContainer {
     public void onRelease() {
     }
 
-    protected abstract String getLogTag();
+    protected String getLogTag() {
+        return getTag();
+    }
+
+    protected String getTag() {
+        return getClass().getSimpleName();
+    }
 
     public ZMActivity getActivity() {
         Context c = rootView == null ? null : rootView.getContext();
@@ -49,5 +55,20 @@ public abstract class BaseConfContainer {
     }
 
     public void onResume() {
+    }
+
+    // the dynamic content container (part 2): the view a content container is created on, its live data, its end
+    protected ViewGroup containerView;
+    protected final us.zoom.proguard.ZmLiveDataHelper confLiveDataHelper = liveDataHelper;
+    protected final us.zoom.proguard.ZmShareLiveDataHelper shareLiveDataHelper = new us.zoom.proguard.ZmShareLiveDataHelper();
+
+    public void onCreateView(ViewGroup parentView) {
+        containerView = parentView;
+        bindView(parentView);
+    }
+
+    public void onDestroy() {
+        unbindView();
+        containerView = null;
     }
 }

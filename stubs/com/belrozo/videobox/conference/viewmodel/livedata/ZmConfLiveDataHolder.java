@@ -35,4 +35,9 @@ public class ZmConfLiveDataHolder {
     public ZmMutableLiveData getUserCmdLiveData(int cmd) {
         return get("user " + cmd);
     }
+
+    // the dynamic content container (part 2)
+    public ZmMutableLiveData getShareLiveData(ZmShareLiveDataType type) {
+        return get(type);
+    }
 }

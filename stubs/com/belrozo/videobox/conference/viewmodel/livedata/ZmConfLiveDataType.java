@@ -12,5 +12,7 @@ public enum ZmConfLiveDataType {
     // the PiP user model (part 2)
     ON_USER_EVENTS, HOST_CHANGE,
     // the dialog proxy (part 2)
-    MY_VIDEO_STARTED, DISMISS_TEMP_TIPS
+    MY_VIDEO_STARTED, DISMISS_TEMP_TIPS,
+    // the dynamic content container (part 2)
+    ON_LEAVE_VIDEO_COMPANION_MODE, FECC_SWITCH_CAMERA_AX, REFRESH_FECC_UI, FECC_USER_REQEST_CONTROL_MY_CAM
 }

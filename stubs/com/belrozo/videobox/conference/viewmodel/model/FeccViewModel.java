@@ -6,4 +6,11 @@ public class FeccViewModel {
     public boolean isSwitchCameraSupported() {
         return true;
     }
+
+    // the dynamic content container (part 2): the stand-in meeting has no far-end camera control, so a command or an answer changes nothing
+    public void handleFeccCmd() {
+    }
+
+    public void respondToRequest(boolean approve, long nodeId) {
+    }
 }

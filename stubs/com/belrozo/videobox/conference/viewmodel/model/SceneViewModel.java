@@ -13,4 +13,11 @@ public class SceneViewModel {
     public SceneState getSceneState() {
         return new SceneState(scene.getSceneUIInfo(), false);
     }
+
+    // the dynamic content container (part 2): the share shown on the screen
+    private final androidx.lifecycle.MutableLiveData<us.zoom.proguard.ShareSourceInfo> shareSourceData = new androidx.lifecycle.MutableLiveData<>();
+
+    public androidx.lifecycle.MutableLiveData<us.zoom.proguard.ShareSourceInfo> getShareSourceData() {
+        return shareSourceData;
+    }
 }

@@ -28,7 +28,7 @@ import com.belrozo.videobox.conference.viewmodel.ConfViewModelManager;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.livedata.ZmShareLiveDataType;
 import com.belrozo.videobox.conference.viewmodel.model.FeccViewModel;
-import com.belrozo.videobox.conference.viewmodel.model.scene.SceneViewModel;
+import com.belrozo.videobox.conference.viewmodel.model.SceneViewModel;
 import com.belrozo.videobox.conference.viewmodel.model.ui.FeccRequestEvent;
 import com.belrozo.videobox.utils.meeting.MeetingFeatureUtils;
 import com.belrozo.videobox.utils.meeting.MeetingUtils;
@@ -406,7 +406,7 @@ public class DynamicContentContainer extends BaseConfContainer {
 
     private String getWaitingShareText() {
         boolean isInPip = getActivity() instanceof ZmConfPipActivity;
-        IConfInst confInst = ConfInstManager.getInstance().getConfInst(ShareUiDispatcher.getInstance().getShareConfinstType(isInPip));
+        IConfInst confInst = ConfInstManager.getInstance().getConfInst(ShareUiDispatcher.getInstance().getConfinstType2(isInPip));
         CmmUser user = confInst.getUserById(ShareUiDispatcher.getInstance().getShareState(isInPip).getUserId());
         // When the sharing user cannot be found, null is returned and showWaiting leaves the share
         // state panel untouched.

@@ -1,0 +1,20 @@
+// Stand-in for the meeting SDK's FeccRefreshState: whether the camera-control panel is shown, and its refresh flag
+package us.zoom.proguard;
+
+public class FeccRefreshState {
+    private final boolean refreshNeeded;
+    private final int refreshFlag;
+
+    public FeccRefreshState(boolean refreshNeeded, int refreshFlag) {
+        this.refreshNeeded = refreshNeeded;
+        this.refreshFlag = refreshFlag;
+    }
+
+    public boolean isRefreshNeeded() {
+        return refreshNeeded;
+    }
+
+    public int getRefreshFlag() {
+        return refreshFlag;
+    }
+}
