@@ -16,4 +16,9 @@ public class VideoCapturer {
         ShareSessionMgr share = ConfInstManager.getInstance().getDefaultConfInst().getShareObj();
         if (share.getShareContentViewType() == ShareContentViewType.Camera) share.setShareContentViewType(ShareContentViewType.CameraPic);
     }
+
+    // the PiP video model (part 2)
+    public boolean isCapturing() { return ConfInstManager.getInstance().getDefaultConfInst().getVideoObj().isVideoStarted(); }
+    /** The delay (ms) a pop-up camera takes to come out: none here. */
+    public long getPopCameraDelay() { return 0; }
 }

@@ -17,4 +17,9 @@ public class ConfUICmdKey {
     public ZmConfUICmdType getCmdType() {
         return cmdType;
     }
+
+    // the PiP video model (part 2)
+    private int instType = 1;
+    public int getInstType() { return instType; }
+    public void setInstType(int instType) { this.instType = instType; }
 }

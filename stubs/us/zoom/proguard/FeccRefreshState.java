@@ -17,4 +17,10 @@ public class FeccRefreshState {
     public int getRefreshFlag() {
         return refreshFlag;
     }
+
+    // the PiP video model (part 2)
+    private boolean enabled;
+    public FeccRefreshState() { this(false, 0); }
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public boolean isEnabled() { return enabled; }
 }

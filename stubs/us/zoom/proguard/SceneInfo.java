@@ -11,4 +11,9 @@ public class SceneInfo {
 
     public boolean isGalleryView() { return galleryView; }
     public boolean canSwitchScene() { return canSwitch; }
+
+    // the PiP video model (part 2)
+    private boolean sameLayoutShareSelf;
+    public boolean isSameLayoutShareSelf() { return sameLayoutShareSelf; }
+    public void setSameLayoutShareSelf(boolean self) { sameLayoutShareSelf = self; }
 }

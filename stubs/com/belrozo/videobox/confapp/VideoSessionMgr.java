@@ -54,4 +54,17 @@ public class VideoSessionMgr {
     public boolean isBackCamera() {
         return backCamera;
     }
+
+    // the PiP video model (part 2)
+    private boolean manualMode, hideNoVideoUserInWallView, previewing;
+    public boolean isManualMode() { return manualMode; }
+    public void setManualMode(boolean manual) { manualMode = manual; }
+    public void setHideNoVideoUserInWallView(boolean hide) { hideNoVideoUserInWallView = hide; }
+    public boolean isHideNoVideoUserInWallView() { return hideNoVideoUserInWallView; }
+    public boolean isPreviewing() { return previewing; }
+    public boolean stopPreviewDevice(int renderInfo) { boolean was = previewing; previewing = false; return was; }
+    public boolean leaveVideoCompanionMode() { return false; }
+    private String defaultDevice;
+    public void setDefaultDevice(String device) { defaultDevice = device; }
+    public String getDefaultDevice() { return defaultDevice; }
 }

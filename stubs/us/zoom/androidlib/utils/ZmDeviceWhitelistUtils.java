@@ -6,4 +6,8 @@ public class ZmDeviceWhitelistUtils {
     public static boolean isARHeadset() {
         return false;
     }
+
+    // the PiP video model (part 2)
+    /** Whether this device's camera pops up out of the body: not here. */
+    public static boolean isInPopUpCameraWhiteList() { return false; }
 }

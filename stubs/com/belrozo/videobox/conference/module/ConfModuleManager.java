@@ -32,4 +32,8 @@ public class ConfModuleManager {
     public ZMActivity getFrontActivity() {
         return frontActivity;
     }
+
+    // the PiP video model (part 2)
+    private final us.zoom.proguard.ActiveVideoTracker activeVideoTracker = new us.zoom.proguard.ActiveVideoTracker();
+    public us.zoom.proguard.ActiveVideoTracker getActiveVideoTracker() { return activeVideoTracker; }
 }

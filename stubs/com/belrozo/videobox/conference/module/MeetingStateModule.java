@@ -27,4 +27,9 @@ public class MeetingStateModule {
     public int getLeaveReason() { return leaveReason; }
     public void setMeetingConfirmed(boolean confirmed) { meetingConfirmed = confirmed; }
     public boolean isMeetingConfirmed() { return meetingConfirmed; }
+
+    // the PiP video model (part 2)
+    private boolean drivingModeSuppressed;
+    public boolean isDrivingModeSuppressed() { return drivingModeSuppressed; }
+    public void setDrivingModeSuppressed(boolean suppressed) { drivingModeSuppressed = suppressed; }
 }

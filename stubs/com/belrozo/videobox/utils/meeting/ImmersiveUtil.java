@@ -38,4 +38,8 @@ public class ImmersiveUtil {
     // the immersive session (part 2): the scene reads ZmImmersiveMgr's state when it is next drawn, so there is nothing to refresh here
     public static void refreshImmersiveState() {
     }
+
+    // the PiP video model (part 2)
+    /** The camera video starts with: the front one. */
+    public static String getDefaultCameraDevice() { return "1"; }
 }

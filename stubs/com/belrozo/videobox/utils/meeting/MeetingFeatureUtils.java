@@ -21,4 +21,7 @@ public class MeetingFeatureUtils {
     public static boolean isPipSupported(boolean inPipActivity) {
         return inPipActivity;
     }
+
+    // the PiP video model (part 2)
+    public static boolean isSameLayoutShareEnabled() { return true; }
 }

@@ -177,4 +177,10 @@ public class MeetingUtils {
     public static boolean isCompanionSupported() {
         return false;
     }
+
+    // the PiP video model (part 2)
+    /** Why my video can't start: 0 when it can (the stand-in meeting has a camera). */
+    public static int getCannotStartVideoReason() { return 0; }
+    public static boolean isInVideoCompanionMode() { return false; }
+    public static boolean isDrivingModeOnByDefault() { return false; }
 }

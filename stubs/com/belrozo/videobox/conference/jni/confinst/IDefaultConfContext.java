@@ -1,7 +1,7 @@
 // Stand-in for the meeting SDK's IDefaultConfContext: the meeting's settings and options as the native core reports them
 package com.belrozo.videobox.conference.jni.confinst;
 
-public interface IDefaultConfContext {
+public interface IDefaultConfContext extends IConfContext {
     int getConfinstType();
 
     boolean isConfConnected();

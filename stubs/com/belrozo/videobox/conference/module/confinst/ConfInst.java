@@ -204,4 +204,14 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
     @Override public boolean canUpgradeThisFreeMeeting() { return false; }
     @Override public boolean isDifferentCloudMeetingWithExternalCloud() { return false; }
     @Override public com.belrozo.videobox.confapp.CustomizeInfo getJoinMeetingConfirmInfo() { return null; }
+
+    // the PiP video model (part 2)
+    private final android.os.Bundle appContextParams = new android.os.Bundle();
+    @Override public boolean isVideoOn() { return option("videoOn", true); }
+    @Override public android.os.Bundle getAppContextParams() { return appContextParams; }
+    @Override public boolean isMeetingSupportCameraControl() { return option("cameraControl", false); }
+    /** No user of this instance sends video (only my video is sent in the stand-in meeting). */
+    public boolean noOneIsSendingVideo() {
+        return !videoObj.isVideoStarted();
+    }
 }

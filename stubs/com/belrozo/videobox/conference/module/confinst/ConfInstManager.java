@@ -90,4 +90,8 @@ public class ConfInstManager {
     public com.belrozo.videobox.confapp.ShareSessionMgr getShareSessionMgr() {
         return getConfInst().getShareObj();
     }
+
+    // the PiP video model (part 2)
+    /** The instance the gallery wall shows: the current one. */
+    public ConfInst getWallViewConfInst() { return currentConfInst; }
 }

@@ -40,4 +40,9 @@ public class ZmConfLiveDataHolder {
     public ZmMutableLiveData getShareLiveData(ZmShareLiveDataType type) {
         return get(type);
     }
+
+    // the PiP video model (part 2): the meeting's status changes by number
+    public ZmMutableLiveData getConfStatusLiveData(int status) {
+        return get("status " + status);
+    }
 }

@@ -14,5 +14,7 @@ public enum ZmConfLiveDataType {
     // the dialog proxy (part 2)
     MY_VIDEO_STARTED, DISMISS_TEMP_TIPS,
     // the dynamic content container (part 2)
-    ON_LEAVE_VIDEO_COMPANION_MODE, FECC_SWITCH_CAMERA_AX, REFRESH_FECC_UI, FECC_USER_REQEST_CONTROL_MY_CAM
+    ON_LEAVE_VIDEO_COMPANION_MODE, FECC_SWITCH_CAMERA_AX, REFRESH_FECC_UI, FECC_USER_REQEST_CONTROL_MY_CAM,
+    // the PiP video model (part 2)
+    AUTO_MY_START_VIDEO, MutedOrUnMutedVideo, USER_ACTIVE_VIDEO_FOR_DECK
 }

@@ -6,29 +6,45 @@ import com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType;
 
 import java.util.List;
 
-import us.zoom.core.lifecycle.CoreLiveData;
+import us.zoom.core.lifecycle.ConfLiveData;
+import us.zoom.proguard.ConfUICmd;
 import us.zoom.proguard.UserEventItem;
 
 @SuppressWarnings("unchecked")
 public abstract class AbstractConfModel {
     protected final ZmBaseConfViewModel confViewModel;
+    protected final ZmBaseConfViewModel viewModel; // the same view model, under the name the PiP video model reads
 
     public AbstractConfModel(ZmBaseConfViewModel confViewModel) {
         this.confViewModel = confViewModel;
+        this.viewModel = confViewModel;
     }
 
     protected abstract String getLogTag();
 
-    protected <T> CoreLiveData<T> getLiveData(ZmConfLiveDataType type) {
+    protected <T> ConfLiveData getLiveData(ZmConfLiveDataType type) {
         return confViewModel == null ? null : confViewModel.getLiveDataHolder().getLiveData(type);
     }
 
-    protected <T> CoreLiveData<T> getUserCmdLiveData(int cmd) {
+    protected <T> ConfLiveData getUserCmdLiveData(int cmd) {
         return confViewModel == null ? null : confViewModel.getLiveDataHolder().getUserCmdLiveData(cmd);
     }
 
-    protected <T> CoreLiveData<T> getConfCmdLiveData(int cmd) {
+    protected <T> ConfLiveData getConfCmdLiveData(int cmd) {
         return confViewModel == null ? null : confViewModel.getLiveDataHolder().getConfCmdLiveData(cmd);
+    }
+
+    protected <T> ConfLiveData getConfStatusLiveData(int status) {
+        return confViewModel == null ? null : confViewModel.getLiveDataHolder().getConfStatusLiveData(status);
+    }
+
+    protected <T> ConfLiveData getUICmdLiveData(com.belrozo.videobox.conference.model.message.ZmConfUICmdType type) {
+        return confViewModel == null ? null : confViewModel.getLiveDataHolder().getUICmdLiveData(type);
+    }
+
+    /** A UI command of the meeting; a model takes none unless it overrides this. */
+    public <T> boolean handleUICommand(ConfUICmd<T> cmd, T data) {
+        return false;
     }
 
     public boolean onUserStatusChanged(int instType, int cmd, long userId, int userAction) {

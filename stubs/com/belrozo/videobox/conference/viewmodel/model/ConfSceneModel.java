@@ -82,4 +82,8 @@ public class ConfSceneModel {
     public void onUserEventsChanged() {
         if (onChanged != null) onChanged.run();
     }
+
+    // the PiP video model (part 2)
+    public void onVideoStatusChanged() { refreshScene(); }
+    public void refreshScene() { if (onChanged != null) onChanged.run(); }
 }

@@ -13,4 +13,14 @@ public class FeccViewModel {
 
     public void respondToRequest(boolean approve, long nodeId) {
     }
+
+    // the PiP video model (part 2)
+    private int cannotStartVideoReason = -1;
+    private boolean startCameraFailed;
+    public void onCameraControlUsersChanged() { }
+    public void onMyVideoStatusChanged() { }
+    public void showCannotStartVideoDialog(int reason) { cannotStartVideoReason = reason; }
+    public int getCannotStartVideoReason() { return cannotStartVideoReason; }
+    public void alertStartCameraFailed() { startCameraFailed = true; }
+    public boolean isStartCameraFailed() { return startCameraFailed; }
 }

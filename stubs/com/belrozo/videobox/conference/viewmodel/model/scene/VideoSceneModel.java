@@ -11,4 +11,9 @@ public class VideoSceneModel {
     public void refreshScene() {
         refresh.run();
     }
+
+    // the PiP video model (part 2)
+    private boolean videoNotAutoStarted;
+    public void onVideoNotAutoStarted() { videoNotAutoStarted = true; }
+    public boolean isVideoNotAutoStarted() { return videoNotAutoStarted; }
 }
