@@ -627,6 +627,73 @@ final class LibraryRoutes {
             out.add("createdDate", date((long) num(b, "createdAt")));
             return Reply.json(out);
         });
+        // question bookmarks (the assessment player's): the question's text, options and right answer copied from its test
+        route("POST", "bookmark/question/add", r -> {
+            JsonObject u = db.requireUser(r);
+            String assessmentId = r.p("assessmentId");
+            if (!r.p("courseId").isEmpty()) {
+                JsonObject c = db.find("courses", r.p("courseId"));
+                JsonObject item = null;
+                for (JsonObject i : c == null ? new ArrayList<JsonObject>() : items(c)) {
+                    if (str(i, "id").equals(assessmentId) || str(i, "assessmentId").equals(assessmentId)) {
+                        item = i;
+                    }
+                }
+                if (item == null || !item.has("assessmentId") || db.libraryEntry(u, r.p("courseId")) == null) {
+                    return Reply.error(404, "No such test in your library");
+                }
+                assessmentId = str(item, "assessmentId");
+            } else if (!db.owns(u, assessmentId)) {
+                return Reply.error(403, "This assessment is not in your library");
+            }
+            JsonObject a = db.find("assessments", assessmentId);
+            JsonObject question = null;
+            for (JsonElement q : arr(a == null ? new JsonObject() : res(a), "galridex:questionList")) {
+                if (str(q.getAsJsonObject(), "id").equals(r.p("questionId"))) {
+                    question = q.getAsJsonObject();
+                }
+            }
+            if (question == null) {
+                return Reply.error(404, "No such question in this test");
+            }
+            JsonObject b = null;
+            for (JsonObject x : db.list("bookmarks")) {
+                if (str(x, "userId").equals(str(u, "_id")) && "question".equals(str(x, "type"))
+                        && str(x, "assessmentId").equals(assessmentId) && str(x, "questionId").equals(r.p("questionId"))) {
+                    b = x;
+                }
+            }
+            if (b == null) {
+                b = new JsonObject();
+                b.addProperty("_id", db.newId("bq"));
+                b.addProperty("userId", str(u, "_id"));
+                b.addProperty("type", "question");
+                b.addProperty("assessmentId", assessmentId);
+                b.addProperty("courseId", r.p("courseId"));
+                b.addProperty("questionId", r.p("questionId"));
+                b.addProperty("text", str(question, "text"));
+                b.add("options", arr(question, "options").deepCopy());
+                b.addProperty("answer", (int) num(question, "answer"));
+                b.addProperty("createdAt", Db.now());
+                db.all("bookmarks").add(b);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("_id", str(b, "_id"));
+            return Reply.json(out);
+        });
+        route("GET", "bookmark/question/getAll", r -> {
+            JsonObject u = db.requireUser(r);
+            JsonArray data = new JsonArray();
+            for (JsonObject b : db.list("bookmarks")) {
+                if (str(b, "userId").equals(str(u, "_id")) && "question".equals(str(b, "type"))
+                        && (r.p("assessmentId").isEmpty() || str(b, "assessmentId").equals(r.p("assessmentId")))) {
+                    JsonObject x = b.deepCopy();
+                    x.add("createdDate", date((long) num(b, "createdAt")));
+                    data.add(x);
+                }
+            }
+            return Reply.json(data);
+        });
         for (String p : new String[]{"bookmark/delete", "bookmark/delNote"}) {
             route("POST", p, r -> {
                 JsonObject u = db.requireUser(r);

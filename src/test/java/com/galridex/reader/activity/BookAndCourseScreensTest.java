@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galridex.reader.fragments.BookmarksActivity;
 import com.gdclive.courses.R;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -39,7 +40,7 @@ import java.util.Map;
 /**
  * Screens that nothing in the code starts, opened by their intents as the README says: subscriptions, a
  * course's reviews, a book's description and contents, image zoom, the leaderboard, a book's annotations,
- * and the live class's course chat (opened as CourseTocFragment.openYtLive opens it).
+ * the bookmarks (questions and PDFs) and the live class's course chat (opened as CourseTocFragment.openYtLive opens it).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -165,6 +166,17 @@ public class BookAndCourseScreensTest {
         waitFor("notes and highlights", () -> texts(page(annotations, 0)).containsAll(List.of("Revise before the test", "A table has rows and columns")));
         ((ViewPager) annotations.findViewById(R.id.blogs_view_pager)).setCurrentItem(1);
         waitFor("the bookmark", () -> texts(page(annotations, 1)).contains("Chapter 4: Queries"));
+    }
+
+    @Test
+    public void bookmarkedQuestionsAreListedBesidePdfBookmarks() throws Exception {
+        ScreenTestSupport.logIn("ravi@learners.example", "ravi-pass-3");
+        BookmarksActivity bookmarks = open(BookmarksActivity.class);
+        assertTrue(texts(bookmarks).containsAll(List.of("Bookmarks", "Questions", "PDFs")));
+        waitFor("the bookmarked question", () -> texts(page(bookmarks, 0)).containsAll(
+                List.of("What does len([1, 2, 3]) return?", "1. 2\n2. 3\n3. [1, 2, 3]", "Answer: 3")));
+        ((ViewPager) bookmarks.findViewById(R.id.blogs_view_pager)).setCurrentItem(1);
+        waitFor("no PDF bookmarks", () -> texts(page(bookmarks, 1)).contains("No bookmarks yet"));
     }
 
     @Test
