@@ -49,9 +49,19 @@ public class ZmConfPipActivity extends ZMActivity {
     // the screen's view model and its PiP user model: the meeting's user events become the names the screen tells (joined, left)
     private final com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel confViewModel = new com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel();
     private final com.belrozo.videobox.conference.viewmodel.model.pip.UserConfPipModel userModel = new com.belrozo.videobox.conference.viewmodel.model.pip.UserConfPipModel(confViewModel);
+    // and its PiP video model: the meeting's active speaker, deck user and my video pick the user the PiP video shows
+    private final com.belrozo.videobox.conference.viewmodel.model.pip.PipVideoModel videoModel = new com.belrozo.videobox.conference.viewmodel.model.pip.PipVideoModel(confViewModel);
+    private final java.util.EnumSet<com.belrozo.videobox.conference.model.message.ZmConfUICmdType> userCmds = java.util.EnumSet.of(com.belrozo.videobox.conference.model.message.ZmConfUICmdType.USER_EVENTS,
+            com.belrozo.videobox.conference.model.message.ZmConfUICmdType.USER_ACTIVE_VIDEO, com.belrozo.videobox.conference.model.message.ZmConfUICmdType.USER_ACTIVE_VIDEO_FOR_DECK);
     private final com.belrozo.videobox.conference.model.handler.ConfUIExternalHandler<ZmConfPipActivity> userEvents = new com.belrozo.videobox.conference.model.handler.ConfUIExternalHandler<ZmConfPipActivity>(this) {
         @Override
         public <D> boolean handleUICommand(us.zoom.proguard.ConfUICmd<D> cmd) {
+            if (cmd.getData() instanceof us.zoom.proguard.UserInstTypeInfo) {
+                us.zoom.proguard.UserInstTypeInfo user = (us.zoom.proguard.UserInstTypeInfo) cmd.getData();
+                if (cmd.getCmdKey().getCmdType() == com.belrozo.videobox.conference.model.message.ZmConfUICmdType.USER_ACTIVE_VIDEO_FOR_DECK) return videoModel.sinkUserActiveVideoForDeck(user);
+                videoModel.onActiveVideoChanged(user);
+                return true;
+            }
             us.zoom.proguard.UserEventsInfo info = (us.zoom.proguard.UserEventsInfo) cmd.getData();
             return userModel.onUserEvents(info.getInstType(), info.isLargeGroup(), info.getEventType(), info.getUserEvents());
         }
@@ -79,7 +89,7 @@ public class ZmConfPipActivity extends ZMActivity {
         m.register(this, ConfViewModel.class.getName(), new PipViewModel());
         m.register(this, ConfPipViewModel.class.getName(), new PipShareModel());
         m.register(this, com.belrozo.videobox.conference.viewmodel.ZmBaseConfViewModel.class.getName(), confViewModel);
-        us.zoom.proguard.ConfUIHandlerRegistry.addConfUIExternalHandler(this, com.belrozo.videobox.conference.context.ZmUISessionType.Dialog, userEvents, java.util.EnumSet.of(com.belrozo.videobox.conference.model.message.ZmConfUICmdType.USER_EVENTS));
+        us.zoom.proguard.ConfUIHandlerRegistry.addConfUIExternalHandler(this, com.belrozo.videobox.conference.context.ZmUISessionType.Dialog, userEvents, userCmds);
         confViewModel.getLiveDataHolder().getLiveData(com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType.ON_USER_EVENTS).observe(this,
                 info -> userModel.handleUserEventsInfo((us.zoom.proguard.UserEventsInfo) info));
         confViewModel.getLiveDataHolder().getLiveData(com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType.ON_USER_UI_EVENTS).observe(this,
@@ -89,6 +99,9 @@ public class ZmConfPipActivity extends ZMActivity {
         scene.setOnSceneChanged(() -> controlContainer.refresh());
         m.register(this, ConfSceneModel.class.getName(), scene);
         confViewModel.putConfModel(ConfSceneModel.class.getName(), scene);
+        confViewModel.putConfModel(com.belrozo.videobox.conference.viewmodel.model.pip.PipVideoModel.class.getName(), videoModel);
+        confViewModel.getLiveDataHolder().getLiveData(com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType.ACTIVE_VIDEO_CHANGED).observe(this, user -> showPipVideo());
+        confViewModel.getLiveDataHolder().getLiveData(com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType.MutedOrUnMutedVideo).observe(this, started -> showPipVideo());
         // a dialog that acted on the meeting (stop share, reclaim host, ...) is gone: the screen shows the new state
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -139,6 +152,21 @@ public class ZmConfPipActivity extends ZMActivity {
         contentContainer.onCreateView((ViewGroup) findViewById(R.id.dynamicContentPanels));
         inst.getShareObj().setOnContentChanged(this::refreshUsers);
         refreshUsers();
+        showPipVideo();
+    }
+
+    /** The PiP video shows the user the PiP video model picked (by name, no video), mine marked off when the model stopped it. */
+    private void showPipVideo() {
+        TextView pip = findViewById(R.id.pipVideoUser);
+        Object active = confViewModel.getLiveDataHolder().getLiveData(com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType.ACTIVE_VIDEO_CHANGED).getValue();
+        if (pip == null || !(active instanceof us.zoom.proguard.UserInstTypeInfo)) return;
+        us.zoom.proguard.UserInstTypeInfo info = (us.zoom.proguard.UserInstTypeInfo) active;
+        CmmUser user = ConfInstManager.getInstance().getConfInst(info.getInstType()).getUserById(info.getUserId());
+        CmmUser me = ConfInstManager.getInstance().getConfInst(info.getInstType()).getMyself();
+        boolean myVideoOff = Boolean.FALSE.equals(confViewModel.getLiveDataHolder().getLiveData(com.belrozo.videobox.conference.viewmodel.livedata.ZmConfLiveDataType.MutedOrUnMutedVideo).getValue());
+        if (user == null) pip.setText("");
+        else if (me != null && me.getNodeId() == user.getNodeId() && myVideoOff) pip.setText(getString(R.string.zm_msg_pip_video_off, user.getScreenName()));
+        else pip.setText(user.getScreenName());
     }
 
     /** The users the scene shows (gallery: all; speaker: the active speaker), as the video would show them: a name each, the one sharing marked. */
@@ -176,7 +204,7 @@ public class ZmConfPipActivity extends ZMActivity {
         ConfViewModelManager.getInstance().unregisterAll(this);
         invitations.onDestroy(this);
         tips.onActivityDestroy(this);
-        us.zoom.proguard.ConfUIHandlerRegistry.removeConfUIExternalHandler(this, com.belrozo.videobox.conference.context.ZmUISessionType.Dialog, userEvents, java.util.EnumSet.of(com.belrozo.videobox.conference.model.message.ZmConfUICmdType.USER_EVENTS));
+        us.zoom.proguard.ConfUIHandlerRegistry.removeConfUIExternalHandler(this, com.belrozo.videobox.conference.context.ZmUISessionType.Dialog, userEvents, userCmds);
         dynamicContainer.onRelease();
         if (contentContainer.getActivity() != null) contentContainer.onDestroy();
         immersive.onDestroy(this);

@@ -26,13 +26,15 @@ import us.zoom.proguard.ClosedCaptionInfo;
 import us.zoom.proguard.ConfStatusData;
 import us.zoom.proguard.UserEventItem;
 import us.zoom.proguard.UserEventsInfo;
+import us.zoom.proguard.UserInstTypeInfo;
 
 /**
  * The conference screen's sessions in the meeting example (run after ConferencePart2Example): the meeting engine
  * reports a live stream that failed to start, the immersive view and the answers to a promotion to panelist; the
  * poll screen returns a vote. Each reaches the session the conference activity (or the simple in-meeting screen)
  * started; prints the tips and what the screens show. Then the meeting's captions reach the caption bar of the
- * conference screen (its dynamic panels), as heard and translated; users who join or leave are named.
+ * conference screen (its dynamic panels), as heard and translated; users who join or leave are named; the PiP video
+ * follows the active speaker, the deck user and Meera's video, as the screen's PiP video model picks them.
  */
 final class ConferenceSessionsExample {
     static final long NILA = 16781312L, ROOM = 16782336L;
@@ -60,6 +62,11 @@ final class ConferenceSessionsExample {
 
     static android.view.View captionBar(ZmConfPipActivity activity) {
         return activity.findViewById(us.zoom.videomeetings.R.id.dynamicPanels);
+    }
+
+    /** The PiP video: the user the screen's PiP video model picked. */
+    static String pipVideo(ZmConfPipActivity activity) {
+        return ((android.widget.TextView) activity.findViewById(us.zoom.videomeetings.R.id.pipVideoUser)).getText().toString();
     }
 
     static void run() throws Exception {
@@ -127,5 +134,23 @@ final class ConferenceSessionsExample {
         send(ZmConfNativeMsgType.USER_EVENTS, new UserEventsInfo(1, false, 1, java.util.Arrays.asList(new UserEventItem(RAVI))));
         System.out.println("== Ravi leaves: tip \"" + lastTip() + "\", users " + texts(users.findViewById(us.zoom.videomeetings.R.id.userList)));
         users.finish();
+
+        ZmConfPipActivity pip = ConferencePart2Example.withDocuments();
+        java.util.List<Object> changes = new java.util.ArrayList<>();
+        ConfViewModelManager.getInstance().getConfViewModel(pip).getLiveDataHolder().getLiveData(ZmConfLiveDataType.ACTIVE_VIDEO_CHANGED).observe(pip, changes::add);
+        click(pip.getWindow().getDecorView(), "Start Video");
+        send(ZmConfNativeMsgType.USER_ACTIVE_VIDEO, new UserInstTypeInfo(1, ASHA));
+        System.out.println("== Asha speaks: PiP video \"" + pipVideo(pip) + "\"");
+        send(ZmConfNativeMsgType.USER_ACTIVE_VIDEO, new UserInstTypeInfo(1, ASHA));
+        System.out.println("== Asha speaks on: PiP video \"" + pipVideo(pip) + "\", active video changes " + changes.size());
+        send(ZmConfNativeMsgType.USER_ACTIVE_VIDEO_FOR_DECK, new UserInstTypeInfo(1, RAVI));
+        System.out.println("== Ravi is the deck user while Meera sends video: PiP video \"" + pipVideo(pip) + "\"");
+        send(ZmConfNativeMsgType.USER_ACTIVE_VIDEO, new UserInstTypeInfo(1, MEERA));
+        System.out.println("== Meera speaks: PiP video \"" + pipVideo(pip) + "\"");
+        click(pip.getWindow().getDecorView(), "Stop Video");
+        System.out.println("== Meera stops her video: PiP video \"" + pipVideo(pip) + "\"");
+        send(ZmConfNativeMsgType.USER_ACTIVE_VIDEO_FOR_DECK, new UserInstTypeInfo(1, RAVI));
+        System.out.println("== Ravi is the deck user, no one sends video: PiP video \"" + pipVideo(pip) + "\"");
+        pip.finish();
     }
 }

@@ -6,6 +6,7 @@ import static com.belrozo.videobox.conference.ConferenceSessionsExample.ROOM;
 import static com.belrozo.videobox.conference.ConferenceSessionsExample.caption;
 import static com.belrozo.videobox.conference.ConferenceSessionsExample.captionBar;
 import static com.belrozo.videobox.conference.ConferenceSessionsExample.lastTip;
+import static com.belrozo.videobox.conference.ConferenceSessionsExample.pipVideo;
 import static com.belrozo.videobox.conference.ConferenceSessionsExample.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,8 +42,9 @@ import us.zoom.proguard.ClosedCaptionInfo;
 import us.zoom.proguard.ConfStatusData;
 import us.zoom.proguard.UserEventItem;
 import us.zoom.proguard.UserEventsInfo;
+import us.zoom.proguard.UserInstTypeInfo;
 
-/** The conference screen's sessions: the tips (a live stream that does not start, a submitted vote), the immersive view, the answers to a promotion to panelist, each sent by the meeting engine through the conference controller; the captions in the screen's dynamic panels; users who join or leave (the PiP user model). */
+/** The conference screen's sessions: the tips (a live stream that does not start, a submitted vote), the immersive view, the answers to a promotion to panelist, each sent by the meeting engine through the conference controller; the captions in the screen's dynamic panels; users who join or leave (the PiP user model); the PiP video (the PiP video model). */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.belrozo.videobox.VideoBoxApplication.class)
 public class ConferenceSessionsTest {
@@ -165,6 +167,26 @@ public class ConferenceSessionsTest {
         ConferencePart2Example.inst().getUserList().addUser(new com.belrozo.videobox.confapp.CmmUser(ROOM, "Board room", "room@courses.example"));
         send(ZmConfNativeMsgType.USER_EVENTS, new UserEventsInfo(1, false, 0, java.util.Arrays.asList(new UserEventItem(ROOM, 1))));
         assertNull(lastTip());
+    }
+
+    @Test
+    public void thePipVideoFollowsTheActiveSpeakerTheDeckUserAndMyVideo() {
+        ZmConfPipActivity activity = ConferencePart2Example.withDocuments();
+        java.util.List<Object> changes = new java.util.ArrayList<>();
+        ConfViewModelManager.getInstance().getConfViewModel(activity).getLiveDataHolder().getLiveData(ZmConfLiveDataType.ACTIVE_VIDEO_CHANGED).observe(activity, changes::add);
+        click(activity.getWindow().getDecorView(), "Start Video");
+        send(ZmConfNativeMsgType.USER_ACTIVE_VIDEO, new UserInstTypeInfo(1, ASHA));
+        send(ZmConfNativeMsgType.USER_ACTIVE_VIDEO, new UserInstTypeInfo(1, ASHA));
+        assertEquals("Asha Rao", pipVideo(activity));
+        assertEquals(1, changes.size());
+        // the deck user takes the PiP video only while no one sends video
+        send(ZmConfNativeMsgType.USER_ACTIVE_VIDEO_FOR_DECK, new UserInstTypeInfo(1, RAVI));
+        assertEquals("Asha Rao", pipVideo(activity));
+        send(ZmConfNativeMsgType.USER_ACTIVE_VIDEO, new UserInstTypeInfo(1, MEERA));
+        click(activity.getWindow().getDecorView(), "Stop Video");
+        assertEquals("Meera Nair (video off)", pipVideo(activity));
+        send(ZmConfNativeMsgType.USER_ACTIVE_VIDEO_FOR_DECK, new UserInstTypeInfo(1, RAVI));
+        assertEquals("Ravi Kumar", pipVideo(activity));
     }
 
     @Test

@@ -65,8 +65,9 @@ public abstract class MeetingControlContainer extends BaseConfContainer implemen
             }
             else inst.setAudioMuted(!inst.isAudioMuted());
         } else if (v == videoButton) {
-            if (inst.getVideoObj().isVideoStarted()) inst.getVideoObj().stopMyVideo(0);
-            else inst.getVideoObj().startMyVideo(0);
+            // the screen's PiP video model turns my video on or off (and tells the screen)
+            ((com.belrozo.videobox.conference.viewmodel.model.pip.PipVideoModel) com.belrozo.videobox.conference.viewmodel.ConfViewModelManager.getInstance()
+                    .getConfViewModel(getActivity()).getConfModel(com.belrozo.videobox.conference.viewmodel.model.pip.PipVideoModel.class.getName())).toggleVideoStatus();
         } else if (v == shareButton && me != null) {
             ZMActivity activity = getActivity();
             if (inst.getShareObj().getActiveUserId() == me.getNodeId()) {
