@@ -16,7 +16,6 @@ public class AnnoRenderImplement {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Integer> batch = new ArrayList<>();
     private final List<Integer> drawn = new ArrayList<>();
-    private int pickedCount;
 
     public AnnoRenderImplement(AnnoLayerType layer) {
         this.layer = layer;
@@ -45,7 +44,6 @@ public class AnnoRenderImplement {
     }
 
     public void updatePickStatus(int pickedSize) {
-        pickedCount = pickedSize;
     }
 
     public void createBitmap(long page, int width, int height) {
@@ -57,9 +55,5 @@ public class AnnoRenderImplement {
     /** The drawing commands (AnnoRenderEventSink's message codes) the layer shows. */
     public List<Integer> getDrawnCommands() {
         return new ArrayList<>(drawn);
-    }
-
-    public int getPickedCount() {
-        return pickedCount;
     }
 }

@@ -13,10 +13,9 @@ public class AnnoUIControllerMgr {
     private int allUsersRole = ROLE_VIEWER;
     private boolean profileAvatarVisible = true;
     private long uiControllerApi;
-    private int tool = -1, color, penWidth;
+    private int tool = -1, color;
     private int undoCount, redoCount;
 
-    public List<AnnotationProtos.AnnoUserInfo> getCollaborators() { return new ArrayList<>(collaborators); }
     public List<AnnotationProtos.CloudWBContact> getContacts() { return new ArrayList<>(contacts); }
 
     /** The whiteboard closes: its collaborators, contacts and history go. */
@@ -41,7 +40,6 @@ public class AnnoUIControllerMgr {
     public int getAllUsersRole() { return allUsersRole; }
     public int getAnnoTool() { return tool; }
     public int getColor() { return color; }
-    public int getPenWidth() { return penWidth; }
 
     /** Changes the role of the collaborators; the answer (0: done, 1: failed) goes to the event sink. */
     public void asyncRequestChangingDASUserRole(int requestId, List<String> userIds, int role) {
@@ -110,7 +108,6 @@ public class AnnoUIControllerMgr {
     }
 
     public void setPenWidth(int width) {
-        penWidth = width;
         ZmAnnotationMgr.getInstance().getEventSink().onUpdatePenWidth(width);
     }
 

@@ -27,7 +27,6 @@ public final class AnnoUtil {
     public static int getCDCUserRole() { return cdcUserRole; }
     public static void setCDCUserRole(int role) { cdcUserRole = role; }
     public static boolean isPresenter() { return presenter; }
-    public static void setPresenter(boolean p) { presenter = p; }
 
     public static boolean canModifyContent() { return cdcUserRole <= AnnoUIControllerMgr.ROLE_EDITOR; }
     public static boolean canChangeCollaboratorsRole() { return cdcUserRole <= AnnoUIControllerMgr.ROLE_EDITOR; }

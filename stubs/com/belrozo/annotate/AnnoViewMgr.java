@@ -2,16 +2,13 @@
 package com.belrozo.annotate;
 
 public class AnnoViewMgr {
-    private final AnnoInputView inputView;
     private final AnnoContentView contentView;
     private boolean started = true;
 
     public AnnoViewMgr(AnnoInputView inputView, AnnoContentView contentView) {
-        this.inputView = inputView;
         this.contentView = contentView;
     }
 
-    public AnnoInputView getInputView() { return inputView; }
     public AnnoContentView getContentView() { return contentView; }
     public boolean isStarted() { return started; }
 

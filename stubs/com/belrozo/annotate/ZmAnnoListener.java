@@ -3,6 +3,4 @@ package com.belrozo.annotate;
 
 public interface ZmAnnoListener {
     void onAnnoStarted();
-
-    void onAnnoStopped();
 }

@@ -15,7 +15,6 @@ public class ZmAnnotateGlobalInst {
     public static ZmAnnotateGlobalInst getInstance() { return instance; }
     public Object getLock() { return lock; }
     public String getAvatarPath(String userId) { return avatarPaths.get(userId); }
-    public void setAvatarPath(String userId, String path) { avatarPaths.put(userId, path); }
 
     /** True the first time the avatar of a user is asked for. */
     public boolean startRequestAvatar(String userId) { return requested.add(userId); }

@@ -1,4 +1,4 @@
-// Stand-in for the meeting SDK's VideoBoxApplication: the SDK's application, the meeting UI's host process: it initialises the mainboard and tells the UI when the meeting process starts and stops
+// Stand-in for the meeting SDK's VideoBoxApplication: the SDK's application, the meeting UI's host process: it initialises the mainboard (the meeting process is this one, so it never starts or stops on its own)
 package com.belrozo.videobox;
 
 import android.app.Application;
@@ -6,15 +6,10 @@ import android.content.Context;
 
 import com.belrozo.videobox.mainboard.Mainboard;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import us.zoom.androidlib.app.ZmBaseApplication;
 
 public class VideoBoxApplication extends ZmBaseApplication {
     private static VideoBoxApplication instance;
-    private final List<IConfProcessListener> confProcessListeners = new ArrayList<>();
-    private boolean confProcessRunning;
     private boolean ptInFront;
 
     public interface IConfProcessListener {
@@ -45,33 +40,14 @@ public class VideoBoxApplication extends ZmBaseApplication {
     }
 
     public void addConfProcessListener(IConfProcessListener l) {
-        if (!confProcessListeners.contains(l)) confProcessListeners.add(l);
     }
 
     public void removeConfProcessListener(IConfProcessListener l) {
-        confProcessListeners.remove(l);
-    }
-
-    /** The meeting process starts or stops: every listener hears it. */
-    public void setConfProcessRunning(boolean running) {
-        if (confProcessRunning == running) return;
-        confProcessRunning = running;
-        for (IConfProcessListener l : new ArrayList<>(confProcessListeners)) {
-            if (running) l.onConfProcessStarted(); else l.onConfProcessStopped();
-        }
-    }
-
-    public boolean isConfProcessRunning() {
-        return confProcessRunning;
     }
 
     /** Whether the main (non-meeting) UI is in front. */
     public boolean isPTInFront() {
         return ptInFront;
-    }
-
-    public void setPTInFront(boolean inFront) {
-        ptInFront = inFront;
     }
 
     /** Starts the meeting service when a meeting should run; here the meeting process is this one. */

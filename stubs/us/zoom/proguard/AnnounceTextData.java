@@ -14,10 +14,6 @@ public class AnnounceTextData {
         return type;
     }
 
-    public int getTextRes() {
-        return textRes;
-    }
-
     @Override
     public String toString() {
         return "announce " + textRes;

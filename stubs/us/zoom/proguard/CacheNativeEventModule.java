@@ -28,10 +28,6 @@ public class CacheNativeEventModule {
         if (started) held.clear();
     }
 
-    public int getHeldCount() {
-        return held.size();
-    }
-
     /** Held (true) until the module starts; then the event goes on. */
     public boolean handleUserStatus(int cmd, long userId) {
         if (started) return false;

@@ -14,10 +14,6 @@ public class ConfStatusData {
         return cmdType;
     }
 
-    public long getRet() {
-        return ret;
-    }
-
     @Override
     public String toString() {
         return "cmd " + cmdType + " = " + ret;

@@ -21,5 +21,4 @@ public class ConfUICmdKey {
     // the PiP video model (part 2)
     private int instType = 1;
     public int getInstType() { return instType; }
-    public void setInstType(int instType) { this.instType = instType; }
 }

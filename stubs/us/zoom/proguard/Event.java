@@ -16,8 +16,4 @@ public class Event<T> {
         handled = true;
         return content;
     }
-
-    public T peekContent() {
-        return content;
-    }
 }

@@ -15,5 +15,4 @@ public class SceneInfo {
     // the PiP video model (part 2)
     private boolean sameLayoutShareSelf;
     public boolean isSameLayoutShareSelf() { return sameLayoutShareSelf; }
-    public void setSameLayoutShareSelf(boolean self) { sameLayoutShareSelf = self; }
 }

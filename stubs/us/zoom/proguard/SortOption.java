@@ -5,17 +5,14 @@ public class SortOption {
     private final String label;
     private final int action;
     private final boolean selected;
-    private final String selectedDescription;
 
     public SortOption(String label, int action, boolean selected, String selectedDescription) {
         this.label = label;
         this.action = action;
         this.selected = selected;
-        this.selectedDescription = selectedDescription;
     }
 
     public String getLabel() { return label; }
     public int getAction() { return action; }
     public boolean isSelected() { return selected; }
-    public String getSelectedDescription() { return selectedDescription; }
 }

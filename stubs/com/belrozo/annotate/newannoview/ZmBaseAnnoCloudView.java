@@ -38,10 +38,6 @@ public abstract class ZmBaseAnnoCloudView extends FrameLayout {
 
     protected abstract View getView(Context context);
 
-    public void setAnnoListener(ZmAnnoListener listener) {
-        mAnnoListener = listener;
-    }
-
     public AnnoViewMgr getAnnoViewMgr() {
         return mAnnoViewMgr;
     }

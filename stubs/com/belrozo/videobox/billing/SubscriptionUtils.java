@@ -35,8 +35,4 @@ public final class SubscriptionUtils {
     public static boolean shouldSkipSubscriptionDetail() {
         return skipSubscriptionDetail;
     }
-
-    public static void setSkipSubscriptionDetail(boolean skip) {
-        skipSubscriptionDetail = skip;
-    }
 }

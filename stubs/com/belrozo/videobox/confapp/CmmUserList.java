@@ -20,10 +20,6 @@ public class CmmUserList {
         return users.size();
     }
 
-    public CmmUser getUserAt(int index) {
-        return index >= 0 && index < users.size() ? users.get(index) : null;
-    }
-
     public CmmUser getUserById(long nodeId) {
         for (CmmUser u : users) if (u.getNodeId() == nodeId) return u;
         return null;

@@ -4,12 +4,6 @@ package com.belrozo.videobox.confapp;
 public class RecordMgr {
     private boolean recording, paused;
 
-    public boolean startRecord() {
-        recording = true;
-        paused = false;
-        return true;
-    }
-
     public boolean stopRecord() {
         recording = false;
         paused = false;

@@ -23,10 +23,6 @@ public class ShareSessionMgr {
     }
     public void setOnContentChanged(Runnable r) { onContentChanged = r; }
 
-    public boolean isViewingPureComputerAudio() {
-        return false;
-    }
-
     // part 3: renderers of the share views and the pictures placed on them (ZmShareSessionDelegate); nothing is drawn natively
     private long nextRenderer = 1;
     private final java.util.Map<Long, java.util.Map<Integer, android.graphics.Rect>> pictures = new java.util.HashMap<>();
@@ -59,7 +55,6 @@ public class ShareSessionMgr {
         pictures.get(r).put(drawMode, new android.graphics.Rect(left, top, right, bottom));
         return drawMode;
     }
-    public android.graphics.Rect getPicture(long r, int drawMode) { return pictures.containsKey(r) ? pictures.get(r).get(drawMode) : null; }
 
     // the dynamic content container (part 2): 3 while a share is viewed; remote control of the shared screen
     private long remoteControlRenderer;

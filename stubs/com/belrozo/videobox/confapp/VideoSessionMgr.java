@@ -32,12 +32,10 @@ public class VideoSessionMgr {
     private long nextRenderer = 1;
     private final java.util.Set<Long> renderers = new java.util.HashSet<>();
     private boolean smartEraseBackground, maskEraseBackground;
-    private int rotation;
 
     public long createRendererInfo() { long r = nextRenderer++; renderers.add(r); return r; }
     public boolean destroyRendererInfo(long r) { return renderers.remove(r); }
-    public void rotateDevice(int rotation, long renderInfo) { this.rotation = rotation; }
-    public int getRotation() { return rotation; }
+    public void rotateDevice(int rotation, long renderInfo) { }
     public boolean isSmartVideoReplaceBackgroundOpened() { return false; }
     public long getVideoBgImageMgrHandle() { return 1; }
     public void enableSmartEraseBackground(boolean on) { smartEraseBackground = on; }
@@ -45,26 +43,15 @@ public class VideoSessionMgr {
     public boolean isEraseBackgroundOpened() { return smartEraseBackground || maskEraseBackground; }
 
     // conference screen (part 2)
-    private boolean backCamera;
-
     public void switchCamera() {
-        backCamera = !backCamera;
-    }
-
-    public boolean isBackCamera() {
-        return backCamera;
     }
 
     // the PiP video model (part 2)
-    private boolean manualMode, hideNoVideoUserInWallView, previewing;
+    private boolean manualMode, previewing;
     public boolean isManualMode() { return manualMode; }
-    public void setManualMode(boolean manual) { manualMode = manual; }
-    public void setHideNoVideoUserInWallView(boolean hide) { hideNoVideoUserInWallView = hide; }
-    public boolean isHideNoVideoUserInWallView() { return hideNoVideoUserInWallView; }
+    public void setHideNoVideoUserInWallView(boolean hide) { }
     public boolean isPreviewing() { return previewing; }
     public boolean stopPreviewDevice(int renderInfo) { boolean was = previewing; previewing = false; return was; }
     public boolean leaveVideoCompanionMode() { return false; }
-    private String defaultDevice;
-    public void setDefaultDevice(String device) { defaultDevice = device; }
-    public String getDefaultDevice() { return defaultDevice; }
+    public void setDefaultDevice(String device) { }
 }

@@ -42,14 +42,12 @@ public final class IMProtos {
         public int getSortType() { return b.sortType; }
         public long getStartTime() { return b.startTime; }
         public long getEndTime() { return b.endTime; }
-        public java.util.List<Integer> getChannelTypeList() { return b.channelTypes; }
 
         public static final class Builder {
             private String keyWord = "", parentId = "", searchAfter = "", sessionId = "", senderJid = "", sendbyId = "";
             private int resourceType, pageSize, type, sortType, fileType;
             private long startTime, endTime;
             private boolean onlyP2P, starred;
-            private final java.util.List<Integer> channelTypes = new java.util.ArrayList<>();
 
             public String getKeyWord() { return keyWord; }
             public void setKeyWord(String v) { keyWord = v; }
@@ -79,8 +77,8 @@ public final class IMProtos {
             public void setEndTime(long v) { endTime = v; }
             public void setOnlyP2P(boolean v) { onlyP2P = v; }
             public void setIsStarred(boolean v) { starred = v; }
-            public void addChannelType(int v) { channelTypes.add(v); }
-            public void addAllChannelType(Iterable<Integer> v) { for (Integer t : v) channelTypes.add(t); }
+            public void addChannelType(int v) { }
+            public void addAllChannelType(Iterable<Integer> v) { }
 
             public FileSearchFilter build() {
                 return new FileSearchFilter(this);
@@ -126,6 +124,5 @@ public final class IMProtos {
         }
 
         public java.util.List<FileFilterSearchResult> getSearchInfoList() { return results; }
-        public int getSearchInfoCount() { return results.size(); }
     }
 }

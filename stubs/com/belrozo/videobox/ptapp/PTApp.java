@@ -28,17 +28,9 @@ public class PTApp {
         return fileTransferDisabled;
     }
 
-    public void setFileTransferDisabled(boolean disabled) {
-        fileTransferDisabled = disabled;
-    }
-
     /** A web address of the account's service by its type (20 and 21: the privacy policy pages). */
     public String getURLByType(int type) {
         return urls.get(type);
-    }
-
-    public void setURLByType(int type, String url) {
-        urls.put(type, url);
     }
 
     /** The native phone-number helper; the stand-in has none. */

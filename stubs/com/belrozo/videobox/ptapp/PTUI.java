@@ -33,10 +33,6 @@ public class PTUI {
         for (IListener l : inAppSubscriptionListeners.getAll()) ((IInAppSubscriptionListener) l).onInAppSubscriptionUpdate(billing);
     }
 
-    public void sinkInAppBillingPush(InAppBillingPush push) {
-        for (IListener l : inAppSubscriptionListeners.getAll()) ((IInAppSubscriptionListener) l).onInAppBillingPushNotification(push);
-    }
-
     // part 1: what the core reports after a chat link was launched
     private final java.util.List<SinkChatProtListener> chatProtListeners = new java.util.ArrayList<>();
 

@@ -30,13 +30,11 @@ public final class PhoneProtos {
 
     public static final class SipCallerIDProto {
         private final int type, extensionLevel;
-        private final boolean typePrimaryExtension;
         private final String number, displayNumber, name;
 
         private SipCallerIDProto(Builder b) {
             type = b.type;
             extensionLevel = b.extensionLevel;
-            typePrimaryExtension = b.typePrimaryExtension;
             number = b.number;
             displayNumber = b.displayNumber;
             name = b.name;
@@ -44,7 +42,6 @@ public final class PhoneProtos {
 
         public int getType() { return type; }
         public int getExtensionLevel() { return extensionLevel; }
-        public boolean getIsTypePrimaryExtension() { return typePrimaryExtension; }
         public String getNumber() { return number; }
         public String getDisplayNumber() { return displayNumber; }
         public String getName() { return name; }
@@ -55,12 +52,11 @@ public final class PhoneProtos {
 
         public static final class Builder {
             private int type, extensionLevel;
-            private boolean typePrimaryExtension;
             private String number = "", displayNumber = "", name = "";
 
             public Builder setType(int v) { type = v; return this; }
             public Builder setExtensionLevel(int v) { extensionLevel = v; return this; }
-            public Builder setIsTypePrimaryExtension(boolean v) { typePrimaryExtension = v; return this; }
+            public Builder setIsTypePrimaryExtension(boolean v) { return this; }
             public Builder setNumber(String v) { number = v; return this; }
             public Builder setDisplayNumber(String v) { displayNumber = v; return this; }
             public Builder setName(String v) { name = v; return this; }

@@ -10,8 +10,4 @@ public final class ConfLocalHelper {
     public static int getVideoEmojiFilterLevel() {
         return videoEmojiFilterLevel;
     }
-
-    public static void setVideoEmojiFilterLevel(int level) {
-        videoEmojiFilterLevel = level;
-    }
 }

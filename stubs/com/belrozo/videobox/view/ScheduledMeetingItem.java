@@ -2,14 +2,6 @@
 package com.belrozo.videobox.view;
 
 public class ScheduledMeetingItem {
-    private final long meetingNo;
-    private final String topic;
-
     public ScheduledMeetingItem(long meetingNo, String topic) {
-        this.meetingNo = meetingNo;
-        this.topic = topic;
     }
-
-    public long getMeetingNo() { return meetingNo; }
-    public String getTopic() { return topic; }
 }

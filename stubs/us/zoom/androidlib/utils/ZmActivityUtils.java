@@ -11,5 +11,4 @@ public final class ZmActivityUtils {
     }
 
     public static void addBlackListSourceActivity(Class<?> cls) { blackList.add(cls); }
-    public static boolean isBlackListSourceActivity(Class<?> cls) { return blackList.contains(cls); }
 }

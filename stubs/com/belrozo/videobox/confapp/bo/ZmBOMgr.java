@@ -8,7 +8,7 @@ public class ZmBOMgr {
     private static final ZmBOMgr instance = new ZmBOMgr();
     private final List<BOObject> rooms = new ArrayList<>();
     private boolean started, canSelect;
-    private String myBid, requestedBid;
+    private String myBid;
 
     public static ZmBOMgr getInstance() {
         return instance;
@@ -26,7 +26,6 @@ public class ZmBOMgr {
         rooms.clear();
         started = false;
         myBid = null;
-        requestedBid = null;
     }
 
     public int getBOControlStatus() {
@@ -69,12 +68,7 @@ public class ZmBOMgr {
     /** An attendee asks to join a room that the host has opened for picking. */
     public boolean sendWantJoinThisBORequest(String bid) {
         if (!started || !canSelect || find(bid) == null) return false;
-        requestedBid = bid;
         myBid = bid;
         return true;
-    }
-
-    public String getRequestedBid() {
-        return requestedBid;
     }
 }

@@ -13,10 +13,6 @@ public class GRMgr {
         return inGR;
     }
 
-    public void setInGR(boolean inGR) {
-        this.inGR = inGR;
-    }
-
     // the dynamic control container (part 2): the stand-in meeting has no green room for a live webinar
     public boolean isGREnable() {
         return false;

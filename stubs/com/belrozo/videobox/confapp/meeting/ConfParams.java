@@ -7,8 +7,4 @@ public class ConfParams {
     public boolean isSwitchCameraButtonDisabled() {
         return switchCameraButtonDisabled;
     }
-
-    public void setSwitchCameraButtonDisabled(boolean disabled) {
-        switchCameraButtonDisabled = disabled;
-    }
 }

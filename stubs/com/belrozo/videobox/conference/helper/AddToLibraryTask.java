@@ -2,16 +2,10 @@
 package com.belrozo.videobox.conference.helper;
 
 public final class AddToLibraryTask {
-    private static boolean activityStarting;
 
     private AddToLibraryTask() {
     }
 
     public static void setActivityStarting(boolean starting) {
-        activityStarting = starting;
-    }
-
-    public static boolean isActivityStarting() {
-        return activityStarting;
     }
 }

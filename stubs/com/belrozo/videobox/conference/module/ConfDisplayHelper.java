@@ -23,10 +23,6 @@ public class ConfDisplayHelper {
         return extensionHidden;
     }
 
-    public void setExtensionHidden(boolean hidden) {
-        extensionHidden = hidden;
-    }
-
     // render-view proxies (conference part 2): the meeting is shown picture-in-picture
     private boolean inPipMode;
 

@@ -7,24 +7,11 @@ public class ConfModuleHolder {
     private static final ConfModuleHolder instance = new ConfModuleHolder();
     private int shareType;
     private int privilege;
-    private boolean videoPausedForAnno, videoOnBeforeShare, allowAccessAfterMeeting, legalNoticeClosed;
+    private boolean videoPausedForAnno, allowAccessAfterMeeting, legalNoticeClosed;
 
     /** The document a share comes from and who shares it. */
     public static class DocActiveSourceInfo {
-        private final String docId;
-        private final long shareSenderUserId;
-
         public DocActiveSourceInfo(String docId, long shareSenderUserId) {
-            this.docId = docId;
-            this.shareSenderUserId = shareSenderUserId;
-        }
-
-        public String getDocId() {
-            return docId;
-        }
-
-        public long getShareSenderUserId() {
-            return shareSenderUserId;
         }
     }
 
@@ -36,12 +23,10 @@ public class ConfModuleHolder {
     public void setShareType(int shareType) { this.shareType = shareType; }
     /** The privilege new whiteboards get (who may edit). */
     public int getPrivilege() { return privilege; }
-    public void setPrivilege(int privilege) { this.privilege = privilege; }
     public boolean isWebinar() { return ConfInstManager.getInstance().getDefaultConfInst().isWebinar(); }
     public boolean isVideoPausedForAnno() { return videoPausedForAnno; }
     public void setVideoPausedForAnno(boolean v) { videoPausedForAnno = v; }
-    public boolean isVideoOnBeforeShare() { return videoOnBeforeShare; }
-    public void setVideoOnBeforeShare(boolean v) { videoOnBeforeShare = v; }
+    public void setVideoOnBeforeShare(boolean v) { }
     public boolean isAllowAccessAfterMeeting() { return allowAccessAfterMeeting; }
     public void setAllowAccessAfterMeeting(boolean v) { allowAccessAfterMeeting = v; }
     public boolean isLegalNoticeClosed() { return legalNoticeClosed; }

@@ -7,7 +7,6 @@ import us.zoom.androidlib.app.ZMActivity;
 
 public class ConfModuleManager {
     private static final ConfModuleManager instance = new ConfModuleManager();
-    private ZMActivity frontActivity;
 
     public static ConfModuleManager getInstance() {
         return instance;
@@ -26,11 +25,6 @@ public class ConfModuleManager {
     }
 
     public void onMoveToFront(ZMActivity activity) {
-        frontActivity = activity;
-    }
-
-    public ZMActivity getFrontActivity() {
-        return frontActivity;
     }
 
     // the PiP video model (part 2)

@@ -153,5 +153,4 @@ public abstract class ZmBaseSchedulePmiFragment extends ZMDialogFragment {
     public TrackingFieldInfo getTrackingField() { return trackingField; }
     public LoginMeetingAuthItem getAuth() { return auth; }
     public String getDomains() { return domains; }
-    public ArrayList<String> getDialInCountries() { return dialInCountries; }
 }

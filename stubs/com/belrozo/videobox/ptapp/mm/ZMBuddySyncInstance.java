@@ -32,10 +32,4 @@ public class ZMBuddySyncInstance {
     public List<IMAddrBookItem> getAllBuddies() {
         return new ArrayList<>(buddies);
     }
-
-    public void setBuddies(List<IMAddrBookItem> list) {
-        buddies.clear();
-        buddies.addAll(list);
-        for (ZMBuddyListListener l : new ArrayList<>(listeners)) l.onBuddyListUpdate();
-    }
 }

@@ -71,30 +71,6 @@ public class ZoomMessage {
         return this;
     }
 
-    public ZoomMessage setE2E(boolean e2eMessage, int state) {
-        e2e = e2eMessage;
-        messageState = state;
-        return this;
-    }
-
-    public ZoomMessage setDeletedThread(boolean deleted) {
-        deletedThread = deleted;
-        return this;
-    }
-
-    public ZoomMessage setFileIntegrationShareInfo(IMProtos.FileIntegrationShareInfo info) {
-        shareInfo = info;
-        return this;
-    }
-
-    public ZoomMessage setMeetingCard(int chatType, int state, MMMessageItem.MeetingCardSummaryInfo summary, MMMessageItem.MeetingCardPostInfo post) {
-        cardChatType = chatType;
-        cardState = state;
-        cardSummary = summary;
-        cardPost = post;
-        return this;
-    }
-
     /** Every type the stand-in knows how to show. */
     public boolean couldReallySupport() {
         return messageType >= 0 && messageType <= 88;

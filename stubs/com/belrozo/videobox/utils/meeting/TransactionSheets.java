@@ -4,16 +4,10 @@ package com.belrozo.videobox.utils.meeting;
 import android.app.Activity;
 
 public final class TransactionSheets {
-    private static String lastCheckedActivity;
 
     private TransactionSheets() {
     }
 
     public static void checkActivity(Activity activity) {
-        lastCheckedActivity = activity == null ? null : activity.getClass().getName();
-    }
-
-    public static String getLastCheckedActivity() {
-        return lastCheckedActivity;
     }
 }

@@ -12,7 +12,6 @@ public class MMSearchFilterParams implements java.io.Serializable {
     public String getSearchInSelectedSessionId() { return searchInSelectedSessionId; }
     public void setSearchInSelectedSessionId(String v) { searchInSelectedSessionId = v; }
     public boolean isIgnoreSelectedSession() { return ignoreSelectedSession; }
-    public void setIgnoreSelectedSession(boolean v) { ignoreSelectedSession = v; }
     public String getSentBySelectedJid() { return sentBySelectedJid; }
     public void setSentBySelectedJid(String v) { sentBySelectedJid = v; }
     public int getFileType() { return fileType; }

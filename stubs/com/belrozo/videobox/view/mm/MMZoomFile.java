@@ -36,7 +36,6 @@ public class MMZoomFile {
     public void setOwnerJid(String jid) { ownerJid = jid; }
     /** A whiteboard shared in the chat: its link, and the file is its preview. */
     public String getWhiteboardLink() { return whiteboardLink; }
-    public MMZoomFile setWhiteboardLink(String link) { whiteboardLink = link; return this; }
     public boolean isWhiteboardPreview() { return whiteboardLink != null; }
     /** Files kept by an outside file storage (none here: every file is the chat's own, source 0). */
     public int getFileStorageSource() { return 0; }

@@ -3,12 +3,10 @@ package us.zoom.androidlib.app.model;
 
 public class ZmActivityLifecycleMgr {
     private static final ZmActivityLifecycleMgr instance = new ZmActivityLifecycleMgr();
-    private IProcessStateImpl processState;
 
     public static ZmActivityLifecycleMgr getInstance() {
         return instance;
     }
 
-    public void setProcessStateImpl(IProcessStateImpl impl) { processState = impl; }
-    public IProcessStateImpl getProcessStateImpl() { return processState; }
+    public void setProcessStateImpl(IProcessStateImpl impl) { }
 }

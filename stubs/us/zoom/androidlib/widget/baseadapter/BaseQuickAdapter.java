@@ -58,21 +58,11 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         notifyDataSetChanged();
     }
 
-    public void setNewInstance(List<T> list) {
-        data = list == null ? new ArrayList<>() : list;
-        notifyDataSetChanged();
-    }
-
     public void setData(int position, T item) {
         if (position >= 0 && position < data.size()) {
             data.set(position, item);
             notifyItemChanged(position);
         }
-    }
-
-    public void addData(T item) {
-        data.add(item);
-        notifyItemInserted(data.size() - 1);
     }
 
     @Override

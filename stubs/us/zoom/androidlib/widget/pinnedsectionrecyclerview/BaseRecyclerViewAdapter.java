@@ -30,10 +30,6 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         }
     }
 
-    public void setOnRecyclerViewListener(OnRecyclerViewListener listener) {
-        mListener = listener;
-    }
-
     public void setData(List<T> data) {
         mData = data == null ? null : new ArrayList<>(data);
         notifyDataSetChanged();

@@ -13,9 +13,7 @@ public class ConfDataHelper {
         return instance;
     }
 
-    public boolean isMyVideoStarted() { return myVideoStarted; }
     public void setMyVideoStarted(boolean v) { myVideoStarted = v; }
-    public boolean isVideoOnBeforeShare() { return videoOnBeforeShare; }
     public void setIsVideoOnBeforeShare(boolean v) { videoOnBeforeShare = v; }
     public boolean isUserLeaveHint() { return userLeaveHint; }
     public void setUserLeaveHint(boolean v) { userLeaveHint = v; }
@@ -23,7 +21,6 @@ public class ConfDataHelper {
     public void setVideoStoppedByMoveToBackground(boolean v) { videoStoppedByMoveToBackground = v; }
     public boolean isWaitReceiveManuelCC() { return waitReceiveManuelCC; }
     public void setWaitReceiveManuelCC(boolean v) { waitReceiveManuelCC = v; }
-    public boolean ismIsShowMyVideoInGalleryView() { return showMyVideoInGalleryView; }
     public void setmIsShowMyVideoInGalleryView(boolean v) { showMyVideoInGalleryView = v; }
     public boolean isDeviceTestMode() { return deviceTestMode; }
     /** 1: captions shown (while they are translated). */

@@ -1,4 +1,4 @@
-// Stand-in for the meeting SDK's ZmImmersiveUIProxy: the immersive view's part of the conference screen; the scene itself is rendered video, so it draws nothing: it keeps what is shown (view, download bar, gallery lock) and shows the immersive tips
+// Stand-in for the meeting SDK's ZmImmersiveUIProxy: the immersive view's part of the conference screen; the scene itself is rendered video, so it draws nothing: it shows the immersive tips
 package com.belrozo.videobox.confapp.meeting.immersive;
 
 import com.belrozo.videobox.view.TipDialogUtil;
@@ -7,7 +7,6 @@ import us.zoom.androidlib.app.ZMActivity;
 
 public class ZmImmersiveUIProxy {
     private ZMActivity activity;
-    private boolean viewShown, downloadBarShown, galleryLocked;
 
     public void notifyUIAttached(ZMActivity activity) {
         this.activity = activity;
@@ -19,22 +18,18 @@ public class ZmImmersiveUIProxy {
 
     /** The host started the immersive view: everyone is placed in one scene. */
     public void applyImmersiveView(boolean fromHost) {
-        viewShown = true;
         ZmImmersiveMgr.getInstance().setImmersiveRunning(true);
     }
 
     public void destroyImmersiveView(boolean fromHost) {
-        viewShown = false;
         ZmImmersiveMgr.getInstance().setImmersiveRunning(false);
     }
 
     /** The scene's template is being downloaded (shown while the view is on). */
     public void checkShowDownloadBar() {
-        downloadBarShown = viewShown;
     }
 
     public void destroyDownloadBar() {
-        downloadBarShown = false;
     }
 
     public void checkShowImmersiveTip(int messageRes) {
@@ -44,18 +39,5 @@ public class ZmImmersiveUIProxy {
     }
 
     public void lockImmersiveGalleryView(boolean lock) {
-        galleryLocked = lock;
-    }
-
-    public boolean isImmersiveViewShown() {
-        return viewShown;
-    }
-
-    public boolean isDownloadBarShown() {
-        return downloadBarShown;
-    }
-
-    public boolean isGalleryLocked() {
-        return galleryLocked;
     }
 }

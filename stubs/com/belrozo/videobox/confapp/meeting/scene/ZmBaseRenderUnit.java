@@ -68,10 +68,6 @@ public abstract class ZmBaseRenderUnit implements IZmRenderUnit {
         mRunning = false;
     }
 
-    public boolean isRunning() {
-        return mRunning;
-    }
-
     @Override
     public void updateRenderInfo(ZmRenderUnitArea area) {
         mRenderUnitArea = area;

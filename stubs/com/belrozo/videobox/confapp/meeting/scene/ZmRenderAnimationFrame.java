@@ -4,7 +4,6 @@ package com.belrozo.videobox.confapp.meeting.scene;
 public class ZmRenderAnimationFrame {
     private final String name;
     private final int frameIndex;
-    private boolean dataReady;
 
     public ZmRenderAnimationFrame(String name, int frameIndex) {
         this.name = name;
@@ -15,11 +14,6 @@ public class ZmRenderAnimationFrame {
         return name + "_" + frameIndex;
     }
 
-    public boolean isDataReady() {
-        return dataReady;
-    }
-
     public void setDataReady(boolean dataReady) {
-        this.dataReady = dataReady;
     }
 }

@@ -4,12 +4,8 @@ package com.belrozo.videobox.conference.module.confinst;
 import us.zoom.androidlib.util.ZMLog;
 
 public class ConfController {
-    private String leaveReason;
-    private boolean joinAsGuest, loginRequested;
-
-    /** No sign-in service here: the request is kept and nobody is signed in. */
+    /** No sign-in service here: nobody is signed in. */
     public void loginToJoinMeeting() {
-        loginRequested = true;
         ZMLog.i("ConfController", "sign-in to join asked; no sign-in service");
     }
 
@@ -18,22 +14,8 @@ public class ConfController {
     }
 
     public void continueJoinAsGuest() {
-        joinAsGuest = true;
     }
 
     public void notifyConfLeaveReason(String reason, boolean byUser) {
-        leaveReason = reason;
-    }
-
-    public boolean isJoinAsGuest() {
-        return joinAsGuest;
-    }
-
-    public boolean isLoginRequested() {
-        return loginRequested;
-    }
-
-    public String getLeaveReason() {
-        return leaveReason;
     }
 }

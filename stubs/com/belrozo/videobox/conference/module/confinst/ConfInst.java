@@ -37,10 +37,6 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
         userList.clear();
     }
 
-    public void setViewOnlyMeeting(boolean viewOnly) {
-        this.viewOnly = viewOnly;
-    }
-
     public CmmCloudDocumentMgr getCloudDocumentMgr() { return cloudDocumentMgr; }
     @Override public int getConfinstType() { return type; }
     @Override public CmmUserList getUserList() { return userList; }
@@ -64,7 +60,6 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
     private final java.util.Map<String, Boolean> options = new java.util.HashMap<>();
     private final com.belrozo.videobox.confapp.RecordMgr recordMgr = new com.belrozo.videobox.confapp.RecordMgr();
 
-    public void setOption(String name, boolean on) { options.put(name, on); }
     private boolean option(String name, boolean byDefault) { Boolean b = options.get(name); return b == null ? byDefault : b; }
     @Override public boolean isVideoVirtualBkgndEnabled() { return option("virtualBackground", true); }
     @Override public boolean isVideoFilterEnabled() { return option("videoFilter", true); }

@@ -21,10 +21,6 @@ public class ConfInstManager {
         return currentConfInst;
     }
 
-    public void setCurrentConfInst(ConfInst confInst) {
-        currentConfInst = confInst == null ? defaultConfInst : confInst;
-    }
-
     public ConfInst getConfInst() {
         return currentConfInst;
     }

@@ -16,11 +16,6 @@ public class ZmBaseMainControlLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setContainers(MeetingControlContainer control, MeetingStatusContainer status) {
-        controlContainer = control;
-        statusContainer = status;
-    }
-
     public MeetingControlContainer getMeetingControlContainer() {
         return controlContainer;
     }

@@ -21,7 +21,6 @@ public class CaptionViewModel {
     }
 
     public ClosedCaptionInfo getCaptionInfo() { return captionInfo; }
-    public void setCaptionInfo(ClosedCaptionInfo info) { captionInfo = info; }
 
     public List<LiveTranscriptionRequest> getPendingRequests() {
         return pendingRequests;

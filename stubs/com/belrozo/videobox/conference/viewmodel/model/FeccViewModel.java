@@ -16,11 +16,9 @@ public class FeccViewModel {
 
     // the PiP video model (part 2)
     private int cannotStartVideoReason = -1;
-    private boolean startCameraFailed;
     public void onCameraControlUsersChanged() { }
     public void onMyVideoStatusChanged() { }
     public void showCannotStartVideoDialog(int reason) { cannotStartVideoReason = reason; }
     public int getCannotStartVideoReason() { return cannotStartVideoReason; }
-    public void alertStartCameraFailed() { startCameraFailed = true; }
-    public boolean isStartCameraFailed() { return startCameraFailed; }
+    public void alertStartCameraFailed() { }
 }

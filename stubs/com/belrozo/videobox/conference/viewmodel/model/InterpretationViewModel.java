@@ -22,11 +22,9 @@ public class InterpretationViewModel {
     }
 
     // the dynamic control container (part 2): how far the captions move up (over the live webinar bar), and the interpretation changes
-    private int captionOffset;
     private boolean interpretationChanged, interpreterTipShown;
 
-    public void setCaptionOffset(int offset) { captionOffset = offset; }
-    public int getCaptionOffset() { return captionOffset; }
+    public void setCaptionOffset(int offset) { }
     public void setInterpretationChanged(boolean changed) { interpretationChanged = changed; }
     public void showInterpreterTip() { interpreterTipShown = true; }
 

@@ -4,14 +4,7 @@ package com.belrozo.videobox.conference.viewmodel.model;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 
 public class JoinConfirmModel {
-    private boolean screenNamePrefilled, meetingStatusConfirmed;
-
     public void setScreenNamePrefilled(boolean prefilled) {
-        screenNamePrefilled = prefilled;
-    }
-
-    public boolean isScreenNamePrefilled() {
-        return screenNamePrefilled;
     }
 
     public void confirmPasswordAndName(String password, String screenName) {
@@ -19,10 +12,5 @@ public class JoinConfirmModel {
     }
 
     public void onMeetingStatusConfirmed() {
-        meetingStatusConfirmed = true;
-    }
-
-    public boolean isMeetingStatusConfirmed() {
-        return meetingStatusConfirmed;
     }
 }

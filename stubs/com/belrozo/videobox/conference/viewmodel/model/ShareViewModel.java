@@ -11,10 +11,8 @@ import us.zoom.core.lifecycle.ZmMutableLiveData;
 
 public class ShareViewModel extends ViewModel {
     private final EnumMap<ZmShareLiveDataType, ZmMutableLiveData> liveDatas = new EnumMap<>(ZmShareLiveDataType.class);
-    private boolean videoPaused;
 
-    public boolean isVideoPaused() { return videoPaused; }
-    public void setVideoPaused(boolean paused) { videoPaused = paused; }
+    public void setVideoPaused(boolean paused) { }
 
     public ZmMutableLiveData getMutableLiveData(ZmShareLiveDataType type) {
         ZmMutableLiveData data = liveDatas.get(type);

@@ -21,10 +21,6 @@ public class ConfUIHelper {
         public static void unregister(ConfActivityEventHandler h) {
             handlers.remove(h);
         }
-
-        public static List<ConfActivityEventHandler> getHandlers() {
-            return new ArrayList<>(handlers);
-        }
     }
 
     public static class KeyHandler {

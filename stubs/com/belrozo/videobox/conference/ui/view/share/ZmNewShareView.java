@@ -20,7 +20,6 @@ import us.zoom.videomeetings.R;
 
 public class ZmNewShareView extends AppCompatTextView {
     private FragmentActivity activity;
-    private boolean running;
 
     public ZmNewShareView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,7 +31,6 @@ public class ZmNewShareView extends AppCompatTextView {
     }
 
     public void resume() {
-        running = true;
         ConfInst inst = ConfInstManager.getInstance().getDefaultConfInst();
         CmmUser sharer = inst.getUserById(inst.getShareObj().getActiveUserId());
         PipShareModel model = activity == null ? null : (PipShareModel) ConfViewModelManager.getInstance().getViewModel(activity, ConfPipViewModel.class.getName());
@@ -43,18 +41,12 @@ public class ZmNewShareView extends AppCompatTextView {
     }
 
     public void pause() {
-        running = false;
     }
 
     public void stop() {
-        running = false;
     }
 
     public void release() {
         activity = null;
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 }

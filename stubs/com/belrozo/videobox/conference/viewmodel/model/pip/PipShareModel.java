@@ -6,7 +6,7 @@ import com.belrozo.videobox.confapp.ShareSessionMgr;
 import com.belrozo.videobox.conference.module.confinst.ConfInstManager;
 
 public class PipShareModel {
-    private String sharedUrl, requestedShare;
+    private String sharedUrl;
 
     private ShareSessionMgr share() {
         return ConfInstManager.getInstance().getDefaultConfInst().getShareObj();
@@ -34,11 +34,6 @@ public class PipShareModel {
 
     /** Asks the host to let this user share; the host answers later. */
     public void onRequestShare(String target) {
-        requestedShare = target;
-    }
-
-    public String getRequestedShare() {
-        return requestedShare;
     }
 
     /** Shares a file another app handed over. */

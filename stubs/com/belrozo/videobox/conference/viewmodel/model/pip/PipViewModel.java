@@ -14,13 +14,6 @@ public class PipViewModel {
     }
 
     // the join-confirm proxy (part 2): the screen's mode
-    private com.belrozo.videobox.conference.model.data.ZmConfViewMode viewMode = com.belrozo.videobox.conference.model.data.ZmConfViewMode.CONF_VIEW;
-
     public void setViewMode(com.belrozo.videobox.conference.model.data.ZmConfViewMode mode) {
-        viewMode = mode;
-    }
-
-    public com.belrozo.videobox.conference.model.data.ZmConfViewMode getViewMode() {
-        return viewMode;
     }
 }

@@ -13,7 +13,5 @@ public class VideoSceneModel {
     }
 
     // the PiP video model (part 2)
-    private boolean videoNotAutoStarted;
-    public void onVideoNotAutoStarted() { videoNotAutoStarted = true; }
-    public boolean isVideoNotAutoStarted() { return videoNotAutoStarted; }
+    public void onVideoNotAutoStarted() { }
 }

@@ -8,10 +8,9 @@ import java.util.List;
 
 public class UserEventUiState {
     private final int instType, eventType;
-    private boolean hasUsers, hasUnencryptedUser, showSilentModeTip, myselfBlocked;
+    private boolean hasUsers, hasUnencryptedUser;
     private List<Long> userIds = new ArrayList<>();
     private String userName;
-    private ZmConfViewMode viewMode;
 
     public UserEventUiState(int instType, int eventType) {
         this.instType = instType;
@@ -24,14 +23,11 @@ public class UserEventUiState {
     public void setHasUsers(boolean v) { hasUsers = v; }
     public boolean hasUnencryptedUser() { return hasUnencryptedUser; }
     public void setHasUnencryptedUser(boolean v) { hasUnencryptedUser = v; }
-    public boolean isShowSilentModeTip() { return showSilentModeTip; }
-    public void setShowSilentModeTip(boolean v) { showSilentModeTip = v; }
-    public boolean isMyselfBlocked() { return myselfBlocked; }
-    public void setMyselfBlocked(boolean v) { myselfBlocked = v; }
+    public void setShowSilentModeTip(boolean v) { }
+    public void setMyselfBlocked(boolean v) { }
     public List<Long> getUserIds() { return userIds; }
     public void setUserIds(List<Long> ids) { userIds = ids; }
     public String getUserName() { return userName; }
     public void setUserName(String name) { userName = name; }
-    public ZmConfViewMode getViewMode() { return viewMode; }
-    public void setViewMode(ZmConfViewMode mode) { viewMode = mode; }
+    public void setViewMode(ZmConfViewMode mode) { }
 }
