@@ -261,9 +261,9 @@ public class ProfileEditFragment extends Fragment
                 // fails, nothing is posted.
                 if (missingValues.length() != 0) {
                      String error = app.getLocalizedString(R.string.error, "error");
-                     // missingValues is built as ", A, B". substring(1) drops only the leading
-                     // comma, leaving " A, B" for the message.
-                     String message = app.getFormattedString(R.string.please_enter_post_parameter, "please_enter_post_parameter", missingValues.substring(1));
+                     // missingValues is built as ", A, B". substring(2) drops the leading comma and
+                     // space, leaving "A, B" for the message.
+                     String message = app.getFormattedString(R.string.please_enter_post_parameter, "please_enter_post_parameter", missingValues.substring(2));
                     AppUtils.showAlertDialog(getActivity(), error, message);
                     return;
                 }
