@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -145,6 +149,46 @@ public class HomeScreensTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(com.galridex.reader.activity.StoreCourseDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("data-analysis", opened.getStringExtra("COURSE_WEB_URL"));
+    }
+
+    /** Tara's account tab (the profile's own fields), as she signs in and opens it. */
+    private static View accountTab() throws Exception {
+        ScreenTestSupport.logIn("tara@learners.example", "tara-pass-5");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "STORE");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        home.findViewById(R.id.bottom_navigation).findViewById(R.id.account).performClick();
+        waitFor("the account tab", () -> shown(home) instanceof app.library.ProfileEditFragment);
+        return shown(home).requireView();
+    }
+
+    @Test
+    public void accountTabSavesTheProfileFieldsAndShowsThemAgain() throws Exception {
+        View form = accountTab();
+        assertEquals("Graduate", ((Spinner) form.findViewWithTag("qualification")).getSelectedItem());
+        ((Spinner) form.findViewWithTag("qualification")).setSelection(3);
+        ScreenTestSupport.find(form.findViewWithTag("gender"), "Other").performClick();
+        ((EditText) form.findViewWithTag("college")).setText("Hill College");
+        form.findViewById(R.id.save_button).performClick();
+        waitFor("the saved profile", () -> "Hill College".equals(ScreenTestSupport.session().getUserField("college")));
+        // signed in anew, the tab shows what the server kept
+        View again = accountTab();
+        assertEquals("Postgraduate", ((Spinner) again.findViewWithTag("qualification")).getSelectedItem());
+        RadioGroup gender = again.findViewWithTag("gender");
+        assertEquals("Other", ((RadioButton) gender.findViewById(gender.getCheckedRadioButtonId())).getText().toString());
+        assertEquals("Hill College", ((EditText) again.findViewWithTag("college")).getText().toString());
+        assertEquals("9000000005", ((EditText) again.findViewById(R.id.edit_profile_phone)).getText().toString().replace(" ", ""));
+    }
+
+    @Test
+    public void accountTabRefusesAnEmptyPhoneAndAnEmptyRequiredField() throws Exception {
+        View form = accountTab();
+        ((EditText) form.findViewById(R.id.edit_profile_phone)).setText("");
+        form.findViewById(R.id.save_button).performClick();
+        assertEquals("Please enter a valid phone number", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((EditText) form.findViewById(R.id.edit_profile_phone)).setText("9000000005");
+        ((EditText) form.findViewWithTag("college")).setText("");
+        form.findViewById(R.id.save_button).performClick();
+        assertEquals("Please enter College", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
