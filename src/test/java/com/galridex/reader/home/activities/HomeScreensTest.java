@@ -151,9 +151,9 @@ public class HomeScreensTest {
         assertEquals("data-analysis", opened.getStringExtra("COURSE_WEB_URL"));
     }
 
-    /** Tara's account tab (the profile's own fields), as she signs in and opens it. */
+    /** Kavya's account tab (the profile's own fields), as she signs in and opens it. */
     private static View accountTab() throws Exception {
-        ScreenTestSupport.logIn("tara@learners.example", "tara-pass-5");
+        ScreenTestSupport.logIn("kavya@learners.example", "kavya-pass-5");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "STORE");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         home.findViewById(R.id.bottom_navigation).findViewById(R.id.account).performClick();
