@@ -15,12 +15,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.text.HtmlCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.BookEntity;
+import com.galridex.reader.entities.ReviewsEntity;
 import com.galridex.reader.home.activities.HomeActivity;
 
 import org.json.JSONArray;
@@ -29,14 +32,19 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import api.ApiClient;
 import api.ApiResponse;
 import app.common.ShareHelper;
 import app.common.StoreCartHelper;
 import app.common.UserSession;
+import app.store.ReviewsAdapter;
 import utils.AppUtils;
 
 /**
@@ -45,7 +53,7 @@ import utils.AppUtils;
  * the buyer's country for pricing) and shows cover, title, author, price and description; the
  * buy button goes through StoreCartHelper.startPurchase (free items to the library, paid ones to
  * the cart). StoreBookDetailActivity and StoreVideoDetailActivity are the same page for eBooks and
- * videos.
+ * videos. A course's page lists its first reviews (ReviewsAdapter's list mode) and opens all of them.
  */
 public class StoreCourseDetailActivity extends AppCompatActivity {
 
@@ -60,6 +68,9 @@ public class StoreCourseDetailActivity extends AppCompatActivity {
     private ImageView coverImage;
     private TextView titleText, authorText, priceText, discountText, descriptionText;
     private Button buyButton;
+    private RecyclerView reviewsList;
+    private ArrayList<ReviewsEntity> reviews = new ArrayList<>();
+    private JSONObject resource;
 
     /** The intent extra carrying the item's web url id. */
     protected String webUrlExtra() {
@@ -108,6 +119,9 @@ public class StoreCourseDetailActivity extends AppCompatActivity {
             }
         });
         findViewById(R.id.btn_share).setOnClickListener(v -> share());
+        reviewsList = findViewById(R.id.rv_reviews);
+        reviewsList.setLayoutManager(new LinearLayoutManager(this));
+        findViewById(R.id.txt_all_reviews).setOnClickListener(v -> startActivity(new Intent(this, ReviewDetailActivity.class).putExtra("course_id", item.getBookId())));
         onNewIntent(getIntent());
     }
 
@@ -176,6 +190,38 @@ public class StoreCourseDetailActivity extends AppCompatActivity {
             buyButton.setText(appLevel.getLocalizedString(R.string.add, "add"));
         }
         buyButton.setVisibility(View.VISIBLE);
+        showMore(resource);
+    }
+
+    /** The parts below the description: a course's first reviews (the buyer's own first) and the entry to all of them. */
+    protected void showMore(JSONObject resource) {
+        if ("courses".equals(itemType())) {
+            reviewsList.setAdapter(new ReviewsAdapter(this, reviews, item.getBookId(), false));
+            findViewById(R.id.txt_all_reviews).setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Off the main thread: the course's first reviews, read as ReviewDetailActivity reads them (none when they can't be had). */
+    private ArrayList<ReviewsEntity> loadReviews(String courseId) {
+        ArrayList<ReviewsEntity> list = new ArrayList<>();
+        Map<String, String> params = new HashMap<>();
+        params.put("limit", "2");
+        params.put("skip", "0");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            JSONObject body = new JSONObject(ApiClient.getApi("/courses/" + courseId + "/description/reviews/get", params).getBody());
+            if (body.has("userReview")) {
+                list.add(AppUtils.parseReview(body.getJSONObject("userReview"), sdf, true));
+            }
+            JSONArray data = body.getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                list.add(AppUtils.parseReview(data.getJSONObject(i), sdf, false));
+            }
+        } catch (IOException | IllegalStateException | JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
     }
 
     @Override
@@ -227,7 +273,10 @@ public class StoreCourseDetailActivity extends AppCompatActivity {
                     return null;
                 }
                 JSONArray data = new JSONObject(response.getBody()).getJSONArray("data");
-                return AppUtils.parseStoreItem(data.getJSONObject(0), itemType(), country);
+                resource = data.getJSONObject(0).getJSONObject("galridex:resource");
+                BookEntity found = AppUtils.parseStoreItem(data.getJSONObject(0), itemType(), country);
+                reviews = "courses".equals(itemType()) ? loadReviews(found.getBookId()) : reviews;
+                return found;
             } catch (IOException | IllegalStateException | JSONException e) {
                 e.printStackTrace();
                 return null;

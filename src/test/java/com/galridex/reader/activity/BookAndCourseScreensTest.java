@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,9 +36,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Screens that nothing in the code starts, opened by their intents as the README says: subscriptions, a
- * course's reviews, a book's description and contents, image zoom, the leaderboard, a book's annotations,
- * and the live class's course chat (opened as CourseTocFragment.openYtLive opens it).
+ * Screens that nothing in the code starts, opened by their intents as the README says: subscriptions, image
+ * zoom, the leaderboard, a book's annotations, and the live class's course chat (opened as
+ * CourseTocFragment.openYtLive opens it).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -107,41 +106,6 @@ public class BookAndCourseScreensTest {
         assertFalse(texts(page(screen, 2)).contains("Pro membership"));
         assertTrue(texts(page(screen, 1)).contains("Pro membership"));
         assertFalse(texts(page(screen, 1)).contains("Web Pages from Scratch"));
-    }
-
-    @Test
-    public void courseReviewsAreListedAndOneIsAdded() throws Exception {
-        ReviewDetailActivity reviews = open(ReviewDetailActivity.class, "course_id", "c-free");
-        waitFor("Ravi's review", () -> texts(reviews).containsAll(List.of("Ravi Kumar", "Clear and short.")));
-        assertEquals("Reviews", reviews.getSupportActionBar().getTitle().toString());
-
-        assertTrue(shadowOf(reviews).clickMenuItem(R.id.action_add_review));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View sheet = ((androidx.fragment.app.DialogFragment) reviews.getSupportFragmentManager().findFragmentByTag("add_review")).requireView();
-        ((TextView) sheet.findViewById(R.id.add_review_edit_text)).setText("Well paced.");
-        View post = sheet.findViewById(R.id.post_review_button);
-        post.performClick();
-        waitFor("the empty rating refused", () -> "Rating must be 1 to 5".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) && post.isEnabled());
-
-        ((android.widget.RatingBar) sheet.findViewById(R.id.add_user_rating_bar)).setRating(4);
-        post.performClick();
-        waitFor("Meera's review listed", () -> texts(reviews).containsAll(List.of("Meera Iyer", "Well paced.", "Ravi Kumar")));
-    }
-
-    @Test
-    public void bookDescriptionAndContentsShow() throws Exception {
-        StoreBookDescriptionDetailActivity description = open(StoreBookDescriptionDetailActivity.class,
-                "BOOK_TITLE", "SQL Book", "BOOK_DESCRIPTION", "<p>Tables and queries.</p>");
-        assertTrue(texts(description).contains("SQL Book"));
-        assertTrue(loadedHtml(description, R.id.book_description_webview).contains("<p>Tables and queries.</p>"));
-
-        StoreBookTocDetailActivity toc = open(StoreBookTocDetailActivity.class, "BOOK_TITLE", "SQL Book", "BOOK_TOC",
-                "{\"toc\":[{\"id\":\"ch1\",\"label\":\"Tables\",\"branch\":[{\"id\":\"ch1.1\",\"label\":\"Rows\"}]},{\"id\":\"ch2\",\"label\":\"Queries\"}]}");
-        ListView tree = toc.findViewById(R.id.store_main_tree_view);
-        waitFor("the chapters", () -> texts(tree).containsAll(List.of("Tables", "Queries")));
-        assertFalse(texts(tree).contains("Rows"));
-        tree.performItemClick(tree.getChildAt(0), 0, tree.getAdapter().getItemId(0));
-        waitFor("the section under Tables", () -> texts(tree).containsAll(List.of("Tables", "Rows", "Queries")));
     }
 
     @Test

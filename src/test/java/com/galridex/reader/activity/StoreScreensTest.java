@@ -3,6 +3,8 @@ package com.galridex.reader.activity;
 import static com.galridex.reader.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -151,6 +153,69 @@ public class StoreScreensTest {
         StoreEndLevelItemListActivity books = click(home, offers(home).get(5), StoreEndLevelItemListActivity.class);
         StoreBookDetailActivity book = clickRow(books, "Python Pocket Reference", StoreBookDetailActivity.class);
         waitFor("the book page", () -> "Python Pocket Reference".contentEquals(((TextView) book.findViewById(R.id.txt_title)).getText()));
+    }
+
+    @Test
+    public void coursePageListsReviewsMeeraDeletesHersAndAllReviewsTakesANewOne() throws Exception {
+        HomeActivity home = storeHome();
+        StoreCategoryActivity category = click(home, offers(home).get(2), StoreCategoryActivity.class);
+        StoreCourseDetailActivity course = clickRow(category, "Python Basics", StoreCourseDetailActivity.class);
+        View page = course.getWindow().getDecorView();
+        RecyclerView list = course.findViewById(R.id.rv_reviews);
+        waitFor("the reviews, Meera's first", () -> {
+            layOut(course);
+            return withText(page, "My review") != null && withText(page, "Clear and short.") != null;
+        });
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        list.getChildAt(0).findViewById(R.id.delete_btn).performClick();
+        waitFor("the page loaded again", () -> list.getAdapter() != before);
+        layOut(course);
+        assertNull(withText(page, "My review"));
+
+        ReviewDetailActivity all = click(course, course.findViewById(R.id.txt_all_reviews), ReviewDetailActivity.class);
+        View allPage = all.getWindow().getDecorView();
+        waitFor("every other review", () -> {
+            layOut(all);
+            return withText(allPage, "Asha Rao") != null && withText(allPage, "Nila Das") != null && withText(allPage, "Meera Iyer") == null;
+        });
+        assertTrue(shadowOf(all).clickMenuItem(R.id.action_add_review));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View sheet = ((androidx.fragment.app.DialogFragment) all.getSupportFragmentManager().findFragmentByTag("add_review")).requireView();
+        ((TextView) sheet.findViewById(R.id.add_review_edit_text)).setText("Well paced.");
+        View post = sheet.findViewById(R.id.post_review_button);
+        post.performClick();
+        waitFor("the empty rating refused", () -> "Rating must be 1 to 5".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) && post.isEnabled());
+        ((android.widget.RatingBar) sheet.findViewById(R.id.add_user_rating_bar)).setRating(4);
+        post.performClick();
+        waitFor("Meera's new review listed", () -> {
+            layOut(all);
+            return withText(allPage, "Well paced.") != null && withText(allPage, "My review") != null;
+        });
+    }
+
+    @Test
+    public void bookPageShowsTheStartOfItsDescriptionAndContentsAndOpensEach() throws Exception {
+        HomeActivity home = storeHome();
+        StoreEndLevelItemListActivity books = click(home, offers(home).get(5), StoreEndLevelItemListActivity.class);
+        StoreBookDetailActivity book = clickRow(books, "Python Pocket Reference", StoreBookDetailActivity.class);
+        TextView toc = book.findViewById(R.id.txt_toc);
+        waitFor("the contents' start", () -> "Contents\nSyntax\nBuilt-ins".contentEquals(toc.getText()));
+
+        StoreBookDescriptionDetailActivity description = click(book, book.findViewById(R.id.txt_description_more), StoreBookDescriptionDetailActivity.class);
+        assertEquals("Python Pocket Reference", String.valueOf(description.getSupportActionBar().getTitle()));
+        assertTrue(shadowOf((android.webkit.WebView) description.findViewById(R.id.book_description_webview))
+                .getLastLoadDataWithBaseURL().data.contains("The Python you use every day"));
+
+        StoreBookTocDetailActivity contents = click(book, book.findViewById(R.id.txt_toc_more), StoreBookTocDetailActivity.class);
+        android.widget.ListView tree = contents.findViewById(R.id.store_main_tree_view);
+        layOut(contents);
+        assertNotNull(withText(tree, "Built-ins"));
+        assertNull(withText(tree, "Numbers and text"));
+        tree.performItemClick(tree.getChildAt(1), 1, tree.getAdapter().getItemId(1));
+        waitFor("the sections under Built-ins", () -> {
+            layOut(contents);
+            return withText(tree, "Numbers and text") != null;
+        });
     }
 
     @Test
