@@ -103,33 +103,10 @@ final class AssessRoutes {
             if (db.find("assessments", r.v("id")) == null) {
                 return Reply.error(404, "Assessment not found");
             }
-            JsonArray attempts = attemptsOf(u, r.v("id"));
-            if (attempts.size() == 0) {
+            JsonObject report = report(db, u, r.v("id"));
+            if (report == null) {
                 return Reply.error(404, "No attempt yet");
             }
-            JsonArray levels = new JsonArray();
-            for (int i = attempts.size() - 1; i >= 0; i--) {
-                JsonObject a = attempts.get(i).getAsJsonObject().deepCopy();
-                JsonObject created = new JsonObject();
-                created.addProperty("time", (long) num(a, "attemptedAt"));
-                a.add("createdDate", created);
-                levels.add(a);
-            }
-            double mine = num(levels.get(0).getAsJsonObject(), "marksObtained");
-            int students = 0;
-            int above = 0;
-            for (JsonObject other : db.list("users")) {
-                JsonArray theirs = attemptsOf(other, r.v("id"));
-                if (theirs.size() > 0) {
-                    students++;
-                    above += num(theirs.get(theirs.size() - 1).getAsJsonObject(), "marksObtained") > mine ? 1 : 0;
-                }
-            }
-            JsonObject report = new JsonObject();
-            report.add("userAssessmentLevelReport", levels);
-            report.addProperty("rank", above + 1);
-            report.addProperty("totalStudents", students);
-            report.addProperty("percentile", Math.round((students - above) * 100.0 / students));
             JsonObject o = new JsonObject();
             o.add("practiceReport", report);
             return Reply.json(o);
@@ -171,6 +148,38 @@ final class AssessRoutes {
             o.addProperty("currency", str(db.org(), "currency"));
             return Reply.json(o);
         });
+    }
+
+    /** The practice report above (a course test's report too); null before the first attempt. */
+    static JsonObject report(Db db, JsonObject u, String assessmentId) {
+        JsonArray attempts = attemptsOf(u, assessmentId);
+        if (attempts.size() == 0) {
+            return null;
+        }
+        JsonArray levels = new JsonArray();
+        for (int i = attempts.size() - 1; i >= 0; i--) {
+            JsonObject a = attempts.get(i).getAsJsonObject().deepCopy();
+            JsonObject created = new JsonObject();
+            created.addProperty("time", (long) num(a, "attemptedAt"));
+            a.add("createdDate", created);
+            levels.add(a);
+        }
+        double mine = num(levels.get(0).getAsJsonObject(), "marksObtained");
+        int students = 0;
+        int above = 0;
+        for (JsonObject other : db.list("users")) {
+            JsonArray theirs = attemptsOf(other, assessmentId);
+            if (theirs.size() > 0) {
+                students++;
+                above += num(theirs.get(theirs.size() - 1).getAsJsonObject(), "marksObtained") > mine ? 1 : 0;
+            }
+        }
+        JsonObject report = new JsonObject();
+        report.add("userAssessmentLevelReport", levels);
+        report.addProperty("rank", above + 1);
+        report.addProperty("totalStudents", students);
+        report.addProperty("percentile", Math.round((students - above) * 100.0 / students));
+        return report;
     }
 
     /** The user's attempts of one assessment, oldest first. */

@@ -207,6 +207,7 @@ final class LibraryRoutes {
             JsonObject p = entry == null ? null : entry.getAsJsonObject("courseItems").getAsJsonObject(r.v("item"));
             JsonObject o = new JsonObject();
             o.addProperty("isAttempted", p != null && p.has("completed") && p.get("completed").getAsBoolean());
+            o.addProperty("attempts", (int) num(p, "attempts"));
             o.addProperty("response", "true");
             return Reply.json(o);
         });
@@ -300,6 +301,7 @@ final class LibraryRoutes {
                     return Reply.error(403, "No attempts left");
                 }
                 p.addProperty("attempts", ++attempts);
+                u.addProperty("startedAt:" + str(item, "assessmentId"), Db.now());
             }
             JsonObject o = new JsonObject();
             o.addProperty("url", "https://content.example/readerapi/courses/" + r.v("id") + "/assessments/" + r.v("item")
@@ -360,19 +362,26 @@ final class LibraryRoutes {
             attempt.addProperty("marksObtained", correct);
             attempt.addProperty("assessmentTotalMarks", questions.size());
             attempt.addProperty("totalQuestions", questions.size());
+            attempt.addProperty("correctQuestions", correct);
+            attempt.addProperty("incorrectQuestions", incorrect);
+            attempt.addProperty("skippedQuestions", skipped);
+            String started = "startedAt:" + str(item, "assessmentId");
+            attempt.addProperty("totalTime", u.has(started) ? Db.now() - (long) num(u, started) : 0);
             attempt.addProperty("attemptedAt", Db.now());
             arr(u, "attempts").add(attempt);
             return new Reply(200, "<html><body><h1>Score " + correct + " / " + questions.size() + "</h1></body></html>", "text/html; charset=utf-8");
         });
+        // report: the practice report (a live test's under "liveReport") of the item's assessment, once the item is taken
         route("GET", "courses/{id}/assessments/{item}/report", r -> {
-            ownedItem(db, r, false);
+            JsonObject item = ownedItem(db, r, false);
             JsonObject u = db.requireUser(r);
             JsonObject p = itemProgress(db.libraryEntry(u, r.v("id")), r.v("item"));
-            if (!p.has("lastResult")) {
+            JsonObject report = AssessRoutes.report(db, u, str(item, "assessmentId"));
+            if (!p.has("lastResult") || report == null) {
                 return Reply.error(404, "No attempt yet");
             }
-            JsonObject o = p.getAsJsonObject("lastResult").deepCopy();
-            o.addProperty("attempts", (int) num(p, "attempts"));
+            JsonObject o = new JsonObject();
+            o.add("livetest".equals(str(item, "type")) ? "liveReport" : "practiceReport", report);
             return Reply.json(o);
         });
         route("POST", "courses/{id}/assignments/{item}/submit", r -> {
@@ -708,12 +717,15 @@ final class LibraryRoutes {
             return Reply.json(o);
         });
         route("GET", "assessments/{id}/org/reports", r -> {
-            // leaderboard: best first, {userId, fname, marksObtained, rank}
+            // leaderboard: best first, {userId, fname, marksObtained, rank}; a course test's (courseId) is its assessment's
             db.requireUser(r);
+            JsonObject course = db.find("courses", r.p("courseId"));
+            JsonObject item = course == null ? null : findItem(course, r.v("id"));
+            String id = item == null ? r.v("id") : str(item, "assessmentId");
             List<JsonObject> attempts = new ArrayList<>();
             for (JsonObject u : db.list("users")) {
                 for (JsonElement a : arr(u, "attempts")) {
-                    if (str(a.getAsJsonObject(), "assessmentId").equals(r.v("id"))) {
+                    if (str(a.getAsJsonObject(), "assessmentId").equals(id)) {
                         JsonObject x = a.getAsJsonObject().deepCopy();
                         x.addProperty("userId", str(u, "_id"));
                         x.addProperty("fname", str(u, "fname"));

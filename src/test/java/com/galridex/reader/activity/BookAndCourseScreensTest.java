@@ -38,7 +38,7 @@ import java.util.Map;
 
 /**
  * Screens that nothing in the code starts, opened by their intents as the README says: subscriptions, a
- * course's reviews, a book's description and contents, image zoom, the leaderboard, a book's annotations,
+ * course's reviews, a book's description and contents, image zoom, a book's annotations,
  * and the live class's course chat (opened as CourseTocFragment.openYtLive opens it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,14 +149,6 @@ public class BookAndCourseScreensTest {
         String url = "https://media-host.example/readerapi/books/b-1/cover";
         ImageZoomerActivity zoom = open(ImageZoomerActivity.class, "URL", url, "TABLE_HTML", "");
         assertTrue(loadedHtml(zoom, R.id.image_zoomer_webview).contains(url));
-    }
-
-    @Test
-    public void leaderboardRanksLearners() throws Exception {
-        LeaderBoardActivity board = open(LeaderBoardActivity.class, "assessment_id", "a-1", "course_id", "c-free",
-                "marks", "7", "rank", "2", "name", "Meera");
-        waitFor("the ranks", () -> texts(board.findViewById(R.id.discussion_vertical_list))
-                .containsAll(List.of("Asha", "1", "9.00", "Meera", "2", "7.00")));
     }
 
     @Test

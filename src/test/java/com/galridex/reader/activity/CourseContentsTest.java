@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -143,7 +144,8 @@ public class CourseContentsTest {
         assertEquals("article", article.getStringExtra("ITEM_TYPE"));
 
         tap(toc, "Practice");
-        tap(toc, "Quiz: basics");
+        // Meera has taken the quiz: she starts it again from the contents' question
+        choose(toc, "Quiz: basics", AlertDialog.BUTTON_NEGATIVE);
         assertEquals(AssessmentInstructionActivity.class.getName(), opened(toc).getComponent().getClassName());
         tap(toc, "Cheat sheet");
         Intent file = opened(toc);
@@ -163,6 +165,33 @@ public class CourseContentsTest {
         tap(toc, "Introduce yourself");
         waitFor("the code's message", () -> "This item cannot be opened in the app.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(toc).getNextStartedActivity());
+    }
+
+    /** Taps a taken test and answers the contents' question (start again or view the report). */
+    private static void choose(Activity toc, String test, int button) throws InterruptedException {
+        tap(toc, test);
+        waitFor("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    }
+
+    @Test
+    public void aTakenTestShowsItsReportWhoseLeaderboardRanksLearners() throws Exception {
+        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        tap(toc, "Practice");
+        choose(toc, "Quiz: basics", AlertDialog.BUTTON_POSITIVE);
+        Intent open = opened(toc);
+        assertEquals(CourseAssessmentAnalyticsActivity.class.getName(), open.getComponent().getClassName());
+        CourseAssessmentAnalyticsActivity report = Robolectric.buildActivity(CourseAssessmentAnalyticsActivity.class, open).setup().get();
+        waitFor("the marks", () -> find(report.getWindow().getDecorView(), "7.0/10.00") != null);
+        for (String text : new String[]{"Outstanding", "Next", "Retake test", "View solutions", "Rank 2 of 2 learners. See the leaderboard"}) {
+            assertTrue(text, find(report.getWindow().getDecorView(), text).isShown());
+        }
+        report.findViewById(R.id.leader_board_card).performClick();
+        Intent board = opened(report);
+        assertEquals("2", board.getStringExtra("rank"));
+        LeaderBoardActivity leaders = Robolectric.buildActivity(LeaderBoardActivity.class, board).setup().get();
+        waitFor("the ranks", () -> find(leaders.getWindow().getDecorView(), "9.00") != null);
+        assertTrue(find(leaders.getWindow().getDecorView(), "Asha") != null && find(leaders.getWindow().getDecorView(), "7.00") != null);
     }
 
     @Test
