@@ -221,8 +221,9 @@ public class CourseContentsTest {
         waitFor("the article to close as done", article::isFinishing);
         ApiResponse report = ApiClient.getApi("courses/c-free/report/get", new HashMap<>());
         JSONArray items = new JSONObject(report.getBody()).getJSONArray("courseItems");
-        assertEquals("i3", items.getJSONObject(2).getString("id"));
-        assertTrue(report.getBody(), items.getJSONObject(2).getBoolean("completed"));
+        // after the seed's items (Meera has taken the quiz, i4)
+        assertEquals("i3", items.getJSONObject(3).getString("id"));
+        assertTrue(report.getBody(), items.getJSONObject(3).getBoolean("completed"));
     }
 
     @Test
