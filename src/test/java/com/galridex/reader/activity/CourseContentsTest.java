@@ -192,6 +192,10 @@ public class CourseContentsTest {
         LeaderBoardActivity leaders = Robolectric.buildActivity(LeaderBoardActivity.class, board).setup().get();
         waitFor("the ranks", () -> find(leaders.getWindow().getDecorView(), "9.00") != null);
         assertTrue(find(leaders.getWindow().getDecorView(), "Asha") != null && find(leaders.getWindow().getDecorView(), "7.00") != null);
+        // Next (a second after the tap on the quiz, which the contents' debounce needs): the contents open the item after it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        report.findViewById(R.id.next_item_label).performClick();
+        assertEquals("i5", opened(toc).getStringExtra("ITEM_ID"));
     }
 
     @Test
