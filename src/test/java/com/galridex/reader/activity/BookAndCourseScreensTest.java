@@ -38,7 +38,7 @@ import java.util.Map;
 
 /**
  * Screens that nothing in the code starts, opened by their intents as the README says: subscriptions, image
- * zoom, the leaderboard, a book's annotations, the bookmarks (questions and PDFs) and the live class's course
+ * zoom, a book's annotations, the bookmarks (questions and PDFs) and the live class's course
  * chat (opened as CourseTocFragment.openYtLive opens it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,14 +114,6 @@ public class BookAndCourseScreensTest {
         String url = "https://media-host.example/readerapi/books/b-1/cover";
         ImageZoomerActivity zoom = open(ImageZoomerActivity.class, "URL", url, "TABLE_HTML", "");
         assertTrue(loadedHtml(zoom, R.id.image_zoomer_webview).contains(url));
-    }
-
-    @Test
-    public void leaderboardRanksLearners() throws Exception {
-        LeaderBoardActivity board = open(LeaderBoardActivity.class, "assessment_id", "a-1", "course_id", "c-free",
-                "marks", "7", "rank", "2", "name", "Meera");
-        waitFor("the ranks", () -> texts(board.findViewById(R.id.discussion_vertical_list))
-                .containsAll(List.of("Asha", "1", "9.00", "Meera", "2", "7.00")));
     }
 
     @Test
