@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): standalone assessments (start, test page, submit,
+// Part of the backend stand-in (see BackendServer): standalone assessments (start with the questions, submit,
 // report) and the affiliate's sales stats. Registered by BackendServer.registerRoutes().
 package stubs.backend;
 
@@ -23,45 +23,27 @@ final class AssessRoutes {
     }
 
     static void register(Db db) {
-        // start: counts an attempt (solutionMode needs an earlier attempt and counts none); {"url": test page}
+        // start: counts an attempt (solutionMode needs an earlier attempt and counts none); the test's questions and duration
         route("POST", "assessments/{id}/start", r -> {
             JsonObject u = db.requireUser(r);
             JsonObject a = ownedAssessment(db, r, u);
-            int attempts = attemptsOf(u, r.v("id")).size();
+            JsonArray attempts = attemptsOf(u, r.v("id"));
             boolean solutions = "true".equals(r.p("solutionMode"));
-            if (solutions && attempts == 0) {
+            if (solutions && attempts.size() == 0) {
                 return Reply.error(409, "Attempt the test before viewing its solutions");
             }
-            if (!solutions && res(a).has("galridex:allowedAttempts") && attempts >= num(res(a), "galridex:allowedAttempts")) {
+            if (!solutions && res(a).has("galridex:allowedAttempts") && attempts.size() >= num(res(a), "galridex:allowedAttempts")) {
                 return Reply.error(403, "No attempts left");
             }
+            JsonObject last = attempts.size() == 0 ? null : attempts.get(attempts.size() - 1).getAsJsonObject();
             JsonObject o = new JsonObject();
-            o.addProperty("url", "https://content.example/readerapi/assessments/" + r.v("id") + "/test.html?solutionMode="
-                    + solutions + "&authToken=" + r.p("authToken"));
-            o.addProperty("attempts", attempts);
+            o.add("questions", questionsOf(a, solutions, last == null ? null : last.getAsJsonObject("answers")));
+            o.addProperty("duration", num(res(a), "galridex:duration"));
+            o.addProperty("attempts", attempts.size());
             if (!solutions) {
                 u.addProperty("startedAt:" + r.v("id"), Db.now());
             }
             return Reply.json(o);
-        });
-        route("GET", "assessments/{id}/test.html", r -> {
-            JsonObject u = db.requireUser(r);
-            JsonObject a = ownedAssessment(db, r, u);
-            boolean solutions = "true".equals(r.p("solutionMode"));
-            StringBuilder html = new StringBuilder("<html><body><h1>").append(str(res(a), "galridex:title"))
-                    .append("</h1><form method='post' action='submit?authToken=").append(r.p("authToken")).append("'>");
-            for (JsonElement q : arr(res(a), "galridex:questionList")) {
-                JsonObject question = q.getAsJsonObject();
-                html.append("<p>").append(str(question, "text")).append("</p>");
-                JsonArray options = arr(question, "options");
-                for (int i = 0; i < options.size(); i++) {
-                    boolean right = solutions && i == (int) num(question, "answer");
-                    html.append("<label><input type='radio' name='").append(str(question, "id")).append("' value='").append(i).append("'/>")
-                            .append(options.get(i).getAsString()).append(right ? " (answer)" : "").append("</label><br/>");
-                }
-            }
-            html.append(solutions ? "" : "<button type='submit'>Submit</button>").append("</form></body></html>");
-            return new Reply(200, html.toString(), "text/html; charset=utf-8");
         });
         // submit: scores the answers and keeps the attempt in the user's "attempts" (assessments/users/recent lists them)
         route("POST", "assessments/{id}/submit", r -> {
@@ -71,9 +53,10 @@ final class AssessRoutes {
             int incorrect = 0;
             int skipped = 0;
             JsonArray questions = arr(res(a), "galridex:questionList");
+            JsonObject given = answersOf(r);
             for (JsonElement q : questions) {
                 JsonObject question = q.getAsJsonObject();
-                String answer = r.p(str(question, "id"));
+                String answer = picked(given, str(question, "id"));
                 if (answer.isEmpty()) {
                     skipped++;
                 } else if (answer.equals(String.valueOf((int) num(question, "answer")))) {
@@ -93,8 +76,9 @@ final class AssessRoutes {
             attempt.addProperty("skippedQuestions", skipped);
             attempt.addProperty("totalTime", u.has("startedAt:" + r.v("id")) ? Db.now() - (long) num(u, "startedAt:" + r.v("id")) : 0);
             attempt.addProperty("attemptedAt", Db.now());
+            attempt.add("answers", given);
             arr(u, "attempts").add(attempt);
-            return new Reply(200, "<html><body><h1>Score " + correct + " / " + questions.size() + "</h1></body></html>", "text/html; charset=utf-8");
+            return Reply.json(attempt);
         });
         // report: the user's attempts, newest first, with the rank and percentile of the last among every user's last attempt
         // (an attempt is the user's own, so no library check)
@@ -171,6 +155,39 @@ final class AssessRoutes {
             o.addProperty("currency", str(db.org(), "currency"));
             return Reply.json(o);
         });
+    }
+
+    /** The test's questions as the player reads them; the right option and the one given only in solution mode. */
+    static JsonArray questionsOf(JsonObject assessment, boolean solutions, JsonObject given) {
+        JsonArray out = new JsonArray();
+        for (JsonElement q : arr(assessment == null ? new JsonObject() : res(assessment), "galridex:questionList")) {
+            JsonObject question = q.getAsJsonObject().deepCopy();
+            if (solutions) {
+                question.add("given", given != null && given.has(str(question, "id")) ? given.get(str(question, "id")) : new JsonArray());
+            } else {
+                question.remove("answer");
+            }
+            out.add(question);
+        }
+        return out;
+    }
+
+    /** A submit's answers: question id to the options picked (JSON in "answers"). */
+    static JsonObject answersOf(Req r) {
+        try {
+            return com.google.gson.JsonParser.parseString(r.p("answers", "{}")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new Halt(Reply.error(400, "Unreadable answers"));
+        }
+    }
+
+    /** The options picked for one question, joined by commas; "" when none. */
+    static String picked(JsonObject answers, String questionId) {
+        StringBuilder out = new StringBuilder();
+        for (JsonElement e : answers.has(questionId) && answers.get(questionId).isJsonArray() ? answers.getAsJsonArray(questionId) : new JsonArray()) {
+            out.append(out.length() == 0 ? "" : ",").append(e.getAsString());
+        }
+        return out.toString();
     }
 
     /** The user's attempts of one assessment, oldest first. */

@@ -283,7 +283,7 @@ final class LibraryRoutes {
             JsonObject item = ownedItem(db, r, true);
             return new Reply(200, "", "application/octet-stream", ("file " + str(item, "id") + ": " + str(item, "title") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
-        // assessments inside a course: start (counts an attempt), the test page, submit (scores it), report
+        // assessments inside a course: start (counts an attempt; the questions), submit (scores it), report
         route("POST", "courses/{id}/assessments/{item}/start", r -> {
             boolean sample = "true".equals(r.p("isSample"));
             JsonObject item = ownedItem(db, r, sample);
@@ -291,7 +291,8 @@ final class LibraryRoutes {
             JsonObject entry = db.libraryEntry(u, r.v("id"));
             JsonObject p = entry == null ? new JsonObject() : itemProgress(entry, r.v("item"));
             int attempts = (int) num(p, "attempts");
-            if ("true".equals(r.p("solutionMode"))) {
+            boolean solutions = "true".equals(r.p("solutionMode"));
+            if (solutions) {
                 if (!p.has("lastResult")) {
                     return Reply.error(409, "Attempt the test before viewing its solutions");
                 }
@@ -301,30 +302,13 @@ final class LibraryRoutes {
                 }
                 p.addProperty("attempts", ++attempts);
             }
+            JsonObject a = db.find("assessments", str(item, "assessmentId"));
             JsonObject o = new JsonObject();
-            o.addProperty("url", "https://content.example/readerapi/courses/" + r.v("id") + "/assessments/" + r.v("item")
-                    + "/test.html?attempt=" + attempts + "&solutionMode=" + r.p("solutionMode", "false") + "&authToken=" + r.p("authToken"));
+            o.add("questions", AssessRoutes.questionsOf(a, solutions, solutions ? p.getAsJsonObject("lastResult").getAsJsonObject("answers") : null));
+            o.addProperty("duration", a == null ? 0 : num(res(a), "galridex:duration"));
+            o.addProperty("type", str(item, "type"));
             o.addProperty("attempts", attempts);
             return Reply.json(o);
-        });
-        route("GET", "courses/{id}/assessments/{item}/test.html", r -> {
-            JsonObject item = ownedItem(db, r, false);
-            JsonObject a = db.find("assessments", str(item, "assessmentId"));
-            boolean solutions = "true".equals(r.p("solutionMode"));
-            StringBuilder html = new StringBuilder("<html><body><h1>").append(str(item, "title")).append("</h1><form method='post' action='submit?authToken=")
-                    .append(r.p("authToken")).append("'>");
-            for (JsonElement q : arr(a == null ? new JsonObject() : res(a), "galridex:questionList")) {
-                JsonObject question = q.getAsJsonObject();
-                html.append("<p>").append(str(question, "text")).append("</p>");
-                JsonArray options = arr(question, "options");
-                for (int i = 0; i < options.size(); i++) {
-                    boolean right = solutions && i == (int) num(question, "answer");
-                    html.append("<label><input type='radio' name='").append(str(question, "id")).append("' value='").append(i).append("'/>")
-                            .append(options.get(i).getAsString()).append(right ? " (answer)" : "").append("</label><br/>");
-                }
-            }
-            html.append(solutions ? "" : "<button type='submit'>Submit</button>").append("</form></body></html>");
-            return new Reply(200, html.toString(), "text/html; charset=utf-8");
         });
         route("POST", "courses/{id}/assessments/{item}/submit", r -> {
             JsonObject item = ownedItem(db, r, false);
@@ -334,9 +318,10 @@ final class LibraryRoutes {
             int incorrect = 0;
             int skipped = 0;
             JsonArray questions = arr(a == null ? new JsonObject() : res(a), "galridex:questionList");
+            JsonObject given = AssessRoutes.answersOf(r);
             for (JsonElement q : questions) {
                 JsonObject question = q.getAsJsonObject();
-                String answer = r.p(str(question, "id"));
+                String answer = AssessRoutes.picked(given, str(question, "id"));
                 if (answer.isEmpty()) {
                     skipped++;
                 } else if (answer.equals(String.valueOf((int) num(question, "answer")))) {
@@ -352,6 +337,7 @@ final class LibraryRoutes {
             result.addProperty("correct", correct);
             result.addProperty("incorrect", incorrect);
             result.addProperty("skipped", skipped);
+            result.add("answers", given);
             p.add("lastResult", result);
             p.addProperty("completed", true);
             JsonObject attempt = new JsonObject();
@@ -362,7 +348,7 @@ final class LibraryRoutes {
             attempt.addProperty("totalQuestions", questions.size());
             attempt.addProperty("attemptedAt", Db.now());
             arr(u, "attempts").add(attempt);
-            return new Reply(200, "<html><body><h1>Score " + correct + " / " + questions.size() + "</h1></body></html>", "text/html; charset=utf-8");
+            return Reply.json(result);
         });
         route("GET", "courses/{id}/assessments/{item}/report", r -> {
             ownedItem(db, r, false);
@@ -1241,6 +1227,12 @@ final class LibraryRoutes {
         }
         if (!o.has("allowWatermark")) {
             o.addProperty("allowWatermark", true);
+        }
+        if ("assessment".equals(str(item, "type"))) {
+            // a test's questions (without their answers), as the player takes them from a downloaded course
+            JsonObject a = db.find("assessments", str(item, "assessmentId"));
+            o.add("questions", AssessRoutes.questionsOf(a, false, null));
+            o.addProperty("duration", a == null ? 0 : num(res(a), "galridex:duration"));
         }
         if (item.has("html")) {
             o.addProperty("content", str(item, "html"));

@@ -3,11 +3,10 @@ package app.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.galridex.reader.activity.NewsLinkActivity;
+import com.galridex.reader.activity.AssessmentPlayerActivity2;
 import com.gdclive.courses.R;
 
 import java.io.IOException;
@@ -19,9 +18,10 @@ import api.ApiResponse;
 
 /**
  * Starts an attempt of a standalone assessment (one bought on its own, not a course item), or
- * opens its solutions: POST assessments/{id}/start, answered with {"url": test page}, which opens
- * in the in-app browser. In solution mode the report type ("practiceReport" or "liveReport") picks
- * which attempt's solutions are shown. A refused start shows the server's message.
+ * opens its solutions: POST assessments/{id}/start, answered with the test's questions as
+ * AssessmentLaunchTask reads them, which fill QuizSession and open the player. In solution mode the
+ * report type ("practiceReport" or "liveReport") picks which attempt's solutions are shown. A
+ * refused start shows the server's message.
  */
 public class AssessmentStartTask extends AsyncTask<Void, Void, ApiResponse> {
     private final Context context;
@@ -59,16 +59,17 @@ public class AssessmentStartTask extends AsyncTask<Void, Void, ApiResponse> {
     @Override
     protected void onPostExecute(ApiResponse response) {
         if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) return;
-        String url = AssessmentLaunchTask.testPageOf(response);
-        if (url == null) {
+        if (!AssessmentLaunchTask.startSession(context, response, assessmentId, solutionMode)) {
             String message = AssessmentLaunchTask.messageOf(response);
             Toast.makeText(context, message != null ? message : context.getString(R.string.somethingwentwrong),
                     Toast.LENGTH_LONG).show();
             return;
         }
-        Intent intent = new Intent(context, NewsLinkActivity.class);
+        Intent intent = new Intent(context, AssessmentPlayerActivity2.class);
         intent.putExtra("TITLE", title);
-        intent.setData(Uri.parse(url));
+        intent.putExtra("ASSESSMENT_ID", assessmentId);
+        intent.putExtra("SOLUTION_MODE", solutionMode);
+        intent.putExtra("REPORT_TYPE", reportType);
         context.startActivity(intent);
     }
 }

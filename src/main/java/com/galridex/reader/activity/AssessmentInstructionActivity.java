@@ -66,7 +66,6 @@ public class AssessmentInstructionActivity extends AppCompatActivity {
                 intent.getBooleanExtra("IS_SAMPLE", false),
                 intent.getBooleanExtra("IS_COMPLETED", false))
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        finish();
     }
 
     @Override
