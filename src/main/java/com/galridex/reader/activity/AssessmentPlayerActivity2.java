@@ -60,6 +60,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity {
     private Button nextButton;
     private Button bookmarkButton;
     private View panel;
+    private View questionView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** The bookmarks made here: question id to the bookmark's id. */
     private final Map<String, String> bookmarks = new HashMap<>();
@@ -91,6 +92,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity {
         nextButton = findViewById(R.id.next_button);
         bookmarkButton = findViewById(R.id.bookmark_button);
         panel = findViewById(R.id.question_panel);
+        questionView = findViewById(R.id.question_scroll);
         previousButton.setOnClickListener(v -> showQuestion(session.getCurrentIndex() - 1));
         nextButton.setOnClickListener(v -> showQuestion(session.getCurrentIndex() + 1));
         findViewById(R.id.questions_button).setOnClickListener(v -> toggleQuestionPanel());
@@ -191,10 +193,12 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity {
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.question_panel, new AssessmentLeftFragment2()).commitNow();
         panel.setVisibility(View.VISIBLE);
+        questionView.setVisibility(View.INVISIBLE);
     }
 
     public void hideQuestionPanel() {
         panel.setVisibility(View.GONE);
+        questionView.setVisibility(View.VISIBLE);
     }
 
     /** Sends the answers once; the timer or the panel's Submit calls it. */
