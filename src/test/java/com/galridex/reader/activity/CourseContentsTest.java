@@ -165,6 +165,62 @@ public class CourseContentsTest {
         assertEquals(null, shadowOf(toc).getNextStartedActivity());
     }
 
+    /** Clicks the view showing the text (or its clickable block) once it shows. */
+    private static void click(Activity screen, String text) throws InterruptedException {
+        waitFor(text, () -> find(screen.getWindow().getDecorView(), text) != null);
+        View v = find(screen.getWindow().getDecorView(), text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aQuizIsTakenInThePlayerAndSubmittedToItsReport() throws Exception {
+        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        tap(toc, "Practice");
+        tap(toc, "Quiz: basics");
+        Activity instructions = Robolectric.buildActivity(AssessmentInstructionActivity.class, opened(toc)).setup().get();
+        click(instructions, "Start test");
+        Activity player = Robolectric.buildActivity(AssessmentPlayerActivity2.class, opened(instructions)).setup().get();
+        click(player, "def");
+        click(player, "Next");
+        click(player, "2");
+        // the panel opens the third question, which stays unanswered
+        click(player, "Questions");
+        click(player, "3");
+        waitFor("the third question", () -> find(player.getWindow().getDecorView(), "Which type is immutable?") != null);
+        click(player, "Questions");
+        click(player, "Submit");
+        Intent report = opened(player);
+        assertEquals(CourseAssessmentAnalyticsActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("i4", report.getStringExtra("ASSESSMENT_id"));
+        JSONObject counts = new JSONObject(ApiClient.getWhenLoggedIn("courses/c-free/assessments/i4/report", new HashMap<>(), true).getBody());
+        assertEquals("1 1 1", counts.getInt("correct") + " " + counts.getInt("incorrect") + " " + counts.getInt("skipped"));
+    }
+
+    @Test
+    public void viewSolutionsShowsEachRightAnswerBesideTheOneGiven() throws Exception {
+        // an attempt of the quiz with the first answer wrong and the others left
+        ApiClient.post("courses/c-free/assessments/i4/start", new HashMap<>());
+        HashMap<String, String> answers = new HashMap<>();
+        answers.put("answers", "{\"q1\": [\"0\"]}");
+        ApiClient.post("courses/c-free/assessments/i4/submit", answers);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseAssessmentAnalyticsActivity.class).putExtra("ASSESSMENT_id", "i4")
+                .putExtra("ASSESSMENT_TITLE", "Quiz: basics").putExtra("COURSE_ID", "c-free").putExtra("COURSE_TYPE", "normal").putExtra("ASSESSMENT_TYPE", "assessment");
+        Activity report = Robolectric.buildActivity(CourseAssessmentAnalyticsActivity.class, intent).setup().get();
+        click(report, "View solutions");
+        Activity player = Robolectric.buildActivity(AssessmentPlayerActivity2.class, opened(report)).setup().get();
+        waitFor("the right answer and Meera's", () -> find(player.getWindow().getDecorView(), "Right answer: def\nYour answer: func") != null);
+        click(player, "Next");
+        waitFor("the one left", () -> find(player.getWindow().getDecorView(), "Right answer: 3\nYour answer: Not answered") != null);
+        // the panel's legend of a reviewed test, and nothing to submit
+        click(player, "Questions");
+        waitFor("the legend", () -> find(player.getWindow().getDecorView(), "Incorrect") != null);
+        assertEquals(null, find(player.getWindow().getDecorView(), "Submit"));
+    }
+
     @Test
     public void aVideoOffersItsDownloadQualities() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
