@@ -178,6 +178,8 @@ public class CourseContentsTest {
 
     @Test
     public void aQuizIsTakenInThePlayerAndSubmittedToItsReport() throws Exception {
+        // Ravi takes it: an attempt counts in the quiz's assessment, whose reports other tests read as Meera's
+        ScreenTestSupport.logIn("ravi@learners.example", "ravi-pass-3");
         CourseTocActivity2 toc = contents("c-free", "Python Basics");
         tap(toc, "Practice");
         tap(toc, "Quiz: basics");
@@ -202,7 +204,8 @@ public class CourseContentsTest {
 
     @Test
     public void viewSolutionsShowsEachRightAnswerBesideTheOneGiven() throws Exception {
-        // an attempt of the quiz with the first answer wrong and the others left
+        // Ravi's attempt of the quiz with the first answer wrong and the others left
+        ScreenTestSupport.logIn("ravi@learners.example", "ravi-pass-3");
         ApiClient.post("courses/c-free/assessments/i4/start", new HashMap<>());
         HashMap<String, String> answers = new HashMap<>();
         answers.put("answers", "{\"q1\": [\"0\"]}");
