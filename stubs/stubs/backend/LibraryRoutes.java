@@ -1228,7 +1228,7 @@ final class LibraryRoutes {
         if (!o.has("allowWatermark")) {
             o.addProperty("allowWatermark", true);
         }
-        if ("assessment".equals(str(item, "type"))) {
+        if (item.has("assessmentId")) {
             // a test's questions (without their answers), as the player takes them from a downloaded course
             JsonObject a = db.find("assessments", str(item, "assessmentId"));
             o.add("questions", AssessRoutes.questionsOf(a, false, null));
