@@ -198,6 +198,70 @@ public class CourseContentsTest {
         assertEquals("i5", opened(toc).getStringExtra("ITEM_ID"));
     }
 
+    /** Clicks the view showing the text (or its clickable block) once it shows. */
+    private static void click(Activity screen, String text) throws InterruptedException {
+        waitFor(text, () -> find(screen.getWindow().getDecorView(), text) != null);
+        View v = find(screen.getWindow().getDecorView(), text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ravi's attempt of the quiz with the first answer wrong and the others left. */
+    private static void attemptAsRavi() throws Exception {
+        ScreenTestSupport.logIn("ravi@learners.example", "ravi-pass-3");
+        ApiClient.post("courses/c-free/assessments/i4/start", new HashMap<>());
+        HashMap<String, String> answers = new HashMap<>();
+        answers.put("answers", "{\"q1\": [\"0\"]}");
+        ApiClient.post("courses/c-free/assessments/i4/submit", answers);
+    }
+
+    @Test
+    public void aQuizIsTakenInThePlayerAndSubmittedToItsReport() throws Exception {
+        // Ravi takes it again (an attempt counts in the quiz's assessment, whose reports other tests read as Meera's)
+        attemptAsRavi();
+        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        tap(toc, "Practice");
+        choose(toc, "Quiz: basics", AlertDialog.BUTTON_NEGATIVE);
+        Activity instructions = Robolectric.buildActivity(AssessmentInstructionActivity.class, opened(toc)).setup().get();
+        click(instructions, "Start test");
+        Activity player = Robolectric.buildActivity(AssessmentPlayerActivity2.class, opened(instructions)).setup().get();
+        click(player, "def");
+        click(player, "Next");
+        click(player, "2");
+        // the panel opens the third question, which stays unanswered
+        click(player, "Questions");
+        click(player, "3");
+        waitFor("the third question", () -> find(player.getWindow().getDecorView(), "Which type is immutable?") != null);
+        click(player, "Questions");
+        click(player, "Submit");
+        Intent report = opened(player);
+        assertEquals(CourseAssessmentAnalyticsActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("i4", report.getStringExtra("ASSESSMENT_id"));
+        JSONObject counts = new JSONObject(ApiClient.getWhenLoggedIn("courses/c-free/assessments/i4/report", new HashMap<>(), true).getBody());
+        assertEquals("1 1 1", counts.getInt("correct") + " " + counts.getInt("incorrect") + " " + counts.getInt("skipped"));
+    }
+
+    @Test
+    public void viewSolutionsShowsEachRightAnswerBesideTheOneGiven() throws Exception {
+        attemptAsRavi();
+        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        tap(toc, "Practice");
+        choose(toc, "Quiz: basics", AlertDialog.BUTTON_POSITIVE);
+        Activity report = Robolectric.buildActivity(CourseAssessmentAnalyticsActivity.class, opened(toc)).setup().get();
+        click(report, "View solutions");
+        Activity player = Robolectric.buildActivity(AssessmentPlayerActivity2.class, opened(report)).setup().get();
+        waitFor("the right answer and Ravi's", () -> find(player.getWindow().getDecorView(), "Right answer: def\nYour answer: func") != null);
+        click(player, "Next");
+        waitFor("the one left", () -> find(player.getWindow().getDecorView(), "Right answer: 3\nYour answer: Not answered") != null);
+        // the panel's legend of a reviewed test, and nothing to submit
+        click(player, "Questions");
+        waitFor("the legend", () -> find(player.getWindow().getDecorView(), "Incorrect") != null);
+        assertEquals(null, find(player.getWindow().getDecorView(), "Submit"));
+    }
+
     @Test
     public void aVideoOffersItsDownloadQualities() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
