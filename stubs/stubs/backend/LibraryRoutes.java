@@ -192,6 +192,16 @@ final class LibraryRoutes {
         });
         route("GET", "assessments/{id}/meta", r -> {
             JsonObject a = db.find("assessments", r.v("id"));
+            // a course's test item (the contents ask by the item's id): its test, under the item's title and attempts
+            for (JsonObject c : a == null ? db.list("courses") : new ArrayList<JsonObject>()) {
+                for (JsonObject i : items(c)) {
+                    if (str(i, "id").equals(r.v("id")) && db.find("assessments", str(i, "assessmentId")) != null) {
+                        a = db.find("assessments", str(i, "assessmentId")).deepCopy();
+                        res(a).addProperty("galridex:title", str(i, "title"));
+                        res(a).addProperty("galridex:allowedAttempts", i.has("maxAttempts") ? str(i, "maxAttempts") : "");
+                    }
+                }
+            }
             if (a == null) {
                 return Reply.error(404, "Assessment not found");
             }

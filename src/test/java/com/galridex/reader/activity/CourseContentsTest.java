@@ -220,11 +220,17 @@ public class CourseContentsTest {
 
     @Test
     public void aQuizIsTakenInThePlayerAndSubmittedToItsReport() throws Exception {
-        // Ravi takes it again (an attempt counts in the quiz's assessment, whose reports other tests read as Meera's)
-        attemptAsRavi();
+        // Ravi takes it (an attempt counts in the quiz's assessment, whose reports other tests read as Meera's)
+        ScreenTestSupport.logIn("ravi@learners.example", "ravi-pass-3");
         CourseTocActivity2 toc = contents("c-free", "Python Basics");
         tap(toc, "Practice");
-        choose(toc, "Quiz: basics", AlertDialog.BUTTON_NEGATIVE);
+        tap(toc, "Quiz: basics");
+        // after the solutions test's attempt the contents ask first (Start test or View report)
+        waitFor("the instructions or the question", () -> shadowOf(toc).peekNextStartedActivity() != null
+                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        if (shadowOf(toc).peekNextStartedActivity() == null) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
         Activity instructions = Robolectric.buildActivity(AssessmentInstructionActivity.class, opened(toc)).setup().get();
         click(instructions, "Start test");
         Activity player = Robolectric.buildActivity(AssessmentPlayerActivity2.class, opened(instructions)).setup().get();
