@@ -183,9 +183,11 @@ public class CourseContentsTest {
         assertEquals(CourseAssessmentAnalyticsActivity.class.getName(), open.getComponent().getClassName());
         CourseAssessmentAnalyticsActivity report = Robolectric.buildActivity(CourseAssessmentAnalyticsActivity.class, open).setup().get();
         waitFor("the marks", () -> find(report.getWindow().getDecorView(), "7.0/10.00") != null);
-        for (String text : new String[]{"Outstanding", "Next", "Retake test", "View solutions", "Rank 2 of 2 learners. See the leaderboard"}) {
+        for (String text : new String[]{"Outstanding", "Next", "Retake test", "View solutions"}) {
             assertTrue(text, find(report.getWindow().getDecorView(), text).isShown());
         }
+        // Ravi's attempts (the player's tests) may count among the learners
+        assertTrue(((TextView) report.findViewById(R.id.leader_board_text)).getText().toString().startsWith("Rank 2 of "));
         report.findViewById(R.id.leader_board_card).performClick();
         Intent board = opened(report);
         assertEquals("2", board.getStringExtra("rank"));
@@ -246,8 +248,11 @@ public class CourseContentsTest {
         Intent report = opened(player);
         assertEquals(CourseAssessmentAnalyticsActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("i4", report.getStringExtra("ASSESSMENT_id"));
-        JSONObject counts = new JSONObject(ApiClient.getWhenLoggedIn("courses/c-free/assessments/i4/report", new HashMap<>(), true).getBody());
-        assertEquals("1 1 1", counts.getInt("correct") + " " + counts.getInt("incorrect") + " " + counts.getInt("skipped"));
+        Activity shown = Robolectric.buildActivity(CourseAssessmentAnalyticsActivity.class, report).setup().get();
+        waitFor("the marks", () -> find(shown.getWindow().getDecorView(), "1.0/3.00") != null);
+        for (int id : new int[]{R.id.correct_questions_label, R.id.incorrect_questions_label, R.id.skipped_questions_label}) {
+            assertEquals("1", ((TextView) shown.findViewById(id)).getText().toString());
+        }
     }
 
     @Test
