@@ -318,7 +318,7 @@ public class CommunityChatTest {
                 .putExtra("CHANNEL", new ChatItem("ch-1", "ent-1", "general", null, null, null, 0, 0));
         ChannelDetailsActivity details = Robolectric.buildActivity(ChannelDetailsActivity.class, intent).setup().get();
         RecyclerView list = details.findViewById(R.id.rv_channel_members);
-        waitFor(() -> list.getAdapter().getItemCount() == 4 && ((MembersAdapter) list.getAdapter()).getMemberAt(3).getMember() != null, "members");
+        waitFor(() -> list.getAdapter().getItemCount() == 5 && ((MembersAdapter) list.getAdapter()).getMemberAt(4).getMember() != null, "members");
         assertEquals("u-1", ((MembersAdapter) list.getAdapter()).getMemberAt(0).getMember().getId());
     }
 
