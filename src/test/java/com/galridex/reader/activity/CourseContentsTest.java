@@ -224,6 +224,7 @@ public class CourseContentsTest {
     public void aQuizIsTakenInThePlayerAndSubmittedToItsReport() throws Exception {
         // Ravi takes it (an attempt counts in the quiz's assessment, whose reports other tests read as Meera's)
         ScreenTestSupport.logIn("ravi@learners.example", "ravi-pass-3");
+        StoreScreensTest.orgSetting("bookmarkSupport", true);
         CourseTocActivity2 toc = contents("c-free", "Python Basics");
         tap(toc, "Practice");
         tap(toc, "Quiz: basics");
@@ -237,6 +238,10 @@ public class CourseContentsTest {
         click(instructions, "Start test");
         Activity player = Robolectric.buildActivity(AssessmentPlayerActivity2.class, opened(instructions)).setup().get();
         click(player, "def");
+        // with the organisation's bookmark support the question is kept among the learner's bookmarks
+        click(player, "Bookmark");
+        waitFor("the bookmark", () -> find(player.getWindow().getDecorView(), "Remove bookmark") != null);
+        assertTrue(ApiClient.getWhenLoggedIn("bookmark/question/getAll", new HashMap<>(), true).getBody().contains("Which keyword defines a function?"));
         click(player, "Next");
         click(player, "2");
         // the panel opens the third question, which stays unanswered
