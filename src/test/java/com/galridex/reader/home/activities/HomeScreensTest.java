@@ -168,6 +168,7 @@ public class HomeScreensTest {
         ((Spinner) form.findViewWithTag("qualification")).setSelection(3);
         ScreenTestSupport.find(form.findViewWithTag("gender"), "Other").performClick();
         ((EditText) form.findViewWithTag("college")).setText("Hill College");
+        ((EditText) form.findViewById(R.id.edit_profile_phone)).setText("9000000006");
         form.findViewById(R.id.save_button).performClick();
         waitFor("the saved profile", () -> "Hill College".equals(ScreenTestSupport.session().getUserField("college")));
         // signed in anew, the tab shows what the server kept
@@ -176,7 +177,7 @@ public class HomeScreensTest {
         RadioGroup gender = again.findViewWithTag("gender");
         assertEquals("Other", ((RadioButton) gender.findViewById(gender.getCheckedRadioButtonId())).getText().toString());
         assertEquals("Hill College", ((EditText) again.findViewWithTag("college")).getText().toString());
-        assertEquals("9000000005", ((EditText) again.findViewById(R.id.edit_profile_phone)).getText().toString().replace(" ", ""));
+        assertEquals("9000000006", ((EditText) again.findViewById(R.id.edit_profile_phone)).getText().toString().replace(" ", ""));
     }
 
     @Test
