@@ -3,4 +3,4 @@
 # Robolectric (NATIVE graphics); prints each screen and saves PNGs under target/screenshots/.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-exec mvn -q -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false "$@"
+exec mvn -q -B test-compile surefire:test@default-test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false "$@"

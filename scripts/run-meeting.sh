@@ -3,4 +3,4 @@
 # each meeting screen as the SDK would; prints its texts and saves PNGs under target/screenshots/meeting/.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-exec mvn -q -B test -Dtest=MeetingLauncher -Dsurefire.failIfNoSpecifiedTests=false "$@"
+exec mvn -q -B test-compile surefire:test@default-test -Dtest=MeetingLauncher -Dsurefire.failIfNoSpecifiedTests=false "$@"

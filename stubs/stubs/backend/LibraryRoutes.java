@@ -287,7 +287,7 @@ final class LibraryRoutes {
         }
         route("GET", "courses/{id}/{kind}/{item}/file", r -> {
             JsonObject item = ownedItem(db, r, false);
-            return "pdf".equals(str(item, "type")) ? new Reply(200, "", "application/pdf", Media.pdf(str(item, "title")))
+            return "pdf".equals(str(item, "type")) ? new Reply(200, "", "application/pdf", Media.pdf(item.has("pages") ? item.get("pages").getAsInt() : 1, str(item, "title")))
                     : new Reply(200, "", "application/octet-stream", (str(item, "type") + " " + str(item, "id")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
         route("GET", "preview/courses/{id}/files/{item}/download", r -> {
@@ -599,6 +599,7 @@ final class LibraryRoutes {
                 return Reply.json(data);
             });
         }
+        // the PDF player's add: {"response": true, "id"}
         route("POST", "bookmark/pdf/page/add", r -> {
             JsonObject u = db.requireUser(r);
             JsonObject c = db.find("courses", r.p("courseId"));
@@ -628,8 +629,9 @@ final class LibraryRoutes {
                 db.all("bookmarks").add(b);
             }
             b.addProperty("notes", r.p("notes"));
-            JsonObject out = b.deepCopy();
-            out.add("createdDate", date((long) num(b, "createdAt")));
+            JsonObject out = new JsonObject();
+            out.addProperty("response", true);
+            out.addProperty("id", str(b, "_id"));
             return Reply.json(out);
         });
         // question bookmarks (the assessment player's): the question's text, options and right answer copied from its test
@@ -1373,7 +1375,7 @@ final class LibraryRoutes {
         entries.put("course_toc.enc", Media.encrypt(courseId, toc.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         entries.put("items/" + str(item, "id") + ".enc", Media.encrypt(courseId, itemJson(db, r, false).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         String type = str(item, "type");
-        byte[] media = type.equals("pdf") ? Media.pdf(str(item, "title")) : (type + " " + str(item, "id")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] media = type.equals("pdf") ? Media.pdf(item.has("pages") ? item.get("pages").getAsInt() : 1, str(item, "title")) : (type + " " + str(item, "id")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
         entries.put("files/" + str(item, "id") + (type.equals("pdf") ? ".pdf" : type.equals("audio") ? ".mp3" : ".mp4"), media);
         return Media.zip(entries);
     }

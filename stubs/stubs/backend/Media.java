@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the files it serves (one-page PDFs, offline zips) and the
+// Part of the backend stand-in (see BackendServer): the files it serves (PDFs, offline zips) and the
 // offline encryption the course player reads (16-byte IV + AES/CBC/PKCS5, key = SHA-256(courseId)).
 package stubs.backend;
 
@@ -26,18 +26,27 @@ final class Media {
 
     /** A valid one-page PDF showing the given lines. */
     static byte[] pdf(String... lines) {
+        return pdf(1, lines);
+    }
+
+    /** A valid PDF of the given number of pages, each showing the given lines and its page number. */
+    static byte[] pdf(int pages, String... lines) {
         StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 780 Td 18 TL");
         for (String line : lines) {
             text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
         }
-        text.append(" ET");
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
-        };
+        String[] objects = new String[3 + 2 * pages];
+        objects[0] = "<< /Type /Catalog /Pages 2 0 R >>";
+        objects[2] = "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>";
+        StringBuilder kids = new StringBuilder();
+        for (int page = 1; page <= pages; page++) {
+            String content = text + " (Page " + page + " of " + pages + ") Tj T* ET";
+            objects[1 + 2 * page] = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents " + (3 + 2 * page)
+                    + " 0 R /Resources << /Font << /F1 3 0 R >> >> >>";
+            objects[2 + 2 * page] = "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream";
+            kids.append(kids.length() == 0 ? "" : " ").append(2 + 2 * page).append(" 0 R");
+        }
+        objects[1] = "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>";
         StringBuilder out = new StringBuilder("%PDF-1.4\n");
         int[] offsets = new int[objects.length];
         for (int i = 0; i < objects.length; i++) {

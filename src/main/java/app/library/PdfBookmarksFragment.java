@@ -74,6 +74,8 @@ public class PdfBookmarksFragment extends Fragment {
         BookmarkEntity bookmark = bookmarks.get(position);
         Intent intent = new Intent(requireContext(), CourseTocActivity2.class);
         intent.putExtra("COURSE_ID", bookmark.getCourseId());
+        intent.putExtra("TITLE", "");
+        intent.putExtra("COURSE_TYPE", "normal");
         intent.putExtra("OPEN_ITEM", pdfIds.get(position));
         intent.putExtra("GO_TO_PAGE", bookmark.getPageNumber());
         startActivity(intent);

@@ -162,12 +162,6 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
             bookmarkSupport = false;
         }
 
-        // Bookmarks are fetched only online, because support is switched off above when there is
-        // no network.
-        if(bookmarkSupport){
-            fetchBookmarks();
-        }
-
         pdfView = (PDFView)findViewById(R.id.pdfView);
 
         View seperator = findViewById(R.id.view_seperator);
@@ -501,8 +495,11 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.course_pdf_player_menu, menu);
         bookmarkMenuItem = menu.findItem(R.id.bookmark);
+        // Bookmarks are fetched only online, because support is switched off in onCreate when there
+        // is no network; the fetch starts once the menu exists, as its answer sets the menu's icon.
         if(bookmarkSupport) {
             bookmarkMenuItem.setVisible(true);
+            fetchBookmarks();
         } else {
             bookmarkMenuItem.setVisible(false);
         }

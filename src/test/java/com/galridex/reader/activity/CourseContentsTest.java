@@ -13,9 +13,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
 
+
+import com.galridex.reader.fragments.BookmarksActivity;
+import com.galridex.reader.home.activities.HomeActivity;
 import com.gdclive.courses.R;
 import com.google.android.exoplayer2.Player;
 
@@ -29,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,21 +108,77 @@ public class CourseContentsTest {
         assertTrue(find(player.getWindow().getDecorView(), "Welcome") != null);
     }
 
-    @Test
-    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
-    public void aPdfItemDownloadsThenShowsItsPage() throws Exception {
+    /**
+     * Asha opens SQL for Beginners from her library and taps its cheat sheet: SQL is not kept offline, so its PDF
+     * goes through the system's download manager (she holds it through the bundle), then its player opens.
+     */
+    private static CoursePdfPlayerActivity cheatSheet() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // SQL is not kept offline: its PDF goes through the system's download manager (Asha holds it through the bundle)
         ScreenTestSupport.logIn("asha@courses.example", "asha-pass-2");
-        CourseTocActivity2 toc = contents("c-sql", "SQL for Beginners");
+        Intent library = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "LIBRARY");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, library).setup().get();
+        tap(home, "SQL for Beginners");
+        CourseTocActivity2 toc = Robolectric.buildActivity(CourseTocActivity2.class, opened(home)).setup().get();
         tap(toc, "SQL cheat sheet");
         // the system's download manager fetches the file, then tells the app it is done
         ScreenTestSupport.completeDownload();
 
         Intent pdf = opened(toc);
         assertEquals(CoursePdfPlayerActivity.class.getName(), pdf.getComponent().getClassName());
-        CoursePdfPlayerActivity player = Robolectric.buildActivity(CoursePdfPlayerActivity.class, pdf).setup().get();
-        waitFor("the first page", () -> "1 / 1".equals(((TextView) player.findViewById(R.id.pageNumber)).getText().toString()));
+        return Robolectric.buildActivity(CoursePdfPlayerActivity.class, pdf).setup().get();
+    }
+
+    private static String pageLabel(CoursePdfPlayerActivity player) {
+        return ((TextView) player.findViewById(R.id.pageNumber)).getText().toString();
+    }
+
+    @Test
+    public void aPdfItemDownloadsThenShowsItsPage() throws Exception {
+        CoursePdfPlayerActivity player = cheatSheet();
+        waitFor("the first page", () -> "1 / 4".equals(pageLabel(player)));
+    }
+
+    @Test
+    public void aPdfPageIsBookmarkedWithItsNoteListedAmongBookmarksAndDeleted() throws Exception {
+        CoursePdfPlayerActivity player = cheatSheet();
+        waitFor("the first page", () -> "1 / 4".equals(pageLabel(player)));
+        shadowOf(player).clickMenuItem(R.id.bookmark);
+        ((TextView) player.findViewById(R.id.notes_edittext)).setText("Joins are on this page");
+        click(player, "Add bookmark");
+        waitFor("the bookmark stored", () -> "Bookmark added".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(player.findViewById(R.id.bookmark_image).isShown());
+
+        // the page bar dragged to page 3: no mark there; bookmarked with no note, then the bookmark deletes it
+        SeekBar bar = player.findViewById(R.id.pdf_reader_seek_bar);
+        bar.setProgress(2);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        waitFor("page 3", () -> "3 / 4".equals(pageLabel(player)));
+        assertTrue(!player.findViewById(R.id.bookmark_image).isShown());
+        shadowOf(player).clickMenuItem(R.id.bookmark);
+        int toasts = ShadowToast.shownToastCount();
+        click(player, "Add bookmark");
+        waitFor("page 3's bookmark stored", () -> ShadowToast.shownToastCount() > toasts);
+        shadowOf(player).clickMenuItem(R.id.bookmark);
+        AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(find(delete.getWindow().getDecorView(), "Remove this bookmark?") != null);
+        delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("page 3's bookmark deleted", () -> "Bookmark removed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!player.findViewById(R.id.bookmark_image).isShown());
+
+        // the bookmarks' PDFs tab lists page 1's bookmark with its note; a tap opens the PDF on that page
+        BookmarksActivity bookmarks = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
+        ((ViewPager) bookmarks.findViewById(R.id.blogs_view_pager)).setCurrentItem(1);
+        View row = settled(bookmarks, "SQL cheat sheet, page 1 – Joins are on this page");
+        assertTrue(find(bookmarks.getWindow().getDecorView(), "SQL cheat sheet, page 3") == null);
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent contents = opened(bookmarks);
+        assertEquals(1, contents.getIntExtra("GO_TO_PAGE", 0));
+        CourseTocActivity2 toc = Robolectric.buildActivity(CourseTocActivity2.class, contents).setup().get();
+        // the contents look for the downloaded copy under the folder the first download recorded, miss it and fetch it again
+        ScreenTestSupport.completeDownload(1);
+        CoursePdfPlayerActivity again = Robolectric.buildActivity(CoursePdfPlayerActivity.class, opened(toc)).setup().get();
+        waitFor("page 1 with its mark", () -> "1 / 4".equals(pageLabel(again)) && again.findViewById(R.id.bookmark_image).isShown());
     }
 
     @Test
@@ -224,7 +285,6 @@ public class CourseContentsTest {
     public void aQuizIsTakenInThePlayerAndSubmittedToItsReport() throws Exception {
         // Ravi takes it (an attempt counts in the quiz's assessment, whose reports other tests read as Meera's)
         ScreenTestSupport.logIn("ravi@learners.example", "ravi-pass-3");
-        StoreScreensTest.orgSetting("bookmarkSupport", true);
         CourseTocActivity2 toc = contents("c-free", "Python Basics");
         tap(toc, "Practice");
         tap(toc, "Quiz: basics");

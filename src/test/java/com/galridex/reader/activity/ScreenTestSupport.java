@@ -70,16 +70,21 @@ public final class ScreenTestSupport {
      * fetches its address into its destination, marks it successful and announces its completion.
      */
     public static void completeDownload() throws Exception {
+        completeDownload(0);
+    }
+
+    /** The same for the app's download of that id (0 the first). */
+    public static void completeDownload(long id) throws Exception {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
-        waitFor("the download to be queued", () -> downloads.getRequestCount() == 1);
-        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        waitFor("the download to be queued", () -> downloads.getRequestCount() == id + 1);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
         Path file = Paths.get(request.getDestination().getPath());
         Files.createDirectories(file.getParent());
         try (InputStream in = new URL(request.getUri().toString()).openStream()) {
             Files.copy(in, file, StandardCopyOption.REPLACE_EXISTING);
         }
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 
     public static UserSession session() {

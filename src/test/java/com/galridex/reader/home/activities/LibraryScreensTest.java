@@ -26,7 +26,6 @@ import com.galridex.reader.activity.ReflowReaderActivity;
 import com.galridex.reader.activity.WalletTransactionsActivity;
 import com.galridex.reader.services.MyFirebaseMessagingService;
 import com.galridex.reader.activity.ScreenTestSupport;
-import com.galridex.reader.activity.ShadowPdfRenderer;
 import com.gdclive.courses.R;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.material.tabs.TabLayout;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -110,7 +108,6 @@ public class LibraryScreensTest {
     }
 
     @Test
-    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void aBookDownloadsThenOpensInItsReader() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "LIBRARY");
