@@ -255,17 +255,8 @@ final class AccountRoutes {
             return new Reply(200, "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:2.0,\nsegment0.mp3\n#EXT-X-ENDLIST\n",
                     "application/vnd.apple.mpegurl");
         });
-        // the playlists' one segment: 2 s of silent MPEG audio frames (128 kbit/s, 44.1 kHz, mono: 417 bytes each)
-        BackendServer.suffix("/segment0.mp3", r -> {
-            byte[] frames = new byte[417 * 77];
-            for (int i = 0; i < frames.length; i += 417) {
-                frames[i] = (byte) 0xFF;
-                frames[i + 1] = (byte) 0xFB;
-                frames[i + 2] = (byte) 0x90;
-                frames[i + 3] = (byte) 0xC0;
-            }
-            return new Reply(200, "", "audio/mpeg", frames);
-        });
+        // the playlists' one segment
+        BackendServer.suffix("/segment0.mp3", r -> new Reply(200, "", "audio/mpeg", Media.silence()));
         // static pages (terms, privacy, about) that the web views open
         route("GET", "pages/{slug}/{page}", r -> page(db, r.v("page")));
         route("GET", "legal/{page}", r -> page(db, r.v("page")));

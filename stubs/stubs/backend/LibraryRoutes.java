@@ -1375,7 +1375,7 @@ final class LibraryRoutes {
         entries.put("course_toc.enc", Media.encrypt(courseId, toc.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         entries.put("items/" + str(item, "id") + ".enc", Media.encrypt(courseId, itemJson(db, r, false).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         String type = str(item, "type");
-        byte[] media = type.equals("pdf") ? Media.pdf(item.has("pages") ? item.get("pages").getAsInt() : 1, str(item, "title")) : (type + " " + str(item, "id")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] media = type.equals("pdf") ? Media.pdf(item.has("pages") ? item.get("pages").getAsInt() : 1, str(item, "title")) : Media.silence();
         entries.put("files/" + str(item, "id") + (type.equals("pdf") ? ".pdf" : type.equals("audio") ? ".mp3" : ".mp4"), media);
         return Media.zip(entries);
     }

@@ -29,6 +29,18 @@ final class Media {
         return pdf(1, lines);
     }
 
+    /** 2 s of silent MPEG audio frames (128 kbit/s, 44.1 kHz, mono: 417 bytes each): the streams' segment and a downloaded item's media. */
+    static byte[] silence() {
+        byte[] frames = new byte[417 * 77];
+        for (int i = 0; i < frames.length; i += 417) {
+            frames[i] = (byte) 0xFF;
+            frames[i + 1] = (byte) 0xFB;
+            frames[i + 2] = (byte) 0x90;
+            frames[i + 3] = (byte) 0xC0;
+        }
+        return frames;
+    }
+
     /** A valid PDF of the given number of pages, each showing the given lines and its page number. */
     static byte[] pdf(int pages, String... lines) {
         StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 780 Td 18 TL");

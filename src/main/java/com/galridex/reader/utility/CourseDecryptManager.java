@@ -193,15 +193,26 @@ public class CourseDecryptManager {
         }
     }
 
-    /** Where a media file of the course is, as a path or a content URI text. */
+    /**
+     * Where a media file of the course is, as a path or a content URI text: ITEM_ID with the
+     * extension, else the item's file with the extension it was downloaded with (the contents play
+     * a downloaded audio as video, the download's notification an uploaded video as video).
+     */
     private String mediaLocation(String itemId, String extension) {
         String name = itemId + extension;
         if (courseDir != null) {
             DocumentFile files = courseDir.findFile("files");
             DocumentFile file = files == null ? null : files.findFile(name);
+            for (DocumentFile other : file == null && files != null ? files.listFiles() : new DocumentFile[0]) {
+                if (other.getName() != null && other.getName().startsWith(itemId + ".")) {
+                    file = other;
+                }
+            }
             return file == null ? "" : file.getUri().toString();
         }
-        return new File(new File(coursePath, "files"), name).getPath();
+        File file = new File(new File(coursePath, "files"), name);
+        File[] others = file.exists() ? null : file.getParentFile().listFiles((dir, other) -> other.startsWith(itemId + "."));
+        return others != null && others.length > 0 ? others[0].getPath() : file.getPath();
     }
 
     private Uri mediaUri(String itemId, String extension) {

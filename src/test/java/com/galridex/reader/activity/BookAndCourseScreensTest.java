@@ -145,7 +145,7 @@ public class BookAndCourseScreensTest {
         FirebaseFirestore.getInstance().collection("chats").document("live-1").collection("messages").add(earlier);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YtLiveActivity.class)
-                .putExtra("COURSE_ID", "c-free").putExtra("ITEM_ID", "live-1").putExtra("ITEM_TITLE", "Live Q&A")
+                .putExtra("COURSE_ID", "cfree").putExtra("ITEM_ID", "live-1").putExtra("ITEM_TITLE", "Live Q&A")
                 .putExtra("VIDEO_ID", "abc123").putExtra("CHAT_TOKEN", "chat-token-1").putExtra("IS_LIVE_CHAT", true).putExtra("IS_LIVE", true);
         YtLiveActivity live = Robolectric.buildActivity(YtLiveActivity.class, intent).setup().get();
         View chat = live.findViewById(R.id.live_chat_container);

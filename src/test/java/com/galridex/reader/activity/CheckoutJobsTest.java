@@ -201,7 +201,7 @@ public class CheckoutJobsTest {
         assertEquals("LIBRARY", started(redeem, com.galridex.reader.home.activities.HomeActivity.class).getStringExtra("GO_TO_TAB"));
 
         // both are now in Nila's library
-        String library = api.ApiClient.getApi("courses/c-free/get", new java.util.HashMap<>()).getStatusCode()
+        String library = api.ApiClient.getApi("courses/cfree/get", new java.util.HashMap<>()).getStatusCode()
                 + "," + api.ApiClient.getApi("courses/c-sql/get", new java.util.HashMap<>()).getStatusCode();
         assertEquals("200,200", library);
     }

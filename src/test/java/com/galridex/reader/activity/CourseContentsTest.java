@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 
 import com.galridex.reader.fragments.BookmarksActivity;
+import com.galridex.reader.reciever.DownloadService;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.gdclive.courses.R;
 import com.google.android.exoplayer2.Player;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,11 +99,11 @@ public class CourseContentsTest {
 
     @Test
     public void aVideoItemPlaysTheStandInsFileInThePlayer() throws Exception {
-        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        CourseTocActivity2 toc = contents("cfree", "Python Basics");
         tap(toc, "Welcome");
         Intent intent = opened(toc);
         assertEquals(ExoPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getData().toString(), intent.getData().getPath().endsWith("/courses/c-free/videos/i1/index.m3u8"));
+        assertTrue(intent.getData().toString(), intent.getData().getPath().endsWith("/courses/cfree/videos/i1/index.m3u8"));
 
         ExoPlayerActivity player = Robolectric.buildActivity(ExoPlayerActivity.class, intent).setup().get();
         waitFor("the stand-in's 2 s file to play through", () -> player.topFragment.getPlayer() != null
@@ -181,24 +185,73 @@ public class CourseContentsTest {
         waitFor("page 1 with its mark", () -> "1 / 4".equals(pageLabel(again)) && again.findViewById(R.id.bookmark_image).isShown());
     }
 
-    @Test
-    public void aPdfKeptOfflineComesInItsCourseZipAndGoesToTheDownloadService() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Python Basics is kept offline: the library opens it with IS_ITEM_DOWNLOADABLE
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseTocActivity2.class).putExtra("COURSE_ID", "c-free")
-                .putExtra("TITLE", "Python Basics").putExtra("COURSE_TYPE", "normal").putExtra("IS_ITEM_DOWNLOADABLE", true);
-        CourseTocActivity2 toc = Robolectric.buildActivity(CourseTocActivity2.class, intent).setup().get();
-        tap(toc, "Setting up Python");
-        // the item's zip is fetched and its description decrypted: the PDF may be kept, so it goes to the download service
+    /** Python Basics (kept offline) from Meera's library: its contents open with IS_ITEM_DOWNLOADABLE. */
+    private static CourseTocActivity2 keptOffline() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the contents' progress rings animate while the download service reports: frames wait for the clock
+        ShadowChoreographer.setPaused(true);
+        Intent library = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "LIBRARY");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, library).setup().get();
+        tap(home, "Python Basics");
+        return Robolectric.buildActivity(CourseTocActivity2.class, opened(home)).setup().get();
+    }
+
+    /** Runs the download service that the contents started, until its notification tells how the download ended. */
+    private static Intent download(String done) throws InterruptedException {
         Intent[] service = new Intent[1];
         waitFor("the download service", () -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-        assertTrue(service[0].getStringExtra("DOWNLOAD_URL"), service[0].getStringExtra("DOWNLOAD_URL").contains("/courses/c-free/pdfs/i2/file?authToken="));
-        assertTrue(service[0].getStringExtra("COURSE_PATH"), service[0].getStringExtra("COURSE_PATH").endsWith("/c-free/i2/open_book.pdf"));
+        Robolectric.buildService(DownloadService.class, service[0]).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(done, () -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> done.contentEquals(shadowOf(n).getContentText())));
+        return service[0];
+    }
+
+    @Test
+    public void aVideoKeptOfflineIsDownloadedThenPlaysItsFile() throws Exception {
+        CourseTocActivity2 toc = keptOffline();
+        View row = settled(toc, "Welcome");
+        while (row.findViewById(R.id.download_course_imageview) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.download_course_imageview).performClick();
+        waitFor("the quality sheet", () -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Download now") != null);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // the stand-in's sizes for 2 minutes: 4.8, 9.6 and 19.2 MB
+        for (String text : new String[]{"Low", "Medium", "High", "4 MB", "9 MB", "18 MB"}) {
+            assertTrue(text, find(sheet, text) != null);
+        }
+        find(sheet, "Download now").performClick();
+        download("Download complete");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(toc, "Welcome");
+        Intent video = opened(toc);
+        assertTrue(video.getBooleanExtra("IS_ITEM_DOWNLOADED", false));
+        assertEquals("file", video.getData().getScheme());
+        ExoPlayerActivity player = Robolectric.buildActivity(ExoPlayerActivity.class, video).setup().get();
+        waitFor("the downloaded 2 s file to play through", () -> player.topFragment.getPlayer() != null
+                && player.topFragment.getPlayer().getDuration() > 1900
+                && player.topFragment.getPlayer().getPlaybackState() == Player.STATE_ENDED);
+    }
+
+    @Test
+    public void aPdfKeptOfflineComesInItsCourseZipAndGoesToTheDownloadService() throws Exception {
+        CourseTocActivity2 toc = keptOffline();
+        tap(toc, "Setting up Python");
+        // the item's zip is fetched and its description decrypted: the PDF may be kept, so it goes to the download service
+        Intent service = download("Download complete");
+        assertTrue(service.getStringExtra("DOWNLOAD_URL"), service.getStringExtra("DOWNLOAD_URL").contains("/courses/cfree/pdfs/i2/file?authToken="));
+        assertTrue(service.getStringExtra("COURSE_PATH"), service.getStringExtra("COURSE_PATH").endsWith("/cfree/i2/open_book.pdf"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(toc, "Setting up Python");
+        CoursePdfPlayerActivity pdf = Robolectric.buildActivity(CoursePdfPlayerActivity.class, opened(toc)).setup().get();
+        waitFor("its first page", () -> "1 / 4".equals(pageLabel(pdf)));
     }
 
     @Test
     public void eachItemTypeOpensItsScreenAndOthersSayTheyCannotOpen() throws Exception {
-        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        CourseTocActivity2 toc = contents("cfree", "Python Basics");
         tap(toc, "What is a program?");
         Intent article = opened(toc);
         assertEquals(WebviewActivity.class.getName(), article.getComponent().getClassName());
@@ -215,7 +268,7 @@ public class CourseContentsTest {
         tap(toc, "Interactive loops");
         Intent scorm = opened(toc);
         assertEquals(ScormActivity.class.getName(), scorm.getComponent().getClassName());
-        assertTrue(scorm.getStringExtra("URL").contains("/courses/c-free/scorms/i7/render/index.html"));
+        assertTrue(scorm.getStringExtra("URL").contains("/courses/cfree/scorms/i7/render/index.html"));
 
         tap(toc, "Python in 100 seconds");
         Intent youtube = opened(toc);
@@ -237,7 +290,7 @@ public class CourseContentsTest {
 
     @Test
     public void aTakenTestShowsItsReportWhoseLeaderboardRanksLearners() throws Exception {
-        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        CourseTocActivity2 toc = contents("cfree", "Python Basics");
         tap(toc, "Practice");
         choose(toc, "Quiz: basics", AlertDialog.BUTTON_POSITIVE);
         Intent open = opened(toc);
@@ -275,17 +328,17 @@ public class CourseContentsTest {
     /** Ravi's attempt of the quiz with the first answer wrong and the others left. */
     private static void attemptAsRavi() throws Exception {
         ScreenTestSupport.logIn("ravi@learners.example", "ravi-pass-3");
-        ApiClient.post("courses/c-free/assessments/i4/start", new HashMap<>());
+        ApiClient.post("courses/cfree/assessments/i4/start", new HashMap<>());
         HashMap<String, String> answers = new HashMap<>();
         answers.put("answers", "{\"q1\": [\"0\"]}");
-        ApiClient.post("courses/c-free/assessments/i4/submit", answers);
+        ApiClient.post("courses/cfree/assessments/i4/submit", answers);
     }
 
     @Test
     public void aQuizIsTakenInThePlayerAndSubmittedToItsReport() throws Exception {
         // Ravi takes it (an attempt counts in the quiz's assessment, whose reports other tests read as Meera's)
         ScreenTestSupport.logIn("ravi@learners.example", "ravi-pass-3");
-        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        CourseTocActivity2 toc = contents("cfree", "Python Basics");
         tap(toc, "Practice");
         tap(toc, "Quiz: basics");
         // after the solutions test's attempt the contents ask first (Start test or View report)
@@ -323,7 +376,7 @@ public class CourseContentsTest {
     @Test
     public void viewSolutionsShowsEachRightAnswerBesideTheOneGiven() throws Exception {
         attemptAsRavi();
-        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        CourseTocActivity2 toc = contents("cfree", "Python Basics");
         tap(toc, "Practice");
         choose(toc, "Quiz: basics", AlertDialog.BUTTON_POSITIVE);
         Activity report = Robolectric.buildActivity(CourseAssessmentAnalyticsActivity.class, opened(toc)).setup().get();
@@ -339,31 +392,13 @@ public class CourseContentsTest {
     }
 
     @Test
-    public void aVideoOffersItsDownloadQualities() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CourseTocActivity2 toc = contents("c-free", "Python Basics");
-        View row = settled(toc, "Welcome");
-        while (row.findViewById(R.id.download_course_imageview) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.download_course_imageview).performClick();
-        waitFor("the quality sheet", () -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Download now") != null);
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        // the stand-in's sizes for 2 minutes: 4.8, 9.6 and 19.2 MB
-        for (String text : new String[]{"Low", "Medium", "High", "4 MB", "9 MB", "18 MB"}) {
-            assertTrue(text, find(sheet, text) != null);
-        }
-    }
-
-    @Test
     public void anArticleIsMarkedCompleteByItsNextButton() throws Exception {
-        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        CourseTocActivity2 toc = contents("cfree", "Python Basics");
         tap(toc, "What is a program?");
         WebviewActivity article = Robolectric.buildActivity(WebviewActivity.class, opened(toc)).setup().get();
         article.findViewById(R.id.next_item_label).performClick();
         waitFor("the article to close as done", article::isFinishing);
-        ApiResponse report = ApiClient.getApi("courses/c-free/report/get", new HashMap<>());
+        ApiResponse report = ApiClient.getApi("courses/cfree/report/get", new HashMap<>());
         JSONArray items = new JSONObject(report.getBody()).getJSONArray("courseItems");
         // after the seed's items (Meera has taken the quiz, i4)
         assertEquals("i3", items.getJSONObject(3).getString("id"));
@@ -390,7 +425,7 @@ public class CourseContentsTest {
 
     @Test
     public void aLiveStreamClassOpensItsRoomAndJoinPlaysTheStream() throws Exception {
-        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        CourseTocActivity2 toc = contents("cfree", "Python Basics");
         tap(toc, "Practice");
         tap(toc, "Live coding: loops");
         Intent intent = opened(toc);
@@ -403,12 +438,12 @@ public class CourseContentsTest {
         join.performClick();
         Intent player = opened(room);
         assertEquals(ExoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertTrue(player.getDataString(), player.getData().getPath().endsWith("/courses/c-free/liveclasses/i12/index.m3u8"));
+        assertTrue(player.getDataString(), player.getData().getPath().endsWith("/courses/cfree/liveclasses/i12/index.m3u8"));
     }
 
     @Test
     public void aYouTubeLiveClassOpensTheStreamWithItsCourseChat() throws Exception {
-        CourseTocActivity2 toc = contents("c-free", "Python Basics");
+        CourseTocActivity2 toc = contents("cfree", "Python Basics");
         tap(toc, "Practice");
         tap(toc, "Python on YouTube Live");
         Intent intent = opened(toc);

@@ -94,7 +94,7 @@ public class DiscussionsTest {
     /** The comments screen of the course item's post, reached from the item's discussion. */
     private static CommentDetailActivity commentsOfTheItemsPost() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseItemDiscussionActivity.class)
-                .putExtra("ITEM_ID", "i2").putExtra("ITEM_TITLE", "Setting up Python").putExtra("COURSE_ID", "c-free");
+                .putExtra("ITEM_ID", "i2").putExtra("ITEM_TITLE", "Setting up Python").putExtra("COURSE_ID", "cfree");
         CourseItemDiscussionActivity item = Robolectric.buildActivity(CourseItemDiscussionActivity.class, intent).setup().get();
         RecyclerView feed = item.findViewById(R.id.discussion_vertical_list);
         waitFor("the item's discussion", () -> feed.getAdapter() != null && feed.getChildCount() == 1);
@@ -102,7 +102,7 @@ public class DiscussionsTest {
         assertEquals("Is the setup guide for Windows too? #doubts #setup", text(row, R.id.feed_post_text));
         row.performClick();
         PostDetailActivity post = open(PostDetailActivity.class, shadowOf(item).getNextStartedActivity());
-        assertEquals("c-free", post.getIntent().getStringExtra("COURSE_ID"));
+        assertEquals("cfree", post.getIntent().getStringExtra("COURSE_ID"));
         assertTrue(text(post, R.id.txt_question).contains("Is the setup guide for Windows too?"));
         post.findViewById(R.id.btn_answer).performClick();
         CommentDetailActivity comments = open(CommentDetailActivity.class, shadowOf(post).getNextStartedActivity());
@@ -180,7 +180,7 @@ public class DiscussionsTest {
     @Test
     public void anItemWithoutPostsAsksADoubtAndAnEmptyPostIsRefused() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseItemDiscussionActivity.class)
-                .putExtra("ITEM_ID", "i3").putExtra("ITEM_TITLE", "What is a program?").putExtra("COURSE_ID", "c-free");
+                .putExtra("ITEM_ID", "i3").putExtra("ITEM_TITLE", "What is a program?").putExtra("COURSE_ID", "cfree");
         CourseItemDiscussionActivity item = Robolectric.buildActivity(CourseItemDiscussionActivity.class, intent).setup().get();
         TextView ask = item.findViewById(R.id.no_content_button);
         waitFor("the empty discussion", () -> ask.isShown());

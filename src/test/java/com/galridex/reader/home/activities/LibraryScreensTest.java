@@ -85,7 +85,7 @@ public class LibraryScreensTest {
         click(home, "Python Basics");
         Intent contents = shadowOf(home).getNextStartedActivity();
         assertEquals(CourseTocActivity2.class.getName(), contents.getComponent().getClassName());
-        assertEquals("c-free", contents.getStringExtra("COURSE_ID"));
+        assertEquals("cfree", contents.getStringExtra("COURSE_ID"));
 
         click(home, "All eBooks");
         waitFor("the book", () -> find(screen, "Python Pocket Reference") != null);
