@@ -1364,7 +1364,7 @@ final class LibraryRoutes {
         return o;
     }
 
-    /** The offline zip of one item: course_toc.enc, items/<id>.enc and files/<id>.<ext> (encrypted for the course). */
+    /** The offline zip of one item: course_toc.enc, <id>/<id>.enc and <id>/<id>.<ext> (encrypted for the course). */
     private static byte[] offlineZip(Db db, Req r) {
         JsonObject item = ownedItem(db, r, false);
         String courseId = r.v("id");
@@ -1373,10 +1373,10 @@ final class LibraryRoutes {
         toc.add("galridex:resource", res(course));
         Map<String, byte[]> entries = Media.entries();
         entries.put("course_toc.enc", Media.encrypt(courseId, toc.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-        entries.put("items/" + str(item, "id") + ".enc", Media.encrypt(courseId, itemJson(db, r, false).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        entries.put(str(item, "id") + "/" + str(item, "id") + ".enc", Media.encrypt(courseId, itemJson(db, r, false).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         String type = str(item, "type");
         byte[] media = type.equals("pdf") ? Media.pdf(item.has("pages") ? item.get("pages").getAsInt() : 1, str(item, "title")) : Media.silence();
-        entries.put("files/" + str(item, "id") + (type.equals("pdf") ? ".pdf" : type.equals("audio") ? ".mp3" : ".mp4"), media);
+        entries.put(str(item, "id") + "/" + str(item, "id") + (type.equals("pdf") ? ".pdf" : type.equals("audio") ? ".mp3" : ".mp4"), media);
         return Media.zip(entries);
     }
 

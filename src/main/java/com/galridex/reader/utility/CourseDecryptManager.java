@@ -35,16 +35,18 @@ import org.json.JSONObject;
  * A downloaded course lives in one folder (download root / user id / course id), either a plain
  * path or a document tree on an SD card:
  * <pre>
- *   course_toc.enc          encrypted table of contents (JSON)
- *   items/ITEM_ID.enc       encrypted item description (JSON: availability, "p" password,
- *                           allowDownload, allowWatermark, galridex:resource ...)
- *   files/ITEM_ID.pdf|.mp4|.mp3|.upload   the item's media, stored as is
+ *   course_toc.enc            encrypted table of contents (JSON)
+ *   ITEM_ID/ITEM_ID.enc       encrypted item description (JSON: availability, "p" password,
+ *                             allowDownload, allowWatermark, galridex:resource ...)
+ *   ITEM_ID/ITEM_ID.pdf|.mp4|.mp3|.upload   the item's media, stored as is
  *   resources/NAME.enc      encrypted article/assessment resources (images, scripts, styles)
  * </pre>
  * Encrypted files are AES/CBC/PKCS5Padding: a 16-byte IV followed by the cipher text. Single
  * values (the server's "p", "galridex:hlsUrl", "galridex:videoFiles") are Base64 of the same
  * layout. The key is the SHA-256 digest of the course id (of the empty text for a manager made
- * without a course).
+ * without a course). Each item's files stand in its own folder, so that removing the item
+ * (DownloadUtils.deleteDownloadFiles) removes them all and leaves the course folder flat once the
+ * last item is gone.
  */
 public class CourseDecryptManager {
 
@@ -116,10 +118,10 @@ public class CourseDecryptManager {
     //region Values
     /**
      * Decrypts one Base64 value; gives "" when it cannot be decrypted. An item id whose description the
-     * course folder holds (items/ITEM_ID.enc, as DownloadUtils.downloadAndDecrypt names it) gives that description.
+     * course folder holds (ITEM_ID/ITEM_ID.enc, as DownloadUtils.downloadAndDecrypt names it) gives that description.
      */
     public String decrypt(String value) {
-        if (coursePath != null && new File(new File(coursePath, "items"), value + ".enc").isFile()) {
+        if (coursePath != null && new File(new File(coursePath, value), value + ".enc").isFile()) {
             return getItemJson(value);
         }
         try {
@@ -195,23 +197,23 @@ public class CourseDecryptManager {
 
     /**
      * Where a media file of the course is, as a path or a content URI text: ITEM_ID with the
-     * extension, else the item's file with the extension it was downloaded with (the contents play
+     * extension, else the item's media file (not its .enc description) with the extension it was downloaded with (the contents play
      * a downloaded audio as video, the download's notification an uploaded video as video).
      */
     private String mediaLocation(String itemId, String extension) {
         String name = itemId + extension;
         if (courseDir != null) {
-            DocumentFile files = courseDir.findFile("files");
+            DocumentFile files = courseDir.findFile(itemId);
             DocumentFile file = files == null ? null : files.findFile(name);
             for (DocumentFile other : file == null && files != null ? files.listFiles() : new DocumentFile[0]) {
-                if (other.getName() != null && other.getName().startsWith(itemId + ".")) {
+                if (other.getName() != null && other.getName().startsWith(itemId + ".") && !other.getName().endsWith(".enc")) {
                     file = other;
                 }
             }
             return file == null ? "" : file.getUri().toString();
         }
-        File file = new File(new File(coursePath, "files"), name);
-        File[] others = file.exists() ? null : file.getParentFile().listFiles((dir, other) -> other.startsWith(itemId + "."));
+        File file = new File(new File(coursePath, itemId), name);
+        File[] others = file.exists() ? null : file.getParentFile().listFiles((dir, other) -> other.startsWith(itemId + ".") && !other.endsWith(".enc"));
         return others != null && others.length > 0 ? others[0].getPath() : file.getPath();
     }
 
@@ -232,7 +234,7 @@ public class CourseDecryptManager {
     }
 
     public String getItemJson(String itemId) {
-        return readEncryptedText("items/" + itemId + ".enc");
+        return readEncryptedText(itemId + "/" + itemId + ".enc");
     }
 
     public String getItemContent(String itemId) {

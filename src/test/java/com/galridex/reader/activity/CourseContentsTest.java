@@ -47,6 +47,8 @@ import java.time.Duration;
 import java.util.HashMap;
 
 import api.ApiClient;
+import app.common.DownloadUtils;
+import app.common.UserSession;
 import api.ApiResponse;
 
 /** Course contents (CourseTocActivity2) as Meera reaches them: a tap on an item opens its player or screen. */
@@ -209,11 +211,7 @@ public class CourseContentsTest {
     @Test
     public void aVideoKeptOfflineIsDownloadedThenPlaysItsFile() throws Exception {
         CourseTocActivity2 toc = keptOffline();
-        View row = settled(toc, "Welcome");
-        while (row.findViewById(R.id.download_course_imageview) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.download_course_imageview).performClick();
+        downloadIcon(toc, "Welcome").performClick();
         waitFor("the quality sheet", () -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Download now") != null);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -228,11 +226,30 @@ public class CourseContentsTest {
         tap(toc, "Welcome");
         Intent video = opened(toc);
         assertTrue(video.getBooleanExtra("IS_ITEM_DOWNLOADED", false));
-        assertEquals("file", video.getData().getScheme());
+        assertTrue(video.getData().toString(), video.getData().toString().startsWith("file:") && video.getData().getPath().endsWith("/cfree/i1/i1.mp4"));
         ExoPlayerActivity player = Robolectric.buildActivity(ExoPlayerActivity.class, video).setup().get();
         waitFor("the downloaded 2 s file to play through", () -> player.topFragment.getPlayer() != null
                 && player.topFragment.getPlayer().getDuration() > 1900
                 && player.topFragment.getPlayer().getPlaybackState() == Player.STATE_ENDED);
+
+        // removed again: the course's last item, so its folder goes and the server no longer lists the course
+        assertTrue(UserSession.getInstance(toc).getDownloadedCourseIds().contains("cfree"));
+        downloadIcon(toc, "Welcome").performClick();
+        AlertDialog remove = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(find(remove.getWindow().getDecorView(), "Remove this item from this device?") != null);
+        remove.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        waitFor("Deleted", () -> "Deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!new java.io.File(DownloadUtils.getDownloadRoot(toc) + "/u-1/cfree").exists());
+        // the list the server's remove answered
+        assertTrue(!UserSession.getInstance(toc).getDownloadedCourseIds().contains("cfree"));
+    }
+
+    private static View downloadIcon(Activity toc, String item) throws InterruptedException {
+        View row = settled(toc, item);
+        while (row.findViewById(R.id.download_course_imageview) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.download_course_imageview);
     }
 
     @Test

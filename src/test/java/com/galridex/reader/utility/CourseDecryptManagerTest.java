@@ -59,12 +59,12 @@ public class CourseDecryptManagerTest {
 
     @Test
     public void downloadedPdfItemGivesItsPasswordFlagsAndFile() throws Exception {
-        write("items/i1.enc", encrypt("c1", "{\"p\":\"secret\",\"allowDownload\":true}"));
+        write("i1/i1.enc", encrypt("c1", "{\"p\":\"secret\",\"allowDownload\":true}"));
         CourseDecryptManager manager = CourseDecryptManager.fromPath("c1", courseDir.getPath());
 
         assertEquals("secret", manager.getPassword("i1"));
         assertTrue(manager.isAllowDownload("i1"));
-        assertEquals(new File(courseDir, "files/i1.pdf").getPath(), manager.getFilePath("i1"));
+        assertEquals(new File(courseDir, "i1/i1.pdf").getPath(), manager.getFilePath("i1"));
         // The same course and folder reuse the open manager.
         assertTrue(manager == CourseDecryptManager.getInstance("c1", courseDir.getPath()));
     }
