@@ -420,9 +420,10 @@ public class UserSession {
         return getSpBoolean("storeOptions", key, defaultValue);
     }
 
+    /** The organisation's configurable course ids, separated by commas. */
     public String getConfigList() {
         JSONArray list = getOrgJson().optJSONArray("configurableCourseList");
-        return list != null ? list.toString() : getOrgSetting("configurableCourseList");
+        return list != null ? list.toString().replaceAll("[\\[\\]\"]", "") : getOrgSetting("configurableCourseList");
     }
 
     public String getOrgType() {
@@ -1568,7 +1569,11 @@ public class UserSession {
 
     // ---------------------------------------------------------------- download paths
 
+    /** The download folder of a course type; for the type of the last import ("sdcard"), the folder it was imported from. */
     public String getDownloadPath(String courseType) {
+        if (!TextUtils.isEmpty(courseType) && courseType.equals(prefs.getString("import_location", ""))) {
+            return prefs.getString("import_uri", "");
+        }
         String path = prefs.getString(KEY_DOWNLOAD_PATH + nonNull(courseType), "");
         return path.isEmpty() && !TextUtils.isEmpty(courseType) ? prefs.getString(KEY_DOWNLOAD_PATH, "") : path;
     }
