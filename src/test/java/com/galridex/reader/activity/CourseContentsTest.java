@@ -1,5 +1,6 @@
 package com.galridex.reader.activity;
 
+import static com.galridex.reader.activity.ScreenTestSupport.click;
 import static com.galridex.reader.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -329,17 +330,6 @@ public class CourseContentsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         report.findViewById(R.id.next_item_label).performClick();
         assertEquals("i5", opened(toc).getStringExtra("ITEM_ID"));
-    }
-
-    /** Clicks the view showing the text (or its clickable block) once it shows. */
-    private static void click(Activity screen, String text) throws InterruptedException {
-        waitFor(text, () -> find(screen.getWindow().getDecorView(), text) != null);
-        View v = find(screen.getWindow().getDecorView(), text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Ravi's attempt of the quiz with the first answer wrong and the others left. */

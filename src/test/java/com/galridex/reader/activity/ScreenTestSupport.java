@@ -131,6 +131,17 @@ public final class ScreenTestSupport {
         return false;
     }
 
+    /** Clicks the view showing the text (or its clickable block) once it shows, scrolling its lists to it. */
+    public static void click(android.app.Activity screen, String text) throws InterruptedException {
+        waitFor(text, () -> find(screen.getWindow().getDecorView(), text) != null || scroll(screen.getWindow().getDecorView()));
+        View v = find(screen.getWindow().getDecorView(), text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The visible text view showing exactly this text, under v (null when none). */
     public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;

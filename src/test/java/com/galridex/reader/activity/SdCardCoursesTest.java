@@ -1,5 +1,6 @@
 package com.galridex.reader.activity;
 
+import static com.galridex.reader.activity.ScreenTestSupport.click;
 import static com.galridex.reader.activity.ScreenTestSupport.find;
 import static com.galridex.reader.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -56,23 +57,13 @@ public class SdCardCoursesTest {
     private static Uri card(String course, String video, String pdf) {
         File folder = new File(Environment.getExternalStorageDirectory(), "CARD");
         folder.mkdirs();
-        for (String item : new String[]{"videos/" + video, "pdfs/" + pdf}) {
-            String url = "https://courses-api.example/readerapi/courses/" + course + "/" + item + "/download/zip?authToken="
+        String[][] items = {{"videos", video}, {"pdfs", pdf}};
+        for (String[] item : items) {
+            String url = "https://courses-api.example/readerapi/courses/" + course + "/" + item[0] + "/" + item[1] + "/download/zip?authToken="
                     + ApplicationLevel.getInstance().getSessionId();
-            DownloadUtils.downloadAndDecrypt(RuntimeEnvironment.getApplication(), url,
-                    folder + "/" + course + "/" + item.substring(item.indexOf('/') + 1) + ".zip", course, item.substring(item.indexOf('/') + 1));
+            DownloadUtils.downloadAndDecrypt(RuntimeEnvironment.getApplication(), url, folder + "/" + course + "/" + item[1] + ".zip", course, item[1]);
         }
         return StorageDocumentsProvider.treeUri(folder);
-    }
-
-    private static void click(Activity screen, String text) throws InterruptedException {
-        waitFor(text, () -> find(screen.getWindow().getDecorView(), text) != null || ScreenTestSupport.scroll(screen.getWindow().getDecorView()));
-        View v = find(screen.getWindow().getDecorView(), text);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Library, the package "Data Career Bundle": its courses. */
