@@ -420,10 +420,16 @@ public class UserSession {
         return getSpBoolean("storeOptions", key, defaultValue);
     }
 
-    /** The organisation's configurable course ids, separated by commas. */
+    /**
+     * The course ids this device holds on its card, separated by commas: the organisation's
+     * configurable courses and the courses imported or downloaded here.
+     */
     public String getConfigList() {
         JSONArray list = getOrgJson().optJSONArray("configurableCourseList");
-        return list != null ? list.toString().replaceAll("[\\[\\]\"]", "") : getOrgSetting("configurableCourseList");
+        String listed = list != null ? list.toString().replaceAll("[\\[\\]\"]", "") : getOrgSetting("configurableCourseList");
+        Set<String> ids = new LinkedHashSet<>(splitList(listed));
+        ids.addAll(splitList(getDownloadedCourseIds()));
+        return TextUtils.join(",", ids);
     }
 
     public String getOrgType() {

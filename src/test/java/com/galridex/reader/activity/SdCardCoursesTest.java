@@ -97,6 +97,13 @@ public class SdCardCoursesTest {
         View answer = importFrom(courses, "Spreadsheets Offline", card("csheets", "h1v", "h1p"));
         assertTrue(find(answer, "Import successful") != null && find(answer, "The course was imported") != null);
 
+        // the imported course now opens from the card
+        click(courses, "Spreadsheets Offline");
+        Intent imported = shadowOf(courses).getNextStartedActivity();
+        assertTrue(imported.getBooleanExtra("IS_DOWNLOADED", false));
+        CourseTocActivity2 sheets = Robolectric.buildActivity(CourseTocActivity2.class, imported).setup().get();
+        waitFor("its contents from the card", () -> find(sheets.getWindow().getDecorView(), "Your first formula") != null);
+
         // the organisation lists Statistics on the Go: it opens from the card at once
         click(courses, "Statistics on the Go");
         Intent open = shadowOf(courses).getNextStartedActivity();
