@@ -73,14 +73,10 @@ public class CourseContentsTest {
         return Robolectric.buildActivity(CourseTocActivity2.class, intent).setup().get();
     }
 
-    /** The view showing the text, a few seconds after the screen or an earlier tap. */
+    /** The view showing the text, after a user's look at the screen (its background tasks answered). */
     private static View settled(Activity screen, String text) throws InterruptedException {
         waitFor(text, () -> find(screen.getWindow().getDecorView(), text) != null || ScreenTestSupport.scroll(screen.getWindow().getDecorView()));
-        for (int i = 0; i < 12; i++) {
-            // the contents' background loads settle before the tap, as a user's look at the screen lets them
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
+        ScreenTestSupport.look();
         return find(screen.getWindow().getDecorView(), text);
     }
 
@@ -148,7 +144,8 @@ public class CourseContentsTest {
     @Test
     public void aPdfPageIsBookmarkedWithItsNoteListedAmongBookmarksAndDeleted() throws Exception {
         CoursePdfPlayerActivity player = cheatSheet();
-        waitFor("the first page", () -> "1 / 4".equals(pageLabel(player)));
+        // the player's fetch of the PDF's bookmarks answers (it sets the page's mark) before the page is bookmarked
+        waitFor("the first page, its bookmarks fetched", () -> "1 / 4".equals(pageLabel(player)) && ScreenTestSupport.backgroundDone());
         shadowOf(player).clickMenuItem(R.id.bookmark);
         ((TextView) player.findViewById(R.id.notes_edittext)).setText("Joins are on this page");
         click(player, "Add bookmark");

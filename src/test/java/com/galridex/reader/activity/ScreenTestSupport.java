@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import api.ApiClient;
@@ -63,6 +65,24 @@ public final class ScreenTestSupport {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /**
+     * True once the app's background tasks (AsyncTask's pool, where the screens load and fetch) have all answered
+     * and the main thread has taken their answers in (a task posts its answer before it stops counting as active).
+     */
+    public static boolean backgroundDone() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /**
+     * A user's look at the screen before a tap: a moment passes (the contents' rows ignore a tap within a second
+     * of the last) and the screen's background tasks answer.
+     */
+    public static void look() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+        waitFor("the screen's background tasks", ScreenTestSupport::backgroundDone);
     }
 
     /**

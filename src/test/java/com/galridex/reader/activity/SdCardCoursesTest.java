@@ -30,7 +30,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 import app.common.DownloadUtils;
 
@@ -110,10 +109,7 @@ public class SdCardCoursesTest {
         assertTrue(open.getBooleanExtra("IS_DOWNLOADED", false));
         CourseTocActivity2 toc = Robolectric.buildActivity(CourseTocActivity2.class, open).setup().get();
         waitFor("its contents from the card", () -> find(toc.getWindow().getDecorView(), "Averages") != null);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
+        ScreenTestSupport.look();
         click(toc, "Mean and median");
         Intent[] video = new Intent[1];
         waitFor("the player", () -> (video[0] = shadowOf(toc).getNextStartedActivity()) != null);
