@@ -13,6 +13,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.AppMaintenanceActivity;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 
 public class ApiClient {
     private static boolean trustAllHosts = false;
-    private static boolean sessionRefreshing = false;
+    private static volatile boolean sessionRefreshing = false;
     private static int connectTimeout = 10000;  //10sec
 
     public static byte[] fetchBytes(String extendedUrl, Map<String, String> map) throws IOException {
@@ -96,8 +97,9 @@ public class ApiClient {
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
             });
             connection.connect();
-            in = connection.getInputStream();
-            return in;
+            InputStream stream = connection.getInputStream();
+            connection = null; // the caller reads and closes the stream
+            return stream;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -182,9 +184,12 @@ public class ApiClient {
 
                 map.put("authToken", app.getSessionId());
                 map.put("userId", app.getUserId());
-                sbParams = new StringBuilder(baseUrl + extendedUrl);
+                sbParams = new StringBuilder(extendedUrl.startsWith("http") ? extendedUrl : baseUrl + extendedUrl);
                 sbParams.append("?");
                 for (Map.Entry<String, String> entry : map.entrySet()) {
+                    if (entry.getValue() == null) {
+                        continue;
+                    }
                     sbParams.append(entry.getKey());
                     sbParams.append("=");
                     sbParams.append(URLEncoder.encode(entry.getValue()));
@@ -199,7 +204,7 @@ public class ApiClient {
                     return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                 });
                 int retryStatusCode = connection.getResponseCode();
-                in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
+                in = new BufferedReader(new InputStreamReader(retryStatusCode == 200 ? connection.getInputStream() : connection.getErrorStream(), StandardCharsets.UTF_8));
                 final String result = IOUtils.toString(in);
                 tempResponse= new ApiResponse(result, retryStatusCode);
             } else {
@@ -219,7 +224,7 @@ public class ApiClient {
         if (shouldBeLoggedIn) {
             if (app.getUserId().equals("") || app.getSessionId().equals("")) {
                 if (sessionRefreshing) {
-                    while (app.getSessionId().equals("")) {
+                    while (sessionRefreshing && app.getSessionId().equals("")) {
                         try {
                             Thread.sleep(2000);
                         } catch (InterruptedException e) {
@@ -281,6 +286,7 @@ public class ApiClient {
 
     public static void doLogin() throws JSONException {
         sessionRefreshing = true;
+        try {
         ApiResponse apiResponse = new ApiResponse("", AppUtils.sessionCount);
         final ApplicationLevel app = ApplicationLevel.getInstance();
         final UserSession session = UserSession.getInstance(app.getApplicationContext());
@@ -343,7 +349,9 @@ public class ApiClient {
                         json.getString("authToken"));
             }
         }
-        sessionRefreshing = false;
+        } finally {
+            sessionRefreshing = false;
+        }
     }
 
     public static ApiResponse post(final String extendedUrl, final Map<String, String> map) throws IOException {
@@ -405,7 +413,8 @@ public class ApiClient {
                 openMaintenanceScreen();
                 return null;
             } else {
-                in = new BufferedReader(new InputStreamReader(connection.getErrorStream(), StandardCharsets.UTF_8));
+                InputStream body = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+                in = new BufferedReader(new InputStreamReader(body != null ? body : new ByteArrayInputStream(new byte[0]), StandardCharsets.UTF_8));
             }
             final String content = IOUtils.toString(in);
 
@@ -449,7 +458,8 @@ public class ApiClient {
                     openMaintenanceScreen();
                     return null;
                 } else {
-                    in = new BufferedReader(new InputStreamReader(connection.getErrorStream(), StandardCharsets.UTF_8));
+                    InputStream body = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+                    in = new BufferedReader(new InputStreamReader(body != null ? body : new ByteArrayInputStream(new byte[0]), StandardCharsets.UTF_8));
                 }
                 final String result = IOUtils.toString(in);
                 return new ApiResponse(result, statusCode);
