@@ -55,11 +55,13 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
     }
 
     public void updateProgress(String path, int progress) {
-        int index = indexOf(path);
-        if (index >= 0) {
-            items.get(index).setProgress(progress);
-            activity.runOnUiThread(() -> notifyItemChanged(index));
-        }
+        activity.runOnUiThread(() -> {
+            int index = indexOf(path);
+            if (index >= 0) {
+                items.get(index).setProgress(progress);
+                notifyItemChanged(index);
+            }
+        });
     }
 
     public void updateStatus(String path, UploadStatus status) {
