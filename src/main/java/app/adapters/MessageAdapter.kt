@@ -68,6 +68,7 @@ class MessageAdapter(
         AttachmentPicker.fileStorage.loadImage(
             binding.imgAvatar, sender?.profileImage, binding.txtAvatarInitials, ChatUtils.getDisplayName(sender), sender?.avatarColor
         )
+        binding.txtMessage.visibility = View.VISIBLE
         when {
             message.isDeleted -> binding.txtMessage.setText(R.string.chat_message_deleted)
             blocked -> binding.txtMessage.setText(R.string.chat_message_blocked)
