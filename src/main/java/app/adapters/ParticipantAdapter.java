@@ -219,9 +219,19 @@ public final class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAd
         try {
             Participant participant = displayedParticipants.get(position);
 
-            // Metadata must be a JSON object string. Name and avatar are only set when it has
-            // "userInfo".
-            JSONObject audioJson = new JSONObject(participant.getMetadata());
+            // Name and avatar are cleared first and only set when the metadata is a JSON object
+            // string with "userInfo"; other metadata is treated as empty.
+            holder.getBinding().tvName.setText("");
+            holder.getBinding().tvInitials.setText("");
+            holder.getBinding().ivAvatar.setImageDrawable(null);
+
+            JSONObject audioJson;
+            try {
+                audioJson = new JSONObject(participant.getMetadata());
+            } catch (Exception e) {
+                e.printStackTrace();
+                audioJson = new JSONObject();
+            }
 
             if (audioJson.has("userInfo")) {
                 Object userInfo = audioJson.get("userInfo");
@@ -263,7 +273,7 @@ public final class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAd
             ((AudioRoomsActivity) activity).getParticipantCallbacks().put(position, participantClickListener);
 
         } catch (Exception e) {
-            // Any failure above, from bad JSON to the activity cast, is only printed, and the row
+            // Any other failure above, such as the activity cast, is only printed, and the row
             // keeps whatever was bound before it.
             e.printStackTrace();
         }
