@@ -261,6 +261,11 @@ public class AddToLibraryTask extends AsyncTask<Void, Void, String> {
             progressDialog = null;
         }
         if (result.equals("true")) {
+            Context context = contextRef.get();
+            if (context == null || (context instanceof Activity
+                    && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()))) {
+                return;
+            }
             String message;
             switch (action) {
                 case "addCourse":
