@@ -264,7 +264,7 @@ object AppUtils2 {
 
         val part3 = SpannableString(" ${activity.getString(R.string.check_our_products)}")
         part3.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.colorNeutral50)), 0, part3.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.append(part3.toString())
+        spannableStringBuilder.append(part3)
 
 
         // SPANNABLE lets the link spans be added to this text afterwards.
