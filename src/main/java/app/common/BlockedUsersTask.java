@@ -39,7 +39,7 @@ public class BlockedUsersTask extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... strings) {
                 // Checking if there was a network issue
                 if (!AppUtils.isNetworkConnected(context)) {
-                        return "no_internet";
+                        return "false";
                 }
 
                 ApiResponse res = new ApiResponse("", AppUtils.sessionCount);
