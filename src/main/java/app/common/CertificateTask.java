@@ -103,6 +103,7 @@ public class CertificateTask extends AsyncTask<Void, Void, String> {
 
                     @Override
                     public void onAnimationEnd(@NonNull Animator animation) {
+                       animationView.removeAnimatorListener(this);
                        openCertificateUrl();
                     }
 
