@@ -40,6 +40,14 @@ public class DownloadCache {
         }
     }
 
+    private void copyStreamOrThrow(final InputStream src, final OutputStream dst) throws IOException {
+        final byte[] buf = new byte[1024];
+        int len;
+
+        while ((len = src.read(buf, 0, 1024)) != -1)
+            dst.write(buf, 0, len);
+    }
+
     public String downloadFile(String name, String url) {
 
         String formattedName = String.format("%s", name);
@@ -50,15 +58,27 @@ public class DownloadCache {
 
             try {
                 final InputStream input = ApiClient.openStream(new URL(url));
-
-                final OutputStream output = new FileOutputStream(out);
-
-                copyStream(input, output);
+                if (input == null) {
+                    return null;
+                }
+                try {
+                    final OutputStream output = new FileOutputStream(out);
+                    try {
+                        copyStreamOrThrow(input, output);
+                    } finally {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
+                }
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                out.delete();
+                return null;
             }
 
         }
