@@ -167,20 +167,21 @@ public class DownloadUtils {
 
 
             DownloadUtils.copyStream(inputStream, zipFile);
-            ZipFile zip = new ZipFile(zipFile);
-            String dirName = storePath.substring(0, storePath.lastIndexOf('/'));
-            File destinationDir = new File(dirName);
-            // Two trailing segments are cut. storePath "/r/u/c/m/x.zip" gives dirName "/r/u/c/m"
-            // and courseDirName "/r/u", which is stored in the session with an empty value.
-            String courseDirName = dirName.substring(0, dirName.lastIndexOf('/'));
-            courseDirName = courseDirName.substring(0, courseDirName.lastIndexOf('/'));
-            UserSession.getInstance(context).putString(courseDirName, "");
+            try (ZipFile zip = new ZipFile(zipFile)) {
+                String dirName = storePath.substring(0, storePath.lastIndexOf('/'));
+                File destinationDir = new File(dirName);
+                // Two trailing segments are cut. storePath "/r/u/c/m/x.zip" gives dirName "/r/u/c/m"
+                // and courseDirName "/r/u", which is stored in the session with an empty value.
+                String courseDirName = dirName.substring(0, dirName.lastIndexOf('/'));
+                courseDirName = courseDirName.substring(0, courseDirName.lastIndexOf('/'));
+                UserSession.getInstance(context).putString(courseDirName, "");
 
-            Enumeration<? extends ZipEntry> zipEntryEnumeration = zip.entries();
-            while (zipEntryEnumeration.hasMoreElements()) {
-                ZipEntry entry = zipEntryEnumeration.nextElement();
-                // Each entry is checked to stay inside dirName before anything is written.
-                DownloadUtils.extractEntry(zip, entry, destinationDir, dirName);
+                Enumeration<? extends ZipEntry> zipEntryEnumeration = zip.entries();
+                while (zipEntryEnumeration.hasMoreElements()) {
+                    ZipEntry entry = zipEntryEnumeration.nextElement();
+                    // Each entry is checked to stay inside dirName before anything is written.
+                    DownloadUtils.extractEntry(zip, entry, destinationDir, dirName);
+                }
             }
 
             // The archive is removed before decryption runs, so only the extracted files remain.
@@ -416,7 +417,9 @@ public class DownloadUtils {
             tocFile = new File(dirF, "coursetoc.json");
             if (tocFile.exists()) {
                 try {
-                    buffer = org.apache.commons.io.IOUtils.toByteArray(new FileInputStream(tocFile));
+                    try (FileInputStream tocStream = new FileInputStream(tocFile)) {
+                        buffer = org.apache.commons.io.IOUtils.toByteArray(tocStream);
+                    }
                     tocString = new String(buffer, StandardCharsets.UTF_8);
                     tocJson = new JSONObject(tocString);
                     keys = tocJson.keys();
@@ -487,7 +490,7 @@ public class DownloadUtils {
     }
 
     /**
-     * Rejects any entry whose canonical path does not start with destinationDir, such as "../x".
+     * Rejects any entry whose canonical path is not destinationDir or inside it, such as "../x".
      * In downloadAndDecrypt, parentDir and destinationDir name the same folder.
      */
     public static void extractEntry(ZipFile zipFile, ZipEntry entry, File parentDir, String destinationDir) throws IOException {
@@ -499,14 +502,14 @@ public class DownloadUtils {
         // Entries must resolve inside destinationDir
         if (entry.isDirectory()) {
             destFile = new File(parentDir, entry.getName());
-            if (!destFile.getCanonicalPath().startsWith(destinationDir)) {
+            if (!isInsideDir(destFile, destinationDir)) {
                 throw new SecurityException("security exception while unzipping");
             }
 
             ensureDirectory(destFile);
         } else {
             destFile = new File(parentDir, entry.getName());
-            if (!destFile.getCanonicalPath().startsWith(destinationDir)) {
+            if (!isInsideDir(destFile, destinationDir)) {
                 throw new SecurityException("security exception while unzipping");
             }
 
@@ -515,12 +518,23 @@ public class DownloadUtils {
             }
 
             inputStream = zipFile.getInputStream(entry);
-            reader = new BufferedInputStream(inputStream);
-            writer = new BufferedOutputStream(new FileOutputStream(destFile));
-            AppUtils.copyStream(reader, writer);
-            writer.close();
-            reader.close();
+            try {
+                reader = new BufferedInputStream(inputStream);
+                writer = new BufferedOutputStream(new FileOutputStream(destFile));
+                try {
+                    AppUtils.copyStream(reader, writer);
+                } finally {
+                    writer.close();
+                }
+            } finally {
+                inputStream.close();
+            }
         }
+    }
+
+    private static boolean isInsideDir(File file, String dir) throws IOException {
+        String path = file.getCanonicalPath();
+        return path.equals(dir) || path.startsWith(dir + File.separator);
     }
 
     /**
