@@ -67,6 +67,7 @@ public class GstinValidator {
     }
 
     private static boolean checkDigitMatches(String gstin) throws Exception{
+        gstin = gstin.trim();
         String proposedTaxId = computeCheckDigit(gstin.substring(0,gstin.length()-1));
         if (gstin.trim().equals(proposedTaxId)) {
             return true;
