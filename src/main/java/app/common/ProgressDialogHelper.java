@@ -37,7 +37,7 @@ public final class ProgressDialogHelper {
 
     /**
      * Can be called when nothing is shown. An exception while dismissing is swallowed, and the
-     * reference is then kept.
+     * reference is then cleared.
      */
     public final void dismiss() {
         if (progressDialog != null) {
@@ -48,6 +48,7 @@ public final class ProgressDialogHelper {
 
                 progressDialog = null;
             } catch (Exception e) {
+                progressDialog = null;
             }
         }
 
@@ -77,7 +78,7 @@ public final class ProgressDialogHelper {
                     // Full-screen mode sizes the window to MATCH_PARENT (-1) both ways and paints
                     // the layout's backdrop. Otherwise the layout background is cleared so only
                     // the spinner area shows.
-                    if (fullScreenAndUserInput) {
+                    if (Boolean.TRUE.equals(fullScreenAndUserInput)) {
                         Dialog currentDialog = progressDialog;
                         window = currentDialog.getWindow();
                         window.setLayout(-1, -1);
