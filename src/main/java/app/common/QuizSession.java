@@ -338,6 +338,7 @@ public class QuizSession {
     public boolean canAttempt(String paramString) {
             boolean canAttempt = false;
             DownloadRecord section = null;
+            if(this.sections == null) return true;
             for(DownloadRecord s : this.sections){
                 if(s.getStatus().equals(paramString)){
                     section = s;
