@@ -50,7 +50,7 @@ public class ReportUserTask extends AsyncTask<String, Void, String> {
                 feedParams.put("reason", params[2]);
                 apiEndPoint = "users/" + params[0] + "/reportuser/";
                 response = ApiClient.post(apiEndPoint, feedParams);
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
             // Only status 200 counts as success.
