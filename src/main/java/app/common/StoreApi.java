@@ -79,9 +79,9 @@ public final class StoreApi {
             filterKey.append("galridex:resource.galridex:filter");
             filterKey.append(entity.getLevel());
             ArrayList<String> breadCrumList = entity.getBreadCrum();
-            if (breadCrumList != null) {
-                // Only the first breadcrumb is used. An empty list throws
-                // IndexOutOfBoundsException here.
+            if (breadCrumList != null && !breadCrumList.isEmpty()) {
+                // Only the first breadcrumb is used. An empty list leaves it
+                // as an empty string.
                 String level = breadCrumList.get(0);
                 breadCrum = level != null ? level : "";
             }
