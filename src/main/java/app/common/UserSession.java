@@ -834,7 +834,8 @@ public class UserSession {
             case "USD": return "$";
             case "EUR": return "\u20AC";
             case "GBP": return "\u00A3";
-            default: return symbol.isEmpty() ? getCurrency() + " " : symbol;
+            default: return symbol.isEmpty() || !getCurrency().equals(getOrgSetting("currency"))
+                    ? getCurrency() + " " : symbol;
         }
     }
 
@@ -1184,7 +1185,13 @@ public class UserSession {
     }
 
     public void clearCachedData() {
-        prefs.edit().remove("cached_live_classes").remove("offline_session").remove("book_details_cache")
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : prefs.getAll().keySet()) {
+            if (key.startsWith("book_details_cache_")) {
+                editor.remove(key);
+            }
+        }
+        editor.remove("cached_live_classes").remove("offline_session").remove("book_details_cache")
                 .remove("recent_books").apply();
     }
 
