@@ -157,6 +157,7 @@ class ChooseAttachmentDialog : BottomSheetDialogFragment() {
                 Log.d(TAG, "getRecentImages: $customImagePath")
                 imageList.add(AttachmentItem(path = absoluteImagePath, type = "image"))
             }
+            recentImageCursor?.close()
 
             imageAdapter = AttachmentsAdapter(
                 requireActivity() as AppCompatActivity,
