@@ -104,8 +104,8 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
         val cleanWord = decodedWord.trim().replace("@", "").replace("&nbsp;", " ")
 
         mentionMembers.forEach { member ->
-            // Compare "${first} ${last}"
-            if (cleanWord == "${member.firstName} ${member.lastName}") {
+            // Compare first name alone if there is no last name, otherwise "${first} ${last}"
+            if ((member.lastName.isNullOrEmpty() && cleanWord == member.firstName) || cleanWord == "${member.firstName} ${member.lastName}") {
                 return member
             }
         }
@@ -161,7 +161,7 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
         }
 
         // Ensure `lastInputWords.toString()` is correctly formatted
-        val finalText = lastInputWords.toString().replace(",", "").replace("[", "").replace("]", "")
+        val finalText = lastInputWords.joinToString(" ")
         Log.d(tag, "finalText: $finalText")
 
         // Set before setText so the parent's text watcher, via isIgnoringTextChange(), skips this
@@ -172,7 +172,7 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
         val textLength = (parentFragment as MessageFragment).binding.edtChat.text?.length ?: 0
 
         if (canReplaceCursor == true && mentionMembers.isNotEmpty()) {
-            val mentioned = mentionMembers.first()
+            val mentioned = mentionMembers.last()
             val name = "${mentioned.firstName?.replace("@", "")} " +
                     if (mentioned.lastName.isNullOrEmpty()) "" else "${mentioned.lastName} "
             // With startIndex 4 and "Ann Lee" selected, "@Ann Lee " has length 9, so the cursor
@@ -235,7 +235,7 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
 
     fun joinWords(finalWords: ArrayList<String>): String {
         // Same flattening as in applyWords: ["hi", "<@7>"] gives "hi <@7>".
-        return finalWords.toString().replace(",", "").replace("[", "").replace("]", "")
+        return finalWords.joinToString(" ")
     }
 
     fun setupAdapter() {
