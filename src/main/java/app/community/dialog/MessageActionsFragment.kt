@@ -153,6 +153,13 @@ class MessageActionsFragment : BottomSheetDialogFragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (activity?.isChangingConfigurations != true) {
+            dismissCallback = null
+        }
+    }
+
     private fun onReplyInThreadClicked(view: View) {
         (parentFragment as MessageFragment).openReplies(messageModel, source = "bottom_sheet")
         dismiss()
@@ -235,8 +242,8 @@ class MessageActionsFragment : BottomSheetDialogFragment() {
 
     companion object {
         /**
-         * A static field shared by all instances. Each newInstance overwrites it, and it keeps its
-         * value after the sheet closes.
+         * A static field shared by all instances. Each newInstance overwrites it, and it is cleared
+         * when the sheet is destroyed outside a configuration change.
          */
         var dismissCallback: DismissCallback? = null
 
