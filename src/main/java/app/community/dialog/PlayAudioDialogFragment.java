@@ -203,6 +203,8 @@ public final class PlayAudioDialogFragment extends DialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            releasePlayer();
+            getBinding().playPauseButton.setImageResource(R.drawable.ic_n_play_big);
         }
     }
 
@@ -281,6 +283,7 @@ public final class PlayAudioDialogFragment extends DialogFragment {
         this.asset = arguments2 != null ? (Asset) arguments2.getParcelable("ASSETS") : null;
         if (this.asset == null || messageModel == null) {
             dismiss();
+            return;
         }
         Asset asset2 = this.asset;
         Intrinsics.checkNotNull(asset2);
