@@ -295,10 +295,10 @@ class DrawerFragment : BaseFragment() {
         val webSettings = webView.settings
         webSettings.pluginState = WebSettings.PluginState.ON_DEMAND
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
-        webSettings.allowFileAccess = true
+        webSettings.allowFileAccess = false
         webSettings.setSupportZoom(false)
         webSettings.javaScriptEnabled = true
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webSettings.loadsImagesAutomatically = true
         webView.isLongClickable = false
         webView.isHorizontalScrollBarEnabled = false
@@ -311,9 +311,9 @@ class DrawerFragment : BaseFragment() {
         // loaded.
         var cssData: String? = null
         try {
-            val `is` = resources.openRawResource(R.raw.course_activity_css)
-            val buffer = ByteArray(`is`.available())
-            `is`.read(buffer)
+            val buffer = resources.openRawResource(R.raw.course_activity_css).use { `is` ->
+                ByteArray(`is`.available()).also { `is`.read(it) }
+            }
             val styleTag = """
             <style type="text/css">
             
@@ -347,9 +347,7 @@ class DrawerFragment : BaseFragment() {
     }
 
     private fun onAffiliateAccepted(dialog: DialogInterface, i: Int) {
-        // The local affiliate preference is updated on accept, before the request is sent and
-        // whatever its outcome.
-        mSessionUtility.updateAffiliateSharedPreferences()
+        // The local affiliate preference is updated once the server accepts the request.
         dialog.dismiss()
         submitAffiliateRequest()
     }
@@ -360,16 +358,19 @@ class DrawerFragment : BaseFragment() {
 
     fun submitAffiliateRequest() {
         progress_bar.visibility = View.VISIBLE
+        val dataStore = mSessionUtility
         // The progress bar stays visible until either callback runs.
         val shopApiService = ServiceClients.getClient().create(ApiService::class.java)
         shopApiService.becomeAffiliate()
                 .enqueue(object : Callback<Void> {
                     override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                        progress_bar.visibility = View.GONE
+                        if (response.isSuccessful) dataStore.updateAffiliateSharedPreferences()
                         // The response can arrive after the fragment is detached or the activity
                         // is finishing. Returning here avoids building a dialog on a context that
                         // is going away.
-                        if (!isAdded || requireActivity().isFinishing) return
+                        if (!isAdded || view == null || requireActivity().isFinishing) return
+                        progress_bar.visibility = View.GONE
+                        if (!response.isSuccessful) return
                         AlertDialog.Builder(requireContext())
                                 .setMessage(mApp.getResourceString(R.string.affiliate_success_message, "affiliate_success_message"))
                                 .setCancelable(false)
@@ -383,6 +384,7 @@ class DrawerFragment : BaseFragment() {
 
                     // Failure only hides the progress bar; no message is shown.
                     override fun onFailure(call: Call<Void>, t: Throwable) {
+                        if (!isAdded || view == null) return
                         progress_bar.visibility = View.GONE
                     }
                 })
@@ -459,7 +461,7 @@ class DrawerFragment : BaseFragment() {
                 val loginIntent = Intent(requireActivity(), SwitchOrgActivity::class.java)
                 loginIntent.putExtra("IS_FROM_HOME", true)
                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                loginIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(loginIntent)
                 requireActivity().finish()
             }
