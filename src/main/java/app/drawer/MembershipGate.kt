@@ -77,6 +77,7 @@ class MembershipGate : BottomSheetDialogFragment() {
             }
 
             override fun onResponse(membership: MembershipModel) {
+                if (!isAdded || view == null) return
                 bindMembership(membership)
             }
         })
