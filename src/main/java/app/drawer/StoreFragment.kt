@@ -91,6 +91,10 @@ class StoreFragment : BaseFragment() {
         Log.d(logTag, "onResume: ")
         hideKeyboard()
         updateNotificationBadge()
+        handler.removeCallbacks(autoScrollRunnable)
+        if ((offersAdapter?.count ?: 0) > 0) {
+            handler.postDelayed(autoScrollRunnable, 4000)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -106,13 +110,15 @@ class StoreFragment : BaseFragment() {
     fun refreshLayout() = loadStoreContent()
 
     private fun loadStoreContent() {
-        (getCachedView(R.id.offer_container) as FrameLayout).visibility = View.VISIBLE
+        val offerFields = AppUtils.getOfferFieldsJson(UserSession.getInstance(getContext()))
+        (getCachedView(R.id.offer_container) as FrameLayout).visibility =
+            if (offerFields != null && offerFields.length() > 0) View.VISIBLE else View.GONE
 
         val usess = UserSession.getInstance(requireActivity())
 
         try {
             // getJSONObject throws JSONException when androidOptions is absent; the catch below
-            // then leaves frame_container without a child fragment.
+            // then falls back to CoursesFragment.
             val androidOptions = usess.getAppConfig().getJSONObject("androidOptions")
             val storeTheme = androidOptions.optString("storeTheme", "")
 
@@ -140,6 +146,13 @@ class StoreFragment : BaseFragment() {
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            val fallbackFragment = app.library.CoursesFragment()
+            val fallbackBundle = Bundle()
+            fallbackBundle.putString("ITEM_TYPE", "courses")
+            fallbackFragment.arguments = fallbackBundle
+            childFragmentManager.beginTransaction()
+                .replace(R.id.frame_container, fallbackFragment)
+                .commit()
         }
     }
 
