@@ -419,7 +419,7 @@ class StoreFragment2 : BaseFragment(), SessionManager {
             }
 
             override fun onError(error: ApiErrorInfo) {
-
+                showLayout()
             }
         })
     }
