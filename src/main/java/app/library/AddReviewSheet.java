@@ -33,9 +33,10 @@ public class AddReviewSheet extends BottomSheetDialogFragment {
     private ApplicationLevel appLevel;
 
     /**
-     * Any rating change re-enables Post and restores its label.
+     * A rating change re-enables Post and restores its label, unless a post is in progress.
      */
     private void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+        if(progressBar.getVisibility() == View.VISIBLE) return;
         resetPostButton();
     }
 
@@ -66,6 +67,7 @@ public class AddReviewSheet extends BottomSheetDialogFragment {
         postButton.setTextColor(getResources().getColor(R.color.colorPrimary));
         postButton.setEnabled(true);
         postButton.setText(appLevel.getLocalizedString(R.string.post,"post"));
+        progressBar.setVisibility(View.GONE);
     }
 
     public void setListener(ReviewListener listener) {
