@@ -105,6 +105,8 @@ public class AffiliateListFragment extends Fragment implements AffiliateListAdap
     }
 
     public class AffiliateLoadTask extends AsyncTask<Void, String, String> {
+        private final ArrayList<AffiliateLinksEntity> loaded = new ArrayList<>();
+        private final boolean nextPage = loadingMore;
 
         @Override
         protected String doInBackground(Void... arg0) {
@@ -156,13 +158,13 @@ public class AffiliateListFragment extends Fragment implements AffiliateListAdap
                 try {
                     JSONObject object = new JSONObject(response.getBody());
                     JSONArray array = object.getJSONArray("data");
-                    // Items are appended, never replaced, so each page adds to what earlier loads
-                    // put in the list.
+                    // Items are collected here and appended in onPostExecute, never replaced, so each
+                    // page adds to what earlier loads put in the list.
                     for (byte i = 0; i < array.length(); i++) {
                         if (isLink) {
-                            items.add(parseLinkEntity(array.getJSONObject(i), session.getOrgUrl(), referalCode));
+                            loaded.add(parseLinkEntity(array.getJSONObject(i), session.getOrgUrl(), referalCode));
                         } else {
-                            items.add(parseCodeEntity(array.getJSONObject(i)));
+                            loaded.add(parseCodeEntity(array.getJSONObject(i)));
                         }
                     }
                     // This returns "true" even for an empty data array, and onPostExecute then
@@ -217,12 +219,17 @@ public class AffiliateListFragment extends Fragment implements AffiliateListAdap
                 AppUtils.showSecondLoginMessage(context);
                 getActivity().finish();
             } else if (result.equalsIgnoreCase("true")) {
+                items.addAll(loaded);
                 adapter.refreshItems();
                 if (adapter.getItemCount() == 0) {
                     noDataText.setText(app.getLocalizedString(R.string.no_data_found, "no_data_found"));
                     noDataText.setVisibility(View.VISIBLE);
                 }
             } else {
+                // A failed next page gives back its offset step, so the same page is asked again.
+                if (nextPage) {
+                    offset = offset - 12;
+                }
                 Toast.makeText(getActivity(), app.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"),
                         Toast.LENGTH_LONG).show();
             }
@@ -343,8 +350,8 @@ public class AffiliateListFragment extends Fragment implements AffiliateListAdap
                 // Each title is prefixed with ", ", and substring(1) drops only the first comma:
                 // ", A, B" becomes " A, B".
                 entity.setTitle(courses.substring(1));
-            } else {
-                // An empty course array throws here, and that fails the whole page.
+            } else if (courseArray.length() == 1) {
+                // An empty course array leaves the title unset.
                 entity.setTitle(courseArray.getJSONObject(0)
                         .getJSONObject("galridex:resource").getString("galridex:title"));
             }
