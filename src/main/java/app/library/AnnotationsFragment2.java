@@ -85,6 +85,8 @@ public class AnnotationsFragment2 extends Fragment implements AnnotationAdapter.
                         parseBookmarks(getResponse.getBody());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        status = "false";
+                        return status;
                     }
                     if (bookmarks.size() > 0) {
                         status = "true";
