@@ -106,6 +106,10 @@ public class AssessmentAnalyticsFragment extends Fragment {
      */
     private void updateDonutChart() {
         int totalAnswers = correctCount + incorrectCount + skippedCount;
+        if (totalAnswers == 0) {
+            donutChart.setDonutChartIndexes(0, 0);
+            return;
+        }
         int correctAnglePercent = (correctCount * 360) / totalAnswers;
         int incorrectAnglePercent = (incorrectCount * 360) / totalAnswers;
         donutChart.setDonutChartIndexes(correctAnglePercent, incorrectAnglePercent);
@@ -299,6 +303,7 @@ public class AssessmentAnalyticsFragment extends Fragment {
             attemptCount = Math.min(hasAttempted.length(), 5);
 
             if (attemptCount > 0) {
+                chartHtml = new StringBuilder("<body>");
                 int atempIndex = 0;
                 // Walks the list backwards: element attemptCount-1 becomes D1, and element 0,
                 // whose stats fill the summary below, becomes the last label.
@@ -316,6 +321,9 @@ public class AssessmentAnalyticsFragment extends Fragment {
                 shouldRenderChart = true;
             }
 
+            if (reportObje == null) {
+                throw new JSONException("No " + reportType + " entry");
+            }
             double marks = reportObje.getDouble("marksObtained");
             maxMarks = reportObje.getDouble("assessmentTotalMarks");
             correctCount = reportObje.optInt("correctQuestions", 0);
