@@ -141,7 +141,7 @@ public class AssessmentsFragment extends Fragment implements CategoryAdapter.Cat
                                 // Integer percentage, truncated. For example 3 of 7 goals gives
                                 // 300 / 7 = 42. Multiplying before dividing keeps the result from
                                 // dropping to 0 for any partial progress.
-                                entity.setCompletedCount((object.getInt("goals-completed") * 100 / object.getInt("total-goals")) + "");
+                                entity.setCompletedCount((object.getInt("total-goals") == 0 ? 0 : object.getInt("goals-completed") * 100 / object.getInt("total-goals")) + "");
                                 // For ["Intro", ["Limits", "Series"]] the chapter count is 3. An
                                 // empty array gives 0.
                                 JSONArray chpaters = object.getJSONArray("chapter-names");
