@@ -51,6 +51,8 @@ public class AssessmentsFragment2 extends Fragment {
     private LoadAssessmentsTask loadTask;
 
     private class LoadAssessmentsTask extends AsyncTask<String, Void, String> {
+        private final ArrayList<AssessmentEntity> loaded = new ArrayList<AssessmentEntity>();
+
         @Override
         protected String doInBackground(String... params) {
 
@@ -88,9 +90,9 @@ public class AssessmentsFragment2 extends Fragment {
                         assessmentEntity.setTotalQuestionCount(totalQuestionCount);
                         assessmentEntity.setDiscount("0");
                         assessmentEntity.setMrp("0");
-                        // Appended on the background thread to the same list the adapter was built
-                        // with.
-                        assessments.add(assessmentEntity);
+                        // Collected on the background thread and moved to the shared list in
+                        // onPostExecute.
+                        loaded.add(assessmentEntity);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -103,6 +105,7 @@ public class AssessmentsFragment2 extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
+            assessments.addAll(loaded);
             // The progress bar hides either way. An empty result leaves the grid unchanged.
             if (assessments != null && assessments.size() > 0) {
                 adapter.updateEntities(assessments);
