@@ -102,7 +102,8 @@ public class ChatFragment extends Fragment {
 
 	private void setupRecyclerView() {
 		if (isAdded() && !requireActivity().isFinishing()) {
-			adapter = new ChatAdapter(getContext(), new ArrayList<>());
+			adapter = new ChatAdapter(getContext(),
+					adapter != null ? new ArrayList<>(adapter.getMessages()) : new ArrayList<>());
 			LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 			// Stacking from the end keeps the newest message, last in date order, at the bottom.
 			llm.setStackFromEnd(true);
@@ -195,6 +196,10 @@ public class ChatFragment extends Fragment {
 					ChatMessage chatMessage = dc.getDocument().toObject(ChatMessage.class);
 					chatMessage.setId(dc.getDocument().getId());
 
+					if (hasMessage(chatMessage.getId())) {
+						break;
+					}
+
 					adapter.addMessage(chatMessage);
 
 					Logger.logDebug("ChatFragment", "ADDED");
@@ -235,7 +240,20 @@ public class ChatFragment extends Fragment {
 	}
 
 	private void onChatCreated(Task<Void> task) {
+		if (!task.isSuccessful()) {
+			chatDocRef = null;
+			return;
+		}
 		initChat();
+	}
+
+	private boolean hasMessage(String id) {
+		for (ChatMessage message : adapter.getMessages()) {
+			if (message != null && id.equals(message.getId())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void onChatCreateFailed(Exception e) {
@@ -281,7 +299,7 @@ public class ChatFragment extends Fragment {
 	}
 
 	private void initChat() {
-		if (isAdded() && !requireActivity().isFinishing()) {
+		if (isAdded() && !requireActivity().isFinishing() && !initialized) {
 			progressBar.setVisibility(View.GONE);
 			// This must be set before updateLastSeen, which returns early until the chat is
 			// initialized.
