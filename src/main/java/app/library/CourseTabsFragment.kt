@@ -72,7 +72,7 @@ class CourseTabsFragment : BaseFragment() {
 
         // Tabs are built only for a course item that has something to show: discussion allowed or
         // a non-empty description. Otherwise the area is just painted white.
-        if (hasCourse && (allowDiscussion || itemDescription!!.isNotEmpty())) {
+        if (hasCourse && (allowDiscussion || !itemDescription.isNullOrEmpty())) {
             setupViewPager()
         } else {
             binding.divider.setBackgroundColor(resources.getColor(R.color.white_bg))
