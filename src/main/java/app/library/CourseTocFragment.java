@@ -521,6 +521,7 @@ public class CourseTocFragment extends Fragment
                 response = ApiClient.getWhenLoggedIn(path, headers, true);
             } catch (IllegalStateException | IOException ioe) {
                 ioe.printStackTrace();
+                return false;
             }
 
             // A 200 with no "attempts" key or an unreadable body still succeeds, with attempts
@@ -553,6 +554,13 @@ public class CourseTocFragment extends Fragment
 
             if (isAdded() && getActivity() != null && !getActivity().isFinishing()) {
                 progressBar.setVisibility(View.GONE);
+
+                if (!result) {
+                    Toast.makeText(context,
+                            appLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"),
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Live tests never show the confirm dialog. Any earlier attempt goes straight to
                 // the report, and none opens the instructions.
@@ -1014,6 +1022,11 @@ public class CourseTocFragment extends Fragment
                         Toast.makeText(context,
                                 appLevel.getLocalizedString(R.string.nointernet, "nointernet"),
                                 Toast.LENGTH_SHORT).show();
+                    } else if (result.equals("Auth token do not match")) {
+                        progressContainer.setVisibility(View.GONE);
+                        cancel(true);
+                        AppUtils.showSecondLoginMessage(context);
+                        getActivity().finish();
                     } else {
                         progressContainer.setVisibility(View.GONE);
                         Toast.makeText(context,
@@ -1582,6 +1595,8 @@ public class CourseTocFragment extends Fragment
                             if (result.contains("youtube") || result.contains("youtu")) {
                                 String ytId = AppUtils.extractYoutubeId(result);
                                 openYoutube2(ytId, "youtube");
+                            } else {
+                                launchPlayer(Uri.parse(url), false, false);
                             }
                         } else {
                             String uploadUrl;
@@ -1924,7 +1939,7 @@ public class CourseTocFragment extends Fragment
     /**
      * Downloads a PDF into the app's external files directory as
      * ".Download/<userId>/<itemId><extension>", for example ".Download/7/abc_open_book.pdf". A
-     * null or empty url does nothing. Only the latest downloadId is kept, so the receiver tracks
+     * null or empty url hides the progress overlay and shows an error. Only the latest downloadId is kept, so the receiver tracks
      * only the most recent download.
      */
     private void enqueueDownload(String url, String title, String itemId, String extension) {
@@ -1943,6 +1958,11 @@ public class CourseTocFragment extends Fragment
 
             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             downloadId = downloadManager.enqueue(request);
+        } else {
+            progressContainer.setVisibility(View.GONE);
+            Toast.makeText(context,
+                    appLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2431,6 +2451,7 @@ public class CourseTocFragment extends Fragment
                     // The download is no longer known to the manager, so its id is removed.
                     if (c.getCount() == 0) {
                         downloadManager.remove(downloadId);
+                        c.close();
                         return;
                     }
 
@@ -2449,7 +2470,8 @@ public class CourseTocFragment extends Fragment
                     // The field is overwritten before the null check, so an unresolved path leaves
                     // filePath null.
                     CourseTocFragment.this.filePath = filePath;
-                    if (filePath == null) {
+                    if (filePath == null && status != DownloadManager.STATUS_FAILED) {
+                        c.close();
                         return;
                     }
 
@@ -2720,6 +2742,7 @@ public class CourseTocFragment extends Fragment
     @Override
     public void onDestroy() {
         unregisterDownloadReceiver();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(progressReceiver);
         super.onDestroy();
     }
 
