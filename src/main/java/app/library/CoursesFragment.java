@@ -169,8 +169,10 @@ public class CoursesFragment extends Fragment implements CourseAdapter.CourseCli
                 apiResponse = ApiClient.getApi(api, parameters);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             ArrayList<BookEntity> items = new ArrayList<>();
@@ -247,6 +249,10 @@ public class CoursesFragment extends Fragment implements CourseAdapter.CourseCli
 
     @Override
     public void loadCourses(boolean val) {
+        // An unfinished load-more being replaced already advanced skip, so that step is undone.
+        if (loadingMore && loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            skip = skip - 12;
+        }
         // Must be set before the task runs, because onPreExecute reads it to choose skip and the
         // progress bar.
         loadingMore = val;
