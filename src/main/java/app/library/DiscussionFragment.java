@@ -216,7 +216,7 @@ public class DiscussionFragment extends Fragment {
             loginIntent = new Intent(getActivity(), LoginScreenActivity.class);
             loginIntent.putExtra("IS_CART_READY", "false");
             loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             loginIntent.putExtra("IS_CART_READY", "false");
             startActivity(loginIntent);
         } else if (actionButton.getText().toString().equalsIgnoreCase(appLevel.getLocalizedString(R.string.start_a_discussion, "start_a_discussion"))) {
@@ -322,9 +322,9 @@ public class DiscussionFragment extends Fragment {
         // Only refreshOtherFeeds is reset here; refreshAllFeeds stays as it was.
         refreshOtherFeeds = false;
         feedEntries.clear();
-        // Marks a fresh load so FeedLoadTask restarts at skip 0.
-        isLoading = true;
         if (feedAdapter != null) {
+            // Marks a fresh load so FeedLoadTask restarts at skip 0.
+            isLoading = true;
             feedAdapter.clearItems();
 
             if (!fromCourseTab) {
@@ -442,6 +442,7 @@ public class DiscussionFragment extends Fragment {
      */
     public class FeedLoadTask extends AsyncTask<String, Void, String> {
         String result = "";
+        private final ArrayList<DiscussionEntity> pageEntries = new ArrayList<DiscussionEntity>();
 
         @Override 
         protected String doInBackground(String... params) {
@@ -502,14 +503,14 @@ public class DiscussionFragment extends Fragment {
                     try {
                         JSONObject MainObj = new JSONObject(response.getBody());
                         JSONArray feedArray = MainObj.getJSONArray("data");
-                        // feedEntries is replaced on the background thread and holds only the page
-                        // just fetched, not earlier pages.
-                        feedEntries.clear();
+                        // The page is parsed into pageEntries on the background thread; feedEntries
+                        // is then replaced on the UI thread and holds only the page just fetched,
+                        // not earlier pages.
                         DiscussionEntity currentEntry;
                         for (int i = 0; i < feedArray.length(); i++) {
                             JSONObject object = feedArray.getJSONObject(i);
                             currentEntry = AppUtils.parseDiscussion(object);
-                            feedEntries.add(currentEntry);
+                            pageEntries.add(currentEntry);
                         }
                         result = "true";
                     } catch (JSONException e) {
@@ -550,6 +551,8 @@ public class DiscussionFragment extends Fragment {
                     getActivity().finish();
                     break;
                 case "true":
+                    feedEntries.clear();
+                    feedEntries.addAll(pageEntries);
                     feedList.setVisibility(View.VISIBLE);
                     if (isSearch) {
                         feedAdapter.clearItems();
