@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -90,9 +91,12 @@ public class ItemListFragment extends Fragment {
                     for (int i = 0; i < data.length(); i++) {
                         items.add(AppUtils.parseStoreItem(data.getJSONObject(i), itemType, country));
                     }
+                } else {
+                    return null;
                 }
             } catch (IOException | IllegalStateException | JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             return items;
         }
@@ -103,6 +107,10 @@ public class ItemListFragment extends Fragment {
                 return;
             }
             progressBar.setVisibility(View.GONE);
+            if (items == null) {
+                Toast.makeText(requireActivity(), getString(R.string.somethingwentwrong), Toast.LENGTH_SHORT).show();
+                return;
+            }
             adapter.updateEntities(items);
         }
     }
