@@ -58,7 +58,7 @@ public class LibraryFragment2 extends Fragment implements BookListAdapter.OnBook
     private ProgressBar progressBar,footerProgressBar;
     private final ArrayList<BookEntity> books = new ArrayList<BookEntity>();
     ApplicationLevel appLevel;
-    public static Activity activity;
+    public Activity activity;
     private Context context;
     private TextView emptyMessage,searchResultLabel;
     private ImageView emptyIcon;
@@ -104,11 +104,13 @@ public class LibraryFragment2 extends Fragment implements BookListAdapter.OnBook
         bookGrid.setAdapter(bookAdapter);
 
         // The fragment instance can outlive its view. When books survive a view rebuild, they are
-        // not fetched again and the spinner is simply hidden.
-        if (books.size() == 0) {
+        // not fetched again; they are given to the new adapter and the spinner is hidden. A paged
+        // All eBooks list keeps only its last page, so it is fetched again from the first page.
+        if (books.size() == 0 || (tabTitle.equals("All eBooks") && skip > 0)) {
             loadBooks(false);
         } else {
             progressBar.setVisibility(View.GONE);
+            bookAdapter.setBooks(books);
         }
 
         // The category strip is only for the unfiltered All eBooks tab. Search results and the
@@ -195,7 +197,9 @@ public class LibraryFragment2 extends Fragment implements BookListAdapter.OnBook
                     response = "Auth token do not match";
                     return response;
                 } else if (apiResponse.getStatusCode() == 200) {
-                    parseNestedBooks(apiResponse.getBody());
+                    synchronized (books) {
+                        parseNestedBooks(apiResponse.getBody());
+                    }
                     if (books.size() <= 0)
                         response = "no_data";
                     else
@@ -247,7 +251,7 @@ public class LibraryFragment2 extends Fragment implements BookListAdapter.OnBook
                     emptyIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_download_large));
                     emptyMessage.setText(getString(R.string.no_data_message));
                     actionButton.setText(getString(R.string.download_now));
-                } else if (tabTitle.equals("All eBooks")) {
+                } else if (tabTitle.equals("All eBooks") && skip == 0) {
 
                     if (searchQuery != null && searchQuery.length() > 0) {
                         emptyMessage.setText(appLevel.getFormattedString(R.string.no_result_found, "no_result_found", searchQuery));
@@ -539,7 +543,8 @@ public class LibraryFragment2 extends Fragment implements BookListAdapter.OnBook
             for (byte i = 0; i < authArray.length(); i++) {
                 author += "," + authArray.getString(i);
             }
-            author = author.substring(1, author.length());
+            if (author.length() > 0)
+                author = author.substring(1, author.length());
         }
 
         book.setAuthor(author);
@@ -670,6 +675,7 @@ public class LibraryFragment2 extends Fragment implements BookListAdapter.OnBook
             if (serverResponse.getStatusCode() == 200) {
                 response = serverResponse.getBody();
                 if (response.trim().equals("Auth token do not match")) {
+                    response = response.trim();
                     return null;
                 }
 
@@ -761,10 +767,14 @@ public class LibraryFragment2 extends Fragment implements BookListAdapter.OnBook
                     categories.get(position).setSelected(true);
                     // Books, adapter contents and paging are reset before loading. The new
                     // category then starts from an empty list at skip 0.
-                    books.clear();
+                    synchronized (books) {
+                        books.clear();
+                    }
                     bookAdapter.clearBooks();
                     skip = 0;
                     if (categories.get(position).getTitle().equals("All eBooks")) {
+                        if (subjectTask != null)
+                            subjectTask.cancel(true);
                         loadBooks(false);
                     } else
                         getFragment().loadSubjectBooks(categories.get(position).getTitle());
@@ -800,14 +810,16 @@ public class LibraryFragment2 extends Fragment implements BookListAdapter.OnBook
     }
 
     /**
-     * Cancels any earlier subject load so a slower reply for a previous chip cannot overwrite the
-     * current one.
+     * Cancels any earlier subject or books load and runs on the same serial executor as books
+     * loads, so a slower reply for a previous chip cannot overwrite the current one.
      */
     private void loadSubjectBooks(String subject) {
         if(subjectTask != null)
              subjectTask.cancel(true);
+        if (booksTask != null)
+            booksTask.cancel(true);
         subjectTask = new SubjectBooksTask();
-        subjectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,subject);
+        subjectTask.execute(subject);
     }
 
     private class SubjectBooksTask extends AsyncTask<String, String, String> {
@@ -843,11 +855,13 @@ public class LibraryFragment2 extends Fragment implements BookListAdapter.OnBook
                 if (serverResponse.getStatusCode() == 200) {
                     response = serverResponse.getBody();
                     if (response.trim().equals("Auth token do not match"))
-                        return response;
+                        return response = response.trim();
 
                     // parseDataBooks swallows JSON errors, so a malformed 200 body still reports
                     // "true" with whatever books were parsed.
-                    parseDataBooks(response);
+                    synchronized (books) {
+                        parseDataBooks(response);
+                    }
                     response = "true";
                 } else {
                     response = "false";
