@@ -41,15 +41,19 @@ public class NextPrevBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * Expects the listener to be set before the sheet is shown; only the dismiss callback checks
-     * for null.
+     * Expects the listener to be set before the sheet is shown; clicks are ignored while it is
+     * null.
      */
     private void onNextClicked(View view) {
-        listener.onNext();
+        if (listener != null) {
+            listener.onNext();
+        }
     }
 
     private void onPreviousClicked(View view) {
-        listener.onPrevious();
+        if (listener != null) {
+            listener.onPrevious();
+        }
     }
 
     public void setNavigationListener(NextPrevListener listener) {
