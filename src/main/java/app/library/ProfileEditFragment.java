@@ -454,9 +454,10 @@ public class ProfileEditFragment extends Fragment
                   // cursor, no bitmap is decoded and only the unsupported-file toast is shown.
                   Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, projection, null, null, null);
                 if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                    cursor.moveToFirst();
-                    uriPath = cursor.getString(columnIndex);
+                    int columnIndex = cursor.getColumnIndex("_data");
+                    if (columnIndex >= 0 && cursor.moveToFirst()) {
+                        uriPath = cursor.getString(columnIndex);
+                    }
                     cursor.close();
                     if (uriPath == null || uriPath.length() <= 0) {
                          String error = app.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong");
@@ -624,6 +625,9 @@ public class ProfileEditFragment extends Fragment
                         // false.
                         if (isValueSet) {
                             radioGroup.setEnabled(isEditable);
+                            for (int c = 0; c < radioGroup.getChildCount(); c++) {
+                                radioGroup.getChildAt(c).setEnabled(isEditable);
+                            }
                         }
                         fieldsContainer.addView(container2);
                     } else if (!profileItem.has("type") || !profileItem.getString("type").equalsIgnoreCase("file")) {
@@ -636,12 +640,12 @@ public class ProfileEditFragment extends Fragment
                         editTextParams.gravity = Gravity.CENTER_HORIZONTAL;
                         editText.setLayoutParams(editTextParams);
                         editText.setTag(key);
-                        if (profileItem.getString("type").equalsIgnoreCase("number")) {
+                        if (profileItem.optString("type").equalsIgnoreCase("number")) {
                             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                         } else {
                             editText.setInputType(InputType.TYPE_CLASS_TEXT);
                         }
-                        if (profileItem.getString("type").equalsIgnoreCase("date")) {
+                        if (profileItem.optString("type").equalsIgnoreCase("date")) {
                             // Date fields take no typed input. A tap opens the picker instead.
                             editText.setFocusable(false);
                             editText.setOnClickListener(view -> showDatePicker(editText, view));
