@@ -46,6 +46,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -66,6 +67,7 @@ import app.common.UserSession;
 public class StoreFragment extends Fragment {
 
     private final ArrayList<StoreHomeEntity> homeItems = new ArrayList<>();
+    private final Map<StoreHomeEntity, BookAdapter> sectionAdapters = new IdentityHashMap<>();
     private ProgressBar progressBar;
     private RecyclerView recyclerView;
     private Activity activity;
@@ -410,12 +412,14 @@ public class StoreFragment extends Fragment {
         public void onBooksLoaded(ArrayList<BookEntity> bookList) {
             // An empty or null result adds nothing and does not redraw. The section spinner is
             // hidden in every case.
+            BookAdapter current = sectionAdapters.get(section);
+            if(current == null) current = this;
             if(bookList != null && bookList.size() > 0) {
                 section.addItemList(bookList);
-                notifyDataSetChanged();
+                current.notifyDataSetChanged();
             }
 
-            if(progressBar != null) progressBar.setVisibility(View.GONE);
+            if(current.progressBar != null) current.progressBar.setVisibility(View.GONE);
         }
 
         // Bind the section to adapter and set progress bar
@@ -423,6 +427,7 @@ public class StoreFragment extends Fragment {
             this.progressBar = progressBar;
             this.books = section.getItemList();
             this.section = section;
+            sectionAdapters.put(section, this);
             // load more
             if(books.size() == 0){
                 loadMore();
