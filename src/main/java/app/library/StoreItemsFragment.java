@@ -229,11 +229,12 @@ public class StoreItemsFragment extends Fragment implements StoreItemsAdapter.On
             progressBar.setVisibility(View.GONE);
 
             if (list != null) {
-                // An empty page replaces nothing in the adapter and only shows the "no data" text.
+                // An empty page replaces nothing in the adapter and shows the "no data" text only
+                // when the grid holds no items.
                 if (list.size() > 0) {
                     noDataText.setVisibility(View.GONE);
                     adapter.setItems(list);
-                } else {
+                } else if (adapter.getItemCount() == 0) {
                     noDataText.setText(appLevel.getLocalizedString(R.string.no_data_found, "no_data_found"));
                     noDataText.setVisibility(View.VISIBLE);
                 }
