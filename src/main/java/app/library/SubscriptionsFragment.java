@@ -65,8 +65,11 @@ public class SubscriptionsFragment extends Fragment implements SubscriptionAdapt
     public void setLoadingMore(boolean status) {
         loadingMore = status;
 
-        if (loadTask != null) {
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
+            if (loadTask.nextPage) {
+                offset = offset - 12;
+            }
         }
         loadTask = new SubscriptionsTask();
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -104,6 +107,9 @@ public class SubscriptionsFragment extends Fragment implements SubscriptionAdapt
     }
 
     public class SubscriptionsTask extends AsyncTask<Void, String, String> {
+        private final boolean nextPage = loadingMore;
+        private final ArrayList<SubscriptionEntity> page = new ArrayList<>();
+
         @Override protected String doInBackground(Void... args) {
             ApiResponse response = new ApiResponse("", AppUtils.sessionCount);
             Map<String, String> params = new HashMap<>();
@@ -140,7 +146,7 @@ public class SubscriptionsFragment extends Fragment implements SubscriptionAdapt
                 exception.printStackTrace();
             }
 
-            // Entries are appended on the background thread, and the adapter is only notified in
+            // Entries are collected on the background thread and added to the list in
             // onPostExecute.
             if (response.getStatusCode() == 200) {
                 try {
@@ -168,11 +174,11 @@ public class SubscriptionsFragment extends Fragment implements SubscriptionAdapt
                             subscriptionEntity.setDate(date);
 
 
-                        subscriptions.add(subscriptionEntity);
+                        page.add(subscriptionEntity);
                     }
                 } catch (JSONException exception) {
                     exception.printStackTrace();
-                    // Entries parsed before the failure stay in the list.
+                    // Entries parsed before the failure are dropped with the page.
                     return "false";
                 }
 
@@ -188,6 +194,7 @@ public class SubscriptionsFragment extends Fragment implements SubscriptionAdapt
                 progressBar.setVisibility(View.GONE);
                 loadingMore = false;
                 if (status.equals("true")) {
+                    subscriptions.addAll(page);
                     adapter.notifyDataSetChanged();
                     // The empty text shows only when the whole list is empty, not when a later
                     // page adds nothing.
@@ -196,6 +203,9 @@ public class SubscriptionsFragment extends Fragment implements SubscriptionAdapt
                         emptyText.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    if (nextPage) {
+                        offset = offset - 12;
+                    }
                     Toast.makeText(getActivity(), appLevel.getLocalizedString(R.string.somethingwentwrong,"somethingwentwrong"), Toast.LENGTH_LONG).show();
                 }
                 // The adapter's shared pagination flag is reset after every finished request,
