@@ -46,6 +46,7 @@ import java.util.Collections
 import java.util.Random
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.CountDownLatch
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.PlaybackException
@@ -231,8 +232,8 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         // looked up in the sorted bitRates, so that the matching label is shown as checked.
         if (quality.isEmpty() && player != null) {
             buildQualityOptions()
-            val format = player!!.videoFormat!!
-            val index = bitRates.indexOf(format.bitrate)
+            val format = player!!.videoFormat
+            val index = if (format != null) bitRates.indexOf(format.bitrate) else -1
             if (index >= 0) {
                 if (qualityOptions!!.size >= index) {
                     quality = qualityOptions!![index].label
@@ -442,12 +443,12 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                 settings = p.trackSelectionParameters.buildUpon().setForceLowestBitrate(true)
             } else if (label.equals(getApplicationLevel().getLocalizedString(R.string.high, "high"), true) &&
                 bitRates.size != 3) {
-                    settings = p.trackSelectionParameters.buildUpon().setMaxVideoBitrate(bitRates[2])
+                    settings = p.trackSelectionParameters.buildUpon().setForceLowestBitrate(false).setMaxVideoBitrate(bitRates[2])
             } else if (label.equals(getApplicationLevel().getLocalizedString(R.string.medium, "medium"), true)) {
-                settings = p.trackSelectionParameters.buildUpon().setMaxVideoBitrate(bitRates[1])
+                settings = p.trackSelectionParameters.buildUpon().setForceLowestBitrate(false).setMaxVideoBitrate(bitRates[1])
             } else if (label.equals(getApplicationLevel().getLocalizedString(R.string.high, "high"), true) || label
                     .equals(getApplicationLevel().getLocalizedString(R.string.hd, "hd"), true)) {
-                    settings = p.trackSelectionParameters.buildUpon().setForceHighestSupportedBitrate(true)
+                    settings = p.trackSelectionParameters.buildUpon().setForceLowestBitrate(false).setForceHighestSupportedBitrate(true)
             } else {
                 return
             }
@@ -529,7 +530,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                         // isCasting is never cleared, so onStart and onResume skip player setup
                         // for the rest of this fragment's life.
                         isCasting = true
-                        message = ",${display.name}"
+                        message += ",${display.name}"
                     }
                 }
             }
@@ -856,7 +857,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             playerView!!.hideNavigationButtons()
         }
 
-        val isAudioAndTranscript = hasCourseId && (allowDiscussion || itemDescription!!.isNotEmpty())
+        val isAudioAndTranscript = hasCourseId && (allowDiscussion || !itemDescription.isNullOrEmpty())
 
         // Without discussion or description, the screen is locked to landscape
         // (requestedOrientation 0) and the fullscreen toggle is hidden.
@@ -950,6 +951,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             // hd. Any further positions get a null label.
             if (bitRates.size > 1) {
                 Collections.sort(bitRates)
+                if (qualityOptions == null) qualityOptions = ArrayList()
                 for (i in 0 until bitRates.size) {
                     val option = FiltersEntity()
                     option.label = qualityLabel(i)
@@ -1113,7 +1115,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         if (adsLoader != null) {
             adsLoader!!.setPlayer(null)
         } else {
-            if (playerView!!.adViewGroup != null) {
+            if (playerView?.adViewGroup != null) {
                 playerView!!.adViewGroup!!.removeAllViews()
             }
         }
@@ -1535,10 +1537,16 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                     var seekTime = 0L
                     // The player is read on the UI thread. lastUpdateTime is reset here, so a
                     // later stop-time report counts only the seconds since this tick.
+                    val latch = CountDownLatch(1)
                     exoPlayerActivity.runOnUiThread {
-                        seekTime = player!!.currentPosition / 1000
-                        lastUpdateTime = System.currentTimeMillis()
+                        try {
+                            seekTime = player!!.currentPosition / 1000
+                            lastUpdateTime = System.currentTimeMillis()
+                        } finally {
+                            latch.countDown()
+                        }
                     }
+                    latch.await()
 
                     if (hasCourseId) {
                         // The fixed 60 matches the 60000 ms period of the session timer, so each
@@ -1611,15 +1619,16 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         if (courseId.isNotEmpty()) {
             try {
                 if (AppUtils.isNetworkConnected(requireContext())) {
-                    requestParams["itemId"] = itemId
-                    requestParams["videoSeekTime"] = "$position"
-                    requestParams["time"] = timeStamp.toString()
-                    requestParams["apiVersion"] = "2"
-                    val response2 =
+                    val response2 = synchronized(requestParams) {
+                        requestParams["itemId"] = itemId
+                        requestParams["videoSeekTime"] = "$position"
+                        requestParams["time"] = timeStamp.toString()
+                        requestParams["apiVersion"] = "2"
                         ApiClient.post(
                             "/courses/" + courseId + "/time/update",
                             requestParams
                         )
+                    }
                     // Without a usable server answer, the remaining time is reduced locally: 300
                     // remaining minus a 60 second tick gives 240. A response with timeRemaining
                     // replaces it outright and is handed to onCourseExpired, which decides from
