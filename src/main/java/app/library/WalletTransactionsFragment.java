@@ -67,6 +67,8 @@ public class WalletTransactionsFragment extends Fragment implements WalletListAd
     }
 
     public class WalletLoadTask extends AsyncTask<Void, String, String> {
+        private final ArrayList<WalletTransactionEntity> loaded = new ArrayList<>();
+        private final boolean nextPage = loadingMore;
 
         @Override
         protected String doInBackground(Void... arg0) {
@@ -79,7 +81,7 @@ public class WalletTransactionsFragment extends Fragment implements WalletListAd
             if (expiringOnly) {
                 // The filter is sent as literal text and not built as JSON.
                 params.put("queryData", "{unused: {$gt: 0}}");
-                params.put("sortBy ", "validTill");
+                params.put("sortBy", "validTill");
             }
 
             try {
@@ -90,8 +92,8 @@ public class WalletTransactionsFragment extends Fragment implements WalletListAd
                 e.printStackTrace();
             }
 
-            // Every path returns "true", so a failed request ends in the no-transactions message
-            // rather than the error toast.
+            // A failed request returns "false", so it ends in the error toast rather than the
+            // no-transactions message.
             if (response.getStatusCode() == 200) {
                 try {
                     JSONObject object = new JSONObject(response.getBody());
@@ -112,14 +114,14 @@ public class WalletTransactionsFragment extends Fragment implements WalletListAd
                             entity.setExpiryDate("");
                         }
                         entity.setTitle(transaction.getString("message"));
-                        entries.add(entity);
+                        loaded.add(entity);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            return "true";
+            return response.getStatusCode() == 200 ? "true" : "false";
         }
 
         @Override
@@ -135,6 +137,8 @@ public class WalletTransactionsFragment extends Fragment implements WalletListAd
                 footerProgressBar.setVisibility(View.VISIBLE);
             } else {
                 offset = 0;
+                entries.clear();
+                adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.VISIBLE);
                 footerProgressBar.setVisibility(View.GONE);
             }
@@ -153,12 +157,17 @@ public class WalletTransactionsFragment extends Fragment implements WalletListAd
 
             ApplicationLevel app = ApplicationLevel.getInstance();
             if (result.equals("true")) {
+                entries.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 if (adapter.getItemCount() == 0) {
                     noDataText.setText(app.getLocalizedString(R.string.no_transactions_found, "no_transactions_found"));
                     noDataText.setVisibility(View.VISIBLE);
                 }
             } else {
+                // A failed next page gives back its offset step, so the same page is asked again.
+                if (nextPage) {
+                    offset = offset - 12;
+                }
                 Toast.makeText(getActivity(), app.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"),
                         Toast.LENGTH_LONG).show();
             }
