@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import app.torvobex.LiveSessionAdapter
 import app.binding.LiveSessionBinding
@@ -41,6 +42,7 @@ class LiveSessionsFragment : BaseFragment() {
     var totalItemCount = 0
     var hasMore = false
     private var isUpcoming = true
+    private var loadGeneration = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,10 +104,11 @@ class LiveSessionsFragment : BaseFragment() {
         }
         binding.pastList.isNestedScrollingEnabled = false
         // This fires on every scroll change. The guards in onScrollBottomReached keep it to one
-        // page request at a time.
-        binding.scrollView.viewTreeObserver.addOnScrollChangedListener {
+        // page request at a time. The listener is held by scrollView itself, so it goes with the
+        // view instead of staying on the window's ViewTreeObserver.
+        binding.scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
             onScrollBottomReached()
-        }
+        })
         // The first page follows isUpcoming, which is true on creation.
         loadPage(false, isUpcoming)
     }
@@ -131,7 +134,7 @@ class LiveSessionsFragment : BaseFragment() {
 
         if (diff < 100 && !isLoading && hasMore) {
             // Both flags change before the request, so later scroll events don't start a second
-            // load. Only a successful response sets them again.
+            // load. A response, or a failed load, sets them again.
             hasMore = false
             isLoading = true
             binding.upcomingLoadMore.visibility = View.VISIBLE
@@ -242,6 +245,8 @@ class LiveSessionsFragment : BaseFragment() {
      * Paging comes from the pageIndex and pageSize fields.
      */
     fun loadPage(clear: Boolean = false, upcoming: Boolean = true) {
+        // A cleared load starts a new generation, so answers to earlier requests are dropped.
+        val generation = if (clear) ++loadGeneration else loadGeneration
         if (upcoming) {
             val filterConditions = arrayListOf(
                 LiveSessionCondition("EQUALS", false)
@@ -260,13 +265,19 @@ class LiveSessionsFragment : BaseFragment() {
             binding.shimmer.root.visibility = View.VISIBLE
             StoreApi.fetchLibraryLiveSessions(request, object : StoreApi.LiveSessionsDataCallback {
                 override fun onError(error: ApiErrorInfo) {
+                    if (generation != loadGeneration) return
                     // pageIndex is untouched on error, so the next load asks for the same page.
                     binding.refreshLayout.isRefreshing = false
                     binding.shimmer.root.visibility = View.GONE
                     binding.upcomingLoadMore.visibility = View.GONE
+                    if (isLoading) {
+                        isLoading = false
+                        hasMore = true
+                    }
                 }
 
                 override fun onResponse(liveSessionsListResponse: LiveSessionsListResponse) {
+                    if (generation != loadGeneration) return
                     binding.refreshLayout.isRefreshing = false
                     if (clear)
                         pastAdapter?.clear()
@@ -306,12 +317,18 @@ class LiveSessionsFragment : BaseFragment() {
             binding.shimmer.root.visibility = View.VISIBLE
             StoreApi.fetchLibraryLiveSessions(request, object : StoreApi.LiveSessionsDataCallback {
                 override fun onError(error: ApiErrorInfo) {
+                    if (generation != loadGeneration) return
                     binding.refreshLayout.isRefreshing = false
                     binding.shimmer.root.visibility = View.GONE
                     binding.upcomingLoadMore.visibility = View.GONE
+                    if (isLoading) {
+                        isLoading = false
+                        hasMore = true
+                    }
                 }
 
                 override fun onResponse(liveSessionsListResponse: LiveSessionsListResponse) {
+                    if (generation != loadGeneration) return
                     binding.refreshLayout.isRefreshing = false
                     if (clear)
                         pastAdapter?.clear()
