@@ -98,11 +98,14 @@ public abstract class BaseCallback<T> implements Callback<T> {
                 logResponse(response.code(), response);
                 onError(error);
             }
-        } catch (Exception e) {
-            // An exception from onSuccess, onError or the body read lands here. This means onError
-            // can run a second time, now with an empty ApiFailure.
+        } catch (IOException e) {
+            // Only a failed error body read lands here, before onError has run, so onError runs
+            // once, with the HTTP status and the read error's message.
             e.printStackTrace();
-            onError(new ApiFailure());
+            ApiFailure error = new ApiFailure();
+            error.setCode(response.code());
+            error.setMessage(e.getMessage());
+            onError(error);
         }
     }
 
