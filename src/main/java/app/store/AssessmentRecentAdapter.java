@@ -104,6 +104,9 @@ public class AssessmentRecentAdapter extends RecyclerView.Adapter<RecyclerView.V
             if(entity.getAssessmentType().equalsIgnoreCase("live")){
                 separatorView.setVisibility(View.GONE);
                 takeTestButton.setVisibility(View.GONE);
+            } else{
+                separatorView.setVisibility(View.VISIBLE);
+                takeTestButton.setVisibility(View.VISIBLE);
             }
 
             // The row's position is stored on each button so the click handlers can look the
