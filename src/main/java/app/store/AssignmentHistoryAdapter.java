@@ -134,6 +134,11 @@ public class AssignmentHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
             fileView.setText( data.getFileName() + " (" + data.getFileSize() + ")" );
             fileView.setOnClickListener( queryLauncher -> onFileClicked( data, queryLauncher ) );
          }
+         else
+         {
+            fileView.setText( "" );
+            fileView.setOnClickListener( null );
+         }
 
          // This listener is attached even when the button is hidden for empty notes.
          notesButton.setOnClickListener( queryLauncher -> showNotes( data, queryLauncher ) );
