@@ -100,10 +100,10 @@ public class BlogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             titleText.setText(item.getTitle());
             pubDateText.setText(item.getPubdate());
 
-            // This runs after the circle check, so for cover items the thumbnail is shown
-            // regardless. The ratio string is "width:height"; for example, 1200 by 630 gives
+            // This runs after the circle check, so cover items show the thumbnail unless they
+            // are circle articles. The ratio string is "width:height"; for example, 1200 by 630 gives
             // "1200:630".
-            if(item.isCover()) {
+            if(item.isCover() && !isCircleArticle) {
                 constraintSet.clone(container);
                 constraintSet.setDimensionRatio(thumbnailView.getId(), String.format("%d:%d", item.getImgWidth(), item.getImgHeight()));
                 constraintSet.applyTo(container);
