@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,7 +173,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setVisibleInDownloadsUi(false);
-        final File file = new File(Environment.DIRECTORY_DOWNLOADS + "/" + applicationLevel.getUserId().trim() + "/" + currentBookId + ".spk");
+        final File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), applicationLevel.getUserId().trim() + "/" + currentBookId + ".spk");
         if (file.exists()) {
             file.delete();
         }
@@ -214,6 +216,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
             }
+            zipfile.close();
             spkFile.delete();
         }
     }
@@ -541,10 +544,12 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         || saveBookJson(pendingBookJson) >= 0) {
                     pendingBookJson = "";
                 } else {
-                    Toast.makeText(context, context.getResources().getString(R.string.somethingwentwrong), Toast.LENGTH_LONG).show();
-                    // When the store cannot be written, the server registration is undone so that
-                    // server and device stay in step.
-                    removeBook(bookId);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        Toast.makeText(context, context.getResources().getString(R.string.somethingwentwrong), Toast.LENGTH_LONG).show();
+                        // When the store cannot be written, the server registration is undone so that
+                        // server and device stay in step.
+                        removeBook(bookId);
+                    });
                 }
 
             }
@@ -564,8 +569,16 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         boolean bookFound = false;
         String originalJsonInfo = BookStorage.getOfflineBooks(applicationLevel.getUserId(), context).trim();
 
-        if (originalJsonInfo.length() > 0 && originalJsonInfo.contains(bookIdExist)) {
-            bookFound = true;
+        if (originalJsonInfo.length() > 0) {
+            try {
+                JSONArray dataArray = new JSONObject(originalJsonInfo).getJSONArray("data");
+                for (int i = 0; i < dataArray.length() && !bookFound; i++) {
+                    JSONObject resource = dataArray.getJSONObject(i).optJSONObject("galridex:resource");
+                    bookFound = resource != null && resource.optString("id").equals(bookIdExist);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         return bookFound;
     }
@@ -811,6 +824,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // No row means DownloadManager no longer knows this id. The row is reset to
                     // "Download" and the persisted record is cleared.
                     if (cursor.getCount() == 0) {
+                        cursor.close();
                         downloadManager.remove(activeDownloadId);
                         setBookStatusInList(currentBookId, "Download");
                         prefs.setPendingDownload("");
@@ -1172,10 +1186,15 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     reason = "ERROR_INSUFFICIENT_SPACE";
                     break;
                 default:
+                    cursor.close();
                     return "";
             }
+            cursor.close();
             Logger.logInfo("DOWNLOAD_ERROR", reason);
             return "error";
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return reason;
     }
@@ -1364,13 +1383,23 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             dir = new File(dirPath + "/" + ApplicationLevel.getInstance().getUserId() + "/" + bookId);
             if (dir.exists()) {
-                dir.delete();
+                deleteRecursive(dir);
                 return true;
             }
 
         }
 
         return false;
+    }
+
+    private void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
     @Override
