@@ -556,12 +556,21 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 baseUrl = baseUrl + "/" + ApplicationLevel.getInstance().getUserId() + "/" + bookId;
                 File coursePath = new File(baseUrl);
                 if (coursePath.exists()) {
-                    coursePath.delete();
-                    return true;
+                    return deleteRecursively(coursePath);
                 }
             }
         }
         return false;
+    }
+
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 
     /**
@@ -603,7 +612,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return books != null ? books.size() : -1;
+        return books != null ? books.size() : 0;
     }
 
     @Override
