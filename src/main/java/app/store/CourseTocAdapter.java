@@ -633,7 +633,7 @@ public class CourseTocAdapter extends com.bignerdranch.expandablerecyclerview.Ex
                 if (AppUtils.isNetworkConnected(context)) {
                     alert = new AlertDialog.Builder(context)
                             .setTitle(application.getLocalizedString(R.string.delete_item_label, "delete_item_label"))
-                            .setMessage(application.getLocalizedString(R.string.delete_course_item_alert, "delete_item_label"))
+                            .setMessage(application.getLocalizedString(R.string.delete_course_item_alert, "delete_course_item_alert"))
                             .setCancelable(true)
                             .setNeutralButton(application.getLocalizedString(R.string.ok, "ok"), (dialog, which) -> removeItem(item, dialog, which))
                             .setNegativeButton(application.getLocalizedString(R.string.cancel, "cancel"), (dialog, which) -> dismissDeleteDialog(dialog, which));
