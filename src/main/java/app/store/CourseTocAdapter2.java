@@ -195,6 +195,8 @@ public class CourseTocAdapter2 extends ExpandableRecyclerAdapter<CourseTocParent
             } else {
                 if (isExpanded()) {
                     rotateArrowInstant(arrowView);
+                } else {
+                    arrowView.clearAnimation();
                 }
                 arrowView.setVisibility(View.VISIBLE);
 
