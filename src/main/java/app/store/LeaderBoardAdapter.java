@@ -140,9 +140,10 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             // Subtract one because row 0 is the top row.
             LeaderBoardEntity leaderBoardEntity = entries.get(position - 1);
-            viewHolder.nameView.setTypeface(viewHolder.nameView.getTypeface(), Typeface.NORMAL);
-            viewHolder.rankView.setTypeface(viewHolder.rankView.getTypeface(), Typeface.NORMAL);
-            viewHolder.marksView.setTypeface(viewHolder.marksView.getTypeface(), Typeface.NORMAL);
+            viewHolder.nameView.setTypeface(Typeface.create(viewHolder.nameView.getTypeface(), Typeface.NORMAL));
+            viewHolder.rankView.setTypeface(Typeface.create(viewHolder.rankView.getTypeface(), Typeface.NORMAL));
+            viewHolder.marksView.setTypeface(Typeface.create(viewHolder.marksView.getTypeface(), Typeface.NORMAL));
+            viewHolder.profileImageView.setVisibility(View.VISIBLE);
             viewHolder.nameView.setText(leaderBoardEntity.getName());
             viewHolder.marksView.setText(leaderBoardEntity.getMarksObtainer());
             viewHolder.rankView.setText(String.valueOf(leaderBoardEntity.getRank()));
