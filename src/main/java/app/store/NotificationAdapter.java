@@ -280,7 +280,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // ".../c1/take#high=i5" gives ITEMS_ADDED "i5", and stripping it and the
                         // marker leaves ".../c1", so the id is "c1".
                         String addedItem = link.split("=")[1];
-                        String endPart = link.replace(addedItem, "").replace("/take#high=", "");
+                        String endPart = link.substring(0, link.indexOf("/take#high="));
                         int index = endPart.lastIndexOf('/');
                         id = endPart.substring(index + 1);
                         intent.putExtra("ITEMS_ADDED", addedItem);
@@ -303,7 +303,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 else if (link.contains("/take#")) {
                   String addedItem = link.split("#")[1];
-                  String endPart = link.replace(addedItem, "").replace("/take#", "");
+                  String endPart = link.substring(0, link.indexOf("/take#"));
                   int index = endPart.lastIndexOf('/');
                   id = endPart.substring(index + 1);
                   intent.putExtra("OPEN_ITEM", addedItem);
