@@ -89,7 +89,7 @@ public class OfferPagerAdapter extends FragmentStatePagerAdapter {
 
             imageUrl = arg.getString("IMAGE_URL");
             // Relative image paths are served from the app's own domain
-            if(!imageUrl.startsWith("http")){
+            if(imageUrl != null && !imageUrl.startsWith("http")){
                 imageUrl = "https://" + domainName + imageUrl;
             }
 
