@@ -61,8 +61,8 @@ public class PackageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // With a null list the count is -1, not 0.
-        return this.entities != null ? this.entities.size() : -1;
+        // With a null list the count is 0.
+        return this.entities != null ? this.entities.size() : 0;
     }
 
     @Override
