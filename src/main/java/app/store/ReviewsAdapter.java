@@ -112,12 +112,12 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Only one delete is tracked. Starting another cancels the previous task if it is still
-     * running.
+     * Only one delete is tracked. Starting another marks the previous task cancelled without
+     * interrupting it; it still finishes its request and reports completion.
      */
     private void deleteReview(String reviewId){
         if(this.deleteTask != null){
-            this.deleteTask.cancel(true);
+            this.deleteTask.cancel(false);
         }
 
         this.deleteTask = new DeleteReviewTask();
@@ -131,6 +131,9 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void onDeleteClicked(ReviewViewHolder view, View v){
         int adapterpos = view.getAdapterPosition();
+        if(adapterpos == RecyclerView.NO_POSITION){
+            return;
+        }
         String reviewId = reviews.get(adapterpos).getId();
         reviews.remove(adapterpos);
         notifyItemRemoved(adapterpos);
@@ -200,6 +203,11 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return "no_internet";
             }
             return deleted;
+        }
+
+        @Override
+        protected void onCancelled(String message) {
+            onPostExecute(message);
         }
 
         @Override
