@@ -240,6 +240,7 @@ public class StoreEndLevelItemAdapter extends RecyclerView.Adapter<RecyclerView.
         // With a tax-free price the button shows that price. A discounted item gets a struck MRP
         // but no percentage.
         if (book.getPriceWithoutTax() != null) {
+            bvh.priceButton.setVisibility(View.VISIBLE);
             if (book.getPrice().equals("0") || book.getMrp().equals("0")) {
                 bvh.mrpText.setText("");
                 // The strike-through is cleared explicitly since a recycled holder may still have
@@ -314,6 +315,7 @@ public class StoreEndLevelItemAdapter extends RecyclerView.Adapter<RecyclerView.
             bvh.thumbnailPublisher.setText(String.valueOf(book.getDiscussionCount()));
             bvh.userCountContainer.setVisibility(View.VISIBLE);
         } else {
+            bvh.userCountContainer.setVisibility(View.GONE);
             bvh.thumbnailTitle.setText(book.getTitle());
 
             // A null or empty question count falls back to the publisher.
