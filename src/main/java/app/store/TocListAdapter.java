@@ -73,7 +73,7 @@ public class TocListAdapter extends ExpandableTocAdapter<Long> {
         // other reader type. The callback is used without a null check, so setCallback must run
         // before rows bind while locks are shown.
         if (readerType.equals("fixed") && FixedFormatReaderActivity.showChapterLocks) {
-            if (callback.isSectionLocked(chapterId)) {
+            if (!callback.isSectionLocked(chapterId)) {
                 titleTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 titleTextView.setCompoundDrawablePadding(0);
             } else {
@@ -81,7 +81,7 @@ public class TocListAdapter extends ExpandableTocAdapter<Long> {
                 titleTextView.setCompoundDrawablePadding(5);
             }
         } else if (readerType.equals("pdf") && PdfReaderActivity.showChapterLocks) {
-            if (callback.isSectionLocked(chapterId)) {
+            if (!callback.isSectionLocked(chapterId)) {
                 titleTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 titleTextView.setCompoundDrawablePadding(0);
             } else {
@@ -89,7 +89,7 @@ public class TocListAdapter extends ExpandableTocAdapter<Long> {
                 titleTextView.setCompoundDrawablePadding(5);
             }
         } else if (ReflowReaderActivity.showChapterLocks) {
-            if (callback.isSectionLocked(chapterId)) {
+            if (!callback.isSectionLocked(chapterId)) {
                 titleTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 titleTextView.setCompoundDrawablePadding(0);
             } else {
