@@ -100,6 +100,7 @@ public class TrackingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemNameText.setText("Item Name");
                 trackText.setText("Status");
                 trackText.setTextColor(activity.getResources().getColor(R.color.black));
+                trackText.setOnClickListener(null);
             } else {
                 TrackItem item = tracks.get(adapterPosition - 1); // We use adapterPosition for header
                 trackText.setTextColor(activity.getResources().getColor(R.color.track_color));
