@@ -52,7 +52,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return videos != null ? videos.size() : -1;
+        return videos != null ? videos.size() : 0;
     }
 
     @Override
