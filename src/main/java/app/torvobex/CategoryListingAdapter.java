@@ -51,6 +51,8 @@ public final class CategoryListingAdapter extends RecyclerView.Adapter<CategoryL
                 StoreApi.INSTANCE.fetchCategories(new StoreApi.CategoryDataCallback() {
                     @Override
                     public void onError(ApiErrorInfo apiErrorInfo) {
+                        // A failed fetch falls back to showing the tapped category itself.
+                        categoryListingAdapter.getActivity().resetToCategory(item, position);
                     }
 
                     @Override
@@ -82,12 +84,10 @@ public final class CategoryListingAdapter extends RecyclerView.Adapter<CategoryL
     @Override
     public void onBindViewHolder(CategoryViewHolder categoryViewHolder, int position) {
         StoreCategoryEntity item = this.items.get(position);
-        // As with the sub-category chips, position 0 is always drawn selected and the others
-        // unselected. The selected binding is recorded only if none is set yet.
-        if (position == 0) {
-            if (this.activity.getCategoryChipView() == null) {
-                this.activity.setCategoryChipView(categoryViewHolder.getBinding());
-            }
+        // The position reported by getSubCategoryIndex() is drawn selected and recorded as the
+        // selected chip. All other positions are drawn unselected.
+        if (position == this.activity.getSubCategoryIndex()) {
+            this.activity.setCategoryChipView(categoryViewHolder.getBinding());
             categoryViewHolder.getBinding().chipLayout.setBackgroundResource(R.drawable.bg_category_chip_selected);
             categoryViewHolder.getBinding().txtTitle.setTextColor(ContextCompat.getColor(this.activity, R.color.white));
         } else {
