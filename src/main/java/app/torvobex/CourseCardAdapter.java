@@ -248,7 +248,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                         this.binding.price.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getPrice() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
                         this.binding.discount.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getMrp() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
                         CourseItemBinding itemBinding = this.binding;
-                        itemBinding.discount.setPaintFlags(itemBinding.price.getPaintFlags() | 16);
+                        itemBinding.discount.setPaintFlags(itemBinding.discount.getPaintFlags() | 16);
                         this.binding.discountPercent.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getPriceWithoutTax() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
                     } else {
                         this.binding.price.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getMrp() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
