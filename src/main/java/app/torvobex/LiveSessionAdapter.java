@@ -370,7 +370,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             this.binding.txtDate.setText(listItem.getStartTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getStartTime(), "dd MMMM yyyy") : null);
             TextView timeText = this.binding.txtTime;
             StringBuilder builder = new StringBuilder();
-            timeText.setText(builder.append(listItem.getStartTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getStartTime(), "HH:mm a") : null).append(" to ").append(listItem.getEndTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getEndTime(), "HH:mm a") : null).toString());
+            timeText.setText(builder.append(listItem.getStartTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getStartTime(), "hh:mm a") : null).append(" to ").append(listItem.getEndTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getEndTime(), "hh:mm a") : null).toString());
             ImagePicker imagePicker = ImagePicker.instance;
             ImagePicker.loadCourseImage$default(imagePicker, this.binding.cover, imagePicker.buildBaseUrl(listItem.getCoverPath()), 0, false, 12, null);
             final Chip snackBarChip = this.binding.genericChip;
@@ -620,7 +620,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             this.binding.txtDate.setText(listItem.getStartTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getStartTime(), "dd MMMM yyyy") : null);
             TextView timeText = this.binding.txtTime;
             StringBuilder builder = new StringBuilder();
-            timeText.setText(builder.append(listItem.getStartTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getStartTime(), "HH:mm a") : null).append(" to ").append(listItem.getEndTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getEndTime(), "HH:mm a") : null).toString());
+            timeText.setText(builder.append(listItem.getStartTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getStartTime(), "hh:mm a") : null).append(" to ").append(listItem.getEndTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getEndTime(), "hh:mm a") : null).toString());
             ImagePicker imagePicker = ImagePicker.instance;
             ImagePicker.loadCourseImage$default(imagePicker, this.binding.cover, imagePicker.buildBaseUrl(listItem.getCoverPath()), 0, false, 12, null);
             final Chip snackBarChip = this.binding.genericChip;
