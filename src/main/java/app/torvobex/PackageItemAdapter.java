@@ -250,6 +250,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 TextView targetView;
                 String text;
+                this.binding.price.setPaintFlags(this.binding.price.getPaintFlags() & ~0x10);
                 if (!Objects.equals(courseItem.getPrice(), "0") && !Objects.equals(courseItem.getMrp(), "0")) {
                     if (discountValue > 0.0) {
                         this.binding.price.setText(currencySymbol + courseItem.getPrice() + courseItem.getPriceEndingLabel());
@@ -304,13 +305,13 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 this.binding.moreCourses.setVisibility(8);
             }
-            // This previews the first two courses of the package. get(0) or get(1) on a shorter
-            // list throws, and that lands in the empty catch below.
+            // This previews the first two courses of the package. A slot with no course is
+            // cleared.
             try {
                 ArrayList<CoursePackageItem> coursesPackage;
                 CoursePackageItem firstItem;
                 if (courseItem != null && (coursesPackage = courseItem.getCoursesPackage()) != null) {
-                    firstItem = coursesPackage.get(0);
+                    firstItem = coursesPackage.size() > 0 ? coursesPackage.get(0) : null;
                 } else {
                     firstItem = null;
                 }
@@ -322,7 +323,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
                 ArrayList<CoursePackageItem> secondCoursesPackage;
                 CoursePackageItem secondItem;
                 if (courseItem != null && (secondCoursesPackage = courseItem.getCoursesPackage()) != null) {
-                    secondItem = secondCoursesPackage.get(1);
+                    secondItem = secondCoursesPackage.size() > 1 ? secondCoursesPackage.get(1) : null;
                 } else {
                     secondItem = null;
                 }
@@ -331,7 +332,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
                         secondItem != null ? secondItem.getDefaultCover() : null), 0, false, 12, null);
                 this.binding.secondTitle.setText(secondItem != null ? secondItem.getTitle() : null);
             } catch (Exception e) {
-                // Packages with fewer than two courses leave the preview partly filled.
+                // Preview errors are ignored.
             }
         }
 
