@@ -56,12 +56,10 @@ public final class SubCategoryItemAdapter extends RecyclerView.Adapter<SubCatego
     @Override
     public void onBindViewHolder(SubCategoryViewHolder subCategoryViewHolder, int position) {
         StoreCategoryEntity item = this.items.get(position);
-        // Every bind restyles the chip. Position 0 is always drawn selected and is recorded as the
-        // selected chip only if none is recorded yet. All other positions are drawn unselected.
-        if (position == 0) {
-            if (this.activity.getSubCategoryChipView() == null) {
-                this.activity.setSubCategoryChipView(subCategoryViewHolder.getBinding());
-            }
+        // Every bind restyles the chip. The position reported by getCategoryIndex() is drawn selected
+        // and is recorded as the selected chip. All other positions are drawn unselected.
+        if (position == this.activity.getCategoryIndex()) {
+            this.activity.setSubCategoryChipView(subCategoryViewHolder.getBinding());
             subCategoryViewHolder.getBinding().chipLayout.setBackgroundResource(R.drawable.bg_category_chip_selected);
             subCategoryViewHolder.getBinding().title.setTextColor(ContextCompat.getColor(this.activity, R.color.white));
         } else {
