@@ -196,7 +196,7 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Two columns, matching CategoryListAdapter's half-width items and its gravity
                     // alternating by position.
                     final GridLayoutManager gridLayoutManager = new GridLayoutManager(baseActivity, 2);
-                    // The shimmer is hidden only here. onError leaves the views as they are.
+                    // The shimmer is hidden here, and onError hides it along with the row.
                     TorvoBexAdapter.CategoryViewHolder.this.getBinding().shimmerBinding.getRoot().setVisibility(8);
                     final Ref.ObjectRef topItems = new Ref.ObjectRef();
                     topItems.element = new ArrayList();
@@ -233,6 +233,8 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 @Override
                 public void onError(ApiErrorInfo error) {
+                    TorvoBexAdapter.CategoryViewHolder.this.getBinding().shimmerBinding.getRoot().setVisibility(8);
+                    TorvoBexAdapter.CategoryViewHolder.this.getBinding().getRoot().setVisibility(8);
                 }
             }, null, 2, null);
             this.binding.getRoot().setVisibility(0);
