@@ -780,6 +780,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 }
             };
+            binding.list.clearOnScrollListeners();
             binding.list.addOnScrollListener(scrollListener);
 
             // The same fetched-once rule as in the course rows applies. A TOTAL_ITEMS of -1 leaves
@@ -844,7 +845,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     torvoBexMain.setTOTAL_ITEMS(dataSize);
 
                     UserSession session = UserSession.getInstance(holder.getActivity());
-                    Iterable bookItems = AppUtils.parseBookEntities(session, subFilterResponse.getSubHome().getData());
+                    Iterable bookItems = subHome != null ? AppUtils.parseBookEntities(session, subHome.getData()) : new ArrayList<BookEntity>();
 
                     ArrayList<BookEntity> filteredPackages = new ArrayList<>();
                     Iterable<BookEntity> iterable = bookItems;
@@ -879,7 +880,10 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                 public void onError(@NotNull ApiErrorInfo errorInfo) {
                     torvoBexMain.setDataListFetched(false);
-                    hidePackages(holder, position, true);
+                    loadingFlag.element = false;
+                    if (torvoBexMain.getTOTAL_ITEMS_PACKAGE() < 1) {
+                        hidePackages(holder, position, true);
+                    }
                 }
             });
 
@@ -1009,6 +1013,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 binding.container.setPadding(0, AppUtils2.INSTANCE.dimensionToPixels(35.0F), 0, 0);
                 binding.titleLayout.getRoot().setVisibility(View.GONE);
             } else {
+                binding.container.setPadding(0, 0, 0, 0);
                 binding.titleLayout.getRoot().setVisibility(View.VISIBLE);
             }
 
@@ -1126,11 +1131,12 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                             UserSession sessionManager = UserSession.getInstance(holder.getActivity());
 
-                            ArrayList<BookEntity> bookItems =
-                                    AppUtils.parseBookEntities(
+                            ArrayList<BookEntity> bookItems = subFilterResponse.getSubHome() != null
+                                    ? AppUtils.parseBookEntities(
                                             sessionManager,
                                             subFilterResponse.getSubHome().getData()
-                                    );
+                                    )
+                                    : new ArrayList<>();
 
                             // SKIP advances only on success, by LIMIT. For example, a SKIP of 0
                             // with a LIMIT of 4 asks next for SKIP 4.
@@ -1192,6 +1198,8 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                         public void onError(@NotNull ApiErrorInfo errorInfo) {
                             torvoBexMain.setDataListFetched(false);
+                            // The page was not loaded, so it may be requested again.
+                            torvoBexMain.setLastSkip(-1);
 
                             CourseCardAdapter adapter = adapterRef.element;
                             if (adapter != null) {
