@@ -107,7 +107,7 @@ public class AnnoUIControllerEventSinkListenerImpl implements
 
     @Override
     public void onAsyncRespondShareLink(int expiredTime, int result, String link, int status, int type) {
-        ZMLog.d(TAG, "onAsyncRespondShareLink: %1$s, %2$d, %2$d", link, status, type);
+        ZMLog.d(TAG, "onAsyncRespondShareLink: %1$s, %2$d, %3$d", link, status, type);
         ZmAnnoViewModel viewModel = AnnoUtil.getViewModel();
         if (viewModel != null) {
             MutableValue<AsyncRespondShareLinkEvent> event = viewModel.getAnnoNewOnResponseSharingLink();
