@@ -81,6 +81,10 @@ public class ZmNewAnnoCloudView extends ZmCmmAnnoCloudView {
       ShareViewModel pauseShareViewModel = (ShareViewModel)ConfViewModelProvider.getInstance().getViewModel((FragmentActivity)activity, (String)ShareViewModel.class.getName());
       if(pauseShareViewModel != null) {
          pauseShareViewModel.setVideoPaused(false);
+         ZmMutableLiveData pauseStatusChanged = pauseShareViewModel.getMutableLiveData(ZmShareLiveDataType.SHARE_PAUSE_STATUS_CHANGED);
+         if(pauseStatusChanged != null) {
+            pauseStatusChanged.setValue(Boolean.valueOf(false));
+         }
       } else {
          ZmExceptionDumpUtils.throwNullPointException("restoreVideoState");
       }
