@@ -64,6 +64,7 @@ public class ZmWhiteboardPermissionDialog extends ZMDialogFragment implements Vi
                 view.findViewById(R.id.llEditor),
                 view.findViewById(R.id.llCommentor),
                 view.findViewById(R.id.llViewer),
+                view.findViewById(R.id.llRemove),
                 view.findViewById(R.id.btnClose),
                 view.findViewById(R.id.btnSave)
         };
