@@ -232,13 +232,22 @@ public class ZmWhiteboardSelecteContacts extends ZMDialogFragment implements Vie
     }
 
     /**
-     * Sends only mSelectEmails. Typed text that never became a checked contact is not included.
+     * Sends mSelectEmails, or the typed address when no contact is checked and it is valid.
      */
     private void onClickSend() {
-        if (mInput == null || mViewModel == null || mSelectEmails.isEmpty()) {
+        if (mInput == null || mViewModel == null) {
             return;
         }
-        mViewModel.requestShare(mSelectEmails, mSelectRole);
+        List<String> emails = mSelectEmails;
+        if (emails.isEmpty()) {
+            String typed = mInput.getText().toString().trim();
+            if (!ZmStringUtils.isValidEmailAddress(typed)) {
+                return;
+            }
+            emails = new ArrayList<>();
+            emails.add(typed);
+        }
+        mViewModel.requestShare(emails, mSelectRole);
     }
 
     public static ZmWhiteboardSelecteContacts show(@NonNull FragmentManager fragmentManager) {
