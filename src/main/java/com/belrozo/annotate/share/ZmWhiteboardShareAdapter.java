@@ -72,7 +72,7 @@ public class ZmWhiteboardShareAdapter extends BaseQuickAdapter<ZmWhiteboardShare
         helper.setText(R.id.tvUserName, item.getUserName())
                 .setText(R.id.tvUserPermission, ZmWhiteboardShareHelper.getUserRoleString(context, item.getRole()))
                 .setGone(R.id.ivRightArrow, isNoPermission)
-                .setEnabled(R.id.llPermission, isNoPermission);
+                .setEnabled(R.id.llPermission, !isNoPermission);
 
         ImageView imageView = helper.getView(R.id.ivAvatar);
 
