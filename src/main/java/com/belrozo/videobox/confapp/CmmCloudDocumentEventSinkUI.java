@@ -74,8 +74,10 @@ public class CmmCloudDocumentEventSinkUI {
 
     public void initialize() {
         ZMLog.i(TAG, "initialize");
-        // The returned handle is not stored, so this leaves mNativeHandle unchanged.
-        nativeInit();
+        // Native init runs only while the handle is still 0, and the returned handle is stored.
+        if (!initialized()) {
+            init();
+        }
     }
 
     /**
