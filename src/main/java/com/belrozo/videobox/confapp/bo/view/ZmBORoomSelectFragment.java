@@ -64,6 +64,11 @@ public class ZmBORoomSelectFragment extends ZMDialogFragment implements View.OnC
             mViewModel = new ViewModelProvider(activity, new ViewModelProvider.NewInstanceFactory()).get(ZmBOViewModel.class);
             LifecycleOwner fragmentViewLifecycleOwner = ZmUIUtils.getFragmentViewLifecycleOwner(this);
             if (fragmentViewLifecycleOwner != null) {
+                this.mViewModel.getMasterConfHostOrBocontrolChanged().removeObservers(fragmentViewLifecycleOwner);
+                this.mViewModel.getAssignCoHost().removeObservers(fragmentViewLifecycleOwner);
+                this.mViewModel.getModeratorChanged().removeObservers(fragmentViewLifecycleOwner);
+                this.mViewModel.getBoRoomTitleUpdate().removeObservers(fragmentViewLifecycleOwner);
+                this.mViewModel.getBoRoomChange().removeObservers(fragmentViewLifecycleOwner);
                 this.mViewModel.getMasterConfHostOrBocontrolChanged().observe(fragmentViewLifecycleOwner, new Observer<Boolean>() {
 
                     public void onChanged(Boolean bool) {
