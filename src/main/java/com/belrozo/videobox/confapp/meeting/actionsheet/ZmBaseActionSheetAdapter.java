@@ -181,7 +181,7 @@ public class ZmBaseActionSheetAdapter<T extends ZMSimpleMenuItem> extends BaseRe
             // while recording is still connecting.
             pauseRecordImg.setVisibility(View.INVISIBLE);
             stopRecordBtn.setVisibility(View.INVISIBLE);
-            recordProgressBar.setVisibility(View.GONE);
+            recordProgressBar.setVisibility(View.VISIBLE);
             recordStatus.setText(us.zoom.videomeetings.R.string.zm_record_status_preparing);
         } else {
             int recStr = recordMgr.isCMRPaused() ? us.zoom.videomeetings.R.string.zm_record_status_paused : us.zoom.videomeetings.R.string.zm_record_status_recording;
