@@ -408,6 +408,9 @@ public class ZmEmojiReactionSendingPanel extends LinearLayout implements View.On
                 case 1:
                     selectedId = R.id.btnRaiseHand;
                     break;
+                default:
+                    selectedId = -1;
+                    break;
             }
             // View-only meetings read the raised-hand state from a different source. A raised hand
             // overrides any feedback selection.
