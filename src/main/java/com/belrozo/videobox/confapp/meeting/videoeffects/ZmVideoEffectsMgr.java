@@ -49,7 +49,7 @@ public class ZmVideoEffectsMgr {
      * checkPermissions computes it again.
      */
     private int mCanSetVideoFilter = -1;
-    private int mCanSetStudioEffect = 0;
+    private int mCanSetStudioEffect = -1;
 
     private boolean mIsLibLoaded;
     private boolean mIsInEditMode;
@@ -125,7 +125,7 @@ public class ZmVideoEffectsMgr {
     public synchronized static void clearInstance() {
         getInstance().mCanSetVirtualBackground = -1;
         getInstance().mCanSetVideoFilter = -1;
-        getInstance().mCanSetStudioEffect = 0;
+        getInstance().mCanSetStudioEffect = -1;
         getInstance().mIsInEditMode = false;
     }
 
