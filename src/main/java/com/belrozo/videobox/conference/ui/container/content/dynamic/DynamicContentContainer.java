@@ -33,6 +33,7 @@ import com.belrozo.videobox.conference.viewmodel.model.ui.FeccRequestEvent;
 import com.belrozo.videobox.utils.meeting.MeetingFeatureUtils;
 import com.belrozo.videobox.utils.meeting.MeetingUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -679,6 +680,10 @@ public class DynamicContentContainer extends BaseConfContainer {
     @Override
     public void onDestroy() {
         // Panels are torn down through the factory before the base container is destroyed.
+        for (ZMAlertDialog dialog : new ArrayList<>(shareDialogs.values())) {
+            dialog.dismiss();
+        }
+        shareDialogs.clear();
         containerFactory.destroy();
         super.onDestroy();
     }
