@@ -167,6 +167,7 @@ public class MeetingTitleContainer extends BaseConfContainer
     }
     else
     {
+      localViewGroup.setOnClickListener(null);
       this.encryptionIcon.setVisibility(8);
     }
     this.rootView.setContentDescription(localStringBuilder.toString());
