@@ -29,6 +29,7 @@ public class ShareCameraBtnContainer extends BaseConfContainer
   private ZMTextButton cameraControlButton;
   private ShareContentViewType shareContentViewType = ShareContentViewType.UnKnown;
   private long lastClickTime = 0L;
+  private Runnable testClickRunnable;
 
   @Override
   protected String getLogTag()
@@ -39,6 +40,8 @@ public class ShareCameraBtnContainer extends BaseConfContainer
   @Override
   public void onRelease()
   {
+    if (this.shareCameraButton != null)
+      this.shareCameraButton.removeCallbacks(this.testClickRunnable);
   }
 
   private void togglePauseResumeCamera()
@@ -106,6 +109,7 @@ public class ShareCameraBtnContainer extends BaseConfContainer
         ShareCameraBtnContainer.this.shareCameraButton.postDelayed(this, 1000L);
       }
     };
+    this.testClickRunnable = localRunnable;
     this.shareCameraButton.setOnLongClickListener(new View.OnLongClickListener()
     {
       @Override
@@ -176,7 +180,7 @@ public class ShareCameraBtnContainer extends BaseConfContainer
           int i = paramMotionEvent.getAction();
           if (i != 0)
           {
-            if (i != 1)
+            if ((i != 1) && (i != 3))
               return false;
             ShareCameraBtnContainer.this.shareCameraButton.setAlpha(1F);
           }
