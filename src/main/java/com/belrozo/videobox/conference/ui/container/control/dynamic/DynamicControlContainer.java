@@ -761,7 +761,7 @@ public class DynamicControlContainer extends BaseConfContainer implements Contai
 
 	@Override
 	public void showPanel(int contentLayoutId) {
-		panelFactory.removePanel(contentLayoutId);
+		panelFactory.addPanel(getConfActivity(), contentLayoutId);
 	}
 
 	@Override
