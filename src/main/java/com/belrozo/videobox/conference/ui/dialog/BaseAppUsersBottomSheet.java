@@ -193,6 +193,9 @@ public abstract class BaseAppUsersBottomSheet extends ZMBaseBottomSheetFragment 
         }
         // The bundle position indexes this list.
         List<CmmConfAppMgr.ConfAppItemHelper> realTimeAppItems = helperMgr.getConfAppItemHelpers(true);
+        if (position < 0 || position >= realTimeAppItems.size()) {
+            return;
+        }
         selectedHelper = realTimeAppItems.get(position);
         if (selectedHelper == null) {
             return;
