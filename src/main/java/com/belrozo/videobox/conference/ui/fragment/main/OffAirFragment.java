@@ -130,6 +130,8 @@ public class OffAirFragment extends BaseConfFragment {
         } else {
             timeText.setText(String.format(context.getString(R.string.zm_gr_backstage_webinar_start_time_267913), timeStr));
         }
+        topicText.setText(meetingInfo.getTopic());
+        topicPipText.setText(meetingInfo.getTopic());
         // While sharing, only the pip topic stays visible. Otherwise the full topic and the time
         // show.
         if (ConfDisplayHelper.getInstance().isSharingScreen()) {
