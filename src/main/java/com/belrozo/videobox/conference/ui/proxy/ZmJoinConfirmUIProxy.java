@@ -57,8 +57,8 @@ import us.zoom.videomeetings.R;
  */
 class ZmJoinConfirmUIProxy extends BaseUiProxy {
     /**
-     * Guest-join dialog, built once and reused on later requests, so its buttons keep the
-     * listeners created the first time.
+     * Guest-join dialog, built once per bound activity and reused on later requests, so its
+     * buttons keep the listeners created for that activity.
      */
     private ZMAlertDialog alertDialog;
 
@@ -402,7 +402,7 @@ class ZmJoinConfirmUIProxy extends BaseUiProxy {
         if (zMActivity == null) {
             return;
         }
-        if (this.alertDialog == null) {
+        if (this.alertDialog == null || this.alertDialog.getOwnerActivity() != zMActivity) {
             this.alertDialog = new ZMAlertDialog.Builder(zMActivity).setVerticalOptionStyle(true).setMessage(R.string.zm_alert_join_tip_87408).setTitle(R.string.zm_alert_join_the_meeting_title_87408).setCancelable(false).setPositiveButton(R.string.zm_alert_sign_in_to_join_title_87408, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -428,6 +428,8 @@ class ZmJoinConfirmUIProxy extends BaseUiProxy {
                     }
                 }
             }).create();
+            // Builder.create() leaves the owner unset; it is what the check above compares.
+            this.alertDialog.setOwnerActivity(zMActivity);
         } else if (this.alertDialog.isShowing()) {
             return;
         }
