@@ -457,7 +457,7 @@ public class PipVideoModel extends AbstractConfModel {
                     videoSessionMgr.setHideNoVideoUserInWallView((Integer) data > 0);
                 }
                 ConfLiveData<Boolean> liveData =
-                        (ConfLiveData<Boolean>) getUICmdLiveData(ZmConfUICmdType.ACTION_SHOW_HIDE_MYSELF);
+                        (ConfLiveData<Boolean>) getUICmdLiveData(ZmConfUICmdType.ACTION_SHOW_HIDE_VIDEO_PARTICIPANTS);
                 if (liveData != null) {
                     liveData.setValue(true);
                 }
