@@ -37,6 +37,16 @@ public class ZmSceneUIInfo<T> {
     private static final SparseIntArray galleryModeByScene = new SparseIntArray();
     private static final SparseIntArray sceneByPage = new SparseIntArray();
 
+    static {
+        galleryModeByScene.put(SCENE_DRIVING, 0);
+        galleryModeByScene.put(SCENE_MAIN, 1);
+        galleryModeByScene.put(SCENE_GALLERY, 2);
+
+        sceneByPage.put(0, SCENE_DRIVING);
+        sceneByPage.put(1, SCENE_MAIN);
+        sceneByPage.put(2, SCENE_GALLERY);
+    }
+
     @IntDef({
             SCENE_DRIVING,
             SCENE_MAIN,
