@@ -336,7 +336,7 @@ public class ZmSceneUIPosInfo {
 
             PageRange pageRange = getPageIndexRange(isNotSpotlight());
 
-            galleryPageIndexInfo.setMaxIndex(contentPageCount >= pageRange.count ? pageRange.end : contentPageCount - 1);
+            galleryPageIndexInfo.setMaxIndex(contentPageCount >= pageRange.count ? pageRange.end : pageRange.start + contentPageCount - 1);
             galleryPageIndexInfo.setCurIndex(pageRange.start);
         }
     }
