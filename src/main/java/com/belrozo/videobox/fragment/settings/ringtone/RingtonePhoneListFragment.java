@@ -159,7 +159,8 @@ public class RingtonePhoneListFragment extends ZMDialogFragment implements View.
         if (ringtoneMgr == null) {
             return;
         }
-        ringtoneMgr.setPhoneRingtone(number, ringtone);
+        String key = PbxNumberUtils.isShortNumber(number) ? number : PbxNumberUtils.normalizeNumber(number);
+        ringtoneMgr.setPhoneRingtone(key, ringtone);
     }
 
     private List<PhoneRingtoneItem> buildPhoneItems() {
