@@ -28,8 +28,8 @@ class MMFileSearchRepository {
         private val startTime: Long
     ) : IMCallbackUI.SimpleIMCallbackUIListener() {
         /**
-         * A callback with null results is ignored before the id check, so it neither removes this
-         * listener nor resumes the continuation, even when its id matches.
+         * A matching callback with null results removes this listener and fails the search with an
+         * exception.
          */
         override fun Indicate_SearchFileResponse(
             searchId: String?,
@@ -37,9 +37,6 @@ class MMFileSearchRepository {
             results: IMProtos.FileFilterSearchResults?
         ) {
             ZMLog.d(TAG, "Indicate_SearchFileResponse return $searchId $result")
-            if (results == null) {
-                return
-            }
             // The callback is shared by every search in flight, so responses for other request ids
             // are skipped and the listener stays registered.
             if (searchId != requestId) {
@@ -50,6 +47,10 @@ class MMFileSearchRepository {
             // resume the continuation a second time.
             IMCallbackUI.getInstance().removeListener(this)
             ZMLog.d(TAG, "result is $result")
+            if (results == null) {
+                continuation.resumeWithException(Exception("result is $result, results is null"))
+                return
+            }
             if (result == 0) {
                 // startTime is handed back unchanged next to the results. It is never put in the
                 // request.
