@@ -685,7 +685,7 @@ public class ViewUtil {
             URLSpan urlSpan = new SafeURLSpan(normalizeUrl(fullUrl));
             style.setSpan(urlSpan, range.start, range.end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            style.setSpan(colorSpan, range.start, range.end,
+            style.setSpan(new ForegroundColorSpan(colorSpan.getForegroundColor()), range.start, range.end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return style;
@@ -861,8 +861,8 @@ public class ViewUtil {
         // handed back to the view before spans are set on it.
         if(matchs.size() > 0 && !(sequence instanceof Spannable)) {
             SpannableString spannableString = new SpannableString(sequence);
-            tv.setText(spannableString);
-            sequence = spannableString;
+            tv.setText(spannableString, TextView.BufferType.SPANNABLE);
+            sequence = tv.getText();
         }
         if (sequence instanceof Spannable) {
             Spannable spannable = (Spannable) sequence;
@@ -987,7 +987,8 @@ public class ViewUtil {
 
         Spannable spannable = null;
         if (!(sequence instanceof Spannable)) {
-            spannable = new SpannableString(sequence);
+            tv.setText(new SpannableString(sequence), TextView.BufferType.SPANNABLE);
+            spannable = (Spannable) tv.getText();
         } else {
             spannable = (Spannable) sequence;
         }
