@@ -721,6 +721,7 @@ class MMSessionFilesFragment : ZMDialogFragment() {
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.adapter = adapter
         if (isImageMode) {
+            recyclerView.removeItemDecoration(gridDecoration)
             recyclerView.addItemDecoration(gridDecoration)
         } else {
             recyclerView.removeItemDecoration(gridDecoration)
