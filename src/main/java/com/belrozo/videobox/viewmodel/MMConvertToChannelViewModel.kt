@@ -90,7 +90,7 @@ class MMConvertToChannelViewModel : ViewModel() {
             convertState.postLoading()
             val zoomMessenger = PTApp.getInstance().zoomMessenger
             if (zoomMessenger == null) {
-                convertState.postSuccess()
+                convertState.postError("10")
                 return@launch
             }
             if (zoomMessenger.checkChannelNameExists(name)) {
