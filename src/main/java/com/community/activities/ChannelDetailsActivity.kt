@@ -28,6 +28,7 @@ class ChannelDetailsActivity : AppCompatActivity() {
     private lateinit var adapter: MembersAdapter
     private var loading = false
     private var reachedEnd = false
+    private var failed = false
     private var loaded = 0L
 
     var channel: ChatItem? = null
@@ -46,7 +47,8 @@ class ChannelDetailsActivity : AppCompatActivity() {
             adapter = this@ChannelDetailsActivity.adapter
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    if (!recyclerView.canScrollVertically(1)) loadMembers()
+                    // after a failed page only a scroll by the user asks again, not the layout's own (0, 0) callback
+                    if (!recyclerView.canScrollVertically(1) && (dy != 0 || !failed)) loadMembers()
                 }
             })
         }
@@ -74,9 +76,10 @@ class ChannelDetailsActivity : AppCompatActivity() {
         scope.launch {
             val result = ApiClient.channelApi().getChannelMembers(entity?.id ?: channel?.entityId, channel?.id, loaded, PAGE)
             adapter.removeLoadingItem()
+            failed = result !is NetworkResult.Success<*>
             val members = ((result as? NetworkResult.Success<*>)?.body as? ChannelMembers)?.members
             if (members.isNullOrEmpty()) {
-                reachedEnd = true
+                if (result is NetworkResult.Success<*>) reachedEnd = true
             } else {
                 members.forEach { adapter.addMember(MemberDetails(it)) }
                 loaded += members.size
