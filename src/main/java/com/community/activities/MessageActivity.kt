@@ -55,14 +55,15 @@ class MessageActivity : AppCompatActivity() {
             return
         }
         SocketEmitter.connect()
-        if (savedInstanceState != null) return
-        val extraChannel = intent.getParcelableExtra<ChatItem>(EXTRA_CHANNEL)
+        val restored = savedInstanceState != null && supportFragmentManager.findFragmentById(R.id.message_container) != null
+        val extraChannel = if (savedInstanceState != null) null else intent.getParcelableExtra<ChatItem>(EXTRA_CHANNEL)
+        if (restored) findViewById<ProgressBar>(R.id.progress_community).visibility = View.GONE
         scope.launch {
             loadBlockedUsers()
             if (extraChannel != null) {
                 openChannel(this@MessageActivity, intent.getParcelableExtra(EXTRA_ENTITY), extraChannel, intent.getBundleExtra(EXTRA_NOTIFICATION))
             }
-            loadCommunity(intent.getStringExtra(EXTRA_ENTITY_EXTERNAL_ID), extraChannel == null)
+            loadCommunity(intent.getStringExtra(EXTRA_ENTITY_EXTERNAL_ID), extraChannel == null && !restored)
         }
     }
 
