@@ -56,7 +56,7 @@ class ReportBlockBottomSheetFragment : BottomSheetDialogFragment() {
         }
         CoroutineScope(Dispatchers.Main).launch {
             val result = ApiClient.channelApi().ugcReports("message")
-            if (result is NetworkResult.Success<*>) {
+            if (result is NetworkResult.Success<*> && isAdded && view != null) {
                 (result.body as? ReportResult)?.reasons?.forEach { reason -> addReason(reason) }
             }
         }
