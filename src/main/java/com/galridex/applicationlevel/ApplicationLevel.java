@@ -46,6 +46,7 @@ public class ApplicationLevel extends MultiDexApplication {
     protected String downloadDirectory;
     private boolean analyticsEnabled = false;
     private boolean hasQueuedDownloads = false;
+    private boolean resumeRequested = false;
     private boolean loggingEnabled = false;
     private boolean offlineEnabled = true;
     private Map<String, String> stringCache;
@@ -85,6 +86,16 @@ public class ApplicationLevel extends MultiDexApplication {
             if (download.getStatus() == Status.QUEUED) {
                 hasQueuedDownloads = true;
                 break;
+            }
+        }
+        if (hasQueuedDownloads && !resumeRequested) {
+            resumeRequested = true;
+            try {
+                Intent intent = new Intent(this, DownloadService.class);
+                intent.putExtra("RESUME_DOWNLOAD", true);
+                startService(intent);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -295,6 +306,7 @@ public class ApplicationLevel extends MultiDexApplication {
         // checkQueuedDownloads has already run.
         if (hasQueuedDownloads || prefs.isDownloadResumePending()) {
             prefs.setDownloadResumePending(false);
+            resumeRequested = true;
             try {
                 Intent intent = new Intent(this, DownloadService.class);
                 intent.putExtra("RESUME_DOWNLOAD", true);
