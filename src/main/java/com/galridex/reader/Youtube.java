@@ -181,7 +181,7 @@ public class Youtube extends AppCompatActivity {
                                 "        elements[0].parentNode.removeChild(elements[0]);" +
                                 "    } })()");
                     }
-                Handler handler=new Handler();
+                Handler handler=delayHandler;
                 handler.postDelayed(new ShowControlsRunnable(webView),2000);
             } catch (Exception e) {
                 Log.e("error player", e.toString());
@@ -191,6 +191,10 @@ public class Youtube extends AppCompatActivity {
     }
     public Runnable hideAdsRunnable;
     public void startHideLoop(WebView webView){
+        if(hideAdsRunnable != null) {
+            delayHandler.removeCallbacks(hideAdsRunnable);
+            repeatHandler.removeCallbacks(hideAdsRunnable);
+        }
         hideAdsRunnable=new HideAdsRunnable(webView);
         delayHandler.postDelayed(hideAdsRunnable,3000);
     }
@@ -227,11 +231,17 @@ public class Youtube extends AppCompatActivity {
     public void onDestroy() {
         // The WebView client callbacks check webView for null, so clearing it first stops their
         // work after destruction begins.
+        WebView view=webView;
         webView=null;
         setupHandler.removeCallbacks(setupRunnable);
         delayHandler.removeCallbacks(hideAdsRunnable);
+        delayHandler.removeCallbacksAndMessages(null);
         // the hide loop reposts itself on repeatHandler
         repeatHandler.removeCallbacks(hideAdsRunnable);
+        if(view != null) {
+            view.onPause();
+            view.destroy();
+        }
         System.out.println("ON Destrou Called");
         super.onDestroy();
     }
