@@ -694,7 +694,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
                                 fieldEditText.setLayoutParams(layoutParams1);
                                 fieldEditText.setTag(key);
 
-                                if (dynamicFieldObj.getString("type").equalsIgnoreCase("number")) {
+                                if (dynamicFieldObj.optString("type").equalsIgnoreCase("number")) {
                                     fieldEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
                                 } else {
                                     fieldEditText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -707,7 +707,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
                                 }
                                 // Date fields cannot be typed into. Tapping them opens a picker
                                 // instead.
-                                if (dynamicFieldObj.getString("type").equalsIgnoreCase("date")) {
+                                if (dynamicFieldObj.optString("type").equalsIgnoreCase("date")) {
                                     fieldEditText.setFocusable(false);
                                     fieldEditText.setOnClickListener(v -> showDatePicker(fieldEditText, v));
                                 }
@@ -1186,7 +1186,7 @@ public class BillingDetailsActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("fb_content_id", ids.toString());
         bundle.putString("fb_content_type", "Product");
-        bundle.putString("fb_currency", countryCode);
+        bundle.putString("fb_currency", currencyCode);
 
         logger.logEvent("fb_mobile_add_to_wishlist", totalPayable, bundle);
 
