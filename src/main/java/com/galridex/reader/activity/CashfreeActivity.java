@@ -408,8 +408,12 @@ public class CashfreeActivity extends AppCompatActivity{
         }
 
         // Turns an intent:// link into a upi://pay link with the same query
-        if(upiUrl.startsWith("intent://"))
-            upiUrl = "upi://pay" + upiUrl.substring(upiUrl.indexOf("?"), upiUrl.indexOf("&/"));
+        if(upiUrl.startsWith("intent://")) {
+            int queryStart = upiUrl.indexOf("?");
+            int queryEnd = upiUrl.indexOf("&/");
+            if (queryStart >= 0 && queryEnd > queryStart)
+                upiUrl = "upi://pay" + upiUrl.substring(queryStart, queryEnd);
+        }
 
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
