@@ -127,7 +127,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
             signUpData?.put("utmSource", this.mSessionUtility.utmSource)
 
         val in2 = Intent(this@CheckoutV2PostPaymentActivity, CreateNewAccountActivity::class.java)
-        in2.putExtras(in2).putExtra("USER_OBJ", signUpData.toString())
+        in2.putExtras(intent).putExtra("USER_OBJ", signUpData.toString())
         in2.putExtra("IS_POST_PAYMENT", true)
         in2.putExtra("PHONE_NUMBER", phone)
         in2.putExtra("COURSE_ID", courseId)
@@ -173,7 +173,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
                 // Missing or malformed USER_JSON, or neither "email" nor "userEmail", ends setup
                 // here. The phone and password steps are then skipped, hasPassword stays false and
                 // the button keeps the get-started label.
-                userJson = JSONObject(intent.getStringExtra("USER_JSON"))
+                userJson = JSONObject(intent.getStringExtra("USER_JSON") ?: return)
                 // The user data may carry a password; keep it out of the log
                 val loggedJson = JSONObject(userJson.toString())
                 loggedJson.remove("password")
@@ -236,7 +236,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
 
         // Missing amount extras are reported as 0.0 and missing flags as false.
         AnalyticsTracker.trackPurchase(
-            intent.getParcelableArrayExtra("ITEMS") as Array<Bundle>?,
+            intent.getParcelableArrayExtra("ITEMS")?.filterIsInstance<Bundle>()?.toTypedArray(),
             mSessionUtility.sessionToken,
             intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0.0).toString(),
             null,
