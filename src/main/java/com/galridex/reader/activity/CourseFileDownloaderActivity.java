@@ -225,7 +225,7 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements P
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void sendTimeUpdate(int timeSpent) {
+    private synchronized void sendTimeUpdate(int timeSpent) {
         if (AppUtils.isNetworkConnected(this)) {
             requestParams.put("itemId", itemId);
             requestParams.put("time", String.valueOf(timeSpent));
