@@ -340,8 +340,9 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
                 try {
                     ParcelFileDescriptor parcelFileDescriptor =
                             getContentResolver().openFileDescriptor(Uri.parse(filePath), "rw");
-                    InputStream input = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+                    InputStream input = new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
                     byte[] inputToByatArray = IOUtils.toByteArray(input);
+                    input.close();
                     // currentPage is 1-based here, so one less than it is passed on. A content URI
                     // is read completely into memory as bytes, and the password is always applied
                     // on this path.
@@ -357,6 +358,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
                             .load();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, appLevel.getLocalizedString(R.string.somethingwentwrong,"somethingwentwrong"), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 PDFView.Configurator builder = pdfView.fromFile(new java.io.File(filePath));
@@ -459,7 +461,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
 
     private void onLoadPageChanged(int page, int pageCount) {
         updatePageLabel(page);
-        pageSeekBar.setMax(pageCount);
+        pageSeekBar.setMax(pageCount - 1);
         pageSeekBar.setProgress(page);
         updateWatermark();
     }
@@ -481,7 +483,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
 
     private void onStreamPageChanged(int page, int pageCount) {
         updatePageLabel(page);
-        pageSeekBar.setMax(pageCount);
+        pageSeekBar.setMax(pageCount - 1);
         pageSeekBar.setProgress(page);
         updateWatermark();
     }
@@ -839,6 +841,9 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
                     JSONObject object = new JSONObject(response.getBody());
                     if(object.optBoolean("response",false)){
                         bookmarkEntity.setId(object.getString("id"));
+                        if (bookmarks == null) {
+                            bookmarks = new HashMap<>();
+                        }
                         bookmarks.put(currentPage,bookmarkEntity);
                         return "true";
                     }
@@ -846,13 +851,15 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
                     e.printStackTrace();
                 }
             }
-            return "true";
+            return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (s == null) {
+                bookmarkImage.setVisibility(View.GONE);
+                bookmarkMenuItem.setIcon(R.drawable.ic_bookmark_outline);
                 Toast.makeText(CoursePdfPlayerActivity.this, appLevel.getLocalizedString(R.string.somethingwentwrong,"somethingwentwrong"), Toast.LENGTH_SHORT).show();
             }else{
                Toast.makeText(CoursePdfPlayerActivity.this, appLevel.getLocalizedString(R.string.bookmark_added,"bookmark_added"), Toast.LENGTH_SHORT).show();
@@ -1074,8 +1081,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
     }
     /**
      * Offline, the seconds are kept in local preferences, and course time only for non-samples.
-     * Online they are posted at once. The field map is reused, so each call overwrites the same
-     * three keys.
+     * Online they are posted at once, each call with its own map of the three fields.
      */
     private void saveReadingTime(int secondsSpent){
         if(!AppUtils.isNetworkConnected(this)){
@@ -1084,6 +1090,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
                 userPrefs.saveCourseTime(courseId, (long) secondsSpent);
             }
         }else {
+            Map<String,String> requestParams = new HashMap<>();
             requestParams.put("itemId", itemId);
             requestParams.put("time", String.valueOf(secondsSpent));
             requestParams.put("apiVersion", "2");
@@ -1365,6 +1372,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
     @Override
     public void onResume(){
         super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         startReadingTimer();
     }
 
@@ -1372,7 +1380,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements PdfSta
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if(pdfView != null){
-            outState.putInt("current_page", pdfView.getCurrentPage());
+            outState.putInt("current_page", pdfView.getCurrentPage() + 1);
         }
     }
 }
