@@ -333,7 +333,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
                     reloadOnPageZero = false;
                     loadToc();
                 } else if (allowDiscussions) {
-                    if (i == 2) {
+                    if (i == 1) {
                         showSearch = true;
                     }
                 }
@@ -634,6 +634,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
                                 // Integer percentage of counted items done, e.g. 7 of 20 gives 35.
                                 // Only 100 passes the check below and reports the course as
                                 // completed.
+                                if (totalItems == 0) return;
                                 int percentage = (completedItems * 100) / totalItems;
 
                                 try {
@@ -781,8 +782,8 @@ public class CourseTocActivity2 extends AppCompatActivity {
                         File file = new File(tocPath);
                         File userDir = new File(storagePath + File.separator + appLevel.getUserId());
                         if (file.exists() && isWithinFolder(userDir, file)) {
-                            try {
-                                String offlineToc = new String(IOUtils.toByteArray(new FileInputStream(file)), StandardCharsets.UTF_8);
+                            try (FileInputStream tocStream = new FileInputStream(file)) {
+                                String offlineToc = new String(IOUtils.toByteArray(tocStream), StandardCharsets.UTF_8);
                                 parseTocResponse(offlineToc, true);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -868,7 +869,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
                     itemsDownloadable = resourceJson.optBoolean("galridex:offlineUsageMobile");
                 }
                 bookmarkEnabled = bookmarkSupport && resourceJson.optBoolean("galridex:bookmarkSupport", true);
-                communityEnabled = resourceJson.optBoolean("communityEnabled", false) && appPrefs.isDiscussionBlocked();
+                communityEnabled = resourceJson.optBoolean("communityEnabled", false) && !appPrefs.isDiscussionBlocked();
                 String certificateGenType;
 
                 String courseAvailability = resourceJson.optString("galridex:courseAvailability", "");
@@ -966,6 +967,8 @@ public class CourseTocActivity2 extends AppCompatActivity {
 
                 JSONArray itemsArray = resourceJson.getJSONArray("galridex:items");
                 tocParents.clear();
+                totalItems = 0;
+                completedItems = 0;
 
                 // Progress in courseItems arrives either as an array of entries with an "id" or as
                 // an object keyed by item id. Both branches build the same structure. Labels are
@@ -1587,6 +1590,8 @@ public class CourseTocActivity2 extends AppCompatActivity {
                 }
 
                 tocParents.clear();
+                totalItems = 0;
+                completedItems = 0;
                 for (int i = 0; i < itemsArray.length(); ++i) {
                     JSONObject itemObject = itemsArray.getJSONObject(i);
                     CourseTocItem item = parseTocItem(itemObject);
