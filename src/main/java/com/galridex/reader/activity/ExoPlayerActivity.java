@@ -124,21 +124,35 @@ public class ExoPlayerActivity extends AppCompatActivity {
         // Kept so the fragments can read the restore state.
         this.savedState = savedInstanceState;
 
-        topFragment = VideoPlayerFragment.create();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.top_section, topFragment)
-                .commit();
-        bottomFragment = CourseTabsFragment.newInstance();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.bottom_section, bottomFragment)
-                .commit();
+        if (savedInstanceState != null) {
+            topFragment = (VideoPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.top_section);
+            bottomFragment = (CourseTabsFragment) getSupportFragmentManager().findFragmentById(R.id.bottom_section);
+        }
+        if (topFragment == null) {
+            topFragment = VideoPlayerFragment.create();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.top_section, topFragment)
+                    .commit();
+        }
+        if (bottomFragment == null) {
+            bottomFragment = CourseTabsFragment.newInstance();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.bottom_section, bottomFragment)
+                    .commit();
+        }
 
         // Keeps the screen on while this activity is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         registerReceiver(finishReceiver, new IntentFilter("finish_activity"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(finishReceiver);
+        super.onDestroy();
     }
 
     @Override
