@@ -225,6 +225,7 @@ public class FedaPayActivity extends AppCompatActivity {
                 loadPaymentPage();
             else if (success.equals("400") && !errorMessage.isEmpty()) {
                 Toast.makeText(FedaPayActivity.this, errorMessage, Toast.LENGTH_LONG).show();
+                finish();
             } else {
                 Toast.makeText(FedaPayActivity.this, applicationLevel.getLocalizedString(R.string.somethingwentwrong,
                                 "somethingwentwrong"),
