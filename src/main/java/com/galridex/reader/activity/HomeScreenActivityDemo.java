@@ -84,7 +84,7 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
         @Override
         public void run() {
             if (offersAdapter.getCount() > 1) {
-                if (currentOfferPage > offersAdapter.getCount()) {
+                if (currentOfferPage >= offersAdapter.getCount()) {
                     autoScrollHandler.removeCallbacks(autoScrollTask);
                     return;
                 } else {
@@ -261,6 +261,7 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
         if (offersAdapter.getCount() > 0) {
             offersPager.setOffscreenPageLimit(offersAdapter.getCount());
             setupOfferDots();
+            currentOfferPage = 0;
             autoScrollHandler.postDelayed(autoScrollTask, 4000);
         }
         tabLayout = (TabLayout) findViewById(R.id.tabs);
