@@ -141,9 +141,9 @@ public class ImageZoomerActivity extends AppCompatActivity {
             html = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.5\"/"
                     + " http-equiv=\"Content-type\" value=\"text/html; charset=utf-8\">\n\n"
                     + cssLinks
-                    + "\n\n</head><body>'"
+                    + "\n\n</head><body>"
                     + tableHtml
-                    + "'</body></html>";
+                    + "</body></html>";
 
         } else
             html = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.5\"/"
