@@ -274,8 +274,10 @@ public class InstituteUserLoginActivity extends AppCompatActivity {
                 response = ApiClient.post("login", inputRequest);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             try {
@@ -405,7 +407,7 @@ public class InstituteUserLoginActivity extends AppCompatActivity {
 
                     JSONArray dataArray = responseObject.getJSONArray("data");
 
-                    for (byte i = 0; i < dataArray.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject jsonObject = dataArray.getJSONObject(i);
 
                         Institute institute = new Institute();
@@ -416,7 +418,7 @@ public class InstituteUserLoginActivity extends AppCompatActivity {
                         institutes.add(institute);
                     }
 
-                    return "true";
+                    return institutes.isEmpty() ? "false" : "true";
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return "false";
