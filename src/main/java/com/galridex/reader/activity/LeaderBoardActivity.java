@@ -105,6 +105,15 @@ public class LeaderBoardActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null)
+            loadTask.cancel(true);
+        // A cancelled task never reaches onPostExecute, so the shared flag is cleared here.
+        LeaderBoardAdapter.loadingMore = false;
+        super.onDestroy();
+    }
+
     public int getSkip() {
         return skip;
     }
@@ -118,6 +127,8 @@ public class LeaderBoardActivity extends AppCompatActivity {
     }
 
     private class LeaderBoardTask extends AsyncTask<Void, Void, String> {
+        private final ArrayList<LeaderBoardEntity> loaded = new ArrayList<>();
+
         @Override
         protected String doInBackground(Void... params) {
             ApiResponse response = new ApiResponse("", AppUtils.sessionCount);
@@ -146,10 +157,11 @@ public class LeaderBoardActivity extends AppCompatActivity {
                         leaderboard.setRank(rank.getInt("rank"));
                         String imgUrl = "https://media-host.example/readerapi/profile/" + rank.getString("userId") + "/thumb";
                         leaderboard.setProfileImageUrl(imgUrl);
-                        entities.add(leaderboard);
+                        loaded.add(leaderboard);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return "false";
                 }
 
                 return "true";
@@ -168,6 +180,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
             LeaderBoardAdapter.loadingMore = false;
 
             if (result.equalsIgnoreCase("true")) {
+                entities.addAll(loaded);
                 adapter.refresh();
             } else {
                 Toast.makeText(LeaderBoardActivity.this, appLevel.getLocalizedString(R.string.somethingwentwrong,
