@@ -228,6 +228,7 @@ public class LoginScreenActivity extends AppCompatActivity {
             SSOIntent.putExtra("URL", userPrefs.getString("ssoLoginUrl"));
             startActivity(SSOIntent);
             finish();
+            return;
         }
 
         appLevel = ApplicationLevel.getInstance();
@@ -354,6 +355,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginScreenActivity.this, appLevel.getLocalizedString(R.string.please_login_via_email, "please_login_via_email"), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -383,6 +385,9 @@ public class LoginScreenActivity extends AppCompatActivity {
         boolean isFound = false;
         File directory = dir;
         File[] files = directory.listFiles();
+        if (files == null) {
+            return isFound;
+        }
         for (File folder : files) {
             if (folder.isDirectory()) {
                 File[] bookFiles = folder.listFiles();
@@ -402,6 +407,9 @@ public class LoginScreenActivity extends AppCompatActivity {
         File directory = dir;
         File[] files = directory.listFiles();
         int totalBooksCount = 0;
+        if (files == null) {
+            return totalBooksCount;
+        }
         for (File folder : files) {
             if (folder.isDirectory()) {
                 File[] bookFiles = folder.listFiles();
@@ -489,6 +497,7 @@ public class LoginScreenActivity extends AppCompatActivity {
             }
         } catch (com.google.android.gms.common.api.ApiException e) {
             e.printStackTrace();
+            Toast.makeText(LoginScreenActivity.this, appLevel.getLocalizedString(R.string.please_login_via_email, "please_login_via_email"), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -571,7 +580,7 @@ public class LoginScreenActivity extends AppCompatActivity {
                     intent.putExtra("COURSE_WEB_URL", courseWebUrl);
                     startActivity(intent);
                 } else {
-                    if (isCartReady.equals("true")) {
+                    if ("true".equals(isCartReady)) {
                         intent = new Intent(LoginScreenActivity.this, BillingDetailsActivity.class);
                         startActivity(intent);
                     } else if (!isBookEntity) {
@@ -823,7 +832,8 @@ public class LoginScreenActivity extends AppCompatActivity {
                     intent.putExtra("COURSE_WEB_URL", courseWebUrl);
                     startActivity(intent);
                 } else {
-                    if (isCartReady.equals("true")) {
+                    if ("true".equals(isCartReady)) {
+                
                         intent = new Intent(LoginScreenActivity.this, BillingDetailsActivity.class);
                         startActivity(intent);
                     } else if (!isBookEntity) {
