@@ -585,8 +585,8 @@ public class MyPackageCoursesActivity extends AppCompatActivity implements Cours
     }
 
     /**
-     * Expects {"data":{"data":[...]}}. The list is cleared only after that array is found, so
-     * malformed JSON leaves the previous courses in place. JSON errors are only logged.
+     * Expects {"data":{"data":[...]}}. Malformed JSON leaves the course list empty, so it is
+     * neither reported as loaded nor cached. JSON errors are only logged.
      */
     private void parseCourses(String result){
         try {
@@ -614,6 +614,7 @@ public class MyPackageCoursesActivity extends AppCompatActivity implements Cours
 
         } catch (JSONException e) {
             e.printStackTrace();
+            courses.clear();
         }
     }
 
