@@ -178,7 +178,7 @@ public class NewsLinkActivity extends AppCompatActivity {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         webSettings.setDisplayZoomControls(false);
@@ -260,8 +260,23 @@ public class NewsLinkActivity extends AppCompatActivity {
 
 
     private class FileChooserChromeClient extends WebChromeClient {
+        private boolean isPageOrigin(Uri origin) {
+            String pageUrl = webView.getUrl();
+            if (origin == null || pageUrl == null)
+                return false;
+            Uri page = Uri.parse(pageUrl);
+            return origin.getScheme() != null && origin.getHost() != null
+                    && origin.getScheme().equalsIgnoreCase(page.getScheme())
+                    && origin.getHost().equalsIgnoreCase(page.getHost())
+                    && origin.getPort() == page.getPort();
+        }
+
         @Override
         public void onPermissionRequest(PermissionRequest request) {
+            if (!isPageOrigin(request.getOrigin())) {
+                request.deny();
+                return;
+            }
             request.grant(request.getResources());
         }
 
@@ -307,7 +322,7 @@ public class NewsLinkActivity extends AppCompatActivity {
                     File photoFile = null;
                     try {
                         photoFile = createImageFile();
-                        captureIntent.putExtra("PhotoPath", cameraFilePath);
+                        captureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
                     } catch (IOException ex) {
                         // Error occurred while creating the File
 
@@ -333,15 +348,14 @@ public class NewsLinkActivity extends AppCompatActivity {
                         }
                         // Continue only if the File was successfully created
                         if (videoFile == null) {
-                            cameraFilePath = null;
+                            // The photo path stays in place for the camera option
                         } else {
-                            cameraFilePath = "file:" + videoFile.getAbsolutePath();
                             videoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     Uri.fromFile(videoFile));
                             intent2 = videoIntent;
                         }
                     } else {
-                        intent2 = videoIntent;
+                        intent2 = null;
                     }
                 }
 
@@ -405,7 +419,12 @@ public class NewsLinkActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!url.startsWith("https://") && !url.startsWith("http://")) {
-                url = "http://" + url;
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
             } else {
                 if (url.contains("zoom")) {
                     Intent zoomIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
