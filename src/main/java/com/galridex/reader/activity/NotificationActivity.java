@@ -126,6 +126,8 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
 
     private class LoadNotificationsTask extends AsyncTask<Void, Void, String> {
 
+        private final ArrayList<NotificationEntity> loaded = new ArrayList<>();
+
 
         @Override
         protected String doInBackground(Void... params) {
@@ -164,7 +166,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
                         } else {
                             mNotificationEntity.setCustomImage(customImage);
                         }
-                        notificationList.add(mNotificationEntity);
+                        loaded.add(mNotificationEntity);
                     }
                     status = "true";
                 } catch (JSONException exp) {
@@ -184,6 +186,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
             progressBar.setVisibility(View.GONE);
             loadingMore = false;
             if (status.equalsIgnoreCase("true")) {
+                notificationList.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 if (adapter.getItemCount() == 0) {
                     emptyView.setText(appLevel.getLocalizedString(R.string.no_data_found,"no_data_found"));
@@ -192,7 +195,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
             } else if (status.equalsIgnoreCase("false")) {
                 Toast.makeText(NotificationActivity.this, appLevel.getLocalizedString(R.string.somethingwentwrong,"somethingwentwrong"), Toast.LENGTH_LONG).show();
 
-            } else if (status.equalsIgnoreCase("no_data")) {
+            } else if (status.equalsIgnoreCase("no_data") && notificationList.isEmpty()) {
                 emptyView.setText(appLevel.getLocalizedString(R.string.no_data_found,"no_data_found"));
                 emptyView.setVisibility(View.VISIBLE);
             }
