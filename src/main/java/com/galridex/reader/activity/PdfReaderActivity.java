@@ -86,7 +86,7 @@ public class PdfReaderActivity extends BookReaderActivity {
         }
         showToc(false);
         progressBar.setVisibility(View.VISIBLE);
-        new ChapterTask(idOf(chapterId)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ChapterTask(idOf(chapterId)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     private class ChapterTask extends AsyncTask<Void, Void, byte[]> {
