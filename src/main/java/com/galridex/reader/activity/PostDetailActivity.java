@@ -207,6 +207,27 @@ public class PostDetailActivity extends AppCompatActivity {
         reportUserTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadPostTask != null) {
+            loadPostTask.cancel(true);
+        }
+        if (deletePostTask != null) {
+            deletePostTask.cancel(true);
+        }
+        if (reportPostTask != null) {
+            reportPostTask.cancel(true);
+        }
+        if (reportUserTask != null) {
+            reportUserTask.cancel(true);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+        super.onDestroy();
+    }
+
     private void parseDiscussion(String comment) throws JSONException {
         // Server dates are parsed as UTC ISO-8601 with milliseconds. One formatter is shared by
         // the post and all its comments within a single call.
@@ -284,16 +305,18 @@ public class PostDetailActivity extends AppCompatActivity {
         Pattern pattern = Pattern.compile(patternString);
         Matcher matcher = pattern.matcher(commentString);
 
+        StringBuffer linkified = new StringBuffer();
         while (matcher.find()) {
             String matchingHashtag = matcher.group().replace(" ", "");
 
-            /*replace all the matching hashtags with a link-enabled one*/
-            commentString = commentString.replace(matchingHashtag,
+            /*replace this matching hashtag with a link-enabled one*/
+            matcher.appendReplacement(linkified, Matcher.quoteReplacement(
                                                   "<a href='" + "sphashtag://com.galridex.reader.activity/" +
                                                           matchingHashtag.replace("#", "") + "/'>" + matchingHashtag +
-                                                          "</a>");
+                                                          "</a>"));
         }
-        return commentString;
+        matcher.appendTail(linkified);
+        return linkified.toString();
     }
 
     public class LoadPostTask extends AsyncTask<String, Void, String> {
