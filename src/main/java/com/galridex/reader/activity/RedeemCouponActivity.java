@@ -135,20 +135,22 @@ public class RedeemCouponActivity extends AppCompatActivity {
 
                 params.put("code", coupon);
 
-                // If the post throws, the ApiResponse built above is parsed instead.
+                // If the post throws, the no-internet message is returned instead.
                 try {
                     apiResponse = ApiClient.post(api, params);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    return applicationLevel.getLocalizedString(R.string.nointernet, "nointernet");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return applicationLevel.getLocalizedString(R.string.nointernet, "nointernet");
                 }
 
                 try {
                     JSONObject jsonObject = new JSONObject(apiResponse.getBody());
                     // Only the literal string "false" counts as failure, and then the server's
                     // error or message text is shown. Any other value counts as success. A missing
-                    // "response" key throws, which the catch below absorbs.
+                    // "response" key throws, and the catch below shows the generic error text.
                     if (jsonObject.getString("response").equals("false")) {
                         if (jsonObject.has("error")) {
                             message = jsonObject.getString("error");
@@ -165,6 +167,7 @@ public class RedeemCouponActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    message = applicationLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong");
                 }
 
                 return message;
