@@ -98,6 +98,8 @@ public class ReviewDetailActivity extends AppCompatActivity implements AddReview
 
     private class ReviewsLoadTask extends AsyncTask<Void, Void, String> {
 
+        private JSONObject body;
+
         @Override
         protected String doInBackground(Void... voids) {
 
@@ -120,8 +122,7 @@ public class ReviewDetailActivity extends AppCompatActivity implements AddReview
             // was parsed before the error gets shown.
             if (apiResponse.getStatusCode() == 200) {
                 try {
-                    JSONObject jo = new JSONObject(apiResponse.getBody());
-                    parseReviews(jo);
+                    body = new JSONObject(apiResponse.getBody());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -144,8 +145,16 @@ public class ReviewDetailActivity extends AppCompatActivity implements AddReview
             ReviewsAdapter.isLoadingMore = false;
 
             if (s.equalsIgnoreCase("true")) {
+                if (body != null) {
+                    try {
+                        parseReviews(body);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
                 adapter.refresh();
             } else {
+                if (skip > 0) skip -= 12;
                 Toast.makeText(ReviewDetailActivity.this, ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
             }
         }
