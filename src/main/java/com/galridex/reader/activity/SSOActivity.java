@@ -2,6 +2,7 @@ package com.galridex.reader.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class SSOActivity extends AppCompatActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView,true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.setWebChromeClient(new WebChromeClient());
 
@@ -119,7 +120,7 @@ public class SSOActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String ssoUrl) {
-                if (ssoUrl.contains(domain) && ssoUrl.contains("?ssoToken=")) {
+                if (domain != null && domain.equalsIgnoreCase(Uri.parse(ssoUrl).getHost()) && ssoUrl.contains("?ssoToken=")) {
                     String ssoToken = ssoUrl.split("=")[1];
                     userPrefs.setSsoToken(ssoToken);
                     webView.setVisibility(View.GONE);
@@ -280,7 +281,7 @@ public class SSOActivity extends AppCompatActivity {
                     if (!isFinishing()) {
                         Intent intent = new Intent(SSOActivity.this,LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("IS_CART_READY","false");
                         intent.putExtra("GO_TO_TAB", goToTab);
                         intent.putExtra("ERROR_MESSAGE", errorMessage);
