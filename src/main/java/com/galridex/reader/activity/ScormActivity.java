@@ -58,7 +58,7 @@ public class ScormActivity extends AppCompatActivity implements PdfStatusListene
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void sendTimeUpdate(int duration) {
+    private synchronized void sendTimeUpdate(int duration) {
         if (AppUtils.isNetworkConnected(ScormActivity.this)) {
             params.put("itemId", itemId);
             params.put("time", String.valueOf(duration));
