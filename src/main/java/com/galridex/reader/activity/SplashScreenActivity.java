@@ -471,11 +471,11 @@ public class SplashScreenActivity extends AppCompatActivity {
             super.onPostExecute(result);
 
             try {
-                if (result.equalsIgnoreCase("login") && !backPressed) {
+                if ("login".equalsIgnoreCase(result) && !backPressed) {
                     session.logout(getString(R.string.login_again_msg));
 
                     SplashScreenActivity.this.finish();
-                } else if (result.equalsIgnoreCase("true") && !backPressed) {
+                } else if ("true".equalsIgnoreCase(result) && !backPressed) {
                     Intent in = new Intent(SplashScreenActivity.this, HomeActivity.class);
                     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -484,11 +484,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                     in.putExtras(getIntent());
                     SplashScreenActivity.this.startActivity(in);
                     SplashScreenActivity.this.finish();
-                } else if (result.equalsIgnoreCase("false")) {
+                } else if ("false".equalsIgnoreCase(result)) {
                     session.logout("");
 
                     SplashScreenActivity.this.finish();
-                } else if (result.equals("403") && !SplashScreenActivity.this.isFinishing()) {
+                } else if ("403".equals(result) && !SplashScreenActivity.this.isFinishing()) {
                     if (isSsoLogin) {
                         session.logout("bg_sso_login");
                         return;
@@ -496,7 +496,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                     Intent mainActivityIntent = new Intent(SplashScreenActivity.this, LoginActivity.class);
                     mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mainActivityIntent.putExtra("IS_CART_READY", "false");
                     mainActivityIntent.putExtra("GO_TO_TAB", targetTab);
                     mainActivityIntent.putExtra("IS_SIGN_UP", true);
@@ -642,7 +642,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 targetTab = HomeTab.REFERRERS.name();
             } else if (url.contains("/library/books") || url.contains("/library/assessments") || url.contains("/library/videos")) {
                 targetTab = HomeTab.LIBRARY.name();
-            } else if (url.contains("/static/news")) {
+            } else if (url.contains("/static/news") && !url.contains("/static/news/description")) {
                 targetTab = HomeTab.REFERRERS.name();
             } else if (url.contains("/discussion")) {
                 if (AppUtils.isNetworkAvailable(this) && session.isLoggedIn()) {
@@ -864,6 +864,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                     SplashScreenActivity.this.startActivity(intent);
 
                     SplashScreenActivity.this.finish();
+                } else {
+                    proceedToLogin();
                 }
             }
         };
@@ -1179,6 +1181,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     session.saveOrganisationData(response.getBody(), versionCode);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return "false";
                 }
 
                 if (firstLaunch && session.shouldFetchCountry()) {
