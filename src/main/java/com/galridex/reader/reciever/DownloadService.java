@@ -155,9 +155,11 @@ public class DownloadService extends Service {
                             e.printStackTrace();
                             // The first entry that fails to extract aborts the whole item. Entries
                             // already written stay in place, and the archive is not deleted.
+                            zf.close();
                             return "PROCESSING_ERROR";
                         }
                     }
+                    zf.close();
                     // The archive is deleted only after every entry has been extracted.
                     file.delete();
                 }
