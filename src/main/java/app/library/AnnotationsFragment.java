@@ -207,9 +207,11 @@ public class AnnotationsFragment extends Fragment {
                         parseAnnotations(response.getBody());
                     } catch (JSONException exception) {
                         exception.printStackTrace();
+                        status = "false";
+                        return status;
                     }
-                    // The check uses list size, so a parse failure still reports "true" if earlier
-                    // entries remain.
+                    // A parse failure has returned "false" above, so a partial list is never
+                    // reported as "true".
                     if(annotations.size() > 0) {
                         result = "true";
                     } else result = "no_data";
