@@ -206,6 +206,8 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
         pageOffset = 0
         selectedCategory = category
         subCategoryIndex = index
+        // A new sub-category row starts on its first chip, the selected category itself.
+        categoryIndex = 0
         loadBooks(isRefresh = true)
 
         showSubCategories(subCategories)
@@ -292,14 +294,18 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
             // With a total of 30, the third page fills the list and paging stops.
             activity.pageOffset += activity.pageSize
             activity.totalCount = subFilterResponse.subHome?.total ?: 0
-            val books: ArrayList<BookEntity> =
-                AppUtils.parseBookEntities(UserSession.getSession(activity), subFilterResponse.subHome!!.data)
+            val books: ArrayList<BookEntity> = subFilterResponse.subHome?.let {
+                AppUtils.parseBookEntities(UserSession.getSession(activity), it.data)
+            } ?: arrayListOf()
             activity.bookAdapter?.addItems(books)
 
             // The placeholder shimmer stays visible until the first response arrives.
             activity.binding.shimmerLayout.root.visibility = View.GONE
         }
 
-        override fun onError(error: ApiErrorInfo) {}
+        override fun onError(error: ApiErrorInfo) {
+            // The progress dialog shown by a chip tap is closed on a failed load too.
+            ProgressDialogHelper.INSTANCE.dismiss()
+        }
     }
 }
