@@ -164,8 +164,7 @@ public class OnNotificationClickedReceiver extends BroadcastReceiver {
                             courseId1 = courseId1.substring(courseId1.lastIndexOf('/') + 1);
                         } else {
                             DUPLICATE_PARAM = link.split("=")[1];
-                            courseId1 = link.replace(DUPLICATE_PARAM, "");
-                            courseId1 = courseId1.replace("/take#high=", "");
+                            courseId1 = link.substring(0, link.indexOf("/take#high="));
                             courseId1 = courseId1.substring(courseId1.lastIndexOf('/') + 1);
                             resultIntent.putExtra("ITEMS_ADDED", DUPLICATE_PARAM);
                         }
@@ -181,8 +180,7 @@ public class OnNotificationClickedReceiver extends BroadcastReceiver {
                         resultIntent.putExtra("POST_ID", postId);
                     } else if (link.contains("/take#")) {
                         DUPLICATE_PARAM = link.split("#")[1];
-                        courseId1 = link.replace(DUPLICATE_PARAM, "");
-                        courseId1 = courseId1.replace("/take#", "");
+                        courseId1 = link.substring(0, link.indexOf("/take#"));
                         courseId1 = courseId1.substring(courseId1.lastIndexOf('/') + 1);
                         resultIntent.putExtra("OPEN_ITEM", DUPLICATE_PARAM);
                     }
