@@ -352,11 +352,11 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
         StringBuilder builder = new StringBuilder();
         String startTime2 = session.getStartTime();
         builder.append(startTime2 != null
-                ? AppUtils.formatIsoDateWithPattern(startTime2, "HH:mm a") : null).append(" to ");
+                ? AppUtils.formatIsoDateWithPattern(startTime2, "hh:mm a") : null).append(" to ");
         String endTime = session.getEndTime();
         textView2.setText(builder
                 .append(endTime != null
-                        ? AppUtils.formatIsoDateWithPattern(endTime, "HH:mm a") : null)
+                        ? AppUtils.formatIsoDateWithPattern(endTime, "hh:mm a") : null)
                 .toString());
         CharSequence desc = session.getDescription();
         boolean isDescEmpty = desc == null || desc.length() == 0;
