@@ -1009,7 +1009,7 @@ public class ConfDialogUiProxy extends BaseUiProxy {
         // The dialog is built once and cached, so messageId only sets the title on the first call.
         // Later calls reuse that title whatever id they pass, and do nothing while the cached
         // dialog is still showing.
-        if (startVideoDialog == null) {
+        if (startVideoDialog == null || startVideoDialog.getOwnerActivity() != activity) {
             startVideoDialog = new ZMAlertDialog.Builder(activity)
                     .setTitle(messageId)
                     .setCancelable(false)
@@ -1037,6 +1037,7 @@ public class ConfDialogUiProxy extends BaseUiProxy {
                                             0);
                                 }
                             }).create();
+            startVideoDialog.setOwnerActivity(activity);
         } else if (startVideoDialog.isShowing()) {
             return;
         }
@@ -1069,13 +1070,14 @@ public class ConfDialogUiProxy extends BaseUiProxy {
             return;
         }
         // The dialog is created once and reused. A call while it is showing does nothing.
-        if (unableToRecordDialog == null) {
+        if (unableToRecordDialog == null || unableToRecordDialog.getOwnerActivity() != activity) {
             unableToRecordDialog = new ZMAlertDialog.Builder(activity)
                     .setVerticalOptionStyle(true)
                     .setMessage(R.string.zm_msg_unable_to_record_114474)
                     .setTitle(R.string.zm_title_unable_to_record_114474)
                     .setCancelable(false)
                     .setPositiveButton(R.string.zm_btn_ok, null).create();
+            unableToRecordDialog.setOwnerActivity(activity);
         } else if (unableToRecordDialog.isShowing()) {
             return;
         }
