@@ -169,6 +169,13 @@ public class CommunityChatTest {
     }
 
     @Test
+    public void sentMessageKeepsItsCommasAndBrackets() {
+        openGeneral();
+        send("Yes, at 5 [IST]");
+        waitFor(() -> "Yes, at 5 [IST]".equals(newest().getContent()), "the message as typed");
+    }
+
+    @Test
     public void replyGoesToTheOpenThread() {
         openGeneral();
         fragment.openReplies(message("m-3"), "test");

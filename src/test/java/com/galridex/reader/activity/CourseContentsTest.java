@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 
+import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.fragments.BookmarksActivity;
 import com.galridex.reader.reciever.DownloadService;
 import com.galridex.reader.home.activities.HomeActivity;
@@ -423,6 +424,14 @@ public class CourseContentsTest {
 
     @Test
     public void anExpiredCourseSaysSo() throws Exception {
+        contents("c-sql", "SQL for Beginners");
+        waitFor("the expiry message", () -> "This course has expired".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anExpiredCourseSaysSoAfterTheSessionTimedOut() throws Exception {
+        // the server no longer knows the session's token: the app logs in again and asks again
+        ApplicationLevel.getInstance().setSessionToken("timed-out");
         contents("c-sql", "SQL for Beginners");
         waitFor("the expiry message", () -> "This course has expired".equals(ShadowToast.getTextOfLatestToast()));
     }
