@@ -116,15 +116,15 @@ class StoreFragment : BaseFragment() {
 
         val usess = UserSession.getInstance(requireActivity())
 
-        try {
-            // getJSONObject throws JSONException when androidOptions is absent; the catch below
-            // then falls back to CoursesFragment.
+        // getJSONObject throws JSONException when androidOptions is absent; the catch below
+        // then falls back to CoursesFragment.
+        val targetFragment = try {
             val androidOptions = usess.getAppConfig().getJSONObject("androidOptions")
             val storeTheme = androidOptions.optString("storeTheme", "")
 
             // A storeTheme match takes precedence; a non-empty storeFilters array also selects the
             // filter view, and anything else falls back to CoursesFragment.
-            val targetFragment = when {
+            when {
                 storeTheme != null && storeTheme.equals("filterview", true) -> StoreFilterFragment()
 
                 androidOptions.has("storeFilters") &&
@@ -134,26 +134,19 @@ class StoreFragment : BaseFragment() {
 
                 else -> app.library.CoursesFragment()
             }
-
-            val bundle = Bundle()
-            // Both target fragments receive the same "courses" item type.
-            bundle.putString("ITEM_TYPE", "courses")
-
-            targetFragment.arguments = bundle
-            childFragmentManager.beginTransaction()
-                .replace(R.id.frame_container, targetFragment)
-                .commit()
-
         } catch (e: JSONException) {
             e.printStackTrace()
-            val fallbackFragment = app.library.CoursesFragment()
-            val fallbackBundle = Bundle()
-            fallbackBundle.putString("ITEM_TYPE", "courses")
-            fallbackFragment.arguments = fallbackBundle
-            childFragmentManager.beginTransaction()
-                .replace(R.id.frame_container, fallbackFragment)
-                .commit()
+            app.library.CoursesFragment()
         }
+
+        val bundle = Bundle()
+        // Both target fragments receive the same "courses" item type.
+        bundle.putString("ITEM_TYPE", "courses")
+
+        targetFragment.arguments = bundle
+        childFragmentManager.beginTransaction()
+            .replace(R.id.frame_container, targetFragment)
+            .commit()
     }
 
     private fun setupClickListeners() {

@@ -89,14 +89,19 @@ public class ApplicationLevel extends MultiDexApplication {
             }
         }
         if (hasQueuedDownloads && !resumeRequested) {
-            resumeRequested = true;
-            try {
-                Intent intent = new Intent(this, DownloadService.class);
-                intent.putExtra("RESUME_DOWNLOAD", true);
-                startService(intent);
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            }
+            resumeDownloads();
+        }
+    }
+
+    /** Asks the download service to resume the queued downloads (once per start). */
+    private void resumeDownloads() {
+        resumeRequested = true;
+        try {
+            Intent intent = new Intent(this, DownloadService.class);
+            intent.putExtra("RESUME_DOWNLOAD", true);
+            startService(intent);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
     }
 
@@ -306,14 +311,7 @@ public class ApplicationLevel extends MultiDexApplication {
         // checkQueuedDownloads has already run.
         if (hasQueuedDownloads || prefs.isDownloadResumePending()) {
             prefs.setDownloadResumePending(false);
-            resumeRequested = true;
-            try {
-                Intent intent = new Intent(this, DownloadService.class);
-                intent.putExtra("RESUME_DOWNLOAD", true);
-                startService(intent);
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            }
+            resumeDownloads();
         }
 
         AnalyticsTracker.INSTANCE.init(this);

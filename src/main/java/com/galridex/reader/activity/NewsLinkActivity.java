@@ -260,20 +260,9 @@ public class NewsLinkActivity extends AppCompatActivity {
 
 
     private class FileChooserChromeClient extends WebChromeClient {
-        private boolean isPageOrigin(Uri origin) {
-            String pageUrl = webView.getUrl();
-            if (origin == null || pageUrl == null)
-                return false;
-            Uri page = Uri.parse(pageUrl);
-            return origin.getScheme() != null && origin.getHost() != null
-                    && origin.getScheme().equalsIgnoreCase(page.getScheme())
-                    && origin.getHost().equalsIgnoreCase(page.getHost())
-                    && origin.getPort() == page.getPort();
-        }
-
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            if (!isPageOrigin(request.getOrigin())) {
+            if (!WebviewActivity.isPageOrigin(request.getOrigin(), webView.getUrl())) {
                 request.deny();
                 return;
             }

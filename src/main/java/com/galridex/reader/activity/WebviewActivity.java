@@ -382,6 +382,17 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
         }
     }
 
+    /** True when origin is the page's own scheme, host and port (pageUrl: the page shown). */
+    static boolean isPageOrigin(Uri origin, String pageUrl) {
+        if (origin == null || pageUrl == null)
+            return false;
+        Uri page = Uri.parse(pageUrl);
+        return origin.getScheme() != null && origin.getHost() != null
+                && origin.getScheme().equalsIgnoreCase(page.getScheme())
+                && origin.getHost().equalsIgnoreCase(page.getHost())
+                && origin.getPort() == page.getPort();
+    }
+
     public class ReaderChromeClient extends WebChromeClient {
 
         private View customView;
@@ -409,14 +420,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
         }
 
         private boolean isPageOrigin(Uri origin) {
-            String pageUrl = webView.getUrl();
-            if (origin == null || pageUrl == null)
-                return false;
-            Uri page = Uri.parse(pageUrl);
-            return origin.getScheme() != null && origin.getHost() != null
-                    && origin.getScheme().equalsIgnoreCase(page.getScheme())
-                    && origin.getHost().equalsIgnoreCase(page.getHost())
-                    && origin.getPort() == page.getPort();
+            return WebviewActivity.isPageOrigin(origin, webView.getUrl());
         }
 
         @Override
