@@ -122,12 +122,13 @@ public class StartDiscussionActivity extends AppCompatActivity {
     }
 
     private class SuggestionLoadTask extends AsyncTask<String, Void, Boolean> {
+        private final List<AutoSuggestEntity> loaded = new ArrayList<>();
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            // The shared parameter map is cleared and refilled for each lookup, and the typed name
-            // is lower-cased.
-            suggestionParams.clear();
+            // Each lookup gets its own parameter map, so overlapping lookups don't share one. The
+            // typed name is lower-cased.
+            Map<String, String> suggestionParams = new HashMap<>();
             suggestionParams.put("name", strings[0].toLowerCase());
             String API_STRING;
             // Course screens query the v1 suggestions endpoint.
@@ -141,18 +142,19 @@ public class StartDiscussionActivity extends AppCompatActivity {
                 suggestionResponse = ApiClient.getApi(API_STRING, suggestionParams);
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
+                return false;
             }
             if (suggestionResponse.getStatusCode() == 200) {
                 try {
                     JSONArray jArray = new JSONObject(suggestionResponse.getResponse()).getJSONArray("data");
                     // The list is cleared only once the response has parsed as an object with a
                     // "data" array.
-                    suggestions.clear();
+                    loaded.clear();
                     for (int i = 0; i < jArray.length(); i++) {
                         AutoSuggestEntity autoSuggestEntity = new AutoSuggestEntity();
                         autoSuggestEntity.setFname(jArray.getJSONObject(i).getString("fname"));
                         autoSuggestEntity.setId(jArray.getJSONObject(i).getString("_id").trim());
-                        suggestions.add(autoSuggestEntity);
+                        loaded.add(autoSuggestEntity);
                     }
                     return true;
                 } catch (Exception e) {
@@ -167,6 +169,8 @@ public class StartDiscussionActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean loadSuggestions) {
             super.onPostExecute(loadSuggestions);
             if (loadSuggestions && suggestionAdapter != null) {
+                suggestions.clear();
+                suggestions.addAll(loaded);
                 suggestionAdapter.clear();
                 suggestionAdapter.addAll(suggestions);
                 suggestionAdapter.notifyDataSetChanged();
@@ -283,6 +287,9 @@ public class StartDiscussionActivity extends AppCompatActivity {
                 // a BitmapDrawable at this point.
                 if (imageMimeType != null) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    if (!(feedImage.getDrawable() instanceof BitmapDrawable)) {
+                        return "false";
+                    }
                     BitmapDrawable image = (BitmapDrawable) feedImage.getDrawable();
                     image.getBitmap().compress(Bitmap.CompressFormat.JPEG, 80, stream);
                     byteArray = stream.toByteArray();
@@ -290,8 +297,8 @@ public class StartDiscussionActivity extends AppCompatActivity {
                 try {
                     if (imageMimeType != null && byteArray != null) {
                         // The file name is "post_" followed by the current epoch milliseconds. The
-                        // mime type is the one the ContentResolver reported for the picked URI.
-                        response = ApiClient.uploadFile("v1/activities", parameters, byteArray, String.format("post_%d.png", new Date().getTime()), imageMimeType);
+                        // mime type is JPEG, matching the re-encoded bytes.
+                        response = ApiClient.uploadFile("v1/activities", parameters, byteArray, String.format("post_%d.jpg", new Date().getTime()), "image/jpeg");
                     } else {
                         response = ApiClient.post("v1/activities", parameters);
                     }
@@ -410,16 +417,16 @@ public class StartDiscussionActivity extends AppCompatActivity {
     }
 
     public String linkifyUrls(String input) {
-        // The last group takes everything after the first '/', '?' or ':' up to the end of the
-        // line, because '.' does not cross a newline. The whole match becomes both the href and
+        // The last group takes everything after the first '/', '?' or ':' up to the next
+        // whitespace, quote or '<'. The whole match becomes both the href and
         // the link text.
-        String regex = "(https?|ftp)://(www\\d?|[a-zA-Z0-9]+)?.[a-zA-Z0-9-]+(\\:|.)([a-zA-Z0-9.]+|(\\d+)?)([/?:].*)?";
+        String regex = "(https?|ftp)://(www\\d?|[a-zA-Z0-9]+)?.[a-zA-Z0-9-]+(\\:|.)([a-zA-Z0-9.]+|(\\d+)?)([/?:][^\\s<'\"]*)?";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(input);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String url = m.group(0).trim();
-            m.appendReplacement(sb, "<a href='" + url + "'>" + url + "</a>");
+            m.appendReplacement(sb, "<a href='" + url.replace("'", "&#39;") + "'>" + url + "</a>");
         }
         m.appendTail(sb);
         return (sb.toString());
@@ -518,7 +525,7 @@ public class StartDiscussionActivity extends AppCompatActivity {
 
         defaultName = appLevel.getLocalizedString(R.string.enter_your_name, "enter_your_name");
 
-        suggestionAdapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, suggestions);
+        suggestionAdapter = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, new ArrayList<>(suggestions));
 
         postEditText.setAdapter(suggestionAdapter);
 
@@ -579,7 +586,7 @@ public class StartDiscussionActivity extends AppCompatActivity {
         addImageButton.setOnClickListener(this::onPickImageClicked);
 
         if (!isCourse) {
-            if (groups != null && groups.size() > 0) {
+            if (groups != null && groups.size() > 1) {
                 privacyText.setText(groups.get(1).getGroupName());
                 circleId = groups.get(1).getGroupId();
                 groupPopupMenu = new PopupMenu(StartDiscussionActivity.this, privacyText);
@@ -704,6 +711,9 @@ public class StartDiscussionActivity extends AppCompatActivity {
         // Cancelling stops onPostExecute from running against this activity after it is destroyed.
         if (postTask != null) {
             postTask.cancel(true);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }
