@@ -185,7 +185,7 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
 			startActivity(new Intent(this, SearchActivity.class));
 			return true;
 		} else if(itemId == R.id.share){
-			if(!this.book.getWebUrlId().isEmpty()){
+			if(this.book != null && !this.book.getWebUrlId().isEmpty()){
 				String assessmentUrl = "https://"+appConfig.getDomain()+"/store/assessments/description/"+this.book.getWebUrlId();
 				new ShareHelper().share(this, assessmentUrl);
 			}
@@ -213,6 +213,10 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
 	public void onDestroy() {
 		if (this.loadTask != null)
 			this.loadTask.cancel(true);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		
 		super.onDestroy();
 	}
@@ -222,7 +226,7 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
         if (intent.hasExtra("BOOK_Entity")) {
 			this.book = (BookEntity) getIntent().getSerializableExtra("BOOK_Entity");
 			if (getSupportActionBar() != null) {
-				getSupportActionBar().setTitle(((title != null) ? title : ""));
+				getSupportActionBar().setTitle(((book.getTitle() != null) ? book.getTitle() : ""));
 			}
 			populateViews();
         } else {
