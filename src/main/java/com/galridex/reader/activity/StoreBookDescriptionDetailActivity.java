@@ -99,8 +99,7 @@ public class StoreBookDescriptionDetailActivity extends AppCompatActivity {
 		else{
 			// wrap the raw CSS resource in a style tag
 			String css = null;
-			try {
-				InputStream is = getResources().openRawResource(R.raw.course_activity_css);
+			try (InputStream is = getResources().openRawResource(R.raw.course_activity_css)) {
 	
 				int size = is.available();
 				byte[] buffer = new byte[size];
@@ -148,6 +147,14 @@ public class StoreBookDescriptionDetailActivity extends AppCompatActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if(url.startsWith("mailto:") || url.startsWith("tel:")){
+				try {
+					StoreBookDescriptionDetailActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (android.content.ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
 			if(!url.startsWith("https://") && !url.startsWith("http://")){
 				url = "http://" + url;
 			}
