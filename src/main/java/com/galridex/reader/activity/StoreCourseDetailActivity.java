@@ -247,6 +247,9 @@ public class StoreCourseDetailActivity extends AppCompatActivity {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
