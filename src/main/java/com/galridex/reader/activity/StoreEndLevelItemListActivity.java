@@ -42,6 +42,9 @@ public class StoreEndLevelItemListActivity extends AppCompatActivity {
     /** Offset of the last page requested; the adapter compares the list size with it. */
     public static int pageOffset = 0;
 
+    /** This screen's own offset; copied into pageOffset whenever this screen is in front. */
+    private int offset = 0;
+
     public String itemType = "courses";
     public FetchItemsTask fetchTask;
 
@@ -95,6 +98,12 @@ public class StoreEndLevelItemListActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        pageOffset = offset;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -107,6 +116,8 @@ public class StoreEndLevelItemListActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (fetchTask != null) {
             fetchTask.cancel(true);
+            // a cancelled task skips onPostExecute, which is what clears the shared flag
+            StoreEndLevelItemAdapter.loadingMore = false;
         }
         super.onDestroy();
     }
@@ -123,8 +134,9 @@ public class StoreEndLevelItemListActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             if (nextPage) {
-                pageOffset += 12;
+                offset += 12;
             }
+            pageOffset = offset;
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -133,7 +145,7 @@ public class StoreEndLevelItemListActivity extends AppCompatActivity {
             Map<String, String> query = new HashMap<>();
             query.put("type", itemType);
             query.put("limit", "12");
-            query.put("skip", String.valueOf(pageOffset));
+            query.put("skip", String.valueOf(offset));
             query.put("isVerticalFilters", "false");
             query.put("queryData", queryData.length() > 0 ? queryData : new JSONObject().toString());
             query.put("categoryLevel", itemLevel);
