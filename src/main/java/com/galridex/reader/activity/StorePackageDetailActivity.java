@@ -190,6 +190,10 @@ public class StorePackageDetailActivity extends AppCompatActivity
             // updated.
             loadTask.cancel(true);
         }
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -197,13 +201,17 @@ public class StorePackageDetailActivity extends AppCompatActivity
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        // A new task is made on every intent and replaces the stored reference, so onDestroy
-        // cancels only the latest load.
+        // A new task is made on every intent; any earlier load is cancelled first, so only the
+        // latest load updates the screen and onDestroy cancels the one still running.
+        if (loadTask != null)
+        {
+            loadTask.cancel(true);
+        }
         loadTask = new PackageDetailTask();
         String packageTitleAndId = "";
         if (intent.hasExtra("PACKAGE_URL"))
         {
-            packageTitleAndId = getIntent().getStringExtra("PACKAGE_URL");
+            packageTitleAndId = intent.getStringExtra("PACKAGE_URL");
         }
         else
         {
@@ -327,7 +335,7 @@ public class StorePackageDetailActivity extends AppCompatActivity
                 return true;
 
             case R.id.share:
-                if (packageEntity.getWebUrlId().isEmpty())
+                if (packageEntity == null || packageEntity.getWebUrlId().isEmpty())
                 {
                     Toast.makeText(this, appLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
                 }
@@ -349,6 +357,8 @@ public class StorePackageDetailActivity extends AppCompatActivity
 
     private class PackageDetailTask extends AsyncTask<String, Void, String>
     {
+        private PackageEntity loadedEntity;
+
         @Override
         protected String doInBackground(String... params)
         {
@@ -381,9 +391,9 @@ public class StorePackageDetailActivity extends AppCompatActivity
                     JSONObject packageJsonObject = dataArray.getJSONObject(0);
                     BookEntity bookEntity = AppUtils.parseStoreItem(packageJsonObject, "packages", country);
 
-                    // Built on the background thread and read by showPackageDetails after
-                    // onPostExecute runs on the UI thread.
-                    packageEntity = new PackageEntity();
+                    // Built on the background thread and handed to the activity in onPostExecute
+                    // on the UI thread, before showPackageDetails reads it.
+                    PackageEntity packageEntity = new PackageEntity();
                     packageEntity.setPackageId(bookEntity.getBookId());
                     packageEntity.setPackageTitle(bookEntity.getTitle());
                     packageEntity.setPublisher(bookEntity.getPublisher());
@@ -416,6 +426,7 @@ public class StorePackageDetailActivity extends AppCompatActivity
                         listArray =packageJsonObject.getJSONArray("galridex:courses");
                         packageEntity.setCourseCount(""+listArray.length());
                     }
+                    loadedEntity = packageEntity;
                     return "true";
                 }
                 catch (JSONException e)
@@ -441,6 +452,7 @@ public class StorePackageDetailActivity extends AppCompatActivity
             // The task reports success only with the exact string "true".
             if (result.equals("true"))
             {
+                packageEntity = loadedEntity;
                 showPackageDetails();
             }
             else
