@@ -111,8 +111,9 @@ public class StripeActivity extends AppCompatActivity {
                               String country = prefs.getUserCountry();
                               // country-specific gateway settings take precedence when enabled
                               if (prefs.isCountryWisePaymentGatewayEnabled() && country != null && !prefs.getBoolean("checkoutV2", false) && !isLiveSession) {
-                                    pgDetailsJsonObject = prefs.getPaymentGatewayDetails().getJSONObject("countryPG").getJSONObject(country);
-                              } else {
+                                    pgDetailsJsonObject = prefs.getPaymentGatewayDetails().getJSONObject("countryPG").optJSONObject(country);
+                              }
+                              if (pgDetailsJsonObject == null) {
                                     pgDetailsJsonObject = prefs.getPaymentGatewayDetails();
                               }
                               publishableKey = pgDetailsJsonObject.getString("stripePubKey");
@@ -144,10 +145,10 @@ public class StripeActivity extends AppCompatActivity {
             if (subscription != null) {
                   publishableKey = subscription.getPaymentGatewayKeyId();
             }
-            // "#.00" always prints two decimals but no leading zero: 12.5 gives "12.50", 0.5 gives
-            // ".50", and a missing extra gives ".00". The decimal separator follows the default
+            // "0.00" always prints two decimals and a leading zero: 12.5 gives "12.50", 0.5 gives
+            // "0.50", and a missing extra gives "0.00". The decimal separator follows the default
             // locale.
-            DecimalFormat format = new DecimalFormat("#.00");
+            DecimalFormat format = new DecimalFormat("0.00");
             totalAmount = format.format(i.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0.0));
             new SessionCreateTask().execute();
       }
