@@ -89,6 +89,7 @@ public class SwitchOrgActivity extends AppCompatActivity
     private class SubmitWebsiteCodeTask extends AsyncTask<String, Void, String>
     {
         JSONObject fmcConfig = null;
+        boolean networkError = false;
 
         @Override
         protected String doInBackground(String... args)
@@ -105,6 +106,7 @@ public class SwitchOrgActivity extends AppCompatActivity
             catch (IllegalStateException | IOException e)
             {
                 e.printStackTrace();
+                networkError = true;
             }
             int responseCode = response.getStatusCode();
             String resMsg = response.getBody();
@@ -181,7 +183,9 @@ public class SwitchOrgActivity extends AppCompatActivity
                         startActivity(i);
                         finish();
                     }
-            } else
+            } else if (networkError)
+                Toast.makeText(SwitchOrgActivity.this, getString(R.string.no_internet_connection2), Toast.LENGTH_SHORT).show();
+            else
                 AppUtils.showAlertDialog(SwitchOrgActivity.this, app.getLocalizedString(R.string.website_not_found, "website_not_found")
                         , app.getLocalizedString(R.string.error_website_not_found, "error_website_not_found"));
 
