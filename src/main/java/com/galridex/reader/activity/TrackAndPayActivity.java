@@ -24,9 +24,11 @@ import com.galridex.applicationlevel.ApplicationLevel;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -94,7 +96,9 @@ public class TrackAndPayActivity extends AppCompatActivity
                 else
                 {
                     JSONObject paymentGatewayConfig = userPrefs.getPaymentConfig().getJSONObject("countryPG");
-                    JSONObject pgConfig = paymentGatewayConfig.getJSONObject(countryCode);
+                    JSONObject pgConfig = paymentGatewayConfig.optJSONObject(countryCode);
+                    if (pgConfig == null)
+                        pgConfig = userPrefs.getPaymentConfig();
                     apiKey = pgConfig.getString("traknpayApiKey");
                 }
             } catch (JSONException e)
@@ -120,7 +124,7 @@ public class TrackAndPayActivity extends AppCompatActivity
         currencySymbol = paymentIntent.getIntExtra("CURRENCY_SYMBOL", 1);
         itemIds = paymentIntent.getStringExtra("ITEM_IDS");
         String productInfo = paymentIntent.getStringExtra("PRODUCT_INFO");
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         totalAmountPaid = paymentIntent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0);
         amount = decimalFormat.format(totalAmountPaid);
 
@@ -288,7 +292,7 @@ public class TrackAndPayActivity extends AppCompatActivity
                     TextUtils.htmlEncode(String.valueOf(item.getValue()))));
         }
         params1.append("</form>Redirecting to payment gateway...</body></html>");
-        webView.loadData(params1.toString(), "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, params1.toString(), "text/html", "utf-8", null);
     }
 
 
