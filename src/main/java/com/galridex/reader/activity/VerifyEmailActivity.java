@@ -164,7 +164,8 @@ public class VerifyEmailActivity extends AppCompatActivity {
             } else {
                 if (otpTask != null)
                     otpTask.cancel(true);
-                String phone = countryCodePicker.getSelectedCountryCodeWithPlus() + inputValue;
+                inputValue = countryCodePicker.getSelectedCountryCodeWithPlus() + inputValue;
+                String phone = inputValue;
                 otpTask = new SendPhoneOtpTask();
                 otpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, phone);
             }
@@ -198,9 +199,9 @@ public class VerifyEmailActivity extends AppCompatActivity {
     private boolean validateCodeInput() {
         if (verificationCodeInput.getText().toString().trim().isEmpty()) {
             if (isMobile)
-                verifyCodeLayout.setError(appLevel.getLocalizedString(R.string.please_enter_verification_code, "please_enter_verification_code"));
-            else
                 verifyCodeLayout.setError(appLevel.getLocalizedString(R.string.enter_otp_alert, "enter_otp_alert"));
+            else
+                verifyCodeLayout.setError(appLevel.getLocalizedString(R.string.please_enter_verification_code, "please_enter_verification_code"));
             focusAndShowKeyboard(verificationCodeInput);
             return false;
         } else {
@@ -377,7 +378,8 @@ public class VerifyEmailActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             try {
-                json = new JSONObject(response.getBody());
+                String body = response.getBody().trim();
+                json = body.startsWith("{") ? new JSONObject(body) : new JSONObject();
                 if (response.getStatusCode() == 200) {
                     result = response.getBody();
                     if (result.trim().equals("Auth token do not match")) {
