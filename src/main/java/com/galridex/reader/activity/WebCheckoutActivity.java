@@ -85,7 +85,7 @@ public abstract class WebCheckoutActivity extends AppCompatActivity {
         promoCode = intent.getStringExtra("PROMO_CODE");
         promoCodeId = intent.getStringExtra("PROMO_CODE_ID");
         itemIds = intent.getStringExtra("ITEM_IDS");
-        totalPayable = new DecimalFormat("#.00").format(intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0));
+        totalPayable = new DecimalFormat("0.00").format(intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0));
 
         UserSession userSession = UserSession.getInstance(this);
         currencySymbol = userSession.getCurrencySymbol();
