@@ -270,9 +270,10 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
                 String jqueryScript = "";
 
 
+                InputStream inputStream = null;
                 try {
 
-                    InputStream inputStream = getResources().openRawResource(R.raw.course_activity_js);
+                    inputStream = getResources().openRawResource(R.raw.course_activity_js);
 
                     byte[] buffer = new byte[inputStream.available()];
                     inputStream.read(buffer);
@@ -296,9 +297,18 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
                     inputStream.read(bufferCSS);
                     cssContent = "<style type=\"text/css\">\n\n" + new String(bufferCSS) + "\n\n</style>";
                     cssContent = cssContent.replaceAll("\\\\\"", "&quot;");
+                    inputStream.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 if (isFormOrActivity()) {
@@ -709,7 +719,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView, true);
 
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         if (itemType.length() > 0 && isFormOrActivity()) {
             FormJsBridge formJsBridge = new FormJsBridge();
@@ -1146,6 +1156,15 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
                 }
             }
 
+            if (url.startsWith("mailto:") || url.startsWith("tel:")) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+
             if (!url.startsWith("https://") && !url.startsWith("http://")) {
                 url = "http://" + url;
             }
@@ -1195,6 +1214,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
 
     private void saveTimeSpent(final int time) {
         if (AppUtils.isNetworkAvailable(this)) {
+            Map<String, String> params = new HashMap<>();
             params.put("itemId", itemId);
             params.put("time", String.valueOf(time));
             params.put("apiVersion", "2");
