@@ -53,7 +53,7 @@ public class GraphyStyledPlayerView extends StyledPlayerView {
         this.audio = isAudio;
         controlBar.nextButton.setVisibility(showNext ? View.VISIBLE : View.GONE);
         controlBar.qualityButton.setVisibility(isAudio || isLink ? View.GONE : View.VISIBLE);
-        controlBar.pipButton.setVisibility(isAudio ? View.GONE : View.VISIBLE);
+        controlBar.pipButton.setVisibility(isAudio || isLink ? View.GONE : View.VISIBLE);
         setCaptionsEnabled(captionsSelected);
         setPortraitMode(fullScreen);
     }
