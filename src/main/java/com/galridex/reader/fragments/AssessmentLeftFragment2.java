@@ -85,6 +85,9 @@ public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAda
      * again.
      */
     public static void refreshGrid(){
+        if (gridAdapter == null) {
+            return;
+        }
         gridAdapter.updateQuestions(reviseQuestions);
     }
 
@@ -160,5 +163,13 @@ public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAda
     public void onQuestionSelected(int position) {
         playerActivity.hideQuestionPanel();
         playerActivity.showQuestion(position);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (gridAdapter == recyclerView.getAdapter()) {
+            gridAdapter = null;
+        }
+        super.onDestroyView();
     }
 }
