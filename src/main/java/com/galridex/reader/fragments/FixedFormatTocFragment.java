@@ -112,6 +112,7 @@ public class FixedFormatTocFragment extends Fragment implements TocListAdapter.T
 
         treeNodeIndex = new TreeNodeRegistry<Long>();
         treeBuilder = new TreeBuilder<Long>(treeNodeIndex);
+        tocEntries = new HashMap<Long, String>();
         treeView = (TreeViewList) getActivity().findViewById(R.id.mainTreeView);
         treeView.setDivider(null);
 
@@ -281,7 +282,8 @@ public class FixedFormatTocFragment extends Fragment implements TocListAdapter.T
 
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(readerActivity, readerActivity.getResources().getString(R.string.somethingwentwrong), Toast.LENGTH_LONG).show();
                 }
 
             } else {
@@ -310,7 +312,7 @@ public class FixedFormatTocFragment extends Fragment implements TocListAdapter.T
      */
     public void addBranchNodes(JSONObject branch, long tempParent, int pass) {
         int newPass = pass + 1;
-        if (newPass > treeDepth)
+        if (newPass > treeDepth && (tocLoadTask == null || !tocLoadTask.isCancelled()))
             treeDepth = newPass;
 
         JSONObject subChildObj;
@@ -429,11 +431,11 @@ public class FixedFormatTocFragment extends Fragment implements TocListAdapter.T
         treeView = null;
         tocAdapter = null;
         tocEntries = null;
-        treeDepth = 1;
         if (descriptionTask != null)
             descriptionTask.cancel(true);
         if (tocLoadTask != null)
             tocLoadTask.cancel(true);
+        treeDepth = 1;
 
 
         super.onDestroyView();
