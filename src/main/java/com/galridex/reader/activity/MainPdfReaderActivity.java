@@ -12,6 +12,9 @@ import com.gdclive.courses.R;
 import java.io.IOException;
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import api.ApiClient;
 import api.ApiResponse;
 
@@ -37,16 +40,16 @@ public class MainPdfReaderActivity extends BookReaderActivity {
     }
 
     /**
-     * Runs off the main thread: fetches the book's PDF and gives its contents (JSON text), or null
-     * when either cannot be had.
+     * Runs off the main thread: fetches the book's PDF and gives its contents (the "toc" array as
+     * JSON text), or null when either cannot be had.
      */
     public String decryptAndLoadBook() {
         try {
             ApiResponse toc = ApiClient.getApi("/books/" + bookId + "/toc", new HashMap<>());
             if (toc.getStatusCode() != 200) return null;
             bookPdf = ApiClient.fetchBytes("/books/" + bookId + "/pdf", new HashMap<>());
-            return toc.getBody();
-        } catch (IOException | IllegalStateException e) {
+            return new JSONObject(toc.getBody()).getJSONArray("toc").toString();
+        } catch (IOException | IllegalStateException | JSONException e) {
             e.printStackTrace();
             return null;
         }

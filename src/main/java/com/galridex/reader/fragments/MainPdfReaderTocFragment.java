@@ -51,6 +51,7 @@ public class MainPdfReaderTocFragment extends Fragment implements PdfTocAdapter.
     private PdfTocAdapter.PdfTocListener itemListener;
 
     private PdfTocLoadTask tocLoadTask;
+    private boolean tocParseFailed;
     private MainPdfReaderActivity readerActivity;
 
     public ProgressBar progressBar;
@@ -73,6 +74,7 @@ public class MainPdfReaderTocFragment extends Fragment implements PdfTocAdapter.
 
         treeNodeIndex = new TreeNodeRegistry<Long>();
         treeBuilder = new TreeBuilder<Long>(treeNodeIndex);
+        tocEntries = new HashMap<Long, String>();
         treeView = (TreeViewList) getActivity().findViewById(R.id.mainTreeView);
         treeView.setDivider(null);
 
@@ -96,8 +98,9 @@ public class MainPdfReaderTocFragment extends Fragment implements PdfTocAdapter.
             toc = readerActivity.decryptAndLoadBook();
 
             if (toc != null && !toc.isEmpty()) {
+                tocParseFailed = false;
                 parseTocJson(toc);
-                return "true";
+                return tocParseFailed ? "false" : "true";
             } else {
                 return "false";
             }
@@ -128,6 +131,7 @@ public class MainPdfReaderTocFragment extends Fragment implements PdfTocAdapter.
 
                 } catch (Exception e) {
 
+                    Toast.makeText(readerActivity, readerActivity.getResources().getString(R.string.somethingwentwrong), Toast.LENGTH_LONG).show();
                 }
 
             } else {
@@ -155,8 +159,10 @@ public class MainPdfReaderTocFragment extends Fragment implements PdfTocAdapter.
      */
     public void addBranchNodes(JSONObject branch, long tempParent, int pass) {
         int newPass = pass + 1;
-        if (newPass > treeDepth)
-            treeDepth = newPass;
+        synchronized (MainPdfReaderTocFragment.class) {
+            if (newPass > treeDepth && (tocLoadTask == null || !tocLoadTask.isCancelled()))
+                treeDepth = newPass;
+        }
 
         JSONObject subChildObj;
 
@@ -206,6 +212,7 @@ public class MainPdfReaderTocFragment extends Fragment implements PdfTocAdapter.
 
         } catch (Exception e) {
 
+            tocParseFailed = true;
             e.printStackTrace();
         }
 
@@ -248,10 +255,12 @@ public class MainPdfReaderTocFragment extends Fragment implements PdfTocAdapter.
         treeView = null;
         tocAdapter = null;
         tocEntries = null;
-        // Lets the next instance's onActivityCreated start a fresh load.
-        treeDepth = 1;
         if (tocLoadTask != null)
             tocLoadTask.cancel(true);
+        // Lets the next instance's onActivityCreated start a fresh load.
+        synchronized (MainPdfReaderTocFragment.class) {
+            treeDepth = 1;
+        }
         super.onDestroyView();
     }
 
