@@ -101,6 +101,8 @@ public class PdfReaderTocFragment extends Fragment implements TocListAdapter.Toc
      */
     Map<Long, String> nodeLabels = new HashMap<>();
 
+    private boolean tocParseFailed;
+
     /**
      * Adds the children of jsonNode under parentID, depth first. "level" is the parent's level and
      * each child sits at level + 1. Ids follow document order: roots A and B, with A holding two
@@ -109,7 +111,7 @@ public class PdfReaderTocFragment extends Fragment implements TocListAdapter.Toc
     public void addBranchNodes(JSONObject jsonNode, long parentID, int level) {
         try {
             final int newLevel = level + 1;
-            if (newLevel > treeDepth) {
+            if (newLevel > treeDepth && (tocLoadTask == null || !tocLoadTask.isCancelled())) {
                 treeDepth = newLevel;
             }
             JSONArray branches;
@@ -138,6 +140,7 @@ public class PdfReaderTocFragment extends Fragment implements TocListAdapter.Toc
      * for their children's depth count. Runs on the load task's worker thread.
      */
     public void parseToc(String toc) {
+        tocParseFailed = false;
         try {
             JSONArray rootNodes;
             rootNodes = new JSONArray(toc);
@@ -157,6 +160,7 @@ public class PdfReaderTocFragment extends Fragment implements TocListAdapter.Toc
                 treeStore.collapseChildren(nodeId);
             }
         } catch (Exception e) {
+            tocParseFailed = true;
             e.printStackTrace();
         }
     }
@@ -174,6 +178,7 @@ public class PdfReaderTocFragment extends Fragment implements TocListAdapter.Toc
         TreeNodeRegistry<Long> dataSource = new TreeNodeRegistry<Long>();
         treeStore = dataSource;
         treeIndex = new TreeBuilder<Long>(dataSource);
+        nodeLabels = new HashMap<>();
         treeView = (TreeViewList) getActivity().findViewById(R.id.mainTreeView);
         treeView.setDivider(null);
         // Online, the book description must load first, since it sets book details and sample
@@ -294,7 +299,7 @@ public class PdfReaderTocFragment extends Fragment implements TocListAdapter.Toc
 
                 if (tocString != null && !tocString.isEmpty()) {
                     parseToc(tocString);
-                    return "true";
+                    return tocParseFailed ? "false" : "true";
                 } else {
                     return "false";
                 }
@@ -303,7 +308,7 @@ public class PdfReaderTocFragment extends Fragment implements TocListAdapter.Toc
             if (tocString == null || tocString.isEmpty())
                 return "false";
             parseToc(tocString);
-            return "true";
+            return tocParseFailed ? "false" : "true";
         }
 
         @Override
@@ -326,7 +331,8 @@ public class PdfReaderTocFragment extends Fragment implements TocListAdapter.Toc
                     treeView.setCollapsible(true);
                     activity.onTocLoaded();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.somethingwentwrong), Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(activity, activity.getResources().getString(R.string.somethingwentwrong), Toast.LENGTH_LONG).show();
@@ -357,12 +363,13 @@ public class PdfReaderTocFragment extends Fragment implements TocListAdapter.Toc
         treeView = null;
         treeAdapter = null;
         nodeLabels = null;
-        // Resets the shared depth so the next instance of this fragment loads the TOC again.
-        treeDepth = 1;
         if (descriptionTask != null)
             descriptionTask.cancel(true);
         if (tocLoadTask != null)
             tocLoadTask.cancel(true);
+        // Resets the shared depth so the next instance of this fragment loads the TOC again. After
+        // the cancel, so a parse still running no longer raises it.
+        treeDepth = 1;
         super.onDestroyView();
     }
 }
