@@ -88,7 +88,7 @@ public class ReflowReaderTocFragment extends Fragment implements TocListAdapter.
     public void addBranchNodes(JSONObject jsonNode, long parentID, int level) {
         try {
             final int newLevel = level + 1;
-            if (newLevel > treeDepth) {
+            if (newLevel > treeDepth && (tocLoadTask == null || !tocLoadTask.isCancelled())) {
                 treeDepth = newLevel;
             }
             JSONArray branches;
@@ -113,6 +113,7 @@ public class ReflowReaderTocFragment extends Fragment implements TocListAdapter.
     }
 
     public void parseToc(String toc) {
+        tocTitles = new ArrayList<String>();
         try {
             JSONArray rootNodes = null;
             // Offline content is a bare array of roots. The online response wraps it in an object
@@ -142,6 +143,7 @@ public class ReflowReaderTocFragment extends Fragment implements TocListAdapter.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -200,7 +202,11 @@ public class ReflowReaderTocFragment extends Fragment implements TocListAdapter.
 
             }
             if (tocString != null && !tocString.isEmpty()) {
-                parseToc(tocString);
+                try {
+                    parseToc(tocString);
+                } catch (RuntimeException e) {
+                    return "false";
+                }
                 return "true";
             } else {
                 return "false";
@@ -225,6 +231,8 @@ public class ReflowReaderTocFragment extends Fragment implements TocListAdapter.
                     activity.setTocTitles(tocTitles);
                     activity.onTocLoaded();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.somethingwentwrong), Toast.LENGTH_LONG).show();
                 }
 
             } else {
@@ -255,7 +263,7 @@ public class ReflowReaderTocFragment extends Fragment implements TocListAdapter.
         treeIndex = null;
         treeView = null;
         treeAdapter = null;
-        nodeLabels = null;
+        nodeLabels = new HashMap<>();
         // Resets the shared depth so a new instance loads the TOC again.
         treeDepth = 1;
         super.onDestroyView();
