@@ -87,6 +87,15 @@ public class BlogActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * "galridex:resource", "_id" and createdDate.$date are required, and a missing one throws
      * JSONException. Other resource fields fall back to empty strings or false.
