@@ -83,6 +83,9 @@ class HomeActivity : BaseActivity() {
 
     private var backPressedOnce = false
 
+    // Set when switchScreen found the state saved; onResume routes again.
+    private var switchPending = false
+
     lateinit var binding: HomeActivityBinding
 
     private val TAG = "HomeActivity"
@@ -696,6 +699,13 @@ class HomeActivity : BaseActivity() {
     fun switchScreen() {
         CoroutineScope(Dispatchers.Main).launch {
             delay(1000)
+            if (isFinishing || isDestroyed) {
+                return@launch
+            }
+            if (supportFragmentManager.isStateSaved) {
+                switchPending = true
+                return@launch
+            }
             val to = intent.getStringExtra("GO_TO_TAB")
                 ?: HomeTab.STORE.name
             val tab:String = if (!AppUtils.isStoreEnabled(this@HomeActivity)) {
@@ -712,7 +722,7 @@ class HomeActivity : BaseActivity() {
                 HomeTab.ABOUT -> openAbout()
                 HomeTab.LIBRARY -> binding.bottomNavigation.selectedItemId = R.id.library
                 HomeTab.COMMUNITY -> {
-                    if (sessionUtility.isCommunityEnabled()) {
+                    if (sessionUtility.isClubEnabled()) {
                         startActivity(Intent(this@HomeActivity, MessageActivity::class.java))
                     } else {
                         binding.bottomNavigation.selectedItemId = R.id.community
@@ -882,6 +892,7 @@ class HomeActivity : BaseActivity() {
         if (!intent.getBooleanExtra(AnalyticsKeys.INSTANCE.membershipNotification, false)) {
             return
         }
+        intent.removeExtra(AnalyticsKeys.INSTANCE.membershipNotification)
         val fragment = MembershipGate.newInstance("notification")
         fragment.show(supportFragmentManager, fragment.tag)
     }
@@ -1089,6 +1100,10 @@ class HomeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (switchPending) {
+            switchPending = false
+            switchScreen()
+        }
         showNotificationDialog()
         updateCartFooter()
         restorePreviousTab()
