@@ -46,7 +46,7 @@ public final class LanguageChangeListener implements AdapterView.OnItemSelectedL
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long j2) {
-        Intrinsics.checkNotNullParameter(view, "view");
+
         // Position 0 is the prompt entry and never changes the language.
         if (position > 0) {
             Object obj = languages.get(position);
