@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -315,7 +316,7 @@ public final class SettingsActivity extends BaseActivity {
 
     /**
      * Shows a progress dialog and asks the server to delete the profile of the current userId.
-     * Only onResponse dismisses the progress dialog.
+     * Both onResponse and onFailure dismiss the progress dialog.
      */
     public final void deleteAccount() {
         ProgressDialogHelper.show$default(ProgressDialogHelper.INSTANCE, this, null, 2, null);
@@ -324,6 +325,10 @@ public final class SettingsActivity extends BaseActivity {
             public void onFailure(Call<Void> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(t, "t");
+                ProgressDialogHelper.INSTANCE.dismiss();
+                if (t.getLocalizedMessage() != null) {
+                    Toast.makeText(SettingsActivity.this, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
