@@ -43,6 +43,7 @@ class ViewAllLiveSessionsActivity :BaseActivity() {
 
 
     var loading = false
+    private var loadGeneration = 0
     var page = 0
     var total = 0
     /**
@@ -210,6 +211,11 @@ class ViewAllLiveSessionsActivity :BaseActivity() {
             binding.shimmerLayout.root.visibility = View.VISIBLE
         }
 
+        if (isInitialLoad) {
+            loadGeneration++
+        }
+        val requestGeneration = loadGeneration
+
 
         StoreApi.fetchLiveSessions(
             sessionUtility,
@@ -217,6 +223,11 @@ class ViewAllLiveSessionsActivity :BaseActivity() {
             object : StoreApi.LiveSessionsDataCallback{
 
                 override fun onError(error: ApiErrorInfo) {
+                    if (requestGeneration != loadGeneration) return
+                    if (page > 0) {
+                        loading = false
+                        hasMore = true
+                    }
                     binding.swipeList.isRefreshing = false
                     binding.shimmerLayout.root.visibility = View.GONE
                     binding.footerProgressBar.visibility = View.GONE
@@ -225,6 +236,7 @@ class ViewAllLiveSessionsActivity :BaseActivity() {
                 override fun onResponse(
                     liveSessionsListResponse: LiveSessionsListResponse
                 ) {
+                    if (requestGeneration != loadGeneration) return
                     binding.swipeList.isRefreshing = false
 
                     if (isInitialLoad){
