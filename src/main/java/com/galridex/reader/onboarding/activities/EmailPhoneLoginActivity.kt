@@ -370,7 +370,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         }
         if (verifyEmail) {
             if (findViewById<OtpView>(R.id.otp_view).visibility == View.VISIBLE) {
-                if (findViewById<OtpView>(R.id.otp_view).text?.length == 4) {
+                if (findViewById<OtpView>(R.id.otp_view).text?.length == 5) {
                     viewModel.send(
                         EmailPhoneIntent.VerifyEmailOtp(findViewById<OtpView>(R.id.otp_view).text.toString())
                     )
@@ -454,7 +454,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         val emailOrUserId = findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim()
         val password = findViewById<TextInputEditText>(R.id.edt_password).text.toString()
 
-        if (!AppUtils.isValidEmail(emailOrUserId)) {
+        if (emailLoginHint.isNullOrEmpty() && !AppUtils.isValidEmail(emailOrUserId)) {
             findViewById<TextInputLayout>(R.id.input_layout_email).error = applicationLevel.getLocalizedString(R.string.valid_email_id_alert, "valid_email_id_alert")
 
             focusView(findViewById<TextInputEditText>(R.id.edt_email))
@@ -849,6 +849,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                             UiUtils.showShortToast(applicationLevel.getLocalizedString(R.string.otp_sent_successfully_to, "otp_sent_successfully_to") + " " +
                                     findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeWithPlus +
                                     findViewById<AppCompatEditText>(R.id.edt_phone_number).text)
+                            startResendTimer()
                             return
                         } else if (verifyPhone) {
                             if (result.data.success==false){
@@ -914,6 +915,11 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
 
                         } else if (verifyEmail) {
                             if (findViewById<OtpView>(R.id.otp_view).visibility == View.VISIBLE) {
+                                if (result.data.success == false) {
+                                    if (!result.data.message.isNullOrEmpty())
+                                        UiUtils.showShortToast(result.data.message)
+                                    return
+                                }
                                 AnalyticsTracker.track(AnalyticsEvent.emailVerified())
                                 sessionUtility.saveBoolean("emailVerified", true)
                                 sessionUtility.saveUserEmail(findViewById<TextInputEditText>(R.id.edt_email).text.toString().trim())
@@ -1131,7 +1137,9 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
         smsReceiver.listener = smsListener
         registerReceiver(
             smsReceiver,
-            IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
+            IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+            SmsRetriever.SEND_PERMISSION,
+            null
         )
     }
 
