@@ -158,7 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntentWithParentStack(intent);
         int pendingFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT;
-        PendingIntent pIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | pendingFlag);
+        PendingIntent pIntent = stackBuilder.getPendingIntent(requestID, PendingIntent.FLAG_UPDATE_CURRENT | pendingFlag);
         String channelId = getString(R.string.default_notification_channel_id);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -212,6 +212,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         customIcon = "";
         customImage = "";
+        title = "";
+        message = "";
+        category = "";
+        courseId = "";
     }
 
     private class TokenUploadTask extends AsyncTask<String, Void, Void> {
