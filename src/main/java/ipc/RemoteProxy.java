@@ -38,15 +38,15 @@ public class RemoteProxy implements IInterface {
      *  @throws RemoteException if the remote process is unavailable
      */
     protected final Parcel transact(int code, Parcel data) throws RemoteException {
-        // The caller owns the returned reply and must recycle it. On a RuntimeException the reply
-        // is recycled here before rethrowing.
+        // The caller owns the returned reply and must recycle it. On a RuntimeException or
+        // RemoteException the reply is recycled here before rethrowing.
         Parcel reply = Parcel.obtain();
         try {
             binder.transact(code, data, reply, 0);
             // Rethrows an exception the remote side wrote into the reply, so a remote failure
             // surfaces here instead of as unreadable reply data.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
