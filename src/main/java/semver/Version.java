@@ -262,14 +262,13 @@ public class Version implements Comparable<Version> {
         if (this.getBuild() == null) {
             thisWithoutBuild = this;
         } else {
-            // The one-argument constructor parses in STRICT mode, so a loose version with a build
-            // such as "1.2+b" throws VersionException here.
-            thisWithoutBuild = new Version(this.getNormalized().replace("+" + getBuild(), ""));
+            // The version without its build is parsed with the same strictness as this one.
+            thisWithoutBuild = new Version(this.getNormalized().replace("+" + getBuild(), ""), this.strictness);
         }
         if (other.getBuild() == null) {
             otherWithoutBuild = other;
         } else {
-            otherWithoutBuild = new Version(other.getNormalized().replace("+" + other.getBuild(), ""));
+            otherWithoutBuild = new Version(other.getNormalized().replace("+" + other.getBuild(), ""), other.strictness);
         }
         return thisWithoutBuild.isCompatible(otherWithoutBuild);
     }
@@ -350,13 +349,13 @@ public class Version implements Comparable<Version> {
     }
 
     /**
-     * Checks if this version is less than another one, i.e. neither greater than it
-     * nor matching it when build identifiers are ignored.
+     * Checks if this version is less than another one, i.e. the other version is greater than it
+     * and it is neither greater than the other nor matching it when build identifiers are ignored.
      * @param other The other version
      * @return true if this version is less than the other version.
      */
     public boolean isLessThan(final Version other) {
-        return !isGreaterThan(other) && !matchesIgnoringBuild(other);
+        return !isGreaterThan(other) && !matchesIgnoringBuild(other) && other.isGreaterThan(this);
     }
 
     @Override
