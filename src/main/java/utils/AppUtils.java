@@ -965,9 +965,9 @@ public class AppUtils {
                         intent = new Intent(context, StoreCourseDetailActivity.class);
                         intent.setData(Uri.parse(url));
                         // The clear-task and new-task flags are added only when clearTask is
-                        // false. This branch starts its own activity and returns instead of
+                        // true. This branch starts its own activity and returns instead of
                         // falling through to the shared start at the end.
-                        if (!clearTask) {
+                        if (clearTask) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -1964,7 +1964,7 @@ public class AppUtils {
 
         try {
             if (bookDetailsCache != null && !bookDetailsCache.isEmpty()) {
-                for (byte i = 0; i < items.size(); i++) {
+                for (int i = 0; i < items.size(); i++) {
                     JSONObject jsonObject = new JSONObject(items.get(i).toString());
 
                     if (!bookDetailsCache.contains(jsonObject.getString("_id"))) {
@@ -1974,7 +1974,7 @@ public class AppUtils {
 
                 }
             } else {
-                for (byte i = 0; i < items.size(); i++) {
+                for (int i = 0; i < items.size(); i++) {
                     JSONObject jsonObject = new JSONObject(items.get(i).toString());
                     bookList.add(buildLibraryEntity(applicationLevel.getPrefs(), jsonObject, dFilter));
 
@@ -1996,7 +1996,7 @@ public class AppUtils {
 
         ArrayList<BookEntity> bookList = new ArrayList<>();
         try {
-            for (byte i = 0; i < items.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
                 JSONObject jsonObject = new JSONObject(items.get(i).toString());
                 bookList.add(toBookEntity(session, jsonObject, countryCode, cgstRate));
             }
@@ -2272,7 +2272,7 @@ public class AppUtils {
                     bookEntity.setPrice(countryPricingObject.optString("galridex:price", "0"));
                     bookEntity.setMrp(countryPricingObject.optString("galridex:mrp", "0"));
                     double discountObj = 0;
-                    if (countryPricingObject.has("galridex:price") && countryPricingObject.has("galridex:mrp")) {
+                    if (countryPricingObject.has("galridex:price") && countryPricingObject.has("galridex:mrp") && countryPricingObject.optDouble("galridex:mrp", 0) != 0) {
                         try {
                             // Discount is percent off the MRP. Example: price 750 and MRP 1000
                             // give 100 - 75 = 25, shown as "25.00".
@@ -2372,7 +2372,7 @@ public class AppUtils {
                 bookEntity.setPrice(tempJsonResource.optString("galridex:price", "0"));
                 bookEntity.setMrp(tempJsonResource.optString("galridex:mrp", "0"));
                 double discountObj = 0;
-                if (tempJsonResource.has("galridex:price") && tempJsonResource.has("galridex:mrp")) {
+                if (tempJsonResource.has("galridex:price") && tempJsonResource.has("galridex:mrp") && tempJsonResource.optDouble("galridex:mrp", 0) != 0) {
                     try {
                         discountObj = 100 - (((tempJsonResource.getDouble("galridex:price")) * 100) / (tempJsonResource.getDouble("galridex:mrp")));
                     } catch (ArithmeticException e) {
@@ -2448,6 +2448,7 @@ public class AppUtils {
         ArrayList<ProductVariant> variants = new ArrayList<>();
         boolean hasPricingPlan = false;
         for (byte i = 0; i < productVariantsArray.length(); i++) {
+            hasPricingPlan = false;
             ProductVariant variant = new ProductVariant();
 
             JSONObject jsonObject = productVariantsArray.getJSONObject(i);
@@ -2462,7 +2463,7 @@ public class AppUtils {
                 validityVariant.setMrp(jsonObject1.getString("mrp"));
                 validityVariant.setPrice(jsonObject1.getString("price"));
                 double discountObj = 0;
-                if (jsonObject1.has("price") && jsonObject1.has("mrp")) {
+                if (jsonObject1.has("price") && jsonObject1.has("mrp") && jsonObject1.optDouble("mrp", 0) != 0) {
                     try {
                         // Same percent-off rule as the course price: price 750 of MRP 1000 gives
                         // "25.00".
@@ -2474,7 +2475,7 @@ public class AppUtils {
                 }
                 validityVariant.setDiscount(decimalFormat.format(discountObj));
                 validityVariant.setCourseCreditLabel("");
-                if (jsonObject1.optDouble("galridex:price", 0) > 0 && learnerWalletStatus
+                if (jsonObject1.optDouble("price", 0) > 0 && learnerWalletStatus
                         && (walletDiscount.isEmpty() || !walletDiscount.equals("0"))
                         && (walletDiscountPercent.isEmpty() || !walletDiscountPercent.equals("0"))) {
 
@@ -2484,7 +2485,7 @@ public class AppUtils {
 
 
                         courseCreditPercent = Double.parseDouble(walletDiscountPercent);
-                        double courseCreditValue = (courseCreditPercent * jsonObject1.getDouble("galridex:price")) * (double) 0.01;
+                        double courseCreditValue = (courseCreditPercent * jsonObject1.getDouble("price")) * (double) 0.01;
                         if (!walletDiscount.isEmpty()) {
                             String label = (Double.parseDouble(walletDiscount) < courseCreditValue) ? (walletDiscount + " " + currencySymbol + " as cashback") : (walletDiscountPercent + "% cashback against payments made for this course.");
 
@@ -2697,7 +2698,7 @@ public class AppUtils {
 
                     bookEntity.setPrice(countryPricingObject.optString("galridex:price", "0"));
                     bookEntity.setMrp(countryPricingObject.optString("galridex:mrp", "0"));
-                    if (countryPricingObject.has("galridex:price") && countryPricingObject.has("galridex:mrp")) {
+                    if (countryPricingObject.has("galridex:price") && countryPricingObject.has("galridex:mrp") && countryPricingObject.optDouble("galridex:mrp", 0) != 0) {
                         try {
                             discountObj = 100 - (((Double.parseDouble(countryPricingObject.getString("galridex:price"))) * 100) / (Double.parseDouble(countryPricingObject.getString("galridex:mrp"))));
                         } catch (ArithmeticException e) {
@@ -2727,7 +2728,7 @@ public class AppUtils {
 
                 bookEntity.setPrice(tempJsonResource.optString("galridex:price", "0"));
                 bookEntity.setMrp(tempJsonResource.optString("galridex:mrp", "0"));
-                if (tempJsonResource.has("galridex:price") && tempJsonResource.has("galridex:mrp")) {
+                if (tempJsonResource.has("galridex:price") && tempJsonResource.has("galridex:mrp") && tempJsonResource.optDouble("galridex:mrp", 0) != 0) {
                     try {
                         discountObj = 100 - (((Double.parseDouble(tempJsonResource.getString("galridex:price"))) * 100) / (Double.parseDouble(tempJsonResource.getString("galridex:mrp"))));
                     } catch (ArithmeticException e) {
@@ -3121,7 +3122,7 @@ public class AppUtils {
 
         JSONArray sortedArray = new JSONArray();
 
-        for (byte i = 0; i < jsons.size(); i++) {
+        for (int i = 0; i < jsons.size(); i++) {
             if (i < 6)
                 sortedArray.put(jsons.get(i));
         }
@@ -3449,7 +3450,11 @@ public class AppUtils {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(id);
         Cursor cursor = downloadManager.query(query);
-        return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)) : "";
+        try {
+            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)) : "";
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
