@@ -32,7 +32,7 @@ object AttachmentPicker {
                 fragment.startActivityForResult(intent, MediaUtils.cameraRequestCode)
             }
             Source.GALLERY -> {
-                val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/* video/*")
+                val intent = Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
                     .putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
                 fragment.startActivityForResult(intent, MediaUtils.galleryRequestCode)
             }
