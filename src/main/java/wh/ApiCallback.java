@@ -69,8 +69,12 @@ public abstract class ApiCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        if (retryOnFailure && retryCount++ < MAX_RETRY_COUNT) {
-            new Handler(Looper.getMainLooper()).postDelayed(() -> call.clone().enqueue(this), 1000);
+        if (retryOnFailure && !call.isCanceled() && retryCount++ < MAX_RETRY_COUNT) {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (!call.isCanceled()) {
+                    call.clone().enqueue(this);
+                }
+            }, 1000);
             return;
         }
         onError(new ApiErrorInfo(t.getMessage()));
