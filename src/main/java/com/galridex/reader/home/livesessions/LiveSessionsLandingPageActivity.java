@@ -380,7 +380,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
                     binding.discountLabel.setText("" + Math.round(discount) + getApplicationLevel().getLocalizedString(R.string.percent_off_post, "percent_off_post"));
                 }
             } else {
-                binding.priceLabel.setText(currencySymbol + session.getMrp());
+                binding.priceLabel.setText(currencySymbol + session.getPrice());
             }
             price = session.getPrice();
             mrpText = String.valueOf(session.getMrp());
@@ -591,6 +591,8 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
                                 MaterialButton btn = binding.registerBtn;
                                 Intrinsics.checkNotNullExpressionValue(btn, "binding.registerBtn");
                                 DrawableButtonExtensionsKt.hideProgress(btn, buttonLabel);
+                                binding.registerBtn.setPressed(false);
+                                binding.registerBtn.setEnabled(true);
                                 Toast.makeText(
                                         getApplicationContext(),
                                         getApplicationLevel().getLocalizedString(R.string.somethingwentwrong,
@@ -679,8 +681,17 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
         try {
             InputStream is = getResources().openRawResource(R.raw.course_activity_css);
             Intrinsics.checkNotNullExpressionValue(is, "resources.openRawResourc….raw.course_activity_css)");
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
+            byte[] buffer;
+            int len = 0;
+            try {
+                buffer = new byte[is.available()];
+                int n;
+                while (len < buffer.length && (n = is.read(buffer, len, buffer.length - len)) > 0) {
+                    len += n;
+                }
+            } finally {
+                is.close();
+            }
             String cssContent = "html, body{\nbackground-color : " + textColor + ";\n}\n"
                     + "@font-face {\n    font-family: MyFont;\n"
                     + "    src: url(\"file:///android_asset/fonts/manrope_medium.ttf\")\n}\n"
@@ -689,7 +700,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
                     + "    text-align: justify;"
                     + "    color: " + hexColor + ";\n}";
             String cssString = StringsKt.trimIndent("<style type=\"text/css\">"
-                    + new String(buffer, Charsets.UTF_8) + cssContent + "</style>");
+                    + new String(buffer, 0, len, Charsets.UTF_8) + cssContent + "</style>");
             Pattern pattern = Pattern.compile("\\\\\"");
             Matcher matcher = pattern.matcher(cssString);
             css = matcher.replaceAll("&quot;");
@@ -757,7 +768,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
         activity.binding.titleLabel.setVisibility(View.VISIBLE);
         activity.binding.sessionInfoLayout.setVisibility(View.VISIBLE);
         activity.binding.priceLayout.setVisibility(View.VISIBLE);
-        activity.binding.txtDescription.setVisibility(View.VISIBLE);
+        activity.binding.txtDescription.setVisibility(activity.hasDescription ? View.VISIBLE : View.GONE);
     }
 
     private void startCheckout() {
@@ -939,6 +950,14 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Intrinsics.checkNotNull(url);
+            if (StringsKt.startsWith(url, "mailto:", true) || StringsKt.startsWith(url, "tel:", true)) {
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             if (!StringsKt.startsWith(url, "https://", false)
                     && !StringsKt.startsWith(url, "http://", false)) {
                 url = "http://" + url;
