@@ -284,7 +284,10 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
          */
         override fun onResponse(subFilterResponse: SubFilterResponse) {
             ProgressDialogHelper.INSTANCE.dismiss()
-            if (loading) activity.bookAdapter?.clearItems()
+            if (loading) {
+                activity.bookAdapter?.clearItems()
+                activity.pageOffset = 0
+            }
             // After the first page, `loadMoreIfAtBottom` has appended a loading row through
             // `showLoading`, so that row is removed before the real items are added. Selecting a
             // category resets `pageOffset` to 0, so a refreshed first page removes nothing.
@@ -306,6 +309,9 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
         override fun onError(error: ApiErrorInfo) {
             // The progress dialog shown by a chip tap is closed on a failed load too.
             ProgressDialogHelper.INSTANCE.dismiss()
+            if (!loading && activity.pageOffset > 0) activity.bookAdapter?.removeLastItem()
+            activity.loading = false
+            activity.binding.shimmerLayout.root.visibility = View.GONE
         }
     }
 }
