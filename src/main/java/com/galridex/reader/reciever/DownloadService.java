@@ -242,6 +242,8 @@ public class DownloadService extends Service {
                     }
                 } else if (response.getStatusCode() == 412) {
                     return "ERROR412";
+                } else {
+                    return "PROCESSING_ERROR";
                 }
 
                 return "true";
@@ -719,9 +721,13 @@ public class DownloadService extends Service {
         // Only an intent carrying RESUME_DOWNLOAD restarts stored downloads. Otherwise the intent
         // is treated as a new download request, and a null intent is ignored in enqueueDownload.
         if (intent != null && intent.hasExtra("RESUME_DOWNLOAD")){
-            downloadManager.getDownloads(downloadItems -> resumeDownloads(handler,downloadItems));
+            downloadManager.getDownloads(downloadItems -> {
+                resumeDownloads(handler,downloadItems);
+                thread.quitSafely();
+            });
         }else{
             handler.post(() -> handleIntent(intent));
+            thread.quitSafely();
         }
 
         // Not sticky, so the system does not restart the service with a null intent after killing
