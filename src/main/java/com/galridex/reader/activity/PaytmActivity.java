@@ -89,7 +89,10 @@ public class PaytmActivity extends AppCompatActivity {
                 String appSpecificPaytmMerchantId = null;
                 String paymentCountry = session.getPaymentCountry();
                 if (session.hasPaymentGateways() && paymentCountry != null && !session.getFlag("checkoutV2", false)) {
-                    JSONObject appSpecificPGConfig = session.getConfig().getJSONObject("countryPG").getJSONObject(paymentCountry);
+                    JSONObject appSpecificPGConfig = session.getConfig().getJSONObject("countryPG").optJSONObject(paymentCountry);
+                    if (appSpecificPGConfig == null) {
+                        appSpecificPGConfig = session.getConfig();
+                    }
                     appSpecificPaytmMerchantId = appSpecificPGConfig.getString("paytmMerchantId");
                 } else {
                     appSpecificPaytmMerchantId = session.getConfig().getString("paytmMerchantId");

@@ -150,7 +150,8 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
                     String countryCode = userSession.getCountry();
 
                     if (countryCode != null && !userSession.getBoolean("checkoutV2", false)) {
-                        razorpayKeyId = userSession.getPaymentConfig().getJSONObject("countryPG").getJSONObject(countryCode).getString("razorpayKeyId");
+                        JSONObject countryPG = userSession.getPaymentConfig().getJSONObject("countryPG").optJSONObject(countryCode);
+                        razorpayKeyId = (countryPG != null ? countryPG : userSession.getPaymentConfig()).getString("razorpayKeyId");
                     } else {
                         razorpayKeyId = userSession.getPaymentConfig().getString("razorpayKeyId");
                     }
