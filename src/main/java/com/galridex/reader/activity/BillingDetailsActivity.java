@@ -470,9 +470,9 @@ public class BillingDetailsActivity extends AppCompatActivity {
             postPaymentLabel.setText(appLevel.getLocalizedString(R.string.succesful_purchase_remark, "succesful_purchase_remark"));
         }
 
-        // Amounts are shown with exactly two decimals and no forced leading zero. For example, 5
-        // shows as "5.00" and 0.5 as ".50".
-        priceFormat = new DecimalFormat("#.00");
+        // Amounts are shown with exactly two decimals and a leading zero. For example, 5 shows as
+        // "5.00" and 0.5 as "0.50".
+        priceFormat = new DecimalFormat("0.00");
         updateTotalDisplay();
         // Focus is moved to a placeholder view so that no field grabs focus and the keyboard stays
         // closed on open.

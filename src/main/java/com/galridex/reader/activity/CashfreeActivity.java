@@ -237,7 +237,7 @@ public class CashfreeActivity extends AppCompatActivity{
         if (intent.hasExtra("IS_SINGLE_CLICK_CHECKOUT"))
               singleClickCheckout = true;
 
-        DecimalFormat format = new DecimalFormat("#.00");
+        DecimalFormat format = new DecimalFormat("0.00");
         totalPayable = format.format(intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT",0));
         userSession = UserSession.getInstance(CashfreeActivity.this);
         String userId = userSession.getUserId();

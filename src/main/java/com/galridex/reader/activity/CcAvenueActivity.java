@@ -112,7 +112,7 @@ public class CcAvenueActivity extends AppCompatActivity{
       orderId = intent.getStringExtra("ORDER_ID");
       currencySymbolCode = intent.getIntExtra("CURRENCY_SYMBOL", 1);
       itemIds = intent.getStringExtra("ITEM_IDS");
-      DecimalFormat format = new DecimalFormat("#.00");
+      DecimalFormat format = new DecimalFormat("0.00");
       promoDiscount = format.format(intent.getDoubleExtra("PROMO_DISCOUNT",0));
       totalPayable = format.format(intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT",0));
       UserSession userSession = UserSession.getInstance(this);

@@ -78,7 +78,7 @@ public class FedaPayActivity extends AppCompatActivity {
         promoCodeId = intent.getStringExtra("PROMO_CODE_ID");
         orderId = intent.getStringExtra("ORDER_ID");
         double actualTotal = intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0);
-        totalAmount = new DecimalFormat("#.00").format(actualTotal);
+        totalAmount = new DecimalFormat("0.00").format(actualTotal);
         currencySymbol = intent.getIntExtra("CURRENCY_SYMBOL", 1);
         itemIds = intent.getStringExtra("ITEM_IDS");
 

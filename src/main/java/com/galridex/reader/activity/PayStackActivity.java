@@ -99,9 +99,9 @@ public class PayStackActivity extends AppCompatActivity {
         itemIds = intent.getStringExtra("ITEM_IDS");
         applicationLevel = ApplicationLevel.getInstance();
         double tot = intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0.00);
-        // "#.00" always gives two decimals but no leading zero, for example 12.5 gives "12.50" and
-        // 0.5 gives ".50"; rounding uses DecimalFormat's default HALF_EVEN mode.
-        DecimalFormat df = new DecimalFormat("#.00");
+        // "0.00" always gives two decimals and a leading zero, for example 12.5 gives "12.50" and
+        // 0.5 gives "0.50"; rounding uses DecimalFormat's default HALF_EVEN mode.
+        DecimalFormat df = new DecimalFormat("0.00");
         totalAmount = df.format(tot); //To show only 2 number after decimal point
 
         UserSession session = UserSession.fromContext(this);

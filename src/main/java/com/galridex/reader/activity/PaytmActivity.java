@@ -17,7 +17,9 @@ import com.paytm.pgsdk.TransactionManager;
 import com.galridex.applicationlevel.ApplicationLevel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -124,8 +126,8 @@ public class PaytmActivity extends AppCompatActivity {
 
         double tot = intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0.00);
         // This string is also the amount given to PaytmOrder, e.g. 99.9 becomes "99.90" and 0.5
-        // becomes ".50".
-        DecimalFormat df = new DecimalFormat("#.00");
+        // becomes "0.50", with a '.' separator in any locale.
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         totalAmount = df.format(tot); //To show only 2 number after decimal point
 
         FetchTxnTokenTask fetchTxnTokenTask = new FetchTxnTokenTask();

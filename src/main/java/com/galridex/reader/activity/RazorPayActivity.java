@@ -20,7 +20,9 @@ import com.galridex.reader.home.livesessions.LiveSessionsPostPaymentActivity;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -112,9 +114,9 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
             state = i.getStringExtra("STATE");
         }
 
-        // "#.00" always gives two decimals, so 499.5 becomes "499.50". 0.0 becomes ".00", which
-        // Double.parseDouble still reads as 0.
-        DecimalFormat decim = new DecimalFormat("#.00");
+        // "0.00" with a '.' separator always gives two decimals, so 499.5 becomes "499.50" and 0.0
+        // becomes "0.00", which Double.parseDouble reads in any locale.
+        DecimalFormat decim = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         payableAmount = decim.format(i.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0.0));
 
         userSession = UserSession.getInstance(this);
