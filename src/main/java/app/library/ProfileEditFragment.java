@@ -763,11 +763,11 @@ public class ProfileEditFragment extends Fragment
 
          String imageName;
         try {
-            // The name always ends in ".png" whatever the MIME type. The millisecond clock keeps
-            // successive names distinct.
-            imageName = String.format("profile_%d.png", new Object[]{Long.valueOf(new Date().getTime())});
+            // The bytes are always JPEG (AppUtils.compressBitmap), so the name ends in ".jpg" and
+            // the type is image/jpeg. The millisecond clock keeps successive names distinct.
+            imageName = String.format("profile_%d.jpg", new Object[]{Long.valueOf(new Date().getTime())});
             Map<String, String> formParams = new HashMap<>();
-            ApiResponse response = ApiClient.uploadFile("/users/" + app.getUserId() + "/uploadpic", formParams, theImageData, imageName, mimeType);
+            ApiResponse response = ApiClient.uploadFile("/users/" + app.getUserId() + "/uploadpic", formParams, theImageData, imageName, "image/jpeg");
             if (response.getStatusCode() == 200) {
                 // This static flag is set only after a successful upload. Any exception is
                 // reported as "false".
