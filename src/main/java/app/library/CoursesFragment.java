@@ -184,7 +184,7 @@ public class CoursesFragment extends Fragment implements CourseAdapter.CourseCli
                     JSONObject mainObject = new JSONObject(apiResponse.getBody());
                     JSONObject home = mainObject.getJSONObject("sub-home");
                     JSONArray coursesArray = home.getJSONArray("data");
-                    for (byte i = 0; i < coursesArray.length(); i++) {
+                    for (int i = 0; i < coursesArray.length(); i++) {
                         JSONObject course = coursesArray.getJSONObject(i);
                         BookEntity book = AppUtils.toBookEntity(session, course, country, session.getAppId());
                         items.add(book);

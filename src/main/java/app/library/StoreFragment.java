@@ -575,7 +575,7 @@ public class StoreFragment extends Fragment {
                     try {
                         JSONObject object = new JSONObject(apiResponse.getBody());
                         JSONArray books = object.getJSONObject("sub-home").getJSONArray("data");
-                        for(byte i=0; i < books.length(); i++) { bookList.add(AppUtils.toBookEntity(session, books.getJSONObject(i), countryCode, session.getStoreConfig())); }
+                        for(int i=0; i < books.length(); i++) { bookList.add(AppUtils.toBookEntity(session, books.getJSONObject(i), countryCode, session.getStoreConfig())); }
                     }catch(JSONException e) { e.printStackTrace(); }
                 }
                 return bookList;

@@ -189,12 +189,12 @@ public class StoreItemsFragment extends Fragment implements StoreItemsAdapter.On
                     // user's role; other types go through parseStoreItem.
                     JSONArray objects = jsonObject.getJSONObject("sub-home").getJSONArray("data");
                     if (itemType.equalsIgnoreCase("courses")) {
-                        for (byte i = 0; i < objects.length(); i++) {
+                        for (int i = 0; i < objects.length(); i++) {
                             BookEntity book = AppUtils.toBookEntity(user, objects.getJSONObject(i), country, user.getRoleId());
                             itemList.add(book);
                         }
                     } else {
-                        for (byte i = 0; i < objects.length(); i++) {
+                        for (int i = 0; i < objects.length(); i++) {
                             JSONObject object = objects.getJSONObject(i);
                             BookEntity store = AppUtils.parseStoreItem(object, itemType, country);
                             itemList.add(store);
