@@ -46,7 +46,7 @@ public abstract class BaseCallback<T> implements Callback<T> {
         Log.d(TAG, "onFailure: " + t.getMessage());
         // The post-increment allows three retries, at counts 0, 1 and 2, so the fourth failure
         // reaches onError. HTTP error responses are never retried.
-        if (!retryOnFailure || (retryCount++ >= MAX_RETRY_COUNT)) {
+        if (!retryOnFailure || call.isCanceled() || (retryCount++ >= MAX_RETRY_COUNT)) {
             ApiFailure error = new ApiFailure();
             error.setMessage(t.getMessage());
             onError(error);
