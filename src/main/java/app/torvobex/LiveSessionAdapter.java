@@ -501,7 +501,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     // A positive discount shows the price next to the struck-through MRP. The
                     // percentage label appears only from 1 up and is rounded, so 0.4 gets no label
-                    // and 12.6 shows 13. With no discount, or with MRP or price missing, the MRP
+                    // and 12.6 shows 13. With no discount, or with MRP or price missing, the price
                     // alone is shown.
                     if (discount != null && discount.doubleValue() > (double) 0) {
                         this.binding.price.setText(currencySymbol + listItem.getPrice());
@@ -512,7 +512,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
                             this.binding.discountPercent.setText(Math.round(discount.doubleValue()) + this.activity.getApplicationLevel().getString(R.string.percent_off_post, "percent_off_post"));
                         }
                     } else {
-                        this.binding.price.setText(currencySymbol + listItem.getMrp());
+                        this.binding.price.setText(currencySymbol + listItem.getPrice());
                     }
                 } else {
                     priceView = this.binding.price;
@@ -693,7 +693,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
                         this.binding.discountPercent.setText(Math.round(discount.doubleValue()) + this.activity.getApplicationLevel().getString(R.string.percent_off_post, "percent_off_post"));
                     }
                 } else {
-                    this.binding.price.setText(currencySymbol + listItem.getMrp());
+                    this.binding.price.setText(currencySymbol + listItem.getPrice());
                 }
             } else {
                 priceView = this.binding.price;
