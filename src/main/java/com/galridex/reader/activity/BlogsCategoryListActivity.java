@@ -37,6 +37,7 @@ public class BlogsCategoryListActivity extends AppCompatActivity {
 
     private ProgressBar progressBar;
     private final ArrayList<RSSItem> items = new ArrayList<>();
+    private LoadTask loadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,8 @@ public class BlogsCategoryListActivity extends AppCompatActivity {
         }
         progressBar = findViewById(R.id.blogs_category_progress_bar);
         if (savedInstanceState == null) {
-            new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            loadTask = new LoadTask();
+            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             progressBar.setVisibility(View.GONE);
         }
@@ -125,6 +127,15 @@ public class BlogsCategoryListActivity extends AppCompatActivity {
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(R.id.blogs_category_container, fragment).commitAllowingStateLoss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        super.onDestroy();
     }
 
     @Override
