@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galridex.reader.entities.GroupEntity;
 import com.gdclive.courses.R;
 
 import org.junit.Before;
@@ -30,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** Discussions as Meera reaches them: a course item's feed, a post, its comments and their menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,5 +203,17 @@ public class DiscussionsTest {
         RecyclerView feed = again.findViewById(R.id.discussion_vertical_list);
         waitFor("the new post", () -> feed.getChildCount() == 1);
         assertEquals("Does a recipe count as a program?", text(feed.getChildAt(0), R.id.feed_post_text));
+    }
+
+    /** The "All" feed hands a learner in one group its group list; a link in the post ends where the link does. */
+    @Test
+    public void aLearnerInOneGroupStartsADiscussionAndItsLinkEndsAtTheLink() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartDiscussionActivity.class)
+                .putExtra("groups_data", new ArrayList<>(Collections.singletonList(new GroupEntity())));
+        StartDiscussionActivity start = Robolectric.buildActivity(StartDiscussionActivity.class, intent).setup().get();
+        assertTrue(!start.isFinishing());
+        String typed = Html.toHtml(new android.text.SpannableString("See https://docs.example/guide first"));
+        assertEquals(typed.replace("https://docs.example/guide", "<a href='https://docs.example/guide'>https://docs.example/guide</a>"),
+                start.linkifyUrls(typed));
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -262,5 +263,16 @@ public class StoreScreensTest {
         View allCategories = (View) withText(home.getWindow().getDecorView(), "All categories").getParent();
         AllCategoryViewAllActivity all = click(home, allCategories.findViewById(R.id.view_more), AllCategoryViewAllActivity.class);
         clickRow(all, "Data Analysis with Pandas", StoreCourseDetailActivity.class);
+    }
+
+    /** A link to a package the store no longer has: the page says so, and share says so too instead of closing. */
+    @Test
+    public void shareOnAPackageThatDidNotLoadSaysSomethingWentWrong() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://courses.example/store/packages/description/no-such-package"));
+        StorePackageDetailActivity page = Robolectric.buildActivity(StorePackageDetailActivity.class, link).setup().get();
+        waitFor("the failed load", () -> ShadowToast.shownToastCount() > 0);
+        ShadowToast.reset();
+        assertTrue(shadowOf(page).clickMenuItem(R.id.share));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 }

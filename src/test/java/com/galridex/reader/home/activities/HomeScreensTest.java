@@ -29,12 +29,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.drawer.DrawerFragment;
+import app.drawer.MembershipGate;
 import app.library.AffiliateListFragment;
 import app.library.NewsListFragment;
 
@@ -245,5 +247,29 @@ public class HomeScreensTest {
             }
         }
         return -1;
+    }
+
+    /** A membership notification opens its offer once; closed, it doesn't come back each time home is shown again. */
+    @Test
+    public void aMembershipNotificationShowsItsOfferOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("GO_TO_TAB", "STORE").putExtra("is_membership_notification", true);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MembershipGate offer = gate(controller.get());
+        assertTrue("the offer", offer != null);
+        offer.dismiss();
+        controller.pause().stop().restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, gate(controller.get()));
+    }
+
+    private static MembershipGate gate(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MembershipGate) {
+                return (MembershipGate) f;
+            }
+        }
+        return null;
     }
 }
