@@ -3687,6 +3687,22 @@ public class AppUtils {
         handleAppLink(context, url, clearTask);
     }
 
+    /**
+     * Hands a mailto: or tel: link to the app that takes it (nothing happens when there is none)
+     * and answers true; any other link is left to the caller.
+     */
+    public static boolean openMailOrPhoneLink(Context context, String url) {
+        if (!url.regionMatches(true, 0, "mailto:", 0, 7) && !url.regionMatches(true, 0, "tel:", 0, 4)) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
     public static BookEntity parseBook(JSONObject jsonObject, String itemType, String countryCode) {
         return parseStoreItem(jsonObject, itemType, countryCode);
     }

@@ -147,12 +147,7 @@ public class StoreBookDescriptionDetailActivity extends AppCompatActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if(url.startsWith("mailto:") || url.startsWith("tel:")){
-				try {
-					StoreBookDescriptionDetailActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (android.content.ActivityNotFoundException e) {
-					e.printStackTrace();
-				}
+			if(AppUtils.openMailOrPhoneLink(StoreBookDescriptionDetailActivity.this, url)){
 				return true;
 			}
 			if(!url.startsWith("https://") && !url.startsWith("http://")){

@@ -1156,12 +1156,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
                 }
             }
 
-            if (url.startsWith("mailto:") || url.startsWith("tel:")) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
+            if (AppUtils.openMailOrPhoneLink(WebviewActivity.this, url)) {
                 return true;
             }
 

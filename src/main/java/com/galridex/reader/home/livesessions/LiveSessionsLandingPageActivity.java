@@ -950,12 +950,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Intrinsics.checkNotNull(url);
-            if (StringsKt.startsWith(url, "mailto:", true) || StringsKt.startsWith(url, "tel:", true)) {
-                try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
+            if (AppUtils.openMailOrPhoneLink(activity, url)) {
                 return true;
             }
             if (!StringsKt.startsWith(url, "https://", false)
