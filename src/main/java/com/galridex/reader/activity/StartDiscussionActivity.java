@@ -90,7 +90,6 @@ public class StartDiscussionActivity extends AppCompatActivity {
     private List<AutoSuggestEntity> suggestions = new ArrayList();
     ApiResponse suggestionResponse = new ApiResponse("", AppUtils.sessionCount);
     JSONArray taggedUsers = new JSONArray();
-    Map<String, String> suggestionParams = new HashMap<>();
 
     private void onGroupPopupClicked(View v) {
         groupPopupMenu.show();

@@ -114,7 +114,6 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
     private String courseType;
     private boolean allowPrint = false;
 
-    Map<String, String> params = new HashMap<>();
     private boolean finished = false;
     long lastResumeTime = System.currentTimeMillis();
 
