@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,6 +70,7 @@ public class CommunityChatTest {
     private static String token;
 
     private MessageActivity activity;
+    private ActivityController<MessageActivity> controller;
     private MessageFragment fragment;
 
     @BeforeClass
@@ -86,12 +88,20 @@ public class CommunityChatTest {
         CommunitySdk.INSTANCE.init(RuntimeEnvironment.getApplication(), "org-1", "s", "m", "d", BASE, "en", token, "u-1", null, false, null);
     }
 
+    /** Closes the chat screen, so no layout pass of its window runs into the next test. */
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Opens the channel as the channel list does, with the channel as the list knows it. */
     private void openChannel(String channelId, String name, Boolean messagingAllowed) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
                 .putExtra("ENTITY", new ChatGroup("ent-1", "Community", null, null))
                 .putExtra("CHANNEL", new ChatItem(channelId, "ent-1", name, null, messagingAllowed, null, 0, 0));
-        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(MessageActivity.class, intent).setup();
         activity = controller.get();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.message_container) != null, "message fragment");
         fragment = (MessageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.message_container);
@@ -302,8 +312,9 @@ public class CommunityChatTest {
 
     @Test
     public void communityScreenOpensTheFirstChannelAndSwitchesFromTheChannelList() {
-        activity = Robolectric.buildActivity(MessageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(MessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup();
+        activity = controller.get();
         waitFor(() -> activity.getChannel() != null, "first channel");
         assertEquals("ch-1", activity.getChannel().getId());
         RecyclerView channels = activity.findViewById(R.id.rv_channels);
