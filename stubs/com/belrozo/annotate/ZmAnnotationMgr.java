@@ -40,7 +40,7 @@ public class ZmAnnotationMgr {
     public void dismissAndRemoveToolbarPopup() {
     }
 
-    // part 1: the render sink of the feedback layer (the strokes being drawn)
+    // the render sink of the feedback layer (the strokes being drawn)
     private AnnoRenderEventSink feedbackRenderEventSink;
 
     public AnnoRenderEventSink getFeedbackRenderEventSink() {

@@ -17,7 +17,7 @@ public class VideoCapturer {
         if (share.getShareContentViewType() == ShareContentViewType.Camera) share.setShareContentViewType(ShareContentViewType.CameraPic);
     }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     public boolean isCapturing() { return ConfInstManager.getInstance().getDefaultConfInst().getVideoObj().isVideoStarted(); }
     /** The delay (ms) a pop-up camera takes to come out: none here. */
     public long getPopCameraDelay() { return 0; }

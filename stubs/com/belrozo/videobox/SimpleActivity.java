@@ -60,7 +60,7 @@ public class SimpleActivity extends ZMActivity {
         super.onBackPressed();
     }
 
-    // part 1: session files
+    // session files
     public static void show(Fragment fragment, String fragmentClass, Bundle args, int requestCode, boolean hideTitle, int animType) {
         show(fragment, fragmentClass, args, requestCode, animType, hideTitle, 0);
     }

@@ -17,7 +17,7 @@ public class ConfInnerMsgManager {
         return instance;
     }
 
-    // the conference screen's sessions (part 2)
+    // the conference screen's sessions
     private final Map<ZmConfInnerMsgType, List<BaseUISession>> sessions = new HashMap<>();
 
     public void addConfInnerMsgTypes(BaseUISession session, Set<ZmConfInnerMsgType> types) {

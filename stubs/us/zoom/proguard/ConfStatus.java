@@ -26,16 +26,15 @@ public class ConfStatus implements com.belrozo.videobox.conference.jni.confinst.
         return false;
     }
 
-    // part 3: the status the recording row reads
+    // the status the recording row reads
     @Override public boolean isViewOnlyMeeting() { return inst.isViewOnlyMeeting(); }
     @Override public boolean isCMRInConnecting() { return inst.isCMRInConnecting(); }
 
-    // render-view proxies (conference part 2): one user, named in either instance (the stand-in's users keep one id)
+    // render-view proxies: one user, named in either instance (the stand-in's users keep one id)
     public boolean isSameUser(int instType1, long userId1, int instType2, long userId2) {
         return userId1 == userId2;
     }
 
-    // part 2
     @Override public String getLiveChannelsName(int channelIndex) { return inst.getLiveChannelsName(channelIndex); }
     @Override public boolean isConfConnected() { return inst.isConfConnected(); }
 }

@@ -19,7 +19,7 @@ public class ConfStatusData {
         return "cmd " + cmdType + " = " + ret;
     }
 
-    // the conference screen's sessions (part 2): the command, and its result as a value or as the data it carries
+    // the conference screen's sessions: the command, and its result as a value or as the data it carries
     public int getCmd() {
         return cmdType;
     }

@@ -18,7 +18,7 @@ public class ConfUICmdKey {
         return cmdType;
     }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     private int instType = 1;
     public int getInstType() { return instType; }
 }

@@ -26,7 +26,7 @@ public class ConfUICmdManager {
         return handled;
     }
 
-    // the conference screen's sessions (part 2): each registers the command kinds it handles
+    // the conference screen's sessions: each registers the command kinds it handles
     private final Map<ZmConfUICmdType, List<Object>> sessions = new HashMap<>();
 
     public void addConfUICommands(Object session, Set<ZmConfUICmdType> types) {

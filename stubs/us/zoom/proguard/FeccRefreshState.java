@@ -18,7 +18,7 @@ public class FeccRefreshState {
         return refreshFlag;
     }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     private boolean enabled;
     public FeccRefreshState() { this(false, 0); }
     public void setEnabled(boolean enabled) { this.enabled = enabled; }

@@ -12,7 +12,7 @@ public class SceneInfo {
     public boolean isGalleryView() { return galleryView; }
     public boolean canSwitchScene() { return canSwitch; }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     private boolean sameLayoutShareSelf;
     public boolean isSameLayoutShareSelf() { return sameLayoutShareSelf; }
 }

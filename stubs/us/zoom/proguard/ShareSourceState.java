@@ -14,6 +14,6 @@ public class ShareSourceState {
     public long getSourceId() { return sourceId; }
     public long getShareUserId() { return sourceId; }
 
-    // the dynamic content container (part 2)
+    // the dynamic content container
     public long getUserId() { return sourceId; }
 }

@@ -18,12 +18,12 @@ public class UserInstTypeInfo {
         return userId;
     }
 
-    // render-view proxies (conference part 2)
+    // render-view proxies
     public int getConfInstType() {
         return instType;
     }
 
-    // the dynamic content container (part 2)
+    // the dynamic content container
     public int getConfinstType() {
         return instType;
     }

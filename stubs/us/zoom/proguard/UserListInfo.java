@@ -21,7 +21,7 @@ public class UserListInfo {
         return userIds;
     }
 
-    // render-view proxies (conference part 2)
+    // render-view proxies
     public int getInstType() {
         return confInstType;
     }

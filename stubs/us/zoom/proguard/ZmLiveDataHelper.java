@@ -50,7 +50,7 @@ public class ZmLiveDataHelper {
         for (Map.Entry<ZmSceneLiveDataType, Observer> e : handlers.entrySet()) h.getSceneLiveData(e.getKey()).observe(owner, e.getValue());
     }
 
-    // the dynamic content container (part 2)
+    // the dynamic content container
     public void addObservers(ZMActivity activity, LifecycleOwner owner, Map<ZmConfLiveDataType, Observer> handlers) {
         addConfLiveDataObservers(activity, owner, handlers);
     }

@@ -41,7 +41,7 @@ public final class AnnotationProtos {
         public String getEmail() { return email; }
     }
 
-    // part 1: what the whiteboard core hands its renderer to draw (the stand-in encodes a list with Java serialization)
+    // what the whiteboard core hands its renderer to draw (the stand-in encodes a list with Java serialization)
     public static final class DrawInfoList implements java.io.Serializable {
         public final java.util.List<DrawInfo> drawInfo = new java.util.ArrayList<>();
 

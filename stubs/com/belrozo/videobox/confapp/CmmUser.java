@@ -70,7 +70,7 @@ public class CmmUser {
         return false;
     }
 
-    // part 3: the feedback this user shows (0 none, 2 yes, 3 no, 4 faster, 5 slower, 9 coffee) and the last reaction sent
+    // the feedback this user shows (0 none, 2 yes, 3 no, 4 faster, 5 slower, 9 coffee) and the last reaction sent
     private int feedback;
     private String lastReaction;
 
@@ -79,7 +79,7 @@ public class CmmUser {
     public String getLastReaction() { return lastReaction; }
     public void setLastReaction(String reaction) { lastReaction = reaction; }
 
-    // conference screen (part 2)
+    // conference screen
     private boolean owner;
 
     /** The attendee id the user dials in with to tie the phone to the meeting. */
@@ -96,17 +96,17 @@ public class CmmUser {
         this.owner = owner;
     }
 
-    // render-view proxies (conference part 2): the user renames himself in the meeting
+    // render-view proxies: the user renames himself in the meeting
     public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    // the PiP user model (part 2): 3 is a user the meeting blocked; the stand-in blocks nobody
+    // the PiP user model: 3 is a user the meeting blocked; the stand-in blocks nobody
     public int getUserAuthStatus() {
         return 0;
     }
 
-    // the dialog proxy (part 2): a user by its handle, as the core reads it: the meeting's user of that id
+    // the dialog proxy: a user by its handle, as the core reads it: the meeting's user of that id
     public CmmUser(long nodeId) {
         this(nodeId, byId(nodeId) == null ? null : byId(nodeId).screenName, byId(nodeId) == null ? null : byId(nodeId).jid);
         CmmUser u = byId(nodeId);

@@ -33,7 +33,7 @@ public class CmmUserList {
         return new ArrayList<>(users);
     }
 
-    // the PiP user model (part 2): users who left, and the count of those not on hold
+    // the PiP user model: users who left, and the count of those not on hold
     private final List<CmmUser> leftUsers = new ArrayList<>();
 
     public void removeUser(long nodeId) {

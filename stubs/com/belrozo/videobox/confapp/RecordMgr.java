@@ -30,7 +30,7 @@ public class RecordMgr {
         return paused;
     }
 
-    // the dialog proxy (part 2): the recording notice is due while a recording runs
+    // the dialog proxy: the recording notice is due while a recording runs
     public boolean needPromptRecordingDisclaimer() {
         return isRecordingInProgress();
     }

@@ -13,7 +13,7 @@ public class ShareSessionMgr {
         activeUserId = userId;
     }
 
-    // part 2: what the share shows (a shared camera may pause on a picture); the conference screen is told
+    // what the share shows (a shared camera may pause on a picture); the conference screen is told
     private com.belrozo.videobox.share.model.ShareContentViewType contentViewType = com.belrozo.videobox.share.model.ShareContentViewType.UnKnown;
     private Runnable onContentChanged;
     public com.belrozo.videobox.share.model.ShareContentViewType getShareContentViewType() { return contentViewType; }
@@ -23,7 +23,7 @@ public class ShareSessionMgr {
     }
     public void setOnContentChanged(Runnable r) { onContentChanged = r; }
 
-    // part 3: renderers of the share views and the pictures placed on them (ZmShareSessionDelegate); nothing is drawn natively
+    // renderers of the share views and the pictures placed on them (ZmShareSessionDelegate); nothing is drawn natively
     private long nextRenderer = 1;
     private final java.util.Map<Long, java.util.Map<Integer, android.graphics.Rect>> pictures = new java.util.HashMap<>();
 
@@ -56,7 +56,7 @@ public class ShareSessionMgr {
         return drawMode;
     }
 
-    // the dynamic content container (part 2): 3 while a share is viewed; remote control of the shared screen
+    // the dynamic content container: 3 while a share is viewed; remote control of the shared screen
     private long remoteControlRenderer;
 
     public int getVisibleShareStatus() {

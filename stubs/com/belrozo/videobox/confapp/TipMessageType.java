@@ -3,8 +3,8 @@ package com.belrozo.videobox.confapp;
 
 public enum TipMessageType {
     TIP_HOST_FORCE_VB,
-    // the tip session (part 2)
+    // the tip session
     TIP_LIVE_STREAM_START_FAIL, TIP_VOTE_SUBMITTED, TIP_BACKSTAGE_CHANGE,
-    // the dialog proxy (part 2)
+    // the dialog proxy
     TIP_CHANGE_NAME, TIP_REMOTE_ADMIN_LEFT, TIP_ASSISTANT_LEFT, TIP_AUDIO_MERGED_BY_HOST, TIP_AUDIO_MERGED_BY_COHOST, TIP_AUDIO_SEPARATED_BY_HOST, TIP_AUDIO_SEPARATED_BY_COHOST, TIP_ARCHIVE_DES, TIP_FOCUS_MODE_ENDING
 }

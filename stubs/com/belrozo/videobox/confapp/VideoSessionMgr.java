@@ -28,7 +28,7 @@ public class VideoSessionMgr {
         return videoStarted;
     }
 
-    // part 3: renderer handles of the render views and the background effects (nothing is drawn here)
+    // renderer handles of the render views and the background effects (nothing is drawn here)
     private long nextRenderer = 1;
     private final java.util.Set<Long> renderers = new java.util.HashSet<>();
     private boolean smartEraseBackground, maskEraseBackground;
@@ -42,11 +42,11 @@ public class VideoSessionMgr {
     public void enableEraseBackgroundWithMask(boolean on, int width, int height, int[] mask) { maskEraseBackground = on && mask != null && mask.length == width * height; }
     public boolean isEraseBackgroundOpened() { return smartEraseBackground || maskEraseBackground; }
 
-    // conference screen (part 2)
+    // conference screen
     public void switchCamera() {
     }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     private boolean manualMode, previewing;
     public boolean isManualMode() { return manualMode; }
     public void setHideNoVideoUserInWallView(boolean hide) { }

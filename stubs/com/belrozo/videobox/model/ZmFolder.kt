@@ -2,7 +2,7 @@
 package com.belrozo.videobox.model
 
 data class ZmFolder(val rootNodeId: String, val isAllFiles: Boolean = false, private val displayName: String? = null) : java.io.Serializable {
-    // part 1: session files
+    // session files
     val id: String get() = rootNodeId
 
     /** All of the chat's files, searched by the messenger (no outside file storage). */

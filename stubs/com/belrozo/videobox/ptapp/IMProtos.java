@@ -103,7 +103,7 @@ public final class IMProtos {
         public String getOwnerJid() { return ownerJid; }
         public long getTimeStamp() { return timeStamp; }
 
-        // part 1: session files
+        // session files
         private String fileId;
 
         public FileFilterSearchResult(String fileId, String fileName, String sessionId, String ownerJid, long timeStamp) {

@@ -47,14 +47,14 @@ public class PTApp {
         if (webSignedOn && inAppBilling != null) PTUI.getInstance().sinkInAppSubscriptionUpdate(inAppBilling);
     }
 
-    // part 3: ringtones
+    // ringtones
     private final com.belrozo.videobox.common.ZMRingtoneMgr ringtoneMgr = new com.belrozo.videobox.common.ZMRingtoneMgr();
 
     public com.belrozo.videobox.common.ZMRingtoneMgr getZMRingtoneMgr() {
         return ringtoneMgr;
     }
 
-    // part 1: the messenger (chat links, session files)
+    // the messenger (chat links, session files)
     private final com.belrozo.videobox.ptapp.mm.ZoomMessenger zoomMessenger = new com.belrozo.videobox.ptapp.mm.ZoomMessenger();
 
     public com.belrozo.videobox.ptapp.mm.ZoomMessenger getZoomMessenger() {
@@ -67,7 +67,7 @@ public class PTApp {
         return searchMgr;
     }
 
-    // part 1: session files
+    // session files
     private final com.belrozo.videobox.ptapp.mm.ZoomFileContentMgr fileContentMgr = new com.belrozo.videobox.ptapp.mm.ZoomFileContentMgr();
 
     public com.belrozo.videobox.ptapp.mm.ZoomFileContentMgr getZoomFileContentMgr() {

@@ -70,7 +70,7 @@ public final class PTAppProtos {
         }
     }
 
-    // part 3 (ringtones, phone numbers)
+    // ringtones, phone numbers
     public static final class RingtoneDataProto {
         private final String id, displayName, path;
 
@@ -131,7 +131,7 @@ public final class PTAppProtos {
         }
     }
 
-    /** Part 1: a file storage service's sign-in result. */
+    /** A file storage service's sign-in result. */
     public static final class FileStorageAuthResult {
         private final boolean result;
 
@@ -142,7 +142,7 @@ public final class PTAppProtos {
         public boolean getResult() { return result; }
     }
 
-    // the dialog proxy (part 2): a call invitation: who calls, for which meeting, whether it timed out
+    // the dialog proxy: a call invitation: who calls, for which meeting, whether it timed out
     public static final class InvitationItem {
         private final String fromUserScreenName;
         private final long meetingNumber;

@@ -33,7 +33,7 @@ public class PTUI {
         for (IListener l : inAppSubscriptionListeners.getAll()) ((IInAppSubscriptionListener) l).onInAppSubscriptionUpdate(billing);
     }
 
-    // part 1: what the core reports after a chat link was launched
+    // what the core reports after a chat link was launched
     private final java.util.List<SinkChatProtListener> chatProtListeners = new java.util.ArrayList<>();
 
     public interface SinkChatProtListener {

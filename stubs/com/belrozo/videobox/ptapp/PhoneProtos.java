@@ -17,7 +17,7 @@ public final class PhoneProtos {
         }
     }
 
-    // part 3 (ringtones, phone numbers)
+    // ringtones, phone numbers
     public static final class CloudPBX {
         private final String extension;
 

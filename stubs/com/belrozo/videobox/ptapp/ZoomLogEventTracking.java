@@ -7,12 +7,11 @@ public final class ZoomLogEventTracking {
     private ZoomLogEventTracking() {
     }
 
-    // part 3
     public static void eventTrackTapReactions(int eventId) {
         ZMLog.i("ZoomLogEventTracking", "tap reaction " + eventId);
     }
 
-    // part 1: session files
+    // session files
     public static void eventTrackWhiteboardPreview(int eventLocation, int eventSource) {
         ZMLog.i("ZoomLogEventTracking", "whiteboard preview " + eventLocation + " " + eventSource);
     }

@@ -26,7 +26,7 @@ public final class PreferenceUtil {
         prefs().edit().remove(key).apply();
     }
 
-    // the dialog and join-confirm proxies (part 2)
+    // the dialog and join-confirm proxies
     public static String readStringValue(String key, String defValue) {
         return prefs().getString(key, defValue);
     }

@@ -20,7 +20,7 @@ public final class TabletDialogFactory {
         return dialog;
     }
 
-    // part 1: session files
+    // session files
     /** A dialog's header: its title (and a line under it when given). */
     public static android.view.View createHeaderView(Context context, String subtitle, String title) {
         android.widget.TextView header = new android.widget.TextView(context);

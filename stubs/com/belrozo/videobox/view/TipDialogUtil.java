@@ -21,7 +21,7 @@ public final class TipDialogUtil {
                 durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
-    // the tip session (part 2): a tip with a message only, or with its words and icon as resources
+    // the tip session: a tip with a message only, or with its words and icon as resources
     public static void show(FragmentManager fm, String tag, String title, String message, long durationMs) {
         showTip(fm, tag, title, message, durationMs);
     }
@@ -30,7 +30,7 @@ public final class TipDialogUtil {
         showTip(fm, tag, titleRes > 0 ? context.getString(titleRes) : null, context.getString(messageRes), durationMs);
     }
 
-    // the dynamic control container (part 2): a toast cannot be looked up or taken back once shown
+    // the dynamic control container: a toast cannot be looked up or taken back once shown
     public static boolean isShowing(FragmentManager fm, String tag) {
         return false;
     }

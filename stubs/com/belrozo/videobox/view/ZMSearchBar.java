@@ -51,7 +51,7 @@ public class ZMSearchBar extends LinearLayout {
     public void setOnSearchBarListener(OnSearchBarListener l) { listener = l; }
     public void setOnDark(boolean onDark) { editText.setTextColor(onDark ? Color.WHITE : Color.BLACK); }
 
-    // part 1: session files
+    // session files
     /** A search bar given a click listener is the entry to a search page: a tap on its field is a tap on the bar. */
     @Override
     public void setOnClickListener(OnClickListener l) {

@@ -36,7 +36,7 @@ public class ZMActivity extends AppCompatActivity implements IUIElement {
         return eventTaskManager;
     }
 
-    // the dynamic content container (part 2)
+    // the dynamic content container
     public void zm_requestPermissions(String[] permissions, int requestCode) {
         androidx.core.app.ActivityCompat.requestPermissions(this, permissions, requestCode);
     }

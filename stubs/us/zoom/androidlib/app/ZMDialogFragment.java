@@ -42,7 +42,7 @@ public class ZMDialogFragment extends DialogFragment {
         return new Dialog(requireContext());
     }
 
-    // part 3 (ringtone, schedule and breakout room screens)
+    // ringtone, schedule and breakout room screens
     /** Ends the fragment with a result: the activity hosting it full screen returns it, else the fragment that opened it gets it. */
     public void finishFragment(int resultCode, android.content.Intent data) {
         androidx.fragment.app.FragmentActivity activity = getActivity();
@@ -56,7 +56,7 @@ public class ZMDialogFragment extends DialogFragment {
         finishFragment(true);
     }
 
-    // the dialog proxy (part 2)
+    // the dialog proxy
     public boolean isShowing() {
         Dialog d = getDialog();
         return d != null && d.isShowing();

@@ -36,7 +36,7 @@ public class EventTaskManager {
         pushLater(name, action);
     }
 
-    // the main dialog session (part 2); the flag changes nothing here
+    // the main dialog session; the flag changes nothing here
     public void pushEventLater(String name, EventAction action, boolean keepLastOnly) {
         pushLater(name, action);
     }
@@ -46,7 +46,7 @@ public class EventTaskManager {
         while (active && !pending.isEmpty()) pending.remove(0).run(element);
     }
 
-    // part 2 (the tip session)
+    // the tip session
     public void pushLater(EventAction action) {
         pushLater(action.getName(), action);
     }

@@ -36,7 +36,6 @@ public final class ZmAccessibilityUtils {
         if (view != null) view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
     }
 
-    // part 3
     public static void sendAccessibilityFocusEvent(View view, int eventType) {
         if (view != null && isSpokenFeedbackEnabled(view.getContext())) view.sendAccessibilityEvent(eventType);
     }

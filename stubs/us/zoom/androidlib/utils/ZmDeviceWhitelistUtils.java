@@ -7,7 +7,7 @@ public class ZmDeviceWhitelistUtils {
         return false;
     }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     /** Whether this device's camera pops up out of the body: not here. */
     public static boolean isInPopUpCameraWhiteList() { return false; }
 }

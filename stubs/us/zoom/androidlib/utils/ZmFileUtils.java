@@ -13,7 +13,7 @@ public final class ZmFileUtils {
         return context == null ? null : new File(context.getCacheDir(), "whiteboard").getPath();
     }
 
-    // part 3 (virtual backgrounds)
+    // virtual backgrounds
     public static boolean deleteFile(String path) {
         return path != null && new File(path).delete();
     }

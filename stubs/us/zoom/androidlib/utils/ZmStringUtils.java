@@ -39,7 +39,6 @@ public final class ZmStringUtils {
         return b.toString();
     }
 
-    // part 3
     public static String digitJoin(String[] parts, String separator) {
         return parts == null ? "" : String.join(separator, parts);
     }

@@ -111,7 +111,7 @@ public class ZMAlertDialog extends AlertDialog {
             return d;
         }
 
-        // conference screen (part 2)
+        // conference screen
         private boolean verticalOptions;
 
         /** Buttons stacked one under another (the framework dialog lays them out itself). */
@@ -125,7 +125,7 @@ public class ZMAlertDialog extends AlertDialog {
             return this;
         }
 
-        // part 1: session files
+        // session files
         private android.widget.ListAdapter adapter;
         private DialogInterface.OnClickListener adapterListener;
 
@@ -147,7 +147,7 @@ public class ZMAlertDialog extends AlertDialog {
         }
     }
 
-    // conference screen (part 2)
+    // conference screen
     public void updateTitle(CharSequence title) {
         setTitle(title);
     }

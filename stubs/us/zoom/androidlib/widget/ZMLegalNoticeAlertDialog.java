@@ -32,7 +32,7 @@ public class ZMLegalNoticeAlertDialog extends ZMDialogFragment {
                 .create();
     }
 
-    // the dynamic control container (part 2): the notice of that type when it is open
+    // the dynamic control container: the notice of that type when it is open
     public static ZMLegalNoticeAlertDialog getDialog(FragmentManager fm, int noticeType) {
         androidx.fragment.app.Fragment f = fm.findFragmentByTag(ZMLegalNoticeAlertDialog.class.getName());
         return f instanceof ZMLegalNoticeAlertDialog && f.getArguments() != null && f.getArguments().getInt("type") == noticeType

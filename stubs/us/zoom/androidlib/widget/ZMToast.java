@@ -24,7 +24,7 @@ public final class ZMToast {
         if (context != null) show(context, context.getString(resId), duration);
     }
 
-    // part 1: session files
+    // session files
     public static void show(Context context, CharSequence text, int duration, int gravity) {
         if (context == null) return;
         Toast toast = Toast.makeText(context, text, duration);
@@ -32,7 +32,7 @@ public final class ZMToast {
         toast.show();
     }
 
-    // the dialog proxy (part 2): a toast with an icon at an offset (shown as a plain toast)
+    // the dialog proxy: a toast with an icon at an offset (shown as a plain toast)
     public static void show(Context context, CharSequence text, int duration, android.graphics.drawable.Drawable icon, int gravity, int yOffset) {
         show(context, text, duration);
     }

@@ -29,7 +29,7 @@ import us.zoom.proguard.ChatInfoRepository;
 import us.zoom.proguard.DeepLinkRepository;
 
 /**
- * Part 1's chat jobs in the meeting example (scripts/run-meeting.sh): the SDK's chat screen follows
+ * The chat jobs in the meeting example (scripts/run-meeting.sh): the SDK's chat screen follows
  * chat links through DeepLinkViewModel, and its chats list shows each chat's last message through
  * ViewUtil.
  */

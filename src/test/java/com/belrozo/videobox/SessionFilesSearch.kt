@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import us.zoom.androidlib.app.ZMActivity
 import us.zoom.videomeetings.R
 
-/** The SDK's files tab of a chat searching the messenger's files through MMFileSearchRepository (part 1's example and tests). */
+/** The SDK's files tab of a chat searching the messenger's files through MMFileSearchRepository. */
 object SessionFilesSearch {
     private fun names(results: IMProtos.FileFilterSearchResults?) =
         results?.searchInfoList?.map { "${it.fileName} (${it.sessionId})" } ?: emptyList()

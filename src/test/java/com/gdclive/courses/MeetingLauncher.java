@@ -53,7 +53,7 @@ import us.zoom.proguard.CloudDocumentHelper;
  * a meeting with a few users, a signed-in account, an open whiteboard) and opens each screen the
  * way the SDK would, printing its texts and saving a PNG under target/screenshots/meeting/.
  * Each entry of SCREENS opens one screen from the SDK's meeting screen and returns the activity
- * that shows it; later parts of the meeting UI add theirs there.
+ * that shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,7 +63,7 @@ public class MeetingLauncher {
     static final Map<String, Function<ZMActivity, Activity>> SCREENS = new LinkedHashMap<>();
 
     static {
-        // part 1: green room, subscription, whiteboard dialogs and share screens
+        // green room, subscription, whiteboard dialogs and share screens
         SCREENS.put("green room turns into the meeting", meeting -> {
             GreenRoomTransformActivity.launch(meeting, new TransformAction(TransformAction.GREEN_ROOM_TO_MEETING));
             return startNext(meeting);
@@ -101,7 +101,7 @@ public class MeetingLauncher {
             ZmWhiteboardSettingsDialog.show(meeting.getSupportFragmentManager());
             return meeting;
         });
-        // part 1: a chat's files tab (MMSessionFilesFragment) as the SDK's chat page opens it, and its search
+        // a chat's files tab (MMSessionFilesFragment) as the SDK's chat page opens it, and its search
         SCREENS.put("the design team's files tab", meeting -> {
             MeetingHost.signInMessenger();
             return SessionFilesSearch.openFilesTab(meeting, "design-team");
@@ -156,7 +156,7 @@ public class MeetingLauncher {
         com.belrozo.videobox.MeetingChatExample.runAll();
         com.belrozo.annotate.whiteboard.WhiteboardToolbarExample.run();
         com.belrozo.videobox.conference.ConferenceLauncher.run();
-        com.belrozo.videobox.MeetingPart3Example.runAll();
+        com.belrozo.videobox.MeetingEffectsAndRoomsExample.runAll();
     }
 
     static java.util.List<Dialog> showingDialogs(Activity activity) {

@@ -13,7 +13,7 @@ public class GRMgr {
         return inGR;
     }
 
-    // the dynamic control container (part 2): the stand-in meeting has no green room for a live webinar
+    // the dynamic control container: the stand-in meeting has no green room for a live webinar
     public boolean isGREnable() {
         return false;
     }

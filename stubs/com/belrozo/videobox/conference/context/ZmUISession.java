@@ -26,7 +26,7 @@ public abstract class ZmUISession {
 
     protected abstract String getSessionName();
 
-    // part 2 (the immersive session): the screen it follows, and the commands it registered for
+    // the immersive session: the screen it follows, and the commands it registered for
     protected ZMActivity activity;
 
     public void onStart(ZMActivity activity, ZmContextGroupSessionType sessionType) {

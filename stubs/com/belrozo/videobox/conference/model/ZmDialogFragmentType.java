@@ -3,6 +3,6 @@ package com.belrozo.videobox.conference.model;
 
 public enum ZmDialogFragmentType {
     RECORDING_REMINDER_DIALOG,
-    // the dialog proxy (part 2)
+    // the dialog proxy
     RecordControl, LiveStreamDialog, LanguageInterpretationDialog, NDI_BROADCAST_STATUS_CHANGED, ARCHIVE_REMINDER
 }

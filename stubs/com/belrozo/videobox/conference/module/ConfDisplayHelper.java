@@ -23,7 +23,7 @@ public class ConfDisplayHelper {
         return extensionHidden;
     }
 
-    // render-view proxies (conference part 2): the meeting is shown picture-in-picture
+    // render-view proxies: the meeting is shown picture-in-picture
     private boolean inPipMode;
 
     public boolean isInPipMode() {
@@ -34,7 +34,7 @@ public class ConfDisplayHelper {
         this.inPipMode = inPipMode;
     }
 
-    // the dynamic content container (part 2)
+    // the dynamic content container
     public boolean isCompanionMode() {
         return false;
     }

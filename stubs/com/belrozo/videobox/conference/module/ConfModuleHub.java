@@ -23,7 +23,7 @@ public class ConfModuleHub {
         return ConfInstManager.getInstance().getConfInst().isConfConnected();
     }
 
-    // part 2: the modules are set up once the meeting is connected
+    // the modules are set up once the meeting is connected
     public boolean isInitialized() {
         return isConfConnected();
     }

@@ -27,7 +27,7 @@ public class ConfModuleManager {
     public void onMoveToFront(ZMActivity activity) {
     }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     private final us.zoom.proguard.ActiveVideoTracker activeVideoTracker = new us.zoom.proguard.ActiveVideoTracker();
     public us.zoom.proguard.ActiveVideoTracker getActiveVideoTracker() { return activeVideoTracker; }
 }

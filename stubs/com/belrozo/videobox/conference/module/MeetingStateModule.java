@@ -24,7 +24,7 @@ public class MeetingStateModule {
     public void onPTAskToLeave(int reason) { }
     public void setMeetingConfirmed(boolean confirmed) { }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     private boolean drivingModeSuppressed;
     public boolean isDrivingModeSuppressed() { return drivingModeSuppressed; }
 }

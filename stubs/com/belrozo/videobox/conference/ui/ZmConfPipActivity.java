@@ -42,7 +42,7 @@ public class ZmConfPipActivity extends ZMActivity {
     private MeetingControlContainer controlContainer;
     private final ShareCameraBtnContainer shareCameraContainer = new ShareCameraBtnContainer();
     private BaseStateContainer stateContainer;
-    // the screen's sessions (part 2): the invitations sent tip
+    // the screen's sessions: the invitations sent tip
     private final InvitationsSession invitations = new InvitationsSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
     // the tips (live stream failed, vote submitted) and the immersive view
     private final com.belrozo.videobox.conference.context.uisession.TipSession tips = new com.belrozo.videobox.conference.context.uisession.TipSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
@@ -71,9 +71,9 @@ public class ZmConfPipActivity extends ZMActivity {
     // the dynamic content panels over the meeting (camera control, remote control, share state, device test)
     private final com.belrozo.videobox.conference.ui.container.content.dynamic.DynamicContentContainer contentContainer = new com.belrozo.videobox.conference.ui.container.content.dynamic.DynamicContentContainer();
     private final com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession immersive = new com.belrozo.videobox.conference.context.uisession.immersive.ImmersiveSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
-    // the screen's dialog session (part 2): the recording reminder, the cloud recording timeout, the SDK dialogs asked for by inner message
+    // the screen's dialog session: the recording reminder, the cloud recording timeout, the SDK dialogs asked for by inner message
     private final com.belrozo.videobox.conference.context.uisession.MainDialogSession dialogs = new com.belrozo.videobox.conference.context.uisession.MainDialogSession(ConfUICmdManager.getInstance(), ConfInnerMsgManager.getInstance());
-    // the screen's UI proxies (part 2): the meeting's dialogs and the questions before joining
+    // the screen's UI proxies: the meeting's dialogs and the questions before joining
     private final com.belrozo.videobox.conference.ui.proxy.ConfUiProxyManager proxies = new com.belrozo.videobox.conference.ui.proxy.ConfUiProxyManager();
 
     @Override

@@ -35,7 +35,7 @@ public class ConfViewModelManager {
         return getViewModel(activity, name);
     }
 
-    // part 2: the screen's view model (its live data)
+    // the screen's view model (its live data)
     public ZmBaseConfViewModel getConfViewModel(Activity activity) {
         return (ZmBaseConfViewModel) getViewModel(activity, ZmBaseConfViewModel.class.getName());
     }

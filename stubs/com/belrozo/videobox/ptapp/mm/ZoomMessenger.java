@@ -78,7 +78,7 @@ public class ZoomMessenger {
         return true;
     }
 
-    // part 1: session files
+    // session files
     /** The "my notes" option: 0, the user keeps no notes chat. */
     public int myNotesGetOption() {
         return 0;

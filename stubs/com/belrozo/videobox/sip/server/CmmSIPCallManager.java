@@ -16,7 +16,7 @@ public class CmmSIPCallManager {
         return PhoneNumberUtil.getInstance().getCountryCodeForRegion(Locale.getDefault().getCountry());
     }
 
-    // part 3: this user's cloud PBX (its extension), set by the host
+    // this user's cloud PBX (its extension), set by the host
     private com.belrozo.videobox.ptapp.PhoneProtos.CloudPBX cloudPBX;
 
     public com.belrozo.videobox.ptapp.PhoneProtos.CloudPBX getCloudPBX() {

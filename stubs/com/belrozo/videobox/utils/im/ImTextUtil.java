@@ -28,7 +28,7 @@ public final class ImTextUtil {
         return t != null && Patterns.EMAIL_ADDRESS.matcher(t).matches();
     }
 
-    // part 1: session files
+    // session files
     /** Opens a web address in the browser; nothing without a context or address. */
     public static void openUrl(android.content.Context context, String url) {
         if (context == null || url == null || url.isEmpty()) return;

@@ -5,7 +5,7 @@ import com.belrozo.nydus.camera.ZMCameraCharacteristic;
 
 public class ImmersiveUtil {
 
-    // the gallery's pages (part 2): four tiles a page, the users spread over them; no compact screens or immersive layouts here
+    // the gallery's pages: four tiles a page, the users spread over them; no compact screens or immersive layouts here
     public static boolean isCompactMode() { return false; }
     public static int getTileCountPerPage() { return 4; }
     /** Mode 1: the video gallery, there with more than one user; other modes (immersive) are not. */
@@ -27,7 +27,7 @@ public class ImmersiveUtil {
         return ZMCameraCharacteristic.FACING_FRONT;
     }
 
-    // render-view proxies (conference part 2): the stand-in meeting has no backsplash image to download
+    // render-view proxies: the stand-in meeting has no backsplash image to download
     public static String getBacksplash() {
         return null;
     }
@@ -35,11 +35,11 @@ public class ImmersiveUtil {
     public static void updateBacksplash(long userId, boolean force) {
     }
 
-    // the immersive session (part 2): the scene reads ZmImmersiveMgr's state when it is next drawn, so there is nothing to refresh here
+    // the immersive session: the scene reads ZmImmersiveMgr's state when it is next drawn, so there is nothing to refresh here
     public static void refreshImmersiveState() {
     }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     /** The camera video starts with: the front one. */
     public static String getDefaultCameraDevice() { return "1"; }
 }

@@ -13,7 +13,7 @@ public class MeetingFeatureUtils {
         return false;
     }
 
-    // the dynamic content container (part 2): the stand-in meeting has no companion mode; remote control needs the PiP screen
+    // the dynamic content container: the stand-in meeting has no companion mode; remote control needs the PiP screen
     public static boolean isCompanionDisabled() {
         return true;
     }
@@ -22,6 +22,6 @@ public class MeetingFeatureUtils {
         return inPipActivity;
     }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     public static boolean isSameLayoutShareEnabled() { return true; }
 }

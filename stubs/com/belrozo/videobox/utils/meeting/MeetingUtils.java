@@ -68,7 +68,7 @@ public class MeetingUtils {
         return inst().getMeetingTopic();
     }
 
-    // part 3 (reactions, recording item, virtual background tips)
+    // reactions, recording item, virtual background tips
     /** Webinars show reactions as bullet emojis. */
     public static boolean isBulletEmojiMode() {
         return ConfInstManager.getInstance().getConfInst().isWebinar();
@@ -96,7 +96,7 @@ public class MeetingUtils {
         return r.resumeRecord();
     }
 
-    // render-view proxies (conference part 2); the stand-in's users keep one id in every meeting instance
+    // render-view proxies; the stand-in's users keep one id in every meeting instance
     public static boolean isSameUser(int instType1, long userId1, int instType2, long userId2) {
         return userId1 == userId2;
     }
@@ -109,12 +109,12 @@ public class MeetingUtils {
     public static void applyAspectMode(int instType, long renderInfo, int mode) {
     }
 
-    // the tip session (part 2)
+    // the tip session
     public static boolean isWebinar() {
         return inst().isWebinar();
     }
 
-    // the dynamic control container (part 2): captions are shown as heard (translation only when a language is set); no interpretation, live transcription notice, identity check or live webinar bar in the stand-in meeting
+    // the dynamic control container: captions are shown as heard (translation only when a language is set); no interpretation, live transcription notice, identity check or live webinar bar in the stand-in meeting
     public static boolean isCaptionTranslationEnabled() {
         return inst().getConfLTTMgr().getMeetingTranslationLanguage() != null;
     }
@@ -152,7 +152,7 @@ public class MeetingUtils {
         return new int[]{us.zoom.videomeetings.R.string.zm_legal_notice_title_captions, us.zoom.videomeetings.R.string.zm_legal_notice_captions};
     }
 
-    // the PiP user model (part 2): joined and left users are named, and a user put on hold is told
+    // the PiP user model: joined and left users are named, and a user put on hold is told
     public static boolean isShowJoinLeaveNameEnabled() {
         return true;
     }
@@ -173,12 +173,12 @@ public class MeetingUtils {
         return isMyselfUser(instType, userId);
     }
 
-    // the dynamic content container (part 2)
+    // the dynamic content container
     public static boolean isCompanionSupported() {
         return false;
     }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     /** Why my video can't start: 0 when it can (the stand-in meeting has a camera). */
     public static int getCannotStartVideoReason() { return 0; }
     public static boolean isInVideoCompanionMode() { return false; }

@@ -21,7 +21,7 @@ public class MMSearchFilterParams implements java.io.Serializable {
     public long getEndTime() { return endTime; }
     public void setEndTime(long v) { endTime = v; }
 
-    // part 1: session files
+    // session files
     /** The filters button's words: how many filters are set (sender, file type, time). */
     public String getFiltersCountText() {
         int n = (sentBySelectedJid != null && !sentBySelectedJid.isEmpty() && !"search_member_selected_type_anyone_jid".equals(sentBySelectedJid) ? 1 : 0)

@@ -24,7 +24,7 @@ public class MMZoomFile {
         return fileType;
     }
 
-    // part 1: session files (the files tab's list, menus and viewer)
+    // session files (the files tab's list, menus and viewer)
     private static int files;
     private String webID = "file-" + (++files);
     private String ownerJid, whiteboardLink;

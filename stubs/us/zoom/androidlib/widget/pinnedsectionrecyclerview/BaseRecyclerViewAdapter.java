@@ -71,7 +71,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         return mData == null ? 0 : mData.size();
     }
 
-    // part 3 (action sheet)
+    // action sheet
     public void add(T item) {
         if (mData == null) mData = new ArrayList<>();
         mData.add(item);

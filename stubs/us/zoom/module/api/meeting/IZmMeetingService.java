@@ -6,7 +6,7 @@ import us.zoom.module.data.model.ImageLoadParam;
 public interface IZmMeetingService {
     void loadImage(ImageLoadParam param);
 
-    // part 3 (breakout rooms): what the meeting tells about its host and rooms; without a meeting: nobody, no room
+    // breakout rooms: what the meeting tells about its host and rooms; without a meeting: nobody, no room
     default String getHostScreenName() { return ""; }
     default String getJoinBOBid() { return null; }
     default String getMasterScreenName(long userId) { return ""; }

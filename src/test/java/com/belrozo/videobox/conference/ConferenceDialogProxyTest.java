@@ -23,7 +23,7 @@ public class ConferenceDialogProxyTest {
 
     @After
     public void clearSettings() {
-        ConfInst inst = ConferencePart2Example.inst();
+        ConfInst inst = ConferenceSharingExample.inst();
         inst.setHostKey(null);
         inst.setPassword(null);
     }

@@ -12,7 +12,7 @@ import com.belrozo.videobox.utils.meeting.MeetingUtils;
 import us.zoom.proguard.ConfUserItem;
 
 /**
- * The conference screen's dialog proxies in the meeting example (run after ConferencePart2Example): the SDK's part
+ * The conference screen's dialog proxies in the meeting example (run after ConferenceSharingExample): the SDK's part
  * sends a host key typed into its claim-host entry (a wrong one, then the meeting's), prompts the meeting's owner to
  * reclaim the host role, and asks the meeting password before joining (a wrong one, then the right one). Prints
  * each dialog's texts and the meeting's answer.

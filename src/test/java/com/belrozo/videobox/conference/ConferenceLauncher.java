@@ -179,7 +179,7 @@ public final class ConferenceLauncher {
         show("No host yet", noHost.getWindow().getDecorView(), "conf-11-no-host.png");
         click(noHost.getWindow().getDecorView(), "Leave");
         System.out.println("== Leave while waiting: screen finishing " + noHost.isFinishing());
-        ConferencePart2Example.run();
+        ConferenceSharingExample.run();
         ConferenceRenderViewsExample.run();
         ConferenceSessionsExample.run();
         ConferenceDialogsExample.run();

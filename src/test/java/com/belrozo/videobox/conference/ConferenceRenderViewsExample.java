@@ -29,7 +29,7 @@ import us.zoom.proguard.ConfInstTypeAndUserId;
 import us.zoom.proguard.UserInstTypeInfo;
 
 /**
- * The conference screen's render views in the meeting example (run after ConferencePart2Example): the SDK puts the
+ * The conference screen's render views in the meeting example (run after ConferenceSharingExample): the SDK puts the
  * meeting's video gallery, a gallery page, the speaker and share views and the floating thumbnail on screen through
  * their proxies and sends them the user events they follow. Prints what each view shows.
  */

@@ -29,7 +29,7 @@ import us.zoom.proguard.UserEventsInfo;
 import us.zoom.proguard.UserInstTypeInfo;
 
 /**
- * The conference screen's sessions in the meeting example (run after ConferencePart2Example): the meeting engine
+ * The conference screen's sessions in the meeting example (run after ConferenceSharingExample): the meeting engine
  * reports a live stream that failed to start, the immersive view and the answers to a promotion to panelist; the
  * poll screen returns a vote. Each reaches the session the conference activity (or the simple in-meeting screen)
  * started; prints the tips and what the screens show. Then the meeting's captions reach the caption bar of the
@@ -70,8 +70,8 @@ final class ConferenceSessionsExample {
     }
 
     static void run() throws Exception {
-        ZmConfPipActivity activity = ConferencePart2Example.withDocuments();
-        ConferencePart2Example.inst().addLiveChannel("YouTube");
+        ZmConfPipActivity activity = ConferenceSharingExample.withDocuments();
+        ConferenceSharingExample.inst().addLiveChannel("YouTube");
         send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(53, 0));
         System.out.println("== The live stream to YouTube does not start: tip \"" + lastTip() + "\"");
 
@@ -110,32 +110,32 @@ final class ConferenceSessionsExample {
         System.out.println("== Asha is moved back: " + texts(page));
         simple.finish();
 
-        ZmConfPipActivity captions = ConferencePart2Example.withDocuments();
-        ConferencePart2Example.inst().getConfLTTMgr().setMeetingTranslationLanguage(null, false);
+        ZmConfPipActivity captions = ConferenceSharingExample.withDocuments();
+        ConferenceSharingExample.inst().getConfLTTMgr().setMeetingTranslationLanguage(null, false);
         caption(captions, new ClosedCaptionInfo("Let's look at the revenue chart first", 0, 0, 400, true));
         show("Asha speaks: the caption bar", captions.getWindow().getDecorView(), "conf-19-captions.png");
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         System.out.println("== Six seconds later: caption bar " + texts(captionBar(captions)));
-        ConferencePart2Example.inst().getConfLTTMgr().setMeetingTranslationLanguage("French", true);
+        ConferenceSharingExample.inst().getConfLTTMgr().setMeetingTranslationLanguage("French", true);
         ConfDataHelper.getInstance().setShowCaption(1);
         caption(captions, new ClosedCaptionInfo("Next, the SQL results", 0, 0, 400, true));
         caption(captions, new ClosedCaptionInfo("Ensuite, les resultats SQL", 0, 0, 3, true));
         System.out.println("== Captions translated to French: " + texts(captionBar(captions)));
         caption(captions, new ClosedCaptionInfo(null, 1, 0, 2, true));
         System.out.println("== A translation it cannot make: " + texts(captionBar(captions)));
-        ConferencePart2Example.inst().getConfLTTMgr().setMeetingTranslationLanguage(null, false);
+        ConferenceSharingExample.inst().getConfLTTMgr().setMeetingTranslationLanguage(null, false);
         ConfDataHelper.getInstance().setShowCaption(0);
         captions.finish();
-        ZmConfPipActivity users = ConferencePart2Example.withDocuments();
-        ConferencePart2Example.inst().getUserList().addUser(new com.belrozo.videobox.confapp.CmmUser(NILA, "Nila Das", "nila@learners.example"));
+        ZmConfPipActivity users = ConferenceSharingExample.withDocuments();
+        ConferenceSharingExample.inst().getUserList().addUser(new com.belrozo.videobox.confapp.CmmUser(NILA, "Nila Das", "nila@learners.example"));
         send(ZmConfNativeMsgType.USER_EVENTS, new UserEventsInfo(1, false, 0, java.util.Arrays.asList(new UserEventItem(NILA))));
         System.out.println("== Nila joins: tip \"" + lastTip() + "\", users " + texts(users.findViewById(us.zoom.videomeetings.R.id.userList)));
-        ConferencePart2Example.inst().getUserList().removeUser(RAVI);
+        ConferenceSharingExample.inst().getUserList().removeUser(RAVI);
         send(ZmConfNativeMsgType.USER_EVENTS, new UserEventsInfo(1, false, 1, java.util.Arrays.asList(new UserEventItem(RAVI))));
         System.out.println("== Ravi leaves: tip \"" + lastTip() + "\", users " + texts(users.findViewById(us.zoom.videomeetings.R.id.userList)));
         users.finish();
 
-        ZmConfPipActivity pip = ConferencePart2Example.withDocuments();
+        ZmConfPipActivity pip = ConferenceSharingExample.withDocuments();
         java.util.List<Object> changes = new java.util.ArrayList<>();
         ConfViewModelManager.getInstance().getConfViewModel(pip).getLiveDataHolder().getLiveData(ZmConfLiveDataType.ACTIVE_VIDEO_CHANGED).observe(pip, changes::add);
         click(pip.getWindow().getDecorView(), "Start Video");

@@ -51,8 +51,8 @@ public class ConferenceSessionsTest {
 
     @Test
     public void aLiveStreamThatDoesNotStartShowsItsTip() {
-        ConferencePart2Example.withDocuments();
-        ConferencePart2Example.inst().addLiveChannel("YouTube");
+        ConferenceSharingExample.withDocuments();
+        ConferenceSharingExample.inst().addLiveChannel("YouTube");
         send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(53, 0));
         assertEquals("The meeting could not start streaming to YouTube.", lastTip());
         ShadowToast.reset();
@@ -62,7 +62,7 @@ public class ConferenceSessionsTest {
 
     @Test
     public void thePollScreenShowsTheVoteTipOnlyWhenAVoteIsSubmitted() {
-        ZmConfPipActivity activity = ConferencePart2Example.withDocuments();
+        ZmConfPipActivity activity = ConferenceSharingExample.withDocuments();
         Intent poll = new Intent("poll");
         activity.startActivityForResult(poll, 1011);
         Shadows.shadowOf(activity).receiveResult(poll, Activity.RESULT_CANCELED, new Intent());
@@ -76,7 +76,7 @@ public class ConferenceSessionsTest {
 
     @Test
     public void theImmersiveViewFollowsTheHost() {
-        ConferencePart2Example.withDocuments();
+        ConferenceSharingExample.withDocuments();
         send(ZmConfNativeMsgType.IMMERSE_MODE_ENABLE, true);
         assertTrue(ZmImmersiveMgr.getInstance().shouldEraseMyVideoBackground());
         assertTrue(ZmImmersiveMgr.getInstance().shouldLockImmersiveGalleryView());
@@ -113,8 +113,8 @@ public class ConferenceSessionsTest {
 
     @Test
     public void captionsShowWhatIsSaidUntilNothingMoreIsSaid() {
-        ZmConfPipActivity activity = ConferencePart2Example.withDocuments();
-        ConferencePart2Example.inst().getConfLTTMgr().setMeetingTranslationLanguage(null, false);
+        ZmConfPipActivity activity = ConferenceSharingExample.withDocuments();
+        ConferenceSharingExample.inst().getConfLTTMgr().setMeetingTranslationLanguage(null, false);
         caption(activity, new ClosedCaptionInfo("Let's look at the revenue chart first", 0, 0, 400, true));
         assertNotNull(find(captionBar(activity), "Let's look at the revenue chart first"));
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
@@ -132,8 +132,8 @@ public class ConferenceSessionsTest {
 
     @Test
     public void translatedCaptionsShowOnlyWhileCaptionsAreOn() {
-        ZmConfPipActivity activity = ConferencePart2Example.withDocuments();
-        ConferencePart2Example.inst().getConfLTTMgr().setMeetingTranslationLanguage("French", true);
+        ZmConfPipActivity activity = ConferenceSharingExample.withDocuments();
+        ConferenceSharingExample.inst().getConfLTTMgr().setMeetingTranslationLanguage("French", true);
         try {
             ConfDataHelper.getInstance().setShowCaption(0);
             caption(activity, new ClosedCaptionInfo("Next, the SQL results", 0, 0, 400, true));
@@ -146,32 +146,32 @@ public class ConferenceSessionsTest {
             caption(activity, new ClosedCaptionInfo(null, 1, 0, 2, true));
             assertNotNull(find(captionBar(activity), "Captions in English cannot be translated to Tamil"));
         } finally {
-            ConferencePart2Example.inst().getConfLTTMgr().setMeetingTranslationLanguage(null, false);
+            ConferenceSharingExample.inst().getConfLTTMgr().setMeetingTranslationLanguage(null, false);
             ConfDataHelper.getInstance().setShowCaption(0);
         }
     }
 
     @Test
     public void usersWhoJoinOrLeaveAreNamedAndListed() {
-        ZmConfPipActivity activity = ConferencePart2Example.withDocuments();
-        ConferencePart2Example.inst().getUserList().addUser(new com.belrozo.videobox.confapp.CmmUser(NILA, "Nila Das", "nila@learners.example"));
+        ZmConfPipActivity activity = ConferenceSharingExample.withDocuments();
+        ConferenceSharingExample.inst().getUserList().addUser(new com.belrozo.videobox.confapp.CmmUser(NILA, "Nila Das", "nila@learners.example"));
         send(ZmConfNativeMsgType.USER_EVENTS, new UserEventsInfo(1, false, 0, java.util.Arrays.asList(new UserEventItem(NILA))));
         assertEquals("Nila Das joined the meeting", lastTip());
         assertNotNull(find(activity.findViewById(us.zoom.videomeetings.R.id.userList), "Nila Das"));
-        ConferencePart2Example.inst().getUserList().removeUser(RAVI);
+        ConferenceSharingExample.inst().getUserList().removeUser(RAVI);
         send(ZmConfNativeMsgType.USER_EVENTS, new UserEventsInfo(1, false, 1, java.util.Arrays.asList(new UserEventItem(RAVI))));
         assertEquals("Ravi Kumar left the meeting", lastTip());
         assertNull(find(activity.findViewById(us.zoom.videomeetings.R.id.userList), "Ravi Kumar"));
         // a room the meeting adds itself is not named
         ShadowToast.reset();
-        ConferencePart2Example.inst().getUserList().addUser(new com.belrozo.videobox.confapp.CmmUser(ROOM, "Board room", "room@courses.example"));
+        ConferenceSharingExample.inst().getUserList().addUser(new com.belrozo.videobox.confapp.CmmUser(ROOM, "Board room", "room@courses.example"));
         send(ZmConfNativeMsgType.USER_EVENTS, new UserEventsInfo(1, false, 0, java.util.Arrays.asList(new UserEventItem(ROOM, 1))));
         assertNull(lastTip());
     }
 
     @Test
     public void thePipVideoFollowsTheActiveSpeakerTheDeckUserAndMyVideo() {
-        ZmConfPipActivity activity = ConferencePart2Example.withDocuments();
+        ZmConfPipActivity activity = ConferenceSharingExample.withDocuments();
         java.util.List<Object> changes = new java.util.ArrayList<>();
         ConfViewModelManager.getInstance().getConfViewModel(activity).getLiveDataHolder().getLiveData(ZmConfLiveDataType.ACTIVE_VIDEO_CHANGED).observe(activity, changes::add);
         click(activity.getWindow().getDecorView(), "Start Video");
@@ -191,7 +191,7 @@ public class ConferenceSessionsTest {
 
     @Test
     public void theMeetingsRecordingReachesTheScreensDialogSession() {
-        ConferencePart2Example.withDocuments();
+        ConferenceSharingExample.withDocuments();
         send(ZmConfNativeMsgType.CONF_CMD_STATUS_CHANGED, new ConfStatusData(90, 0));
         assertNotNull(find(dialogView(), "By staying in the meeting, you agree to be recorded."));
         click(dialogView(), "OK");
@@ -201,7 +201,7 @@ public class ConferenceSessionsTest {
 
     @Test
     public void aRequestToControlTheCameraIsAskedAndAnswered() {
-        ZmConfPipActivity activity = ConferencePart2Example.withDocuments();
+        ZmConfPipActivity activity = ConferenceSharingExample.withDocuments();
         ConfViewModelManager.getInstance().getConfViewModel(activity).getLiveDataHolder().getLiveData(ZmConfLiveDataType.FECC_USER_REQEST_CONTROL_MY_CAM)
                 .setValue(new com.belrozo.videobox.conference.viewmodel.model.ui.FeccRequestEvent(ASHA));
         idle();

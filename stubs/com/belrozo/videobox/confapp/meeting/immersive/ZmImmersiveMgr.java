@@ -17,7 +17,7 @@ public class ZmImmersiveMgr {
         return running;
     }
 
-    // the immersive session (part 2): the gallery stays locked while the immersive view runs
+    // the immersive session: the gallery stays locked while the immersive view runs
     public boolean shouldLockImmersiveGalleryView() {
         return running;
     }

@@ -14,6 +14,6 @@ public interface IZmRenderUnit extends IZmRenderUnitMessageConsumer {
 
     FrameLayout getCover();
 
-    // render-view proxies (conference part 2): the stand-in's units have no extensions to start or stop
+    // render-view proxies: the stand-in's units have no extensions to start or stop
     default void startOrStopExtensions(boolean start) {}
 }

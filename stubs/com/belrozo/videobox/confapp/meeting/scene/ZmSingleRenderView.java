@@ -66,7 +66,7 @@ public abstract class ZmSingleRenderView extends ZmAbsRenderView {
         mRenderingUnit = null;
     }
 
-    // render-view proxies (conference part 2): stops the unit's subscription (no picture is kept to clean)
+    // render-view proxies: stops the unit's subscription (no picture is kept to clean)
     public void stopRunning() {
         stopRunning(false);
     }

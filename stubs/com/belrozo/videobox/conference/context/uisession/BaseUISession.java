@@ -42,7 +42,7 @@ public class BaseUISession {
         return false;
     }
 
-    // the main dialog session (part 2): a user's status changed (none handled here)
+    // the main dialog session: a user's status changed (none handled here)
     public boolean onUserStatusChanged(int instType, int cmd, long userId, int userAction) {
         return false;
     }

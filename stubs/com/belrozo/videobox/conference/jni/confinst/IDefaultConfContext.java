@@ -14,7 +14,7 @@ public interface IDefaultConfContext extends IConfContext {
 
     long getConfNumber();
 
-    // part 3: the meeting's options for video effects, reactions and recording
+    // the meeting's options for video effects, reactions and recording
     boolean isVideoVirtualBkgndEnabled();
     boolean isVideoFilterEnabled();
     boolean isVideoStudioEffectEnabled();
@@ -32,7 +32,7 @@ public interface IDefaultConfContext extends IConfContext {
 
     com.belrozo.videobox.ptapp.MeetingInfoProtos.MeetingInfoProto getMeetingItem();
 
-    // conference screen (part 2)
+    // conference screen
     boolean isE2EEncMeeting();
 
     /** 1: AES-ECB, 2: AES-GCM. */
@@ -40,13 +40,13 @@ public interface IDefaultConfContext extends IConfContext {
 
     com.belrozo.videobox.confapp.CmmCloudDocumentMgr getCloudDocumentMgr();
 
-    // the dynamic control container (part 2)
+    // the dynamic control container
     boolean isClosedCaptionLegalNoticeAvailable();
 
-    // the PiP user model (part 2)
+    // the PiP user model
     boolean isUnencryptedDataPromptEnabled();
 
-    // the dialog and join-confirm proxies (part 2)
+    // the dialog and join-confirm proxies
     boolean isAutoShowJoinAudioDialogEnabled();
 
     String getMyScreenName();
@@ -61,6 +61,6 @@ public interface IDefaultConfContext extends IConfContext {
 
     boolean isDifferentCloudMeetingWithExternalCloud();
 
-    // the main dialog session (part 2): the account's own wording of the join notice, or null
+    // the main dialog session: the account's own wording of the join notice, or null
     com.belrozo.videobox.confapp.CustomizeInfo getJoinMeetingConfirmInfo();
 }

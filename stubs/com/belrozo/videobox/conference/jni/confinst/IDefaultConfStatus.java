@@ -6,13 +6,13 @@ public interface IDefaultConfStatus {
 
     boolean isCMRInConnecting();
 
-    // part 2 (the tip session): the name of a live stream channel
+    // the tip session: the name of a live stream channel
     String getLiveChannelsName(int channelIndex);
 
-    // the PiP user model (part 2)
+    // the PiP user model
     boolean isConfConnected();
 
-    // the dialog proxy (part 2): the stand-in meeting has no remote admin or assistant and archives nothing
+    // the dialog proxy: the stand-in meeting has no remote admin or assistant and archives nothing
     default boolean isRemoteAdminExisting() { return false; }
 
     default boolean isAssistantAdminExisting() { return false; }

@@ -3,6 +3,6 @@ package com.belrozo.videobox.conference.model.message;
 
 public enum ZmAlertDialogType {
     BANDWIDTH_LIMIT_DISABLE_VIDEO,
-    // the dialog proxy (part 2)
+    // the dialog proxy
     CMR_TIMEOUT_MESSAGE, POLLING_RETRIEVE_DOC_FAILED
 }

@@ -3,8 +3,8 @@ package com.belrozo.videobox.conference.model.message;
 
 public enum ZmConfInnerMsgType {
     SHOW_ALERT_DIALOG, SHOW_DIALOG_FRAGMENT,
-    // the conference screen's sessions (part 2)
+    // the conference screen's sessions
     SHOW_MESSAGE_TIP, ANNOUNCE_TEXT_IN_UI,
-    // the main dialog session (part 2)
+    // the main dialog session
     MODE_VIEW_CHANGED, SWITCH_TO_OR_OUT_DRIVER_MODE
 }

@@ -7,8 +7,8 @@ public enum ZmConfNativeMsgType {
     ANNOTATE_STARTED_UP, ANNOTATE_SHUTDOWN,
     DASHBOARD_UPDATE_DOC_STATUS, CLOUD_DOCUMENT_ON_ACTIVE_SOURCE_CHANGED,
     DASHBOARD_LIST, CLOUD_DOCUMENT_ON_PRESENTER_CHANGED,
-    // the conference screen's sessions (part 2)
+    // the conference screen's sessions
     IMMERSE_MODE_ENABLE, IMMERSE_MODE_DISABLE, IMMERSE_TIP_DOWNLOAD_FAILED, PROMOTE_CONFIRM_RECEIVE_FAILED, USER_EVENTS,
-    // the PiP video model (part 2): the active speaker's video, the deck user
+    // the PiP video model: the active speaker's video, the deck user
     USER_ACTIVE_VIDEO, USER_ACTIVE_VIDEO_FOR_DECK
 }

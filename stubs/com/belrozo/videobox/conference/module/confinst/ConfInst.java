@@ -56,7 +56,7 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
     }
     @Override public long getConfNumber() { return confNumber; }
 
-    // part 3: the meeting's options (the host sets them by name; unset ones take the default below), recording and status
+    // the meeting's options (the host sets them by name; unset ones take the default below), recording and status
     private final java.util.Map<String, Boolean> options = new java.util.HashMap<>();
     private final com.belrozo.videobox.confapp.RecordMgr recordMgr = new com.belrozo.videobox.confapp.RecordMgr();
 
@@ -76,7 +76,7 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
     @Override public boolean isCMRInConnecting() { return false; }
     public com.belrozo.videobox.confapp.RecordMgr getRecordMgr() { return recordMgr; }
 
-    // conference screen (part 2)
+    // conference screen
     public static final int CMD_RAISE_HAND = 41;
     public static final int CMD_RECLAIM_HOST = 77;
     private long audioType = 2;
@@ -98,7 +98,7 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
         return false;
     }
 
-    // the apps in the meeting (part 2: the apps' users sheet)
+    // the apps in the meeting (the apps' users sheet)
     private final com.belrozo.videobox.confapp.CmmConfAppMgr confAppMgr = new com.belrozo.videobox.confapp.CmmConfAppMgr();
     public com.belrozo.videobox.confapp.CmmConfAppMgr getConfAppMgr() { return confAppMgr; }
 
@@ -122,14 +122,14 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
     @Override public boolean isE2EEncMeeting() { return false; }
     @Override public int getConfEncryptionAlg() { return 2; }
 
-    // the tip session (part 2): the live stream channels the host set up for this meeting
+    // the tip session: the live stream channels the host set up for this meeting
     private final java.util.List<String> liveChannels = new java.util.ArrayList<>();
     public void addLiveChannel(String name) { liveChannels.add(name); }
     @Override public String getLiveChannelsName(int channelIndex) {
         return channelIndex >= 0 && channelIndex < liveChannels.size() ? liveChannels.get(channelIndex) : null;
     }
 
-    // the dynamic control container (part 2): live transcription and translation, interpretation (none), the captions' legal notice
+    // the dynamic control container: live transcription and translation, interpretation (none), the captions' legal notice
     private final com.belrozo.videobox.confapp.CmmConfLTTMgr lttMgr = new com.belrozo.videobox.confapp.CmmConfLTTMgr();
     public com.belrozo.videobox.confapp.CmmConfLTTMgr getConfLTTMgr() { return lttMgr; }
     public com.belrozo.videobox.confapp.InterpretationMgr getInterpretationObj() { return null; }
@@ -137,7 +137,7 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
 
     @Override public boolean isUnencryptedDataPromptEnabled() { return option("unencryptedPrompt", false); }
 
-    // the dialog and join-confirm proxies (part 2): the meeting's host key and password are settings of the stand-in meeting
+    // the dialog and join-confirm proxies: the meeting's host key and password are settings of the stand-in meeting
     public static final int CMD_CONF_VERIFY_HOSTKEY_STATUS = 118;
     private String hostKey, password;
     private boolean joinConfirmed;
@@ -200,7 +200,7 @@ public class ConfInst implements IConfInst, IDefaultConfContext, com.belrozo.vid
     @Override public boolean isDifferentCloudMeetingWithExternalCloud() { return false; }
     @Override public com.belrozo.videobox.confapp.CustomizeInfo getJoinMeetingConfirmInfo() { return null; }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     private final android.os.Bundle appContextParams = new android.os.Bundle();
     @Override public boolean isVideoOn() { return option("videoOn", true); }
     @Override public android.os.Bundle getAppContextParams() { return appContextParams; }

@@ -45,12 +45,11 @@ public class ConfInstManager {
         return currentConfInst.getUserList();
     }
 
-    // part 3
     public com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus getConfStatusObj() {
         return currentConfInst;
     }
 
-    // conference screen (part 2)
+    // conference screen
     public us.zoom.proguard.ConfStatus getConfStatus() {
         return new us.zoom.proguard.ConfStatus(currentConfInst);
     }
@@ -59,35 +58,35 @@ public class ConfInstManager {
         return new us.zoom.proguard.ConfStatus(getConfInst(type));
     }
 
-    // render-view proxies (conference part 2): this device's user waits on hold
+    // render-view proxies: this device's user waits on hold
     public boolean isSilentMode() {
         com.belrozo.videobox.confapp.CmmUser me = getDefaultConfInst().getMyself();
         return me != null && me.inSilentMode();
     }
 
-    // the conference screen's sessions (part 2)
+    // the conference screen's sessions
     public com.belrozo.videobox.conference.jni.confinst.IDefaultConfStatus getDefaultConfStatus() {
         return defaultConfInst;
     }
 
-    // the PiP user model (part 2): the meeting's user counts come from its user list
+    // the PiP user model: the meeting's user counts come from its user list
     public com.belrozo.videobox.confapp.CmmUserList getUserStatistics() {
         return currentConfInst.getUserList();
     }
 
-    // the join-confirm proxy (part 2)
+    // the join-confirm proxy
     private final ConfController confController = new ConfController();
 
     public ConfController getConfController() {
         return confController;
     }
 
-    // the dynamic content container (part 2)
+    // the dynamic content container
     public com.belrozo.videobox.confapp.ShareSessionMgr getShareSessionMgr() {
         return getConfInst().getShareObj();
     }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     /** The instance the gallery wall shows: the current one. */
     public ConfInst getWallViewConfInst() { return currentConfInst; }
 }

@@ -16,7 +16,7 @@ public class ConfInstMgr {
         return ConfInstManager.getInstance().getCurrentConfInst();
     }
 
-    // the dialog proxy (part 2)
+    // the dialog proxy
     public com.belrozo.videobox.conference.jni.confinst.IDefaultConfContext getDefaultConfContext() {
         return getDefaultConfInst();
     }

@@ -43,7 +43,7 @@ public abstract class BaseConfContainer {
         return c instanceof ZMActivity ? (ZMActivity) c : null;
     }
 
-    // part 2 (the dynamic control container): the screen's live data, its activity, binding and resuming
+    // the dynamic control container: the screen's live data, its activity, binding and resuming
     protected final us.zoom.proguard.ZmLiveDataHelper liveDataHelper = new us.zoom.proguard.ZmLiveDataHelper();
 
     public ZMActivity getConfActivity() {
@@ -57,7 +57,7 @@ public abstract class BaseConfContainer {
     public void onResume() {
     }
 
-    // the dynamic content container (part 2): the view a content container is created on, its live data, its end
+    // the dynamic content container: the view a content container is created on, its live data, its end
     protected ViewGroup containerView;
     protected final us.zoom.proguard.ZmLiveDataHelper confLiveDataHelper = liveDataHelper;
     protected final us.zoom.proguard.ZmShareLiveDataHelper shareLiveDataHelper = new us.zoom.proguard.ZmShareLiveDataHelper();

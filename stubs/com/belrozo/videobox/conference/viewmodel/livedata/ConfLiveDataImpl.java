@@ -50,7 +50,7 @@ public class ConfLiveDataImpl {
         registries.remove(this);
     }
 
-    // render-view proxies (conference part 2): live data and UI events by type, user commands by number, meeting commands by number under their own keys
+    // render-view proxies: live data and UI events by type, user commands by number, meeting commands by number under their own keys
     public void addConfLiveDataObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
         observe(activity, owner, map);
     }
@@ -73,7 +73,7 @@ public class ConfLiveDataImpl {
         return "conf cmd " + cmd;
     }
 
-    // the dialog and join-confirm proxies (part 2)
+    // the dialog and join-confirm proxies
     public void addConfDialogObservers(FragmentActivity activity, LifecycleOwner owner, Map<?, ? extends Observer> map) {
         observe(activity, owner, map);
     }

@@ -36,12 +36,12 @@ public class ZmConfLiveDataHolder {
         return get("user " + cmd);
     }
 
-    // the dynamic content container (part 2)
+    // the dynamic content container
     public ZmMutableLiveData getShareLiveData(ZmShareLiveDataType type) {
         return get(type);
     }
 
-    // the PiP video model (part 2): the meeting's status changes by number
+    // the PiP video model: the meeting's status changes by number
     public ZmMutableLiveData getConfStatusLiveData(int status) {
         return get("status " + status);
     }

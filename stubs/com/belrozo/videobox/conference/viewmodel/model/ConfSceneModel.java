@@ -73,17 +73,17 @@ public class ConfSceneModel {
         return ConfInstManager.getInstance().getDefaultConfInst();
     }
 
-    // the dynamic control container (part 2): the model holds its scene info itself
+    // the dynamic control container: the model holds its scene info itself
     public ConfSceneModel getSceneInfoHolder() {
         return this;
     }
 
-    // the PiP user model (part 2): users joined or left, so the scene shows them again
+    // the PiP user model: users joined or left, so the scene shows them again
     public void onUserEventsChanged() {
         if (onChanged != null) onChanged.run();
     }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     public void onVideoStatusChanged() { refreshScene(); }
     public void refreshScene() { if (onChanged != null) onChanged.run(); }
 }

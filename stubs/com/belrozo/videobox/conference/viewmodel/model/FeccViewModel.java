@@ -7,14 +7,14 @@ public class FeccViewModel {
         return true;
     }
 
-    // the dynamic content container (part 2): the stand-in meeting has no far-end camera control, so a command or an answer changes nothing
+    // the dynamic content container: the stand-in meeting has no far-end camera control, so a command or an answer changes nothing
     public void handleFeccCmd() {
     }
 
     public void respondToRequest(boolean approve, long nodeId) {
     }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     private int cannotStartVideoReason = -1;
     public void onCameraControlUsersChanged() { }
     public void onMyVideoStatusChanged() { }

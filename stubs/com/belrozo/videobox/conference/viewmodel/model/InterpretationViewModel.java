@@ -21,14 +21,14 @@ public class InterpretationViewModel {
         return confParams;
     }
 
-    // the dynamic control container (part 2): how far the captions move up (over the live webinar bar), and the interpretation changes
+    // the dynamic control container: how far the captions move up (over the live webinar bar), and the interpretation changes
     private boolean interpretationChanged, interpreterTipShown;
 
     public void setCaptionOffset(int offset) { }
     public void setInterpretationChanged(boolean changed) { interpretationChanged = changed; }
     public void showInterpreterTip() { interpreterTipShown = true; }
 
-    // the dialog proxy (part 2): where its toasts show
+    // the dialog proxy: where its toasts show
     public static class ToastConfig {
         public int getYOffset() {
             return 0;

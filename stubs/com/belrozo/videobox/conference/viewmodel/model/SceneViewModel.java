@@ -14,7 +14,7 @@ public class SceneViewModel {
         return new SceneState(scene.getSceneUIInfo(), false);
     }
 
-    // the dynamic content container (part 2): the share shown on the screen
+    // the dynamic content container: the share shown on the screen
     private final androidx.lifecycle.MutableLiveData<us.zoom.proguard.ShareSourceInfo> shareSourceData = new androidx.lifecycle.MutableLiveData<>();
 
     public androidx.lifecycle.MutableLiveData<us.zoom.proguard.ShareSourceInfo> getShareSourceData() {

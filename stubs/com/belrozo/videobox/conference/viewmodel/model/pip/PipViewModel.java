@@ -13,7 +13,7 @@ public class PipViewModel {
         return dialogActions;
     }
 
-    // the join-confirm proxy (part 2): the screen's mode
+    // the join-confirm proxy: the screen's mode
     public void setViewMode(com.belrozo.videobox.conference.model.data.ZmConfViewMode mode) {
     }
 }

@@ -12,6 +12,6 @@ public class VideoSceneModel {
         refresh.run();
     }
 
-    // the PiP video model (part 2)
+    // the PiP video model
     public void onVideoNotAutoStarted() { }
 }

@@ -19,12 +19,12 @@ import us.zoom.proguard.CloudDocumentHelper;
 import us.zoom.proguard.DocShareValidator;
 
 /**
- * The conference screen's part 2 in the meeting example (run after ConferenceLauncher): the SDK opens
+ * The conference screen's sharing in the meeting example (run after ConferenceLauncher): the SDK opens
  * the dashboard on the meeting's documents, the user previews one and opens it for the meeting; the
  * document's legal notice bar. Prints each screen's texts.
  */
-final class ConferencePart2Example {
-    private ConferencePart2Example() {
+final class ConferenceSharingExample {
+    private ConferenceSharingExample() {
     }
 
     /** The SDK's part: the meeting holds two cloud documents. */

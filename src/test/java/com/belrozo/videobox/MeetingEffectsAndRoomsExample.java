@@ -78,15 +78,15 @@ import us.zoom.proguard.ConfUICmdKey;
 import us.zoom.proguard.ConfUIHandlerRegistry;
 
 /**
- * The meeting UI's part 3 example (README): plays the meeting SDK's host part under Robolectric: a meeting with
- * three users, then opens each part 3 screen as the SDK would, works it, prints its texts and the result and
- * saves a PNG under target/screenshots/meeting3-*.png.
+ * The meeting UI's effects and rooms example (README): plays the meeting SDK's host part under Robolectric: a meeting with
+ * three users, then opens each of its screens (reactions, video effects, breakout rooms, ringtones, schedule dialogs) as the SDK would, works it, prints its texts and the result and
+ * saves a PNG under target/screenshots/meeting-effects-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = VideoBoxApplication.class, qualifiers = "w360dp-h640dp-xhdpi",
         instrumentedPackages = {"com.belrozo.videobox.confapp.meeting.videoeffects"})
-public class MeetingPart3Example {
+public class MeetingEffectsAndRoomsExample {
 
     /** The host's meeting: Meera (this device), Asha (host) and Ravi. */
     public static ConfInst startMeeting() {
@@ -112,7 +112,7 @@ public class MeetingPart3Example {
 
     /** Also run by the meeting example (MeetingLauncher, scripts/run-meeting.sh). */
     public static void runAll() throws Exception {
-        MeetingPart3Example example = new MeetingPart3Example();
+        MeetingEffectsAndRoomsExample example = new MeetingEffectsAndRoomsExample();
         startMeeting();
         ZMActivity conf = openMeetingScreen();
         example.reactions(conf);
@@ -145,14 +145,14 @@ public class MeetingPart3Example {
         panel.findViewById(us.zoom.videomeetings.R.id.raiseHandBg).performClick();
         System.out.println("   raise hand: hand raised = " + me.getRaiseHandState());
         printTexts(panel);
-        save(panel, "meeting3-reactions.png");
+        save(panel, "meeting-effects-reactions.png");
         panel.findViewById(us.zoom.videomeetings.R.id.btnMoreEmojis).performClick();
         idle();
         DialogFragment sheet = (DialogFragment) conf.getSupportFragmentManager().findFragmentByTag("ZmBaseFullEmojiSheet");
         RecyclerView grid = (RecyclerView) sheet.getView();
         System.out.println("== Full emoji sheet: " + grid.getAdapter().getItemCount() + " emojis, first: "
                 + ((TextView) grid.getChildAt(0)).getText() + " " + ((TextView) grid.getChildAt(1)).getText());
-        save(sheet.getDialog().getWindow().getDecorView(), "meeting3-full-emoji-sheet.png");
+        save(sheet.getDialog().getWindow().getDecorView(), "meeting-effects-full-emoji-sheet.png");
         grid.getChildAt(3).performClick();
         idle();
         System.out.println("   tapped " + ((TextView) grid.getChildAt(3)).getText() + ": Meera's reaction = " + me.getLastReaction()
@@ -173,7 +173,7 @@ public class MeetingPart3Example {
         clickRowWithText(grid, "Blur");
         for (ConfVideoBackgroundItem i : ZmVirtualBackgroundMgr.getInstance().getItemData())
             System.out.println("   background " + (i.getName().isEmpty() ? i.getPath() : i.getName()) + (i.isSelected() ? "  <- chosen" : ""));
-        save(effects.getWindow().getDecorView(), "meeting3-virtual-backgrounds.png");
+        save(effects.getWindow().getDecorView(), "meeting-effects-virtual-backgrounds.png");
         clickButton(effects.getWindow().getDecorView(), "Filters");
         idle();
         grid = findRecycler(effects.getWindow().getDecorView());
@@ -189,7 +189,7 @@ public class MeetingPart3Example {
         System.out.println("   downloaded: data ready = " + FaceMakeupDataMgr.getInstance().isItemDataReady(chosen.getType(), chosen.getIndex())
                 + ", still chosen = " + chosen.isSelected());
         printTexts(effects.getWindow().getDecorView());
-        save(effects.getWindow().getDecorView(), "meeting3-video-filters.png");
+        save(effects.getWindow().getDecorView(), "meeting-effects-video-filters.png");
     }
 
     private void breakoutRooms(ZMActivity conf) throws Exception {
@@ -207,7 +207,7 @@ public class MeetingPart3Example {
         BOObject mine = ZmBOMgr.getInstance().getMyBOMeeting(1);
         System.out.println("   joined: " + (mine == null ? "none" : mine.getMeetingName()) + ", dialog open = "
                 + (conf.getSupportFragmentManager().findFragmentByTag("ZmBORoomSelectFragment") != null));
-        save(root, "meeting3-breakout-rooms.png");
+        save(root, "meeting-effects-breakout-rooms.png");
     }
 
     private void ringtones(ZMActivity conf) throws Exception {
@@ -232,14 +232,14 @@ public class MeetingPart3Example {
         printTexts(ring.getWindow().getDecorView());
         clickRowWithText(findRecycler(ring.getWindow().getDecorView()), "Chime");
         idle();
-        save(ring.getWindow().getDecorView(), "meeting3-ringtones.png");
+        save(ring.getWindow().getDecorView(), "meeting-effects-ringtones.png");
         ring.onBackPressed();
         Intent data = shadowOf(ring).getResultIntent();
         System.out.println("   back: result " + shadowOf(ring).getResultCode() + " ringtone " + data.getStringExtra("selected_ringtone_id"));
         shadowOf(phones).receiveResult(ringIntent, shadowOf(ring).getResultCode(), data);
         idle();
         printTexts(numbers);
-        save(phones.getWindow().getDecorView(), "meeting3-number-ringtones.png");
+        save(phones.getWindow().getDecorView(), "meeting-effects-number-ringtones.png");
     }
 
     private void scheduling(ZMActivity conf) throws Exception {
@@ -288,7 +288,7 @@ public class MeetingPart3Example {
         dialIn.getView().findViewById(us.zoom.videomeetings.R.id.btnOK).performClick();
         idle();
         printTexts(pmi.getView());
-        save(pmi.getDialog().getWindow().getDecorView(), "meeting3-pmi-edit.png");
+        save(pmi.getDialog().getWindow().getDecorView(), "meeting-effects-pmi-edit.png");
         ((TextView) findEditText(pmi.getView())).setText("5550987123");
         clickButton(pmi.getView(), "Save");
         idle();
@@ -328,7 +328,7 @@ public class MeetingPart3Example {
         gallery.setScrollMode(ZmScrollableRenderView.SCROLL_Y);
         for (ZmBaseRenderUnit unit : units)
             System.out.println("   " + ((ZmUserSubscribingRenderUnit) unit).getUserId() + " at " + unit.getRenderUnitArea() + " renderer " + unit.getRenderInfo());
-        save(gallery, "meeting3-gallery.png");
+        save(gallery, "meeting-effects-gallery.png");
         gallery.moveBy(40, -100);
         System.out.println("   scrolled up 100 (x is locked):");
         for (ZmBaseRenderUnit unit : units) System.out.println("   " + ((ZmUserSubscribingRenderUnit) unit).getUserId() + " at " + unit.getRenderUnitArea());
@@ -346,7 +346,7 @@ public class MeetingPart3Example {
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) labels.add(String.valueOf(list.getItemAtPosition(i)));
         System.out.println("-- " + what + ": " + labels.size() + " choices " + (labels.size() > 6 ? labels.subList(0, 6) + "..." : labels));
-        save(d.getDialog().getWindow().getDecorView(), "meeting3-" + what.replace(' ', '-') + ".png");
+        save(d.getDialog().getWindow().getDecorView(), "meeting-effects-" + what.replace(' ', '-') + ".png");
         int pos = labels.indexOf(choice);
         list.performItemClick(null, pos, pos);
         idle();

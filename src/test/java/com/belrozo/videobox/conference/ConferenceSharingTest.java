@@ -1,8 +1,8 @@
 package com.belrozo.videobox.conference;
 
 import static com.belrozo.videobox.conference.ConferenceLauncher.*;
-import static com.belrozo.videobox.conference.ConferencePart2Example.clickRow;
-import static com.belrozo.videobox.conference.ConferencePart2Example.withDocuments;
+import static com.belrozo.videobox.conference.ConferenceSharingExample.clickRow;
+import static com.belrozo.videobox.conference.ConferenceSharingExample.withDocuments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,10 +39,10 @@ import us.zoom.proguard.ConfNativeMsgInfo;
 import us.zoom.proguard.ConfStatusData;
 import us.zoom.proguard.DocShareValidator;
 
-/** The conference screen's part 2: the dashboard and its share preview, the controller that routes the meeting's messages, the legal notice bar, the share permission alert, the apps' users sheet, claiming host with the host key. */
+/** The conference screen's sharing: the dashboard and its share preview, the controller that routes the meeting's messages, the legal notice bar, the share permission alert, the apps' users sheet, claiming host with the host key. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.belrozo.videobox.VideoBoxApplication.class)
-public class ConferencePart2Test {
+public class ConferenceSharingTest {
 
     @Test
     public void dashboardListsTheDocumentsAndOpensOneForTheMeeting() {
@@ -119,21 +119,21 @@ public class ConferencePart2Test {
         alert.showAlert(activity.getSupportFragmentManager());
         idle();
         click(dialogView(), "Cancel");
-        assertEquals(ASHA, ConferencePart2Example.inst().getShareObj().getActiveUserId());
+        assertEquals(ASHA, ConferenceSharingExample.inst().getShareObj().getActiveUserId());
         alert = SharePermissionAlertDialog.createInstance(3, false);
         alert.setShareAction(1, "https://courses.example/slides", null);
         alert.showAlert(activity.getSupportFragmentManager());
         idle();
         assertTrue(texts(dialogView()).contains("Someone is sharing now"));
         click(dialogView(), "Share");
-        assertEquals(MEERA, ConferencePart2Example.inst().getShareObj().getActiveUserId());
+        assertEquals(MEERA, ConferenceSharingExample.inst().getShareObj().getActiveUserId());
         assertFalse(SharePermissionAlertDialog.dismissIfType(activity.getSupportFragmentManager(), 3));
     }
 
     @Test
     public void appsUsersSheetListsTheUsersOfTheApp() {
         ZmConfPipActivity activity = withDocuments();
-        ConfInst inst = ConferencePart2Example.inst();
+        ConfInst inst = ConferenceSharingExample.inst();
         inst.getConfAppMgr().clear();
         inst.getConfAppMgr().addApp(new ConfAppProtos.ConfAppItem("app-poll", "Quick Poll"), false, java.util.Arrays.asList(inst.getUserById(MEERA)));
         inst.getConfAppMgr().addApp(new ConfAppProtos.ConfAppItem("app-notes", "Meeting Notes"), true, java.util.Arrays.asList(inst.getUserById(ASHA), inst.getUserById(RAVI)));

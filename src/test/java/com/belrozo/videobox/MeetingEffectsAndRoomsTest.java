@@ -1,12 +1,12 @@
 package com.belrozo.videobox;
 
-import static com.belrozo.videobox.MeetingPart3Example.clickButton;
-import static com.belrozo.videobox.MeetingPart3Example.clickRowWithText;
-import static com.belrozo.videobox.MeetingPart3Example.clickText;
-import static com.belrozo.videobox.MeetingPart3Example.findEditText;
-import static com.belrozo.videobox.MeetingPart3Example.findList;
-import static com.belrozo.videobox.MeetingPart3Example.findRecycler;
-import static com.belrozo.videobox.MeetingPart3Example.idle;
+import static com.belrozo.videobox.MeetingEffectsAndRoomsExample.clickButton;
+import static com.belrozo.videobox.MeetingEffectsAndRoomsExample.clickRowWithText;
+import static com.belrozo.videobox.MeetingEffectsAndRoomsExample.clickText;
+import static com.belrozo.videobox.MeetingEffectsAndRoomsExample.findEditText;
+import static com.belrozo.videobox.MeetingEffectsAndRoomsExample.findList;
+import static com.belrozo.videobox.MeetingEffectsAndRoomsExample.findRecycler;
+import static com.belrozo.videobox.MeetingEffectsAndRoomsExample.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,19 +72,19 @@ import us.zoom.proguard.ConfUICmd;
 import us.zoom.proguard.ConfUICmdKey;
 import us.zoom.proguard.ConfUIHandlerRegistry;
 
-/** The meeting UI's part 3 jobs, opened as the example (the SDK's host) opens them. */
+/** The meeting UI's reactions, video effects, breakout rooms, ringtones and schedule dialogs, opened as the example (the SDK's host) opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VideoBoxApplication.class, qualifiers = "w360dp-h640dp-xhdpi",
         instrumentedPackages = {"com.belrozo.videobox.confapp.meeting.videoeffects"})
-public class MeetingPart3Test {
+public class MeetingEffectsAndRoomsTest {
     private ZMActivity conf;
     private CmmUser me;
 
     @Before
     public void setUp() {
-        MeetingPart3Example.startMeeting();
+        MeetingEffectsAndRoomsExample.startMeeting();
         me = ConfInstManager.getInstance().getUserList().getMyself();
-        conf = MeetingPart3Example.openMeetingScreen();
+        conf = MeetingEffectsAndRoomsExample.openMeetingScreen();
     }
 
     @Test
@@ -228,12 +228,12 @@ public class MeetingPart3Test {
         idle();
         clickButton(pmi.getView(), "Save");
         assertTrue("a repeated digit is refused", pmi.isAdded());
-        assertNotNull(MeetingPart3Example.findText(pmi.getView(), "Invalid personal meeting ID", true));
+        assertNotNull(MeetingEffectsAndRoomsExample.findText(pmi.getView(), "Invalid personal meeting ID", true));
 
         clickText(pmi.getView(), "Department: ");
         pick(pmi.getChildFragmentManager(), "com.belrozo.videobox.fragment.tablet.schedule.TrackFieldDialogFragment", "Teaching");
         assertEquals("Teaching", pmi.getTrackingField().getValue());
-        assertNotNull(MeetingPart3Example.findText(pmi.getView(), "Department: Teaching", true));
+        assertNotNull(MeetingEffectsAndRoomsExample.findText(pmi.getView(), "Department: Teaching", true));
 
         ((TextView) findEditText(pmi.getView())).setText("5550987123");
         clickButton(pmi.getView(), "Save");
