@@ -235,7 +235,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             this.binding.discountPercent.setText((CharSequence) "");
             TextView textView = this.binding.discount;
             textView.setPaintFlags(textView.getPaintFlags() & -17);
-            this.binding.excludingTaxes.setVisibility(8);
+            this.binding.excludingTaxes.setVisibility(View.GONE);
             String text;
             // A pre-tax price switches to the layout with the excluding-taxes label, where
             // discountPercent shows the pre-tax amount rather than a percentage. A price or MRP of
@@ -256,7 +256,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                         this.binding.discountPercent.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getPriceWithoutTax() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
                     }
 
-                    this.binding.excludingTaxes.setVisibility(0);
+                    this.binding.excludingTaxes.setVisibility(View.VISIBLE);
                 } else {
                     textView = this.binding.price;
                     text = this.activity.getApplicationLevel().getLocalizedString(R.string.free, "free");
@@ -285,53 +285,53 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             if (((BookEntity) courseItem.element).isFreeTrialAvailableForHome()) {
-                this.binding.freeLayout.setVisibility(0);
+                this.binding.freeLayout.setVisibility(View.VISIBLE);
             } else {
-                this.binding.freeLayout.setVisibility(8);
+                this.binding.freeLayout.setVisibility(View.GONE);
             }
 
             ViewGroup hiddenLayout;
             // Membership wins over free trial: when the membership badge shows, the free layout is
             // hidden, so at most one of the two is visible.
             if (((BookEntity) courseItem.element).isAvailableForMembership() && preference.isMembershipAvailable()) {
-                this.binding.membershipLayout.setVisibility(0);
+                this.binding.membershipLayout.setVisibility(View.VISIBLE);
                 hiddenLayout = this.binding.freeLayout;
             } else {
                 hiddenLayout = this.binding.membershipLayout;
             }
 
-            hiddenLayout.setVisibility(8);
+            hiddenLayout.setVisibility(View.GONE);
             if (((BookEntity) courseItem.element).getUserCount() > 0) {
-                this.binding.courseUserCount.setVisibility(0);
+                this.binding.courseUserCount.setVisibility(View.VISIBLE);
                 this.binding.courseUserCount.setText((CharSequence) AppUtils2.INSTANCE.formatCompactNumber(Float.valueOf(((BookEntity) courseItem.element).getUserCount())));
             } else {
-                this.binding.courseUserCount.setVisibility(8);
+                this.binding.courseUserCount.setVisibility(View.GONE);
             }
 
             // getRating must hold a number here, since parseFloat throws on anything else.
             if (preference.isFeatureEnabled("courseRatings") && ((BookEntity) courseItem.element).isAllowReview() && ((BookEntity) courseItem.element).getTotalRatings() > 0) {
-                this.binding.courseRating.setVisibility(0);
+                this.binding.courseRating.setVisibility(View.VISIBLE);
                 TextView ratingView = this.binding.courseRating;
                 float rating = Float.parseFloat(((BookEntity) courseItem.element).getRating());
                 ratingView.setText((CharSequence) String.valueOf(rating));
             } else {
-                this.binding.courseRating.setVisibility(8);
+                this.binding.courseRating.setVisibility(View.GONE);
             }
 
             this.binding.plans.setText((CharSequence) this.activity.getApplicationLevel().getLocalizedString(R.string.flexible_pricing_plans, "flexible_pricing_plans"));
             CharSequence publisher = ((BookEntity) courseItem.element).publisher;
             if (publisher != null && publisher.length() != 0) {
                 this.binding.subHeading.setText((CharSequence) (this.activity.getApplicationLevel().getLocalizedString(R.string.by_text, "by_text") + " " + ((BookEntity) courseItem.element).publisher));
-                this.binding.subHeading.setVisibility(0);
+                this.binding.subHeading.setVisibility(View.VISIBLE);
             } else {
                 this.binding.subHeading.setText((CharSequence) "");
-                this.binding.subHeading.setVisibility(8);
+                this.binding.subHeading.setVisibility(View.GONE);
             }
 
             if (((BookEntity) courseItem.element).isProductVariant()) {
-                this.binding.plans.setVisibility(0);
+                this.binding.plans.setVisibility(View.VISIBLE);
             } else {
-                this.binding.plans.setVisibility(8);
+                this.binding.plans.setVisibility(View.GONE);
             }
 
             ImagePicker.instance.loadCourseImage(this.binding.cover, ((BookEntity) courseItem.element).getThumbnailUrl(), 0, false);
@@ -344,9 +344,9 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             // exactly.
             if (StringsKt.equals(((BookEntity) courseItem.element).getCourseType(), "package", true)) {
                 this.binding.courseCount.setText((CharSequence) this.activity.getApplicationLevel().getFormattedString(R.string.course_count, "course_count", Integer.valueOf(((BookEntity) courseItem.element).getCoursesCountPackage())));
-                this.binding.courseCount.setVisibility(0);
+                this.binding.courseCount.setVisibility(View.VISIBLE);
             } else {
-                this.binding.courseCount.setVisibility(8);
+                this.binding.courseCount.setVisibility(View.GONE);
             }
 
         }

@@ -1,6 +1,7 @@
 package app.torvobex;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
@@ -29,18 +30,18 @@ public final class FeedLayoutHelper {
     public final void bindTitle(Context context, String title, Integer iconRes, TitleViewMoreBinding titleLayout) {
         // A null title hides only the text and leaves the icon untouched.
         if (title == null) {
-            titleLayout.titleText.setVisibility(8);
+            titleLayout.titleText.setVisibility(View.GONE);
             return;
         }
         titleLayout.titleText.setText(title);
         // A null iconRes hides the icon. Otherwise the icon is loaded from that drawable resource
         // and shown.
         if (iconRes == null) {
-            titleLayout.titleIcon.setVisibility(8);
+            titleLayout.titleIcon.setVisibility(View.GONE);
         } else {
             titleLayout.titleIcon.setImageDrawable(ContextCompat.getDrawable(context, iconRes.intValue()));
-            titleLayout.titleIcon.setVisibility(0);
+            titleLayout.titleIcon.setVisibility(View.VISIBLE);
         }
-        titleLayout.titleText.setVisibility(0);
+        titleLayout.titleText.setVisibility(View.VISIBLE);
     }
 }

@@ -68,20 +68,20 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
             holder.getBinding().progressBar.setMax(100.0F);
             holder.getBinding().progressBar.setProgress((float) ((BookEntity) item.element).getCourseProgress());
             holder.getBinding().progressText.setText((CharSequence) (((BookEntity) item.element).getCourseProgress() + this.activity.getApplicationLevel().getLocalizedString(R.string.percent_completed, "")));
-            holder.getBinding().watchingLayout.setVisibility(0);
+            holder.getBinding().watchingLayout.setVisibility(View.VISIBLE);
         } else {
-            holder.getBinding().watchingLayout.setVisibility(8);
+            holder.getBinding().watchingLayout.setVisibility(View.GONE);
         }
 
         // Hidden first so a recycled holder does not keep the marker. Either a live class count or
         // a live test count above 0 shows it.
-        holder.getBinding().liveStatusText.setVisibility(8);
+        holder.getBinding().liveStatusText.setVisibility(View.GONE);
         if (((BookEntity) item.element).getLiveClassCount() > 0) {
-            holder.getBinding().liveStatusText.setVisibility(0);
+            holder.getBinding().liveStatusText.setVisibility(View.VISIBLE);
         }
 
         if (((BookEntity) item.element).getLiveTestCount() > 0) {
-            holder.getBinding().liveStatusText.setVisibility(0);
+            holder.getBinding().liveStatusText.setVisibility(View.VISIBLE);
         }
 
         ImagePicker.instance.loadCourseImage(holder.getBinding().cover, ((BookEntity) item.element).getThumbnailUrl(), 0, true);
@@ -90,10 +90,10 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
         // A null or empty publisher hides the subheading instead of showing the "by" prefix alone.
         if (publisher == null || publisher.length() == 0) {
             holder.getBinding().subHeadingText.setText((CharSequence) "");
-            holder.getBinding().subHeadingText.setVisibility(8);
+            holder.getBinding().subHeadingText.setVisibility(View.GONE);
         } else {
             holder.getBinding().subHeadingText.setText((CharSequence) (this.activity.getApplicationLevel().getLocalizedString(R.string.by_text, "by_text") + " " + ((BookEntity) item.element).publisher));
-            holder.getBinding().subHeadingText.setVisibility(0);
+            holder.getBinding().subHeadingText.setVisibility(View.VISIBLE);
         }
 
         // The listener is set on every bind so it captures this row's item rather than a recycled

@@ -274,23 +274,23 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             if (courseItem.getUserCount() > 0) {
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                this.binding.userCount.setVisibility(0);
+                this.binding.userCount.setVisibility(View.VISIBLE);
                 this.binding.userCount.setText(String.valueOf(courseItem.getUserCount()));
             } else {
-                this.binding.userCount.setVisibility(8);
+                this.binding.userCount.setVisibility(View.GONE);
             }
             // The rating shows only when the courseRatings feature is on, reviews are allowed and
             // there is at least one rating.
             if (UserSession.getInstance(this.activity).isFeatureEnabled("courseRatings") && courseItem.isAllowReview()
                     && courseItem.getTotalRatings() > 0) {
-                this.binding.rating.setVisibility(0);
+                this.binding.rating.setVisibility(View.VISIBLE);
                 TextView ratingView = this.binding.rating;
                 String rating = courseItem.getRating();
                 // Float.parseFloat throws on a null or non-numeric rating. For example, "4.50"
                 // displays as "4.5".
                 ratingView.setText(String.valueOf(Float.parseFloat(rating)));
             } else {
-                this.binding.rating.setVisibility(8);
+                this.binding.rating.setVisibility(View.GONE);
             }
             // The listener captures the position from this bind, and that position is what gets
             // reported to analytics.
@@ -298,12 +298,12 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
             this.binding.packageCount.setText(String.valueOf(courseItem.getCoursesCountPackage()));
             // Only two courses are previewed, so 5 courses show a "more" label with the count 3.
             if (courseItem.getCoursesCountPackage() > 2) {
-                this.binding.moreCourses.setVisibility(0);
+                this.binding.moreCourses.setVisibility(View.VISIBLE);
                 this.binding.moreCourses.setText(this.activity.getApplicationLevel()
                         .getFormattedString(R.string.more_courses, "more_courses",
                         Integer.valueOf(courseItem.getCoursesCountPackage() - 2)));
             } else {
-                this.binding.moreCourses.setVisibility(8);
+                this.binding.moreCourses.setVisibility(View.GONE);
             }
             // This previews the first two courses of the package. A slot with no course is
             // cleared.

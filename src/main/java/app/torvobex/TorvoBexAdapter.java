@@ -151,7 +151,7 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // This is created fresh on each bind, so the toggle starts collapsed after every
             // rebind.
             final Ref.BooleanRef isViewMore = new Ref.BooleanRef();
-            this.binding.getRoot().setVisibility(8);
+            this.binding.getRoot().setVisibility(View.GONE);
             BaseActivity baseActivity = this.activity;
             String title = this.activity.getApplicationLevel().getString(R.string.all_categories_title_any_feed, "all_categories_title_any_feed");
             Integer valueOf = Integer.valueOf(R.drawable.ic_torvobex_category);
@@ -197,7 +197,7 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // alternating by position.
                     final GridLayoutManager gridLayoutManager = new GridLayoutManager(baseActivity, 2);
                     // The shimmer is hidden here, and onError hides it along with the row.
-                    TorvoBexAdapter.CategoryViewHolder.this.getBinding().shimmerBinding.getRoot().setVisibility(8);
+                    TorvoBexAdapter.CategoryViewHolder.this.getBinding().shimmerBinding.getRoot().setVisibility(View.GONE);
                     final Ref.ObjectRef topItems = new Ref.ObjectRef();
                     topItems.element = new ArrayList();
                     BaseActivity activity = TorvoBexAdapter.CategoryViewHolder.this.getActivity();
@@ -211,7 +211,7 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if (categoryDataResponse.size() > 6) {
                             // subList is a view backed by the response list, not a copy.
                             topItems.element = categoryDataResponse.subList(0, 6);
-                            TorvoBexAdapter.CategoryViewHolder.this.getBinding().viewAllText.setVisibility(0);
+                            TorvoBexAdapter.CategoryViewHolder.this.getBinding().viewAllText.setVisibility(View.VISIBLE);
                             TorvoBexAdapter.CategoryViewHolder.this.getBinding().viewAllText.setText(TorvoBexAdapter.CategoryViewHolder.this.getActivity().getApplicationLevel().getFormattedString(R.string.view_all_category, "view_all_category", Integer.valueOf(categoryDataResponse.size())));
                             listAdapter.submitList((List) topItems.element);
                             TextView textView = TorvoBexAdapter.CategoryViewHolder.this.getBinding().viewAllText;
@@ -225,19 +225,19 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             });
                         } else {
                             listAdapter.submitList(categoryDataResponse);
-                            TorvoBexAdapter.CategoryViewHolder.this.getBinding().viewAllText.setVisibility(8);
+                            TorvoBexAdapter.CategoryViewHolder.this.getBinding().viewAllText.setVisibility(View.GONE);
                         }
-                        TorvoBexAdapter.CategoryViewHolder.this.getBinding().getRoot().setVisibility(0);
+                        TorvoBexAdapter.CategoryViewHolder.this.getBinding().getRoot().setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
                 public void onError(ApiErrorInfo error) {
-                    TorvoBexAdapter.CategoryViewHolder.this.getBinding().shimmerBinding.getRoot().setVisibility(8);
-                    TorvoBexAdapter.CategoryViewHolder.this.getBinding().getRoot().setVisibility(8);
+                    TorvoBexAdapter.CategoryViewHolder.this.getBinding().shimmerBinding.getRoot().setVisibility(View.GONE);
+                    TorvoBexAdapter.CategoryViewHolder.this.getBinding().getRoot().setVisibility(View.GONE);
                 }
             }, null, 2, null);
-            this.binding.getRoot().setVisibility(0);
+            this.binding.getRoot().setVisibility(View.VISIBLE);
         }
     }
 
