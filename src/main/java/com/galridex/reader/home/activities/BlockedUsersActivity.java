@@ -71,7 +71,7 @@ public final class BlockedUsersActivity extends BaseActivity implements ReportSu
 
         ((RecyclerView) blockedUsersActivity.findCachedView(R.id.rv_blocked_users)).setAdapter(new BlockedUsersAdapter(blockedUsersActivity, blockedUsersList));
         if (blockedUsersList == null || blockedUsersList.isEmpty()) {
-            ((TextView) blockedUsersActivity.findCachedView(R.id.no_data_message)).setVisibility(0);
+            ((TextView) blockedUsersActivity.findCachedView(R.id.no_data_message)).setVisibility(View.VISIBLE);
         }
 
 
