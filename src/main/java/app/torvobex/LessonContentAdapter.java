@@ -120,8 +120,7 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
             mypackageIntent.putExtra("PACKAGE_TITLE", ((BookEntity) item.element).getTitle());
             adapter.activity.startActivity(mypackageIntent);
         } else if (!((BookEntity) item.element).isAvailableOnAndroid()) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(adapter.activity, (CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.course_not_available_on_device_alert, "course_not_available_on_device_alert"), 0).show();
+            Toast.makeText(adapter.activity, (CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.course_not_available_on_device_alert, "course_not_available_on_device_alert"), Toast.LENGTH_SHORT).show();
         } else {
             String noInternetString = ((ApplicationLevel) mApp.element).getLocalizedString(R.string.nointernet, "nointernet");
             Intrinsics.checkNotNullExpressionValue(noInternetString, "mApp.getSpString(R.strin\u2026nointernet, \"nointernet\")");
@@ -129,7 +128,7 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
                 // Expired courses not available for market get only a message. The others get a
                 // cancelable dialog whose positive button leads to the store page.
                 if (!((BookEntity) item.element).isAvailableForMarket()) {
-                    Toast.makeText(adapter.activity, (CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.course_expired_msg, "course_expired_msg"), 0).show();
+                    Toast.makeText(adapter.activity, (CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.course_expired_msg, "course_expired_msg"), Toast.LENGTH_SHORT).show();
                 } else {
                     AlertDialog.Builder dialog = (new AlertDialog.Builder(adapter.activity)).setTitle((CharSequence) ((BookEntity) item.element).getTitle()).setMessage((CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.course_validity_expired_msg, "course_validity_expired_msg")).setCancelable(true).setNegativeButton((CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.cancel, "cancel"), (dialogInterface, which) -> {
                         dismissDialog(dialogInterface, which);
@@ -164,7 +163,7 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
         CharSequence webUrlId = ((BookEntity) item.element).getWebUrlId();
         Intrinsics.checkNotNullExpressionValue(webUrlId, "item.getWebUrlId()");
         if (webUrlId.length() == 0) {
-            Toast.makeText(adapter.activity, (CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), 0).show();
+            Toast.makeText(adapter.activity, (CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
         } else {
             Intent detailIntent = new Intent(adapter.activity, StoreCourseDetailActivity.class);
             detailIntent.putExtra("COURSE_WEB_URL", ((BookEntity) item.element).getWebUrlId());
