@@ -19,7 +19,6 @@ import com.galridex.reader.entities.BookEntity;
 import com.galridex.reader.home.activities.BaseActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,16 +57,14 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
     @Override
     public void onBindViewHolder(LessonContentAdapter.LessonViewHolder holder, final int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        final Ref.ObjectRef item = new Ref.ObjectRef();
-        item.element = (BookEntity) this.lessons.get(position);
-        Ref.ObjectRef mApp = new Ref.ObjectRef();
-        mApp.element = ApplicationLevel.getInstance();
+        final BookEntity item = this.lessons.get(position);
+        ApplicationLevel mApp = ApplicationLevel.getInstance();
         // Progress is shown against a maximum of 100 only when above 0. Zero hides the whole
         // watching layout.
-        if (((BookEntity) item.element).getCourseProgress() > 0) {
+        if (item.getCourseProgress() > 0) {
             holder.getBinding().progressBar.setMax(100.0F);
-            holder.getBinding().progressBar.setProgress((float) ((BookEntity) item.element).getCourseProgress());
-            holder.getBinding().progressText.setText((CharSequence) (((BookEntity) item.element).getCourseProgress() + this.activity.getApplicationLevel().getLocalizedString(R.string.percent_completed, "")));
+            holder.getBinding().progressBar.setProgress((float) item.getCourseProgress());
+            holder.getBinding().progressText.setText((CharSequence) (item.getCourseProgress() + this.activity.getApplicationLevel().getLocalizedString(R.string.percent_completed, "")));
             holder.getBinding().watchingLayout.setVisibility(View.VISIBLE);
         } else {
             holder.getBinding().watchingLayout.setVisibility(View.GONE);
@@ -76,23 +73,23 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
         // Hidden first so a recycled holder does not keep the marker. Either a live class count or
         // a live test count above 0 shows it.
         holder.getBinding().liveStatusText.setVisibility(View.GONE);
-        if (((BookEntity) item.element).getLiveClassCount() > 0) {
+        if (item.getLiveClassCount() > 0) {
             holder.getBinding().liveStatusText.setVisibility(View.VISIBLE);
         }
 
-        if (((BookEntity) item.element).getLiveTestCount() > 0) {
+        if (item.getLiveTestCount() > 0) {
             holder.getBinding().liveStatusText.setVisibility(View.VISIBLE);
         }
 
-        ImagePicker.instance.loadCourseImage(holder.getBinding().cover, ((BookEntity) item.element).getThumbnailUrl(), 0, true);
-        holder.getBinding().headingText.setText((CharSequence) ((BookEntity) item.element).title);
-        CharSequence publisher = ((BookEntity) item.element).publisher;
+        ImagePicker.instance.loadCourseImage(holder.getBinding().cover, item.getThumbnailUrl(), 0, true);
+        holder.getBinding().headingText.setText((CharSequence) item.title);
+        CharSequence publisher = item.publisher;
         // A null or empty publisher hides the subheading instead of showing the "by" prefix alone.
         if (publisher == null || publisher.length() == 0) {
             holder.getBinding().subHeadingText.setText((CharSequence) "");
             holder.getBinding().subHeadingText.setVisibility(View.GONE);
         } else {
-            holder.getBinding().subHeadingText.setText((CharSequence) (this.activity.getApplicationLevel().getLocalizedString(R.string.by_text, "by_text") + " " + ((BookEntity) item.element).publisher));
+            holder.getBinding().subHeadingText.setText((CharSequence) (this.activity.getApplicationLevel().getLocalizedString(R.string.by_text, "by_text") + " " + item.publisher));
             holder.getBinding().subHeadingText.setVisibility(View.VISIBLE);
         }
 
@@ -109,36 +106,36 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
      * expiry. Next, a course not available on Android only shows a toast. Expired courses then get
      * a toast or a store dialog, and only the rest open the table of contents.
      */
-    private static final void onItemClick(Ref.ObjectRef item, LessonContentAdapter adapter, Ref.ObjectRef mApp, View it) {
+    private static final void onItemClick(BookEntity item, LessonContentAdapter adapter, ApplicationLevel mApp, View it) {
 
         Intrinsics.checkNotNullParameter(item, "$item");
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(mApp, "$mApp");
-        if (StringsKt.equals(((BookEntity) item.element).getCourseType(), "package", true)) {
+        if (StringsKt.equals(item.getCourseType(), "package", true)) {
             Intent mypackageIntent = new Intent(adapter.activity, MyPackageCoursesActivity.class);
-            mypackageIntent.putExtra("PACKAGE_ID", ((BookEntity) item.element).getBookId());
-            mypackageIntent.putExtra("PACKAGE_TITLE", ((BookEntity) item.element).getTitle());
+            mypackageIntent.putExtra("PACKAGE_ID", item.getBookId());
+            mypackageIntent.putExtra("PACKAGE_TITLE", item.getTitle());
             adapter.activity.startActivity(mypackageIntent);
-        } else if (!((BookEntity) item.element).isAvailableOnAndroid()) {
-            Toast.makeText(adapter.activity, (CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.course_not_available_on_device_alert, "course_not_available_on_device_alert"), Toast.LENGTH_SHORT).show();
+        } else if (!item.isAvailableOnAndroid()) {
+            Toast.makeText(adapter.activity, (CharSequence) mApp.getLocalizedString(R.string.course_not_available_on_device_alert, "course_not_available_on_device_alert"), Toast.LENGTH_SHORT).show();
         } else {
-            String noInternetString = ((ApplicationLevel) mApp.element).getLocalizedString(R.string.nointernet, "nointernet");
+            String noInternetString = mApp.getLocalizedString(R.string.nointernet, "nointernet");
             Intrinsics.checkNotNullExpressionValue(noInternetString, "mApp.getSpString(R.strin\u2026nointernet, \"nointernet\")");
-            if (((BookEntity) item.element).isExpired()) {
+            if (item.isExpired()) {
                 // Expired courses not available for market get only a message. The others get a
                 // cancelable dialog whose positive button leads to the store page.
-                if (!((BookEntity) item.element).isAvailableForMarket()) {
-                    Toast.makeText(adapter.activity, (CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.course_expired_msg, "course_expired_msg"), Toast.LENGTH_SHORT).show();
+                if (!item.isAvailableForMarket()) {
+                    Toast.makeText(adapter.activity, (CharSequence) mApp.getLocalizedString(R.string.course_expired_msg, "course_expired_msg"), Toast.LENGTH_SHORT).show();
                 } else {
-                    AlertDialog.Builder dialog = (new AlertDialog.Builder(adapter.activity)).setTitle((CharSequence) ((BookEntity) item.element).getTitle()).setMessage((CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.course_validity_expired_msg, "course_validity_expired_msg")).setCancelable(true).setNegativeButton((CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.cancel, "cancel"), (dialogInterface, which) -> {
+                    AlertDialog.Builder dialog = (new AlertDialog.Builder(adapter.activity)).setTitle((CharSequence) item.getTitle()).setMessage((CharSequence) mApp.getLocalizedString(R.string.course_validity_expired_msg, "course_validity_expired_msg")).setCancelable(true).setNegativeButton((CharSequence) mApp.getLocalizedString(R.string.cancel, "cancel"), (dialogInterface, which) -> {
                         dismissDialog(dialogInterface, which);
-                    }).setPositiveButton((CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.gotostore, "gotostore"), (dialogInterface, which) -> {
+                    }).setPositiveButton((CharSequence) mApp.getLocalizedString(R.string.gotostore, "gotostore"), (dialogInterface, which) -> {
                         goToStore(item, adapter, mApp, dialogInterface, which);
                     });
                     dialog.show();
                 }
             } else {
-                adapter.openCourseToc((BookEntity) item.element, false);
+                adapter.openCourseToc(item, false);
             }
 
         }
@@ -153,20 +150,20 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
      * Dismisses the dialog before navigating. An empty web URL id shows an error toast and opens
      * nothing, since the detail page is opened by that id.
      */
-    private static final void goToStore(Ref.ObjectRef item, LessonContentAdapter adapter, Ref.ObjectRef mApp, DialogInterface dialog, int which) {
+    private static final void goToStore(BookEntity item, LessonContentAdapter adapter, ApplicationLevel mApp, DialogInterface dialog, int which) {
 
         Intrinsics.checkNotNullParameter(item, "$item");
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(mApp, "$mApp");
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.dismiss();
-        CharSequence webUrlId = ((BookEntity) item.element).getWebUrlId();
+        CharSequence webUrlId = item.getWebUrlId();
         Intrinsics.checkNotNullExpressionValue(webUrlId, "item.getWebUrlId()");
         if (webUrlId.length() == 0) {
-            Toast.makeText(adapter.activity, (CharSequence) ((ApplicationLevel) mApp.element).getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.activity, (CharSequence) mApp.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
         } else {
             Intent detailIntent = new Intent(adapter.activity, StoreCourseDetailActivity.class);
-            detailIntent.putExtra("COURSE_WEB_URL", ((BookEntity) item.element).getWebUrlId());
+            detailIntent.putExtra("COURSE_WEB_URL", item.getWebUrlId());
             adapter.activity.startActivity(detailIntent);
         }
 
