@@ -64,7 +64,7 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
         if (item.getCourseProgress() > 0) {
             holder.getBinding().progressBar.setMax(100.0F);
             holder.getBinding().progressBar.setProgress((float) item.getCourseProgress());
-            holder.getBinding().progressText.setText((CharSequence) (item.getCourseProgress() + this.activity.getApplicationLevel().getLocalizedString(R.string.percent_completed, "")));
+            holder.getBinding().progressText.setText(item.getCourseProgress() + this.activity.getApplicationLevel().getLocalizedString(R.string.percent_completed, ""));
             holder.getBinding().watchingLayout.setVisibility(View.VISIBLE);
         } else {
             holder.getBinding().watchingLayout.setVisibility(View.GONE);
@@ -82,14 +82,14 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
         }
 
         ImagePicker.instance.loadCourseImage(holder.getBinding().cover, item.getThumbnailUrl(), 0, true);
-        holder.getBinding().headingText.setText((CharSequence) item.title);
+        holder.getBinding().headingText.setText(item.title);
         CharSequence publisher = item.publisher;
         // A null or empty publisher hides the subheading instead of showing the "by" prefix alone.
         if (publisher == null || publisher.length() == 0) {
-            holder.getBinding().subHeadingText.setText((CharSequence) "");
+            holder.getBinding().subHeadingText.setText("");
             holder.getBinding().subHeadingText.setVisibility(View.GONE);
         } else {
-            holder.getBinding().subHeadingText.setText((CharSequence) (this.activity.getApplicationLevel().getLocalizedString(R.string.by_text, "by_text") + " " + item.publisher));
+            holder.getBinding().subHeadingText.setText(this.activity.getApplicationLevel().getLocalizedString(R.string.by_text, "by_text") + " " + item.publisher);
             holder.getBinding().subHeadingText.setVisibility(View.VISIBLE);
         }
 
@@ -117,7 +117,7 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
             mypackageIntent.putExtra("PACKAGE_TITLE", item.getTitle());
             adapter.activity.startActivity(mypackageIntent);
         } else if (!item.isAvailableOnAndroid()) {
-            Toast.makeText(adapter.activity, (CharSequence) mApp.getLocalizedString(R.string.course_not_available_on_device_alert, "course_not_available_on_device_alert"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.activity, mApp.getLocalizedString(R.string.course_not_available_on_device_alert, "course_not_available_on_device_alert"), Toast.LENGTH_SHORT).show();
         } else {
             String noInternetString = mApp.getLocalizedString(R.string.nointernet, "nointernet");
             Intrinsics.checkNotNullExpressionValue(noInternetString, "mApp.getSpString(R.strin\u2026nointernet, \"nointernet\")");
@@ -125,11 +125,11 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
                 // Expired courses not available for market get only a message. The others get a
                 // cancelable dialog whose positive button leads to the store page.
                 if (!item.isAvailableForMarket()) {
-                    Toast.makeText(adapter.activity, (CharSequence) mApp.getLocalizedString(R.string.course_expired_msg, "course_expired_msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(adapter.activity, mApp.getLocalizedString(R.string.course_expired_msg, "course_expired_msg"), Toast.LENGTH_SHORT).show();
                 } else {
-                    AlertDialog.Builder dialog = (new AlertDialog.Builder(adapter.activity)).setTitle((CharSequence) item.getTitle()).setMessage((CharSequence) mApp.getLocalizedString(R.string.course_validity_expired_msg, "course_validity_expired_msg")).setCancelable(true).setNegativeButton((CharSequence) mApp.getLocalizedString(R.string.cancel, "cancel"), (dialogInterface, which) -> {
+                    AlertDialog.Builder dialog = (new AlertDialog.Builder(adapter.activity)).setTitle(item.getTitle()).setMessage(mApp.getLocalizedString(R.string.course_validity_expired_msg, "course_validity_expired_msg")).setCancelable(true).setNegativeButton(mApp.getLocalizedString(R.string.cancel, "cancel"), (dialogInterface, which) -> {
                         dismissDialog(dialogInterface, which);
-                    }).setPositiveButton((CharSequence) mApp.getLocalizedString(R.string.gotostore, "gotostore"), (dialogInterface, which) -> {
+                    }).setPositiveButton(mApp.getLocalizedString(R.string.gotostore, "gotostore"), (dialogInterface, which) -> {
                         goToStore(item, adapter, mApp, dialogInterface, which);
                     });
                     dialog.show();
@@ -160,7 +160,7 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
         CharSequence webUrlId = item.getWebUrlId();
         Intrinsics.checkNotNullExpressionValue(webUrlId, "item.getWebUrlId()");
         if (webUrlId.length() == 0) {
-            Toast.makeText(adapter.activity, (CharSequence) mApp.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.activity, mApp.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
         } else {
             Intent detailIntent = new Intent(adapter.activity, StoreCourseDetailActivity.class);
             detailIntent.putExtra("COURSE_WEB_URL", item.getWebUrlId());
