@@ -106,7 +106,7 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
      * expiry. Next, a course not available on Android only shows a toast. Expired courses then get
      * a toast or a store dialog, and only the rest open the table of contents.
      */
-    private static final void onItemClick(BookEntity item, LessonContentAdapter adapter, ApplicationLevel mApp, View it) {
+    private static final void onItemClick(BookEntity item, LessonContentAdapter adapter, ApplicationLevel mApp, View view) {
 
         Intrinsics.checkNotNullParameter(item, "$item");
         Intrinsics.checkNotNullParameter(adapter, "this$0");
@@ -141,7 +141,7 @@ public final class LessonContentAdapter extends RecyclerView.Adapter<LessonConte
         }
     }
 
-    private static final void dismissDialog(DialogInterface dialog, int it) {
+    private static final void dismissDialog(DialogInterface dialog, int which) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.dismiss();
     }
