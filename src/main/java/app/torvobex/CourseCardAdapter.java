@@ -16,7 +16,6 @@ import com.galridex.reader.home.activities.BaseActivity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -171,10 +170,9 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             NumberFormat numberFormat = NumberFormat.getInstance();
             UserSession preference = this.adapter.getPreferences();
             String currencySymbol = this.adapter.getCurrencySymbol();
-            Ref.ObjectRef courseItem = new Ref.ObjectRef();
             Object book = this.adapter.getBooks().get(position);
             Intrinsics.checkNotNullExpressionValue(book, "adapter.list[position]");
-            courseItem.element = (BookEntity) book;
+            BookEntity courseItem = (BookEntity) book;
             float width;
             float marginEnd = 0.0F;
             float marginBottom;
@@ -212,16 +210,16 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             AppUtils2 appUtils = AppUtils2.INSTANCE;
             rootLayoutParams.setMargins(0, 0, (int) appUtils.dpToPx(this.activity, marginEnd), (int) appUtils.dpToPx(this.activity, marginBottom));
             this.binding.rootLayout.setLayoutParams(rootLayoutParams);
-            this.binding.heading.setText(((BookEntity) courseItem.element).getTitle());
+            this.binding.heading.setText(courseItem.getTitle());
             // Discount stays 0 when the item has none or when it fails to parse.
             // NumberFormat.getInstance follows the default locale, so separators in the text must
             // match it.
             double discount = (double) 0;
 
             try {
-                String discountText = ((BookEntity) courseItem.element).getDiscount();
+                String discountText = courseItem.getDiscount();
                 if (discountText != null) {
-                    Number parsedDiscount = numberFormat.parse(((BookEntity) courseItem.element).getDiscount());
+                    Number parsedDiscount = numberFormat.parse(courseItem.getDiscount());
                     Objects.requireNonNull(parsedDiscount);
                     discount = parsedDiscount.doubleValue();
                 }
@@ -240,20 +238,20 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             // A pre-tax price switches to the layout with the excluding-taxes label, where
             // discountPercent shows the pre-tax amount rather than a percentage. A price or MRP of
             // exactly "0" shows the free label in either layout.
-            if (((BookEntity) courseItem.element).getPriceWithoutTax() != null) {
-                if (!Intrinsics.areEqual(((BookEntity) courseItem.element).getPrice(), "0") && !Intrinsics.areEqual(((BookEntity) courseItem.element).getMrp(), "0")) {
+            if (courseItem.getPriceWithoutTax() != null) {
+                if (!Intrinsics.areEqual(courseItem.getPrice(), "0") && !Intrinsics.areEqual(courseItem.getMrp(), "0")) {
                     // With a discount, the selling price is shown and the MRP is struck through
                     // beside it. Without one, the MRP alone is shown as the price.
                     if (discount > (double) 0) {
-                        this.binding.price.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getPrice() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
-                        this.binding.discount.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getMrp() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
+                        this.binding.price.setText((CharSequence) (currencySymbol + courseItem.getPrice() + courseItem.getPriceEndingLabel()));
+                        this.binding.discount.setText((CharSequence) (currencySymbol + courseItem.getMrp() + courseItem.getPriceEndingLabel()));
                         CourseItemBinding itemBinding = this.binding;
                         itemBinding.discount.setPaintFlags(itemBinding.discount.getPaintFlags() | 16);
-                        this.binding.discountPercent.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getPriceWithoutTax() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
+                        this.binding.discountPercent.setText((CharSequence) (currencySymbol + courseItem.getPriceWithoutTax() + courseItem.getPriceEndingLabel()));
                     } else {
-                        this.binding.price.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getMrp() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
+                        this.binding.price.setText((CharSequence) (currencySymbol + courseItem.getMrp() + courseItem.getPriceEndingLabel()));
                         this.binding.discount.setText((CharSequence) "");
-                        this.binding.discountPercent.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getPriceWithoutTax() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
+                        this.binding.discountPercent.setText((CharSequence) (currencySymbol + courseItem.getPriceWithoutTax() + courseItem.getPriceEndingLabel()));
                     }
 
                     this.binding.excludingTaxes.setVisibility(View.VISIBLE);
@@ -262,10 +260,10 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                     text = this.activity.getApplicationLevel().getLocalizedString(R.string.free, "free");
                     textView.setText((CharSequence) text);
                 }
-            } else if (!Intrinsics.areEqual(((BookEntity) courseItem.element).getPrice(), "0") && !Intrinsics.areEqual(((BookEntity) courseItem.element).getMrp(), "0")) {
+            } else if (!Intrinsics.areEqual(courseItem.getPrice(), "0") && !Intrinsics.areEqual(courseItem.getMrp(), "0")) {
                 if (discount > (double) 0) {
-                    this.binding.price.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getPrice() + ((BookEntity) courseItem.element).getPriceEndingLabel()));
-                    this.binding.discount.setText((CharSequence) (currencySymbol + ((BookEntity) courseItem.element).getMrp()));
+                    this.binding.price.setText((CharSequence) (currencySymbol + courseItem.getPrice() + courseItem.getPriceEndingLabel()));
+                    this.binding.discount.setText((CharSequence) (currencySymbol + courseItem.getMrp()));
                     textView = this.binding.discount;
                     textView.setPaintFlags(textView.getPaintFlags() | 16);
                     // Discounts below 1 keep the struck-through MRP but show no percentage. Others
@@ -275,7 +273,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 } else {
                     textView = this.binding.price;
-                    text = currencySymbol + ((BookEntity) courseItem.element).getMrp() + ((BookEntity) courseItem.element).getPriceEndingLabel();
+                    text = currencySymbol + courseItem.getMrp() + courseItem.getPriceEndingLabel();
                     textView.setText((CharSequence) text);
                 }
             } else {
@@ -284,7 +282,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                 textView.setText((CharSequence) text);
             }
 
-            if (((BookEntity) courseItem.element).isFreeTrialAvailableForHome()) {
+            if (courseItem.isFreeTrialAvailableForHome()) {
                 this.binding.freeLayout.setVisibility(View.VISIBLE);
             } else {
                 this.binding.freeLayout.setVisibility(View.GONE);
@@ -293,7 +291,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             ViewGroup hiddenLayout;
             // Membership wins over free trial: when the membership badge shows, the free layout is
             // hidden, so at most one of the two is visible.
-            if (((BookEntity) courseItem.element).isAvailableForMembership() && preference.isMembershipAvailable()) {
+            if (courseItem.isAvailableForMembership() && preference.isMembershipAvailable()) {
                 this.binding.membershipLayout.setVisibility(View.VISIBLE);
                 hiddenLayout = this.binding.freeLayout;
             } else {
@@ -301,40 +299,40 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             hiddenLayout.setVisibility(View.GONE);
-            if (((BookEntity) courseItem.element).getUserCount() > 0) {
+            if (courseItem.getUserCount() > 0) {
                 this.binding.courseUserCount.setVisibility(View.VISIBLE);
-                this.binding.courseUserCount.setText((CharSequence) AppUtils2.INSTANCE.formatCompactNumber(Float.valueOf(((BookEntity) courseItem.element).getUserCount())));
+                this.binding.courseUserCount.setText((CharSequence) AppUtils2.INSTANCE.formatCompactNumber(Float.valueOf(courseItem.getUserCount())));
             } else {
                 this.binding.courseUserCount.setVisibility(View.GONE);
             }
 
             // getRating must hold a number here, since parseFloat throws on anything else.
-            if (preference.isFeatureEnabled("courseRatings") && ((BookEntity) courseItem.element).isAllowReview() && ((BookEntity) courseItem.element).getTotalRatings() > 0) {
+            if (preference.isFeatureEnabled("courseRatings") && courseItem.isAllowReview() && courseItem.getTotalRatings() > 0) {
                 this.binding.courseRating.setVisibility(View.VISIBLE);
                 TextView ratingView = this.binding.courseRating;
-                float rating = Float.parseFloat(((BookEntity) courseItem.element).getRating());
+                float rating = Float.parseFloat(courseItem.getRating());
                 ratingView.setText((CharSequence) String.valueOf(rating));
             } else {
                 this.binding.courseRating.setVisibility(View.GONE);
             }
 
             this.binding.plans.setText((CharSequence) this.activity.getApplicationLevel().getLocalizedString(R.string.flexible_pricing_plans, "flexible_pricing_plans"));
-            CharSequence publisher = ((BookEntity) courseItem.element).publisher;
+            CharSequence publisher = courseItem.publisher;
             if (publisher != null && publisher.length() != 0) {
-                this.binding.subHeading.setText((CharSequence) (this.activity.getApplicationLevel().getLocalizedString(R.string.by_text, "by_text") + " " + ((BookEntity) courseItem.element).publisher));
+                this.binding.subHeading.setText((CharSequence) (this.activity.getApplicationLevel().getLocalizedString(R.string.by_text, "by_text") + " " + courseItem.publisher));
                 this.binding.subHeading.setVisibility(View.VISIBLE);
             } else {
                 this.binding.subHeading.setText((CharSequence) "");
                 this.binding.subHeading.setVisibility(View.GONE);
             }
 
-            if (((BookEntity) courseItem.element).isProductVariant()) {
+            if (courseItem.isProductVariant()) {
                 this.binding.plans.setVisibility(View.VISIBLE);
             } else {
                 this.binding.plans.setVisibility(View.GONE);
             }
 
-            ImagePicker.instance.loadCourseImage(this.binding.cover, ((BookEntity) courseItem.element).getThumbnailUrl(), 0, false);
+            ImagePicker.instance.loadCourseImage(this.binding.cover, courseItem.getThumbnailUrl(), 0, false);
             // The listener is set again on every bind so it captures this row's item and position
             // rather than those of a recycled one.
             this.binding.rootLayout.setOnClickListener((view) -> {
@@ -342,8 +340,8 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
             // The package check ignores case here, while openCourseDetail compares "package"
             // exactly.
-            if (StringsKt.equals(((BookEntity) courseItem.element).getCourseType(), "package", true)) {
-                this.binding.courseCount.setText((CharSequence) this.activity.getApplicationLevel().getFormattedString(R.string.course_count, "course_count", Integer.valueOf(((BookEntity) courseItem.element).getCoursesCountPackage())));
+            if (StringsKt.equals(courseItem.getCourseType(), "package", true)) {
+                this.binding.courseCount.setText((CharSequence) this.activity.getApplicationLevel().getFormattedString(R.string.course_count, "course_count", Integer.valueOf(courseItem.getCoursesCountPackage())));
                 this.binding.courseCount.setVisibility(View.VISIBLE);
             } else {
                 this.binding.courseCount.setVisibility(View.GONE);
@@ -356,21 +354,21 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
          * detail page. Each tap overwrites the same keys, so the object holds the values of the
          * latest tap. Position is reported 1-based.
          */
-        private static final void openCourseDetail(CourseCardViewHolder holder, Ref.ObjectRef courseItem, int position, View it) {
+        private static final void openCourseDetail(CourseCardViewHolder holder, BookEntity courseItem, int position, View it) {
             try {
                 Intrinsics.checkNotNullParameter(holder, "this$0");
                 Intrinsics.checkNotNullParameter(courseItem, "$courseItem");
 
                 JSONObject properties = holder.adapter.getEventProperties();
                 AnalyticsKeys keys = AnalyticsKeys.instance;
-                properties.put(keys.getBookIdKey(), ((BookEntity) courseItem.element).getBookId());
-                holder.adapter.getEventProperties().put(keys.getVariantFlagKey(), ((BookEntity) courseItem.element).getProductVariants().size() > 1);
-                holder.adapter.getEventProperties().put(keys.getPackageFlagKey(), ((BookEntity) courseItem.element).getCourseType().equals("package"));
+                properties.put(keys.getBookIdKey(), courseItem.getBookId());
+                holder.adapter.getEventProperties().put(keys.getVariantFlagKey(), courseItem.getProductVariants().size() > 1);
+                holder.adapter.getEventProperties().put(keys.getPackageFlagKey(), courseItem.getCourseType().equals("package"));
                 // For non-packages the value is null, which org.json treats as removing the key,
                 // so a package id from an earlier tap does not linger.
-                holder.adapter.getEventProperties().put(keys.getPackageIdKey(), ((BookEntity) courseItem.element).getCourseType().equals("package") ? ((BookEntity) courseItem.element).bookId : null);
+                holder.adapter.getEventProperties().put(keys.getPackageIdKey(), courseItem.getCourseType().equals("package") ? courseItem.bookId : null);
                 holder.adapter.getEventProperties().put(keys.getUserIdKey(), UserSession.getInstance(holder.activity).getUserId());
-                holder.adapter.getEventProperties().put(keys.getPriceKey(), ((BookEntity) courseItem.element).getPrice());
+                holder.adapter.getEventProperties().put(keys.getPriceKey(), courseItem.getPrice());
                 holder.adapter.getEventProperties().put(keys.getPositionKey(), position + 1);
 
                 // The checkoutV2 session flag only selects which event name is sent; the
@@ -382,7 +380,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 Intent detailIntent = new Intent(holder.activity, StoreCourseDetailActivity.class);
-                detailIntent.putExtra("COURSE_WEB_URL", ((BookEntity) courseItem.element).getWebUrlId());
+                detailIntent.putExtra("COURSE_WEB_URL", courseItem.getWebUrlId());
                 holder.activity.startActivity(detailIntent);
             } catch (JSONException e) {
                 // A JSONException from put is rethrown unchecked, since the click listener cannot
