@@ -229,8 +229,8 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // Clears the discount texts, the strike-through flag (16) and the tax label left over
             // from the row this holder showed before.
-            this.binding.discount.setText((CharSequence) "");
-            this.binding.discountPercent.setText((CharSequence) "");
+            this.binding.discount.setText("");
+            this.binding.discountPercent.setText("");
             TextView textView = this.binding.discount;
             textView.setPaintFlags(textView.getPaintFlags() & -17);
             this.binding.excludingTaxes.setVisibility(View.GONE);
@@ -243,43 +243,43 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // With a discount, the selling price is shown and the MRP is struck through
                     // beside it. Without one, the MRP alone is shown as the price.
                     if (discount > (double) 0) {
-                        this.binding.price.setText((CharSequence) (currencySymbol + courseItem.getPrice() + courseItem.getPriceEndingLabel()));
-                        this.binding.discount.setText((CharSequence) (currencySymbol + courseItem.getMrp() + courseItem.getPriceEndingLabel()));
+                        this.binding.price.setText(currencySymbol + courseItem.getPrice() + courseItem.getPriceEndingLabel());
+                        this.binding.discount.setText(currencySymbol + courseItem.getMrp() + courseItem.getPriceEndingLabel());
                         CourseItemBinding itemBinding = this.binding;
                         itemBinding.discount.setPaintFlags(itemBinding.discount.getPaintFlags() | 16);
-                        this.binding.discountPercent.setText((CharSequence) (currencySymbol + courseItem.getPriceWithoutTax() + courseItem.getPriceEndingLabel()));
+                        this.binding.discountPercent.setText(currencySymbol + courseItem.getPriceWithoutTax() + courseItem.getPriceEndingLabel());
                     } else {
-                        this.binding.price.setText((CharSequence) (currencySymbol + courseItem.getMrp() + courseItem.getPriceEndingLabel()));
-                        this.binding.discount.setText((CharSequence) "");
-                        this.binding.discountPercent.setText((CharSequence) (currencySymbol + courseItem.getPriceWithoutTax() + courseItem.getPriceEndingLabel()));
+                        this.binding.price.setText(currencySymbol + courseItem.getMrp() + courseItem.getPriceEndingLabel());
+                        this.binding.discount.setText("");
+                        this.binding.discountPercent.setText(currencySymbol + courseItem.getPriceWithoutTax() + courseItem.getPriceEndingLabel());
                     }
 
                     this.binding.excludingTaxes.setVisibility(View.VISIBLE);
                 } else {
                     textView = this.binding.price;
                     text = this.activity.getApplicationLevel().getLocalizedString(R.string.free, "free");
-                    textView.setText((CharSequence) text);
+                    textView.setText(text);
                 }
             } else if (!Intrinsics.areEqual(courseItem.getPrice(), "0") && !Intrinsics.areEqual(courseItem.getMrp(), "0")) {
                 if (discount > (double) 0) {
-                    this.binding.price.setText((CharSequence) (currencySymbol + courseItem.getPrice() + courseItem.getPriceEndingLabel()));
-                    this.binding.discount.setText((CharSequence) (currencySymbol + courseItem.getMrp()));
+                    this.binding.price.setText(currencySymbol + courseItem.getPrice() + courseItem.getPriceEndingLabel());
+                    this.binding.discount.setText(currencySymbol + courseItem.getMrp());
                     textView = this.binding.discount;
                     textView.setPaintFlags(textView.getPaintFlags() | 16);
                     // Discounts below 1 keep the struck-through MRP but show no percentage. Others
                     // are rounded, so 12.6 shows as 13.
                     if (discount >= (double) 1) {
-                        this.binding.discountPercent.setText((CharSequence) (Math.round(discount) + this.activity.getApplicationLevel().getLocalizedString(R.string.percent_off_post, "percent_off_post")));
+                        this.binding.discountPercent.setText(Math.round(discount) + this.activity.getApplicationLevel().getLocalizedString(R.string.percent_off_post, "percent_off_post"));
                     }
                 } else {
                     textView = this.binding.price;
                     text = currencySymbol + courseItem.getMrp() + courseItem.getPriceEndingLabel();
-                    textView.setText((CharSequence) text);
+                    textView.setText(text);
                 }
             } else {
                 textView = this.binding.price;
                 text = this.activity.getApplicationLevel().getLocalizedString(R.string.free, "free");
-                textView.setText((CharSequence) text);
+                textView.setText(text);
             }
 
             if (courseItem.isFreeTrialAvailableForHome()) {
@@ -301,7 +301,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             hiddenLayout.setVisibility(View.GONE);
             if (courseItem.getUserCount() > 0) {
                 this.binding.courseUserCount.setVisibility(View.VISIBLE);
-                this.binding.courseUserCount.setText((CharSequence) AppUtils2.INSTANCE.formatCompactNumber(Float.valueOf(courseItem.getUserCount())));
+                this.binding.courseUserCount.setText(AppUtils2.INSTANCE.formatCompactNumber(Float.valueOf(courseItem.getUserCount())));
             } else {
                 this.binding.courseUserCount.setVisibility(View.GONE);
             }
@@ -311,18 +311,18 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                 this.binding.courseRating.setVisibility(View.VISIBLE);
                 TextView ratingView = this.binding.courseRating;
                 float rating = Float.parseFloat(courseItem.getRating());
-                ratingView.setText((CharSequence) String.valueOf(rating));
+                ratingView.setText(String.valueOf(rating));
             } else {
                 this.binding.courseRating.setVisibility(View.GONE);
             }
 
-            this.binding.plans.setText((CharSequence) this.activity.getApplicationLevel().getLocalizedString(R.string.flexible_pricing_plans, "flexible_pricing_plans"));
+            this.binding.plans.setText(this.activity.getApplicationLevel().getLocalizedString(R.string.flexible_pricing_plans, "flexible_pricing_plans"));
             CharSequence publisher = courseItem.publisher;
             if (publisher != null && publisher.length() != 0) {
-                this.binding.subHeading.setText((CharSequence) (this.activity.getApplicationLevel().getLocalizedString(R.string.by_text, "by_text") + " " + courseItem.publisher));
+                this.binding.subHeading.setText(this.activity.getApplicationLevel().getLocalizedString(R.string.by_text, "by_text") + " " + courseItem.publisher);
                 this.binding.subHeading.setVisibility(View.VISIBLE);
             } else {
-                this.binding.subHeading.setText((CharSequence) "");
+                this.binding.subHeading.setText("");
                 this.binding.subHeading.setVisibility(View.GONE);
             }
 
@@ -341,7 +341,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The package check ignores case here, while openCourseDetail compares "package"
             // exactly.
             if (StringsKt.equals(courseItem.getCourseType(), "package", true)) {
-                this.binding.courseCount.setText((CharSequence) this.activity.getApplicationLevel().getFormattedString(R.string.course_count, "course_count", Integer.valueOf(courseItem.getCoursesCountPackage())));
+                this.binding.courseCount.setText(this.activity.getApplicationLevel().getFormattedString(R.string.course_count, "course_count", Integer.valueOf(courseItem.getCoursesCountPackage())));
                 this.binding.courseCount.setVisibility(View.VISIBLE);
             } else {
                 this.binding.courseCount.setVisibility(View.GONE);
@@ -420,11 +420,11 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (viewType == this.loadingViewType) {
             LoadingBinding loadingBinding = LoadingBinding.inflate(inflater, parent, false);
             Intrinsics.checkNotNullExpressionValue(loadingBinding, "inflate(inflater, parent, false)");
-            return (RecyclerView.ViewHolder) (new LoadingViewHolder(this.activity, loadingBinding));
+            return new LoadingViewHolder(this.activity, loadingBinding);
         } else {
             CourseItemBinding itemBinding = CourseItemBinding.inflate(inflater, parent, false);
             Intrinsics.checkNotNullExpressionValue(itemBinding, "inflate(inflater, parent, false)");
-            return (RecyclerView.ViewHolder) (new CourseCardViewHolder(this.activity, this, itemBinding));
+            return new CourseCardViewHolder(this.activity, this, itemBinding);
         }
     }
 
