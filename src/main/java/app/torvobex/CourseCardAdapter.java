@@ -354,7 +354,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
          * detail page. Each tap overwrites the same keys, so the object holds the values of the
          * latest tap. Position is reported 1-based.
          */
-        private static final void openCourseDetail(CourseCardViewHolder holder, BookEntity courseItem, int position, View it) {
+        private static final void openCourseDetail(CourseCardViewHolder holder, BookEntity courseItem, int position, View view) {
             try {
                 Intrinsics.checkNotNullParameter(holder, "this$0");
                 Intrinsics.checkNotNullParameter(courseItem, "$courseItem");
@@ -455,7 +455,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     // Falls back to false for each flag whose bit is set in the mask
-    public CourseCardAdapter(BaseActivity activity, ArrayList list, boolean horizontal, boolean lastItemPadded, JSONObject eventProperties, int m, DefaultConstructorMarker marker) {
-        this(activity, list, (m & 4) != 0 ? false : horizontal, (m & 8) != 0 ? false : lastItemPadded, eventProperties);
+    public CourseCardAdapter(BaseActivity activity, ArrayList list, boolean horizontal, boolean lastItemPadded, JSONObject eventProperties, int defaultsMask, DefaultConstructorMarker marker) {
+        this(activity, list, (defaultsMask & 4) != 0 ? false : horizontal, (defaultsMask & 8) != 0 ? false : lastItemPadded, eventProperties);
     }
 }
