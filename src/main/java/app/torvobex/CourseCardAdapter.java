@@ -1,6 +1,7 @@
 package app.torvobex;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,7 +207,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // Replaces the root's params with fresh ones carrying the computed width and
             // wrap-content height (-2), with the dp margins converted to pixels.
-            LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams((int) width, -2);
+            LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams((int) width, LinearLayout.LayoutParams.WRAP_CONTENT);
             AppUtils2 appUtils = AppUtils2.INSTANCE;
             rootLayoutParams.setMargins(0, 0, (int) appUtils.dpToPx(this.activity, marginEnd), (int) appUtils.dpToPx(this.activity, marginBottom));
             this.binding.rootLayout.setLayoutParams(rootLayoutParams);
@@ -232,7 +233,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
             this.binding.discount.setText("");
             this.binding.discountPercent.setText("");
             TextView textView = this.binding.discount;
-            textView.setPaintFlags(textView.getPaintFlags() & -17);
+            textView.setPaintFlags(textView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             this.binding.excludingTaxes.setVisibility(View.GONE);
             String text;
             // A pre-tax price switches to the layout with the excluding-taxes label, where
@@ -246,7 +247,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                         this.binding.price.setText(currencySymbol + courseItem.getPrice() + courseItem.getPriceEndingLabel());
                         this.binding.discount.setText(currencySymbol + courseItem.getMrp() + courseItem.getPriceEndingLabel());
                         CourseItemBinding itemBinding = this.binding;
-                        itemBinding.discount.setPaintFlags(itemBinding.discount.getPaintFlags() | 16);
+                        itemBinding.discount.setPaintFlags(itemBinding.discount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         this.binding.discountPercent.setText(currencySymbol + courseItem.getPriceWithoutTax() + courseItem.getPriceEndingLabel());
                     } else {
                         this.binding.price.setText(currencySymbol + courseItem.getMrp() + courseItem.getPriceEndingLabel());
@@ -265,7 +266,7 @@ public final class CourseCardAdapter extends RecyclerView.Adapter<RecyclerView.V
                     this.binding.price.setText(currencySymbol + courseItem.getPrice() + courseItem.getPriceEndingLabel());
                     this.binding.discount.setText(currencySymbol + courseItem.getMrp());
                     textView = this.binding.discount;
-                    textView.setPaintFlags(textView.getPaintFlags() | 16);
+                    textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     // Discounts below 1 keep the struck-through MRP but show no percentage. Others
                     // are rounded, so 12.6 shows as 13.
                     if (discount >= (double) 1) {
