@@ -20,7 +20,7 @@ public final class FeedLayoutHelper {
      * a null bottom margin means 0 dp.
      */
     public final LinearLayout.LayoutParams buildLayoutParams(Context context, Integer topMargin, Integer bottomMargin) {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         AppUtils2 appUtils2 = AppUtils2.INSTANCE;
         layoutParams.setMargins(0, (int) appUtils2.dpToPx(context, topMargin != null ? topMargin.intValue() : 24.0f), 0,
                 (int) appUtils2.dpToPx(context, bottomMargin != null ? bottomMargin.intValue() : 0.0f));
