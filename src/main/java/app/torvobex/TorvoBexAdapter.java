@@ -152,16 +152,13 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // rebind.
             final Ref.BooleanRef isViewMore = new Ref.BooleanRef();
             this.binding.getRoot().setVisibility(View.GONE);
-            BaseActivity baseActivity = this.activity;
             String title = this.activity.getApplicationLevel().getString(R.string.all_categories_title_any_feed, "all_categories_title_any_feed");
-            Integer valueOf = Integer.valueOf(R.drawable.ic_torvobex_category);
+            Integer iconRes = Integer.valueOf(R.drawable.ic_torvobex_category);
             TitleViewMoreBinding titleViewMoreBinding = this.binding.titleLayout;
             Intrinsics.checkNotNullExpressionValue(titleViewMoreBinding, "binding.titleLayout");
-            FeedLayoutHelper.INSTANCE.bindTitle(baseActivity, title, valueOf, titleViewMoreBinding);
+            FeedLayoutHelper.INSTANCE.bindTitle(this.activity, title, iconRes, titleViewMoreBinding);
             ViewGroup container = this.binding.container;
-            BaseActivity baseActivity2 = this.activity;
-            Integer valueOf2 = 0;
-            container.setLayoutParams(FeedLayoutHelper.INSTANCE.buildLayoutParams(baseActivity2, valueOf2, valueOf2));
+            container.setLayoutParams(FeedLayoutHelper.INSTANCE.buildLayoutParams(this.activity, 0, 0));
             this.binding.container.setPadding(0, AppUtils2.INSTANCE.dimensionToPixels(10.0f), 0, 0);
             // A fetch is issued on every bind, and its callback writes into this holder's binding
             // whenever it answers.
@@ -215,12 +212,10 @@ public final class TorvoBexAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             TorvoBexAdapter.CategoryViewHolder.this.getBinding().viewAllText.setText(TorvoBexAdapter.CategoryViewHolder.this.getActivity().getApplicationLevel().getFormattedString(R.string.view_all_category, "view_all_category", Integer.valueOf(categoryDataResponse.size())));
                             listAdapter.submitList((List) topItems.element);
                             TextView textView = TorvoBexAdapter.CategoryViewHolder.this.getBinding().viewAllText;
-                            final Ref.BooleanRef booleanRef = isViewMore;
-                            final TorvoBexAdapter.CategoryViewHolder categoryViewHolder = TorvoBexAdapter.CategoryViewHolder.this;
                             textView.setOnClickListener(new View.OnClickListener() {
                                 @Override // android.view.View.OnClickListener
                                 public final void onClick(View view) {
-                                    toggleViewMore(booleanRef, categoryViewHolder, categoryDataResponse, listAdapter, topItems, view);
+                                    toggleViewMore(isViewMore, TorvoBexAdapter.CategoryViewHolder.this, categoryDataResponse, listAdapter, topItems, view);
                                 }
                             });
                         } else {
