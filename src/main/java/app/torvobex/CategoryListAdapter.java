@@ -14,7 +14,6 @@ import com.galridex.reader.home.activities.BaseActivity;
 import com.galridex.reader.home.torvobex.TorvoBexCourseViewAllActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -54,13 +53,13 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
      * Serializable extra, so the cast throws ClassCastException unless StoreCategoryEntity
      * implements Serializable.
      */
-    private static final void onItemClick(Ref.ObjectRef item, int position, CategoryListAdapter adapter, View view) {
+    private static final void onItemClick(StoreCategoryEntity item, int position, CategoryListAdapter adapter, View view) {
         Intrinsics.checkNotNullParameter(item, "$item");
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         // position is the value captured when the row was bound, not its current adapter position.
-        AnalyticsTracker.trackCategoryClick$default(AnalyticsTracker.INSTANCE, ((StoreCategoryEntity) item.element).getTitle(), Boolean.valueOf(false), position, ((StoreCategoryEntity) item.element).getCount(), "all_categories", null, 32, null);
+        AnalyticsTracker.trackCategoryClick$default(AnalyticsTracker.INSTANCE, item.getTitle(), Boolean.valueOf(false), position, item.getCount(), "all_categories", null, 32, null);
         Intent intent = new Intent(adapter.activity, TorvoBexCourseViewAllActivity.class);
-        intent.putExtra(AnalyticsKeys.INSTANCE.getStoreCategoryEntity(), (Serializable) item.element);
+        intent.putExtra(AnalyticsKeys.INSTANCE.getStoreCategoryEntity(), (Serializable) item);
         adapter.activity.startActivity(intent);
     }
 
@@ -101,10 +100,8 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
     @Override
     public void onBindViewHolder(final CategoryItemViewHolder holder, final int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        final Ref.ObjectRef item = new Ref.ObjectRef();
-        StoreCategoryEntity storeCategoryEntity = this.categories.get(position);
-        Intrinsics.checkNotNullExpressionValue(storeCategoryEntity, "list[position]");
-        item.element = storeCategoryEntity;
+        final StoreCategoryEntity item = this.categories.get(position);
+        Intrinsics.checkNotNullExpressionValue(item, "list[position]");
         // The same value is used for width and height, so each card is square.
         int itemWidth = (int) getItemWidth();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, itemWidth);
@@ -113,15 +110,15 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
         // Even and odd positions get different gravity, so the two grid columns align differently.
         params.gravity = position % 2 == 0 ? 8388611 : 8388613;
         // A cover version that does not parse becomes null and is passed on unchanged.
-        Integer versionCover = appUtils.parseIntOrNull(((StoreCategoryEntity) item.element).getCourseCoverVersion());
+        Integer versionCover = appUtils.parseIntOrNull(item.getCourseCoverVersion());
         ImagePicker imagePicker = ImagePicker.instance;
-        ImagePicker.loadCourseImage$default(imagePicker, holder.getBinding().cover, imagePicker.buildCourseCoverUrl(((StoreCategoryEntity) item.element).getCourseId(), versionCover, ((StoreCategoryEntity) item.element).getDefaultCover()), 0, false, 12, null);
-        holder.getBinding().categoryName.setText(((StoreCategoryEntity) item.element).getTitle());
+        ImagePicker.loadCourseImage$default(imagePicker, holder.getBinding().cover, imagePicker.buildCourseCoverUrl(item.getCourseId(), versionCover, item.getDefaultCover()), 0, false, 12, null);
+        holder.getBinding().categoryName.setText(item.getTitle());
         // Counts above 1 use the plural string. Both 0 and 1 use the singular string.
-        if (((StoreCategoryEntity) item.element).getCount() > 1) {
-            holder.getBinding().courseCount.setText(this.activity.getApplicationLevel().getFormattedString(R.string.course_count_feed, "course_count_feed", ((StoreCategoryEntity) item.element).getCount()));
+        if (item.getCount() > 1) {
+            holder.getBinding().courseCount.setText(this.activity.getApplicationLevel().getFormattedString(R.string.course_count_feed, "course_count_feed", item.getCount()));
         } else {
-            holder.getBinding().courseCount.setText(this.activity.getApplicationLevel().getFormattedString(R.string.course_count_feed_single, "course_count_feed_single", ((StoreCategoryEntity) item.element).getCount()));
+            holder.getBinding().courseCount.setText(this.activity.getApplicationLevel().getFormattedString(R.string.course_count_feed_single, "course_count_feed_single", item.getCount()));
         }
         holder.getBinding().rootCard.setLayoutParams(params);
         holder.getBinding().rootCard.setOnClickListener(new View.OnClickListener() {
