@@ -1,6 +1,7 @@
 package app.torvobex;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
         AppUtils2 appUtils = AppUtils2.INSTANCE;
         params.setMargins(0, (int) appUtils.dpToPx(this.activity, 12.0f), (int) appUtils.dpToPx(this.activity, 0.0f), 0);
         // Even and odd positions get different gravity, so the two grid columns align differently.
-        params.gravity = position % 2 == 0 ? 8388611 : 8388613;
+        params.gravity = position % 2 == 0 ? Gravity.START : Gravity.END;
         // A cover version that does not parse becomes null and is passed on unchanged.
         Integer versionCover = appUtils.parseIntOrNull(item.getCourseCoverVersion());
         ImagePicker imagePicker = ImagePicker.instance;
