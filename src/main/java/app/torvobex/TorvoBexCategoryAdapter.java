@@ -22,7 +22,6 @@ import app.common.AppUtils2;
 import app.common.AnalyticsKeys;
 import app.common.ImagePicker;
 
-import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -50,25 +49,25 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
     * Runs when a card is tapped. A null label becomes "" for the analytics call, the breadcrumb
     * and the entity title alike, so the opened screen never gets a null title.
     */
-   private static final void onBindViewHolder$lambda$3(Ref.ObjectRef item, int position, TorvoBexCategoryAdapter adapter, View view) {
+   private static final void onBindViewHolder$lambda$3(HomeFeedCategories item, int position, TorvoBexCategoryAdapter adapter, View view) {
       Intrinsics.checkNotNullParameter(item, "$item");
       Intrinsics.checkNotNullParameter(adapter, "this$0");
       AnalyticsTracker tracker = AnalyticsTracker.instance;
-      String label = ((HomeFeedCategories)item.element).getLabel();
+      String label = item.getLabel();
       if (label == null) {
          label = "";
       }
 
       AnalyticsTracker.trackCategoryClick$default(tracker, label, true, position, (Integer)null, "all_categories", (String)null, 32, (Object)null);
       ArrayList<String> breadcrumb = new ArrayList<>();
-      label = ((HomeFeedCategories)item.element).getLabel();
+      label = item.getLabel();
       if (label == null) {
          label = "";
       }
 
       breadcrumb.add(label);
       StoreCategoryEntity entity = new StoreCategoryEntity();
-      String entityTitle = ((HomeFeedCategories)item.element).getLabel();
+      String entityTitle = item.getLabel();
       label = entityTitle;
       if (entityTitle == null) {
          label = "";
@@ -80,11 +79,10 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
       // The opened screen starts at level 1, with a one-entry breadcrumb holding only this label
       // and an empty query.
       entity.setLevel(1);
-      HomeFeedCategories category = (HomeFeedCategories)item.element;
       Integer categoryCount;
       int count;
       // The count falls back to 0 when the category or its count is null.
-      if (category != null && (categoryCount = category.getCount()) != null) {
+      if (item != null && (categoryCount = item.getCount()) != null) {
          count = categoryCount;
       } else {
          count = 0;
@@ -116,13 +114,11 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
 
    public void onBindViewHolder(TorvoBexCategoryAdapter.CategoryViewHolder holder, int position) {
       Intrinsics.checkNotNullParameter(holder, "holder");
-      Ref.ObjectRef item = new Ref.ObjectRef();
-      Object element = this.categories.get(position);
-      Intrinsics.checkNotNullExpressionValue(element, "list[position]");
-      item.element = element;
+      HomeFeedCategories item = this.categories.get(position);
+      Intrinsics.checkNotNullExpressionValue(item, "list[position]");
       float imageHeight = this.getImageHeight();
       AppUtils2.INSTANCE.sixtySixPercent(imageHeight);
-      ArrayList<HomeCategoryItem> courses = ((HomeFeedCategories)item.element).getCourses();
+      ArrayList<HomeCategoryItem> courses = item.getCourses();
       HomeCategoryItem firstCourse;
       // Only the first course supplies the cover. With no courses, a null id, version and default
       // cover are passed to buildCourseCoverUrl.
@@ -134,18 +130,18 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
 
       ImagePicker imagePicker = ImagePicker.instance;
       ImagePicker.loadCourseImage$default(imagePicker, holder.getBinding().cover, imagePicker.buildCourseCoverUrl(firstCourse != null ? firstCourse.getId() : null, firstCourse != null ? firstCourse.getCoverVersion() : null, firstCourse != null ? firstCourse.getDefaultCover() : null), 0, false, 12, (Object)null);
-      holder.getBinding().categoryName.setText(((HomeFeedCategories)item.element).getLabel());
-      Integer count = ((HomeFeedCategories)item.element).getCount();
+      holder.getBinding().categoryName.setText(item.getLabel());
+      Integer count = item.getCount();
       TextView countView;
       String countText;
       // A null count counts as 0 here, so 0 or 1 picks the singular string and only 2 or more the
       // plural. The raw count, which may be null, is still the format argument.
       if ((count != null ? count : 0) > 1) {
          countView = holder.getBinding().courseCount;
-         countText = this.activity.getApplicationLevel().getFormattedString(R.string.course_count_feed, "course_count_feed", ((HomeFeedCategories)item.element).getCount());
+         countText = this.activity.getApplicationLevel().getFormattedString(R.string.course_count_feed, "course_count_feed", item.getCount());
       } else {
          countView = holder.getBinding().courseCount;
-         countText = this.activity.getApplicationLevel().getFormattedString(R.string.course_count_feed_single, "course_count_feed_single", ((HomeFeedCategories)item.element).getCount());
+         countText = this.activity.getApplicationLevel().getFormattedString(R.string.course_count_feed_single, "course_count_feed_single", item.getCount());
       }
 
       countView.setText(countText);
