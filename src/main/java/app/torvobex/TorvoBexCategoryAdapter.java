@@ -49,7 +49,7 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
     * Runs when a card is tapped. A null label becomes "" for the analytics call, the breadcrumb
     * and the entity title alike, so the opened screen never gets a null title.
     */
-   private static final void onBindViewHolder$lambda$3(HomeFeedCategories item, int position, TorvoBexCategoryAdapter adapter, View view) {
+   private static final void openCategory(HomeFeedCategories item, int position, TorvoBexCategoryAdapter adapter, View view) {
       Intrinsics.checkNotNullParameter(item, "$item");
       Intrinsics.checkNotNullParameter(adapter, "this$0");
       AnalyticsTracker tracker = AnalyticsTracker.instance;
@@ -145,10 +145,9 @@ public final class TorvoBexCategoryAdapter extends RecyclerView.Adapter<TorvoBex
       }
 
       countView.setText(countText);
-      TorvoBexCategoryAdapter adapter = this;
       // Item and position are captured at bind time. Every rebind replaces the listener, so a
       // recycled card opens the category it now shows.
-      holder.getBinding().rootCard.setOnClickListener(view -> onBindViewHolder$lambda$3(item, position, adapter, view));
+      holder.getBinding().rootCard.setOnClickListener(view -> openCategory(item, position, this, view));
    }
 
    public static final class CategoryViewHolder extends RecyclerView.ViewHolder {
