@@ -651,8 +651,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         public final void bind(@NotNull TorvoBexMain torvoBexMain, int position) {
             Intrinsics.checkNotNullParameter(torvoBexMain, "torvoBexMain");
 
-            ObjectRef<StoreHomeEntity> storeEntity = new ObjectRef<>();
-            storeEntity.element = torvoBexMain.getStoreHomeEntity();
+            StoreHomeEntity storeEntity = torvoBexMain.getStoreHomeEntity();
 
             binding.container.setVisibility(View.VISIBLE);
             binding.list.setVisibility(View.GONE);
@@ -663,9 +662,8 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             // LIMIT is reset to 25 on every bind of a package row.
             torvoBexMain.setLIMIT(25);
 
-            ObjectRef<String> titleRef = new ObjectRef<>();
             StoreHomeEntity sectionData = torvoBexMain.getStoreHomeEntity();
-            titleRef.element = sectionData != null ? sectionData.title : null;
+            String sectionTitle = sectionData != null ? sectionData.title : null;
 
             boolean isAllCourses = torvoBexMain.getStoreHomeEntity() != null && torvoBexMain.getStoreHomeEntity().getStoreSection() == FeedCategory.ALL_COURSES;
 
@@ -675,14 +673,14 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             if (it == null) return;
 
             helper.bindTitle(activity,
-                    (String) titleRef.element,
-                    storeEntity.element != null ? storeEntity.element.getTitleIcon() : Integer.valueOf(R.drawable.ic_courses_label),
+                    sectionTitle,
+                    storeEntity != null ? storeEntity.getTitleIcon() : Integer.valueOf(R.drawable.ic_courses_label),
                     binding.titleLayout
             );
 
             // The icon is hidden only when a store entity exists and is not curated. A missing
             // entity keeps it visible.
-            boolean hideTitleIcon = storeEntity.element != null && !storeEntity.element.getIsGraphyCurated();
+            boolean hideTitleIcon = storeEntity != null && !storeEntity.getIsGraphyCurated();
 
             if (hideTitleIcon) {
                 binding.titleLayout.titleIcon.setVisibility(View.GONE);
@@ -697,7 +695,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             binding.titleLayout.viewMore.setOnClickListener(v -> {
                 AnalyticsTracker.INSTANCE.trackCourseClick(
-                        (String) titleRef.element,
+                        sectionTitle,
                         true,
                         position,
                         torvoBexMain.getTOTAL_ITEMS(),
@@ -706,7 +704,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 );
 
                 Intent intent = new Intent(activity, TorvoBexCourseViewAllActivity.class);
-                intent.putExtra(AnalyticsKeys.instance.getStoreHomeEntity(), (Serializable) storeEntity.element);
+                intent.putExtra(AnalyticsKeys.instance.getStoreHomeEntity(), (Serializable) storeEntity);
                 intent.putExtra(AnalyticsKeys.instance.getPackageViewAll(), true);
                 activity.startActivity(intent);
             });
@@ -734,8 +732,8 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             if (it2 == null) return;
 
             ArrayList<BookEntity> packages =
-                    storeEntity.element != null
-                            ? storeEntity.element.getItemList()
+                    storeEntity != null
+                            ? storeEntity.getItemList()
                             : null;
             if (packages == null) {
                 packages = new ArrayList<>();
@@ -765,8 +763,8 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         }
 
                         int currentListSize = 0;
-                        if (storeEntity.element != null && storeEntity.element.getItemList() != null) {
-                            currentListSize = storeEntity.element.getItemList().size();
+                        if (storeEntity != null && storeEntity.getItemList() != null) {
+                            currentListSize = storeEntity.getItemList().size();
                         }
 
                         if (currentListSize >= torvoBexMain.getTOTAL_ITEMS()) {
