@@ -370,8 +370,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 WrapContentLinearLayoutManager linearLayoutManager =
                         new WrapContentLinearLayoutManager(this.activity, 0, false);
 
-                BaseActivity it1 = this.activity;
-                if (it1 == null) return;
+                if (activity == null) return;
 
                 // Copied so the adapter holds its own list rather than the model's.
                 ArrayList categoryItems = new ArrayList<>(categories);
@@ -379,7 +378,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 String cloudFrontDomain = torvoBexMain.getCloudFrontDomain();
 
                 TorvoBexCategoryAdapter categoryAdapter =
-                        new TorvoBexCategoryAdapter(it1,
+                        new TorvoBexCategoryAdapter(activity,
                                 categoryItems
                                 , cloudFrontDomain
                         );
@@ -669,8 +668,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             FeedLayoutHelper helper = FeedLayoutHelper.INSTANCE;
 
-            BaseActivity it = activity;
-            if (it == null) return;
+            if (activity == null) return;
 
             helper.bindTitle(activity,
                     sectionTitle,
@@ -723,13 +721,11 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 binding.titleLayout.viewMore.callOnClick();
             });
 
-            BaseActivity it1 = activity;
 
             WrapContentLinearLayoutManager linearLayoutManager =
-                    new WrapContentLinearLayoutManager(it1, isAllCourses ? 1 : 0, false);
+                    new WrapContentLinearLayoutManager(activity, isAllCourses ? 1 : 0, false);
 
-            BaseActivity it2 = activity;
-            if (it2 == null) return;
+            if (activity == null) return;
 
             ArrayList<BookEntity> packages =
                     storeEntity != null
@@ -741,7 +737,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             PackageItemAdapter adapter =
                     new PackageItemAdapter(
-                            it2,
+                            activity,
                             packages,
                             isAllCourses
                     );
@@ -824,8 +820,8 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onResponse(@NotNull SubFilterResponse subFilterResponse) {
                     Intrinsics.checkNotNullParameter(subFilterResponse, "subFilterResponse");
 
-                    BaseActivity it1 = holder.getActivity();
-                    if (it1 == null) {
+                    BaseActivity holderActivity = holder.getActivity();
+                    if (holderActivity == null) {
                         return;
                     }
 
@@ -988,11 +984,10 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             FeedLayoutHelper helper = FeedLayoutHelper.INSTANCE;
 
-            BaseActivity it1 = activity;
 
-            if (it1 == null) return;
+            if (activity == null) return;
 
-            helper.bindTitle(it1,
+            helper.bindTitle(activity,
                     title,
                     storeHomeEntity != null ? storeHomeEntity.getTitleIcon() : Integer.valueOf(R.drawable.ic_courses_label),
                     binding.titleLayout
@@ -1041,15 +1036,14 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     isVertical ? "vertical" : "horizontal");
 
             ObjectRef<CourseCardAdapter> adapterRef = new ObjectRef<>();
-            BaseActivity it2 = activity;
-            if (it2 == null) return;
+            if (activity == null) return;
 
             ArrayList<BookEntity> courses = storeHomeEntity != null ? storeHomeEntity.getItemList() : null;
             if (courses == null) {
                 courses = new ArrayList<>();
             }
 
-            adapterRef.element = new CourseCardAdapter(it2, courses, isVertical, false, eventsObject, 8, null);
+            adapterRef.element = new CourseCardAdapter(activity, courses, isVertical, false, eventsObject, 8, null);
 
             binding.list.setLayoutManager(layoutManagerSetup.element);
             binding.list.setAdapter(adapterRef.element);
@@ -1152,8 +1146,8 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                                 JSONObject eventsObject = AnalyticsTracker.INSTANCE.buildEventsObject("home_screen", title, isNotCustomCurated, AnalyticsTracker.INSTANCE.buildPositionMap(position, holder.getAdapter().getExpandedPositions()), "vertical");
 
-                                BaseActivity it1 = holder.getActivity();
-                                if (it1 == null) return;
+                                BaseActivity holderActivity = holder.getActivity();
+                                if (holderActivity == null) return;
 
                                 ArrayList<BookEntity> courses = storeEntity != null ? storeEntity.getItemList() : null;
                                 if (courses == null) {
@@ -1162,7 +1156,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                                 CourseCardAdapter adapter2 =
                                         new CourseCardAdapter(
-                                                it1,
+                                                holderActivity,
                                                 courses,
                                                 true,
                                                 false,
@@ -1432,10 +1426,9 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             FeedLayoutHelper helper = FeedLayoutHelper.INSTANCE;
 
-            BaseActivity it1 = activity;
-            if (it1 == null) return;
+            if (activity == null) return;
 
-            helper.bindTitle(it1, title, storeHomeEntity != null ? storeHomeEntity.getTitleIcon() : Integer.valueOf(R.drawable.ic_live_session_white),
+            helper.bindTitle(activity, title, storeHomeEntity != null ? storeHomeEntity.getTitleIcon() : Integer.valueOf(R.drawable.ic_live_session_white),
                     binding.titleLayout
             );
 
@@ -1456,8 +1449,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             layoutManagerSetup.element = new WrapContentLinearLayoutManager(activity, 0, false);
 
             ObjectRef<LiveSessionAdapter> adapterRef = new ObjectRef<>();
-            BaseActivity it2 = activity;
-            if (it2 == null) return;
+            if (activity == null) return;
 
             ArrayList<LiveSessionModel> sessions =
                     storeHomeEntity != null
@@ -1469,7 +1461,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
             LiveSessionAdapter adapter =
                     new LiveSessionAdapter(
-                            it2,
+                            activity,
                             sessions,
                             false,
                             false,
@@ -1550,8 +1542,8 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                 layoutManagerSetup.element =
                                         new WrapContentLinearLayoutManager(holder.getActivity());
 
-                                BaseActivity it = holder.getActivity();
-                                if (it == null) return;
+                                BaseActivity holderActivity = holder.getActivity();
+                                if (holderActivity == null) return;
 
                                 ArrayList<LiveSessionModel> sessions =
                                         storeHomeEntity != null
@@ -1563,7 +1555,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
                                 LiveSessionAdapter adapter =
                                         new LiveSessionAdapter(
-                                                it,
+                                                holderActivity,
                                                 sessions,
                                                 false,
                                                 false,
@@ -1774,8 +1766,8 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         public void onResponse(@NotNull ContinueWatchingResponse watchingResponse) {
                             Intrinsics.checkNotNullParameter(watchingResponse, "watchingResponse");
 
-                            BaseActivity it1 = holder.getActivity();
-                            if (it1 == null) {
+                            BaseActivity holderActivity = holder.getActivity();
+                            if (holderActivity == null) {
                                 return;
                             }
 
@@ -1862,14 +1854,13 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             AppUtils2 appUtils2 = AppUtils2.INSTANCE;
-            BaseActivity it1 = activity;
 
-            if (it1 == null) return;
+            if (activity == null) return;
 
             AppCompatTextView tv = binding.layoutNoContent.subHeading;
             Intrinsics.checkNotNullExpressionValue(tv, "binding.layoutNoContent.subHeading");
 
-            appUtils2.setTermsPrivacyText(it1, tv);
+            appUtils2.setTermsPrivacyText(activity, tv);
 
 
             if (callback != null) {
@@ -1912,12 +1903,11 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 // With clipToPadding off, neighbouring pages draw into the pager's padding.
                 binding.storeOffersPager.setClipToPadding(false);
 
-                BaseActivity it3 = activity;
-                if (it3 == null) return;
+                if (activity == null) return;
 
                 // The pager width is the screen width minus 52dp, and its height is derived from
                 // that width by sixteenNineHeight.
-                int screenWidth = appUtils2.getScreenWidth(it3);
+                int screenWidth = appUtils2.getScreenWidth(activity);
                 int padding = appUtils2.dimensionToPixels(52.0F);
                 int width = screenWidth - padding;
 
