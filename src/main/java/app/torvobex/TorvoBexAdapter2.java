@@ -1713,10 +1713,9 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             binding.titleLayout.viewMore.setVisibility(View.GONE);
             binding.viewMoreButton.setVisibility(View.GONE);
 
-            BaseActivity a2 = activity;
 
 
-            WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(a2, 0, false);
+            WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(activity, 0, false);
 
             ArrayList<BookEntity> bookItems;
 
@@ -1733,10 +1732,9 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 bookItems = new ArrayList<>();
             }
 
-            BaseActivity a3 = activity;
-            if (a3 == null) return;
+            if (activity == null) return;
 
-            LessonContentAdapter lessonAdapter = new LessonContentAdapter(a3, bookItems);
+            LessonContentAdapter lessonAdapter = new LessonContentAdapter(activity, bookItems);
 
             binding.list.setLayoutManager(linearLayoutManager);
             binding.list.setAdapter(lessonAdapter);
