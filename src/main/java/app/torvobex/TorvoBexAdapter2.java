@@ -844,10 +844,10 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     ArrayList<BookEntity> filteredPackages = new ArrayList<>();
                     Iterable<BookEntity> iterable = bookItems;
 
-                    Iterator iterator2 = iterable.iterator();
-                    while (iterator2.hasNext()) {
+                    Iterator bookIterator = iterable.iterator();
+                    while (bookIterator.hasNext()) {
 
-                        Object allItem = iterator2.next();
+                        Object allItem = bookIterator.next();
 
                         // Only entries bundling more than one course are kept as packages.
                         if (((BookEntity) allItem).getCoursesPackage().size() > 1) {
@@ -1154,7 +1154,7 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                     courses = new ArrayList<>();
                                 }
 
-                                CourseCardAdapter adapter2 =
+                                CourseCardAdapter newAdapter =
                                         new CourseCardAdapter(
                                                 holderActivity,
                                                 courses,
@@ -1165,10 +1165,10 @@ public final class TorvoBexAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                                                 null
                                         );
 
-                                adapterRef.element = adapter2;
+                                adapterRef.element = newAdapter;
 
                                 holder.getBinding().list.setLayoutManager(layoutManagerSetup.element);
-                                holder.getBinding().list.setAdapter(adapter2);
+                                holder.getBinding().list.setAdapter(newAdapter);
                             }
 
                             Intrinsics.checkNotNullExpressionValue(bookItems, "bookItems");
