@@ -37,8 +37,7 @@ public final class LanguageChangeListener implements AdapterView.OnItemSelectedL
     private static final void restartHome(SettingsActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent intent = new Intent(activity, HomeActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
         Runtime.getRuntime().exit(0);
