@@ -44,35 +44,34 @@ public final class LanguageChangeListener implements AdapterView.OnItemSelectedL
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long j2) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
         // Position 0 is the prompt entry and never changes the language.
         if (position > 0) {
-            Object obj = languages.get(position);
-            Intrinsics.checkNotNullExpressionValue(obj, "langs[position]");
-            String str = (String) obj;
+            String label = languages.get(position);
+            Intrinsics.checkNotNullExpressionValue(label, "langs[position]");
             // Picking the label already held (ignoring case) does nothing. This covers the initial
             // selection made by SettingsActivity.
-            if (!StringsKt.equals(str, selectedLanguage.element, true)) {
-                selectedLanguage.element = str;
+            if (!StringsKt.equals(label, selectedLanguage.element, true)) {
+                selectedLanguage.element = label;
 
                 // Map label to language code
                 String languageCode;
-                if (Intrinsics.areEqual(str, activity.getFrenchLabel())) {
+                if (Intrinsics.areEqual(label, activity.getFrenchLabel())) {
                     languageCode = "fr";
-                } else if (Intrinsics.areEqual(str, activity.getGermanLabel())) {
+                } else if (Intrinsics.areEqual(label, activity.getGermanLabel())) {
                     languageCode = "de";
-                } else if (Intrinsics.areEqual(str, activity.getHindiLabel())) {
+                } else if (Intrinsics.areEqual(label, activity.getHindiLabel())) {
                     languageCode = "hi";
-                } else if (Intrinsics.areEqual(str, activity.getKannadaLabel())) {
+                } else if (Intrinsics.areEqual(label, activity.getKannadaLabel())) {
                     languageCode = "kn";
-                } else if (Intrinsics.areEqual(str, activity.getPolishLabel())) {
+                } else if (Intrinsics.areEqual(label, activity.getPolishLabel())) {
                     languageCode = "pl";
-                } else if (Intrinsics.areEqual(str, activity.getPortugueseLabel())) {
+                } else if (Intrinsics.areEqual(label, activity.getPortugueseLabel())) {
                     languageCode = "pt";
-                } else if (Intrinsics.areEqual(str, activity.getSpanishLabel())) {
+                } else if (Intrinsics.areEqual(label, activity.getSpanishLabel())) {
                     languageCode = "es";
-                } else if (Intrinsics.areEqual(str, activity.getTamilLabel())) {
+                } else if (Intrinsics.areEqual(label, activity.getTamilLabel())) {
                     languageCode = "ta";
                 } else {
                     // Only the English label reaches this branch among the listed labels.
