@@ -129,16 +129,13 @@ public final class SettingsActivity extends BaseActivity {
         String orgDomainName = UserSession.getInstance(this).getOrgDomainName();
         Intrinsics.checkNotNullExpressionValue(orgDomainName, "getInstance(this).getOrgDomainName()");
         String orgDomainName2 = !StringsKt.startsWith(orgDomainName, "http", false) ? "https://" + UserSession.getInstance(this).getOrgDomainName() : orgDomainName;
-        // The URLs are held in ObjectRef holders so the click lambdas below can capture them.
-        ObjectRef objectRef = new ObjectRef();
-        objectRef.element = orgDomainName2 + "/termsofuse?mobile";
-        ObjectRef objectRef2 = new ObjectRef();
-        objectRef2.element = orgDomainName2 + "/privacypolicy?mobile";
+        String termsOfUseUrl = orgDomainName2 + "/termsofuse?mobile";
+        String privacyPolicyUrl = orgDomainName2 + "/privacypolicy?mobile";
         ((AppCompatTextView) findCachedView(R.id.txt_terms_and_conditions)).setOnClickListener(view -> {
-            SettingsActivity.openTermsOfUse(SettingsActivity.this, objectRef, view);
+            SettingsActivity.openTermsOfUse(SettingsActivity.this, termsOfUseUrl, view);
         });
         ((AppCompatTextView) findCachedView(R.id.txt_privacy_policy)).setOnClickListener(view -> {
-            SettingsActivity.openPrivacyPolicy(SettingsActivity.this, objectRef2, view);
+            SettingsActivity.openPrivacyPolicy(SettingsActivity.this, privacyPolicyUrl, view);
         });
         ((AppCompatTextView) findCachedView(R.id.txt_blocked_accounts)).setOnClickListener(view -> {
             SettingsActivity.openBlockedAccounts(SettingsActivity.this, view);
@@ -166,16 +163,16 @@ public final class SettingsActivity extends BaseActivity {
      * Opens the terms page in a custom tab when a launcher is available. Otherwise it falls back
      * to WebviewActivity, which receives the TITLE and URL extras.
      */
-    private static final void openTermsOfUse(SettingsActivity this$0, ObjectRef termsOfUseUrl, View view) {
+    private static final void openTermsOfUse(SettingsActivity this$0, String termsOfUseUrl, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(termsOfUseUrl, "$termsOfUseUrl");
         CustomTabsIntent customTabLauncher = AppUtils.buildCustomTabIntent(this$0);
         if (customTabLauncher != null) {
-            customTabLauncher.launchUrl(this$0, Uri.parse((String) termsOfUseUrl.element));
+            customTabLauncher.launchUrl(this$0, Uri.parse(termsOfUseUrl));
         } else {
             Intent intent = new Intent(this$0, WebviewActivity.class);
             intent.putExtra("TITLE", this$0.getString(R.string.termsofuse));
-            intent.putExtra("URL", (String) termsOfUseUrl.element);
+            intent.putExtra("URL", termsOfUseUrl);
             this$0.startActivity(intent);
         }
     }
@@ -183,16 +180,16 @@ public final class SettingsActivity extends BaseActivity {
     /**
      * Same custom-tab-or-WebviewActivity choice as openTermsOfUse, for the privacy policy URL.
      */
-    private static final void openPrivacyPolicy(SettingsActivity this$0, ObjectRef privacyPolicyUrl, View view) {
+    private static final void openPrivacyPolicy(SettingsActivity this$0, String privacyPolicyUrl, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(privacyPolicyUrl, "$privacyPolicyUrl");
         CustomTabsIntent customTabLauncher = AppUtils.buildCustomTabIntent(this$0);
         if (customTabLauncher != null) {
-            customTabLauncher.launchUrl(this$0, Uri.parse((String) privacyPolicyUrl.element));
+            customTabLauncher.launchUrl(this$0, Uri.parse(privacyPolicyUrl));
         } else {
             Intent intent = new Intent(this$0, WebviewActivity.class);
             intent.putExtra("TITLE", this$0.getString(R.string.privacypolicy));
-            intent.putExtra("URL", (String) privacyPolicyUrl.element);
+            intent.putExtra("URL", privacyPolicyUrl);
             this$0.startActivity(intent);
         }
     }
