@@ -163,55 +163,55 @@ public final class SettingsActivity extends BaseActivity {
      * Opens the terms page in a custom tab when a launcher is available. Otherwise it falls back
      * to WebviewActivity, which receives the TITLE and URL extras.
      */
-    private static final void openTermsOfUse(SettingsActivity this$0, String termsOfUseUrl, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void openTermsOfUse(SettingsActivity activity, String termsOfUseUrl, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(termsOfUseUrl, "$termsOfUseUrl");
-        CustomTabsIntent customTabLauncher = AppUtils.buildCustomTabIntent(this$0);
+        CustomTabsIntent customTabLauncher = AppUtils.buildCustomTabIntent(activity);
         if (customTabLauncher != null) {
-            customTabLauncher.launchUrl(this$0, Uri.parse(termsOfUseUrl));
+            customTabLauncher.launchUrl(activity, Uri.parse(termsOfUseUrl));
         } else {
-            Intent intent = new Intent(this$0, WebviewActivity.class);
-            intent.putExtra("TITLE", this$0.getString(R.string.termsofuse));
+            Intent intent = new Intent(activity, WebviewActivity.class);
+            intent.putExtra("TITLE", activity.getString(R.string.termsofuse));
             intent.putExtra("URL", termsOfUseUrl);
-            this$0.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 
     /**
      * Same custom-tab-or-WebviewActivity choice as openTermsOfUse, for the privacy policy URL.
      */
-    private static final void openPrivacyPolicy(SettingsActivity this$0, String privacyPolicyUrl, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void openPrivacyPolicy(SettingsActivity activity, String privacyPolicyUrl, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(privacyPolicyUrl, "$privacyPolicyUrl");
-        CustomTabsIntent customTabLauncher = AppUtils.buildCustomTabIntent(this$0);
+        CustomTabsIntent customTabLauncher = AppUtils.buildCustomTabIntent(activity);
         if (customTabLauncher != null) {
-            customTabLauncher.launchUrl(this$0, Uri.parse(privacyPolicyUrl));
+            customTabLauncher.launchUrl(activity, Uri.parse(privacyPolicyUrl));
         } else {
-            Intent intent = new Intent(this$0, WebviewActivity.class);
-            intent.putExtra("TITLE", this$0.getString(R.string.privacypolicy));
+            Intent intent = new Intent(activity, WebviewActivity.class);
+            intent.putExtra("TITLE", activity.getString(R.string.privacypolicy));
             intent.putExtra("URL", privacyPolicyUrl);
-            this$0.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 
-    private static final void openBlockedAccounts(SettingsActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.startActivity(new Intent(this$0, BlockedUsersActivity.class));
+    private static final void openBlockedAccounts(SettingsActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.startActivity(new Intent(activity, BlockedUsersActivity.class));
     }
 
-    private static final void openChangePassword(SettingsActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.startActivity(new Intent(this$0, ChangePasswordActivity.class));
+    private static final void openChangePassword(SettingsActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.startActivity(new Intent(activity, ChangePasswordActivity.class));
     }
 
-    private static final void showDeleteAccountDialog(SettingsActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void showDeleteAccountDialog(SettingsActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // The app prefs decide whether the user gets the account-deletion dialog or the
         // DeleteTagDialog.
         if (ApplicationLevel.getInstance().getPrefs().isDeletionAllowed()) {
-            new AccountDeleteDialog().show(this$0.getSupportFragmentManager(), "account_delete");
+            new AccountDeleteDialog().show(activity.getSupportFragmentManager(), "account_delete");
         } else {
-            new DeleteTagDialog().show(this$0.getSupportFragmentManager(), "delete_tag");
+            new DeleteTagDialog().show(activity.getSupportFragmentManager(), "delete_tag");
         }
     }
 
