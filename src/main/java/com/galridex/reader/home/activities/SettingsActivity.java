@@ -74,15 +74,15 @@ public final class SettingsActivity extends BaseActivity {
      * Caches a view only once it has been found, so a missing id is looked up again on every call
      * instead of being stored as null.
      */
-    public View findCachedView(int i10) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(i10);
+        View view = map.get(id);
         if (view == null) {
-            View findViewById = findViewById(i10);
+            View findViewById = findViewById(id);
             if (findViewById == null) {
                 return null;
             }
-            map.put(i10, findViewById);
+            map.put(id, findViewById);
             return findViewById;
         }
         return view;
@@ -128,9 +128,9 @@ public final class SettingsActivity extends BaseActivity {
         ((AppCompatTextView) findCachedView(R.id.txt_terms_and_conditions)).setText(ApplicationLevel.getInstance().getLocalizedString(R.string.termsofuse, "termsofuse"));
         String orgDomainName = UserSession.getInstance(this).getOrgDomainName();
         Intrinsics.checkNotNullExpressionValue(orgDomainName, "getInstance(this).getOrgDomainName()");
-        String orgDomainName2 = !StringsKt.startsWith(orgDomainName, "http", false) ? "https://" + UserSession.getInstance(this).getOrgDomainName() : orgDomainName;
-        String termsOfUseUrl = orgDomainName2 + "/termsofuse?mobile";
-        String privacyPolicyUrl = orgDomainName2 + "/privacypolicy?mobile";
+        String orgUrl = !StringsKt.startsWith(orgDomainName, "http", false) ? "https://" + UserSession.getInstance(this).getOrgDomainName() : orgDomainName;
+        String termsOfUseUrl = orgUrl + "/termsofuse?mobile";
+        String privacyPolicyUrl = orgUrl + "/privacypolicy?mobile";
         ((AppCompatTextView) findCachedView(R.id.txt_terms_and_conditions)).setOnClickListener(view -> {
             SettingsActivity.openTermsOfUse(SettingsActivity.this, termsOfUseUrl, view);
         });
@@ -220,32 +220,32 @@ public final class SettingsActivity extends BaseActivity {
      * false) are both set. Otherwise the saved language is cleared and the row is hidden.
      */
     private final void setupLanguageSpinner() {
-        int i10 = 1;
+        int position = 1;
         if (getSessionUtility().getBoolean("multilanguageSupport", true) && getSessionUtility().getBoolean("canChooseLang", false)) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList languageLabels = new ArrayList();
             // Position 0 is the prompt, not a language. The listener ignores it, so the real
             // languages start at 1.
-            arrayList.add(ApplicationLevel.getInstance().getLocalizedString(R.string.change_language_label, "change_language_label"));
-            arrayList.add(this.englishLabel);
+            languageLabels.add(ApplicationLevel.getInstance().getLocalizedString(R.string.change_language_label, "change_language_label"));
+            languageLabels.add(this.englishLabel);
 
 
-            arrayList.add(this.frenchLabel);
-            arrayList.add(this.germanLabel);
-            arrayList.add(this.hindiLabel);
-            arrayList.add(this.kannadaLabel);
-            arrayList.add(this.polishLabel);
-            arrayList.add(this.portugueseLabel);
-            arrayList.add(this.spanishLabel);
-            arrayList.add(this.tamilLabel);
+            languageLabels.add(this.frenchLabel);
+            languageLabels.add(this.germanLabel);
+            languageLabels.add(this.hindiLabel);
+            languageLabels.add(this.kannadaLabel);
+            languageLabels.add(this.polishLabel);
+            languageLabels.add(this.portugueseLabel);
+            languageLabels.add(this.spanishLabel);
+            languageLabels.add(this.tamilLabel);
 
 
             // The switch below hard-codes each label's position in this list. Reordering or
             // inserting labels means renumbering those cases.
-            ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.item_language, R.id.autoCompleteItem, arrayList);
-            ((AppCompatSpinner) findCachedView(R.id.language_spinner)).setAdapter(arrayAdapter);
+            ArrayAdapter languageAdapter = new ArrayAdapter(this, R.layout.item_language, R.id.autoCompleteItem, languageLabels);
+            ((AppCompatSpinner) findCachedView(R.id.language_spinner)).setAdapter(languageAdapter);
             // The holder starts out as the label of the current language. The listener compares
             // each pick against it, so the selection made here does not count as a change.
-            ObjectRef objectRef = new ObjectRef();
+            ObjectRef selectedLabel = new ObjectRef();
 
             String language = AppRestarter.getLanguage(this);
 
@@ -254,56 +254,56 @@ public final class SettingsActivity extends BaseActivity {
             if (language != null) {
                 switch (language) {
                     case "fr":
-                        objectRef.element = this.frenchLabel;
-                        i10 = 2;
+                        selectedLabel.element = this.frenchLabel;
+                        position = 2;
                         break;
 
                     case "de":
-                        objectRef.element = this.germanLabel;
-                        i10 = 3;
+                        selectedLabel.element = this.germanLabel;
+                        position = 3;
                         break;
 
                     case "hi":
-                        objectRef.element = this.hindiLabel;
-                        i10 = 4;
+                        selectedLabel.element = this.hindiLabel;
+                        position = 4;
                         break;
 
                     case "kn":
-                        objectRef.element = this.kannadaLabel;
-                        i10 = 5;
+                        selectedLabel.element = this.kannadaLabel;
+                        position = 5;
                         break;
 
                     case "pl":
-                        objectRef.element = this.polishLabel;
-                        i10 = 6;
+                        selectedLabel.element = this.polishLabel;
+                        position = 6;
                         break;
 
                     case "pt":
-                        objectRef.element = this.portugueseLabel;
-                        i10 = 7;
+                        selectedLabel.element = this.portugueseLabel;
+                        position = 7;
                         break;
 
                     case "es":
-                        objectRef.element = this.spanishLabel;
-                        i10 = 8;
+                        selectedLabel.element = this.spanishLabel;
+                        position = 8;
                         break;
 
                     case "ta":
-                        objectRef.element = this.tamilLabel;
-                        i10 = 9;
+                        selectedLabel.element = this.tamilLabel;
+                        position = 9;
                         break;
 
                     default:
-                        objectRef.element = this.englishLabel;
-                        i10 = 1;
+                        selectedLabel.element = this.englishLabel;
+                        position = 1;
                 }
             } else {
-                objectRef.element = this.englishLabel;
-                i10 = 1;
+                selectedLabel.element = this.englishLabel;
+                position = 1;
             }
-            ((AppCompatSpinner) findCachedView(R.id.language_spinner)).setSelection(i10);
+            ((AppCompatSpinner) findCachedView(R.id.language_spinner)).setSelection(position);
             ((RelativeLayout) findCachedView(R.id.rl_language)).setVisibility(View.VISIBLE);
-            ((AppCompatSpinner) findCachedView(R.id.language_spinner)).setOnItemSelectedListener(new LanguageChangeListener(arrayList, objectRef, this));
+            ((AppCompatSpinner) findCachedView(R.id.language_spinner)).setOnItemSelectedListener(new LanguageChangeListener(languageLabels, selectedLabel, this));
             // This return skips the clear-and-hide path below.
             return;
         }
