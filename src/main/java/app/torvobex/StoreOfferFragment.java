@@ -49,7 +49,7 @@ public final class StoreOfferFragment extends Fragment {
       // The image width is zero until layout, so the height is set from the measured width in a
       // posted callback.
       this.getBinding().offerImage.post(() -> {
-         setupView$lambda$0(fragment);
+         sizeOfferImage(fragment);
       });
       String domain = ApplicationLevel.getInstance().getDomainName();
       StoreOffersItem currentOffer = this.offer;
@@ -74,16 +74,16 @@ public final class StoreOfferFragment extends Fragment {
 
       ImagePicker.loadCourseImage$default(ImagePicker.instance, this.getBinding().offerImage, fullUrl, 0, false, 12, (Object)null);
       this.getBinding().offerImage.setOnClickListener(view -> {
-         setupView$lambda$2(fragment, view);
+         openOffer(fragment, view);
       });
    }
 
-   private static final void setupView$lambda$0(StoreOfferFragment fragment) {
+   private static final void sizeOfferImage(StoreOfferFragment fragment) {
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       fragment.getBinding().offerImage.getLayoutParams().height = AppUtils2.INSTANCE.sixtySixPercent(fragment.getBinding().offerImage.getWidth());
    }
 
-   private static final void setupView$lambda$2(StoreOfferFragment fragment, View view) {
+   private static final void openOffer(StoreOfferFragment fragment, View view) {
       Intrinsics.checkNotNullParameter(fragment, "this$0");
 
       // Any failure while tracking is swallowed, so the link still opens. isHttpLink stays null
