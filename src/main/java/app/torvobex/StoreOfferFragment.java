@@ -45,11 +45,10 @@ public final class StoreOfferFragment extends Fragment {
    }
 
    private final void setupView() {
-      StoreOfferFragment fragment = this;
       // The image width is zero until layout, so the height is set from the measured width in a
       // posted callback.
       this.getBinding().offerImage.post(() -> {
-         sizeOfferImage(fragment);
+         sizeOfferImage(this);
       });
       String domain = ApplicationLevel.getInstance().getDomainName();
       StoreOffersItem currentOffer = this.offer;
@@ -74,7 +73,7 @@ public final class StoreOfferFragment extends Fragment {
 
       ImagePicker.loadCourseImage$default(ImagePicker.instance, this.getBinding().offerImage, fullUrl, 0, false, 12, (Object)null);
       this.getBinding().offerImage.setOnClickListener(view -> {
-         openOffer(fragment, view);
+         openOffer(this, view);
       });
    }
 
