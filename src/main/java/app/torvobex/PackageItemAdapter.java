@@ -1,6 +1,7 @@
 package app.torvobex;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,9 +196,9 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
                 this.binding.container.getLayoutParams().width = (int) width;
             }
-            // These params replace the ones whose width was just set. -2 is WRAP_CONTENT, and the
-            // width is carried over.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) width, -2);
+            // These params replace the ones whose width was just set. The height is WRAP_CONTENT,
+            // and the width is carried over.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) width, LinearLayout.LayoutParams.WRAP_CONTENT);
             AppUtils2 appUtils2 = AppUtils2.INSTANCE;
             layoutParams.setMargins(0, 0, (int) appUtils2.dpToPx(this.activity, endMargin), (int) appUtils2.dpToPx(this.activity, bottomMargin));
             this.binding.container.setLayoutParams(layoutParams);
@@ -221,9 +222,8 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
             // discount text or strike-through.
             this.binding.discount.setText("");
             this.binding.discountPercent.setText("");
-            // 0x10 is the strike-through paint flag
             TextView discountView = this.binding.discount;
-            discountView.setPaintFlags(discountView.getPaintFlags() & ~0x10);
+            discountView.setPaintFlags(discountView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             // When priceWithoutTax is set, only the MRP is shown, struck through when discounted,
             // and the percent label stays empty.
             if (courseItem.getPriceWithoutTax() != null) {
@@ -237,26 +237,26 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
                     } else {
                         this.binding.price.setText(currencySymbol + courseItem.getMrp() + courseItem.getPriceEndingLabel());
                         priceView = this.binding.price;
-                        paintFlags = priceView.getPaintFlags() | 0x10;
+                        paintFlags = priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG;
                         priceView.setPaintFlags(paintFlags);
                     }
                 } else {
                     this.binding.price.setText("");
                     priceView = this.binding.price;
-                    paintFlags = priceView.getPaintFlags() & ~0x10;
+                    paintFlags = priceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG;
                     priceView.setPaintFlags(paintFlags);
                 }
                 this.binding.discountPercent.setText("");
             } else {
                 TextView targetView;
                 String text;
-                this.binding.price.setPaintFlags(this.binding.price.getPaintFlags() & ~0x10);
+                this.binding.price.setPaintFlags(this.binding.price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 if (!Objects.equals(courseItem.getPrice(), "0") && !Objects.equals(courseItem.getMrp(), "0")) {
                     if (discountValue > 0.0) {
                         this.binding.price.setText(currencySymbol + courseItem.getPrice() + courseItem.getPriceEndingLabel());
                         this.binding.discount.setText(currencySymbol + courseItem.getMrp());
                         TextView mrpView = this.binding.discount;
-                        mrpView.setPaintFlags(mrpView.getPaintFlags() | 0x10);
+                        mrpView.setPaintFlags(mrpView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         targetView = this.binding.discountPercent;
                         // The percent is rounded half up. For example, 33.4 shows "(33% off)" and
                         // 33.5 shows "(34% off)".
@@ -273,7 +273,6 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
                 targetView.setText(text);
             }
             if (courseItem.getUserCount() > 0) {
-                // 0 is View.VISIBLE and 8 is View.GONE.
                 this.binding.userCount.setVisibility(View.VISIBLE);
                 this.binding.userCount.setText(String.valueOf(courseItem.getUserCount()));
             } else {
