@@ -133,20 +133,20 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
             AnalyticsTracker analyticsTracker;
             String eventName;
             try {
-                JSONObject jSONObject = new JSONObject();
+                JSONObject eventProperties = new JSONObject();
                 AnalyticsKeys analyticsKeys = AnalyticsKeys.INSTANCE;
-                jSONObject.put(analyticsKeys.getBookIdKey(), courseItem.getBookId());
+                eventProperties.put(analyticsKeys.getBookIdKey(), courseItem.getBookId());
                 // getProductVariants() must not be null. hasVariants is true only when there are
                 // two or more variants.
-                jSONObject.put(analyticsKeys.getVariantFlagKey(), courseItem.getProductVariants().size() > 1);
-                jSONObject.put(analyticsKeys.getPackageFlagKey(), courseItem.getCourseType().equals("package"));
+                eventProperties.put(analyticsKeys.getVariantFlagKey(), courseItem.getProductVariants().size() > 1);
+                eventProperties.put(analyticsKeys.getPackageFlagKey(), courseItem.getCourseType().equals("package"));
                 // For non-package courses this puts null, and JSONObject.put with a null value
                 // removes the key instead of storing it.
-                jSONObject.put(analyticsKeys.getPackageIdKey(), courseItem.getCourseType().equals("package") ? courseItem.bookId : null);
-                jSONObject.put(analyticsKeys.getUserIdKey(), UserSession.getInstance(packageViewHolder.activity).getUserId());
-                jSONObject.put(analyticsKeys.getPriceKey(), courseItem.getPrice());
+                eventProperties.put(analyticsKeys.getPackageIdKey(), courseItem.getCourseType().equals("package") ? courseItem.bookId : null);
+                eventProperties.put(analyticsKeys.getUserIdKey(), UserSession.getInstance(packageViewHolder.activity).getUserId());
+                eventProperties.put(analyticsKeys.getPriceKey(), courseItem.getPrice());
                 // The position is reported 1-based, so the first card logs 1.
-                jSONObject.put(analyticsKeys.getPositionKey(), position + 1);
+                eventProperties.put(analyticsKeys.getPositionKey(), position + 1);
                 if (UserSession.getInstance(packageViewHolder.activity).getBooleanConfig("checkoutV2", false)) {
                     analyticsTracker = AnalyticsTracker.INSTANCE;
                     eventName = "course_card_tapped_checkout";
@@ -154,7 +154,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
                     analyticsTracker = AnalyticsTracker.INSTANCE;
                     eventName = AnalyticsTracker.AnalyticsEvent.INSTANCE.getCourseCardTapped();
                 }
-                analyticsTracker.track(eventName, jSONObject);
+                analyticsTracker.track(eventName, eventProperties);
                 Intent intent = new Intent(packageViewHolder.activity, StoreCourseDetailActivity.class);
                 intent.putExtra("COURSE_WEB_URL", courseItem.getWebUrlId());
                 packageViewHolder.activity.startActivity(intent);
@@ -165,12 +165,12 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         /**
-         * Binds the card at adapter position i. Views are recycled, so every text, paint flag and
+         * Binds the card at the given position. Views are recycled, so every text, paint flag and
          * visibility that differs between items must be set again here.
          */
-        public final void bind(int i) {
+        public final void bind(int position) {
             NumberFormat numberFormat = NumberFormat.getInstance();
-            BookEntity courseItem = this.adapter.getItems().get(i);
+            BookEntity courseItem = this.adapter.getItems().get(position);
             String currencySymbol = UserSession.getInstance(this.activity).getCurrencySymbol();
             boolean fullWidth = this.adapter.isFullWidth();
             float endMargin = 24.0f;
@@ -180,7 +180,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
                 width = this.adapter.computeItemWidth();
                 this.binding.container.getLayoutParams().width = (int) width;
                 // In a full-width list the last card gets no 24 dp gap.
-                if (i == this.adapter.getItems().size() - 1) {
+                if (position == this.adapter.getItems().size() - 1) {
                     endMargin = 0.0f;
                 }
                 // Full-width cards stack vertically, so the spacing moves to the bottom.
@@ -293,7 +293,7 @@ public final class PackageItemAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             // The listener captures the position from this bind, and that position is what gets
             // reported to analytics.
-            this.binding.container.setOnClickListener(view -> onCourseClick(courseItem, this, i, view));
+            this.binding.container.setOnClickListener(view -> onCourseClick(courseItem, this, position, view));
             this.binding.packageCount.setText(String.valueOf(courseItem.getCoursesCountPackage()));
             // Only two courses are previewed, so 5 courses show a "more" label with the count 3.
             if (courseItem.getCoursesCountPackage() > 2) {
