@@ -1,6 +1,7 @@
 package app.torvobex;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -351,9 +352,9 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             // The image height is derived from the card width, so the two change together.
             float imageHeight = (float) AppUtils2.INSTANCE.sixtySixPercent(imageWidth);
             binding.imageRoot.getLayoutParams().height = (int) imageHeight;
-            // -2 is WRAP_CONTENT, so the card height follows its content. Compact cards get 25dp
+            // The height is WRAP_CONTENT, so the card follows its content. Compact cards get 25dp
             // above and 20dp to the right.
-            LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams((int) imageWidth, -2);
+            LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams((int) imageWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 
             AppUtils2  utils1 = AppUtils2.INSTANCE;
@@ -483,9 +484,9 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
                 this.binding.llPrice.setVisibility(View.VISIBLE);
                 this.binding.discount.setText("");
                 this.binding.discountPercent.setText("");
-                // 16 is Paint.STRIKE_THRU_TEXT_FLAG. It is cleared before every bind because a
+                // The strike-through flag is cleared before every bind because a
                 // recycled view may still carry it from a discounted item.
-                this.binding.discount.setPaintFlags(this.binding.discount.getPaintFlags() & ~16);
+                this.binding.discount.setPaintFlags(this.binding.discount.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 TextView priceView;
                 if (Intrinsics.areEqual(listItem.isPaid(), true)) {
                     Double discount = null;
@@ -507,7 +508,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
                         this.binding.price.setText(currencySymbol + listItem.getPrice());
                         this.binding.discount.setText(currencySymbol + listItem.getMrp());
                         priceView = this.binding.discount;
-                        priceView.setPaintFlags(priceView.getPaintFlags() | 16);
+                        priceView.setPaintFlags(priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         if (discount >= (double) 1) {
                             this.binding.discountPercent.setText(Math.round(discount.doubleValue()) + this.activity.getApplicationLevel().getString(R.string.percent_off_post, "percent_off_post"));
                         }
@@ -611,7 +612,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             float imageHeight = (float) AppUtils2.INSTANCE.sixtySixPercent(imageWidth);
             this.binding.card.getLayoutParams().width = (int) imageWidth;
             binding.imageRoot.getLayoutParams().height = (int) imageHeight;
-            LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams((int) imageWidth, -2);
+            LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams((int) imageWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             AppUtils2  utils1 = AppUtils2.INSTANCE;
             // Each card gets 24dp of space on its right and none elsewhere.
             cl.setMargins(0, 0, (int) utils1.dpToPx(activity, 24.0F), (int) utils1.dpToPx(activity, 0.0F));
@@ -668,7 +669,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             this.binding.discount.setText("");
             this.binding.discountPercent.setText("");
             // The strike-through is reset here because this view may come from a discounted item.
-            this.binding.discount.setPaintFlags(this.binding.discount.getPaintFlags() & ~16);
+            this.binding.discount.setPaintFlags(this.binding.discount.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             TextView priceView;
             if (Intrinsics.areEqual(listItem.isPaid(), true)) {
                 Double discount = null;
@@ -688,7 +689,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
                     this.binding.price.setText(currencySymbol + listItem.getPrice());
                     this.binding.discount.setText(currencySymbol + listItem.getMrp());
                     priceView = this.binding.discount;
-                    priceView.setPaintFlags(priceView.getPaintFlags() | 16);
+                    priceView.setPaintFlags(priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     if (discount >= (double) 1) {
                         this.binding.discountPercent.setText(Math.round(discount.doubleValue()) + this.activity.getApplicationLevel().getString(R.string.percent_off_post, "percent_off_post"));
                     }
