@@ -357,10 +357,10 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams((int) imageWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 
-            AppUtils2  utils1 = AppUtils2.INSTANCE;
+            AppUtils2  appUtils = AppUtils2.INSTANCE;
 
             if (compact) {
-                cl.setMargins(0, (int) utils1.dpToPx(activity, 25.0F), (int) utils1.dpToPx(activity, 20.0F), 0);
+                cl.setMargins(0, (int) appUtils.dpToPx(activity, 25.0F), (int) appUtils.dpToPx(activity, 20.0F), 0);
                 this.binding.card.setLayoutParams(cl);
             } else {
                 this.binding.card.getLayoutParams().width = (int) imageWidth;
@@ -468,13 +468,13 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
                 this.binding.divider.setVisibility(View.VISIBLE);
                 this.binding.llBottom.setVisibility(View.VISIBLE);
                 this.binding.viewRecordingButton.setOnClickListener(new View.OnClickListener() {
-                    public final void onClick(View it) {
-                        LiveViewHolder.onActionClick(listItem, LiveViewHolder.this, it);
+                    public final void onClick(View view) {
+                        LiveViewHolder.onActionClick(listItem, LiveViewHolder.this, view);
                     }
                 });
                 this.binding.joinDiscussion.setOnClickListener(new View.OnClickListener() {
-                    public final void onClick(View it) {
-                        LiveViewHolder.onMessageClick(LiveViewHolder.this, it);
+                    public final void onClick(View view) {
+                        LiveViewHolder.onMessageClick(LiveViewHolder.this, view);
                     }
                 });
             } else {
@@ -523,8 +523,8 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             binding.card.setOnClickListener(new View.OnClickListener() {
-                public final void onClick(View it) {
-                    LiveViewHolder.onItemClick(LiveViewHolder.this, listItem, it);
+                public final void onClick(View view) {
+                    LiveViewHolder.onItemClick(LiveViewHolder.this, listItem, view);
                 }
             });
 
@@ -533,21 +533,21 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
         public final CountDownTimer getTimer() {
             return this.timer;
         }
-        private static final void onItemClick(LiveViewHolder holder, LiveSessionModel listItem, View it) {
+        private static final void onItemClick(LiveViewHolder holder, LiveSessionModel listItem, View view) {
             if (!holder.adapter.isLocked()) {
-                Intent i = new Intent(holder.activity, LiveSessionsLandingPageActivity.class);
-                i.putExtra("ITEM_ID", listItem.getId());
-                holder.activity.startActivity(i);
+                Intent intent = new Intent(holder.activity, LiveSessionsLandingPageActivity.class);
+                intent.putExtra("ITEM_ID", listItem.getId());
+                holder.activity.startActivity(intent);
             }
         }
-        private static final void onMessageClick(LiveSessionAdapter.LiveViewHolder holder, View it) {
+        private static final void onMessageClick(LiveSessionAdapter.LiveViewHolder holder, View view) {
             holder.activity.startActivity(new Intent(holder.activity, MessageActivity.class));
         }
         /**
          * A live session opens Zoom. Otherwise only a completed recording opens the player. A
          * missing id or title makes the tap do nothing.
          */
-        private static final void onActionClick(LiveSessionModel listItem, LiveSessionAdapter.LiveViewHolder holder, View it) {
+        private static final void onActionClick(LiveSessionModel listItem, LiveSessionAdapter.LiveViewHolder holder, View view) {
             if (Intrinsics.areEqual(SessionStatus.Companion.fromValue(listItem.getSessionStatus()), SessionStatus.LIVE)) {
                 String id = listItem.getId();
                 if (id != null) {
@@ -613,9 +613,9 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             this.binding.card.getLayoutParams().width = (int) imageWidth;
             binding.imageRoot.getLayoutParams().height = (int) imageHeight;
             LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams((int) imageWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-            AppUtils2  utils1 = AppUtils2.INSTANCE;
+            AppUtils2  appUtils = AppUtils2.INSTANCE;
             // Each card gets 24dp of space on its right and none elsewhere.
-            cl.setMargins(0, 0, (int) utils1.dpToPx(activity, 24.0F), (int) utils1.dpToPx(activity, 0.0F));
+            cl.setMargins(0, 0, (int) appUtils.dpToPx(activity, 24.0F), (int) appUtils.dpToPx(activity, 0.0F));
             this.binding.card.setLayoutParams(cl);
             this.binding.heading.setText(listItem.getTitle());
             this.binding.txtDate.setText(listItem.getStartTime() != null ? AppUtils.formatIsoDateWithPattern(listItem.getStartTime(), "dd MMMM yyyy") : null);
@@ -703,8 +703,8 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             this.binding.card.setOnClickListener(new View.OnClickListener() {
-                public final void onClick(View it) {
-                    CardViewHolder.onItemClick(CardViewHolder.this, listItem, it);
+                public final void onClick(View view) {
+                    CardViewHolder.onItemClick(CardViewHolder.this, listItem, view);
                 }
             });
 
@@ -714,11 +714,11 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             return this.timer;
         }
 
-        private static final void onItemClick(CardViewHolder holder, LiveSessionModel listItem, View it) {
+        private static final void onItemClick(CardViewHolder holder, LiveSessionModel listItem, View view) {
             if (!holder.adapter.isLocked()) {
-                Intent i = new Intent(holder.activity, LiveSessionsLandingPageActivity.class);
-                i.putExtra("ITEM_ID", listItem.getId());
-                holder.activity.startActivity(i);
+                Intent intent = new Intent(holder.activity, LiveSessionsLandingPageActivity.class);
+                intent.putExtra("ITEM_ID", listItem.getId());
+                holder.activity.startActivity(intent);
             }
         }
 
