@@ -35,7 +35,7 @@ public final class LoadingViewHolder extends RecyclerView.ViewHolder {
         if (!fullWidth) {
             AppUtils2 appUtils2 = AppUtils2.INSTANCE;
             float heightPx = appUtils2.dimensionToPixels((float) height);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, (int) heightPx);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) heightPx);
             layoutParams.setMargins((int) appUtils2.dpToPx(this.activity, 16.0f), 0, (int) appUtils2.dpToPx(this.activity, 16.0f), 0);
             this.binding.container.setLayoutParams(layoutParams);
         }
