@@ -3,6 +3,7 @@ package com.galridex.reader.home.activities;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -29,11 +30,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return this.applicationLevel;
     }
 
-    // 8192 is FLAG_SECURE: blocks screenshots and screen recording
+    // FLAG_SECURE blocks screenshots and screen recording
     public final void applySecureFlag() {
         // The window is only flagged when logging is enabled. Otherwise it is left unchanged.
         if (this.applicationLevel.isLoggingEnabled()) {
-            getWindow().setFlags(8192, 8192);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 
