@@ -344,17 +344,17 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
         }
         itemTitle = session.getTitle();
         binding.titleLabel.setText(session.getTitle());
-        TextView textView = binding.dateLabel;
+        TextView dateView = binding.dateLabel;
         String startTime = session.getStartTime();
-        textView.setText(startTime != null
+        dateView.setText(startTime != null
                 ? AppUtils.formatIsoDateWithPattern(startTime, "dd MMMM yyyy") : null);
-        TextView textView2 = binding.timeLabel;
+        TextView timeView = binding.timeLabel;
         StringBuilder builder = new StringBuilder();
-        String startTime2 = session.getStartTime();
-        builder.append(startTime2 != null
-                ? AppUtils.formatIsoDateWithPattern(startTime2, "hh:mm a") : null).append(" to ");
+        String sessionStart = session.getStartTime();
+        builder.append(sessionStart != null
+                ? AppUtils.formatIsoDateWithPattern(sessionStart, "hh:mm a") : null).append(" to ");
         String endTime = session.getEndTime();
-        textView2.setText(builder
+        timeView.setText(builder
                 .append(endTime != null
                         ? AppUtils.formatIsoDateWithPattern(endTime, "hh:mm a") : null)
                 .toString());
