@@ -47,7 +47,7 @@ public class BlogActivity extends BaseActivity {
 
     public BlogLoadTask loadTask;
     ArrayList<RSSItem> items = new ArrayList<>();
-    private ApplicationLevel applicationLevel2;
+    private ApplicationLevel applicationLevel;
     private ArrayList<StoreCategoryEntity> categories = new ArrayList<>();
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -62,8 +62,8 @@ public class BlogActivity extends BaseActivity {
         progressBar = findViewById(R.id.rss_progress_bar);
         viewPager = findViewById(R.id.blogs_view_pager);
         AppUtils.setupToolbar(this, ApplicationLevel.getInstance().getLocalizedString(R.string.BLOGS_TAB, "BLOGS_TAB"), R.drawable.ic_blog_big_new);
-        applicationLevel2 = ApplicationLevel.getInstance();
-        tabTitles = new String[]{applicationLevel2.getLocalizedString(R.string.BLOGS_TAB, "BLOGS_TAB"), applicationLevel2.getLocalizedString(R.string.categories, "categories"), applicationLevel2.getLocalizedString(R.string.favourites, "favourites")};
+        applicationLevel = ApplicationLevel.getInstance();
+        tabTitles = new String[]{applicationLevel.getLocalizedString(R.string.BLOGS_TAB, "BLOGS_TAB"), applicationLevel.getLocalizedString(R.string.categories, "categories"), applicationLevel.getLocalizedString(R.string.favourites, "favourites")};
 
         getIntent().getExtras();
         tabLayout = findViewById(R.id.tabs);
@@ -152,12 +152,12 @@ public class BlogActivity extends BaseActivity {
             // Replaced by the real response. If getApi throws, this placeholder keeps response
             // non-null for the checks below.
             ApiResponse response = new ApiResponse("", AppUtils.sessionCount);
-            Map<String, String> params1 = new HashMap<String, String>();
+            Map<String, String> queryParams = new HashMap<String, String>();
             // Only the first 100 posts are requested. Later ones are never loaded.
-            params1.put("limit", "100");
-            params1.put("skip", "0");
+            queryParams.put("limit", "100");
+            queryParams.put("skip", "0");
             try {
-                response = ApiClient.getApi("blogslist/get", params1);
+                response = ApiClient.getApi("blogslist/get", queryParams);
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
                 failure = "false";
@@ -219,7 +219,7 @@ public class BlogActivity extends BaseActivity {
                 setupTabs();
             } else {
                 if (!isFinishing()) {
-                    Toast.makeText(BlogActivity.this, applicationLevel2.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BlogActivity.this, applicationLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -276,11 +276,11 @@ public class BlogActivity extends BaseActivity {
             // These titles must stay in the same order as tabTitles and the getItem positions.
             switch (position) {
                 case 0:
-                    return applicationLevel2.getLocalizedString(R.string.BLOGS_TAB, "BLOGS_TAB");
+                    return applicationLevel.getLocalizedString(R.string.BLOGS_TAB, "BLOGS_TAB");
                 case 1:
-                    return applicationLevel2.getLocalizedString(R.string.categories, "categories");
+                    return applicationLevel.getLocalizedString(R.string.categories, "categories");
                 default:
-                    return applicationLevel2.getLocalizedString(R.string.favourites, "favourites");
+                    return applicationLevel.getLocalizedString(R.string.favourites, "favourites");
 
             }
         }
