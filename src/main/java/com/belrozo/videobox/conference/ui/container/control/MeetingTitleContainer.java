@@ -61,7 +61,7 @@ public class MeetingTitleContainer extends BaseConfContainer
     localObject = ConfInstManager.getInstance().getDefaultConfContext();
     if (localObject == null)
       return;
-    this.titleText.setVisibility(0);
+    this.titleText.setVisibility(View.VISIBLE);
     if (((IDefaultConfContext)localObject).isE2EEncMeeting())
     {
       this.titleText.setTextSize(2, 14.0F);
@@ -147,9 +147,9 @@ public class MeetingTitleContainer extends BaseConfContainer
     }
     if (localObject2 != null)
       localObject2.setBounds(0, 0, localObject2.getMinimumWidth(), localObject2.getMinimumHeight());
-    this.encryptionIcon.setVisibility(0);
+    this.encryptionIcon.setVisibility(View.VISIBLE);
     this.encryptionIcon.setBackground(localObject2);
-    this.dropDownIcon.setVisibility(0);
+    this.dropDownIcon.setVisibility(View.VISIBLE);
     this.dropDownIcon.setBackground(localDrawable);
     ViewGroup localViewGroup = this.rootView;
     if (localViewGroup == null)
@@ -168,7 +168,7 @@ public class MeetingTitleContainer extends BaseConfContainer
     else
     {
       localViewGroup.setOnClickListener(null);
-      this.encryptionIcon.setVisibility(8);
+      this.encryptionIcon.setVisibility(View.GONE);
     }
     this.rootView.setContentDescription(localStringBuilder.toString());
   }

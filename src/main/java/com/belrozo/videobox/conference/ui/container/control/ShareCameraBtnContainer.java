@@ -87,7 +87,7 @@ public class ShareCameraBtnContainer extends BaseConfContainer
         ShareCameraBtnContainer.this.togglePauseResumeCamera();
       }
     });
-    this.shareCameraButton.setVisibility(8);
+    this.shareCameraButton.setVisibility(View.GONE);
     this.cameraControlButton = ((ZMTextButton)paramViewGroup.findViewById(R.id.btnControlCamera));
     setTouchFeedbackEnabled(true);
     ZMActivity localZMActivity = getActivity();
@@ -159,10 +159,10 @@ public class ShareCameraBtnContainer extends BaseConfContainer
       }
       else
       {
-        this.shareCameraButton.setVisibility(8);
+        this.shareCameraButton.setVisibility(View.GONE);
         return;
       }
-      this.shareCameraButton.setVisibility(0);
+      this.shareCameraButton.setVisibility(View.VISIBLE);
     }
   }
 
