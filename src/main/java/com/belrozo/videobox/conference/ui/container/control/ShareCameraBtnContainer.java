@@ -177,10 +177,10 @@ public class ShareCameraBtnContainer extends BaseConfContainer
         @Override
         public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
         {
-          int i = paramMotionEvent.getAction();
-          if (i != 0)
+          int action = paramMotionEvent.getAction();
+          if (action != MotionEvent.ACTION_DOWN)
           {
-            if ((i != 1) && (i != 3))
+            if ((action != MotionEvent.ACTION_UP) && (action != MotionEvent.ACTION_CANCEL))
               return false;
             ShareCameraBtnContainer.this.shareCameraButton.setAlpha(1F);
           }
@@ -198,7 +198,7 @@ public class ShareCameraBtnContainer extends BaseConfContainer
   protected boolean isClickAllowed()
   {
     long l = SystemClock.elapsedRealtime();
-    if (l - this.lastClickTime < 1500L)
+    if (l - this.lastClickTime < CLICK_INTERVAL_MS)
       return false;
     this.lastClickTime = l;
     return true;
