@@ -53,12 +53,12 @@ public class ShareCameraBtnContainer extends BaseConfContainer
     }
     ShareContentViewType localShareContentViewType = this.shareContentViewType;
     Object localObject;
-    int i;
+    int statusDescriptionId;
     if (localShareContentViewType == ShareContentViewType.Camera)
     {
       VideoCapturer.getInstance().takePicture();
       localObject = this.shareCameraButton;
-      i = R.string.zm_description_toolbar_btn_status_camera_already_paused_179638;
+      statusDescriptionId = R.string.zm_description_toolbar_btn_status_camera_already_paused_179638;
     }
     else
     {
@@ -69,9 +69,9 @@ public class ShareCameraBtnContainer extends BaseConfContainer
         return;
       ((PipShareModel)localObject).resumeCamera();
       localObject = this.shareCameraButton;
-      i = R.string.zm_description_toolbar_btn_status_camera_already_resumed_179638;
+      statusDescriptionId = R.string.zm_description_toolbar_btn_status_camera_already_resumed_179638;
     }
-    ZmAccessibilityUtils.announceNoInterruptForAccessibilityCompat((View)localObject, i);
+    ZmAccessibilityUtils.announceNoInterruptForAccessibilityCompat((View)localObject, statusDescriptionId);
   }
 
   @Override
@@ -138,14 +138,14 @@ public class ShareCameraBtnContainer extends BaseConfContainer
       if (localActivity == null)
         return;
       this.shareContentViewType = paramShareContentViewType;
-      int i;
+      int iconId;
       if (paramShareContentViewType == ShareContentViewType.Camera)
       {
         this.cameraControlButton.setText(R.string.zm_btn_pause_camera_179638);
         if (rootView != null)
         {
-          i = R.drawable.zm_ic_pause;
-          this.cameraControlButton.setCompoundDrawablesWithIntrinsicBounds(localActivity.getDrawable(i), null, null, null);
+          iconId = R.drawable.zm_ic_pause;
+          this.cameraControlButton.setCompoundDrawablesWithIntrinsicBounds(localActivity.getDrawable(iconId), null, null, null);
         }
       }
       else if (paramShareContentViewType == ShareContentViewType.CameraPic)
@@ -153,8 +153,8 @@ public class ShareCameraBtnContainer extends BaseConfContainer
         this.cameraControlButton.setText(R.string.zm_btn_resume_camera_179638);
         if (rootView != null)
         {
-          i = R.drawable.zm_ic_play;
-          this.cameraControlButton.setCompoundDrawablesWithIntrinsicBounds(localActivity.getDrawable(i), null, null, null);
+          iconId = R.drawable.zm_ic_play;
+          this.cameraControlButton.setCompoundDrawablesWithIntrinsicBounds(localActivity.getDrawable(iconId), null, null, null);
         }
       }
       else
@@ -197,10 +197,10 @@ public class ShareCameraBtnContainer extends BaseConfContainer
   // Debounces clicks closer together than 1.5 seconds
   protected boolean isClickAllowed()
   {
-    long l = SystemClock.elapsedRealtime();
-    if (l - this.lastClickTime < CLICK_INTERVAL_MS)
+    long now = SystemClock.elapsedRealtime();
+    if (now - this.lastClickTime < CLICK_INTERVAL_MS)
       return false;
-    this.lastClickTime = l;
+    this.lastClickTime = now;
     return true;
   }
 }
