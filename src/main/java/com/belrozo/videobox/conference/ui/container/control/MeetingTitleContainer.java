@@ -1,6 +1,7 @@
 package com.belrozo.videobox.conference.ui.container.control;
 
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -64,17 +65,17 @@ public class MeetingTitleContainer extends BaseConfContainer
     this.titleText.setVisibility(View.VISIBLE);
     if (((IDefaultConfContext)localObject).isE2EEncMeeting())
     {
-      this.titleText.setTextSize(2, 14.0F);
+      this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
       this.titleText.setText(R.string.zm_e2e_meeting_title_171869);
     }
     else if (ConfTitleUtils.hasCustomTitle())
     {
-      this.titleText.setTextSize(2, 16.0F);
+      this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       this.titleText.setText(ConfTitleUtils.getTitle(2));
     }
     else
     {
-      this.titleText.setTextSize(2, 16.0F);
+      this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       if (((ZmDeviceUtils.isTouchScreenSupported(localZMActivity)) || (!ZmDeviceUtils.isTabletOrTV(localZMActivity))) && (!ZmDeviceWhitelistUtils.isARHeadset()))
         this.titleText.setText(R.string.zm_app_name);
       else
