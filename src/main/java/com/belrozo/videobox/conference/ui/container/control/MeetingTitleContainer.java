@@ -48,7 +48,7 @@ public class MeetingTitleContainer extends BaseConfContainer
   {
   }
 
-  public void updateTitleView(boolean paramBoolean1, boolean paramBoolean2)
+  public void updateTitleView(boolean showMeetingInfo, boolean lightIcons)
   {
     if ((this.titleText == null) || (this.encryptionIcon == null) || (this.dropDownIcon == null))
       return;
@@ -84,42 +84,42 @@ public class MeetingTitleContainer extends BaseConfContainer
     StringBuilder localStringBuilder = new StringBuilder();
     localStringBuilder.append(this.titleText.getText());
     localStringBuilder.append(", ");
-    if (paramBoolean1)
+    if (showMeetingInfo)
     {
       localStringBuilder.append(localZMActivity.getString(R.string.zm_lbl_meeting_info));
       localStringBuilder.append(", ");
       localStringBuilder.append(localZMActivity.getString(R.string.zm_sip_sms_session_member_item_detail_desc_137657));
       localStringBuilder.append(", ");
     }
-    int i;
-    int j;
-    int k;
-    int m;
-    if (paramBoolean2)
+    int dropDownIconId;
+    int ecbIconId;
+    int gcmIconId;
+    int e2eIconId;
+    if (lightIcons)
     {
-      i = R.drawable.ic_drop_down;
-      j = R.drawable.ic_encryption_ecb;
-      k = R.drawable.ic_encryption_gcm;
-      m = R.drawable.ic_encryption_e2e;
+      dropDownIconId = R.drawable.ic_drop_down;
+      ecbIconId = R.drawable.ic_encryption_ecb;
+      gcmIconId = R.drawable.ic_encryption_gcm;
+      e2eIconId = R.drawable.ic_encryption_e2e;
     }
     else
     {
-      i = R.drawable.ic_drop_down_on_dark;
-      j = R.drawable.ic_encryption_ecb_on_dark;
-      k = R.drawable.ic_encryption_gcm_on_dark;
-      m = R.drawable.ic_encryption_e2e_on_dark;
+      dropDownIconId = R.drawable.ic_drop_down_on_dark;
+      ecbIconId = R.drawable.ic_encryption_ecb_on_dark;
+      gcmIconId = R.drawable.ic_encryption_gcm_on_dark;
+      e2eIconId = R.drawable.ic_encryption_e2e_on_dark;
     }
-    Drawable localDrawable = localZMActivity.getDrawable(paramBoolean1 ? i : R.drawable.zm_transparent);
-    if (localDrawable != null)
-      localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-    paramBoolean2 = false;
-    IDefaultConfContext localObject3 = ConfInstManager.getInstance().getDefaultConfContext();
-    if (localObject3 != null)
-      paramBoolean2 = localObject3.isE2EEncMeeting();
-    Drawable localObject2;
-    if (paramBoolean2)
+    Drawable dropDownDrawable = localZMActivity.getDrawable(showMeetingInfo ? dropDownIconId : R.drawable.zm_transparent);
+    if (dropDownDrawable != null)
+      dropDownDrawable.setBounds(0, 0, dropDownDrawable.getMinimumWidth(), dropDownDrawable.getMinimumHeight());
+    boolean e2eMeeting = false;
+    IDefaultConfContext confContext = ConfInstManager.getInstance().getDefaultConfContext();
+    if (confContext != null)
+      e2eMeeting = confContext.isE2EEncMeeting();
+    Drawable encryptionDrawable;
+    if (e2eMeeting)
     {
-      localObject2 = localZMActivity.getDrawable(m);
+      encryptionDrawable = localZMActivity.getDrawable(e2eIconId);
       localStringBuilder.append(localZMActivity.getString(R.string.zm_e2e_meeting_encryption_msg_171869));
     }
     else
@@ -129,33 +129,33 @@ public class MeetingTitleContainer extends BaseConfContainer
       {
         if (encryptionAlg != 2)
         {
-          localObject2 = localZMActivity.getDrawable(R.drawable.zm_transparent);
+          encryptionDrawable = localZMActivity.getDrawable(R.drawable.zm_transparent);
         }
         else
         {
-          int gcmIcon = k;
+          int gcmIcon = gcmIconId;
           if (ConfInstManager.getInstance().getConfStatus().hasUnencryptedData())
             gcmIcon = R.drawable.ic_unencrypted;
-          localObject2 = localZMActivity.getDrawable(gcmIcon);
+          encryptionDrawable = localZMActivity.getDrawable(gcmIcon);
           localStringBuilder.append(localZMActivity.getString(R.string.zm_lbl_encryption_gcm_155209));
         }
       }
       else
       {
-        localObject2 = localZMActivity.getDrawable(j);
+        encryptionDrawable = localZMActivity.getDrawable(ecbIconId);
         localStringBuilder.append(localZMActivity.getString(R.string.zm_lbl_encryption_ecb_155209));
       }
     }
-    if (localObject2 != null)
-      localObject2.setBounds(0, 0, localObject2.getMinimumWidth(), localObject2.getMinimumHeight());
+    if (encryptionDrawable != null)
+      encryptionDrawable.setBounds(0, 0, encryptionDrawable.getMinimumWidth(), encryptionDrawable.getMinimumHeight());
     this.encryptionIcon.setVisibility(View.VISIBLE);
-    this.encryptionIcon.setBackground(localObject2);
+    this.encryptionIcon.setBackground(encryptionDrawable);
     this.dropDownIcon.setVisibility(View.VISIBLE);
-    this.dropDownIcon.setBackground(localDrawable);
+    this.dropDownIcon.setBackground(dropDownDrawable);
     ViewGroup localViewGroup = this.rootView;
     if (localViewGroup == null)
       return;
-    if (paramBoolean1)
+    if (showMeetingInfo)
     {
       localViewGroup.setOnClickListener(new View.OnClickListener()
       {
