@@ -131,17 +131,17 @@ public class ZmBORoomSelectFragment extends ZMDialogFragment implements View.OnC
      */
     private void onClickJoinBO() {
         if (this.mSelectBOObject != null) {
-            boolean z = false;
+            boolean joinStarted = false;
             if (ZmBOExternalUtil.isHost()) {
                 if (ZmBOMgr.getInstance().isInBOMeeting()) {
-                    z = ZmBOMgr.getInstance().joinBO(this.mSelectBOObject.getBID(), 1);
+                    joinStarted = ZmBOMgr.getInstance().joinBO(this.mSelectBOObject.getBID(), 1);
                 } else {
-                    z = ZmBOMgr.getInstance().joinBO(this.mSelectBOObject.getBID(), 0);
+                    joinStarted = ZmBOMgr.getInstance().joinBO(this.mSelectBOObject.getBID(), 0);
                 }
             } else {
-                z = ZmBOMgr.getInstance().sendWantJoinThisBORequest(this.mSelectBOObject.getBID());
+                joinStarted = ZmBOMgr.getInstance().sendWantJoinThisBORequest(this.mSelectBOObject.getBID());
             }
-            if (z) {
+            if (joinStarted) {
                 dismiss();
             }
         }
@@ -209,19 +209,19 @@ public class ZmBORoomSelectFragment extends ZMDialogFragment implements View.OnC
     }
 
     /**
-     * i is the adapter position. Exactly one item is marked selected and all others are cleared.
+     * position is the adapter position. Exactly one item is marked selected and all others are cleared.
      * The BID is stored as well so the choice survives onSaveInstanceState.
      */
-    public void onItemClick(View view, int i) {
+    public void onItemClick(View view, int position) {
         BOObject bOObject;
         if (this.mBOObjectList != null && this.mBOObjectList.size() != 0) {
-            for (int i2 = 0; i2 < this.mBOObjectList.size(); i2++) {
-                BORoomItem bORoomItem = this.mBOObjectList.get(i2);
-                if (i2 != i) {
+            for (int index = 0; index < this.mBOObjectList.size(); index++) {
+                BORoomItem bORoomItem = this.mBOObjectList.get(index);
+                if (index != position) {
                     bORoomItem.setSelect(false);
                 } else {
                     bORoomItem.setSelect(true);
-                    this.mSelectBOObject = ((BORoomItem) this.mBOObjectList.get(i2)).getBoObject();
+                    this.mSelectBOObject = ((BORoomItem) this.mBOObjectList.get(index)).getBoObject();
                     if (!(this.mSelectBOObject == null || (bOObject = this.mSelectBOObject) == null)) {
                         this.mSelectBOObjectBID = bOObject.getBID();
                     }
@@ -285,9 +285,9 @@ public class ZmBORoomSelectFragment extends ZMDialogFragment implements View.OnC
             this.mBOObjectList = new ArrayList();
         }
         int boObjectCount = ZmBOMgr.getInstance().getBOObjectCount();
-        boolean z = !ZmStringUtils.isEmptyOrNull(this.mSelectBOObjectBID);
+        boolean savedBIDPending = !ZmStringUtils.isEmptyOrNull(this.mSelectBOObjectBID);
         if (boObjectCount > 0) {
-            BOObject bOObject = null;
+            BOObject ownRoomFallback = null;
             BOObject myBOMeeting = ZmBOMgr.getInstance().getMyBOMeeting(1);
             for (int i = 0; i < boObjectCount; i++) {
                 BOObject boObjectByIndex = ZmBOMgr.getInstance().getBOObjectByIndex(i);
@@ -295,10 +295,10 @@ public class ZmBORoomSelectFragment extends ZMDialogFragment implements View.OnC
                     BORoomItem bORoomItem = new BORoomItem();
                     bORoomItem.setBoObject(boObjectByIndex);
                     bORoomItem.setSelect(false);
-                    if (z && this.mSelectBOObjectBID.equals(boObjectByIndex.getBID())) {
+                    if (savedBIDPending && this.mSelectBOObjectBID.equals(boObjectByIndex.getBID())) {
                         this.mSelectBOObject = boObjectByIndex;
                         bORoomItem.setSelect(true);
-                        z = false;
+                        savedBIDPending = false;
                     }
                     if (myBOMeeting != null && myBOMeeting.getBID().equals(boObjectByIndex.getBID())) {
                         // With no saved choice, the user's own room is preselected. Otherwise it
@@ -307,16 +307,16 @@ public class ZmBORoomSelectFragment extends ZMDialogFragment implements View.OnC
                             this.mSelectBOObject = boObjectByIndex;
                             bORoomItem.setSelect(true);
                         } else {
-                            bOObject = boObjectByIndex;
+                            ownRoomFallback = boObjectByIndex;
                         }
                     }
                     this.mBOObjectList.add(bORoomItem);
                 }
             }
-            if (z) {
-                if (bOObject != null) {
-                    this.mSelectBOObject = bOObject;
-                    this.mSelectBOObjectBID = bOObject.getBID();
+            if (savedBIDPending) {
+                if (ownRoomFallback != null) {
+                    this.mSelectBOObject = ownRoomFallback;
+                    this.mSelectBOObjectBID = ownRoomFallback.getBID();
                 } else {
                     this.mSelectBOObject = null;
                     this.mSelectBOObjectBID = null;
