@@ -221,7 +221,7 @@ public class ZmBORoomSelectFragment extends ZMDialogFragment implements View.OnC
                     bORoomItem.setSelect(false);
                 } else {
                     bORoomItem.setSelect(true);
-                    this.mSelectBOObject = ((BORoomItem) this.mBOObjectList.get(index)).getBoObject();
+                    this.mSelectBOObject = this.mBOObjectList.get(index).getBoObject();
                     if (!(this.mSelectBOObject == null || (bOObject = this.mSelectBOObject) == null)) {
                         this.mSelectBOObjectBID = bOObject.getBID();
                     }
