@@ -597,14 +597,14 @@ public class ViewUtil {
             if (!isForChatsItem) {
                 return context.getResources().getString(R.string.zm_lbl_msg_deleted_thread_88133);
             }
-            return new StringBuilder().append(buddyName).append(": ").append(context.getString(R.string.zm_lbl_msg_deleted_thread_88133)).toString();
+            return buddyName + ": " + context.getString(R.string.zm_lbl_msg_deleted_thread_88133);
         } else {
             // Unsupported messages get the prefix unless they are the user's own messages outside
             // the chats list.
             if (isMySelfMessage && !isForChatsItem) {
                 return context.getString(R.string.zm_msg_unsupport_message_13802);
             }
-            return new StringBuilder().append(buddyName).append(": ").append(context.getString(R.string.zm_msg_unsupport_message_13802)).toString();
+            return buddyName + ": " + context.getString(R.string.zm_msg_unsupport_message_13802);
         }
     }
 
