@@ -1,6 +1,7 @@
 package com.belrozo.videobox.conference.ui.proxy;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.accessibility.AccessibilityManager;
 
@@ -105,7 +106,7 @@ class ZmJoinConfirmUIProxy extends BaseUiProxy {
                 NamePasswordDialog.show(zMActivity, nameInputInfo);
             } else if (!meetingInfoResult.isHideScreenName()) {
                 // With touch exploration on, confirm the saved name (or the device name) without asking.
-                AccessibilityManager accessibilityManager = (AccessibilityManager) zMActivity.getSystemService("accessibility");
+                AccessibilityManager accessibilityManager = (AccessibilityManager) zMActivity.getSystemService(Context.ACCESSIBILITY_SERVICE);
                 // The saved name is read before the accessibility check, but it is only used when
                 // touch exploration is on.
                 String readStringValue = PreferenceUtil.readStringValue("screen_name", "");
