@@ -100,7 +100,7 @@ class ZmJoinConfirmUIProxy extends BaseUiProxy {
                 if (meetingInfoResult.isHideScreenName()) {
                     nameInputInfo.setShowScreenName(false);
                 } else {
-                    nameInputInfo.setScreenName(PreferenceUtil.readStringValue("screen_name", ""));
+                    nameInputInfo.setScreenName(PreferenceUtil.savedScreenName("screen_name", ""));
                     joinConfirmModel.setScreenNamePrefilled(true);
                 }
                 NamePasswordDialog.show(zMActivity, nameInputInfo);
@@ -109,14 +109,14 @@ class ZmJoinConfirmUIProxy extends BaseUiProxy {
                 AccessibilityManager accessibilityManager = (AccessibilityManager) zMActivity.getSystemService(Context.ACCESSIBILITY_SERVICE);
                 // The saved name is read before the accessibility check, but it is only used when
                 // touch exploration is on.
-                String readStringValue = PreferenceUtil.readStringValue("screen_name", "");
+                String savedScreenName = PreferenceUtil.savedScreenName("screen_name", "");
                 if (accessibilityManager != null && accessibilityManager.isEnabled()) {
                     boolean isTouchExplorationEnabled = accessibilityManager.isTouchExplorationEnabled();
                     if (isTouchExplorationEnabled) {
                         // Confirms with an empty password. If the saved name is empty or null, the
                         // device default name is sent instead. Without touch exploration nothing
                         // is confirmed here and the flow waits for other input.
-                        joinConfirmModel.confirmPasswordAndName("", ZmStringUtils.isEmptyOrNull(readStringValue) ? Mainboard.getDeviceDefaultName() : readStringValue);
+                        joinConfirmModel.confirmPasswordAndName("", ZmStringUtils.isEmptyOrNull(savedScreenName) ? Mainboard.getDeviceDefaultName() : savedScreenName);
                     }
                 }
             }
@@ -225,18 +225,18 @@ class ZmJoinConfirmUIProxy extends BaseUiProxy {
         Observer<Boolean> meetingStatusObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
-                String str;
+                String missingName;
                 if (bool == null) {
-                    str = "JB_CONFIRM_MEETING_STATUS";
+                    missingName = "JB_CONFIRM_MEETING_STATUS";
                 } else {
                     JoinConfirmModel joinConfirmModel = (JoinConfirmModel) ConfViewModelManager.getInstance().getViewModel(ZmJoinConfirmUIProxy.this.getActivity(), JoinConfirmModel.class.getName());
                     if (joinConfirmModel != null) {
                         joinConfirmModel.onMeetingStatusConfirmed();
                         return;
                     }
-                    str = "confirmModel";
+                    missingName = "confirmModel";
                 }
-                ZmExceptionDumpUtils.throwNullPointException(str);
+                ZmExceptionDumpUtils.throwNullPointException(missingName);
             }
         };
         // One observer per command type. Putting the same key twice would replace the earlier
