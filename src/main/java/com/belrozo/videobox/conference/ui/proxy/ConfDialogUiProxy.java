@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -1829,8 +1830,8 @@ public class ConfDialogUiProxy extends BaseUiProxy {
             }
         });
         // Window features must be requested before the dialog's content is set, which happens
-        // inside show(). Feature 1 is Window.FEATURE_NO_TITLE.
-        progressDialog.requestWindowFeature(1);
+        // inside show().
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setMessage(activity.getString(R.string.zm_msg_verifying_hostkey));
         progressDialog.setCanceledOnTouchOutside(false);
         // Back cancels the dialog and runs the listener above. A touch outside does not.

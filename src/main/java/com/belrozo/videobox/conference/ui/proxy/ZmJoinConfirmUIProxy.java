@@ -100,7 +100,7 @@ class ZmJoinConfirmUIProxy extends BaseUiProxy {
                 if (meetingInfoResult.isHideScreenName()) {
                     nameInputInfo.setShowScreenName(false);
                 } else {
-                    nameInputInfo.setScreenName(PreferenceUtil.savedScreenName("screen_name", ""));
+                    nameInputInfo.setScreenName(PreferenceUtil.readStringValue("screen_name", ""));
                     joinConfirmModel.setScreenNamePrefilled(true);
                 }
                 NamePasswordDialog.show(zMActivity, nameInputInfo);
@@ -109,7 +109,7 @@ class ZmJoinConfirmUIProxy extends BaseUiProxy {
                 AccessibilityManager accessibilityManager = (AccessibilityManager) zMActivity.getSystemService(Context.ACCESSIBILITY_SERVICE);
                 // The saved name is read before the accessibility check, but it is only used when
                 // touch exploration is on.
-                String savedScreenName = PreferenceUtil.savedScreenName("screen_name", "");
+                String savedScreenName = PreferenceUtil.readStringValue("screen_name", "");
                 if (accessibilityManager != null && accessibilityManager.isEnabled()) {
                     boolean isTouchExplorationEnabled = accessibilityManager.isTouchExplorationEnabled();
                     if (isTouchExplorationEnabled) {
