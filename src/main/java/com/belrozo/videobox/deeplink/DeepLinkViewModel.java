@@ -112,22 +112,22 @@ public final class DeepLinkViewModel extends ViewModel {
 
     /**
      * A FALSE check result posts InvalidLink. A null result is treated as false, so the action is
-     * built with noMessage true. bool is unboxed, so it must not be null.
+     * built with noMessage true. isGroup is unboxed, so it must not be null.
      */
-    private static final void handleMessageCheckResult(DeepLinkViewModel deepLinkViewModel, Boolean bool, DeepLinkModel deepLinkModel, ZoomBuddy zoomBuddy, Boolean bool2, CallbackResult callbackResult) {
-        if (Objects.equals(bool2, Boolean.FALSE)) {
+    private static final void handleMessageCheckResult(DeepLinkViewModel deepLinkViewModel, Boolean isGroup, DeepLinkModel deepLinkModel, ZoomBuddy zoomBuddy, Boolean isValid, CallbackResult callbackResult) {
+        if (Objects.equals(isValid, Boolean.FALSE)) {
             deepLinkViewModel.mutableErrorResult.postValue(new Event<>(ErrorType.InvalidLink));
             return;
         }
-        ActionType actionType = bool.booleanValue() ? ActionType.OpenGroupMessage : ActionType.OpenMessage;
+        ActionType actionType = isGroup.booleanValue() ? ActionType.OpenGroupMessage : ActionType.OpenMessage;
         String sessionId = deepLinkModel.getSessionId();
         String messageId = deepLinkModel.getMessageId();
         long serverTime = deepLinkModel.getServerTime();
-        if (bool2 == null) {
-            bool2 = false;
+        if (isValid == null) {
+            isValid = false;
         }
         // Mask 40 (8 + 32) clears the target email and group name.
-        DeepLinkAction deepLinkAction = new DeepLinkAction(actionType, sessionId, messageId, null, serverTime, null, zoomBuddy, !bool2.booleanValue(), 40, null);
+        DeepLinkAction deepLinkAction = new DeepLinkAction(actionType, sessionId, messageId, null, serverTime, null, zoomBuddy, !isValid.booleanValue(), 40, null);
         pendingAction = deepLinkAction;
         deepLinkViewModel.mutableActionResult.postValue(new Event<>(deepLinkAction));
     }
@@ -136,8 +136,8 @@ public final class DeepLinkViewModel extends ViewModel {
      * Posts the first ChannelInfo, not the verified one. Any error or a null verified channel
      * gives InvalidLink.
      */
-    private static final void handleChannelResult(DeepLinkViewModel deepLinkViewModel, ChannelInfo channelInfo, ChannelInfo channelInfo2, CallbackResult callbackResult) {
-        if (callbackResult != CallbackResult.ERROR && channelInfo2 != null) {
+    private static final void handleChannelResult(DeepLinkViewModel deepLinkViewModel, ChannelInfo channelInfo, ChannelInfo verifiedChannelInfo, CallbackResult callbackResult) {
+        if (callbackResult != CallbackResult.ERROR && verifiedChannelInfo != null) {
             if (pendingSessionId != null) {
                 pendingSessionId = null;
                 deepLinkViewModel.mutableChannelResult.postValue(new Event<>(channelInfo));
@@ -147,12 +147,12 @@ public final class DeepLinkViewModel extends ViewModel {
         deepLinkViewModel.mutableErrorResult.postValue(new Event<>(ErrorType.InvalidLink));
     }
 
-    private static final void handleChannelJoinResult(DeepLinkViewModel deepLinkViewModel, DeepLinkModel deepLinkModel, String str, CallbackResult callbackResult) {
+    private static final void handleChannelJoinResult(DeepLinkViewModel deepLinkViewModel, DeepLinkModel deepLinkModel, String groupName, CallbackResult callbackResult) {
         if (callbackResult == CallbackResult.ERROR) {
             deepLinkViewModel.mutableErrorResult.postValue(new Event<>(ErrorType.NoChannel));
         } else {
-            // Mask 72 (8 + 64) clears the target email and buddy. str becomes the group name.
-            DeepLinkAction deepLinkAction = new DeepLinkAction(ActionType.OpenJoinPublicChannel, deepLinkModel.getSessionId(), deepLinkModel.getMessageId(), null, deepLinkModel.getServerTime(), str, null, false, 72, null);
+            // Mask 72 (8 + 64) clears the target email and buddy.
+            DeepLinkAction deepLinkAction = new DeepLinkAction(ActionType.OpenJoinPublicChannel, deepLinkModel.getSessionId(), deepLinkModel.getMessageId(), null, deepLinkModel.getServerTime(), groupName, null, false, 72, null);
             pendingChannelAction = deepLinkAction;
             deepLinkViewModel.mutableActionResult.postValue(new Event<>(deepLinkAction));
         }
@@ -209,7 +209,7 @@ public final class DeepLinkViewModel extends ViewModel {
             if (!Objects.equals(channelInfo.getChannelOwner(), channelInfo.getChannelId())) {
                 deepLinkViewModel.chatInfoRepository.verifySession(
                     deepLinkAction.getSessionId(), channelInfo.getChannelId(), Long.valueOf(deepLinkAction.getServerTime()),
-                    (channelInfo2, callbackResult2) -> handleChannelResult(deepLinkViewModel, channelInfo, channelInfo2, callbackResult2)
+                    (verifiedChannelInfo, verifyResult) -> handleChannelResult(deepLinkViewModel, channelInfo, verifiedChannelInfo, verifyResult)
                 );
             } else if (pendingSessionId != null) {
                 pendingSessionId = null;
@@ -282,15 +282,15 @@ public final class DeepLinkViewModel extends ViewModel {
         return true;
     }
 
-    public final void resolveDeepLink(String str) {
-        if (str == null) {
+    public final void resolveDeepLink(String link) {
+        if (link == null) {
             return;
         }
-        this.chatInfoRepository.resolveDeepLink(str, (result, callbackResult) -> handlePendingGroupResult(result, callbackResult));
+        this.chatInfoRepository.resolveDeepLink(link, (result, callbackResult) -> handlePendingGroupResult(result, callbackResult));
     }
 
-    public final void requestDeepLink(String str) {
-        if (str == null) {
+    public final void requestDeepLink(String link) {
+        if (link == null) {
             return;
         }
         long currentTimeSeconds = System.currentTimeMillis() / 1000;
@@ -301,7 +301,7 @@ public final class DeepLinkViewModel extends ViewModel {
             return;
         }
         this.lastRequestTime = currentTimeSeconds;
-        this.mDeepLinkRepository.requestDeepLink(str);
+        this.mDeepLinkRepository.requestDeepLink(link);
     }
 
     private final void routeDeepLink(DeepLinkModel deepLinkModel) {
