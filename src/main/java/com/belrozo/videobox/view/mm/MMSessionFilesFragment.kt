@@ -130,7 +130,7 @@ class MMSessionFilesFragment : ZMDialogFragment() {
         authTypeTextView = view.findViewById(R.id.authTypeTextView)
         sortFilterView = view.findViewById(R.id.panel_listview_content_title)
         loadingErrorText = view.findViewById(R.id.txtLoadingError)
-        loadingErrorText.text = HtmlCompat.fromHtml(getString(R.string.zm_lbl_content_load_error), 0)
+        loadingErrorText.text = HtmlCompat.fromHtml(getString(R.string.zm_lbl_content_load_error), HtmlCompat.FROM_HTML_MODE_LEGACY)
         emptyText = view.findViewById(R.id.txtEmptyView)
         val arguments = arguments
         if (arguments != null) {
