@@ -156,9 +156,9 @@ class MMSessionFilesFragment : ZMDialogFragment() {
         // The room flag is read only for group sessions, so a one-to-one chat always gets the chat
         // wording.
         if (channel && zoomMessenger != null) {
-            val group1 = zoomMessenger.getGroupById(sessionId)
-            if (group1 != null) {
-                group = group1.isRoom
+            val zoomGroup = zoomMessenger.getGroupById(sessionId)
+            if (zoomGroup != null) {
+                group = zoomGroup.isRoom
             }
         }
         // Only the files page shows the sort and filter bar. Images and whiteboards always use the
