@@ -54,7 +54,7 @@ public class MobileMeetingControlContainer extends MeetingControlContainer
     if ((localView instanceof ZmMobileMeetingBottomControlLayout))
     {
       ViewGroup.LayoutParams localLayoutParams = localView.getLayoutParams();
-      localLayoutParams.width = -1;
+      localLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
       localView.setLayoutParams(localLayoutParams);
     }
     localView = this.switchCameraButton;
@@ -101,9 +101,9 @@ public class MobileMeetingControlContainer extends MeetingControlContainer
       boolean bool = MeetingFeatureUtils.isCameraSwitchLocked();
       View localView = this.switchCameraButton;
       if ((i == 0) && (!bool))
-        i = 8;
+        i = View.GONE;
       else
-        i = 0;
+        i = View.VISIBLE;
       localView.setVisibility(i);
       this.switchCameraButton.setEnabled(!bool);
       if (ZmAccessibilityUtils.isSpokenFeedbackEnabled(localZMActivity))
