@@ -69,22 +69,22 @@ public abstract class MainControlContainer extends BaseConfContainer
   }
 
   @Override
-  public boolean handleRequestPermissionResult(int paramInt1, String paramString, int paramInt2)
+  public boolean handleRequestPermissionResult(int requestCode, String permission, int grantResult)
   {
-    ZMLog.i(getLogTag(), "handleRequestPermissionResult requestCode=%d grantResult=%d permission=%s", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), paramString });
+    ZMLog.i(getLogTag(), "handleRequestPermissionResult requestCode=%d grantResult=%d permission=%s", new Object[] { Integer.valueOf(requestCode), Integer.valueOf(grantResult), permission });
     return false;
   }
 
   @Override
-  public boolean onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public boolean onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    ZMLog.i(getLogTag(), "onActivityResult requestCode=%d resultCode=%d", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2) });
+    ZMLog.i(getLogTag(), "onActivityResult requestCode=%d resultCode=%d", new Object[] { Integer.valueOf(requestCode), Integer.valueOf(resultCode) });
     return false;
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    return ConfUIHelper.KeyHandler.onKeyDown(this, paramInt, paramKeyEvent);
+    return ConfUIHelper.KeyHandler.onKeyDown(this, keyCode, event);
   }
 }
