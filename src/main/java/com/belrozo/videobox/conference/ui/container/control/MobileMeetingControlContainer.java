@@ -58,12 +58,12 @@ public class MobileMeetingControlContainer extends MeetingControlContainer
       localView.setLayoutParams(localLayoutParams);
     }
     localView = this.switchCameraButton;
-    int i;
+    int descriptionId;
     if (ImmersiveUtil.getCameraFacing(true) == ZMCameraCharacteristic.FACING_FRONT)
-      i = R.string.zm_accessibility_current_front_camera_23059;
+      descriptionId = R.string.zm_accessibility_current_front_camera_23059;
     else
-      i = R.string.zm_accessibility_current_back_camera_23059;
-    localView.setContentDescription(localActivity.getString(i));
+      descriptionId = R.string.zm_accessibility_current_back_camera_23059;
+    localView.setContentDescription(localActivity.getString(descriptionId));
   }
 
   @Override
@@ -98,21 +98,21 @@ public class MobileMeetingControlContainer extends MeetingControlContainer
       i = 0;
     if (this.switchCameraButton != null)
     {
-      boolean bool = MeetingFeatureUtils.isCameraSwitchLocked();
+      boolean switchLocked = MeetingFeatureUtils.isCameraSwitchLocked();
       View localView = this.switchCameraButton;
-      if ((i == 0) && (!bool))
+      if ((i == 0) && (!switchLocked))
         i = View.GONE;
       else
         i = View.VISIBLE;
       localView.setVisibility(i);
-      this.switchCameraButton.setEnabled(!bool);
+      this.switchCameraButton.setEnabled(!switchLocked);
       if (ZmAccessibilityUtils.isSpokenFeedbackEnabled(localZMActivity))
       {
         localView = this.switchCameraButton;
-        int j = R.string.zm_accessibility_current_back_camera_23059;
+        int descriptionId = R.string.zm_accessibility_current_back_camera_23059;
         if (ImmersiveUtil.getCameraFacing(true) == ZMCameraCharacteristic.FACING_FRONT)
-          j = R.string.zm_accessibility_current_front_camera_23059;
-        localView.setContentDescription(localZMActivity.getString(j));
+          descriptionId = R.string.zm_accessibility_current_front_camera_23059;
+        localView.setContentDescription(localZMActivity.getString(descriptionId));
       }
     }
   }
