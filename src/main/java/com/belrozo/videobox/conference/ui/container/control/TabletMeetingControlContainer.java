@@ -127,9 +127,9 @@ public class TabletMeetingControlContainer extends MeetingControlContainer
     boolean bool = MeetingFeatureUtils.isCameraSwitchLocked();
     this.largeSwitchCameraButton.setEnabled(!bool);
     if ((i != 0) || (bool))
-      i = 0;
+      i = View.VISIBLE;
     else
-      i = 8;
+      i = View.GONE;
     ZmConstraintHelperUtils.setVisibility(this.controlLayout, this.largeSwitchCameraButton, i);
     if (ZmAccessibilityUtils.isSpokenFeedbackEnabled(localZMActivity))
     {
@@ -155,7 +155,7 @@ public class TabletMeetingControlContainer extends MeetingControlContainer
     SceneInfo localSceneInfo = localConfSceneModel.getSceneInfo();
     if ((isToolbarShowing()) && (ImmersiveUtil.isSceneSwitchAllowed(localConfSceneModel.getCurrentScene().getSceneType())) && (localSceneInfo.canSwitchScene()))
     {
-      ZmConstraintHelperUtils.setVisibility(this.controlLayout, this.switchSceneButton, 0);
+      ZmConstraintHelperUtils.setVisibility(this.controlLayout, this.switchSceneButton, View.VISIBLE);
       int i;
       if (localSceneInfo.isGalleryView())
         i = R.string.zm_switch_to_speaker_view_271773;
@@ -165,7 +165,7 @@ public class TabletMeetingControlContainer extends MeetingControlContainer
     }
     else
     {
-      ZmConstraintHelperUtils.setVisibility(this.controlLayout, this.switchSceneButton, 8);
+      ZmConstraintHelperUtils.setVisibility(this.controlLayout, this.switchSceneButton, View.GONE);
     }
   }
 }
