@@ -74,7 +74,7 @@ public class TabletMeetingControlContainer extends MeetingControlContainer
       ConstraintSet localConstraintSet = new ConstraintSet();
       ConstraintLayout localConstraintLayout = (ConstraintLayout)localView;
       localConstraintSet.clone(localConstraintLayout);
-      localConstraintSet.setMargin(R.id.bottomControlPanel, 4, localActivity.getResources().getDimensionPixelSize(R.dimen.zm_margin_small_size));
+      localConstraintSet.setMargin(R.id.bottomControlPanel, ConstraintSet.BOTTOM, localActivity.getResources().getDimensionPixelSize(R.dimen.zm_margin_small_size));
       localConstraintSet.constrainMinWidth(R.id.bottomControlPanel, localActivity.getResources().getDimensionPixelSize(R.dimen.zm_btn_small_min_width));
       localConstraintSet.applyTo(localConstraintLayout);
     }
