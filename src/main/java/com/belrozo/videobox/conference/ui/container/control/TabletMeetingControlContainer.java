@@ -124,9 +124,9 @@ public class TabletMeetingControlContainer extends MeetingControlContainer
       i = 1;
     else
       i = 0;
-    boolean bool = MeetingFeatureUtils.isCameraSwitchLocked();
-    this.largeSwitchCameraButton.setEnabled(!bool);
-    if ((i != 0) || (bool))
+    boolean switchLocked = MeetingFeatureUtils.isCameraSwitchLocked();
+    this.largeSwitchCameraButton.setEnabled(!switchLocked);
+    if ((i != 0) || (switchLocked))
       i = View.VISIBLE;
     else
       i = View.GONE;
@@ -156,12 +156,12 @@ public class TabletMeetingControlContainer extends MeetingControlContainer
     if ((isToolbarShowing()) && (ImmersiveUtil.isSceneSwitchAllowed(localConfSceneModel.getCurrentScene().getSceneType())) && (localSceneInfo.canSwitchScene()))
     {
       ZmConstraintHelperUtils.setVisibility(this.controlLayout, this.switchSceneButton, View.VISIBLE);
-      int i;
+      int textId;
       if (localSceneInfo.isGalleryView())
-        i = R.string.zm_switch_to_speaker_view_271773;
+        textId = R.string.zm_switch_to_speaker_view_271773;
       else
-        i = R.string.zm_switch_to_gallery_view_271773;
-      this.switchToText.setText(i);
+        textId = R.string.zm_switch_to_gallery_view_271773;
+      this.switchToText.setText(textId);
     }
     else
     {
