@@ -444,8 +444,8 @@ class ZmJoinConfirmUIProxy extends BaseUiProxy {
      * calls loginToJoinMeeting.
      */
     private void showAuthFailDialog() {
-        String string;
-        String str = null;
+        String message;
+        String title = null;
         String buttonText;
         Activity activity = getActivity();
         if (activity == null) {
@@ -457,17 +457,17 @@ class ZmJoinConfirmUIProxy extends BaseUiProxy {
             return;
         }
         if (defaultConfContext.isDifferentCloudMeetingWithExternalCloud()) {
-            string = activity.getString(R.string.zm_join_meeting_fail_dialog_intercloud_msg_364406);
+            message = activity.getString(R.string.zm_join_meeting_fail_dialog_intercloud_msg_364406);
             buttonText = null;
         } else {
             int buttonTextId;
             if (defaultConfContext.isConfUserLogin()) {
-                str = activity.getString(R.string.zm_join_auth_fail_switch_title_164979);
-                string = activity.getString(R.string.zm_join_auth_fail_msg_164979);
+                title = activity.getString(R.string.zm_join_auth_fail_switch_title_164979);
+                message = activity.getString(R.string.zm_join_auth_fail_msg_164979);
                 buttonTextId = R.string.zm_switch_account_129757;
             } else {
-                str = activity.getString(R.string.zm_join_auth_fail_sign_title_164979);
-                string = activity.getString(R.string.zm_join_auth_fail_msg_164979);
+                title = activity.getString(R.string.zm_join_auth_fail_sign_title_164979);
+                message = activity.getString(R.string.zm_join_auth_fail_msg_164979);
                 buttonTextId = R.string.zm_btn_login;
             }
             buttonText = activity.getString(buttonTextId);
@@ -475,11 +475,11 @@ class ZmJoinConfirmUIProxy extends BaseUiProxy {
         ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(activity);
         // Null title or message is skipped instead of being set, so the inter-cloud dialog has no
         // title.
-        if (str != null) {
-            builder.setTitle(str);
+        if (title != null) {
+            builder.setTitle(title);
         }
-        if (string != null) {
-            builder.setMessage(string);
+        if (message != null) {
+            builder.setMessage(message);
         }
         if (buttonText != null) {
             builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
@@ -500,12 +500,12 @@ class ZmJoinConfirmUIProxy extends BaseUiProxy {
                 }
             }
         });
-        ZMAlertDialog create = builder.create();
+        ZMAlertDialog dialog = builder.create();
         // Back can dismiss this dialog, but a touch outside cannot. This differs from the guest
         // dialog, which cannot be cancelled at all.
-        create.setCancelable(true);
-        create.setCanceledOnTouchOutside(false);
-        create.show();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     @Override
