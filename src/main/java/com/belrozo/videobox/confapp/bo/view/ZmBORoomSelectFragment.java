@@ -182,10 +182,10 @@ public class ZmBORoomSelectFragment extends ZMDialogFragment implements View.OnC
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Back is the only way out. The dialog cannot be cancelled by back press or outside touch.
         setCancelable(false);
-        View inflate = layoutInflater.inflate(R.layout.zm_join_bo, null);
-        this.mBtnBack = (Button) inflate.findViewById(R.id.btnBack);
-        this.mBtnJoinBO = (Button) inflate.findViewById(R.id.btnJoinBO);
-        this.mRecyclerView = (RecyclerView) inflate.findViewById(R.id.zmJoinBOlist);
+        View root = layoutInflater.inflate(R.layout.zm_join_bo, null);
+        this.mBtnBack = (Button) root.findViewById(R.id.btnBack);
+        this.mBtnJoinBO = (Button) root.findViewById(R.id.btnJoinBO);
+        this.mRecyclerView = (RecyclerView) root.findViewById(R.id.zmJoinBOlist);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         boolean isSpokenFeedbackEnabled = ZmAccessibilityUtils.isSpokenFeedbackEnabled(getContext());
         this.mRoomListAdapter = new BORoomListAdapter(isSpokenFeedbackEnabled);
@@ -205,7 +205,7 @@ public class ZmBORoomSelectFragment extends ZMDialogFragment implements View.OnC
             this.mSelectBOObjectBID = bundle.getString("mSelectBOObjectBID");
         }
         refreshBORoomView();
-        return inflate;
+        return root;
     }
 
     /**
@@ -236,15 +236,15 @@ public class ZmBORoomSelectFragment extends ZMDialogFragment implements View.OnC
             // With spoken feedback on, the room name plus the "selected" label is announced.
             // Without a selection, only the label is announced.
             if (view != null && ZmAccessibilityUtils.isSpokenFeedbackEnabled(getContext())) {
-                String string = getString(R.string.zm_accessibility_icon_item_selected_19247);
+                String announcement = getString(R.string.zm_accessibility_icon_item_selected_19247);
                 StringBuilder sb = new StringBuilder();
                 if (this.mSelectBOObject != null) {
                     sb.append(ZmStringUtils.safeString(this.mSelectBOObject.getMeetingName()));
                     sb.append(" ");
                     sb.append(getString(R.string.zm_accessibility_icon_item_selected_19247));
-                    string = sb.toString();
+                    announcement = sb.toString();
                 }
-                ZmAccessibilityUtils.announceForAccessibilityCompat(view, string);
+                ZmAccessibilityUtils.announceForAccessibilityCompat(view, announcement);
             }
         }
     }
