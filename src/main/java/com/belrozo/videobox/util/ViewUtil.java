@@ -64,23 +64,23 @@ public class ViewUtil {
     public static final List<String> URL_PREFIXES =
             Arrays.asList("http://", "https://");
 
-    private static int findLastUrlPrefixIndex(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static int findLastUrlPrefixIndex(String text) {
+        if (TextUtils.isEmpty(text)) {
             return -1;
         }
-        int iIndex = -1;
+        int lastIndex = -1;
         for(String prefix : URL_PREFIXES) {
-            int i = str.lastIndexOf(prefix);
-            if (i == -1) {
+            int index = text.lastIndexOf(prefix);
+            if (index == -1) {
                 continue;
             }
-            if (iIndex >= 0) {
-                iIndex = Math.max(i, iIndex);
+            if (lastIndex >= 0) {
+                lastIndex = Math.max(index, lastIndex);
             } else {
-                iIndex = i;
+                lastIndex = index;
             }
         }
-        return iIndex;
+        return lastIndex;
     }
 
     public static View createRealNameView(ZMActivity activity, int resid) {
