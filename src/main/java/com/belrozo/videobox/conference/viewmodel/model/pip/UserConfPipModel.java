@@ -122,7 +122,7 @@ public class UserConfPipModel extends AbstractConfModel {
                 }
 
                 CmmUser leftUser = null;
-                boolean hasSilentUserEvent2 = false;
+                boolean hasSilentLeftUser = false;
                 for (UserEventItem item : eventItems) {
                     idList.add(item.getUserId());
                     CmmUser userById = userList.getLeftUserById(item.getUserId());
@@ -138,7 +138,7 @@ public class UserConfPipModel extends AbstractConfModel {
                         }
 
                         if (userById.inSilentMode()) {
-                            hasSilentUserEvent2 = true;
+                            hasSilentLeftUser = true;
                         }
                     }
                 }
@@ -152,7 +152,7 @@ public class UserConfPipModel extends AbstractConfModel {
                     }
                 }
 
-                if (hasSilentUserEvent2 && MeetingUtils.isSilentModeTipEnabled()) {
+                if (hasSilentLeftUser && MeetingUtils.isSilentModeTipEnabled()) {
                     eventsUiState.setShowSilentModeTip(true);
                 }
 
