@@ -251,8 +251,8 @@ public class UserVideoRenderHandler<T extends ZmSingleUserSubscribingView>
 
         // The loop does not stop at the first match. A list that contains the same user twice
         // calls onAudioStatusChanged twice.
-        for (long userId2 : users) {
-            if (confStatus.isSameUser(listInfo.getConfInstType(), userId2, userConfInstType, nodeId)) {
+        for (long listedUserId : users) {
+            if (confStatus.isSameUser(listInfo.getConfInstType(), listedUserId, userConfInstType, nodeId)) {
                 videoRenderUnit.onAudioStatusChanged();
             }
         }
@@ -384,12 +384,12 @@ public class UserVideoRenderHandler<T extends ZmSingleUserSubscribingView>
             long userId = videoRenderUnit.getUserId();
             IConfInst userConfInst = ConfInstManager.getInstance().getConfInst(videoRenderUnit.getConfInstType());
             CmmUser user = userConfInst.getUserById(userId);
-            long nodeId2 = user != null ? user.getNodeId() : userId;
-            if (nodeId2 == 0) {
+            long unitNodeId = user != null ? user.getNodeId() : userId;
+            if (unitNodeId == 0) {
                 return;
             }
 
-            if (confStatus.isSameUser(confInstType, nodeId, videoRenderUnit.getConfInstType(), nodeId2)) {
+            if (confStatus.isSameUser(confInstType, nodeId, videoRenderUnit.getConfInstType(), unitNodeId)) {
                 videoRenderUnit.onAudioStatusChanged();
             }
         }
