@@ -368,12 +368,12 @@ public class MainDialogSession extends DialogSessionBase {
             // timeout alert. Any other status falls through to super, as does non-ConfStatusData
             // data.
             if (data instanceof ConfStatusData){
-                int cmd1 = ((ConfStatusData) data).getCmd();
-                if (cmd1 == 90) {
+                int statusCmd = ((ConfStatusData) data).getCmd();
+                if (statusCmd == 90) {
                     pushReminderRecording();
                     return true;
                 }
-                if (cmd1 == 49) {
+                if (statusCmd == 49) {
                     showCmrTimeOutMessage();
                     return true;
                 }

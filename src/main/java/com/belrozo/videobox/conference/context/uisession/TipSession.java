@@ -200,10 +200,10 @@ public class TipSession extends BaseUISession {
         // There is no activity check here; showLiveStreamStartTimeOut returns early without one.
         if (cmdType == ZmConfUICmdType.CONF_CMD_STATUS_CHANGED) {
             if (data instanceof ConfStatusData){
-                int cmd1 = ((ConfStatusData) data).getCmd();
+                int statusCmd = ((ConfStatusData) data).getCmd();
                 // Status 53 carries the live channel index in its value, narrowed to int. Other
                 // statuses go to super.
-                if (cmd1 == 53) {
+                if (statusCmd == 53) {
                     showLiveStreamStartTimeOut((int) ((ConfStatusData) data).getValue());
                     return true;
                 }
