@@ -432,11 +432,11 @@ public class RingtonePhoneListFragment extends ZMDialogFragment implements View.
 
         public void bindView(BaseRecyclerViewAdapter.BaseViewHolder holder, int position) {
             RingtoneViewHolder h = (RingtoneViewHolder) holder;
-            String number1 = ZmStringUtils.isEmptyOrNull(formattedNumber) ? number : formattedNumber;
-            h.nameView.setText(name + "\r\n" + number1);
+            String shownNumber = ZmStringUtils.isEmptyOrNull(formattedNumber) ? number : formattedNumber;
+            h.nameView.setText(name + "\r\n" + shownNumber);
             // split("") yields one string per character, so the description lists the number
             // character by character rather than as one value.
-            h.nameView.setContentDescription(name + " " + ZmStringUtils.digitJoin(number1.split(""), " "));
+            h.nameView.setContentDescription(name + " " + ZmStringUtils.digitJoin(shownNumber.split(""), " "));
 
             // Rows with no ringtone data show the default label.
             String ringtoneName = VideoBoxApplication.getNonNullInstance().getString(R.string.zm_lbl_meeting_reaction_skin_tone_default_122373);
