@@ -129,12 +129,12 @@ public class ZmOpenWhiteboardFailDialog extends ZMDialogFragment {
             });
          }
 
-         Dialog dialog1 = builder.create();
+         Dialog dialog = builder.create();
          // A null dialog is reported, and an empty dialog is returned so the fragment still gets a
          // dialog.
-         if(dialog1 != null) {
-            dialog1.setCanceledOnTouchOutside(false);
-            return dialog1;
+         if(dialog != null) {
+            dialog.setCanceledOnTouchOutside(false);
+            return dialog;
          } else {
             ZmExceptionDumpUtils.throwRuntimeException(new RuntimeException("create dialog type error"));
             return this.createEmptyDialog();
