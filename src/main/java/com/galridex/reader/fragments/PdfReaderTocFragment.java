@@ -314,8 +314,7 @@ public class PdfReaderTocFragment extends Fragment implements TocListAdapter.Toc
         @Override
         protected void onPostExecute(String hasData) {
             super.onPostExecute(hasData);
-            // 8 is View.GONE.
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             if (hasData.equals("Auth token do not match")) {
                 // Cancels the task, shows the second-login message, then closes the reader.
                 this.cancel(true);

@@ -216,8 +216,7 @@ public class ReflowReaderTocFragment extends Fragment implements TocListAdapter.
         @Override
         protected void onPostExecute(String hasData) {
             super.onPostExecute(hasData);
-            // 8 is View.GONE.
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             if (hasData.equals("Auth token do not match")) {
                 this.cancel(true);
                 AppUtils.showSecondLoginMessage(activity);
