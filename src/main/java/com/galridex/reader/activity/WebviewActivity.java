@@ -570,13 +570,13 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 
-    public void requestPermissionIfNeeded(String str, String str2, int i) {
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), str2) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, str2)) {
+    public void requestPermissionIfNeeded(String origin, String permission, int requestCode) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 Toast.makeText(this, "shouldShowRequestPermissionRationale", Toast.LENGTH_LONG).show();
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{str2}, i);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         }
     }
 
