@@ -352,9 +352,9 @@ public class MyPackageCoursesActivity extends AppCompatActivity implements Cours
         dialog.dismiss();
 
         if (!webUrl.isEmpty()) {
-            Intent intent2 = new Intent(this, StoreCourseDetailActivity.class);
-            intent2.putExtra("COURSE_WEB_URL", webUrl);
-            startActivity(intent2);
+            Intent storeIntent = new Intent(this, StoreCourseDetailActivity.class);
+            storeIntent.putExtra("COURSE_WEB_URL", webUrl);
+            startActivity(storeIntent);
         } else {
             showToast(getResources().getString(R.string.somethingwentwrong));
         }
