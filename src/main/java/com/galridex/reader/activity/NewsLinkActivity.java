@@ -302,7 +302,7 @@ public class NewsLinkActivity extends AppCompatActivity {
                     videoFlag = true;
                 }
 
-                Intent intent2 = null;
+                Intent videoCaptureIntent = null;
 
                 Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Ensure that there's a camera activity to handle the intent
@@ -341,31 +341,31 @@ public class NewsLinkActivity extends AppCompatActivity {
                         } else {
                             videoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     Uri.fromFile(videoFile));
-                            intent2 = videoIntent;
+                            videoCaptureIntent = videoIntent;
                         }
                     } else {
-                        intent2 = null;
+                        videoCaptureIntent = null;
                     }
                 }
 
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.setType("image/*");
-                i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                contentIntent.setType("image/*");
+                contentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 
                 Intent[] intentArray;
-                if (captureIntent != null && intent2 != null) {
-                    intentArray = new Intent[]{captureIntent, intent2};
+                if (captureIntent != null && videoCaptureIntent != null) {
+                    intentArray = new Intent[]{captureIntent, videoCaptureIntent};
                 } else if (captureIntent != null) {
                     intentArray = new Intent[]{captureIntent};
-                } else if (intent2 != null) {
-                    intentArray = new Intent[]{intent2};
+                } else if (videoCaptureIntent != null) {
+                    intentArray = new Intent[]{videoCaptureIntent};
                 } else {
                     intentArray = new Intent[0];
                 }
 
                 Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
-                chooserIntent.putExtra(Intent.EXTRA_INTENT, i);
+                chooserIntent.putExtra(Intent.EXTRA_INTENT, contentIntent);
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "File chooser");
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
