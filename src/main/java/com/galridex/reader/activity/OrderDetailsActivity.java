@@ -507,15 +507,15 @@ public final class OrderDetailsActivity extends BaseActivity {
 
         productInfo.append(cleanTitle);
         // Trim leading and trailing whitespace to check whether any title is left
-        CharSequence str = productInfo.toString();
+        CharSequence infoText = productInfo.toString();
         // Mirrors a two-ended trim. index skips leading characters at or below code 32, then
         // length steps back over trailing ones. An all-blank title ends with index past length, so
         // the slice is empty.
-        int length = str.length() - 1;
+        int length = infoText.length() - 1;
         int index = 0;
         boolean lastChar = false;
         while (index <= length) {
-            boolean spaceOrSpecialChar = str.charAt(!lastChar ? index : length) <= 32;
+            boolean spaceOrSpecialChar = infoText.charAt(!lastChar ? index : length) <= 32;
             if (!lastChar) {
                 if (!spaceOrSpecialChar) {
                     lastChar = true;
@@ -531,7 +531,7 @@ public final class OrderDetailsActivity extends BaseActivity {
 
         // A blank title stays in the builder, so the fallback text follows any whitespace that was
         // kept.
-        if (str.subSequence(index, length + 1).toString().length() == 0) {
+        if (infoText.subSequence(index, length + 1).toString().length() == 0) {
             productInfo.append("Online Course Payment");
         } else if (itemsArray.length() > 1) {
             productInfo.append(" + ").append(itemsArray.length() - 1);
@@ -664,11 +664,11 @@ public final class OrderDetailsActivity extends BaseActivity {
         finish();
     }
 
-    public final void setProceedEnabled(boolean z) {
+    public final void setProceedEnabled(boolean enabled) {
         (findViewCached(R.id.btn_proceed))
-                .setEnabled(z);
+                .setEnabled(enabled);
         // The tint marks the enabled state.
-        if (z) {
+        if (enabled) {
             ((MaterialButton) findViewCached(R.id.btn_proceed))
                     .setBackgroundTintList(ContextCompat.getColorStateList(this, R.color.colorPrimary));
         } else {
