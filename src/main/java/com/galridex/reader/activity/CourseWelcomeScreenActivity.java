@@ -158,7 +158,7 @@ public class CourseWelcomeScreenActivity extends AppCompatActivity {
         dots[0].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Do nothing
             }
 
@@ -180,7 +180,7 @@ public class CourseWelcomeScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // Do nothing
             }
         });

@@ -178,19 +178,19 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
 
         offersPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                for (byte i2 = 0; i2 < offerCount; i2++)
-                    dotViews[i2].setImageDrawable(getResources().getDrawable(R.drawable.nonselecteditem_dot));
+            public void onPageSelected(int position) {
+                for (byte i = 0; i < offerCount; i++)
+                    dotViews[i].setImageDrawable(getResources().getDrawable(R.drawable.nonselecteditem_dot));
 
-                dotViews[i].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
+                dotViews[position].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
