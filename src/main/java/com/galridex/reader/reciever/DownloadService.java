@@ -741,12 +741,12 @@ public class DownloadService extends Service {
      */
     private FetchListener downloadListener = new FetchListener() {
         @Override
-        public void onError(Download downloadItem, Error transactionSheets, Throwable throwable) {
+        public void onError(Download downloadItem, Error error, Throwable throwable) {
             handleTerminalStatus(downloadItem,"ERROR");
         }
 
         @Override
-        public void onProgress(Download downloadItem, long l, long l1) {
+        public void onProgress(Download downloadItem, long etaInMilliSeconds, long downloadedBytesPerSecond) {
 
             Map<String,String> extras = downloadItem.getExtras().toMap();
             String itemTitle = extras.get("TITLE");
@@ -763,7 +763,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void onStarted(Download downloadItem, List<? extends DownloadBlock> list, int i) {
+        public void onStarted(Download downloadItem, List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
             String tag = downloadItem.getTag();
             String courseId = tag.split("-")[0];
             String itemId = tag.split("-")[1];
@@ -773,7 +773,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void onDownloadBlockUpdated(Download downloadItem, DownloadBlock addToLibraryTask, int i) {
+        public void onDownloadBlockUpdated(Download downloadItem, DownloadBlock downloadBlock, int totalBlocks) {
 
         }
 
@@ -788,7 +788,7 @@ public class DownloadService extends Service {
         }
 
         @Override
-        public void onQueued(Download downloadItem, boolean b) {
+        public void onQueued(Download downloadItem, boolean waitingOnNetwork) {
 
             String tag = downloadItem.getTag();
             String courseId = tag.split("-")[0];
