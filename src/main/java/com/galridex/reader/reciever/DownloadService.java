@@ -549,7 +549,7 @@ public class DownloadService extends Service {
             String finalItemId = itemId;
             String finalItemType = itemType;
             downloadManager.enqueue(request,downloadRequest -> onDownloadQueued(finalCourseId, finalItemId, finalItemType,downloadRequest),
-                    transactionSheets -> onDownloadError(finalCourseId,finalItemId,finalItemType,transactionSheets)
+                    error -> onDownloadError(finalCourseId,finalItemId,finalItemType,error)
             );
         }
     }
@@ -584,7 +584,7 @@ public class DownloadService extends Service {
         openItemNotification(message, courseId, itemId, type,downloadRequest.getId(), downloadRequest.getExtras().toMap());
     }
 
-    private void onDownloadError(String courseId , String itemId,String type,Error transactionSheets){
+    private void onDownloadError(String courseId , String itemId,String type,Error error){
         removeDownloadData(courseId, itemId);
         // The broadcast uses -1 as the download id.
         broadcastProgress(courseId, itemId, type, "ERROR", 0, -1);
