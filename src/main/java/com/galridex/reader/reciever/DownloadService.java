@@ -353,7 +353,7 @@ public class DownloadService extends Service {
                 e.printStackTrace();
             }
 
-            String path1 = clds.getPdfPath(itemId);
+            String pdfPath = clds.getPdfPath(itemId);
             resultIntent = new Intent(this, CoursePdfPlayerActivity.class);
             resultIntent.putExtra("TITLE", title);
             resultIntent.putExtra("ITEM_ID", itemId);
@@ -362,7 +362,7 @@ public class DownloadService extends Service {
             resultIntent.putExtra("ALLOW_WATER_MARK", allowWaterMark);
             resultIntent.putExtra("IS_ITEM_DOWNLOADABLE", true);
             resultIntent.putExtra("PASS", password);
-            resultIntent.putExtra("PATH", path1);
+            resultIntent.putExtra("PATH", pdfPath);
             resultIntent.putExtra("COURSE_ID", courseId);
             resultIntent.putExtra("COURSE_TYPE", "normal");
             resultIntent.putExtra("INDEX", "");
@@ -378,13 +378,13 @@ public class DownloadService extends Service {
 
         } else if (itemType.equals("video") || itemType.equals("audio")) {
             boolean isAudio;
-            Uri path1;
+            Uri mediaUri;
             if (itemType.equals("video")) {
                 isAudio = false;
-                path1 = clds.getVideoUri(itemId);
+                mediaUri = clds.getVideoUri(itemId);
             } else {
                 isAudio = true;
-                path1 = clds.getAudioUri(itemId);
+                mediaUri = clds.getAudioUri(itemId);
             }
 
             String errorMessage = null ;
@@ -407,7 +407,7 @@ public class DownloadService extends Service {
             }
 
             resultIntent = new Intent(this, ExoPlayerActivity.class);
-            resultIntent.setData(path1);
+            resultIntent.setData(mediaUri);
 
             resultIntent.putExtra("IS_ITEM_DOWNLOADED", true);
             resultIntent.putExtra("IS_ITEM_DOWNLOADABLE", true);
