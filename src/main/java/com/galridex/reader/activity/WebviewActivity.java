@@ -1062,9 +1062,9 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
     private class ReaderWebViewClient extends WebViewClient {
 
         // only known hosts are accepted, and their certificate must match the host name
-        private boolean verifyHost(String url, String peerHost, SSLSession arg1) {
+        private boolean verifyHost(String url, String peerHost, SSLSession session) {
             return (url.contains(peerHost) || "https://content-server.example/readerapi/".contains(peerHost) || peerHost.equalsIgnoreCase("output-test-videos.s3.amazonaws.com"))
-                    && HttpsURLConnection.getDefaultHostnameVerifier().verify(peerHost, arg1);
+                    && HttpsURLConnection.getDefaultHostnameVerifier().verify(peerHost, session);
         }
 
         @Override
@@ -1129,12 +1129,12 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView webview, String arg1) {
-            if (arg1.startsWith("https://content-server.example/readerapi/".replace("/readerapi/", ""))) {
-                if (!itemType.equals("scorm") && (arg1.contains("images") || arg1.contains("assets")))
-                    return fetchResponse(arg1);
+        public WebResourceResponse shouldInterceptRequest(WebView webview, String url) {
+            if (url.startsWith("https://content-server.example/readerapi/".replace("/readerapi/", ""))) {
+                if (!itemType.equals("scorm") && (url.contains("images") || url.contains("assets")))
+                    return fetchResponse(url);
             }
-            return super.shouldInterceptRequest(webview, arg1);
+            return super.shouldInterceptRequest(webview, url);
         }
 
         @Override
