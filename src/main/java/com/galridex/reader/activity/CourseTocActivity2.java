@@ -321,19 +321,19 @@ public class CourseTocActivity2 extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i_off) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 showSearch = false;
                 // Coming back to the contents page reloads once when reloadOnPageZero is set, and
                 // the flag is cleared first.
-                if (i == 0 && reloadOnPageZero) {
+                if (position == 0 && reloadOnPageZero) {
                     reloadOnPageZero = false;
                     loadToc();
                 } else if (allowDiscussions) {
-                    if (i == 1) {
+                    if (position == 1) {
                         showSearch = true;
                     }
                 }
@@ -341,7 +341,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
