@@ -161,15 +161,15 @@ public final class ReportBlockActivity extends BaseActivity {
     /**
      * Only views that are found get cached. A missing id is looked up again on every call.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int viewId) {
         Map viewCache = this.viewCache4;
-        View it = (View) viewCache.get(i);
-        if (it == null) {
-            it = (View) findViewById(i);
-            if (it != null)
-                viewCache.put(i, it);
+        View view = (View) viewCache.get(viewId);
+        if (view == null) {
+            view = (View) findViewById(viewId);
+            if (view != null)
+                viewCache.put(viewId, view);
         }
-        return it != null ? it : null;
+        return view != null ? view : null;
     }
 
 }
