@@ -165,7 +165,7 @@ public final class ReportBlockActivity extends BaseActivity {
         Map viewCache = this.viewCache4;
         View view = (View) viewCache.get(viewId);
         if (view == null) {
-            view = (View) findViewById(viewId);
+            view = findViewById(viewId);
             if (view != null)
                 viewCache.put(viewId, view);
         }
