@@ -126,18 +126,18 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
         if (this.mSessionUtility.utmSource.isNotEmpty())
             signUpData?.put("utmSource", this.mSessionUtility.utmSource)
 
-        val in2 = Intent(this@CheckoutV2PostPaymentActivity, CreateNewAccountActivity::class.java)
-        in2.putExtras(intent).putExtra("USER_OBJ", signUpData.toString())
-        in2.putExtra("IS_POST_PAYMENT", true)
-        in2.putExtra("PHONE_NUMBER", phone)
-        in2.putExtra("COURSE_ID", courseId)
+        val signUpIntent = Intent(this@CheckoutV2PostPaymentActivity, CreateNewAccountActivity::class.java)
+        signUpIntent.putExtras(intent).putExtra("USER_OBJ", signUpData.toString())
+        signUpIntent.putExtra("IS_POST_PAYMENT", true)
+        signUpIntent.putExtra("PHONE_NUMBER", phone)
+        signUpIntent.putExtra("COURSE_ID", courseId)
         val isCommunityMembership = mSessionUtility.isCommunityEnabled &&
                 intent.getBooleanExtra(AnalyticsKeys.instance.isMembership, false)
-        in2.putExtra("GO_TO_TAB", if (isCommunityMembership) HomeTab.COMMUNITY_CHAT.name else HomeTab.LIBRARY.name)
+        signUpIntent.putExtra("GO_TO_TAB", if (isCommunityMembership) HomeTab.COMMUNITY_CHAT.name else HomeTab.LIBRARY.name)
         // The session keeps the sign-up data and extras along with the returned intent.
         this.mSessionUtility.signUpData = signUpData
-        this.mSessionUtility.signUpExtras = in2.extras
-        return in2
+        this.mSessionUtility.signUpExtras = signUpIntent.extras
+        return signUpIntent
     }
 
     private fun setupView() {
