@@ -748,11 +748,11 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                     // Only 403 has the suggest-login payload
                     val nameOrMessage: String? = when {
                         errInfo?.code == 403 -> {
-                            val eb = errInfo.errorBody
+                            val errorBody = errInfo.errorBody
 
                             // Only errorCode == 100 is the “suggest login” case
-                            if (eb?.errorCode == 100) {
-                                val type = eb.type
+                            if (errorBody?.errorCode == 100) {
+                                val type = errorBody.type
 
                                 val shouldSuggest =
                                     type == "emailOtp" ||
@@ -762,10 +762,10 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                                     Intent(this, LoginActivity::class.java).apply {
                                         putExtras(intent.extras ?: Bundle())
                                         putExtra("is_suggest_login", true)
-                                        putExtra("suggest_type", eb.type)
+                                        putExtra("suggest_type", errorBody.type)
                                     }.also { startActivity(it) }
 
-                                    UiUtils.showLongToast(eb.message)
+                                    UiUtils.showLongToast(errorBody.message)
                                     finish()
                                     return@let
                                 } else {
@@ -971,8 +971,8 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                     findViewById<View>(R.id.rl_progress).visibility = View.GONE
                     if (!isFinishing) {
                         // Check if the call was successful overall
-                        val obj = JSONObject(result.payload)
-                        val response = obj.optBoolean("response", false)
+                        val payloadJson = JSONObject(result.payload)
+                        val response = payloadJson.optBoolean("response", false)
 
                         if (response) {
                             findViewById<TextInputLayout>(R.id.input_layout_email).visibility = View.GONE
@@ -995,7 +995,7 @@ class EmailPhoneLoginActivity : BaseMviActivity<EmailPhoneViewState, EmailPhoneI
                             // Start or restart your resend timer
                             startResendTimer()
                         } else {
-                            UiUtils.showShortToast(obj.optString("message", applicationLevel.getString(R.string.somethingwentwrong, "somethingwentwrong")))
+                            UiUtils.showShortToast(payloadJson.optString("message", applicationLevel.getString(R.string.somethingwentwrong, "somethingwentwrong")))
                         }
                     }
                 }
