@@ -30,13 +30,13 @@ public final class DelegatedFlow<T> implements MutableStateFlow<T> {
     }
 
     @Override
-    public Object collect(FlowCollector collector, Continuation $completion) {
-        return this.flow.collect(collector, $completion);
+    public Object collect(FlowCollector collector, Continuation continuation) {
+        return this.flow.collect(collector, continuation);
     }
 
     @Override
-    public Object emit(T value, Continuation<? super Unit> $completion) {
-        return this.flow.emit(value, $completion);
+    public Object emit(T value, Continuation<? super Unit> continuation) {
+        return this.flow.emit(value, continuation);
     }
 
     @Override

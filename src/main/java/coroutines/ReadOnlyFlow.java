@@ -20,8 +20,8 @@ public final class ReadOnlyFlow<T> implements StateFlow<T> {
     }
 
     @Override
-    public Object collect(FlowCollector collector, Continuation $completion) {
-        return this.flow.collect(collector, $completion);
+    public Object collect(FlowCollector collector, Continuation continuation) {
+        return this.flow.collect(collector, continuation);
     }
 
     @Override
