@@ -60,10 +60,10 @@ public final class ServiceClients {
 
         public final Retrofit createRetrofit(String baseUrl) {
             Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
-            OkHttpClient.Builder httpLogging = new OkHttpClient.Builder();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(HttpLoggingInterceptor.Level.NONE);
-            OkHttpClient.Builder okHttpClient = httpLogging.addInterceptor(logging).addNetworkInterceptor(new StethoInterceptor());
+            OkHttpClient.Builder okHttpClient = clientBuilder.addInterceptor(logging).addNetworkInterceptor(new StethoInterceptor());
             TimeUnit timeUnit = TimeUnit.SECONDS;
             OkHttpClient.Builder timedClient = okHttpClient.connectTimeout(30L, timeUnit).readTimeout(30L, timeUnit).writeTimeout(30L, timeUnit);
             timedClient.addInterceptor(new Creator.AuthInterceptor());
@@ -80,11 +80,11 @@ public final class ServiceClients {
                 Intrinsics.checkNotNullParameter(chain, "chain");
                 Request request = chain.request();
                 ApplicationLevel mApp = ApplicationLevel.getInstance();
-                Request.Builder builder1 = request.newBuilder();
+                Request.Builder requestBuilder = request.newBuilder();
                 HttpUrl url = request.url().newBuilder().addQueryParameter("orgId", mApp.getOrganisationId()).addQueryParameter("userId", mApp.getUserId()).addQueryParameter("authToken", mApp.getSessionId()).addQueryParameter("mobile", "mobile").addQueryParameter("os", "android").addQueryParameter("platform", "android").addQueryParameter("version", mApp.getDeviceId()).build();
                 String token = mApp.getMicroToken();
                 Intrinsics.checkNotNullExpressionValue(token, "mApp.getMicroToken()");
-                return chain.proceed(builder1.addHeader("Authorization", token).url(url).build());
+                return chain.proceed(requestBuilder.addHeader("Authorization", token).url(url).build());
             }
         }
     }
