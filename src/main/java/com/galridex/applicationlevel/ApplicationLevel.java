@@ -358,12 +358,12 @@ public class ApplicationLevel extends MultiDexApplication {
         stringCache = null;
     }
 
-    public void setLoggingEnabled(boolean b) {
-        loggingEnabled = b;
+    public void setLoggingEnabled(boolean enabled) {
+        loggingEnabled = enabled;
     }
 
-    public void setOfflineEnabled(boolean b) {
-        offlineEnabled = b;
+    public void setOfflineEnabled(boolean enabled) {
+        offlineEnabled = enabled;
     }
 
     public void setCloudfrontBase(String base) {
