@@ -246,10 +246,9 @@ public class ApiClient {
     }
 
 
-    public static ApiResponse getUrl(String u) throws IOException {
+    public static ApiResponse getUrl(String extendedUrl) throws IOException {
         StringBuilder sbParams;
 
-        String extendedUrl = u;
         sbParams = new StringBuilder(extendedUrl);
         final String urlString = sbParams.toString();
         Logger.logError("URL=======", sbParams.toString());
