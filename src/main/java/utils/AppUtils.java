@@ -670,8 +670,8 @@ public class AppUtils {
     /**
      * Both strings must parse as doubles, or NumberFormatException is thrown.
      */
-    public static double subtract(String str1, String str2) {
-        Double sub = (Double.parseDouble(str1)) - (Double.parseDouble(str2));
+    public static double subtract(String minuend, String subtrahend) {
+        Double sub = (Double.parseDouble(minuend)) - (Double.parseDouble(subtrahend));
         return sub;
     }
 
