@@ -3391,7 +3391,7 @@ public class AppUtils {
                     Intent launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
                     if (launchIntent != null) {
                         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 31
+                        PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                                 ? PendingIntent.getActivity(context, 223344, launchIntent, PendingIntent.FLAG_IMMUTABLE)
                                 : PendingIntent.getActivity(context, 223344, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
