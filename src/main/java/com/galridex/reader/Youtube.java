@@ -181,8 +181,7 @@ public class Youtube extends AppCompatActivity {
                                 "        elements[0].parentNode.removeChild(elements[0]);" +
                                 "    } })()");
                     }
-                Handler handler=delayHandler;
-                handler.postDelayed(new ShowControlsRunnable(webView),2000);
+                delayHandler.postDelayed(new ShowControlsRunnable(webView),2000);
             } catch (Exception e) {
                 Log.e("error player", e.toString());
             }
