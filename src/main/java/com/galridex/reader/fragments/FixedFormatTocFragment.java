@@ -231,8 +231,8 @@ public class FixedFormatTocFragment extends Fragment implements TocListAdapter.T
                     // The body holds the free "chapterIds" and the "toc" array. If either key is
                     // missing, toc stays the raw body and is handed to parseTocJson unchanged.
                     try {
-                        JSONObject obj = new JSONObject(toc);
-                        JSONArray free_chapterIds = (JSONArray) obj.getJSONArray("chapterIds");
+                        JSONObject bodyJson = new JSONObject(toc);
+                        JSONArray free_chapterIds = (JSONArray) bodyJson.getJSONArray("chapterIds");
                         readerActivity.setFreeChapterIds(free_chapterIds);
                         toc = new JSONObject(response.getBody()).getJSONArray("toc").toString();
                     } catch (JSONException e) {

@@ -121,8 +121,8 @@ public class ReflowReaderTocFragment extends Fragment implements TocListAdapter.
             if (ReflowReaderActivity.isOfflineMode) {
                 rootNodes = new JSONArray(toc);
             } else {
-                JSONObject obj = new JSONObject(toc);
-                rootNodes = obj.getJSONArray("toc");
+                JSONObject tocJson = new JSONObject(toc);
+                rootNodes = tocJson.getJSONArray("toc");
             }
 
             for (int i = 0; i < rootNodes.length(); i++) {
