@@ -232,7 +232,7 @@ public class FixedFormatTocFragment extends Fragment implements TocListAdapter.T
                     // missing, toc stays the raw body and is handed to parseTocJson unchanged.
                     try {
                         JSONObject bodyJson = new JSONObject(toc);
-                        JSONArray free_chapterIds = (JSONArray) bodyJson.getJSONArray("chapterIds");
+                        JSONArray free_chapterIds = bodyJson.getJSONArray("chapterIds");
                         readerActivity.setFreeChapterIds(free_chapterIds);
                         toc = new JSONObject(response.getBody()).getJSONArray("toc").toString();
                     } catch (JSONException e) {
