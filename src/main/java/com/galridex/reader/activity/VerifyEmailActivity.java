@@ -107,14 +107,14 @@ public class VerifyEmailActivity extends AppCompatActivity {
             remark.setText(appLevel.getLocalizedString(R.string.verify_phone_remark, "verify_phone_remark"));
             countryCodePicker.registerPhoneNumberTextView(phoneInput);
             countryCodePicker.setDefaultCountryUsingNameCodeAndApply(AppUtils.getCountryNameCode(this));
-            String str = userPrefs.getString("phone");
-            if (!str.isEmpty()) {
+            String savedPhone = userPrefs.getString("phone");
+            if (!savedPhone.isEmpty()) {
                 String code = countryCodePicker.getSelectedCountryCodeWithPlus();
-                if (str.startsWith(code)) {
-                    str = str.replace(code, "");
-                    phoneInput.setText(str);
+                if (savedPhone.startsWith(code)) {
+                    savedPhone = savedPhone.replace(code, "");
+                    phoneInput.setText(savedPhone);
                 } else
-                    phoneInput.setText(str);
+                    phoneInput.setText(savedPhone);
             }
             verificationCodeInput.setHint(appLevel.getLocalizedString(R.string.enter_otp_alert, "enter_otp_alert"));
             verificationCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
