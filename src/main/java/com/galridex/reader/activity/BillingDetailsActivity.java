@@ -352,20 +352,20 @@ public class BillingDetailsActivity extends AppCompatActivity {
                 }
                 itemBundles.add(bundle);
 
-                JSONObject obj = new JSONObject();
-                obj.put("courseId", bookEntity.getBookId());
-                obj.put("courseName", bookEntity.getTitle());
-                obj.put("discount", AppUtils.subtract(bookEntity.getMrp(), bookEntity.getPrice()));
-                obj.put("value", String.valueOf(totalPayable));
+                JSONObject itemJson = new JSONObject();
+                itemJson.put("courseId", bookEntity.getBookId());
+                itemJson.put("courseName", bookEntity.getTitle());
+                itemJson.put("discount", AppUtils.subtract(bookEntity.getMrp(), bookEntity.getPrice()));
+                itemJson.put("value", String.valueOf(totalPayable));
                 if (hasSetup) {
-                    obj.put("setupFee", bookEntity.getSetupFee());
+                    itemJson.put("setupFee", bookEntity.getSetupFee());
                 }
                 if (bookEntity.getCourseType().equalsIgnoreCase("package")) {
-                    obj.put("type", "package");
+                    itemJson.put("type", "package");
                 } else {
-                    obj.put("type", "course");
+                    itemJson.put("type", "course");
                 }
-                itemsJson.put(obj);
+                itemsJson.put(itemJson);
             } catch (ParseException e) {
                 e.printStackTrace();
                 success = false;
@@ -400,17 +400,17 @@ public class BillingDetailsActivity extends AppCompatActivity {
                         bundle.putInt("quantity", 1);
                         itemBundles.add(bundle);
 
-                        JSONObject obj = new JSONObject();
-                        obj.put("courseId", entry.getItemId());
-                        obj.put("courseName", entry.getItemName());
-                        obj.put("value", entry.getSubTotal());
-                        obj.put("discount", AppUtils.subtract(entry.getMrp(), entry.getSubTotal()));
+                        JSONObject itemJson = new JSONObject();
+                        itemJson.put("courseId", entry.getItemId());
+                        itemJson.put("courseName", entry.getItemName());
+                        itemJson.put("value", entry.getSubTotal());
+                        itemJson.put("discount", AppUtils.subtract(entry.getMrp(), entry.getSubTotal()));
                         if (entry.getItemType().contains("package")) {
-                            obj.put("type", "package");
+                            itemJson.put("type", "package");
                         } else {
-                            obj.put("type", "course");
+                            itemJson.put("type", "course");
                         }
-                        itemsJson.put(obj);
+                        itemsJson.put(itemJson);
                     } catch (ParseException | JSONException e) {
                         e.printStackTrace();
                     }
