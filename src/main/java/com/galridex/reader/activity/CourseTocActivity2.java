@@ -182,12 +182,12 @@ public class CourseTocActivity2 extends AppCompatActivity {
         // A path already containing ".Download" is left alone. An empty stored path only clears
         // the paths.
         if (!storagePath.isEmpty() && !storagePath.contains(".Download")) {
-            File temp = new File(storagePath);
+            File storageDir = new File(storagePath);
             // replace changes every "Download" in the path, e.g. "/storage/Download/files" becomes
             // "/storage/.Download/files". Stored paths are cleared and replaced only when the
             // rename succeeds; on failure the old path stays.
             String path = storagePath.replace("Download", ".Download");
-            if (temp.renameTo(new File(path))) {
+            if (storageDir.renameTo(new File(path))) {
                 appPrefs.clearPaths();
                 appPrefs.updatePath(path, "");
             }
