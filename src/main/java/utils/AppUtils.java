@@ -856,12 +856,12 @@ public class AppUtils {
     /**
      * Values come out in the object's key iteration order.
      */
-    public static JSONArray jsonValues(JSONObject obj) throws JSONException {
-        Iterator<String> keys = obj.keys();
+    public static JSONArray jsonValues(JSONObject jsonObject) throws JSONException {
+        Iterator<String> keys = jsonObject.keys();
         JSONArray array = new JSONArray();
 
         while (keys.hasNext()) {
-            array.put(obj.get(keys.next()));
+            array.put(jsonObject.get(keys.next()));
         }
 
         return array;
