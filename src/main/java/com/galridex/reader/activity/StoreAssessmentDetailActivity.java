@@ -259,7 +259,7 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
 				try {
 					JSONObject jsonObj = new JSONObject(resp.getBody());
 					JSONArray jsonArray = jsonObj.getJSONArray("data");
-					JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(0);
+					JSONObject jsonObject = jsonArray.getJSONObject(0);
 					book = AppUtils.parseStoreItem(jsonObject, "assessments", country);
 					response = "true";
 				} catch (JSONException e) {
