@@ -51,26 +51,26 @@ public final class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdap
         this.playingPosition = -1;
     }
 
-    private static final void onImageClick$lambda$1(AttachmentAdapter this$0, Asset $file, View it) {
-        this$0.openFile(this$0.activity, this$0.messageFragment, $file);
+    private static final void openDocument(AttachmentAdapter adapter, Asset file, View view) {
+        adapter.openFile(adapter.activity, adapter.messageFragment, file);
     }
 
-    private static final void onDocumentClick$lambda$2(AttachmentAdapter this$0, Asset $file, View it) {
-        this$0.openFile(this$0.activity, this$0.messageFragment, $file);
+    private static final void openImage(AttachmentAdapter adapter, Asset file, View view) {
+        adapter.openFile(adapter.activity, adapter.messageFragment, file);
     }
 
-    private static final void onMediaClick$lambda$3(AttachmentAdapter this$0, Asset $file, View it) {
-        this$0.openFile(this$0.activity, this$0.messageFragment, $file);
+    private static final void openVideo(AttachmentAdapter adapter, Asset file, View view) {
+        adapter.openFile(adapter.activity, adapter.messageFragment, file);
     }
 
     /**
      * Row taps outside the image, thumbnail and document areas, which have their own listeners,
      * put the fragment into reply mode for this message. Without a fragment nothing happens.
      */
-    private static final void onReplyClick$lambda$4(AttachmentAdapter this$0, View it) {
-        MessageFragment fragment = this$0.messageFragment;
+    private static final void replyToMessage(AttachmentAdapter adapter, View view) {
+        MessageFragment fragment = adapter.messageFragment;
         if (fragment != null) {
-            fragment.openReplies(this$0.messageModel, "reply_list");
+            fragment.openReplies(adapter.messageModel, "reply_list");
         }
 
     }
@@ -79,13 +79,13 @@ public final class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdap
      * An asset with no URL does nothing. Otherwise the row's button, duration text and seek bar go
      * to the fragment together with the position captured at bind time.
      */
-    private static final void onAudioPlayPause$lambda$6(Asset $file, AttachmentAdapter this$0, int position, AttachmentAdapter.AttachmentViewHolder $holder, View it) {
-        String url = $file.getUrl();
+    private static final void playPauseAudio(Asset file, AttachmentAdapter adapter, int position, AttachmentAdapter.AttachmentViewHolder holder, View view) {
+        String url = file.getUrl();
         if (url != null) {
-            MessageFragment fragment = this$0.messageFragment;
-            AppCompatImageButton playPauseButton = $holder.getBinding().ibPlayPause;
-            AppCompatTextView durationText = $holder.getBinding().txtAudioDuration;
-            AppCompatSeekBar seekBar = $holder.getBinding().audioSeekbar;
+            MessageFragment fragment = adapter.messageFragment;
+            AppCompatImageButton playPauseButton = holder.getBinding().ibPlayPause;
+            AppCompatTextView durationText = holder.getBinding().txtAudioDuration;
+            AppCompatSeekBar seekBar = holder.getBinding().audioSeekbar;
             fragment.handleAudioPlayPause(position, playPauseButton, durationText, seekBar, url);
         }
 
@@ -150,19 +150,19 @@ public final class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdap
         // Listeners are set on every bind whatever layout is visible, so each one captures this
         // row's file.
         holder.getBinding().layoutDocument.setOnClickListener((v) -> {
-            onImageClick$lambda$1(this, file, v);
+            openDocument(this, file, v);
         });
         holder.getBinding().ivImage.setOnClickListener((v) -> {
-            onDocumentClick$lambda$2(this, file, v);
+            openImage(this, file, v);
         });
         holder.getBinding().ivVideoThumbnail.setOnClickListener((v) -> {
-            onMediaClick$lambda$3(this, file, v);
+            openVideo(this, file, v);
         });
         holder.itemView.setOnClickListener((v) -> {
-            onReplyClick$lambda$4(this, v);
+            replyToMessage(this, v);
         });
         holder.getBinding().ibPlayPause.setOnClickListener((v) -> {
-            onAudioPlayPause$lambda$6(file, this, position, holder, v);
+            playPauseAudio(file, this, position, holder, v);
         });
     }
 
