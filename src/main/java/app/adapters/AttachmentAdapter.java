@@ -107,8 +107,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdap
     @Override
     public void onBindViewHolder(AttachmentAdapter.AttachmentViewHolder holder, int position) {
         // Image is checked first, then video. Any other type falls through to the document layout.
-        Object item = this.filesList.get(position);
-        Asset file = (Asset) item;
+        Asset file = this.filesList.get(position);
 
         if (FileOpener.instance.isImage(file.getType())) {
             holder.getBinding().layoutImage.setVisibility(View.VISIBLE);
