@@ -125,8 +125,8 @@ public final class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdap
             TextView durationView = holder.getBinding().txtVideoDuration;
             // A missing duration shows as 0. The long is cast to int, so values above
             // Integer.MAX_VALUE wrap around.
-            Long c = file.getDuration();
-            long duration = c != null ? c : 0L;
+            Long fileDuration = file.getDuration();
+            long duration = fileDuration != null ? fileDuration : 0L;
             durationView.setText(ChatUtils.formatDuration((int) duration));
         } else {
             holder.getBinding().layoutImage.setVisibility(View.GONE);
