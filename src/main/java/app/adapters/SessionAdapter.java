@@ -41,9 +41,9 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
     /**
      * Order: dismiss the sheet, put the text into etMessage, then hide suggestionsScrollView.
      */
-    private static final void onSessionClick$lambda$1(SessionAdapter this$0, String $session, View it) {
-        this$0.dialogFragment.dismiss();
-        MessageFragment fragment = this$0.messageFragment;
+    private static final void useSuggestion(SessionAdapter adapter, String session, View view) {
+        adapter.dialogFragment.dismiss();
+        MessageFragment fragment = adapter.messageFragment;
         EditText messageInput = null;
         if (fragment != null) {
             FragmentMessageBinding binding = fragment.getBinding();
@@ -51,8 +51,8 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
         }
 
         // setText replaces anything already typed in the message box.
-        messageInput.setText($session);
-        fragment = this$0.messageFragment;
+        messageInput.setText(session);
+        fragment = adapter.messageFragment;
         HorizontalScrollView suggestionsView = null;
         if (fragment != null) {
             FragmentMessageBinding fragmentBinding = fragment.getBinding();
@@ -69,7 +69,7 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
         // The listener sits on tvSession, so only the text reacts. It is set on each bind to
         // capture this row's string.
         holder.getBinding().tvSession.setOnClickListener((v) -> {
-            onSessionClick$lambda$1(this, session, v);
+            useSuggestion(this, session, v);
         });
     }
 
