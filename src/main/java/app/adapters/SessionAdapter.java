@@ -63,8 +63,7 @@ public final class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Se
 
     @Override
     public void onBindViewHolder(SessionAdapter.SessionViewHolder holder, int position) {
-        Object item = this.sessions.get(position);
-        String session = (String) item;
+        String session = this.sessions.get(position);
         holder.getBinding().tvSession.setText(session);
         // The listener sits on tvSession, so only the text reacts. It is set on each bind to
         // capture this row's string.
