@@ -162,9 +162,9 @@ public final class MembersAdapter extends RecyclerView.Adapter<RecyclerView.View
          * Opens the transaction sheet for the tapped member and the activity's channel. The cast
          * throws ClassCastException for any other activity type.
          */
-        private static final void showTransactionSheet$lambda$1(MessageSender $member, MembersAdapter.MemberViewHolder this$0, View it) {
-            TransactionSheets sheetForTransactionFragment = TransactionSheets.newInstance($member, ((ChannelDetailsActivity)this$0.activity).getChannel());
-            sheetForTransactionFragment.show(((ChannelDetailsActivity)this$0.activity).getSupportFragmentManager(), "tag_sheet_transaction_fragment");
+        private static final void showTransactionSheet(MessageSender member, MembersAdapter.MemberViewHolder holder, View view) {
+            TransactionSheets sheetForTransactionFragment = TransactionSheets.newInstance(member, ((ChannelDetailsActivity)holder.activity).getChannel());
+            sheetForTransactionFragment.show(((ChannelDetailsActivity)holder.activity).getSupportFragmentManager(), "tag_sheet_transaction_fragment");
         }
 
         /**
@@ -191,7 +191,7 @@ public final class MembersAdapter extends RecyclerView.Adapter<RecyclerView.View
                 this.binding.tvName.setText(displayName);
                 // Set on each bind so the listener captures this row's member.
                 this.itemView.setOnClickListener((v) -> {
-                    showTransactionSheet$lambda$1(member, this, v);
+                    showTransactionSheet(member, this, v);
                 });
             }
         }
