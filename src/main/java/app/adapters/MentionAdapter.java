@@ -41,13 +41,13 @@ public final class MentionAdapter extends RecyclerView.Adapter<MentionAdapter.Me
      * Forwards the tapped member to the MentionsFragment. Without a fragment or a mentions
      * fragment the tap does nothing.
      */
-    private static final void onMemberClick$lambda$1(MentionAdapter this$0, MessageSender $member, View it) {
-        MessageFragment fragment = this$0.messageFragment;
+    private static final void selectMention(MentionAdapter adapter, MessageSender member, View view) {
+        MessageFragment fragment = adapter.messageFragment;
         MentionsFragment mentionsFragment;
         if (fragment != null) {
             mentionsFragment = fragment.getMentionsFragment();
             if (mentionsFragment != null) {
-                mentionsFragment.onMentionSelected($member);
+                mentionsFragment.onMentionSelected(member);
                 return;
             }
         }
@@ -119,7 +119,7 @@ public final class MentionAdapter extends RecyclerView.Adapter<MentionAdapter.Me
         }
         // Reassigned on each bind so the listener carries this position's member.
         holder.itemView.setOnClickListener((v) -> {
-            onMemberClick$lambda$1(this, member, v);
+            selectMention(this, member, v);
         });
     }
 
