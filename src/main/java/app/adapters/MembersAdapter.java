@@ -83,8 +83,7 @@ public final class MembersAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((LoadingViewHolder) holder).showLoading();
         } else if (itemViewType == this.normalViewType) {
             MembersAdapter.MemberViewHolder memberViewHolder = (MembersAdapter.MemberViewHolder) holder;
-            Object item = this.membersList.get(position);
-            MemberDetails member = (MemberDetails) item;
+            MemberDetails member = this.membersList.get(position);
             memberViewHolder.bind(member,position);
         }
 
@@ -121,7 +120,7 @@ public final class MembersAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (position < 0) {
             return null;
         } else {
-            return (MemberDetails) this.membersList.get(position);
+            return this.membersList.get(position);
         }
     }
 

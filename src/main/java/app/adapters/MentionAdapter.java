@@ -90,8 +90,7 @@ public final class MentionAdapter extends RecyclerView.Adapter<MentionAdapter.Me
 
     @Override
     public void onBindViewHolder(MentionAdapter.MentionViewHolder holder, int position) {
-        Object item = this.members.get(position);
-        MessageSender member = (MessageSender) item;
+        MessageSender member = this.members.get(position);
         // Each branch sets the group-mention, description and avatar visibility because holders
         // are recycled between group and member rows. Group rows show the raw first name as the
         // title.
