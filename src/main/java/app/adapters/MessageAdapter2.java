@@ -39,8 +39,7 @@ public final class MessageAdapter2 extends RecyclerView.Adapter<MessageAdapter2.
         // Any exception while binding is printed and swallowed, so one bad entry leaves that row
         // partly bound instead of stopping the list.
         try {
-            Object item = this.items.get(position);
-            MessageSender member = (MessageSender) item;
+            MessageSender member = this.items.get(position);
             // Visibility is reset on every bind because holders are recycled and may still show
             // the previous row's state.
             holder.getBinding().imgAvatar.setVisibility(View.VISIBLE);
