@@ -80,7 +80,7 @@ public final class ParticipantGroupAdapter
      * counts, then opens it.
      */
     private void onChildClick(int groupPosition, ChatItem child) {
-        ChatUtils.setCurrentGroup((ChatGroup) groups.get(groupPosition));
+        ChatUtils.setCurrentGroup(groups.get(groupPosition));
         ChatUtils.setCurrentChannel(child);
 
         query = String.valueOf(child.getId());
@@ -90,7 +90,7 @@ public final class ParticipantGroupAdapter
         child.setUnreadCount(0);
         child.setMentionCount(0);
 
-        ChatGroup group = (ChatGroup) groups.get(groupPosition);
+        ChatGroup group = groups.get(groupPosition);
 
         MessageActivity.openChannel(
                 (MessageActivity) activity,
@@ -269,7 +269,7 @@ public final class ParticipantGroupAdapter
             ImageView arrow = groupHolder.getBinding().ivArrow;
             // Same angles as the animation below, so bound and animated arrows agree.
             arrow.setRotation(expanded ? -180.0F : 0.0F);
-            groupHolder.getBinding().tvGroupName.setText(((ChatGroup) groups.get(groupPosition)).getName());
+            groupHolder.getBinding().tvGroupName.setText(groups.get(groupPosition).getName());
             updateChildStyles(groupPosition, expanded, groupHolder);
         }
     }
@@ -303,7 +303,7 @@ public final class ParticipantGroupAdapter
 
         // Only expanding changes the current group; collapsing leaves it as it was.
         if (expanded)
-            ChatUtils.setCurrentGroup((ChatGroup) groups.get(groupPosition));
+            ChatUtils.setCurrentGroup(groups.get(groupPosition));
 
         String groupName = groups.get(groupPosition).getName();
         String groupId = ChatUtils.formatGroupId(groups.get(groupPosition).getId());
