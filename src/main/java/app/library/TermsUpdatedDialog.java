@@ -66,14 +66,14 @@ public class TermsUpdatedDialog extends DialogFragment {
             public void onClick(View textView) {
                 // Opens in a custom tab when one can be built, otherwise in the in-app
                 // WebviewActivity with TITLE and URL extras.
-                CustomTabsIntent llauncher2 = AppUtils.buildCustomTabIntent(requireActivity());
-                if(llauncher2 != null){
-                    llauncher2 .launchUrl(requireActivity(), Uri.parse(termsofuseUrl));
+                CustomTabsIntent launcher = AppUtils.buildCustomTabIntent(requireActivity());
+                if(launcher != null){
+                    launcher .launchUrl(requireActivity(), Uri.parse(termsofuseUrl));
                 }else{
-                    Intent intent2 = new Intent(requireActivity(), WebviewActivity.class);
-                    intent2.putExtra("TITLE", getString(R.string.termsofuse));
-                    intent2.putExtra("URL", termsofuseUrl);
-                    startActivity(intent2);
+                    Intent intent = new Intent(requireActivity(), WebviewActivity.class);
+                    intent.putExtra("TITLE", getString(R.string.termsofuse));
+                    intent.putExtra("URL", termsofuseUrl);
+                    startActivity(intent);
                 }
             }
         };
@@ -172,8 +172,8 @@ public class TermsUpdatedDialog extends DialogFragment {
             HashMap<String, String> payloadmap = new HashMap<>();
             try {
                 getResponse = ApiClient.post("users/giveConsent", payloadmap);
-            } catch (IllegalStateException | IOException e1) {
-                e1.printStackTrace();
+            } catch (IllegalStateException | IOException e) {
+                e.printStackTrace();
             }
             if (getResponse.getStatusCode() == 200) {
                 return "200";
