@@ -1,12 +1,15 @@
 package app.library;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,23 +116,22 @@ public final class AppliedPromoDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullExpressionValue(onCreateDialog, "super.onCreateDialog(savedInstanceState)");
         Window window = onCreateDialog.getWindow();
         Intrinsics.checkNotNull(window);
-        // Feature 1 is Window.FEATURE_NO_TITLE; requesting a window feature only works before
-        // content is added, which is why this happens in onCreateDialog.
-        window.requestFeature(1);
+        // Requesting a window feature only works before content is added, which is why this
+        // happens in onCreateDialog.
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         Window window2 = onCreateDialog.getWindow();
         Intrinsics.checkNotNull(window2);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full screen width, height of the content.
-        window2.setLayout(-1, -2);
+        // Full screen width, height of the content.
+        window2.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         Window window3 = onCreateDialog.getWindow();
         Intrinsics.checkNotNull(window3);
-        window3.setBackgroundDrawable(new ColorDrawable(0));
+        window3.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         onCreateDialog.setCanceledOnTouchOutside(true);
         onCreateDialog.setCancelable(true);
         Window window4 = onCreateDialog.getWindow();
         WindowManager.LayoutParams attributes = window4 != null ? window4.getAttributes() : null;
         if (attributes != null) {
-            // Gravity 17 is Gravity.CENTER.
-            attributes.gravity = 17;
+            attributes.gravity = Gravity.CENTER;
         }
         return onCreateDialog;
     }
@@ -160,10 +162,10 @@ public final class AppliedPromoDialogFragment extends DialogFragment {
             Intrinsics.checkNotNull(window);
             // The size and background are set again once the dialog is starting and has its
             // content, so the full-width, wrap-height transparent window is what gets shown.
-            window.setLayout(-1, -2);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             Window window2 = dialog.getWindow();
             Intrinsics.checkNotNull(window2);
-            window2.setBackgroundDrawable(new ColorDrawable(0));
+            window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -220,9 +222,9 @@ public final class AppliedPromoDialogFragment extends DialogFragment {
         message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(requireActivity(), R.color.colorPrimary)), 13, safeCurrencyLength, 0);
         
         Typeface boldTypeface = ResourcesCompat.getFont(requireContext(), R.font.inter_bold_700);
-        // Flag 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, so text inserted right after the amount
-        // would also be bold; the colour spans above use flag 0.
-        message.setSpan(new StyledTypefaceSpan("", boldTypeface), 13, safeCurrencyLength, 34);
+        // SPAN_EXCLUSIVE_INCLUSIVE, so text inserted right after the amount would also be bold;
+        // the colour spans above use flag 0.
+        message.setSpan(new StyledTypefaceSpan("", boldTypeface), 13, safeCurrencyLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         getBinding().descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
         getBinding().descriptionText.setText(message, TextView.BufferType.SPANNABLE);
         getBinding().descriptionText.setSelected(true);
