@@ -83,12 +83,12 @@ public final class AppliedPromoDialogFragment extends DialogFragment {
      * Only successful lookups are cached; a missing id returns null and is looked up again on the
      * next call.
      */
-    public View findViewCached(int i) {
-        View findViewById;
+    public View findViewCached(int id) {
+        View root;
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(i));
-        if (view == null && (findViewById = getView()) != null && (view = findViewById.findViewById(i)) != null) {
-            map.put(Integer.valueOf(i), view);
+        View view = map.get(Integer.valueOf(id));
+        if (view == null && (root = getView()) != null && (view = root.findViewById(id)) != null) {
+            map.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -178,12 +178,11 @@ public final class AppliedPromoDialogFragment extends DialogFragment {
         showChaChingText();
 
         // The session must be set before showSavingsMessage, which throws if it is still unset.
-        UserSession sessionUtility2 = UserSession.getInstance(requireActivity());
-        Intrinsics.checkNotNullExpressionValue(sessionUtility2, "getInstance(requireActivity())");
-        sessionUtility = sessionUtility2;
+        UserSession session = UserSession.getInstance(requireActivity());
+        Intrinsics.checkNotNullExpressionValue(session, "getInstance(requireActivity())");
+        sessionUtility = session;
 
-        AppliedPromoDialogFragment appliedPromoDialogFragment = this;
-        getBinding().button.setOnClickListener(view1 -> dismissOnClick(appliedPromoDialogFragment, view1));
+        getBinding().button.setOnClickListener(clicked -> dismissOnClick(this, clicked));
 
         Bundle argument = getArguments();
         if (argument != null) {
@@ -230,8 +229,8 @@ public final class AppliedPromoDialogFragment extends DialogFragment {
         getBinding().descriptionText.setSelected(true);
     }
 
-    private static final void dismissOnClick(AppliedPromoDialogFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
+    private static final void dismissOnClick(AppliedPromoDialogFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.dismiss();
     }
 }
