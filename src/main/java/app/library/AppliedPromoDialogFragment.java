@@ -210,7 +210,7 @@ public final class AppliedPromoDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullExpressionValue(mCurrencySymbol, "mCurrencySymbol");
         // An empty currency symbol from the session is replaced by the app's default
         // currency_symbol resource, so the amount never appears without a symbol.
-        if ((mCurrencySymbol.length() == 0 ? 1 : null) != null) {
+        if (mCurrencySymbol.length() == 0) {
             mCurrencySymbol = getResources().getString(R.string.currency_symbol);
         }
         String safeCurrencyAmount = mCurrencySymbol + UiUtils.formatDoubleWithoutDecimal(code.getDiscount());
