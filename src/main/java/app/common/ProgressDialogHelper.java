@@ -2,10 +2,12 @@ package app.common;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -70,7 +72,7 @@ public final class ProgressDialogHelper {
                     // Back presses and outside touches cannot close it; only dismiss() removes it.
                     dialog.setCancelable(false);
                     Window window = dialog.getWindow();
-                    ColorDrawable transparent = new ColorDrawable(0);
+                    ColorDrawable transparent = new ColorDrawable(Color.TRANSPARENT);
                     window.setBackgroundDrawable(transparent);
                     dialog.show();
                     View layoutView = view.findViewById(R.id.reload_progress_layout);
@@ -81,11 +83,11 @@ public final class ProgressDialogHelper {
                     if (Boolean.TRUE.equals(fullScreenAndUserInput)) {
                         Dialog currentDialog = progressDialog;
                         window = currentDialog.getWindow();
-                        window.setLayout(-1, -1);
+                        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                         progressLayout.setBackgroundResource(R.color.progress_background);
                         currentDialog = progressDialog;
                         window = currentDialog.getWindow();
-                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     } else {
                         progressLayout.setBackgroundResource(0);
                     }
