@@ -25,8 +25,7 @@ public final class ProgressDialogHelper {
     private static Dialog progressDialog = null;
 
     static {
-        ProgressDialogHelper helper = new ProgressDialogHelper();
-        INSTANCE = helper;
+        INSTANCE = new ProgressDialogHelper();
     }
 
     private ProgressDialogHelper() {
