@@ -75,7 +75,7 @@ public final class AlreadyEnrolledBottomSheet extends BottomSheetDialogFragment 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(0, R.style.CustomBottomSheetDialog);
+        this.setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialog);
     }
 
     @Override
