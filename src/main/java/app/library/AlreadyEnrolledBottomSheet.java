@@ -51,7 +51,7 @@ public final class AlreadyEnrolledBottomSheet extends BottomSheetDialogFragment 
     /**
      * Exit leaves the whole screen: the sheet is dismissed and the host activity is finished.
      */
-    private static final void onExitClicked(AlreadyEnrolledBottomSheet fragment, View it) {
+    private static final void onExitClicked(AlreadyEnrolledBottomSheet fragment, View view) {
         AnalyticsTracker.instance.trackExit();
         fragment.dismiss();
         fragment.requireActivity().finish();
@@ -62,7 +62,7 @@ public final class AlreadyEnrolledBottomSheet extends BottomSheetDialogFragment 
      * dialog is shown before checkout is routed, and the pending-enrollment flag is cleared before
      * routeCheckout runs.
      */
-    private static final void onContinueClicked(AlreadyEnrolledBottomSheet fragment, View it) {
+    private static final void onContinueClicked(AlreadyEnrolledBottomSheet fragment, View view) {
         fragment.dismiss();
         ProgressDialogHelper helper = ProgressDialogHelper.INSTANCE;
         FragmentActivity activity = fragment.requireActivity();
