@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.FragmentActivity;
 
 import com.gdclive.courses.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -64,9 +63,7 @@ public final class AlreadyEnrolledBottomSheet extends BottomSheetDialogFragment 
      */
     private static final void onContinueClicked(AlreadyEnrolledBottomSheet fragment, View view) {
         fragment.dismiss();
-        ProgressDialogHelper helper = ProgressDialogHelper.INSTANCE;
-        FragmentActivity activity = fragment.requireActivity();
-        ProgressDialogHelper.show$default(helper, activity, (Boolean)null, 2, (Object)null);
+        ProgressDialogHelper.show$default(ProgressDialogHelper.INSTANCE, fragment.requireActivity(), (Boolean)null, 2, (Object)null);
         ((OrderDetailsActivity)fragment.requireActivity()).trackPaymentInfo();
         ((OrderDetailsActivity)fragment.requireActivity()).setEnrollmentPending(false);
         ((OrderDetailsActivity)fragment.requireActivity()).routeCheckout();
