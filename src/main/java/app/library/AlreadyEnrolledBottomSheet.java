@@ -120,10 +120,9 @@ public final class AlreadyEnrolledBottomSheet extends BottomSheetDialogFragment 
         // when VALID_TILL is 0 or less.
         if (value > 0L) {
             TextView titleText = this.getBinding().titleText;
-            String text = new StringBuilder().append("We see you’re already enrolled in this course till ")
-                    .append(AppUtils.formatShortDate((args = this.getArguments()) != null ? args.getLong("VALID_TILL") : 0L))
-                    .append(". Do you wish to extend subscription?")
-                    .toString();
+            String text = "We see you’re already enrolled in this course till "
+                    + AppUtils.formatShortDate((args = this.getArguments()) != null ? args.getLong("VALID_TILL") : 0L)
+                    + ". Do you wish to extend subscription?";
             titleText.setText(text);
         } else {
             if ((args = this.getArguments()) != null) {
@@ -140,10 +139,9 @@ public final class AlreadyEnrolledBottomSheet extends BottomSheetDialogFragment 
             } else {
                 // The value is divided by 3600 and truncated, so 5400 shows "1 more hours". Any
                 // value from 1 to 3599 shows 0.
-                String text = new StringBuilder().append("We see you’re already enrolled in this course. ")
-                        .append(((args = this.getArguments()) != null ? args.getLong("TIME_REMAINING") : 0L) / 3600)
-                        .append(" more hours are remaining. Do you wish to extend subscription?")
-                        .toString();
+                String text = "We see you’re already enrolled in this course. "
+                        + ((args = this.getArguments()) != null ? args.getLong("TIME_REMAINING") : 0L) / 3600
+                        + " more hours are remaining. Do you wish to extend subscription?";
                 this.getBinding().titleText.setText(text);
             }
         }
