@@ -101,9 +101,9 @@ public class NewsListFragment extends Fragment implements BlogAdapter.OnBlogClic
 
         if (session.isLoggedIn() && session.isMobileEnabled()) {
             String token = mAppLevel.getSessionId();
-            String JWTToken = mAppLevel.getUserId();
+            String userId = mAppLevel.getUserId();
             String organizationId = mAppLevel.getOrganisationId();
-            mURL = mURL + "?authToken=" + token + "&userId=" + JWTToken + "&orgId=" + organizationId + "&mobile=mobile";
+            mURL = mURL + "?authToken=" + token + "&userId=" + userId + "&orgId=" + organizationId + "&mobile=mobile";
         }
 
         // The item still holds the link without the auth token here
