@@ -116,7 +116,7 @@ public final class StoreApi {
             query.put("country", country);
         }
 
-        ApiService apiService = (ApiService)
+        ApiService apiService =
                 ServiceClients.Creator.getReaderRetrofit().create(ApiService.class);
         String orgId = ApplicationLevel.getInstance().getOrganisationId();
         Intrinsics.checkNotNullExpressionValue(orgId, "getInstance().getOrganisationId()");
@@ -177,7 +177,7 @@ public final class StoreApi {
      */
     public static final void fetchZoomMeeting(String eventId, final ZoomMeetingInfoCallback zoomMeetingInfoCallBack) {
         Intrinsics.checkNotNullParameter(zoomMeetingInfoCallBack, "zoomMeetingInfoCallBack");
-        ApiService apiService = (ApiService)
+        ApiService apiService =
                 ServiceClients.Creator.getTApiRetrofit().create(ApiService.class);
 
         apiService.joinLiveSession(eventId).enqueue(new ApiCallback<ZoomMeetingResponse>(null, false, 3, null) {
@@ -206,7 +206,7 @@ public final class StoreApi {
      */
     public static final void fetchHomeFeed(final HomeFeedDataCallback homeFeedDataCallback) {
         Intrinsics.checkNotNullParameter(homeFeedDataCallback, "homeFeedDataCallback");
-        ApiService apiService = (ApiService)
+        ApiService apiService =
                 ServiceClients.Creator.getTApiRetrofit().create(ApiService.class);
 
         apiService.getHomeFeed().enqueue(new ApiCallback<HomeFeedResponse>(null, false, 3, null) {
@@ -230,7 +230,7 @@ public final class StoreApi {
     public static final void fetchMembership(final MembershipDataCallback membershipCallback) {
         Intrinsics.checkNotNullParameter(membershipCallback, "membershipCallback");
 
-        ApiService apiService = (ApiService)
+        ApiService apiService =
                 ServiceClients.Creator.getTApiRetrofit().create(ApiService.class);
         apiService.getMembership().enqueue(new ApiCallback<MembershipModel>(null, false, 3, null) {
             @Override
@@ -400,7 +400,7 @@ public final class StoreApi {
      */
     public static final void fetchSubFilters(Map<String, String> queryMap, final SubFilterDataCallback subFilterCallback) {
         Intrinsics.checkNotNullParameter(queryMap, "queryMap");
-        ApiService apiService = (ApiService)
+        ApiService apiService =
                 ServiceClients.Creator.getReaderRetrofit().create(ApiService.class);
         String orgId = ApplicationLevel.getInstance().getOrganisationId();
         Intrinsics.checkNotNullExpressionValue(orgId, "getInstance().getOrganisationId()");
@@ -438,7 +438,7 @@ public final class StoreApi {
                 .build();
 
         Intrinsics.checkNotNullExpressionValue(retrofitClient, "Builder().baseUrl(\"https\u2026e())\n            .build()");
-        ApiService apiService = (ApiService)
+        ApiService apiService =
                 retrofitClient.create(ApiService.class);
 
         apiService.getIpInfo().enqueue(new ApiCallback<IPInfo>(null, false, 3, null) {
@@ -606,7 +606,7 @@ public final class StoreApi {
     public static final void fetchUserData(final UserProfileDataCallback userDataCallback) {
         Intrinsics.checkNotNullParameter(userDataCallback, "userDataCallback");
 
-        ApiService service = (ApiService)
+        ApiService service =
                 ServiceClients.Creator.getReaderRetrofit().create(ApiService.class);
         service.getUserByIdCall().enqueue(new ApiCallback<String>(null, false, 3, null) {
             @Override
@@ -636,13 +636,13 @@ public final class StoreApi {
      * and the callback may be null.
      */
     public static final void fetchKeyedString(String key, String s, final KeyedStringCallback callback) {
-        ApiService service = (ApiService)
+        ApiService service =
                 ServiceClients.Creator.getReaderRetrofit().create(ApiService.class);
         service.addLiveSession(key, s).enqueue(new ApiCallback<String>(null, false, 3, null) {
             @Override
             public void onResponse(Response<String> response) throws JSONException {
                 String result;
-                if (response != null && (result = (String) response.body()) != null && callback != null) {
+                if (response != null && (result = response.body()) != null && callback != null) {
                     callback.onSuccess(result);
                 }
             }
