@@ -82,8 +82,8 @@ public final class StoreApi {
             if (breadCrumList != null && !breadCrumList.isEmpty()) {
                 // Only the first breadcrumb is used. An empty list leaves it
                 // as an empty string.
-                String level = breadCrumList.get(0);
-                breadCrum = level != null ? level : "";
+                String firstCrumb = breadCrumList.get(0);
+                breadCrum = firstCrumb != null ? firstCrumb : "";
             }
 
             // JSONException is rethrown unchecked, the method declares none
@@ -99,9 +99,9 @@ public final class StoreApi {
         Intrinsics.checkNotNullExpressionValue(strQuery, "queryData.toString()");
         query.put("queryData", strQuery);
 
-        int level1 = entity != null ? entity.getLevel() : 0;
+        int level = entity != null ? entity.getLevel() : 0;
 
-        query.put("level", String.valueOf(level1));
+        query.put("level", String.valueOf(level));
 
         query.put("limit", "8");
         query.put("skip", "0");
@@ -184,9 +184,9 @@ public final class StoreApi {
             @Override
             public void onResponse(Response<ZoomMeetingResponse> response) {
                 if (response != null) {
-                    ZoomMeetingResponse cwResponse = response.body();
-                    if (cwResponse != null) {
-                        zoomMeetingInfoCallBack.onResponse(cwResponse);
+                    ZoomMeetingResponse meetingResponse = response.body();
+                    if (meetingResponse != null) {
+                        zoomMeetingInfoCallBack.onResponse(meetingResponse);
                     }
                 }
             }
@@ -213,9 +213,9 @@ public final class StoreApi {
             @Override
             public void onResponse(Response<HomeFeedResponse> response) {
                 if (response != null) {
-                    HomeFeedResponse cwResponse = response.body();
-                    if (cwResponse != null) {
-                        homeFeedDataCallback.onResponse(cwResponse);
+                    HomeFeedResponse feedResponse = response.body();
+                    if (feedResponse != null) {
+                        homeFeedDataCallback.onResponse(feedResponse);
                     }
                 }
             }
@@ -236,9 +236,9 @@ public final class StoreApi {
             @Override
             public void onResponse(Response<MembershipModel> response) throws JSONException {
                 if (response != null) {
-                    MembershipModel mrespone = response.body();
-                    if (mrespone != null) {
-                        membershipCallback.onResponse(mrespone);
+                    MembershipModel membership = response.body();
+                    if (membership != null) {
+                        membershipCallback.onResponse(membership);
                     }
                 }
             }
@@ -258,9 +258,9 @@ public final class StoreApi {
                 ServiceClients.Creator.getTApiRetrofit().create(ApiService.class);
         // The membership id must be non-null in the session, or the check below throws before any
         // request is made.
-        String mId = ApplicationLevel.getInstance().getPrefs().getMemberShipId();
-        Intrinsics.checkNotNullExpressionValue(mId, "getInstance().sessionUtility.memberShipId");
-        apiService.getMembershipCourses(mId).enqueue(new ApiCallback<MembershipCourseResponse>(null, false, 3, null) {
+        String membershipId = ApplicationLevel.getInstance().getPrefs().getMemberShipId();
+        Intrinsics.checkNotNullExpressionValue(membershipId, "getInstance().sessionUtility.memberShipId");
+        apiService.getMembershipCourses(membershipId).enqueue(new ApiCallback<MembershipCourseResponse>(null, false, 3, null) {
             @Override
             public void onResponse(Response<MembershipCourseResponse> response) {
                 if (response != null) {
@@ -378,8 +378,8 @@ public final class StoreApi {
             if (breadCrumList != null) {
                 // Only the first breadcrumb is used. An empty list throws
                 // IndexOutOfBoundsException.
-                String level = breadCrumList.get(0);
-                if (level != null) breadCrum = level;
+                String firstCrumb = breadCrumList.get(0);
+                if (firstCrumb != null) breadCrum = firstCrumb;
             }
         }
         // JSONException is rethrown unchecked, the method declares none
@@ -409,10 +409,10 @@ public final class StoreApi {
             @Override
             public void onResponse(Response<SubFilterResponse> response) {
                 if (response != null) {
-                    SubFilterResponse cwResponse = response.body();
-                    if (cwResponse != null) {
+                    SubFilterResponse subFilterResponse = response.body();
+                    if (subFilterResponse != null) {
                         if (subFilterCallback != null) {
-                            subFilterCallback.onResponse(cwResponse);
+                            subFilterCallback.onResponse(subFilterResponse);
                         }
                     }
                 }
@@ -449,10 +449,10 @@ public final class StoreApi {
                     Log.d("IP Info", "onSuccess: " + (response != null ? response.body() : null));
                     if (response != null && response.body() != null) {
                         if (ipInfoCallBack != null) {
-                            IPInfo resonse = response.body();
+                            IPInfo ipInfo = response.body();
                             // The body is turned into a JSONObject by serialising it with Gson and
                             // parsing it back. A failure in either step reaches the catch below.
-                            JSONObject jsonObject = new JSONObject(new Gson().toJson(resonse));
+                            JSONObject jsonObject = new JSONObject(new Gson().toJson(ipInfo));
                             ipInfoCallBack.onResponse(jsonObject);
                         }
                     } else {
