@@ -632,13 +632,13 @@ public final class StoreApi {
     }
 
     /**
-     * Posts key and s to the live-session add endpoint. There is no null check on any argument,
+     * Posts liveSessionId and registrationMode to the live-session add endpoint. There is no null check on any argument,
      * and the callback may be null.
      */
-    public static final void fetchKeyedString(String key, String s, final KeyedStringCallback callback) {
+    public static final void fetchKeyedString(String liveSessionId, String registrationMode, final KeyedStringCallback callback) {
         ApiService service =
                 ServiceClients.Creator.getReaderRetrofit().create(ApiService.class);
-        service.addLiveSession(key, s).enqueue(new ApiCallback<String>(null, false, 3, null) {
+        service.addLiveSession(liveSessionId, registrationMode).enqueue(new ApiCallback<String>(null, false, 3, null) {
             @Override
             public void onResponse(Response<String> response) throws JSONException {
                 String result;
