@@ -21,9 +21,9 @@ final class CameraPermissionDenied extends Lambda implements kotlin.jvm.function
 
     final AppCompatActivity activity;
 
-    public final void onDenied(PermissionResult e) {
-        Intrinsics.checkNotNullParameter(e, "e");
-        Collection permissions = e.getDenied();
+    public final void onDenied(PermissionResult result) {
+        Intrinsics.checkNotNullParameter(result, "e");
+        Collection permissions = result.getDenied();
         // Acts only when the collection is non-empty; a null or empty one leaves the user where
         // they are.
         if (((permissions == null || permissions.isEmpty()) ? 1 : 0) == 0) {

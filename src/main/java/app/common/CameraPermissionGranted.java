@@ -17,8 +17,8 @@ final class CameraPermissionGranted extends Lambda implements kotlin.jvm.functio
 
     final AppCompatActivity activity;
 
-    public final void onGranted(PermissionResult it) {
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final void onGranted(PermissionResult result) {
+        Intrinsics.checkNotNullParameter(result, "it");
         ImagePicker.openCamera(ImagePicker.instance, activity);
     }
 

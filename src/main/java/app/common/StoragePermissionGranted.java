@@ -17,8 +17,8 @@ final class StoragePermissionGranted extends Lambda implements kotlin.jvm.functi
 
     final AppCompatActivity activity;
 
-    public final void onGranted(PermissionResult it) {
-        Intrinsics.checkNotNullParameter(it, "it");
+    public final void onGranted(PermissionResult result) {
+        Intrinsics.checkNotNullParameter(result, "it");
         ImagePicker.instance.openPickImage(this.activity);
     }
 
