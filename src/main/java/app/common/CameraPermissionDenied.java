@@ -26,7 +26,7 @@ final class CameraPermissionDenied extends Lambda implements kotlin.jvm.function
         Collection permissions = result.getDenied();
         // Acts only when the collection is non-empty; a null or empty one leaves the user where
         // they are.
-        if (((permissions == null || permissions.isEmpty()) ? 1 : 0) == 0) {
+        if (!(permissions == null || permissions.isEmpty())) {
             UiUtils.showShortToast(this.activity.getString(R.string.provide_camera_permission));
             UiUtils.openAppSettings(activity);
         }
