@@ -1,5 +1,6 @@
 package app.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -243,11 +244,11 @@ public final class ImagePicker {
 
         if (requestCode == ImagePicker.cameraRequestCode) {
 
-            permissionRequest = com.github.florent37.runtimepermission.kotlin.KotlinRuntimePermissionKt.askPermission(activity, new String[]{"android.permission.CAMERA"}, new CameraPermissionGranted(activity));
+            permissionRequest = com.github.florent37.runtimepermission.kotlin.KotlinRuntimePermissionKt.askPermission(activity, new String[]{Manifest.permission.CAMERA}, new CameraPermissionGranted(activity));
             onDenied = (kotlin.jvm.functions.Function1) (new CameraPermissionDenied(activity));
 
         } else if (requestCode == ImagePicker.storageRequestCode) {
-            permissionRequest = com.github.florent37.runtimepermission.kotlin.KotlinRuntimePermissionKt.askPermission(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new StoragePermissionGranted(activity));
+            permissionRequest = com.github.florent37.runtimepermission.kotlin.KotlinRuntimePermissionKt.askPermission(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new StoragePermissionGranted(activity));
             onDenied = (kotlin.jvm.functions.Function1) (new StoragePermissionDenied(activity));
         } else {
             return;
