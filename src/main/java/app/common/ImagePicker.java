@@ -245,11 +245,11 @@ public final class ImagePicker {
         if (requestCode == ImagePicker.cameraRequestCode) {
 
             permissionRequest = com.github.florent37.runtimepermission.kotlin.KotlinRuntimePermissionKt.askPermission(activity, new String[]{Manifest.permission.CAMERA}, new CameraPermissionGranted(activity));
-            onDenied = (kotlin.jvm.functions.Function1) (new CameraPermissionDenied(activity));
+            onDenied = new CameraPermissionDenied(activity);
 
         } else if (requestCode == ImagePicker.storageRequestCode) {
             permissionRequest = com.github.florent37.runtimepermission.kotlin.KotlinRuntimePermissionKt.askPermission(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new StoragePermissionGranted(activity));
-            onDenied = (kotlin.jvm.functions.Function1) (new StoragePermissionDenied(activity));
+            onDenied = new StoragePermissionDenied(activity);
         } else {
             return;
         }
@@ -264,8 +264,7 @@ public final class ImagePicker {
     static {
         // Runs after the earlier static block, so requestOptions is set before instance exists.
         // The two codes must stay distinct so results can be told apart.
-        ImagePicker picker = new ImagePicker();
-        instance = picker;
+        instance = new ImagePicker();
         cameraRequestCode = 101;
         storageRequestCode = 102;
     }
