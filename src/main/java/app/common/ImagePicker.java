@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
 
@@ -51,7 +50,7 @@ public final class ImagePicker {
     private static final RequestOptions requestOptions;
 
     static {
-        RequestOptions options = (RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         Intrinsics.checkNotNullExpressionValue(options, "RequestOptions()\n       …gy(DiskCacheStrategy.ALL)");
         requestOptions = options;
     }
@@ -165,7 +164,7 @@ public final class ImagePicker {
     public final void loadImage(ImageView imageView, String url, int holderOption) {
         Intrinsics.checkNotNullParameter(imageView, "imageView");
         try {
-            ((RequestBuilder) Glide.with(imageView.getContext()).load(url).placeholder(holderOption)).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
+            Glide.with(imageView.getContext()).load(url).placeholder(holderOption).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,7 +207,7 @@ public final class ImagePicker {
         }
 
         try {
-            ((RequestBuilder) Glide.with(ApplicationLevel.getInstance()).load(url).placeholder(placeholderRes)).apply(requestOptions).into(imageView);
+            Glide.with(ApplicationLevel.getInstance()).load(url).placeholder(placeholderRes).apply(requestOptions).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
