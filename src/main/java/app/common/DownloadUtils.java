@@ -346,7 +346,7 @@ public class DownloadUtils {
      */
     private static String getDefaultDownloadDir(Context context) {
         String rootDir;
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             rootDir = ContextCompat.getExternalFilesDirs(context.getApplicationContext(), null)[0].getAbsolutePath();
         } else {
             rootDir = context.getApplicationContext().getFilesDir().getAbsolutePath();
