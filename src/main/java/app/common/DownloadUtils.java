@@ -118,9 +118,9 @@ public class DownloadUtils {
         String rootDownloadDir = DownloadUtils.getDownloadRoot(context) + "/" + applicationLevel.getUserId();
 
         String downloadDir = rootDownloadDir + "/" + courseId;
-        File dirF = new File(downloadDir);
-        if (dirF.isDirectory()) {
-            File[] files = dirF.listFiles();
+        File courseDir = new File(downloadDir);
+        if (courseDir.isDirectory()) {
+            File[] files = courseDir.listFiles();
             // A directory named exactly after the module is removed recursively. Any other entry
             // is matched by substring, not by whole name.
             for (File f : files) {
@@ -412,9 +412,9 @@ public class DownloadUtils {
         String entryId;
 
         String downloadDir = rootDownloadDir + "/" + courseId;
-        File dirF = new File(downloadDir);
-        if (dirF.exists()) {
-            tocFile = new File(dirF, "coursetoc.json");
+        File courseDir = new File(downloadDir);
+        if (courseDir.exists()) {
+            tocFile = new File(courseDir, "coursetoc.json");
             if (tocFile.exists()) {
                 try {
                     try (FileInputStream tocStream = new FileInputStream(tocFile)) {
