@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Request;
@@ -74,7 +73,7 @@ public final class NetworkResponseCall<S, E> implements Call {
             try {
                 Gson gson = new Gson();
                 JsonElement element = (new JsonParser()).parse(errorBody);
-                return (ErrorResponse) gson.fromJson(element, ErrorResponse.class);
+                return gson.fromJson(element, ErrorResponse.class);
             } catch (Exception e) {
                 // Malformed JSON is only logged. The caller still gets an ApiError with the status
                 // code and a null error.
@@ -140,11 +139,11 @@ public final class NetworkResponseCall<S, E> implements Call {
             if (throwable instanceof IOException) {
                 target = this.callback;
                 source = this.networkResponseCall;
-                target.onResponse(source, Response.success(new NetworkResult.ApiError(new ErrorResponse((String) null, String.valueOf(throwable.getMessage()), (String) null, (Integer) null, 13, (DefaultConstructorMarker) null), Codes.INSTANCE.ioCode())));
+                target.onResponse(source, Response.success(new NetworkResult.ApiError(new ErrorResponse(null, String.valueOf(throwable.getMessage()), null, null, 13, null), Codes.INSTANCE.ioCode())));
             } else {
                 target = this.callback;
                 source = this.networkResponseCall;
-                target.onResponse(source, Response.success(new NetworkResult.ApiError(new ErrorResponse((String) null, String.valueOf(throwable.getMessage()), (String) null, (Integer) null, 13, (DefaultConstructorMarker) null), Codes.INSTANCE.unknownCode())));
+                target.onResponse(source, Response.success(new NetworkResult.ApiError(new ErrorResponse(null, String.valueOf(throwable.getMessage()), null, null, 13, null), Codes.INSTANCE.unknownCode())));
             }
 
         }
@@ -163,7 +162,7 @@ public final class NetworkResponseCall<S, E> implements Call {
                 NetworkResponseCall source = this.networkResponseCall;
                 // For a non-2xx response, both the parsed error body and the real status code are
                 // kept.
-                target.onResponse(source, Response.success((NetworkResult)(new NetworkResult.ApiError(source.parseErrorBody(response), response.code()))));
+                target.onResponse(source, Response.success(new NetworkResult.ApiError(source.parseErrorBody(response), response.code())));
             }
 
         }
