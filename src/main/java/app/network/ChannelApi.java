@@ -48,7 +48,7 @@ public interface ChannelApi {
     @GET("v1/web/ugcreport/{type}/reasons")
     Object ugcReports(
             @Path("type") String reportType,
-            kotlin.coroutines.Continuation<? super NetworkResult<ReportResult, ApiFailure>> $completion);
+            kotlin.coroutines.Continuation<? super NetworkResult<ReportResult, ApiFailure>> continuation);
 
     //Entity
     @GET("v1/web/entities/{entity_uuid}")
@@ -76,7 +76,7 @@ public interface ChannelApi {
     @GET("v1/web/channel/{channelUUID}/files")
     Object getChannelFiles(
             @Path("channelUUID") String channelUUID,
-            kotlin.coroutines.Continuation<? super NetworkResult<ChannelFiles, ApiFailure>> $completion
+            kotlin.coroutines.Continuation<? super NetworkResult<ChannelFiles, ApiFailure>> continuation
     );
 
     //AR
@@ -113,7 +113,7 @@ public interface ChannelApi {
             @Path("channel_uuid") String channelUUID,
             @Query("q") String search,
 
-            kotlin.coroutines.Continuation<? super NetworkResult<? extends List<MessageSender>, ApiFailure>> $completion
+            kotlin.coroutines.Continuation<? super NetworkResult<? extends List<MessageSender>, ApiFailure>> continuation
     );
 
     @POST("v1/web/entities/{entity_uuid}/channels/{channel_uuid}/members/report")
@@ -122,7 +122,7 @@ public interface ChannelApi {
             @Path("channel_uuid") String channelUUID,
             @Body ReportRequest reportRequest,
 
-            kotlin.coroutines.Continuation<? super NetworkResult<ReportResult, ApiFailure>> $completion
+            kotlin.coroutines.Continuation<? super NetworkResult<ReportResult, ApiFailure>> continuation
     );
 
     @POST("v1/web/entities/{entity_uuid}/channels/{channel_uuid}/messages/{message_uuid}/report")
@@ -131,7 +131,7 @@ public interface ChannelApi {
             @Path("channel_uuid") String channelUUID,
             @Path("message_uuid") String messageUuid,
             @Body ReportRequest reportRequest,
-            kotlin.coroutines.Continuation<? super NetworkResult<ReportResult, ApiFailure>> $completion
+            kotlin.coroutines.Continuation<? super NetworkResult<ReportResult, ApiFailure>> continuation
     );
 
     /**
@@ -159,11 +159,11 @@ public interface ChannelApi {
     );
 
     @POST("v1/misc/links-preview")
-    Object previewLink(@Body LinkPreviewRequest request, kotlin.coroutines.Continuation<? super NetworkResult<? extends ArrayList<LinkPreview>, ApiFailure>> $completion);
+    Object previewLink(@Body LinkPreviewRequest request, kotlin.coroutines.Continuation<? super NetworkResult<? extends ArrayList<LinkPreview>, ApiFailure>> continuation);
 
     //discover entities
     @GET("v1/web/entities")
-    Object getEntities(kotlin.coroutines.Continuation<? super NetworkResult<EntityList, ApiFailure>> $completion);
+    Object getEntities(kotlin.coroutines.Continuation<? super NetworkResult<EntityList, ApiFailure>> continuation);
 
     /**
      * The page size of 40 is fixed in the path, and the query values below are appended after it.
@@ -175,20 +175,20 @@ public interface ChannelApi {
             @Path("channel_uuid") String channelUUID,
             @Query("offsetDate") String date,
             @Query("canMention") Boolean mention,
-            kotlin.coroutines.Continuation<? super NetworkResult<ChatMessages, ApiFailure>> $completion
+            kotlin.coroutines.Continuation<? super NetworkResult<ChatMessages, ApiFailure>> continuation
     );
 
     @GET("v1/web/entities/{entity_uuid}/channels")
     Object getChannels(
             @Path("entity_uuid") String entityUuid,
-            kotlin.coroutines.Continuation<? super NetworkResult<ChannelList, ApiFailure>> $completion
+            kotlin.coroutines.Continuation<? super NetworkResult<ChannelList, ApiFailure>> continuation
     );
 
     @GET("v1/web/entities/{entity_uuid}/channels/{channel_uuid}")
     Object getChannelSuspend(
             @Path("entity_uuid") String entityUUID,
             @Path("channel_uuid") String channelUUID,
-            kotlin.coroutines.Continuation<? super NetworkResult<ChatItem, ApiFailure>> $completion
+            kotlin.coroutines.Continuation<? super NetworkResult<ChatItem, ApiFailure>> continuation
     );
 
     /**
@@ -200,7 +200,7 @@ public interface ChannelApi {
             @Path("channel_uuid") String channelUUID,
             @Query("offset") Long offset,
             @Query("limit") Long limit,
-            kotlin.coroutines.Continuation<? super NetworkResult<ChannelMembers, ApiFailure>> $completion
+            kotlin.coroutines.Continuation<? super NetworkResult<ChannelMembers, ApiFailure>> continuation
     );
 
     /**
@@ -216,7 +216,7 @@ public interface ChannelApi {
             @Query("canMention") Boolean mention,
             @Query("includeMessage") Boolean includeMessage,
             @Query("limit") Long limit,
-            kotlin.coroutines.Continuation<? super NetworkResult<ChatMessages, ApiFailure>> $completion
+            kotlin.coroutines.Continuation<? super NetworkResult<ChatMessages, ApiFailure>> continuation
     );
 
     /**
@@ -225,7 +225,7 @@ public interface ChannelApi {
      */
     @POST("users/blocked")
     Object fetchBlockedUsers(
-            kotlin.coroutines.Continuation<? super NetworkResult<BlockedUsers, ApiFailure>> $completion
+            kotlin.coroutines.Continuation<? super NetworkResult<BlockedUsers, ApiFailure>> continuation
     );
 
     @POST("users/{userId}/block")
@@ -247,7 +247,7 @@ public interface ChannelApi {
             @Path("workspace_uuid") String workspaceUuid,
             @Path("entity_uuid") String entityUuid,
             @Path("channel_uuid") String channelUuid,
-            kotlin.coroutines.Continuation<? super NetworkResult<MessageSuggestions, ApiFailure>> $completion
+            kotlin.coroutines.Continuation<? super NetworkResult<MessageSuggestions, ApiFailure>> continuation
     );
 
     /**
