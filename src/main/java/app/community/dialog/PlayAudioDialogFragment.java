@@ -1,11 +1,13 @@
 package app.community.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,24 +220,21 @@ public final class PlayAudioDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullExpressionValue(onCreateDialog, "super.onCreateDialog(savedInstanceState)");
         Window window = onCreateDialog.getWindow();
         Intrinsics.checkNotNull(window);
-        // Feature 1 is FEATURE_NO_TITLE. requestFeature must run before the window gets its
-        // content.
-        window.requestFeature(1);
+        // requestFeature must run before the window gets its content.
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         Window window2 = onCreateDialog.getWindow();
         Intrinsics.checkNotNull(window2);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        window2.setLayout(-1, -2);
+        window2.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         Window window3 = onCreateDialog.getWindow();
         Intrinsics.checkNotNull(window3);
         // A transparent window background leaves only the layout's own background visible.
-        window3.setBackgroundDrawable(new ColorDrawable(0));
+        window3.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         onCreateDialog.setCanceledOnTouchOutside(true);
         onCreateDialog.setCancelable(true);
         Window window4 = onCreateDialog.getWindow();
         WindowManager.LayoutParams attributes = window4 != null ? window4.getAttributes() : null;
         if (attributes != null) {
-            // 17 is Gravity.CENTER.
-            attributes.gravity = 17;
+            attributes.gravity = Gravity.CENTER;
         }
         return onCreateDialog;
     }
@@ -266,10 +265,10 @@ public final class PlayAudioDialogFragment extends DialogFragment {
         if (dialog != null) {
             Window window = dialog.getWindow();
             Intrinsics.checkNotNull(window);
-            window.setLayout(-1, -2);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             Window window2 = dialog.getWindow();
             Intrinsics.checkNotNull(window2);
-            window2.setBackgroundDrawable(new ColorDrawable(0));
+            window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
