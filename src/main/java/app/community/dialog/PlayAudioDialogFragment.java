@@ -95,7 +95,7 @@ public final class PlayAudioDialogFragment extends DialogFragment {
 
             // A null player means playback completed and released it, so the timer ends itself
             // instead of reading a dead player.
-            public void onTick(long j) {
+            public void onTick(long millisUntilFinished) {
                 MediaPlayer mediaPlayer = PlayAudioDialogFragment.this.mediaPlayer;
                 if (mediaPlayer == null) {
                     PlayAudioDialogFragment.this.stopCountdown();
@@ -118,9 +118,9 @@ public final class PlayAudioDialogFragment extends DialogFragment {
      */
     private final void stopCountdown() {
         Log.d(this.tag, "Countdown timer stopped: ");
-        CountDownTimer countDownTimer2 = this.countDownTimer;
-        if (countDownTimer2 != null) {
-            countDownTimer2.cancel();
+        CountDownTimer timer = this.countDownTimer;
+        if (timer != null) {
+            timer.cancel();
         }
         this.countDownTimer = null;
     }
