@@ -78,8 +78,8 @@ public final class MembersFragment extends Fragment {
         this.reactions = arguments != null ? arguments.getParcelableArrayList("REACTIONS_LIST") : null;
         if (StringsKt.equals(this.title, "All", false)) {
             // Group the reactions by reaction name and sender, then join the sender names of each group
-            ArrayList<MessageTag> arrayList = new ArrayList<>();
-            HashMap<String, ArrayList<MessageTag>> hashMap = new HashMap<>();
+            ArrayList<MessageTag> groupedTags = new ArrayList<>();
+            HashMap<String, ArrayList<MessageTag>> tagsByKey = new HashMap<>();
             List<MessageTag> reactionList = this.reactions;
             if (reactionList != null) {
                 for (MessageTag messageTag : reactionList) {
@@ -89,46 +89,46 @@ public final class MembersFragment extends Fragment {
                     // becomes the text "null", so a reaction "like" with no sender name gives
                     // "like^^^null".
                     String groupKey = reactionName + "^^^" + messageTag.getSenderName();
-                    ArrayList<MessageTag> arrayList2 = hashMap.get(groupKey);
-                    if (arrayList2 == null) {
-                        arrayList2 = new ArrayList<>();
+                    ArrayList<MessageTag> groupTags = tagsByKey.get(groupKey);
+                    if (groupTags == null) {
+                        groupTags = new ArrayList<>();
                     }
-                    arrayList2.add(messageTag);
-                    hashMap.put(groupKey, arrayList2);
+                    groupTags.add(messageTag);
+                    tagsByKey.put(groupKey, groupTags);
                 }
             }
             // HashMap iteration order is unspecified, so the grouped entries do not keep the input
             // order.
-            for (Map.Entry<String, ArrayList<MessageTag>> entry : hashMap.entrySet()) {
+            for (Map.Entry<String, ArrayList<MessageTag>> entry : tagsByKey.entrySet()) {
                 String key = entry.getKey();
                 MessageTag groupedTag = new MessageTag();
                 // A grouped entry carries only the key and the joined names; the other fields keep
                 // their defaults.
                 groupedTag.setKey(key);
-                for (MessageTag messageTag2 : entry.getValue()) {
+                for (MessageTag tag : entry.getValue()) {
                     // Tags without a sender add no name, so a group in which no tag has a sender
                     // is left with no names.
-                    if (messageTag2.getSender() != null) {
+                    if (tag.getSender() != null) {
                         String currentNames = groupedTag.getNames();
                         String names;
                         // The first name is stored without a separator and later ones get ", "
                         // before them, so three senders give "A, B, C".
                         if (currentNames == null || currentNames.length() == 0) {
-                            MessageSender sender = messageTag2.getSender();
+                            MessageSender sender = tag.getSender();
                             Intrinsics.checkNotNull(sender);
                             names = ChatUtils.getDisplayName(sender);
                         } else {
                             String previousNames = groupedTag.getNames();
-                            MessageSender sender2 = messageTag2.getSender();
-                            Intrinsics.checkNotNull(sender2);
-                            names = previousNames + ", " + ChatUtils.getDisplayName(sender2);
+                            MessageSender sender = tag.getSender();
+                            Intrinsics.checkNotNull(sender);
+                            names = previousNames + ", " + ChatUtils.getDisplayName(sender);
                         }
                         groupedTag.setNames(names);
                     }
                 }
-                arrayList.add(groupedTag);
+                groupedTags.add(groupedTag);
             }
-            this.reactions = arrayList;
+            this.reactions = groupedTags;
         }
         List<MessageTag> list = this.reactions;
         // With no list argument the adapter is never set and the list stays empty.
