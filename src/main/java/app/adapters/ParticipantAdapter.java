@@ -121,11 +121,11 @@ public final class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAd
             }
         }
 
-        int index2 = index;
+        int position = index;
 
-        if (index2 >= 0) {
-            displayedParticipants.remove(index2);
-            notifyItemRemoved(index2);
+        if (position >= 0) {
+            displayedParticipants.remove(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -155,14 +155,14 @@ public final class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAd
             }
         }
 
-        int index2 = index;
+        int position = index;
 
-        if (index2 >= 0) {
+        if (position >= 0) {
             // Removing and then inserting at the same index keeps the size and the order of the
             // other rows.
-            displayedParticipants.remove(index2);
-            displayedParticipants.add(index2, participant);
-            notifyItemChanged(index2);
+            displayedParticipants.remove(position);
+            displayedParticipants.add(position, participant);
+            notifyItemChanged(position);
         }
     }
 
