@@ -280,11 +280,11 @@ class MentionsFragment : BaseFragment<MentionsViewState, MentionsEvent, Mentions
         val prefix = finalInput.substring(0, startIndex) // Text before mention
         val suffix = finalInput.substring(startIndex + currentWord.length, finalInput.length) // Text after mention
 
-        val finalInput2 = "$prefix$newWord$suffix"
+        val updatedInput = "$prefix$newWord$suffix"
 
-        Log.d(tag, "onMentionSelected: finalInput : $finalInput2")
+        Log.d(tag, "onMentionSelected: finalInput : $updatedInput")
 
-        val wordsArr = finalInput2.split(" ").toMutableList()
+        val wordsArr = updatedInput.split(" ").toMutableList()
 
         Log.d(tag, "wordsArr: ${wordsArr.size}$wordsArr")
 
