@@ -238,8 +238,8 @@ public class AddToLibraryTask extends AsyncTask<Void, Void, String> {
 
                     if (userResponse.getStatusCode() == 200) {
                         // If the response is okay, then extract the useful information from the response
-                        JSONObject jo2 = new JSONObject((userResponse.getBody()));
-                        prefs.saveUserJson(jo2.toString());
+                        JSONObject userJson = new JSONObject((userResponse.getBody()));
+                        prefs.saveUserJson(userJson.toString());
                         return "true";
                     }
                 }
