@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.gdclive.courses.R;
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -339,8 +338,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         final NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
         final NotificationEntity notification = notifications.get(position);
-        ((RequestBuilder) imageLoader.load(notification.getCustomImage())
-                .error(R.drawable.ic_launcher))
+        imageLoader.load(notification.getCustomImage())
+                .error(R.drawable.ic_launcher)
                 .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                 .into(notificationViewHolder.profileImage);
         notificationViewHolder.titleView.setText(notification.getTitle());
