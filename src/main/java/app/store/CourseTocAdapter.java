@@ -469,23 +469,23 @@ public class CourseTocAdapter extends com.bignerdranch.expandablerecyclerview.Ex
     }
 
     @Override
-    public void onBindChildViewHolder(ChildViewHolder childViewHolder, int i, int i2, CourseTocItem courseTocItem) {
+    public void onBindChildViewHolder(ChildViewHolder childViewHolder, int parentPosition, int childPosition, CourseTocItem courseTocItem) {
         childViewHolder.bind(courseTocItem);
     }
 
     @Override
-    public void onBindParentViewHolder(ParentViewHolder parentViewHolder, int i, CourseTocParent courseTocParent) {
-        parentViewHolder.bind(courseTocParent, i);
+    public void onBindParentViewHolder(ParentViewHolder parentViewHolder, int parentPosition, CourseTocParent courseTocParent) {
+        parentViewHolder.bind(courseTocParent, parentPosition);
     }
 
     @Override
-    public ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int i) {
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int viewType) {
         final View view = layoutInflater.inflate(R.layout.course_toc_item_child, viewGroup, false);
         return new ChildViewHolder(view);
     }
 
     @Override
-    public ParentViewHolder onCreateParentViewHolder(ViewGroup viewGroup, int i) {
+    public ParentViewHolder onCreateParentViewHolder(ViewGroup viewGroup, int viewType) {
         final View view = layoutInflater.inflate(R.layout.course_toc_item_parent, viewGroup, false);
         return new ParentViewHolder(view);
     }
