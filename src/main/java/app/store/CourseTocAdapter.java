@@ -348,8 +348,8 @@ public class CourseTocAdapter extends com.bignerdranch.expandablerecyclerview.Ex
                     apiResponse = ApiClient.post(requestResource, parameters);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 // Local files are only deleted after a 200 response.
                 if (apiResponse.getStatusCode() == 200) {
@@ -404,8 +404,8 @@ public class CourseTocAdapter extends com.bignerdranch.expandablerecyclerview.Ex
             if (file.isDirectory()) {
                 try {
                     FileUtils.deleteDirectory(file);
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     return false;
                 }
             } else {
@@ -1063,8 +1063,8 @@ public class CourseTocAdapter extends com.bignerdranch.expandablerecyclerview.Ex
                     apiResponse = ApiClient.getApi(requestResource, parameters);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 if (apiResponse.getStatusCode() == 200) {
                     String body = apiResponse.getBody();
@@ -1125,8 +1125,8 @@ public class CourseTocAdapter extends com.bignerdranch.expandablerecyclerview.Ex
                     apiResponse = ApiClient.getWhenLoggedIn(requestResource, parameters, true);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 // The auth mismatch is detected by the exact body text, before the status code is
                 // checked.
