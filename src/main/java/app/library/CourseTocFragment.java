@@ -1521,22 +1521,22 @@ public class CourseTocFragment extends Fragment
                             launchPlayer(decryptManager.getVideoUri(id),
                                     downloadStatus.equalsIgnoreCase("DOWNLOADED"), true);
                         } else if (url.isEmpty()) {
-                            String url2;
+                            String streamUrl;
                             if (isSample) {
                                 // Sample addresses carry only the organisation id, while full ones
                                 // add the session token and user id. Both end with
                                 // "&orgId=<org>&mobile=mobile&os=android".
-                                url2 = "https://content.example/readerapi/v1/preview/courses/" +
+                                streamUrl = "https://content.example/readerapi/v1/preview/courses/" +
                                         courseId + "/videos/" + id + "/index.m3u8?orgId=";
                             } else {
-                                url2 = "https://content.example/readerapi/v1/courses/" +
+                                streamUrl = "https://content.example/readerapi/v1/courses/" +
                                         courseId + "/videos/" + id + "/index.m3u8?authToken=" +
                                         appLevel.getSessionId() + "&userId=" + appLevel.getUserId() +
                                         "&orgId=";
                             }
-                            url2 += appLevel.getOrganisationId() + "&mobile=mobile&os=android";
+                            streamUrl += appLevel.getOrganisationId() + "&mobile=mobile&os=android";
 
-                            launchPlayer(Uri.parse(url2), false, true);
+                            launchPlayer(Uri.parse(streamUrl), false, true);
                         }
                     } else if (result.equals("sproutvideo")) {
                         if (!sproutFiles.isEmpty()) {
@@ -1668,11 +1668,11 @@ public class CourseTocFragment extends Fragment
                         }
 
                         if (response.getStatusCode() == 200) {
-                            JSONObject json2 = new JSONObject(response.getBody());
-                            JSONObject obj = json2.getJSONObject("galridex:resource");
+                            JSONObject liveClassJson = new JSONObject(response.getBody());
+                            JSONObject obj = liveClassJson.getJSONObject("galridex:resource");
 
                             liveClassName = obj.optString("galridex:title", "");
-                            chatToken = json2.optString("chatToken", "");
+                            chatToken = liveClassJson.optString("chatToken", "");
 
                             // Recordings always show the recording page, built from the class's
                             // liveclassId and this item id on the user's domain.
@@ -1695,7 +1695,7 @@ public class CourseTocFragment extends Fragment
                             } else {
                                 streamEnded = obj.optBoolean("galridex:streamEnded", false);
                                 recordingId = obj.optString("galridex:recordingId", "");
-                                secondsTillLive = json2.optLong("secondsTillLive", 0);
+                                secondsTillLive = liveClassJson.optLong("secondsTillLive", 0);
                                 preClassMessage = obj.optString("galridex:preClassMessage", "");
                                 postClassMessage = obj.optString("galridex:postClassMessage", "");
 
@@ -1740,8 +1740,8 @@ public class CourseTocFragment extends Fragment
                                 } else if (obj.optString("galridex:type", "")
                                         .equalsIgnoreCase("spayeezoom")) {
                                     isZoomNative = true;
-                                    sdkKey = json2.optString("sdkkey");
-                                    sdkSecret = json2.optString("sdksecret");
+                                    sdkKey = liveClassJson.optString("sdkkey");
+                                    sdkSecret = liveClassJson.optString("sdksecret");
                                     zoomMeetingId = obj.optString("galridex:zoomMeetingId");
                                     zoomPassword = obj.optString("galridex:zoomPassword");
                                     return "true";
@@ -1749,7 +1749,7 @@ public class CourseTocFragment extends Fragment
 
                                 // Other types use the top-level url, replaced by the recording
                                 // page when the stream ended with a visible recording.
-                                url = json2.optString("url", "");
+                                url = liveClassJson.optString("url", "");
 
                                 if (streamEnded && obj.optBoolean("galridex:showRecording", true) &&
                                         !recordingId.isEmpty()) {
