@@ -1,5 +1,6 @@
 package app.community.dialog
 
+import android.Manifest
 import android.animation.LayoutTransition
 import android.app.Activity
 import android.content.Context
@@ -27,6 +28,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
 import android.view.LayoutInflater
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
@@ -381,11 +383,10 @@ class MessageFragment : BaseFragment<MessageViewState, MessageIntent, MessageVie
             ibAddReaction.visibility = View.VISIBLE
             cardReaction.setOnClickListener { showReactionPicker(activity, message) }
         }
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER; the margins leave 4dp to the right and 8dp
-        // below each chip.
-        val params = FlowLayout.LayoutParams(-2, -2)
+        // The margins leave 4dp to the right and 8dp below each chip.
+        val params = FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(0, 0, dpToPx(4.0f).toInt(), dpToPx(8.0f).toInt())
-        params.gravity = 17
+        params.gravity = Gravity.CENTER
         view.layoutParams = params
         return view
     }
@@ -1189,7 +1190,7 @@ class MessageFragment : BaseFragment<MessageViewState, MessageIntent, MessageVie
      * recording before it starts.
      */
     fun checkAudioPermission() {
-        requireActivity().askPermission("android.permission.RECORD_AUDIO") {
+        requireActivity().askPermission(Manifest.permission.RECORD_AUDIO) {
             NetworkHelper.checkRecordingAllowed {
                 isStopRecording = false
                 toggleRecording()
@@ -1207,7 +1208,7 @@ class MessageFragment : BaseFragment<MessageViewState, MessageIntent, MessageVie
      */
     fun checkStoragePermission(isDocument: Boolean) {
         askPermission(
-            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         ) {
             if (isDocument) {
                 openDocumentPicker()
