@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PromoCodesBaseBinding
 import app.common.UserSession
@@ -52,8 +53,8 @@ class PromoCodeBottomSheetFragment : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A style of 0 is DialogFragment.STYLE_NORMAL, so only the custom theme changes the look.
-        setStyle(0, R.style.CustomBottomSheetDialog)
+        // STYLE_NORMAL, so only the custom theme changes the look.
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomBottomSheetDialog)
     }
 
     override fun onCreateView(
