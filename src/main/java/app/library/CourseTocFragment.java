@@ -1,5 +1,6 @@
 package app.library;
 
+import android.Manifest;
 import android.app.Activity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.documentfile.provider.DocumentFile;
@@ -978,11 +979,11 @@ public class CourseTocFragment extends Fragment
                         pendingItem = item;
                         pendingIndex = index;
 
-                        String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+                        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         if (!AppUtils.hasPermissions(context, permissions)) {
                             // Only the permission dialog is shown here. The download is not
                             // started, but pendingItem and pendingIndex stay set.
-                            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                         } else {
                             try {
                                 // Enqueueing can throw IllegalStateException when the external

@@ -1,5 +1,6 @@
 package app.library;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -353,7 +354,7 @@ public class ProfileEditFragment extends Fragment
     // Request code 0 picks the profile picture, 1 an image for a file field.
     private void openImageChooser(int requestCode)   {
         Intent intent;
-        String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Below API 23 the chooser opens without a runtime permission check.
         if (Build.VERSION.SDK_INT < 23) {
             intent = new Intent();
