@@ -27,13 +27,13 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     @Override
-    public ImageRequestOptions decode(Class<?> e) {
-        return ((ImageRequestOptions) super.decode(e));
+    public ImageRequestOptions decode(Class<?> resourceClass) {
+        return ((ImageRequestOptions) super.decode(resourceClass));
     }
 
     @Override
-    public ImageRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy j) {
-        return ((ImageRequestOptions) super.diskCacheStrategy(j));
+    public ImageRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return ((ImageRequestOptions) super.diskCacheStrategy(strategy));
     }
 
     @Override
@@ -47,18 +47,18 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     @Override
-    public ImageRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy k) {
-        return ((ImageRequestOptions) super.downsample(k));
+    public ImageRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return ((ImageRequestOptions) super.downsample(strategy));
     }
 
     @Override
-    public ImageRequestOptions error(int e) {
-        return ((ImageRequestOptions) super.error(e));
+    public ImageRequestOptions error(int resourceId) {
+        return ((ImageRequestOptions) super.error(resourceId));
     }
 
     @Override
-    public ImageRequestOptions fallback(int e) {
-        return ((ImageRequestOptions) super.fallback(e));
+    public ImageRequestOptions fallback(int resourceId) {
+        return ((ImageRequestOptions) super.fallback(resourceId));
     }
 
     @Override
@@ -67,8 +67,8 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     @Override
-    public ImageRequestOptions frame(long d) {
-        return ((ImageRequestOptions) super.frame(d));
+    public ImageRequestOptions frame(long frameTimeMicros) {
+        return ((ImageRequestOptions) super.frame(frameTimeMicros));
     }
 
     @Override
@@ -92,13 +92,13 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     @Override
-    public ImageRequestOptions override(int n, int n2) {
-        return ((ImageRequestOptions) super.override(n, n2));
+    public ImageRequestOptions override(int width, int height) {
+        return ((ImageRequestOptions) super.override(width, height));
     }
 
     @Override
-    public ImageRequestOptions placeholder(int e) {
-        return ((ImageRequestOptions) super.placeholder(e));
+    public ImageRequestOptions placeholder(int resourceId) {
+        return ((ImageRequestOptions) super.placeholder(resourceId));
     }
 
     @Override
@@ -107,8 +107,8 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     @Override
-    public <Y> ImageRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y y) {
-        return ((ImageRequestOptions) super.set(option, y));
+    public <Y> ImageRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return ((ImageRequestOptions) super.set(option, value));
     }
 
     @Override
@@ -117,13 +117,13 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     @Override
-    public ImageRequestOptions sizeMultiplier(float v) {
-        return ((ImageRequestOptions) super.sizeMultiplier(v));
+    public ImageRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return ((ImageRequestOptions) super.sizeMultiplier(sizeMultiplier));
     }
 
     @Override
-    public ImageRequestOptions skipMemoryCache(boolean b) {
-        return ((ImageRequestOptions) super.skipMemoryCache(b));
+    public ImageRequestOptions skipMemoryCache(boolean skip) {
+        return ((ImageRequestOptions) super.skipMemoryCache(skip));
     }
 
     @Override
@@ -132,8 +132,8 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     @Override
-    public ImageRequestOptions useAnimationPool(boolean b) {
-        return ((ImageRequestOptions) super.useAnimationPool(b));
+    public ImageRequestOptions useAnimationPool(boolean flag) {
+        return ((ImageRequestOptions) super.useAnimationPool(flag));
     }
 
     @Override
