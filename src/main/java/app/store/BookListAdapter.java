@@ -930,8 +930,8 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     private class BookViewHolder extends RecyclerView.ViewHolder {
@@ -1403,12 +1403,12 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ((BookViewHolder) viewHolder).bind(books.get(i), i, listener);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ((BookViewHolder) viewHolder).bind(books.get(position), position, listener);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.library_book_list_row_view, viewGroup, false);
         return new BookViewHolder(view);

@@ -63,9 +63,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder e0, int i) {
-        TransactionViewHolder transactionViewHolder = (TransactionViewHolder) e0;
-        transactionViewHolder.bind(transactions.get(i), i, listener);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        TransactionViewHolder transactionViewHolder = (TransactionViewHolder) holder;
+        transactionViewHolder.bind(transactions.get(position), position, listener);
     }
 
     @Override
