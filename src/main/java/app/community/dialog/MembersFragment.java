@@ -147,11 +147,11 @@ public final class MembersFragment extends Fragment {
             this();
         }
 
-        public final MembersFragment newInstance(String str, ArrayList<MessageTag> arrayList) {
+        public final MembersFragment newInstance(String title, ArrayList<MessageTag> reactions) {
             MembersFragment membersFragment = new MembersFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("EXTRA_TITLE", str);
-            bundle.putParcelableArrayList("REACTIONS_LIST", arrayList);
+            bundle.putString("EXTRA_TITLE", title);
+            bundle.putParcelableArrayList("REACTIONS_LIST", reactions);
             membersFragment.setArguments(bundle);
             return membersFragment;
         }
