@@ -75,8 +75,8 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> load(String str) {
-        return (GlideRequestBuilder<Drawable>) super.load(str);
+    public GlideRequestBuilder<Drawable> load(String string) {
+        return (GlideRequestBuilder<Drawable>) super.load(string);
     }
 
     /**
