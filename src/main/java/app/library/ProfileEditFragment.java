@@ -600,13 +600,13 @@ public class ProfileEditFragment extends Fragment
                         }
                         fieldsContainer.addView(listField);
                     } else if (profileItem.has("type") && profileItem.getString("type").equalsIgnoreCase("radio")) {
-                         LinearLayout container2 = (LinearLayout) layoutInflater.inflate(R.layout.dynamic_radio_button_container, null);
+                         LinearLayout radioContainer = (LinearLayout) layoutInflater.inflate(R.layout.dynamic_radio_button_container, null);
                          int containerWidth = AppUtils.dpToPx(getActivity(), getResources().getInteger(R.integer.login_screen_editbox_width));
                         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(containerWidth, -2);
                         containerParams.setMargins(5, AppUtils2.INSTANCE.dimensionToPixels(10.0f), 0, AppUtils2.INSTANCE.dimensionToPixels(6.0f));
-                        container2.setLayoutParams(containerParams);
-                        ((TextView) container2.findViewById(R.id.radio_button_label)).setText(profileItem.getString("displayName"));
-                         RadioGroup radioGroup = (RadioGroup) container2.findViewById(R.id.radio_group);
+                        radioContainer.setLayoutParams(containerParams);
+                        ((TextView) radioContainer.findViewById(R.id.radio_button_label)).setText(profileItem.getString("displayName"));
+                         RadioGroup radioGroup = (RadioGroup) radioContainer.findViewById(R.id.radio_group);
                         radioGroup.setTag(key);
                          boolean isValueSet = profileDataJson.has(key);
                          JSONArray listValues = profileItem.getJSONArray("listValues");
@@ -630,7 +630,7 @@ public class ProfileEditFragment extends Fragment
                                 radioGroup.getChildAt(c).setEnabled(isEditable);
                             }
                         }
-                        fieldsContainer.addView(container2);
+                        fieldsContainer.addView(radioContainer);
                     } else if (!profileItem.has("type") || !profileItem.getString("type").equalsIgnoreCase("file")) {
                          View editTextContainer = layoutInflater.inflate(R.layout.dynamic_edit_text, null);
                         EditText editText = editTextContainer.findViewById(R.id.edit_text_view);
