@@ -140,9 +140,9 @@ public class DownloadQualitySheet extends BottomSheetDialogFragment {
             }
             // An available space of 0 turns off the free-space check in onDownloadClicked.
             availableSpace = DownloadUtils.getAvailableBytes();
-            String availableSpaceText1 = DownloadUtils.getAvailableSpaceText();
-            if (!availableSpaceText1.isEmpty()) {
-                availableSpaceText.setText(appLevel.getFormattedString(R.string.available_space,"available_space",availableSpaceText1));
+            String freeSpace = DownloadUtils.getAvailableSpaceText();
+            if (!freeSpace.isEmpty()) {
+                availableSpaceText.setText(appLevel.getFormattedString(R.string.available_space,"available_space",freeSpace));
                 availableSpaceText.setVisibility(View.VISIBLE);
             } else {
                 availableSpaceText.setVisibility(View.GONE);
