@@ -103,7 +103,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
                 (mask & 0x10) != 0 ? false : discussion);
     }
 
-    public final String getCurrencySymbol3() {
+    public final String getCurrencySymbol() {
         return currencySymbol;
     }
 
@@ -333,7 +333,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             Object item = this.adapter.getItems().get(position);
             Intrinsics.checkNotNullExpressionValue(item, "adapter.list[position]");
             LiveSessionModel listItem = (LiveSessionModel) item;
-            String currencySymbol = this.adapter.getCurrencySymbol3();
+            String currencySymbol = this.adapter.getCurrencySymbol();
             // Paid sessions show their own currency. Otherwise the adapter-wide symbol is the
             // default.
             if (Intrinsics.areEqual(listItem.isPaid(), true)) {
@@ -595,7 +595,7 @@ public final class LiveSessionAdapter extends RecyclerView.Adapter<RecyclerView.
             Object item = this.adapter.getItems().get(position);
             Intrinsics.checkNotNullExpressionValue(item, "adapter.list[position]");
             LiveSessionModel listItem = (LiveSessionModel) item;
-            String currencySymbol = this.adapter.getCurrencySymbol3();
+            String currencySymbol = this.adapter.getCurrencySymbol();
             if (Intrinsics.areEqual(listItem.isPaid(), true)) {
                 currencySymbol = AppUtils.getCurrencySymbol(listItem.getCurrency());
             }
