@@ -33,7 +33,7 @@ public final class ReportBlockActivity extends BaseActivity {
     /**
      * This is a cache from view id to view, filled lazily by findCachedView.
      */
-    public Map<Integer, View> viewCache4 = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap();
     private ReportBlockAdapter reasonAdapter;
     // Which kind of report the screen was opened for
     private boolean isReportPost = false;
@@ -162,7 +162,7 @@ public final class ReportBlockActivity extends BaseActivity {
      * Only views that are found get cached. A missing id is looked up again on every call.
      */
     public View findCachedView(int viewId) {
-        Map viewCache = this.viewCache4;
+        Map viewCache = this.viewCache;
         View view = (View) viewCache.get(viewId);
         if (view == null) {
             view = findViewById(viewId);

@@ -23,14 +23,14 @@ import app.library.ReportSuccessDialog;
 
 public final class BlockedUsersActivity extends BaseActivity implements ReportSuccessDialog.BlockListener {
 
-    public Map<Integer, View> viewCache5 = new LinkedHashMap<>();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     /**
      * Caches lookups by view id. A miss is not cached, so a later call retries findViewById.
      * Entries belong to the current content view.
      */
     public View findCachedView(int key) {
-        Map<Integer, View> map = this.viewCache5;
+        Map<Integer, View> map = this.viewCache;
         View view = map.get(Integer.valueOf(key));
         if (view == null) {
             View findViewById = findViewById(key);
