@@ -450,7 +450,7 @@ public class StartDiscussionActivity extends AppCompatActivity {
         return len;
     }
 
-    public int findTokenStart2(CharSequence text, int cursor, char separator) {
+    public int findTokenStart(CharSequence text, int cursor, char separator) {
         int i = cursor;
 
         while (i > 0 && text.charAt(i - 1) != separator) {
@@ -614,7 +614,7 @@ public class StartDiscussionActivity extends AppCompatActivity {
                 // With cursor at the end of the text, only the part after the last '@' up to the
                 // next space is used. When there is no '@', start equals the length and the word
                 // is empty.
-                int tokenStart = findTokenStart2(s.toString(), s.length(), '@');
+                int tokenStart = findTokenStart(s.toString(), s.length(), '@');
                 int tokenEnd = findSpaceEnd(s.toString(), tokenStart);
                 CharSequence word = s.subSequence(tokenStart, tokenEnd);
                 // A lookup needs at least two characters. For example "@jo" queries "jo", while
@@ -637,7 +637,7 @@ public class StartDiscussionActivity extends AppCompatActivity {
         });
 
         // A mention token starts just after '@' and ends at the next space, the same rules as
-        // findTokenStart2 and findSpaceEnd.
+        // findTokenStart and findSpaceEnd.
         postEditText.setTokenizer(new MultiAutoCompleteTextView.Tokenizer() {
 
             @Override
