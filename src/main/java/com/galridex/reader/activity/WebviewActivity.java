@@ -544,7 +544,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
         }
     }
 
-    public void updateFontSize2(int fontSize) {
+    public void updateFontSize(int fontSize) {
         webView.loadUrl("javascript: updateFontSize('" + fontSize + "');");
     }
 
@@ -947,7 +947,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
             currentFontSize = currentFontSize - 1;
             increaseFontSize.setEnabled(true);
             fontSizeTV.setText(String.valueOf(currentFontSize));
-            updateFontSize2(currentFontSize);
+            updateFontSize(currentFontSize);
         }
 
     }
@@ -961,7 +961,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
             currentFontSize = currentFontSize + 1;
             decreaseFontSize.setEnabled(true);
             fontSizeTV.setText(String.valueOf(currentFontSize));
-            updateFontSize2(currentFontSize);
+            updateFontSize(currentFontSize);
 
         }
     }
