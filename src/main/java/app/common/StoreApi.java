@@ -635,7 +635,7 @@ public final class StoreApi {
      * Posts liveSessionId and registrationMode to the live-session add endpoint. There is no null check on any argument,
      * and the callback may be null.
      */
-    public static final void fetchKeyedString(String liveSessionId, String registrationMode, final KeyedStringCallback callback) {
+    public static final void addLiveSession(String liveSessionId, String registrationMode, final KeyedStringCallback callback) {
         ApiService service =
                 ServiceClients.Creator.getReaderRetrofit().create(ApiService.class);
         service.addLiveSession(liveSessionId, registrationMode).enqueue(new ApiCallback<String>(null, false, 3, null) {

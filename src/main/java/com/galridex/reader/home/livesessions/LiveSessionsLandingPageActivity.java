@@ -544,7 +544,7 @@ public final class LiveSessionsLandingPageActivity extends BaseMviActivity<LiveS
                 Intrinsics.checkNotNullExpressionValue(btn, "binding.registerBtn");
                 DrawableButtonExtensionsKt.showProgress(btn, ProgressButtonStyle.INSTANCE);
                 binding.registerBtn.setEnabled(false);
-                StoreApi.INSTANCE.fetchKeyedString(liveSessionId, getSessionUtility().getUserId(),
+                StoreApi.INSTANCE.addLiveSession(liveSessionId, getSessionUtility().getUserId(),
                         new StoreApi.KeyedStringCallback() {
 
                             @Override
