@@ -65,7 +65,7 @@ public final class BlockedUsersActivity extends BaseActivity implements ReportSu
 
     /**
      * The adapter is set even for a null or empty list. In that case the empty-state message is
-     * made visible (0 is View.VISIBLE).
+     * made visible.
      */
     private static final void onBlockedUsersLoaded(BlockedUsersActivity blockedUsersActivity, BlockedUsersList blockedUsersList) {
 
