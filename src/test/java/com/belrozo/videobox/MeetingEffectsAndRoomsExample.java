@@ -59,7 +59,6 @@ import com.belrozo.videobox.sip.server.CmmSIPCallManager;
 import com.belrozo.videobox.sip.server.SipCallerIdManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -446,11 +445,6 @@ public class MeetingEffectsAndRoomsExample {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFFFFFFF);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots", name);
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        System.out.println("   screenshot: " + out.getPath());
+        com.gdclive.courses.AppLauncher.writePng(bitmap, new File("target/screenshots", name));
     }
 }

@@ -94,7 +94,11 @@ public class AppLauncher {
         int h = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots", name);
+        writePng(bitmap, new File("target/screenshots", name));
+    }
+
+    /** Writes a screenshot as a PNG file (its folder made if missing) and prints where. */
+    public static void writePng(Bitmap bitmap, File out) throws Exception {
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

@@ -31,7 +31,6 @@ import com.belrozo.videobox.billing.SubscriptionDetailActivity;
 import com.belrozo.videobox.conference.model.data.TransformAction;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -191,11 +190,6 @@ public class MeetingLauncher {
         int h = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/meeting", name);
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        System.out.println("   screenshot: " + out.getPath());
+        AppLauncher.writePng(bitmap, new File("target/screenshots/meeting", name));
     }
 }

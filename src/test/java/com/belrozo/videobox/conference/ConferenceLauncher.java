@@ -23,7 +23,6 @@ import com.belrozo.videobox.conference.ui.dialog.PipStatusDialogFragment;
 import com.belrozo.videobox.conference.ui.dialog.ReclaimHostDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -121,12 +120,7 @@ public final class ConferenceLauncher {
         int w = root.getWidth() > 0 ? root.getWidth() : 720, h = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/meeting", png);
-        out.getParentFile().mkdirs();
-        try (FileOutputStream s = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, s);
-        }
-        System.out.println("   screenshot: " + out.getPath());
+        com.gdclive.courses.AppLauncher.writePng(bitmap, new File("target/screenshots/meeting", png));
     }
 
     public static void run() throws Exception {

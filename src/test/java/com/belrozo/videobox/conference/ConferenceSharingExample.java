@@ -27,6 +27,17 @@ final class ConferenceSharingExample {
     private ConferenceSharingExample() {
     }
 
+    /** The document's legal notice bar, not yet confirmed or closed, on the conference screen. */
+    static ZmBaseLegalNoticeCloudDocumentPanel showLegalNoticeBar(ZmConfPipActivity activity) {
+        DocShareValidator.setLegalNotice(true);
+        DocShareValidator.setLegalNoticeConfirmed(false);
+        ConfModuleHolder.getInstance().setLegalNoticeClosed(false);
+        ZmBaseLegalNoticeCloudDocumentPanel panel = new ZmBaseLegalNoticeCloudDocumentPanel(activity);
+        activity.addContentView(panel, new android.view.ViewGroup.LayoutParams(-1, -2));
+        idle();
+        return panel;
+    }
+
     /** The SDK's part: the meeting holds two cloud documents. */
     static ZmConfPipActivity withDocuments() {
         joinMeeting(true, false);
@@ -68,12 +79,7 @@ final class ConferenceSharingExample {
         DashboardFragment.dismissDashboard(activity.getSupportFragmentManager());
         idle();
 
-        DocShareValidator.setLegalNotice(true);
-        DocShareValidator.setLegalNoticeConfirmed(false);
-        ConfModuleHolder.getInstance().setLegalNoticeClosed(false);
-        ZmBaseLegalNoticeCloudDocumentPanel panel = new ZmBaseLegalNoticeCloudDocumentPanel(activity);
-        activity.addContentView(panel, new android.view.ViewGroup.LayoutParams(-1, -2));
-        idle();
+        ZmBaseLegalNoticeCloudDocumentPanel panel = showLegalNoticeBar(activity);
         print("Legal notice bar on the shared document", panel);
         click(panel, "Who can see this document?");
         show("Legal notice", dialogView(), "conf-14-legal-notice.png");

@@ -2,6 +2,7 @@ package com.belrozo.videobox.conference;
 
 import static com.belrozo.videobox.conference.ConferenceLauncher.*;
 import static com.belrozo.videobox.conference.ConferenceSharingExample.clickRow;
+import static com.belrozo.videobox.conference.ConferenceSharingExample.showLegalNoticeBar;
 import static com.belrozo.videobox.conference.ConferenceSharingExample.withDocuments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -222,12 +223,7 @@ public class ConferenceSharingTest {
     @Test
     public void legalNoticeBarOpensTheNoticeAndStaysClosedOnceConfirmed() {
         ZmConfPipActivity activity = withDocuments();
-        DocShareValidator.setLegalNotice(true);
-        DocShareValidator.setLegalNoticeConfirmed(false);
-        ConfModuleHolder.getInstance().setLegalNoticeClosed(false);
-        ZmBaseLegalNoticeCloudDocumentPanel panel = new ZmBaseLegalNoticeCloudDocumentPanel(activity);
-        activity.addContentView(panel, new android.view.ViewGroup.LayoutParams(-1, -2));
-        idle();
+        ZmBaseLegalNoticeCloudDocumentPanel panel = showLegalNoticeBar(activity);
         click(panel, "Who can see this document?");
         assertEquals(View.GONE, panel.getVisibility());
         assertNotNull(find(dialogView(), activity.getString(us.zoom.videomeetings.R.string.zm_legal_notice_cloud_document)));
