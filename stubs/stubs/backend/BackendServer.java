@@ -43,6 +43,8 @@ public final class BackendServer {
     private static final List<Route> ROUTES = new ArrayList<>();
     /** GET paths of any depth by their ending (".png", ".m3u8"), tried when no route matches. */
     private static final Map<String, Handler> SUFFIXES = new LinkedHashMap<>();
+    /** The raw query string of the last request to each path, as the server saw it in the URL. */
+    private static final Map<String, String> LAST_QUERIES = new java.util.concurrent.ConcurrentHashMap<>();
     private static HttpsServer server;
     private static Db db;
 
@@ -171,6 +173,19 @@ public final class BackendServer {
         }
     }
 
+    /** The query string in the URL of the last request to a path (such as "login"), or null. */
+    public static String lastQuery(String path) {
+        Class<?> outside = systemCopy();
+        if (outside != null) {
+            try {
+                return (String) outside.getMethod("lastQuery", String.class).invoke(null, path);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return LAST_QUERIES.get(path);
+    }
+
     /** This class as the system class loader has it, when this copy came from another loader; else null. */
     private static Class<?> systemCopy() {
         ClassLoader system = ClassLoader.getSystemClassLoader();
@@ -241,6 +256,7 @@ public final class BackendServer {
         Reply reply;
         try {
             Req req = Req.read(exchange);
+            LAST_QUERIES.put(req.path, String.valueOf(exchange.getRequestURI().getRawQuery()));
             reply = dispatch(req);
         } catch (Halt h) {
             reply = h.reply;

@@ -24,6 +24,8 @@ import app.search.SearchResponse;
 import retrofit2.Call;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -42,9 +44,10 @@ import utils.AppUtils;
 
 public interface ApiService {
 
+    @FormUrlEncoded
     @POST("login")
     Object login(@Query("email") String email,
-                  @Query("password") String password,
+                  @Field("password") String password,
                   @Query("app") String app,
                   @Query("deviceId") String deviceId,
                   @Query("model") String model,

@@ -73,6 +73,8 @@ public class LoginFlowsTest {
         assertTrue(session().isLoggedIn());
         assertEquals("u-1", ApplicationLevel.getInstance().getUserId());
         assertFalse(ApplicationLevel.getInstance().sessionToken.isEmpty());
+        // the password goes in the request body, not in the URL that servers and proxies log
+        assertFalse(BackendServer.lastQuery("login").contains("meera-pass-1"));
 
         // home opens on the store tab for the logged-in learner
         HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
