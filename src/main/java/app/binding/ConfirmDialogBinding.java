@@ -41,8 +41,8 @@ public class ConfirmDialogBinding extends ConfirmDialogBaseBinding {
         // The button slots 3 and 4 go first, following the superclass parameter order rather than
         // the index order.
         super(bindingComponent, view, 0, (MaterialButton) bindings[3], (MaterialButton) bindings[4],
-                (AppCompatTextView) bindings[2],
-                (AppCompatTextView) bindings[1]);
+                (AppCompatTextView) bindings[1],
+                (AppCompatTextView) bindings[2]);
 
         root = (LinearLayoutCompat) bindings[0];
         root.setTag(null);

@@ -247,6 +247,9 @@ public class CheckoutJobsTest {
         waitFor("the order again", () -> (orderAgain[0] = findStarted(back, OrderDetailsActivity.class)) != null);
         OrderDetailsActivity again = open(OrderDetailsActivity.class, orderAgain[0]);
         waitFor("the already-enrolled sheet", () -> again.getSupportFragmentManager().findFragmentByTag("tag_sheet_transaction_fragment") instanceof app.library.AlreadyEnrolledBottomSheet);
+        // the question stands in the sheet's title
+        View sheet = again.getSupportFragmentManager().findFragmentByTag("tag_sheet_transaction_fragment").requireView();
+        assertTrue(((TextView) sheet.findViewById(R.id.txt_title)).getText().toString().startsWith("We see you’re already enrolled in this course"));
     }
 
     /**
