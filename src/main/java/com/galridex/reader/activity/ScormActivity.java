@@ -240,7 +240,7 @@ public class ScormActivity extends AppCompatActivity implements PdfStatusListene
 
         cookieManager.setCookie(hostName, "userId=" + appLevel.getUserId() + "; Path=/;");
         cookieManager.setCookie(hostName, "orgId=" + appLevel.getOrganisationId() + "; Path=/;");
-        cookieManager.setCookie(hostName, "authToken=" + appLevel.getSessionId() + "; Path=/;");
+        cookieManager.setCookie(hostName, "authToken=" + appLevel.getSessionId() + "; Path=/; Secure;");
         webView.loadUrl(intent.getStringExtra("URL"));
     }
 

@@ -763,7 +763,7 @@ public class WebviewActivity extends AppCompatActivity implements PdfStatusListe
                 webView.setWebChromeClient(new WebChromeClient());
                 cookieManager.setCookie(host, "userId=" + appLevel.getUserId() + "; Path=/;");
                 cookieManager.setCookie(host, "orgId=" + appLevel.getOrganisationId() + "; Path=/;");
-                cookieManager.setCookie(host, "authToken=" + appLevel.getSessionId() + "; Path=/;");
+                cookieManager.setCookie(host, "authToken=" + appLevel.getSessionId() + "; Path=/; Secure;");
 
             } else {
                 progressBar.setVisibility(View.GONE);

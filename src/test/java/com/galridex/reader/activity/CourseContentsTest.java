@@ -3,6 +3,7 @@ package com.galridex.reader.activity;
 import static com.galridex.reader.activity.ScreenTestSupport.click;
 import static com.galridex.reader.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.galridex.reader.activity.ScreenTestSupport.find;
 import static org.robolectric.Shadows.shadowOf;
@@ -285,6 +286,11 @@ public class CourseContentsTest {
         Intent scorm = opened(toc);
         assertEquals(ScormActivity.class.getName(), scorm.getComponent().getClassName());
         assertTrue(scorm.getStringExtra("URL").contains("/courses/cfree/scorms/i7/render/index.html"));
+        // the player hands the session to the course's host, over https alone
+        Robolectric.buildActivity(ScormActivity.class, scorm).setup();
+        String host = android.net.Uri.parse(scorm.getStringExtra("URL")).getHost();
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie("https://" + host + "/").contains("authToken="));
+        assertFalse(String.valueOf(android.webkit.CookieManager.getInstance().getCookie("http://" + host + "/")).contains("authToken="));
 
         tap(toc, "Python in 100 seconds");
         Intent youtube = opened(toc);
