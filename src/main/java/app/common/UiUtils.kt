@@ -80,10 +80,13 @@ fun trimDecimalZeros(value: String?): String {
 fun formatDuration(totalSecs: Int): String {
     val hours = totalSecs / 3600
     val minutes = (totalSecs - hours * 3600) / 60
-    // For example, 3725 seconds gives 1 hour, 2 minutes and 5 seconds, and the output is "02:05".
+    // For example, 3725 seconds gives 1 hour, 2 minutes and 5 seconds, and the output is "1:02:05".
     val seconds = totalSecs - hours * 3600 - minutes * 60
 
     var formattedString = ""
+    if (hours > 0) {
+        formattedString += "$hours:"
+    }
     if (minutes < 10) {
         formattedString += "0"
     }
