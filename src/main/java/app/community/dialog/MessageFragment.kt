@@ -309,6 +309,8 @@ class MessageFragment : BaseFragment<MessageViewState, MessageIntent, MessageVie
         val bundle = arguments?.getBundle(ARG_NOTIFICATION_EXTRA)
         if (bundle != null) {
             if (!bundle.getString("rootMessageUuid").isNullOrEmpty()) {
+                // Taken once, so later pages of messages do not reopen the thread.
+                arguments?.remove(ARG_NOTIFICATION_EXTRA)
                 openedFromNotification = true
                 val message = MessageModel()
                 message.uuid = bundle.getString("rootMessageUuid")
