@@ -269,6 +269,12 @@ public class CommunityChatTest {
         assertEquals(1, fragment.getAttachmentAdapter().getItems().size());
         waitFor(() -> fragment.getAttachmentAdapter().getItems().isEmpty(), "failed upload");
         assertTrue(fragment.getPendingLinks().isEmpty());
+
+        // the server answers, but refuses the upload: a session it no longer knows
+        CommunitySdk.INSTANCE.init(RuntimeEnvironment.getApplication(), "org-1", "s", "m", "d", BASE, "en", "expired", "u-1", null, false, null);
+        fragment.addAndUploadAttachment(notes.getAbsolutePath(), null);
+        waitFor(() -> fragment.getAttachmentAdapter().getItems().isEmpty(), "refused upload");
+        assertTrue(fragment.getPendingLinks().isEmpty());
     }
 
     @Test

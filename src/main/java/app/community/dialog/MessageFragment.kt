@@ -761,6 +761,8 @@ class MessageFragment : BaseFragment<MessageViewState, MessageIntent, MessageVie
                                 attachmentAdapter?.updateStatus(filePath, UploadStatus.FINISHED)
                                 updateSendButton()
                             }
+                        } else if (filePath != null) {
+                            attachmentAdapter?.removeItem(filePath)
                         }
                         Analytics.attachmentUploaded(
                             channel,
