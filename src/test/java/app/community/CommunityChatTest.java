@@ -278,6 +278,14 @@ public class CommunityChatTest {
     }
 
     @Test
+    public void channelViewComesBackAfterItsViewIsRebuilt() {
+        openGeneral();
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        waitFor(() -> index("m-1") >= 0, "first page of #general again");
+    }
+
+    @Test
     public void deletingOwnMessageMarksItDeleted() {
         openGeneral();
         send("to be deleted");

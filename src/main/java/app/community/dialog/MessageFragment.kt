@@ -1510,12 +1510,12 @@ class MessageFragment : BaseFragment<MessageViewState, MessageIntent, MessageVie
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
         setChatScreenOpen(false)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
         releaseMediaPlayer()
         setChatScreenOpen(false)
     }
