@@ -173,6 +173,7 @@ public class AnnotationsFragment extends Fragment {
      */
     @Override public void onDestroyView() {
         if(loadTask != null) loadTask.cancel(true);
+        if(deleteTask != null) deleteTask.cancel(true);
         super.onDestroyView();
     }
 
