@@ -75,7 +75,7 @@ public class NewsListFragment extends Fragment implements BlogAdapter.OnBlogClic
                 if(success.equals("no_data")){
                     noDataText.setText(ApplicationLevel.getInstance().getLocalizedString(R.string.no_data_message,"no_data_message"));
                     noDataText.setVisibility(View.VISIBLE);
-                    emptyIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_no_data_large));
+                    emptyIcon.setImageResource(R.drawable.ic_no_data_large);
                     emptyIcon.setVisibility(View.VISIBLE);
                 }
             }
@@ -140,7 +140,7 @@ public class NewsListFragment extends Fragment implements BlogAdapter.OnBlogClic
             }else{
                 noDataText.setText(ApplicationLevel.getInstance().getLocalizedString(R.string.no_data_message,"no_data_message"));
                 noDataText.setVisibility(View.VISIBLE);
-                emptyIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_no_data_large));
+                emptyIcon.setImageResource(R.drawable.ic_no_data_large);
             }
             emptyIcon.setVisibility(newsItems.size() > 0 ?View.GONE : View.VISIBLE);
         }
