@@ -257,10 +257,10 @@ public class StartDiscussionActivity extends AppCompatActivity {
                     activityData.put("activity-type", "discussion");
                     activityData.put("privacy-level", "circle-level");
                     String packageName = getString(R.string.packageName);
-                    // Sends a one-element array with circleId only for course posts when the
-                    // packageName resource contains that value. In every other case it sends an
-                    // empty string.
-                    activityData.put("tagged-circles", isFromCourse && packageName.contains("acmelearn") ? new JSONArray().put(circleId) : "");
+                    // Sends a one-element array with circleId, the group picked for a normal post.
+                    // A course post sends it only when the packageName resource contains that
+                    // value, and an empty string otherwise.
+                    activityData.put("tagged-circles", !isFromCourse || packageName.contains("acmelearn") ? new JSONArray().put(circleId) : "");
 
                     if (hashTags != null && hashTags.length() > 0) {
                         // This static flag is set while the payload is being built, before the
