@@ -434,6 +434,40 @@ public class ProfileEditFragment extends Fragment
         }.execute(null, null, null);
     }
 
+    /**
+     * Uploads the image picked for a file field and keeps the server's file name under the field's
+     * key, which submitProfile sends; the field's label and preview show it.
+     */
+    private void uploadField(String key, String fileName, byte[] fileData) {
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String
+            doInBackground(Void... params) {
+                try {
+                    ApiResponse response = ApiClient.uploadFile("/users/" + key + "/uploadField", new HashMap<>(), fileData, fileName, "image/jpeg");
+                    return response.getStatusCode() == 200 ? new JSONObject(response.getResponse()).getString("fileName") : null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void
+            onPostExecute(String uploadedFileName) {
+                if (uploadedFileName == null) {
+                    Toast.makeText(getActivity(), app.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                uploadedFiles.put(key, uploadedFileName);
+                ((EditText) fieldsContainer.findViewWithTag(key)).setText(fileName);
+                String urlText = uploadedFileName + (uploadedFileName.contains("?v=") ? "&" : "?") + "authToken=" + app.getSessionId() + "&userId=" + app.getUserId() + "&orgId=" + app.getOrganisationId() + "&mobile=mobile";
+                imageLoader.load("https://media.example/readerapi/profile/images/" + urlText).into(pendingImageView);
+                pendingImageView.setVisibility(View.VISIBLE);
+            }
+        }.execute();
+    }
+
     @Override
     public void
     onActivityResult(int theRespCode, int theRequestCode,  Intent theIntent) {
@@ -490,7 +524,7 @@ public class ProfileEditFragment extends Fragment
                 if (theRespCode == 0 && bitmap != null) {
                         startImageUpload(mimeType, AppUtils.compressBitmap(bitmap, 80));
                 } else if (theRespCode == 1 && bitmap != null && !fileName.isEmpty() && pendingImageKey !=  null && pendingImageKey.length()>0) {
-                    startImageUpload(mimeType, AppUtils.compressBitmap(bitmap, 100));
+                    uploadField(pendingImageKey, fileName, AppUtils.compressBitmap(bitmap, 100));
                 }
             }
 
