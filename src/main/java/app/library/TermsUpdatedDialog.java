@@ -33,6 +33,7 @@ import api.ApiClient;
 import api.ApiResponse;
 import utils.AppUtils;
 import app.common.UserSession;
+import com.galridex.applicationlevel.ApplicationLevel;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
@@ -141,8 +142,8 @@ public class TermsUpdatedDialog extends DialogFragment {
     }
 
     private void onAcceptClicked(View view) {
-        // The consent request runs in the background and is not awaited. The dialog closes at once
-        // whatever the result.
+        // The consent request runs in the background and is not awaited. The dialog closes at once,
+        // and the version is stored only once the server has recorded the consent.
         AcceptTermsTask mAcceptTermsTask = new AcceptTermsTask();
         mAcceptTermsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         int version;
@@ -155,11 +156,15 @@ public class TermsUpdatedDialog extends DialogFragment {
             key = "graphyTermsOfUseVersion";
         }
         version = mSession.getOrganizationInt(key, 0);
-        mSession.putInt(key, version);
+        mAcceptTermsTask.key = key;
+        mAcceptTermsTask.version = version;
         dismiss();
     }
 
     private class AcceptTermsTask extends AsyncTask<String, Void, String> {
+        String key;
+        int version;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -184,7 +189,9 @@ public class TermsUpdatedDialog extends DialogFragment {
 
         @Override
         protected void onPostExecute(String result) {
-
+            if (result.equals("200")) {
+                UserSession.getInstance(ApplicationLevel.getInstance()).putInt(key, version);
+            }
         }
     }
 }

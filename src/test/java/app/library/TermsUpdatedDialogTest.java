@@ -3,7 +3,6 @@ package app.library;
 import static com.galridex.reader.activity.ScreenTestSupport.session;
 import static com.galridex.reader.activity.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -47,8 +46,9 @@ public class TermsUpdatedDialogTest {
         dialog.requireView().findViewById(R.id.btn_accept).performClick();
         waitFor("the dialog to close", () -> !dialog.isAdded());
         waitFor("the consent on the server", () -> consentRecorded());
-        // home shows the dialog while the organisation's version is newer than the learner's
-        assertFalse(session().getOrganizationInt("termsOfUseVersion", 0) > session().getUserInt("termsOfUseVersion", 0));
+        // home shows the dialog while the organisation's version is newer than the learner's; the
+        // version is stored once the server's answer is in
+        waitFor("the version stored", () -> !(session().getOrganizationInt("termsOfUseVersion", 0) > session().getUserInt("termsOfUseVersion", 0)));
     }
 
     private static boolean consentRecorded() {
