@@ -16,7 +16,7 @@ data class LiveSessionRequest(
     val search: String? = null
 )
 
-/** One condition on a session: with "EQUALS", whether it is still to come (true) or past (false). */
+/** One condition on a session: with "EQUALS", whether it has ended (true) or is still to come (false), as both list screens send it. */
 data class LiveSessionCondition(val operator: String, val isUpcoming: Boolean)
 
 /** Sort by a session field, "ascend" or "descend". */
