@@ -182,6 +182,70 @@ public class HomeScreensTest {
         assertEquals("9000000006", ((EditText) again.findViewById(R.id.edit_profile_phone)).getText().toString().replace(" ", ""));
     }
 
+    /** A gallery's answer to an image pick: the picked file's path in its _data column. */
+    public static class GalleryProvider extends android.content.ContentProvider {
+        static java.io.File picked;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{picked.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void accountTabKeepsAnImagePickedForAFileFieldUnderItsKey() throws Exception {
+        ScreenTestSupport.logIn("kavya@learners.example", "kavya-pass-5");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("GO_TO_TAB", "STORE")).setup().get();
+        home.findViewById(R.id.bottom_navigation).findViewById(R.id.account).performClick();
+        waitFor("the account tab", () -> shown(home) instanceof app.library.ProfileEditFragment);
+        View form = shown(home).requireView();
+        String pictureVersion = ScreenTestSupport.session().getUserField("profilePicVersion");
+
+        GalleryProvider.picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "id-card.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(GalleryProvider.picked)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(GalleryProvider.class, "gallery.example");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((View) form.findViewWithTag("idProof").getParent()).findViewById(R.id.dynamic_upload_button).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://gallery.example/images/1")));
+        waitFor("the field's file", () -> "id-card.png".equals(((EditText) form.findViewWithTag("idProof")).getText().toString()));
+
+        form.findViewById(R.id.save_button).performClick();
+        waitFor("the saved profile", () -> !ScreenTestSupport.session().getUserField("idProof").isEmpty());
+        // the profile picture is left as it was
+        assertEquals(pictureVersion, ScreenTestSupport.session().getUserField("profilePicVersion"));
+    }
+
     @Test
     public void accountTabRefusesAnEmptyPhoneAndAnEmptyRequiredField() throws Exception {
         View form = accountTab();
