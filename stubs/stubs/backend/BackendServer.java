@@ -156,11 +156,7 @@ public final class BackendServer {
     public static String sentCode(String emailOrPhone) {
         Class<?> outside = systemCopy();
         if (outside != null) {
-            try {
-                return (String) outside.getMethod("sentCode", String.class).invoke(null, emailOrPhone);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            return onSystemCopy(outside, "sentCode", emailOrPhone);
         }
         synchronized (BackendServer.class) {
             if (db == null) {
@@ -177,13 +173,18 @@ public final class BackendServer {
     public static String lastQuery(String path) {
         Class<?> outside = systemCopy();
         if (outside != null) {
-            try {
-                return (String) outside.getMethod("lastQuery", String.class).invoke(null, path);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            return onSystemCopy(outside, "lastQuery", path);
         }
         return LAST_QUERIES.get(path);
+    }
+
+    /** The answer of the system class loader's copy of this class to one of its String(String) methods. */
+    private static String onSystemCopy(Class<?> outside, String method, String argument) {
+        try {
+            return (String) outside.getMethod(method, String.class).invoke(null, argument);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** This class as the system class loader has it, when this copy came from another loader; else null. */
