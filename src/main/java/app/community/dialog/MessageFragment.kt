@@ -1871,9 +1871,11 @@ class MessageFragment : BaseFragment<MessageViewState, MessageIntent, MessageVie
      * Cancelling stops the recorder without adding the file as an attachment.
      */
     fun cancelRecording() {
+        stopRecordingTimer()
         AudioRecorder.stopRecording()
         binding.btnRecord.visibility = View.VISIBLE
         binding.layoutRecording.visibility = View.GONE
+        binding.layoutInput.visibility = View.VISIBLE
         isStopRecording = false
     }
 
