@@ -1517,6 +1517,8 @@ class MessageFragment : BaseFragment<MessageViewState, MessageIntent, MessageVie
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
         releaseMediaPlayer()
+        stopAudioTimer()
+        cancelRecording()
         setChatScreenOpen(false)
     }
 
