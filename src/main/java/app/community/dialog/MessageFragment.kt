@@ -156,6 +156,8 @@ class MessageFragment : BaseFragment<MessageViewState, MessageIntent, MessageVie
     private var stoppedCurrentAudio = false
     private var recordingTimer: CountDownTimer? = null
     private var audioTimer: CountDownTimer? = null
+    private var keyboardRoot: View? = null
+    private val keyboardListeners = ArrayList<ViewTreeObserver.OnGlobalLayoutListener>()
     private var playingPosition = -1
     private var audioSeekBar: AppCompatSeekBar? = null
     private var audioDurationView: AppCompatTextView? = null
@@ -419,12 +421,14 @@ class MessageFragment : BaseFragment<MessageViewState, MessageIntent, MessageVie
     private fun observeKeyboard() {
         val content = requireActivity().findViewById<View>(android.R.id.content) as ViewGroup
         val rootChild = content.getChildAt(0)
-        rootChild.viewTreeObserver.addOnGlobalLayoutListener(KeyboardVisibilityListener(rootChild) { this })
-        rootChild.viewTreeObserver.addOnGlobalLayoutListener {
+        keyboardRoot = rootChild
+        keyboardListeners.add(KeyboardVisibilityListener(rootChild) { this })
+        keyboardListeners.add(ViewTreeObserver.OnGlobalLayoutListener {
             if (isReactionPickerOpen && !emojiPopup.isShowing) {
                 isReactionPickerOpen = false
             }
-        }
+        })
+        keyboardListeners.forEach { rootChild.viewTreeObserver.addOnGlobalLayoutListener(it) }
     }
 
     private fun markChannelRead() {
@@ -1519,6 +1523,8 @@ class MessageFragment : BaseFragment<MessageViewState, MessageIntent, MessageVie
         releaseMediaPlayer()
         stopAudioTimer()
         cancelRecording()
+        keyboardListeners.forEach { keyboardRoot?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        keyboardListeners.clear()
         setChatScreenOpen(false)
     }
 
