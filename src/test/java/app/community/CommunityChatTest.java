@@ -3,6 +3,7 @@ package app.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +60,7 @@ import okhttp3.Response;
 import stubs.backend.BackendServer;
 import unnamed.SocketEmitter;
 import x5.SocketEvent;
+import y5.AudioRecorder;
 import zg.UploadStatus;
 
 /**
@@ -280,9 +283,35 @@ public class CommunityChatTest {
     @Test
     public void channelViewComesBackAfterItsViewIsRebuilt() {
         openGeneral();
+        int layoutListeners = layoutListeners();
+        // a voice note is being recorded as the view goes
+        fragment.getBinding().btnRecord.performClick();
+        waitFor(AudioRecorder::isRecording, "recording");
         activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        assertFalse(AudioRecorder.isRecording());
         activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         waitFor(() -> index("m-1") >= 0, "first page of #general again");
+        // the keyboard watch of the old view is gone from the window, the new view's took its place
+        assertEquals(layoutListeners, layoutListeners());
+    }
+
+    private int layoutListeners() {
+        Object listeners = ReflectionHelpers.getField(activity.getWindow().getDecorView().getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        return ReflectionHelpers.callInstanceMethod(listeners, "size");
+    }
+
+    @Test
+    public void attachWhileRecordingCancelsTheVoiceNote() {
+        openGeneral();
+        fragment.getBinding().btnRecord.performClick();
+        waitFor(() -> fragment.getBinding().layoutRecording.getVisibility() == View.VISIBLE, "recording row");
+        assertEquals(View.GONE, fragment.getBinding().layoutInput.getVisibility());
+        fragment.getBinding().btnAttach.performClick();
+        assertFalse(AudioRecorder.isRecording());
+        assertEquals(View.VISIBLE, fragment.getBinding().layoutInput.getVisibility());
+        // the five-minute cap of the cancelled recording would stop it and upload the file
+        assertNull(ReflectionHelpers.getField(fragment, "recordingTimer"));
+        assertTrue(fragment.getAttachmentAdapter().getItems().isEmpty());
     }
 
     @Test
