@@ -22,10 +22,18 @@ import wh.ServiceClients
  * Asks a new user for marketing consent after sign-up. The answer is saved on the profile, and the
  * sign-up is tracked once the user continues.
  */
-class MarketingConsentDialog(
-    private val signUpMethod: String?,
-    private val referralCode: String?,
-) : DialogFragment() {
+class MarketingConsentDialog() : DialogFragment() {
+
+    // kept in the arguments, so the dialog the fragment manager restores still has them
+    constructor(signUpMethod: String?, referralCode: String?) : this() {
+        arguments = Bundle().apply {
+            putString("signUpMethod", signUpMethod)
+            putString("referralCode", referralCode)
+        }
+    }
+
+    private val signUpMethod get() = arguments?.getString("signUpMethod")
+    private val referralCode get() = arguments?.getString("referralCode")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding: ConsentBindingBase = DataBindingUtil.inflate(inflater, R.layout.dialog_marketing_consent, container, false)
