@@ -50,7 +50,8 @@ public class BlogsCategoryListActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(getIntent().getStringExtra("category"));
         }
         progressBar = findViewById(R.id.blogs_category_progress_bar);
-        if (savedInstanceState == null) {
+        // a screen recreated before its posts came in has no list to restore and loads them again
+        if (getSupportFragmentManager().findFragmentById(R.id.blogs_category_container) == null) {
             loadTask = new LoadTask();
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
