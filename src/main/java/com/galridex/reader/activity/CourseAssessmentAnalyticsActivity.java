@@ -130,7 +130,8 @@ public class CourseAssessmentAnalyticsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(JSONObject report) {
-            if (isFinishing()) return;
+            // a screen recreated meanwhile loads its own report
+            if (isFinishing() || isDestroyed()) return;
             Intent intent = getIntent();
             // a live test's report is read under "liveReport" (the fragment picks it by the title)
             boolean live = intent.getBooleanExtra("IS_LIVE_TEST", false);
@@ -148,7 +149,7 @@ public class CourseAssessmentAnalyticsActivity extends AppCompatActivity {
             args.putString("ASSESSMENT_TITLE", intent.getStringExtra("ASSESSMENT_TITLE"));
             fragment.setArguments(args);
             ((ViewGroup) findViewById(android.R.id.content)).removeAllViews();
-            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNowAllowingStateLoss();
             showCourseParts(fragment.requireView(), data);
         }
     }
