@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -18,12 +19,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galridex.reader.activity.BlogsCategoryListActivity;
 import com.galridex.reader.activity.ScreenTestSupport;
 import com.galridex.reader.activity.SwitchOrgActivity;
 import com.gdclive.courses.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,8 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import api.ApiClient;
 
 import app.drawer.DrawerFragment;
+import app.drawer.MarketingConsentDialog;
 import app.drawer.MembershipGate;
 import app.library.AffiliateListFragment;
 import app.library.NewsListFragment;
@@ -275,6 +286,42 @@ public class HomeScreensTest {
         });
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Five habits of fast learners", blog.items.get(0).getTitle().isEmpty() ? "" : titleOf(blog, "blog-1"));
+    }
+
+    @Test
+    public void aBlogCategoryRecreatedWhileLoadingStillListsItsPosts() throws Exception {
+        // the screen's load is held until the screen has been recreated (a rotation)
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlogsCategoryListActivity.class).putExtra("category", "Learning");
+        ActivityController<BlogsCategoryListActivity> category = Robolectric.buildActivity(BlogsCategoryListActivity.class, intent).setup();
+        category.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        waitFor("the category's posts", () -> ScreenTestSupport.find(category.get().getWindow().getDecorView(), "Five habits of fast learners") != null);
+    }
+
+    @Test
+    public void marketingConsentAskedAfterASocialSignUpIsSavedAfterARotation() throws Exception {
+        JSONObject org = ScreenTestSupport.session().getOrgJson().put("marketingConsentRequired", true);
+        ScreenTestSupport.session().saveOrganisationData(org.toString(), 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("IS_SIGN_UP", true)
+                .putExtra("IS_SOCIAL_LOGIN", true).putExtra("IS_POST_PAYMENT", true).putExtra("group", "google");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        home.recreate();
+        MarketingConsentDialog consent = null;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
+            consent = f instanceof MarketingConsentDialog ? (MarketingConsentDialog) f : consent;
+        }
+        ((CheckBox) consent.requireView().findViewById(R.id.cb_consent)).setChecked(true);
+        consent.requireView().findViewById(R.id.btn_continue).performClick();
+        waitFor("the consent on the profile", () -> {
+            try {
+                return new JSONObject(ApiClient.getApi("user/getById", new HashMap<>()).getBody()).optBoolean("marketingConsent");
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     private static String titleOf(BlogActivity blog, String id) {
