@@ -41,13 +41,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import api.ApiClient;
 import app.common.DownloadUtils;
@@ -334,6 +338,22 @@ public class CourseContentsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         report.findViewById(R.id.next_item_label).performClick();
         assertEquals("i5", opened(toc).getStringExtra("ITEM_ID"));
+    }
+
+    @Test
+    public void aReportThatComesInWhileTheScreenIsAwayShowsOnReturn() throws Exception {
+        CourseTocActivity2 toc = contents("cfree", "Python Basics");
+        tap(toc, "Practice");
+        choose(toc, "Quiz: basics", AlertDialog.BUTTON_POSITIVE);
+        // the report's request is held until the learner has left the screen
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<CourseAssessmentAnalyticsActivity> report = Robolectric.buildActivity(CourseAssessmentAnalyticsActivity.class, opened(toc)).setup();
+        report.pause().stop();
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        report.start().resume();
+        waitFor("the marks", () -> find(report.get().getWindow().getDecorView(), "7.0/10.00") != null);
     }
 
     /** Ravi's attempt of the quiz with the first answer wrong and the others left. */
